@@ -1,0 +1,64 @@
+package coldfusion.compiler;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+/**
+ * Generates a class implementing EvaluateFunction that evaluates one expression or assignment.
+ */
+public class EvaluateAssembler extends ExprAssembler
+{
+    String className;
+    static Class EvaluateFunctionClass = coldfusion.compiler.EvaluateFunction.class;
+	static Method evaluate =
+		getDeclaredMethod( EvaluateFunctionClass, "evaluate", new Class[]
+		{ CFPageClass, ObjectClass } );
+    public EvaluateAssembler(String className)
+	{
+        this.className = className;
+        startClass(className, ObjectClass,
+            new Class[] { EvaluateFunctionClass }, "<generated>");
+
+        // The parameter names must match the names used to find the locals below.
+        implementMethod(evaluate, new String[] { "page", "value" });
+        pageVar = findLocal("page");
+        valueVar = findLocal("value");
+    }
+
+    byte[] assembleStatement(ASTcfscriptStatement statement) throws IOException
+	{
+        // Code generation shares state, so it is serialized on compileLock.
+        synchronized (compileLock)
+		{
+            // 4: expression statement, 3: assignment statement
+            if(statement.getStatementType() == 4)
+			{
+                cast(statement.getExpression("EXPR"), ObjectClass);
+                areturn();
+            } else
+            if(statement.getStatementType() == 3)
+			{
+                // The right-hand value is stored first so it can be returned after the assignment
+                // is emitted.
+                cast(statement.getExpression("RVAL"), ObjectClass);
+                store(valueVar);
+                assignStatement(statement.getExpression("LVAL"));
+                load(valueVar);
+                areturn();
+            }
+            return getBytes();
+        }
+    }
+
+    /**
+     * Expects the value local to already hold the value being assigned; it is returned after the
+     * store.
+     */
+    byte[] assembleSet(ExprNode lval) throws IOException
+	{
+        assignStatement(lval);
+        load(valueVar);
+        areturn();
+        return getBytes();
+    }
+}

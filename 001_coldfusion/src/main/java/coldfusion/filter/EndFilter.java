@@ -1,0 +1,12 @@
+package coldfusion.filter;
+
+public class EndFilter extends FusionFilter {
+	
+	public EndFilter(){
+		super(null);
+	}
+	
+	public void invoke(FusionContext context) throws Throwable {
+		
+	}
+}

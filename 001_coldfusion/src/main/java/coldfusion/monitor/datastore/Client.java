@@ -1,0 +1,15 @@
+package coldfusion.monitor.datastore;
+
+import coldfusion.server.ServiceFactory;
+
+public class Client {
+
+	/**
+	 * Looks the client up on every call rather than caching it, so callers get whatever the
+	 * monitoring service currently holds.
+	 */
+	public static MonitoringDatastoreClient get() {
+		MonitoringDatastoreClient client = ServiceFactory.getMonitoringService().getDatastoreClient();
+		return client;
+	}
+}

@@ -1,0 +1,8 @@
+package coldfusion.monitor.event;
+
+/**
+ * Marker interface with no methods, used as a common type for monitor events.
+ */
+public interface RequestMonitorEvent {
+
+}

@@ -1,0 +1,74 @@
+package coldfusion.security;
+
+import java.io.Serializable;
+import java.security.Permission;
+import java.security.PermissionCollection;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+/**
+ * Keeps one merged view of all added permissions: a wildcard flag and the union of their exclusion
+ * lists.
+ */
+public class WildcardPermissionCollection extends PermissionCollection implements
+        Serializable {
+    private Hashtable permissions;
+    private boolean wildcard = false;
+    private TreeSet taglist = null;
+
+    public WildcardPermissionCollection() {
+        permissions = new Hashtable(11);
+    }
+
+    public void add(Permission permission) {
+        if (!(permission instanceof WildcardPermission))
+            throw new IllegalArgumentException("invalid permission: " + permission);
+        if (isReadOnly())
+            throw new SecurityException("attempt to add a Permission to a readonly PermissionCollection");
+        WildcardPermission tp = (WildcardPermission) permission;
+        if (tp.wildcard)
+            wildcard = true;
+        if (tp.taglist != null) {
+            if (taglist == null)
+                taglist = new TreeSet();
+            // Exclusions are unioned, so adding "*" after "*-a" still leaves a excluded, and "*-a"
+            // plus "*-b" excludes both.
+            taglist.addAll(tp.taglist);
+        }
+        // Permissions with the same name replace the earlier entry, but the merged flag and tags
+        // already absorbed them.
+        permissions.put(tp.getName(), permission);
+    }
+
+    public boolean implies(Permission permission) {
+        if (!(permission instanceof WildcardPermission))
+            return false;
+        WildcardPermission tp = (WildcardPermission) permission;
+        if (wildcard && taglist == null)
+            return true;
+        // Unlike WildcardPermission.implies, a request "*-x" passes when the excluded set here is
+        // a subset of x's.
+        if (wildcard && taglist != null) {
+            if (tp.wildcard && tp.taglist == null)
+                return false;
+            if (tp.wildcard && tp.taglist != null) {
+                for(Iterator i = tp.taglist.iterator(); i.hasNext();)
+                    if (!taglist.contains(i.next()))
+                        return false;
+
+                return true;
+            }
+            return !taglist.contains(tp.getName());
+        } else {
+            // With no wildcard added, every non-wildcard permission is implied, whatever tags were
+            // added.
+            return !tp.wildcard;
+        }
+    }
+
+    public Enumeration elements() {
+        return permissions.elements();
+    }
+}

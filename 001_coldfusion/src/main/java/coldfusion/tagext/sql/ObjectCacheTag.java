@@ -1,0 +1,34 @@
+package coldfusion.tagext.sql;
+
+import coldfusion.server.ServiceFactory;
+import coldfusion.tagext.GenericTag;
+import coldfusion.tagext.GenericTagPermission;
+
+import java.security.Permission;
+
+import javax.servlet.jsp.JspException;
+
+public class ObjectCacheTag extends GenericTag {
+
+    private static final GenericTagPermission tp = new GenericTagPermission("cfobjectcache");
+    protected Permission getPermission() { return tp; }
+
+    protected String action = null;
+
+    public void setAction( String val ) { this.action = val; }
+    public String setAction() { return action; }
+
+    /**
+     * action must be set; any value other than CLEAR, ignoring case, does nothing.
+     */
+    public int doEndTag() throws JspException {
+        if ( action.equalsIgnoreCase( "CLEAR" ) )
+            ServiceFactory.getDataSourceService().purgeQueryCache();
+        return EVAL_PAGE;
+    }
+
+    public void release() {
+        action = null;
+        super.release();
+    }
+}

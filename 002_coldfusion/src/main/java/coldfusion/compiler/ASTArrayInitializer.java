@@ -1,0 +1,23 @@
+package coldfusion.compiler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ASTArrayInitializer extends ArrayStructInitializer {
+	/**
+	 * Positional array elements, kept in source order.
+	 */
+	List initializers = new ArrayList();
+
+	ASTArrayInitializer(int id) {
+		super(id);
+	}
+    
+	void storeInitializer(Node value) {
+		initializers.add(value);
+	}
+
+	List getInitializers() {
+		return (initializers);
+	}
+}

@@ -1,0 +1,8 @@
+package coldfusion.monitor.alert;
+
+/**
+ * Holds no members.
+ */
+class JVMMemoryAlertClosure
+{
+}

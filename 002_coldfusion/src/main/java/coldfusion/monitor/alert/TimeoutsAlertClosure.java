@@ -1,0 +1,7 @@
+package coldfusion.monitor.alert;
+
+/**
+ * Holds no members.
+ */
+class TimeoutsAlertClosure {
+}

@@ -1,0 +1,3 @@
+package coldfusion.monitor.memory;
+
+class MemoryMonitorClosure{}

@@ -1,0 +1,6 @@
+package coldfusion.monitor.sql;
+
+/**
+ * Holds no members and defines no behavior.
+ */
+class QueryMonitorClosure {}

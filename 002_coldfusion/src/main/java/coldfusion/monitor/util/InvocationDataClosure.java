@@ -1,0 +1,6 @@
+package coldfusion.monitor.util;
+
+/**
+ * Empty class with no members.
+ */
+class InvocationDataClosure {}

@@ -1,0 +1,7 @@
+package coldfusion.pdf;
+
+public class PDFInvalidDocumentVariableException extends PDFDocException 
+{
+	PDFInvalidDocumentVariableException() {};	
+	
+}

@@ -1,0 +1,6 @@
+package coldfusion.runtime;
+
+/**
+ * Empty class body. It declares no fields or methods.
+ */
+class JSONUtilsClosure {}

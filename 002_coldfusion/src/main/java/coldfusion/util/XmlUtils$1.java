@@ -1,0 +1,4 @@
+package coldfusion.util;
+
+class XmlUtils$1 {
+}

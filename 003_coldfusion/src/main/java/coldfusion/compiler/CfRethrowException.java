@@ -1,0 +1,8 @@
+package coldfusion.compiler;
+
+/**
+ * Carries no data; its type alone is what matters.
+ */
+public class CfRethrowException extends AbstractParseException {
+
+}

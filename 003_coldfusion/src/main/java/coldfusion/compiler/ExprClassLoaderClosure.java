@@ -1,0 +1,8 @@
+package coldfusion.compiler;
+
+/**
+ * An empty class with no members.
+ */
+class ExprClassLoaderClosure
+{
+}

@@ -1,0 +1,7 @@
+package coldfusion.compiler;
+
+/**
+ * Has no members.
+ */
+class ParseExceptionClosure {
+}

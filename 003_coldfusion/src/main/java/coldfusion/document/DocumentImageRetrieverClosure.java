@@ -1,0 +1,5 @@
+package coldfusion.document;
+
+class DocumentImageRetrieverClosure
+{
+}

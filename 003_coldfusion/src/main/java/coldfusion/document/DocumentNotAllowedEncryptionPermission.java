@@ -1,0 +1,10 @@
+package coldfusion.document;
+
+import coldfusion.runtime.ApplicationException;
+
+public class DocumentNotAllowedEncryptionPermission extends ApplicationException
+{
+	public DocumentNotAllowedEncryptionPermission()
+	{
+	}
+}

@@ -1,0 +1,10 @@
+package coldfusion.document;
+
+import coldfusion.runtime.ApplicationException;
+
+public class DocumentNotSupportedContentException extends ApplicationException
+{
+	public DocumentNotSupportedContentException()
+	{
+	}
+}

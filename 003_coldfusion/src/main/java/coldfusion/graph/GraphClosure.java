@@ -1,0 +1,8 @@
+package coldfusion.graph;
+
+/**
+ * Holds no members.
+ */
+class GraphClosure
+{
+}

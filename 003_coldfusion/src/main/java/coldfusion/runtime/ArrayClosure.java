@@ -1,0 +1,4 @@
+package coldfusion.runtime;
+
+class ArrayClosure {
+}

@@ -1,0 +1,4 @@
+package coldfusion.runtime;
+
+public class ArrayGenericMultiDimException extends ExpressionException {
+}

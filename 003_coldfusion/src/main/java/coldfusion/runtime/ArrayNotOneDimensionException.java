@@ -1,0 +1,7 @@
+package coldfusion.runtime;
+
+public class ArrayNotOneDimensionException extends ExpressionException {
+
+    ArrayNotOneDimensionException() {
+    }
+}

@@ -1,0 +1,8 @@
+package coldfusion.runtime;
+
+public class ArrayResizeException extends ExpressionException {
+
+    ArrayResizeException() {
+    }
+    public Integer dimension;
+}

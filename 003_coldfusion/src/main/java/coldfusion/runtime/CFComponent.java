@@ -1,0 +1,3 @@
+package coldfusion.runtime;
+
+public abstract class CFComponent extends CFPage {}

@@ -1,0 +1,8 @@
+package coldfusion.runtime;
+
+public class CFMLErrorException extends NeoException{
+
+	public CFMLErrorException(String msg) {
+	}
+
+}

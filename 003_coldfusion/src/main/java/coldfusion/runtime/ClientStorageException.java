@@ -1,0 +1,9 @@
+package coldfusion.runtime;
+
+/**
+ * Generic Client Storage exception
+ */
+public class ClientStorageException extends ExpressionException 
+{ 
+ 
+}

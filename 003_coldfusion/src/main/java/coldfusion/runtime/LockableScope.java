@@ -1,0 +1,8 @@
+package coldfusion.runtime;
+
+/**
+ * Implemented by scopes that can be locked by name.
+ */
+interface LockableScope {
+    RWLock        getLock ();
+}

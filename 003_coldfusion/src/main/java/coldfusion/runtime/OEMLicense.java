@@ -1,0 +1,9 @@
+package coldfusion.runtime;
+
+/**
+ * Single accessor returning a license string.
+ */
+public interface OEMLicense {
+
+    public abstract String get();
+}

@@ -1,0 +1,14 @@
+package coldfusion.runtime;
+
+public class ValueNotNumericException extends ExpressionException
+{
+    /**
+     * Position in the value where the numeric parse failed.
+     */
+    public int position;
+
+    ValueNotNumericException (int x)
+	{
+        position = x;
+    }
+}

@@ -1,0 +1,6 @@
+package coldfusion.runtime.com;
+
+/**
+ * Holds no state or behaviour.
+ */
+class ComProxyClosure {}

@@ -1,0 +1,9 @@
+package coldfusion.runtime.corba;
+
+/**
+ * Corba factory exception.
+ */
+public class CorbaFactoryException extends CorbaException
+{
+
+}

@@ -1,0 +1,213 @@
+package coldfusion.runtime.corba;
+
+import com.inprise.vbroker.ir.Repository;
+import com.inprise.vbroker.ir.RepositoryHelper;
+
+import java.io.FileNotFoundException;
+import java.util.Properties;
+
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.ORBPackage.InvalidName;
+import org.omg.CosNaming.NamingContextExt;
+import org.omg.CosNaming.NamingContextExtHelper;
+
+/**
+ * Connector for the VisiBroker ORB, created by ConnectorManager through its no-argument
+ * constructor and then config().
+ */
+public class VisibrokerConnector implements CorbaConnector
+{
+  private ORB _orb;
+  private org.omg.CORBA.Object _naming;
+  private String[] _args;
+  private Properties _props; 
+  private Repository _rep;
+  private static VisibrokerConnector _connector = null;
+  private org.omg.CORBA.Object _serverHandle = null;
+  private String _name;
+	private String _classpath;
+	private String _classname;
+
+
+  public String getName() 
+  { return _name; }
+
+  public String getClassPath()
+  { return _classpath;  }
+
+  public String getClassName()
+  { return _classname;  }
+
+  public String[]  getArgs()
+  { return _args;  }
+
+  public Properties getProperties()
+  { return _props; }
+
+  public org.omg.CORBA.Repository getRepository()
+  { return _rep;  }
+
+  public ORB getOrb()
+  { return _orb;  }
+
+  public VisibrokerConnector( String name, String classpath, String classname,
+			                  String[] args, Properties props )
+  {
+    this._name      = name;
+    this._classpath = classpath;
+    this._classname = classname;
+
+    this._args = args;
+    this._props = props;
+  }
+
+  public VisibrokerConnector() 
+  { }
+
+  public void config( String name, String classpath, String classname,
+                              String[] args, Properties props )
+  {
+    this._name      = name;
+    this._classpath = classpath;
+    this._classname = classname;
+
+    this._args = args;
+    this._props = props;
+  }
+
+  /**
+   * Must follow config(), since the ORB is built from the args and properties stored there.
+   */
+  public void init()
+  {
+    try
+    {
+      _orb = ORB.init( this._args, _props  );
+    }
+    catch ( java.lang.NoClassDefFoundError e )
+    { 
+      e.printStackTrace();
+      
+      System.err.println("VisibrokerConnector: No class found");
+      
+      throw new CorbaException("CORBA: No class found"); 
+    }
+    catch ( Exception e )
+    {
+      e.printStackTrace();
+      
+      System.err.println("VisibrokerConnector: Init Exception");
+     
+      throw new CorbaException("VisibrokerConnector: Init Exception");
+    }
+
+    // A missing interface repository is only reported; init still succeeds and getRepository()
+    // then returns null.
+    try
+    {
+        _rep = RepositoryHelper.narrow(
+          _orb.resolve_initial_references("InterfaceRepository") 
+        );
+    }
+    catch ( Exception e )
+    { 
+     System.err.println("VisibrokerConnector: IR Initialization Exception"); 
+    }
+  }
+
+  public CorbaStub iorBind( final String filename )
+                      throws CorbaException
+  {
+	org.omg.CORBA.Object shandle = null;
+	String ior = null;
+
+	try
+	{
+      IorFileReader ifr = new IorFileReader( filename );
+      ior = ifr.toString();
+    }
+	catch ( FileNotFoundException e )
+	{
+	  e.printStackTrace();
+      throw new CorbaException( e );
+	}
+
+    try
+    {
+      // Needs init() to have run; otherwise _orb is null and this fails with the generic bind
+      // error.
+      shandle = _orb.string_to_object( ior );
+    }
+    catch ( Exception e )
+    { 
+			
+      System.err.println("IOR bind() failed: Exception");
+
+      e.printStackTrace();
+		
+      throw new CorbaException( "IOR Bind Failed" );
+    }
+	
+    CorbaStub stub = new CorbaStub( this, shandle );
+
+    return stub;
+  }
+
+  public CorbaStub namingBind( String path ) throws CorbaException
+  {
+
+    org.omg.CORBA.Object shandle = getHandle( path );
+
+    CorbaStub stub = new CorbaStub( this, shandle );
+
+    return stub;
+  }
+
+
+  public CorbaStub_14 namingBind_14( String path ) throws CorbaException
+  {
+    org.omg.CORBA.Object shandle = getHandle( path );
+
+    CorbaStub_14 stub = new CorbaStub_14( this, shandle );
+
+    return stub;
+  }
+
+
+  /**
+   * Resolves a name such as "a/b" through NamingContextExt.resolve_str against the ORB's initial
+   * NameService.
+   */
+  private org.omg.CORBA.Object getHandle( String path )
+        throws CorbaException
+  {
+    org.omg.CORBA.Object shandle = null;
+
+    try
+    {
+      org.omg.CORBA.Object obj = _orb.resolve_initial_references("NameService");
+
+      NamingContextExt ncontext = NamingContextExtHelper.narrow( obj );
+
+      shandle = ncontext.resolve_str( path );
+
+      return shandle;
+    }
+    catch ( InvalidName e )
+    {
+			e.printStackTrace();
+			System.err.println("Naming Service not found");
+			throw new CorbaException( "Naming Service not found" );
+		}
+			catch ( Exception e )
+			{
+      System.err.println("Naming bind() failed: Exception");
+
+      e.printStackTrace();
+		
+      throw new CorbaException( "Naming Bind Failed" );
+    }
+
+  }
+
+}

@@ -1,0 +1,30 @@
+package coldfusion.sql.imq;
+
+/**
+ * getResult reads the aggregate directly. evaluate also copies its value and types into this node.
+ */
+class rttExprStringAggr extends rttExprString {
+
+    private rttExprNumAggr expr;
+
+    rttExprStringAggr (rttExprNumAggr aggrExpr) {
+        expr = aggrExpr;
+    }
+
+    Object getResult () {
+        return expr.getResult ();
+    }
+
+    boolean hasAggrExpr() {
+        return true;
+    }
+
+    void evaluate (TableListIterator tblListIter) throws imqException {
+
+        expr.evaluate (tblListIter);
+        resultObj = expr.resultObj;
+        metaDataKnown = expr.metaDataKnown;
+        sqlType = expr.sqlType;
+        javaType = expr.javaType;
+    }
+}

@@ -1,0 +1,6 @@
+package coldfusion.tagext.lang;
+
+/**
+ * Holds nothing.
+ */
+class RegistryServiceImplClosure {}

@@ -1,0 +1,9 @@
+package coldfusion.util;
+
+/**
+ * Empty class with package-private access.
+ */
+class IniUtilsClosure {
+    IniUtilsClosure() {
+    }
+}

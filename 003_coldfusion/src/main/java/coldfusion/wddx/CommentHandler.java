@@ -1,0 +1,7 @@
+package coldfusion.wddx;
+
+/**
+ * @suppress class CommentHandler
+ */
+
+class CommentHandler extends WddxElement {}

@@ -1,0 +1,8 @@
+package coldfusion.wddx;
+
+/**
+ * Adds no behaviour of its own beyond WddxElement.
+ */
+class HeaderHandler extends WddxElement
+{
+}

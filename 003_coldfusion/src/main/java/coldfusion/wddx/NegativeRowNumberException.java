@@ -1,0 +1,15 @@
+package coldfusion.wddx;
+
+/**
+ * Holds the row count that was rejected.
+ */
+public class NegativeRowNumberException extends RecordSetException
+{
+	public int rowCount;
+
+	public NegativeRowNumberException(int rows)
+	{
+		rowCount = rows;
+	}
+
+}

@@ -1,0 +1,8 @@
+package coldfusion.wddx;
+
+/**
+ * Common base class for the recordset shape and index errors.
+ */
+public class RecordSetException extends WddxDeserializationException
+{
+}
