@@ -1,0 +1,9 @@
+package coldfusion.server;
+
+/**
+ * The Lucene based search service.
+ */
+public abstract interface LuceneService
+  extends Service
+{
+}
