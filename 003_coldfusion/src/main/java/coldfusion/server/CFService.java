@@ -27,8 +27,9 @@ import javax.servlet.ServletContext;
 
 public abstract class CFService
 {
-	private String _path;
-	private String _rootdir;
+	public static String _path;
+	public static String _rootdir;
+	private static CFService server;
 	/**
 	 * Read once at class load and used as the separator in all built paths.
 	 */
@@ -41,6 +42,7 @@ public abstract class CFService
 		// gives "/opt/cf/lib/..." .
 		_path = rootPath + _sep;
 		_rootdir = rootPath;
+		server = this;
 	}
 
 	public CFService(String rootPath, ServletContext context)
@@ -52,6 +54,44 @@ public abstract class CFService
 	abstract public void setupSecurity() throws Exception;
 
 	abstract public void setupMetrics() throws Exception;
+
+	/**
+	 * The lib directory of the server root, where the settings and native libraries are.
+	 */
+	public static String getLibPath()
+	{
+		return _path + "lib";
+	}
+
+	/*
+	 * The lazy set-up that ServiceFactory asks for when a service is missing
+	 * (shouldForceInitialize): the services of this server are set up on the started CFService;
+	 * the services of modules that this server does not hold report that they are not installed,
+	 * and ServiceFactory then reports the module as not available.
+	 */
+	public static void setupCron(ServletContext context) throws Exception
+	{
+		server.setupCron();
+	}
+
+	public static void setupEventProcessor(ServletContext context) throws Exception
+	{
+		server.setupEventProcessor();
+	}
+
+	public static void setupLanguageService(ServletContext context) throws Exception { setupModule("java"); }
+	public static void setupFTPService(ServletContext context) throws Exception { setupModule("ftp"); }
+	public static void setupServiceBusService(ServletContext context) throws Exception { setupModule("azureservicebus"); }
+	public static void setupImageService(ServletContext context) throws Exception { setupModule("image"); }
+	public static void setupPrint(ServletContext context) throws Exception { setupModule("print"); }
+	public static void setupExcelService(ServletContext context) throws Exception { setupModule("spreadsheet"); }
+	public static void setupPresentationService(ServletContext context) throws Exception { setupModule("presentation"); }
+	public static void setupPDF(ServletContext context) throws Exception { setupModule("pdf"); }
+
+	private static void setupModule(String module) throws ServiceException
+	{
+		throw new ServiceException("module " + module + " is not installed");
+	}
 
 	public void setupScheduler() throws Exception
 	{

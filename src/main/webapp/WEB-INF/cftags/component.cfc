@@ -1,0 +1,2 @@
+<cfcomponent hint="The base of every component.">
+</cfcomponent>

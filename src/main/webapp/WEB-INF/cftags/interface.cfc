@@ -1,0 +1,2 @@
+<cfinterface hint="The base of every interface.">
+</cfinterface>
