@@ -57,6 +57,7 @@ public final class ServiceFactory
     private static MetricsService metrics;
     private static RuntimeService runtime;
     private static SolrService solr;
+    private static VerityService verity;
     private static XmlRpcService xmlrpc;
     private static ArchiveDeployService archivedeploy;
     private static GraphingService graphing;
@@ -627,6 +628,14 @@ public final class ServiceFactory
             throw new ModuleNotAvailableException("search");
         }
         return solr;
+    }
+
+    public static VerityService getVerityService() {
+        return verity;
+    }
+
+    public static void setVerityService(VerityService verity) {
+        ServiceFactory.verity = verity;
     }
 
     public static final SolrService getSolrService()

@@ -387,6 +387,21 @@ public abstract class ServiceBase
         }
     }
 
+    public void mapModified(boolean broadcast)
+    {
+        mapModified();
+    }
+
+    public void mapModified(ConfigMap map, Object key, Object value, Object oldValue)
+    {
+        mapModified(map, key, value);
+    }
+
+    public void mapModified(ConfigMap map, Object key, Object value, Object oldValue, boolean broadcast)
+    {
+        mapModified(map, key, value);
+    }
+
     protected void initMap(ConfigMap map, String name)
     {
         // Every value in the map must be a ConfigMap, or the cast throws ClassCastException.

@@ -810,4 +810,22 @@ public final class Utils {
             this.prefix = prefix;
         }
     }
+
+    /**
+     * Replaces the #server.coldfusion.rootDir# placeholder of a path with rootDir and makes the
+     * path canonical; when that fails, the error is logged and the substituted path is returned.
+     */
+    public static String getResolvedPath(String path, String rootDir) {
+
+        if (path != null) {
+            path = path.replace("#server.coldfusion.rootDir#", rootDir);
+            try {
+                path = new File(path).getCanonicalPath();
+            } catch (IOException e) {
+                CFLogs.SERVER_LOG.error("Unable to resolve path", e);
+            }
+        }
+
+        return path;
+    }
 }

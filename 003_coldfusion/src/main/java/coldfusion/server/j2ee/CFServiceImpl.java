@@ -16,7 +16,6 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.servlet.ServletContext;
 
-import org.apache.log4j.Category;
 
 public class CFServiceImpl extends CFService
 {
@@ -72,8 +71,8 @@ public class CFServiceImpl extends CFService
             // leaving no metrics service registered on this path.
             CFMetricServiceHelper.initMetricsService(getFile("neo-metric.xml"));
          } catch (Throwable t) {
-            ((Category) CFLogs.SERVER_LOG).info(RB.getString(this, "CFServiceImpl.server.metrics", "metrics"));
-            if ( ((Category)CFLogs.SERVER_LOG).isDebugEnabled())
+            CFLogs.SERVER_LOG.info(RB.getString(this, "CFServiceImpl.server.metrics", "metrics"));
+            if ( CFLogs.SERVER_LOG.isDebugEnabled())
                 CFLogs.SERVER_LOG.debug(t);
          }
 		}
