@@ -382,6 +382,11 @@ public class ModuleTag extends IncludeTag implements BodyTag, TryCatchFinally {
     protected void propagateDefaultQueryScope(NeoPageContext tagPageContext, NeoPageContext pageContext) {
     }
 
+    /** The custom tag's own VARIABLES scope, which GetBaseTagData gives to nested tags. */
+    public VariableScope getVariableScope() {
+        return variableScope;
+    }
+
     public String getTagPublicName() {
         // A plain ModuleTag without a public name reports itself as CFMODULE.
         if (publicName == null && ModuleTag.class.isAssignableFrom(this.getClass())

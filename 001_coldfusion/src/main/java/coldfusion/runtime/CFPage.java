@@ -1,0 +1,2602 @@
+package coldfusion.runtime;
+
+import coldfusion.compiler.EvaluateFunction;
+import coldfusion.compiler.ExprClassLoader;
+import coldfusion.compiler.ParseException;
+import coldfusion.compiler.PrecisionEvalExprClassLoader;
+import coldfusion.runtime.locale.CFLocale;
+import coldfusion.runtime.locale.CFLocaleMgr;
+import coldfusion.runtime.locale.CFNumberFormat;
+import coldfusion.security.SecurityUtils;
+import coldfusion.server.NumberFormatter;
+import coldfusion.server.StringFormatter;
+import coldfusion.sql.QueryTable;
+import coldfusion.tagext.GenericTag;
+import coldfusion.tagext.lang.ModuleTag;
+import coldfusion.util.DateUtils;
+import coldfusion.util.RB;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+
+/**
+ * Base class of every compiled page, and the table of built-in functions. The compiler finds a
+ * built-in function by reflection as the public method of the same name (any case) and the same
+ * number of arguments, so each function has one method per argument count. Most of them hand the
+ * work to the class that holds its logic (StringFunc, ListFunc, ArrayUtil, StructUtils,
+ * QueryFunction, DateUtils, Encryptor ...).
+ */
+public abstract class CFPage extends CfJspPage {
+
+    private static final String DEFAULT_DELIMITER = ",";
+
+    // ---------------------------------------------------------------------------------------
+    // Evaluate, conditions, variables
+
+    public Object Evaluate(String expr) throws ParseException {
+        return ExprClassLoader.evaluate(expr, this);
+    }
+
+    public Object evaluateVaradic(String[] exprs) throws ParseException {
+        Object result = null;
+        for (int i = 0; i < exprs.length; i++) {
+            result = ExprClassLoader.evaluate(exprs[i], this);
+        }
+        return result;
+    }
+
+    public Object precisionEvaluate(String expr) throws ParseException {
+        return PrecisionEvalExprClassLoader.evaluate(expr, this);
+    }
+
+    public Object precisionEvaluateVaradic(String[] exprs) throws ParseException {
+        Object result = null;
+        for (int i = 0; i < exprs.length; i++) {
+            result = PrecisionEvalExprClassLoader.evaluate(exprs[i], this);
+        }
+        return result;
+    }
+
+    /**
+     * A condition of a loop given as a string (cfloop condition="..." with a run-time value) is
+     * compiled once before the loop and run on each pass.
+     */
+    public static Object prepareCondition(String condition) throws ParseException {
+        return ExprClassLoader.compileStatement(condition);
+    }
+
+    public boolean evaluateCondition(Object condition) throws Throwable {
+        if (condition instanceof EvaluateFunction) {
+            return Cast._boolean(((EvaluateFunction) condition).evaluate(this, null));
+        }
+        return Cast._boolean(Evaluate(Cast._String(condition)));
+    }
+
+    public Object SetVariable(String name, Object value) {
+        ExprClassLoader.set(name, value, this);
+        return value;
+    }
+
+    public boolean IsDefined(String name) {
+        name = name.trim();
+        try {
+            if (ExprClassLoader.isIdentifierExpr(name)) {
+                return pageContext.SymTab_resolveDottedName(name) != null;
+            }
+            return Evaluate(name) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean isDefinedCanonicalVariable(Variable v) {
+        return _isDefined(v);
+    }
+
+    public boolean isDefinedCanonicalVariableAndKey(Variable v, String key, String baseName) {
+        if (!_isDefined(v)) {
+            return false;
+        }
+        Object container = _autoscalarize(v);
+        if (container instanceof Map) {
+            Map m = (Map) container;
+            return m.containsKey(key) && m.get(key) != null;
+        }
+        return IsDefined(baseName);
+    }
+
+    public boolean isDefinedCanonicalName(String name) {
+        return IsDefined(name);
+    }
+
+    public Object createObject(String type) throws Throwable {
+        return createObject(type, null);
+    }
+
+    /** createObject("component", name) and the short form createObject(name). */
+    public Object createObject(String type, String name) throws Throwable {
+        if (name == null) {
+            return TemplateProxyFactory.resolveName(type, pageContext);
+        }
+        if (type.equalsIgnoreCase("component")) {
+            return TemplateProxyFactory.resolveName(name, pageContext);
+        }
+        if (type.equalsIgnoreCase("java")) {
+            return new coldfusion.runtime.java.JavaProxy(Class.forName(name, false, Thread.currentThread().getContextClassLoader()));
+        }
+        throw new TypeNotSupportedException(type);
+    }
+
+    public Object createObjectProxy(String type, String name, Map properties) throws Throwable {
+        return createObject(type, name);
+    }
+
+    public Object _createObject(String componentName, Object[] args) throws Throwable {
+        Object instance = createObject("component", componentName);
+        return _invokeInit(instance, args);
+    }
+
+    public Object _createObject(String componentName, Map args) throws Throwable {
+        Object instance = createObject("component", componentName);
+        return _invokeInit(instance, args);
+    }
+
+    public Object _createobject(String componentName, Object[] args) throws Throwable {
+        return _createObject(componentName, args);
+    }
+
+    private Object _invokeInit(Object instance, Object args) throws Throwable {
+        if (instance instanceof TemplateProxy) {
+            TemplateProxy proxy = (TemplateProxy) instance;
+            if (proxy.get("init") instanceof UDFMethod) {
+                Object result = args instanceof Map
+                    ? _invoke(instance, "init", (Map) args)
+                    : _invoke(instance, "init", (Object[]) args);
+                return result != null ? result : instance;
+            }
+        }
+        return instance;
+    }
+
+    public PageContext GetPageContext() {
+        return pageContext;
+    }
+
+    public Tag getParent() {
+        return parent;
+    }
+
+    public Object getCFScopes() {
+        return pageContext.getCFScopes();
+    }
+
+    public boolean IsUserInRole(Object roles) {
+        return coldfusion.security.UserUtils.isUserInRole(roles);
+    }
+
+    /**
+     * The attributes of the nearest enclosing custom tag of the given name; instance counts
+     * from 1.
+     */
+    public Map GetBaseTagData(String tagName, int instance) {
+        int found = 0;
+        for (Tag t = parent; t != null; t = t.getParent()) {
+            if (matchesTagName(t, tagName) && ++found == instance) {
+                if (t instanceof ModuleTag) {
+                    return ((ModuleTag) t).getVariableScope();
+                }
+                return new Struct();
+            }
+        }
+        throw new BaseTagNotFoundException(tagName, "GetBaseTagData");
+    }
+
+    public Map GetBaseTagData(String tagName) {
+        return GetBaseTagData(tagName, 1);
+    }
+
+    public String GetBaseTagList() {
+        return GetBaseTagList(parent);
+    }
+
+    public String GetBaseTagList(Tag from) {
+        StringBuilder list = new StringBuilder();
+        for (Tag t = from; t != null; t = t.getParent()) {
+            if (list.length() > 0) list.append(',');
+            list.append(tagNameOf(t));
+        }
+        return list.toString();
+    }
+
+    private static boolean matchesTagName(Tag t, String tagName) {
+        return tagNameOf(t).equalsIgnoreCase(tagName);
+    }
+
+    private static String tagNameOf(Tag t) {
+        if (t instanceof GenericTag) {
+            String n = ((GenericTag) t).getTagPublicName();
+            if (n != null) return n.toUpperCase();
+        }
+        String cls = t.getClass().getName();
+        return cls.substring(cls.lastIndexOf('.') + 1).toUpperCase();
+    }
+
+    /** Releases the tags the page started for user-defined functions. */
+    public void releaseTags(boolean all) {
+        release();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Decision
+
+    public static boolean IsArray(Object x) {
+        return x instanceof List || (x != null && x.getClass().isArray());
+    }
+
+    public static boolean IsArray(Object x, int dimension) {
+        if (x instanceof List) return ArrayUtil.dimensionOf((List) x) == dimension;
+        return IsArray(x) && dimension == 1;
+    }
+
+    public static boolean IsStruct(Object x) {
+        return StructUtils.IsStruct(x);
+    }
+
+    public static boolean IsQuery(Object x) {
+        return QueryFunction.IsQuery(x);
+    }
+
+    public static boolean IsSimpleValue(Object x) {
+        return x instanceof String || x instanceof Number || x instanceof Boolean
+            || x instanceof Date || x instanceof Character;
+    }
+
+    public static boolean IsNumeric(Object x) {
+        return internalIsNumeric(x);
+    }
+
+    public static boolean IsBoolean(Object x) {
+        return internalIsBoolean(x);
+    }
+
+    public static boolean IsNumericDate(Object x) {
+        return internalIsNumericDate(x);
+    }
+
+    public static boolean IsDate(Object x) {
+        return DateUtils.isDate(x);
+    }
+
+    public static boolean IsCustomFunction(Object x) {
+        return x instanceof UDFMethod;
+    }
+
+    public static boolean IsBinary(Object x) {
+        return x instanceof byte[];
+    }
+
+    public static boolean IsNull(Object x) {
+        return x == null;
+    }
+
+    public static boolean IsValid(String type, Object value) {
+        String t = type.toLowerCase();
+        if (t.equals("any")) return true;
+        if (t.equals("array")) return IsArray(value);
+        if (t.equals("binary")) return IsBinary(value);
+        if (t.equals("boolean")) return IsBoolean(value);
+        if (t.equals("date") || t.equals("time")) return IsDate(value);
+        if (t.equals("numeric") || t.equals("float")) return IsNumeric(value);
+        if (t.equals("integer")) {
+            if (!IsNumeric(value)) return false;
+            double d = Cast._double(value);
+            return d == Math.floor(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE;
+        }
+        if (t.equals("query")) return IsQuery(value);
+        if (t.equals("string")) return IsSimpleValue(value);
+        if (t.equals("struct")) return IsStruct(value);
+        if (t.equals("function")) return IsCustomFunction(value);
+        if (t.equals("email")) return value != null && Cast._String(value).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        if (t.equals("uuid")) return value != null && Cast._String(value).matches("[0-9A-Fa-f]{8}-[0-9A-Fa-f]{4}-[0-9A-Fa-f]{4}-[0-9A-Fa-f]{16}");
+        return false;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Strings
+
+    public static int Len(Object x) {
+        if (x instanceof List) return ((List) x).size();
+        if (x instanceof Map) return ((Map) x).size();
+        if (x instanceof byte[]) return ((byte[]) x).length;
+        return Cast._String(x).length();
+    }
+
+    public static String Left(String s, int count) {
+        return StringFunc.Left(s, count);
+    }
+
+    public static String Right(String s, int count) {
+        return StringFunc.Right(s, count);
+    }
+
+    public static String Mid(String s, int start, int count) {
+        return StringFunc.Mid(s, start, count);
+    }
+
+    public static String Mid(String s, int start) {
+        return StringFunc.Mid(s, start, s.length());
+    }
+
+    public static String UCase(String s) {
+        return s.toUpperCase();
+    }
+
+    public static String LCase(String s) {
+        return s.toLowerCase();
+    }
+
+    public static String Trim(String s) {
+        return s.trim();
+    }
+
+    public static String LTrim(String s) {
+        return StringFunc.LTrim(s);
+    }
+
+    public static String RTrim(String s) {
+        return StringFunc.RTrim(s);
+    }
+
+    public static String Reverse(String s) {
+        return new StringBuilder(s).reverse().toString();
+    }
+
+    public static int Asc(String s) {
+        return s.length() == 0 ? 0 : s.charAt(0);
+    }
+
+    public static String Chr(int code) {
+        return code == 0 ? "" : new String(Character.toChars(code));
+    }
+
+    public static int Find(String sub, String s) {
+        return StringFunc.Find(sub, s, 1);
+    }
+
+    public static int Find(String sub, String s, int start) {
+        return StringFunc.Find(sub, s, start);
+    }
+
+    public static int FindNoCase(String sub, String s) {
+        return StringFunc.FindNoCase(sub, s, 1);
+    }
+
+    public static int FindNoCase(String sub, String s, int start) {
+        return StringFunc.FindNoCase(sub, s, start);
+    }
+
+    public static int FindOneOf(String set, String s) {
+        return StringFunc.FindOneOf(set, s, 1);
+    }
+
+    public static int FindOneOf(String set, String s, int start) {
+        return StringFunc.FindOneOf(set, s, start);
+    }
+
+    /** Member form: the string first, then what to look for. */
+    public static int _find(String s, String sub) {
+        return StringFunc.Find(sub, s, 1);
+    }
+
+    public static int _find(String s, String sub, int start) {
+        return StringFunc.Find(sub, s, start);
+    }
+
+    public static int _findNoCase(String s, String sub) {
+        return StringFunc.FindNoCase(sub, s, 1);
+    }
+
+    public static int _findNoCase(String s, String sub, int start) {
+        return StringFunc.FindNoCase(sub, s, start);
+    }
+
+    public static int _findOneOf(String s, String set) {
+        return StringFunc.FindOneOf(set, s, 1);
+    }
+
+    public static int _findOneOf(String s, String set, int start) {
+        return StringFunc.FindOneOf(set, s, start);
+    }
+
+    public static String Insert(String sub, String s, int pos) {
+        return StringFunc.Insert(sub, s, pos);
+    }
+
+    public static String _insert(String s, String sub, int pos) {
+        return StringFunc.Insert(sub, s, pos);
+    }
+
+    public static String RemoveChars(String s, int start, int count) {
+        return StringFunc.RemoveChars(s, start, count);
+    }
+
+    public static String RepeatString(String s, int count) {
+        return StringFunc.RepeatString(s, count);
+    }
+
+    public static String Replace(String s, String search, String replace) {
+        return StringFunc.Replace(s, search, replace, "ONE");
+    }
+
+    public static String Replace(String s, String search, String replace, String scope) {
+        return StringFunc.Replace(s, search, replace, scope);
+    }
+
+    public static String ReplaceNoCase(String s, String search, String replace) {
+        return StringFunc.ReplaceNoCase(s, search, replace, "ONE");
+    }
+
+    public static String ReplaceNoCase(String s, String search, String replace, String scope) {
+        return StringFunc.ReplaceNoCase(s, search, replace, scope);
+    }
+
+    public static String ReplaceList(String s, String searches, String replacements) {
+        return StringFunc.ReplaceList(s, searches, replacements, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, true);
+    }
+
+    public static String ReplaceList(String s, String searches, String replacements, String delimiter) {
+        return StringFunc.ReplaceList(s, searches, replacements, delimiter, delimiter, false, true);
+    }
+
+    public static String ReplaceListNoCase(String s, String searches, String replacements) {
+        return StringFunc.ReplaceList(s, searches, replacements, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, false);
+    }
+
+    public static String ReplaceListNoCase(String s, String searches, String replacements, String delimiter) {
+        return StringFunc.ReplaceList(s, searches, replacements, delimiter, delimiter, false, false);
+    }
+
+    public static Integer REFind(String regex, String s) {
+        return (Integer) StringFunc.REFind(regex, s, 1, false, "ONE", true);
+    }
+
+    public static Object REFind(String regex, String s, int start) {
+        return StringFunc.REFind(regex, s, start, false, "ONE", true);
+    }
+
+    public static Object REFind(String regex, String s, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", true);
+    }
+
+    public static Object REFind(String regex, String s, int start, boolean returnSubExpressions, String scope) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, scope, true);
+    }
+
+    public static Integer REFindNoCase(String regex, String s) {
+        return (Integer) StringFunc.REFind(regex, s, 1, false, "ONE", false);
+    }
+
+    public static Object REFindNoCase(String regex, String s, int start) {
+        return StringFunc.REFind(regex, s, start, false, "ONE", false);
+    }
+
+    public static Object REFindNoCase(String regex, String s, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", false);
+    }
+
+    public static Object REFindNoCase(String regex, String s, int start, boolean returnSubExpressions, String scope) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, scope, false);
+    }
+
+    public static Object _REFind(String s, String regex) {
+        return StringFunc.REFind(regex, s, 1, false, "ONE", true);
+    }
+
+    public static Object _REFind(String s, String regex, int start) {
+        return StringFunc.REFind(regex, s, start, false, "ONE", true);
+    }
+
+    public static Object _REFind(String s, String regex, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", true);
+    }
+
+    public static Object _REFindNoCase(String s, String regex) {
+        return StringFunc.REFind(regex, s, 1, false, "ONE", false);
+    }
+
+    public static Object _REFindNoCase(String s, String regex, int start) {
+        return StringFunc.REFind(regex, s, start, false, "ONE", false);
+    }
+
+    public static Object _REFindNoCase(String s, String regex, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", false);
+    }
+
+    public static String REReplace(String s, String regex, String substring) {
+        return StringFunc.REReplace(s, regex, substring, "ONE", true);
+    }
+
+    public static String REReplace(String s, String regex, String substring, String scope) {
+        return StringFunc.REReplace(s, regex, substring, scope, true);
+    }
+
+    public static String REReplaceNoCase(String s, String regex, String substring) {
+        return StringFunc.REReplace(s, regex, substring, "ONE", false);
+    }
+
+    public static String REReplaceNoCase(String s, String regex, String substring, String scope) {
+        return StringFunc.REReplace(s, regex, substring, scope, false);
+    }
+
+    public static Array REMatch(String regex, String s) {
+        return StringFunc.REMatch2(s, regex, true);
+    }
+
+    public static Array REMatchNoCase(String regex, String s) {
+        return StringFunc.REMatch2(s, regex, false);
+    }
+
+    public static Array _REMatch(String s, String regex) {
+        return StringFunc.REMatch2(s, regex, true);
+    }
+
+    public static Array _REMatchNoCase(String s, String regex) {
+        return StringFunc.REMatch2(s, regex, false);
+    }
+
+    public static String REEscape(String regex) {
+        return StringFunc.REEscape(regex);
+    }
+
+    public static String SpanExcluding(String s, String set) {
+        return StringFunc.SpanExcluding(s, set);
+    }
+
+    public static String SpanIncluding(String s, String set) {
+        return StringFunc.SpanIncluding(s, set);
+    }
+
+    public static int Compare(String a, String b) {
+        return StringFunc.compare(a, b, false);
+    }
+
+    public static int CompareNoCase(String a, String b) {
+        return StringFunc.compare(a, b, true);
+    }
+
+    public static String LJustify(String s, int length) {
+        return StringFunc.Ljustify(s, length);
+    }
+
+    public static String RJustify(String s, int length) {
+        return StringFunc.Rjustify(s, length);
+    }
+
+    public static String CJustify(String s, int length) {
+        return StringFunc.Cjustify(s, length);
+    }
+
+    public static String GetToken(String s, int index) {
+        return StringFunc.GetToken(s, index, " \t\n\r\f");
+    }
+
+    public static String GetToken(String s, int index, String delimiters) {
+        return StringFunc.GetToken(s, index, delimiters);
+    }
+
+    public static String Wrap(String s, int limit) {
+        return StringFunc.Wrap(s, limit, false);
+    }
+
+    public static String Wrap(String s, int limit, boolean strip) {
+        return StringFunc.Wrap(s, limit, strip);
+    }
+
+    public static String StripCr(String s) {
+        return s.replace("\r", "");
+    }
+
+    public static String HTMLEditFormat(String s) {
+        return StringFormatter.htmlEditFormat(s, -1);
+    }
+
+    public static String HTMLEditFormat(String s, double version) {
+        return StringFormatter.htmlEditFormat(s, version);
+    }
+
+    public static String HTMLCodeFormat(String s) {
+        return StringFormatter.htmlCodeFormat(s, -1);
+    }
+
+    public static String HTMLCodeFormat(String s, double version) {
+        return StringFormatter.htmlCodeFormat(s, version);
+    }
+
+    public static String XmlFormat(String s) {
+        return StringFormatter.xmlFormat(s);
+    }
+
+    public static String XmlFormat(String s, boolean escapeChars) {
+        return StringFormatter.xmlFormat(s, escapeChars);
+    }
+
+    public static String JSStringFormat(String s) {
+        return StringFormatter.jsStringFormat(s);
+    }
+
+    public static String ParagraphFormat(String s) {
+        return StringFormatter.paragraphFormat(s);
+    }
+
+    public static String ToScript(Object value, String name) {
+        return ToScript(value, name, true);
+    }
+
+    public static String ToScript(Object value, String name, boolean outputFormat) {
+        return StringFormatter.scriptFormat(value, name, outputFormat, false, null);
+    }
+
+    public static String ToScript(Object value, String name, boolean outputFormat, boolean asFormat) {
+        return StringFormatter.scriptFormat(value, name, outputFormat, asFormat, null);
+    }
+
+    public static String URLEncodedFormat(String s) {
+        return URLEncodedFormat(s, "UTF-8");
+    }
+
+    /** Spaces become %20 and every character outside letters and digits is escaped. */
+    public static String URLEncodedFormat(String s, String charset) {
+        try {
+            String enc = URLEncoder.encode(s, charset);
+            StringBuilder out = new StringBuilder(enc.length());
+            for (int i = 0; i < enc.length(); i++) {
+                char c = enc.charAt(i);
+                if (c == '+') out.append("%20");
+                else if (c == '.' || c == '-' || c == '*' || c == '_') out.append('%').append(Integer.toHexString(c).toUpperCase());
+                else out.append(c);
+            }
+            return out.toString();
+        } catch (UnsupportedEncodingException e) {
+            throw new InvalidCharsetException(charset);
+        }
+    }
+
+    public static String URLDecode(String s) {
+        return URLDecode(s, "UTF-8");
+    }
+
+    public static String URLDecode(String s, String charset) {
+        try {
+            return URLDecoder.decode(s, charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new InvalidCharsetException(charset);
+        }
+    }
+
+    public static String ToBase64(Object value) {
+        return ToBase64(value, "UTF-8");
+    }
+
+    public static String ToBase64(Object value, String charset) {
+        byte[] bytes = value instanceof byte[] ? (byte[]) value : getBytes(Cast._String(value), charset);
+        return Base64.getEncoder().encodeToString(bytes);
+    }
+
+    public static byte[] ToBinary(Object value) {
+        if (value instanceof byte[]) return (byte[]) value;
+        try {
+            return Base64.getMimeDecoder().decode(Cast._String(value));
+        } catch (IllegalArgumentException e) {
+            throw new InvalidBinaryValueException(Cast._String(value));
+        }
+    }
+
+    public static String ToString(Object value) {
+        return ToString(value, "UTF-8");
+    }
+
+    public static String ToString(Object value, String charset) {
+        if (value instanceof byte[]) {
+            try {
+                return new String((byte[]) value, charset);
+            } catch (UnsupportedEncodingException e) {
+                throw new InvalidCharsetException(charset);
+            }
+        }
+        return Cast._String(value);
+    }
+
+    public static String CharsetEncode(byte[] bytes, String charset) {
+        return ToString(bytes, charset);
+    }
+
+    public static byte[] CharsetDecode(String s, String charset) {
+        return getBytes(s, charset);
+    }
+
+    public static String BinaryEncode(byte[] bytes, String encoding) {
+        String e = encoding.toLowerCase();
+        if (e.equals("hex")) {
+            StringBuilder sb = new StringBuilder(bytes.length * 2);
+            for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
+            return sb.toString();
+        }
+        if (e.equals("base64")) return Base64.getEncoder().encodeToString(bytes);
+        if (e.equals("uu")) throw new InvalidBinaryValueException(encoding);
+        throw new InvalidBinaryValueException(encoding);
+    }
+
+    public static byte[] BinaryDecode(String s, String encoding) {
+        return Encryptor.binaryDecode(s, encoding);
+    }
+
+    private static byte[] getBytes(String s, String charset) {
+        try {
+            return s.getBytes(charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new InvalidCharsetException(charset);
+        }
+    }
+
+    public static double Val(String s) {
+        s = s.trim();
+        int end = 0;
+        int n = s.length();
+        if (end < n && (s.charAt(end) == '-' || s.charAt(end) == '+')) end++;
+        boolean digits = false;
+        while (end < n && Character.isDigit(s.charAt(end))) { end++; digits = true; }
+        if (end < n && s.charAt(end) == '.') {
+            end++;
+            while (end < n && Character.isDigit(s.charAt(end))) { end++; digits = true; }
+        }
+        if (!digits) return 0;
+        return Double.parseDouble(s.substring(0, end));
+    }
+
+    public static void StringEach(String s, UDFMethod closure) {
+        StringFunc.StringEach(s, closure);
+    }
+
+    public static String StringMap(String s, UDFMethod closure) {
+        return StringFunc.StringMap(s, closure);
+    }
+
+    public static String StringFilter(String s, UDFMethod closure) {
+        return StringFunc.Filter(s, closure);
+    }
+
+    public static Object StringReduce(String s, UDFMethod closure) {
+        return StringFunc.StringReduce(s, closure, null, false);
+    }
+
+    public static Object StringReduce(String s, UDFMethod closure, Object initialValue) {
+        return StringFunc.StringReduce(s, closure, initialValue, false);
+    }
+
+    public static Object StringReduceRight(String s, UDFMethod closure) {
+        return StringFunc.StringReduce(s, closure, null, true);
+    }
+
+    public static Object StringReduceRight(String s, UDFMethod closure, Object initialValue) {
+        return StringFunc.StringReduce(s, closure, initialValue, true);
+    }
+
+    public static boolean StringSome(String s, UDFMethod closure) {
+        return StringFunc.some(s, closure);
+    }
+
+    public static boolean StringEvery(String s, UDFMethod closure) {
+        return StringFunc.every(s, closure);
+    }
+
+    /** Sorts the characters of the string by the closure's comparison. */
+    public static String StringSort(String s, UDFMethod closure) {
+        List chars = new Array();
+        for (int i = 0; i < s.length(); i++) chars.add(String.valueOf(s.charAt(i)));
+        ArrayUtil.ArraySort(chars, closure);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (Object c : chars) sb.append(c);
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Lists
+
+    public static int ListLen(String list) {
+        return ListFunc.ListLen(list, DEFAULT_DELIMITER);
+    }
+
+    public static int ListLen(String list, String delimiters) {
+        return ListFunc.ListLen(list, delimiters);
+    }
+
+    public static int ListLen(String list, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListLen(list, delimiters, includeEmptyFields);
+    }
+
+    public static String ListAppend(String list, String value) {
+        return ListFunc.ListAppend(list, value, DEFAULT_DELIMITER);
+    }
+
+    public static String ListAppend(String list, String value, String delimiters) {
+        return ListFunc.ListAppend(list, value, delimiters);
+    }
+
+    public static String ListAppend(String list, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListAppend(list, value, delimiters, includeEmptyFields);
+    }
+
+    public static String ListPrepend(String list, String value) {
+        return ListFunc.ListPrepend(list, value, DEFAULT_DELIMITER);
+    }
+
+    public static String ListPrepend(String list, String value, String delimiters) {
+        return ListFunc.ListPrepend(list, value, delimiters);
+    }
+
+    public static String ListPrepend(String list, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListPrepend(list, value, delimiters, includeEmptyFields);
+    }
+
+    public static String ListChangeDelims(String list, String newDelimiter) {
+        return ListFunc.ListChangeDelims(list, newDelimiter);
+    }
+
+    public static String ListChangeDelims(String list, String newDelimiter, String delimiters) {
+        return ListFunc.ListChangeDelims(list, newDelimiter, delimiters, false);
+    }
+
+    public static String ListChangeDelims(String list, String newDelimiter, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListChangeDelims(list, newDelimiter, delimiters, includeEmptyFields);
+    }
+
+    public static int ListContains(String list, String sub) {
+        return ListFunc.ListContains(list, sub, DEFAULT_DELIMITER, false);
+    }
+
+    public static int ListContains(String list, String sub, String delimiters) {
+        return ListFunc.ListContains(list, sub, delimiters, false);
+    }
+
+    public static int ListContains(String list, String sub, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListContains(list, sub, delimiters, includeEmptyFields);
+    }
+
+    public static int ListContainsNoCase(String list, String sub) {
+        return ListFunc.ListContainsNoCase(list, sub, DEFAULT_DELIMITER, false);
+    }
+
+    public static int ListContainsNoCase(String list, String sub, String delimiters) {
+        return ListFunc.ListContainsNoCase(list, sub, delimiters, false);
+    }
+
+    public static int ListContainsNoCase(String list, String sub, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListContainsNoCase(list, sub, delimiters, includeEmptyFields);
+    }
+
+    public static String ListDeleteAt(String list, int pos) {
+        return ListFunc.ListDeleteAt(list, pos, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListDeleteAt(String list, int pos, String delimiters) {
+        return ListFunc.ListDeleteAt(list, pos, delimiters, false);
+    }
+
+    public static String ListDeleteAt(String list, int pos, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListDeleteAt(list, pos, delimiters, includeEmptyFields);
+    }
+
+    public static int ListFind(String list, String value) {
+        return ListFunc.ListFind(list, value, DEFAULT_DELIMITER, false);
+    }
+
+    public static int ListFind(String list, String value, String delimiters) {
+        return ListFunc.ListFind(list, value, delimiters, false);
+    }
+
+    public static int ListFind(String list, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListFind(list, value, delimiters, includeEmptyFields);
+    }
+
+    public static int ListFindNoCase(String list, String value) {
+        return ListFunc.ListFindNoCase(list, value, DEFAULT_DELIMITER, false);
+    }
+
+    public static int ListFindNoCase(String list, String value, String delimiters) {
+        return ListFunc.ListFindNoCase(list, value, delimiters, false);
+    }
+
+    public static int ListFindNoCase(String list, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListFindNoCase(list, value, delimiters, includeEmptyFields);
+    }
+
+    public static String ListFirst(String list) {
+        return ListFunc.ListFirst(list, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListFirst(String list, String delimiters) {
+        return ListFunc.ListFirst(list, delimiters, false);
+    }
+
+    public static String ListFirst(String list, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListFirst(list, delimiters, includeEmptyFields);
+    }
+
+    public static String ListLast(String list) {
+        return ListFunc.ListLast(list, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListLast(String list, String delimiters) {
+        return ListFunc.ListLast(list, delimiters, false);
+    }
+
+    public static String ListLast(String list, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListLast(list, delimiters, includeEmptyFields);
+    }
+
+    public static String ListRest(String list) {
+        return ListFunc.ListRest(list, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListRest(String list, String delimiters) {
+        return ListFunc.ListRest(list, delimiters, false);
+    }
+
+    public static String ListRest(String list, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListRest(list, delimiters, includeEmptyFields);
+    }
+
+    public static String ListGetAt(String list, int pos) {
+        return ListFunc.ListGetAt(list, pos, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListGetAt(String list, int pos, String delimiters) {
+        return ListFunc.ListGetAt(list, pos, delimiters, false);
+    }
+
+    public static String ListGetAt(String list, int pos, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListGetAt(list, pos, delimiters, includeEmptyFields);
+    }
+
+    public static String ListSetAt(String list, int pos, String value) {
+        return ListFunc.ListSetAt(list, pos, value, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListSetAt(String list, int pos, String value, String delimiters) {
+        return ListFunc.ListSetAt(list, pos, value, delimiters, false);
+    }
+
+    public static String ListSetAt(String list, int pos, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListSetAt(list, pos, value, delimiters, includeEmptyFields);
+    }
+
+    public static String ListInsertAt(String list, int pos, String value) {
+        return ListFunc.ListInsertAt(list, pos, value, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListInsertAt(String list, int pos, String value, String delimiters) {
+        return ListFunc.ListInsertAt(list, pos, value, delimiters, false);
+    }
+
+    public static String ListInsertAt(String list, int pos, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListInsertAt(list, pos, value, delimiters, includeEmptyFields);
+    }
+
+    public static String ListQualify(String list, String qualifier) {
+        return ListFunc.ListQualify(list, qualifier, DEFAULT_DELIMITER, "ALL", false);
+    }
+
+    public static String ListQualify(String list, String qualifier, String delimiters) {
+        return ListFunc.ListQualify(list, qualifier, delimiters, "ALL", false);
+    }
+
+    public static String ListQualify(String list, String qualifier, String delimiters, String elements) {
+        return ListFunc.ListQualify(list, qualifier, delimiters, elements, false);
+    }
+
+    public static String ListQualify(String list, String qualifier, String delimiters, String elements, boolean includeEmptyFields) {
+        return ListFunc.ListQualify(list, qualifier, delimiters, elements, includeEmptyFields);
+    }
+
+    public static String ListSort(String list, String type) {
+        return ListFunc.ListSort(list, type, "asc", DEFAULT_DELIMITER, false, false);
+    }
+
+    public static String ListSort(String list, String type, String order) {
+        return ListFunc.ListSort(list, type, order, DEFAULT_DELIMITER, false, false);
+    }
+
+    public static String ListSort(String list, String type, String order, String delimiters) {
+        return ListFunc.ListSort(list, type, order, delimiters, false, false);
+    }
+
+    public static String ListSort(String list, String type, String order, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListSort(list, type, order, delimiters, includeEmptyFields, false);
+    }
+
+    public static String ListSort(String list, String type, String order, String delimiters, boolean includeEmptyFields, boolean localeSensitive) {
+        return ListFunc.ListSort(list, type, order, delimiters, includeEmptyFields, localeSensitive);
+    }
+
+    public static Array ListToArray(String list) {
+        return ListFunc.ListToArray(list, DEFAULT_DELIMITER);
+    }
+
+    public static Array ListToArray(String list, String delimiters) {
+        return ListFunc.ListToArray(list, delimiters);
+    }
+
+    public static Array ListToArray(String list, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListToArray(list, delimiters, includeEmptyFields);
+    }
+
+    public static Array ListToArray(String list, String delimiters, boolean includeEmptyFields, boolean multiCharDelimiter) {
+        return ListFunc.ListToArray(list, delimiters, includeEmptyFields, multiCharDelimiter);
+    }
+
+    public static int ListValueCount(String list, String value) {
+        return ListFunc.ListValueCount(list, value, DEFAULT_DELIMITER);
+    }
+
+    public static int ListValueCount(String list, String value, String delimiters) {
+        return ListFunc.ListValueCount(list, value, delimiters);
+    }
+
+    public static int ListValueCountNoCase(String list, String value) {
+        return ListFunc.ListValueCountNoCase(list, value, DEFAULT_DELIMITER);
+    }
+
+    public static int ListValueCountNoCase(String list, String value, String delimiters) {
+        return ListFunc.ListValueCountNoCase(list, value, delimiters);
+    }
+
+    public static String ListRemoveDuplicates(String list) {
+        return ListFunc.ListRemoveDuplicates(list, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListRemoveDuplicates(String list, String delimiters) {
+        return ListFunc.ListRemoveDuplicates(list, delimiters, false);
+    }
+
+    public static String ListRemoveDuplicates(String list, String delimiters, boolean ignoreCase) {
+        return ListFunc.ListRemoveDuplicates(list, delimiters, ignoreCase);
+    }
+
+    public static String ListTrim(String list) {
+        return ListFunc.ListTrim(list, DEFAULT_DELIMITER);
+    }
+
+    public static String ListTrim(String list, String delimiters) {
+        return ListFunc.ListTrim(list, delimiters);
+    }
+
+    public static void ListEach(String list, UDFMethod closure) {
+        ListFunc.ListEach(list, closure, DEFAULT_DELIMITER, false);
+    }
+
+    public static void ListEach(String list, UDFMethod closure, String delimiters) {
+        ListFunc.ListEach(list, closure, delimiters, false);
+    }
+
+    public static void ListEach(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
+        ListFunc.ListEach(list, closure, delimiters, includeEmptyFields);
+    }
+
+    public static String ListFilter(String list, UDFMethod closure) {
+        return ListFunc.ListFilter(list, closure, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListFilter(String list, UDFMethod closure, String delimiters) {
+        return ListFunc.ListFilter(list, closure, delimiters, false);
+    }
+
+    public static String ListFilter(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListFilter(list, closure, delimiters, includeEmptyFields);
+    }
+
+    public static String ListMap(String list, UDFMethod closure) {
+        return ListFunc.ListMap(list, closure, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListMap(String list, UDFMethod closure, String delimiters) {
+        return ListFunc.ListMap(list, closure, delimiters, false);
+    }
+
+    public static String ListMap(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListMap(list, closure, delimiters, includeEmptyFields);
+    }
+
+    public static Object ListReduce(String list, UDFMethod closure) {
+        return ListFunc.ListReduce(list, closure, null, DEFAULT_DELIMITER, false, false);
+    }
+
+    public static Object ListReduce(String list, UDFMethod closure, Object initialValue) {
+        return ListFunc.ListReduce(list, closure, initialValue, DEFAULT_DELIMITER, false, false);
+    }
+
+    public static Object ListReduce(String list, UDFMethod closure, Object initialValue, String delimiters) {
+        return ListFunc.ListReduce(list, closure, initialValue, delimiters, false, false);
+    }
+
+    public static Object ListReduce(String list, UDFMethod closure, Object initialValue, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListReduce(list, closure, initialValue, delimiters, includeEmptyFields, false);
+    }
+
+    public static Object ListReduceRight(String list, UDFMethod closure) {
+        return ListFunc.ListReduce(list, closure, null, DEFAULT_DELIMITER, false, true);
+    }
+
+    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue) {
+        return ListFunc.ListReduce(list, closure, initialValue, DEFAULT_DELIMITER, false, true);
+    }
+
+    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue, String delimiters) {
+        return ListFunc.ListReduce(list, closure, initialValue, delimiters, false, true);
+    }
+
+    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListReduce(list, closure, initialValue, delimiters, includeEmptyFields, true);
+    }
+
+    public String ValueList(String column) {
+        return OtherFunc.ValueList(pageContext, column, DEFAULT_DELIMITER, "");
+    }
+
+    public String ValueList(String column, String delimiter) {
+        return OtherFunc.ValueList(pageContext, column, delimiter, "");
+    }
+
+    public String QuotedValueList(String column) {
+        return OtherFunc.ValueList(pageContext, column, DEFAULT_DELIMITER, "'");
+    }
+
+    public String QuotedValueList(String column, String delimiter) {
+        return OtherFunc.ValueList(pageContext, column, delimiter, "'");
+    }
+
+    /** The values of a query column as an array; the column is given as query.column. */
+    public Array ValueArray(String column) {
+        Array result = new Array();
+        for (Object o : ListFunc.getList(OtherFunc.ValueList(pageContext, column, "\u0001", ""), "\u0001", true)) {
+            result.add(o);
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Arrays
+
+    public static List ArrayNew(int dimension) {
+        return new Array(dimension);
+    }
+
+    public static List ArrayNew(int dimension, boolean isSynchronized) {
+        return ArrayUtil.createArray(dimension, isSynchronized);
+    }
+
+    /** ArrayNew with the element type of a typed array declaration as last argument. */
+    public static List __ArrayImpl(int dimension, String typeName) {
+        return ArrayUtil.createArray(dimension, false, typeName);
+    }
+
+    public static List __ArrayImpl(int dimension, boolean isSynchronized, String typeName) {
+        return ArrayUtil.createArray(dimension, isSynchronized, typeName);
+    }
+
+    public static int ArrayLen(Object array) {
+        return ArrayUtil.ArrayLen(Cast._List(array));
+    }
+
+    public static boolean ArrayIsEmpty(List array) {
+        return ArrayUtil.ArrayIsEmpty(array);
+    }
+
+    public static boolean ArrayIsDefined(List array, int pos) {
+        return ArrayUtil.ArrayIsDefined(array, pos);
+    }
+
+    public static boolean ArrayAppend(List array, Object value) {
+        ArrayUtil.ArrayAppend(array, value);
+        return true;
+    }
+
+    public static boolean ArrayAppend(List array, Object value, boolean merge) {
+        ArrayUtil.ArrayAppend(array, value, merge);
+        return true;
+    }
+
+    public static boolean ArrayPrepend(List array, Object value) {
+        ArrayUtil.ArrayPrepend(array, value);
+        return true;
+    }
+
+    public static boolean ArrayInsertAt(List array, int pos, Object value) {
+        ArrayUtil.ArrayInsertAt(array, pos, value);
+        return true;
+    }
+
+    public static boolean ArrayDeleteAt(List array, int pos) {
+        ArrayUtil.ArrayDeleteAt(array, pos);
+        return true;
+    }
+
+    public static boolean ArrayDelete(List array, Object value) {
+        int before = array.size();
+        ArrayUtil.ArrayDelete(array, value);
+        return array.size() != before;
+    }
+
+    public static boolean ArrayDeleteNoCase(List array, Object value) {
+        int before = array.size();
+        ArrayUtil.ArrayDeleteNoCase(array, value);
+        return array.size() != before;
+    }
+
+    public static boolean ArrayClear(List array) {
+        ArrayUtil.ArrayClear(array);
+        return true;
+    }
+
+    public static boolean ArrayResize(List array, int size) {
+        ArrayUtil.ArrayResize(array, size);
+        return true;
+    }
+
+    public static boolean ArraySet(List array, int start, int end, Object value) {
+        ArrayUtil.ArraySet(array, start, end, value);
+        return true;
+    }
+
+    public static boolean ArraySwap(List array, int pos1, int pos2) {
+        ArrayUtil.ArraySwap(array, pos1, pos2);
+        return true;
+    }
+
+    public static boolean ArraySort(List array, Object sortTypeOrFunction) {
+        if (sortTypeOrFunction instanceof UDFMethod) {
+            return ArrayUtil.ArraySort(array, sortTypeOrFunction);
+        }
+        ArrayUtil.ArraySort(array, Cast._String(sortTypeOrFunction), "asc");
+        return true;
+    }
+
+    public static boolean ArraySort(List array, String sortType, String sortOrder) {
+        ArrayUtil.ArraySort(array, sortType, sortOrder);
+        return true;
+    }
+
+    public static boolean ArraySort(List array, String sortType, String sortOrder, boolean localeSensitive) {
+        ArrayUtil.ArraySort(array, sortType, sortOrder, localeSensitive);
+        return true;
+    }
+
+    // Member forms: they give the array back so calls can be chained.
+
+    public static List _arrayAppend(List array, Object value) {
+        return ArrayUtil.ArrayAppend(array, value);
+    }
+
+    public static List _arrayAppend(List array, Object value, boolean merge) {
+        return ArrayUtil.ArrayAppend(array, value, merge);
+    }
+
+    public static List _arrayPrepend(List array, Object value) {
+        return ArrayUtil.ArrayPrepend(array, value);
+    }
+
+    public static List _arrayInsertAt(List array, int pos, Object value) {
+        return ArrayUtil.ArrayInsertAt(array, pos, value);
+    }
+
+    public static List _arrayDeleteAt(List array, int pos) {
+        return ArrayUtil.ArrayDeleteAt(array, pos);
+    }
+
+    public static List _arrayDelete(List array, Object value) {
+        return ArrayUtil.ArrayDelete(array, value);
+    }
+
+    public static List _arrayDeleteNoCase(List array, Object value) {
+        return ArrayUtil.ArrayDeleteNoCase(array, value);
+    }
+
+    public static List _arrayClear(List array) {
+        return ArrayUtil.ArrayClear(array);
+    }
+
+    public static List _arrayResize(List array, int size) {
+        return ArrayUtil.ArrayResize(array, size);
+    }
+
+    public static List _arraySetVal(List array, int start, int end, Object value) {
+        return ArrayUtil.ArraySet(array, start, end, value);
+    }
+
+    public static List _arraySwap(List array, int pos1, int pos2) {
+        return ArrayUtil.ArraySwap(array, pos1, pos2);
+    }
+
+    public static List _arraySort(List array, Object sortTypeOrFunction) {
+        ArraySort(array, sortTypeOrFunction);
+        return array;
+    }
+
+    public static List _arraySort(List array, String sortType, String sortOrder) {
+        return ArrayUtil.ArraySort(array, sortType, sortOrder);
+    }
+
+    public static List _arraySort(List array, String sortType, String sortOrder, boolean localeSensitive) {
+        return ArrayUtil.ArraySort(array, sortType, sortOrder, localeSensitive);
+    }
+
+    public static double ArrayAvg(List array) {
+        return ArrayUtil.ArrayAvg(array);
+    }
+
+    public static double ArraySum(List array) {
+        return ArrayUtil.ArraySum(array);
+    }
+
+    public static double ArrayMax(List array) {
+        return ArrayUtil.ArrayMax(array);
+    }
+
+    public static double ArrayMin(List array) {
+        return ArrayUtil.ArrayMin(array);
+    }
+
+    public static boolean ArrayContains(List array, Object value) {
+        return ArrayUtil.ArrayContains(array, value);
+    }
+
+    public static boolean ArrayContainsNoCase(List array, Object value) {
+        return ArrayUtil.ArrayContainsNoCase(array, value);
+    }
+
+    public static int ArrayFind(List array, Object valueOrClosure) {
+        if (valueOrClosure instanceof UDFMethod) {
+            return ArrayUtil.find(array, (UDFMethod) valueOrClosure);
+        }
+        return ArrayUtil.find(array, valueOrClosure);
+    }
+
+    public static int ArrayFindNoCase(List array, Object value) {
+        return ArrayUtil.findNoCase(array, value);
+    }
+
+    public static List ArrayFindAll(List array, Object valueOrClosure) {
+        if (valueOrClosure instanceof UDFMethod) {
+            return ArrayUtil.findAll(array, (UDFMethod) valueOrClosure);
+        }
+        return ArrayUtil.findAll(array, valueOrClosure);
+    }
+
+    public static List ArrayFindAllNoCase(List array, Object value) {
+        return ArrayUtil.findAllNoCase(array, value);
+    }
+
+    public static String ArrayToList(List array) {
+        return ArrayUtil.ArrayToList(array, DEFAULT_DELIMITER);
+    }
+
+    public static String ArrayToList(List array, String delimiter) {
+        return ArrayUtil.ArrayToList(array, delimiter);
+    }
+
+    public static List ArraySlice(List array, int offset) {
+        return ArrayUtil.ArraySlice(array, offset, array.size() - offset + 1);
+    }
+
+    public static List ArraySlice(List array, int offset, int length) {
+        return ArrayUtil.ArraySlice(array, offset, length);
+    }
+
+    public static List ArraySplice(List array, int index, int count) {
+        return ArrayUtil.ArraySplice(array, index, count, null);
+    }
+
+    public static List ArraySplice(List array, int index, int count, List replacements) {
+        return ArrayUtil.ArraySplice(array, index, count, replacements);
+    }
+
+    public static Object ArrayFirst(List array) {
+        return ArrayUtil.ArrayFirst(array);
+    }
+
+    public static Object ArrayLast(List array) {
+        return ArrayUtil.ArrayLast(array);
+    }
+
+    public static Object ArrayPush(List array, Object value) {
+        return ArrayUtil.ArrayPush(array, value);
+    }
+
+    /** ArrayPush(array, v1, v2, ...): the array comes first, then the values in order. */
+    public static Object arrayPushVaradic(Object[] arrayAndValues) {
+        List array = Cast._List(arrayAndValues[0]);
+        Object result = null;
+        for (int i = 1; i < arrayAndValues.length; i++) {
+            result = ArrayUtil.ArrayPush(array, arrayAndValues[i]);
+        }
+        return result;
+    }
+
+    public static Object ArrayPop(List array) {
+        return ArrayUtil.ArrayPop(array);
+    }
+
+    public static Object ArrayShift(List array) {
+        return ArrayUtil.ArrayShift(array);
+    }
+
+    public static Object ArrayUnshift(List array, Object value) {
+        return ArrayUtil.ArrayUnshift(array, value);
+    }
+
+    /** ArrayUnshift(array, v1, v2, ...): the values keep their order at the front. */
+    public static Object arrayUnshiftVaradic(Object[] arrayAndValues) {
+        List array = Cast._List(arrayAndValues[0]);
+        Object result = null;
+        for (int i = arrayAndValues.length - 1; i >= 1; i--) {
+            result = ArrayUtil.ArrayUnshift(array, arrayAndValues[i]);
+        }
+        return result;
+    }
+
+    public static void ArrayEach(List array, UDFMethod closure) {
+        ArrayUtil.ArrayEach(array, closure);
+    }
+
+    public static void ArrayEach(List array, UDFMethod closure, boolean parallel, int maxThreads) {
+        ArrayUtil.each(array, closure, parallel, maxThreads);
+    }
+
+    public static List ArrayFilter(List array, UDFMethod closure) {
+        return ArrayUtil.ArrayFilter(array, closure);
+    }
+
+    public static List ArrayMap(List array, UDFMethod closure) {
+        return ArrayUtil.ArrayMap(array, closure);
+    }
+
+    public static Object ArrayReduce(List array, UDFMethod closure) {
+        return ArrayUtil.ArrayReduce(array, closure, null, false);
+    }
+
+    public static Object ArrayReduce(List array, UDFMethod closure, Object initialValue) {
+        return ArrayUtil.ArrayReduce(array, closure, initialValue, false);
+    }
+
+    public static Object ArrayReduceRight(List array, UDFMethod closure) {
+        return ArrayUtil.ArrayReduce(array, closure, null, true);
+    }
+
+    public static Object ArrayReduceRight(List array, UDFMethod closure, Object initialValue) {
+        return ArrayUtil.ArrayReduce(array, closure, initialValue, true);
+    }
+
+    public static boolean ArraySome(List array, UDFMethod closure) {
+        return ArrayUtil.some(array, closure);
+    }
+
+    public static boolean ArrayEvery(List array, UDFMethod closure) {
+        return ArrayUtil.every(array, closure);
+    }
+
+    public static Object ArrayGetMetaData(List array) {
+        Struct metadata = new Struct();
+        ArrayUtil.populateDataTypeInfo(metadata, ArrayUtil.typeOf(array));
+        metadata.put("dimensions", ArrayUtil.dimensionOf(array));
+        return metadata;
+    }
+
+    public static boolean ArraySetMetaData(List array, Map metadata) {
+        return true;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Structs
+
+    public static Map StructNew() {
+        return StructUtils.StructNew();
+    }
+
+    public static Map StructNew(String type) {
+        String t = type.toLowerCase();
+        if (t.equals("ordered") || t.equals("linked")) return StructUtils.StructNewOrdered();
+        if (t.equals("casesensitive")) return StructUtils.CaseSensitiveStructNew();
+        if (t.equals("ordered-casesensitive")) return StructUtils.OrderedCaseSensitiveStructNew();
+        if (t.equals("sorted")) return StructUtils.StructNewSorted();
+        return StructUtils.StructNew();
+    }
+
+    public static Map StructNew(String type, Object sortTypeOrFunction) {
+        if (sortTypeOrFunction instanceof UDFMethod) {
+            return StructUtils.StructNewSorted((UDFMethod) sortTypeOrFunction);
+        }
+        return StructUtils.StructNewSorted(Cast._String(sortTypeOrFunction), "asc", false);
+    }
+
+    public static Map StructNew(String type, String sortType, String sortOrder) {
+        return StructUtils.StructNewSorted(sortType, sortOrder, false);
+    }
+
+    public static Map StructNew(String type, String sortType, String sortOrder, boolean localeSensitive) {
+        return StructUtils.StructNewSorted(sortType, sortOrder, localeSensitive);
+    }
+
+    public static int StructCount(Map struct) {
+        return StructUtils.StructCount(struct);
+    }
+
+    public static boolean StructIsEmpty(Map struct) {
+        return StructUtils.StructIsEmpty(struct);
+    }
+
+    public static boolean StructKeyExists(Map struct, String key) {
+        return struct.containsKey(key) && struct.get(key) != null;
+    }
+
+    public static Object StructFind(Map struct, Object keyOrClosure) {
+        if (keyOrClosure instanceof UDFMethod) {
+            return StructUtils.StructFind(struct, (UDFMethod) keyOrClosure);
+        }
+        return StructUtils.StructFind(struct, Cast._String(keyOrClosure));
+    }
+
+    public static Object StructFind(Map struct, String key, Object defaultValue) {
+        Object value = struct.get(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public static boolean StructInsert(Map struct, String key, Object value) {
+        StructUtils.StructInsert(struct, key, value, false);
+        return true;
+    }
+
+    public static boolean StructInsert(Map struct, String key, Object value, boolean allowOverwrite) {
+        StructUtils.StructInsert(struct, key, value, allowOverwrite);
+        return true;
+    }
+
+    public static boolean StructUpdate(Map struct, String key, Object value) {
+        if (!struct.containsKey(key)) throw new StructKeyNotFoundException(key);
+        struct.put(key, value);
+        return true;
+    }
+
+    public static boolean StructDelete(Map struct, String key) {
+        StructUtils.StructDelete(struct, key);
+        return true;
+    }
+
+    public static boolean StructDelete(Map struct, String key, boolean indicateNotExisting) {
+        return StructUtils.StructDelete(struct, key, indicateNotExisting);
+    }
+
+    public static boolean StructClear(Map struct) {
+        StructUtils.StructClear(struct);
+        return true;
+    }
+
+    public static boolean StructAppend(Map to, Map from) {
+        StructUtils.StructAppend(to, from);
+        return true;
+    }
+
+    public static boolean StructAppend(Map to, Map from, boolean overwrite) {
+        StructUtils.StructAppend(to, from, overwrite);
+        return true;
+    }
+
+    // Member forms: they give the struct back so calls can be chained.
+
+    public static Map _structAppend(Map to, Map from) {
+        return StructUtils.StructAppend(to, from);
+    }
+
+    public static Map _structAppend(Map to, Map from, boolean overwrite) {
+        return StructUtils.StructAppend(to, from, overwrite);
+    }
+
+    public static Map _StructClear(Map struct) {
+        return StructUtils.StructClear(struct);
+    }
+
+    public static Map _StructDelete(Map struct, String key) {
+        return StructUtils.StructDelete(struct, key);
+    }
+
+    public static Map _StructDelete(Map struct, String key, boolean indicateNotExisting) {
+        StructUtils.StructDelete(struct, key, indicateNotExisting);
+        return struct;
+    }
+
+    public static Map _structInsert(Map struct, String key, Object value) {
+        return StructUtils.StructInsert(struct, key, value, false);
+    }
+
+    public static Map _structInsert(Map struct, String key, Object value, boolean allowOverwrite) {
+        return StructUtils.StructInsert(struct, key, value, allowOverwrite);
+    }
+
+    public static Map _structUpdate(Map struct, String key, Object value) {
+        StructUpdate(struct, key, value);
+        return struct;
+    }
+
+    public static Map StructCopy(Map struct) throws Throwable {
+        return StructUtils.StructCopy(struct);
+    }
+
+    public static Array StructKeyArray(Map struct) {
+        return StructUtils.StructKeyArray(struct);
+    }
+
+    public static String StructKeyList(Map struct) {
+        return StructUtils.StructKeyList(struct);
+    }
+
+    public static String StructKeyList(Map struct, String delimiter) {
+        return StructUtils.StructKeyList(struct, delimiter);
+    }
+
+    public static Array StructFindKey(Map struct, String key) {
+        return StructUtils.StructFindKey(struct, key, "ONE");
+    }
+
+    public static Array StructFindKey(Map struct, String key, String scope) {
+        return StructUtils.StructFindKey(struct, key, scope);
+    }
+
+    public static Array StructFindValue(Map struct, String value) {
+        return StructUtils.StructFindValue(struct, value, "ONE");
+    }
+
+    public static Array StructFindValue(Map struct, String value, String scope) {
+        return StructUtils.StructFindValue(struct, value, scope);
+    }
+
+    public static Array StructSort(Map struct) {
+        return StructUtils.StructSort(struct, "text", "asc", null, false);
+    }
+
+    public static Array StructSort(Map struct, Object sortTypeOrFunction) {
+        if (sortTypeOrFunction instanceof UDFMethod) {
+            return StructUtils.StructSort(struct, (UDFMethod) sortTypeOrFunction);
+        }
+        return StructUtils.StructSort(struct, Cast._String(sortTypeOrFunction), "asc", null, false);
+    }
+
+    public static Array StructSort(Map struct, String sortType, String sortOrder) {
+        return StructUtils.StructSort(struct, sortType, sortOrder, null, false);
+    }
+
+    public static Array StructSort(Map struct, String sortType, String sortOrder, String pathToSubElement) {
+        return StructUtils.StructSort(struct, sortType, sortOrder, pathToSubElement, false);
+    }
+
+    public static Array StructSort(Map struct, String sortType, String sortOrder, String pathToSubElement, boolean localeSensitive) {
+        return StructUtils.StructSort(struct, sortType, sortOrder, pathToSubElement, localeSensitive);
+    }
+
+    public static void StructEach(Map struct, UDFMethod closure) {
+        StructUtils.StructEach(struct, closure);
+    }
+
+    public static Map StructFilter(Map struct, UDFMethod closure) {
+        return StructUtils.StructFilter(struct, closure);
+    }
+
+    public static Map StructMap(Map struct, UDFMethod closure) {
+        return StructUtils.StructMap(struct, closure);
+    }
+
+    public static Object StructReduce(Map struct, UDFMethod closure) {
+        return StructUtils.StructReduce(struct, closure, null);
+    }
+
+    public static Object StructReduce(Map struct, UDFMethod closure, Object initialValue) {
+        return StructUtils.StructReduce(struct, closure, initialValue);
+    }
+
+    public static boolean StructSome(Map struct, UDFMethod closure) {
+        return StructUtils.StructSome(struct, closure);
+    }
+
+    public static boolean StructEvery(Map struct, UDFMethod closure) {
+        return StructUtils.StructEvery(struct, closure);
+    }
+
+    public static Map StructToSorted(Map struct) {
+        return StructToSorted(struct, "text", "asc", false);
+    }
+
+    public static Map StructToSorted(Map struct, Object sortTypeOrFunction) {
+        Map sorted = StructNew("sorted", sortTypeOrFunction);
+        sorted.putAll(struct);
+        return sorted;
+    }
+
+    public static Map StructToSorted(Map struct, String sortType, String sortOrder) {
+        return StructToSorted(struct, sortType, sortOrder, false);
+    }
+
+    public static Map StructToSorted(Map struct, String sortType, String sortOrder, boolean localeSensitive) {
+        Map sorted = StructUtils.StructNewSorted(sortType, sortOrder, localeSensitive);
+        sorted.putAll(struct);
+        return sorted;
+    }
+
+    public static boolean StructIsOrdered(Map struct) {
+        return "ordered".equals(String.valueOf(StructGetMetaData(struct).get("ordered")));
+    }
+
+    public static boolean StructIsCaseSensitive(Map struct) {
+        return Cast._boolean(StructGetMetaData(struct).get("caseSensitive"));
+    }
+
+    public static Map StructGetMetaData(Map struct) {
+        return ((Struct) struct).getMetaData();
+    }
+
+    public static Map StructSetMetaData(Map struct, Map metadata) {
+        return ((Struct) struct).setMetaData(metadata);
+    }
+
+    public static Object Duplicate(Object value) {
+        try {
+            return ObjectDuplicator.duplicate(value);
+        } catch (IllegalAccessException e) {
+            throw new ObjectDuplicator.UnableToDuplicateCFCException(e);
+        }
+    }
+
+    public static Object Duplicate(Object value, boolean deep) throws Throwable {
+        if (deep) return Duplicate(value);
+        if (value instanceof Map) return StructUtils.StructCopy((Map) value);
+        return value;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Queries
+
+    public static QueryTable QueryNew(String columns) {
+        return QueryFunction.QueryNew(columns);
+    }
+
+    public static QueryTable QueryNew(String columns, String types) {
+        return QueryFunction.QueryNew(columns, types);
+    }
+
+    public static QueryTable QueryNew(String columns, String types, Object rows) {
+        QueryTable q = QueryFunction.QueryNew(columns, types);
+        if (rows instanceof List) {
+            for (Object row : (List) rows) QueryFunction.QueryAddRow(q, row);
+        } else if (rows instanceof Map) {
+            QueryFunction.QueryAddRow(q, rows);
+        }
+        return q;
+    }
+
+    public static int QueryAddRow(Object query) {
+        return QueryFunction.QueryAddRow(query);
+    }
+
+    public static int QueryAddRow(Object query, Object countOrRow) {
+        if (countOrRow instanceof Map || countOrRow instanceof List) {
+            return QueryFunction.QueryAddRow(query, countOrRow);
+        }
+        return QueryFunction.QueryAddRow(query, Cast._int(countOrRow));
+    }
+
+    public static boolean QuerySetCell(Object query, String column, Object value) {
+        return QueryFunction.QuerySetCell(query, column, value);
+    }
+
+    public static boolean QuerySetCell(Object query, String column, Object value, int row) {
+        return QueryFunction.QuerySetCell(query, column, value, row);
+    }
+
+    public static int QueryAddColumn(Object query, String column, List values) {
+        return QueryFunction.QueryAddColumn(query, column, values);
+    }
+
+    public static int QueryAddColumn(Object query, String column, String type, List values) {
+        return QueryFunction.QueryAddColumn(query, column, type, values);
+    }
+
+    public static Object _QueryAddRow(Object query) {
+        QueryFunction.QueryAddRow(query);
+        return query;
+    }
+
+    public static Object _QueryAddRow(Object query, Object countOrRow) {
+        QueryAddRow(query, countOrRow);
+        return query;
+    }
+
+    public static Object _QuerySetCell(Object query, String column, Object value) {
+        QueryFunction.QuerySetCell(query, column, value);
+        return query;
+    }
+
+    public static Object _QuerySetCell(Object query, String column, Object value, int row) {
+        QueryFunction.QuerySetCell(query, column, value, row);
+        return query;
+    }
+
+    public static Object _QueryAddColumn(Object query, String column, List values) {
+        QueryFunction.QueryAddColumn(query, column, values);
+        return query;
+    }
+
+    public static Object _QueryAddColumn(Object query, String column, String type, List values) {
+        QueryFunction.QueryAddColumn(query, column, type, values);
+        return query;
+    }
+
+    public static int QueryRecordCount(Object query) {
+        return QueryFunction.RowCount(query);
+    }
+
+    public static boolean QueryKeyExists(Object query, String column) {
+        return ListFindNoCase(QueryFunction.getColumnNames(query), column) > 0;
+    }
+
+    public static Struct QueryGetRow(Object query, int row) {
+        return QueryFunction.QueryGetRow(query, row);
+    }
+
+    public static Object QueryDeleteRow(Object query, int row) {
+        return QueryFunction.QueryDeleteRow(query, row);
+    }
+
+    public static Object QueryDeleteColumn(Object query, String column) {
+        return QueryFunction.QueryDeleteColumn(query, column);
+    }
+
+    public static QueryTable QuerySlice(Object query, int offset) {
+        return QueryFunction.QuerySlice(query, offset, QueryFunction.RowCount(query) - offset + 1);
+    }
+
+    public static QueryTable QuerySlice(Object query, int offset, int length) {
+        return QueryFunction.QuerySlice(query, offset, length);
+    }
+
+    public static QueryTable Queryclear(Object query) {
+        return QueryFunction.QueryClear(query);
+    }
+
+    public static QueryTable QueryRowSwap(Object query, int row, int otherRow) {
+        return QueryFunction.RowSwap(query, row, otherRow);
+    }
+
+    public static QueryTable QueryAppend(Object query, Object other) {
+        return QueryFunction.QueryAppend(query, other);
+    }
+
+    public static QueryTable QueryPrepend(Object query, Object other) {
+        return QueryFunction.QueryPrepend(query, other);
+    }
+
+    public static QueryTable QueryReverse(Object query) {
+        return QueryFunction.QueryReverse(query);
+    }
+
+    public static Object QueryInsertAt(Object query, Object other, int pos) {
+        return QueryFunction.QueryInsertAt(query, other, pos);
+    }
+
+    public static Struct QueryConvertForGrid(Object query, double page, double pageSize) {
+        return QueryFunction.QueryConvertForGrid(query, page, pageSize);
+    }
+
+    public static void QueryEach(Object query, UDFMethod closure) {
+        QueryFunction.QueryEach(query, closure);
+    }
+
+    public static boolean QuerySome(Object query, UDFMethod closure) {
+        return QueryFunction.QuerySome(query, closure);
+    }
+
+    public static boolean QueryEvery(Object query, UDFMethod closure) {
+        return QueryFunction.QueryEvery(query, closure);
+    }
+
+    public static Object QueryMap(Object query, UDFMethod closure) {
+        return QueryFunction.QueryMap(query, closure);
+    }
+
+    public static Object QueryFilter(Object query, UDFMethod closure) {
+        return QueryFunction.QueryFilter(query, closure);
+    }
+
+    public static Object QueryReduce(Object query, UDFMethod closure) {
+        return QueryFunction.QueryReduce(query, closure, null);
+    }
+
+    public static Object QueryReduce(Object query, UDFMethod closure, Object initialValue) {
+        return QueryFunction.QueryReduce(query, closure, initialValue);
+    }
+
+    public static Object QuerySort(Object query, UDFMethod closure) {
+        return QueryFunction.QuerySort(query, closure);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Math
+
+    public static double Abs(double x) {
+        return Math.abs(x);
+    }
+
+    public static double Sgn(double x) {
+        return Math.signum(x);
+    }
+
+    public static double Ceiling(double x) {
+        return Math.ceil(x);
+    }
+
+    public static double Floor(double x) {
+        return Math.floor(x);
+    }
+
+    public static double Int(double x) {
+        return Math.floor(x);
+    }
+
+    public static double Fix(double x) {
+        return x < 0 ? Math.ceil(x) : Math.floor(x);
+    }
+
+    public static double Round(double x) {
+        return Math.floor(x + 0.5);
+    }
+
+    public static double Round(double x, int precision) {
+        return new BigDecimal(Double.toString(x)).setScale(precision, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    public static double Max(double a, double b) {
+        return Math.max(a, b);
+    }
+
+    public static double Min(double a, double b) {
+        return Math.min(a, b);
+    }
+
+    public static double Sqr(double x) {
+        if (x < 0) throw new InvalidFunctionArgException("Sqr", 1, Double.toString(x), RB.getString(CFPage.class, "CFPage.NonNegInteger"));
+        return Math.sqrt(x);
+    }
+
+    public static double Exp(double x) {
+        return Math.exp(x);
+    }
+
+    public static double Log(double x) {
+        return Math.log(x);
+    }
+
+    public static double Log10(double x) {
+        return Math.log10(x);
+    }
+
+    public static double Sin(double x) {
+        return Math.sin(x);
+    }
+
+    public static double Cos(double x) {
+        return Math.cos(x);
+    }
+
+    public static double Tan(double x) {
+        return Math.tan(x);
+    }
+
+    public static double ASin(double x) {
+        return Math.asin(x);
+    }
+
+    public static double ACos(double x) {
+        return Math.acos(x);
+    }
+
+    public static double Atn(double x) {
+        return Math.atan(x);
+    }
+
+    public static double Pi() {
+        return Math.PI;
+    }
+
+    public static double IncrementValue(double x) {
+        return Math.floor(x) + 1;
+    }
+
+    public static double DecrementValue(double x) {
+        return Math.floor(x) - 1;
+    }
+
+    public static int BitAnd(int a, int b) {
+        return a & b;
+    }
+
+    public static int BitOr(int a, int b) {
+        return a | b;
+    }
+
+    public static int BitXor(int a, int b) {
+        return a ^ b;
+    }
+
+    public static int BitNot(int a) {
+        return ~a;
+    }
+
+    public static int BitSHLN(int a, int n) {
+        return a << n;
+    }
+
+    public static int BitSHRN(int a, int n) {
+        return a >>> n;
+    }
+
+    public static int BitMaskRead(int number, int start, int length) {
+        return (number >>> start) & ((1 << length) - 1);
+    }
+
+    public static int BitMaskSet(int number, int mask, int start, int length) {
+        int bits = ((1 << length) - 1) << start;
+        return (number & ~bits) | ((mask << start) & bits);
+    }
+
+    public static int BitMaskClear(int number, int start, int length) {
+        int bits = ((1 << length) - 1) << start;
+        return number & ~bits;
+    }
+
+    public static String FormatBaseN(double number, int radix) {
+        return Long.toString((long) number, radix);
+    }
+
+    public static double InputBaseN(String s, int radix) {
+        return Long.parseLong(s.trim(), radix);
+    }
+
+    private static Random random = new Random();
+
+    public static double Rand() {
+        return random.nextDouble();
+    }
+
+    public static double Rand(String algorithm) {
+        return random.nextDouble();
+    }
+
+    public static double Randomize(int seed) {
+        random = new Random(seed);
+        return random.nextDouble();
+    }
+
+    public static double Randomize(int seed, String algorithm) {
+        return Randomize(seed);
+    }
+
+    public static int RandRange(int low, int high) {
+        if (low > high) { int t = low; low = high; high = t; }
+        return low + (int) (random.nextDouble() * ((long) high - low + 1));
+    }
+
+    public static int RandRange(int low, int high, String algorithm) {
+        return RandRange(low, high);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Conversion and formatting
+
+    public static String YesNoFormat(Object value) {
+        return Cast._boolean(value) ? "Yes" : "No";
+    }
+
+    public static String BooleanFormat(Object value) {
+        return Cast._boolean(value) ? "true" : "false";
+    }
+
+    public static String NumberFormat(Object number) {
+        return NumberFormatter.format(number);
+    }
+
+    public static String NumberFormat(Object number, String mask) {
+        return NumberFormatter.format(Cast._double(number), mask);
+    }
+
+    public static String DecimalFormat(Object number) {
+        java.text.DecimalFormat f = new java.text.DecimalFormat("#,##0.00", java.text.DecimalFormatSymbols.getInstance(Locale.US));
+        return f.format(Cast._double(number));
+    }
+
+    public static String DollarFormat(Object number) {
+        double d = Cast._double(number);
+        String s = "$" + DecimalFormat(Double.valueOf(Math.abs(d)));
+        return d < 0 ? "(" + s + ")" : s;
+    }
+
+    public static String SerializeJSON(Object value) {
+        return JSONUtils.serializeJSON(value);
+    }
+
+    public static String SerializeJSON(Object value, boolean queryByColumns) {
+        return JSONUtils.serializeJSON(value, queryByColumns);
+    }
+
+    public static Object DeserializeJSON(Object json) {
+        return JSONUtils.deserializeJSON(json);
+    }
+
+    public static Object DeserializeJSON(Object json, boolean strictMapping) {
+        return JSONUtils.deserializeJSON(json, strictMapping);
+    }
+
+    public static String Hash(Object value) throws IOException {
+        return Hash(value, "CFMX_COMPAT");
+    }
+
+    public static String Hash(Object value, String algorithm) throws IOException {
+        return SecurityUtils.hash(value, algorithm, null, null);
+    }
+
+    public static String Hash(Object value, String algorithm, String encoding) throws IOException {
+        return SecurityUtils.hash(value, algorithm, encoding, null);
+    }
+
+    public static String Hash(Object value, String algorithm, String encoding, int iterations) throws IOException {
+        return SecurityUtils.hash(value, algorithm, encoding, null, iterations);
+    }
+
+    public static String Encrypt(String text, String key) {
+        return Encryptor.encrypt(text, key);
+    }
+
+    public static String Encrypt(String text, String key, String algorithm) {
+        return Encryptor.encrypt(text, key, algorithm);
+    }
+
+    public static String Encrypt(String text, String key, String algorithm, String encoding) {
+        return Encryptor.encrypt(text, key, algorithm, encoding);
+    }
+
+    public static String Decrypt(String text, String key) {
+        return Encryptor.decrypt(text, key);
+    }
+
+    public static String Decrypt(String text, String key, String algorithm) {
+        return Encryptor.decrypt(text, key, algorithm);
+    }
+
+    public static String Decrypt(String text, String key, String algorithm, String encoding) {
+        return Encryptor.decrypt(text, key, algorithm, encoding);
+    }
+
+    public static String generate3DesKey(String keyText) {
+        return Encryptor.generate3DesKey(keyText);
+    }
+
+    public static String GenerateSecretKey(String algorithm) {
+        return Encryptor.generateSecretKey(algorithm, 0);
+    }
+
+    public static String GenerateSecretKey(String algorithm, int keySize) {
+        return Encryptor.generateSecretKey(algorithm, keySize);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Dates
+
+    public static Date Now() {
+        return new OleDateTime(System.currentTimeMillis());
+    }
+
+    public static Date CreateDate(int year, int month, int day) {
+        return DateUtils.createDate(year, month, day);
+    }
+
+    public static Date CreateDateTime(int year, int month, int day, int hour, int minute, int second) {
+        return DateUtils.createDateTime(year, month, day, hour, minute, second);
+    }
+
+    public static Date CreateDateTime(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+        return DateUtils.createDateTime(year, month, day, hour, minute, second, millisecond);
+    }
+
+    public static Date CreateTime(int hour, int minute, int second) {
+        return DateUtils.createTime(hour, minute, second);
+    }
+
+    public static Date CreateODBCDateTime(Date date) {
+        return new OleDateTime(date);
+    }
+
+    public static Date CreateODBCDate(Date date) {
+        Calendar c = DateUtils.getCalendar(date);
+        return DateUtils.createDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public static Date CreateODBCTime(Date date) {
+        Calendar c = DateUtils.getCalendar(date);
+        return DateUtils.createTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+    }
+
+    public static Date ParseDateTime(String date) {
+        return DateUtils.parseDateTime(date);
+    }
+
+    public static Date ParseDateTime(String date, String style) {
+        return DateUtils.parseDateTime(date, style);
+    }
+
+    public static OleDateTime LSParseDateTime(String date, Locale locale) {
+        return DateUtils.parseDateTime(date, locale);
+    }
+
+    public static OleDateTime internal_LSParseDateTime(String date, Locale locale) {
+        return DateUtils.parseDateTime(date, locale);
+    }
+
+    public OleDateTime LSParseDateTime(String date) {
+        return DateUtils.parseDateTime(date, currentLocale());
+    }
+
+    public static int Year(Date date) {
+        return DateUtils.getYear(date);
+    }
+
+    public static int Quarter(Date date) {
+        return DateUtils.getQuarter(date);
+    }
+
+    public static int Month(Date date) {
+        return DateUtils.getMonth(date);
+    }
+
+    public static int Day(Date date) {
+        return DateUtils.getDayOfMonth(date);
+    }
+
+    public static int Hour(Date date) {
+        return DateUtils.getHour(date);
+    }
+
+    public static int Minute(Date date) {
+        return DateUtils.getMinute(date);
+    }
+
+    public static int Second(Date date) {
+        return DateUtils.getSecond(date);
+    }
+
+    public static int Millisecond(Date date) {
+        return DateUtils.getMillisecond(date);
+    }
+
+    public static int DayOfWeek(Date date) {
+        return DateUtils.getDayOfWeek(date);
+    }
+
+    public static int DayOfYear(Date date) {
+        return DateUtils.getDayOfYear(date);
+    }
+
+    public static int DaysInMonth(Date date) {
+        return DateUtils.getDaysInMonth(date);
+    }
+
+    public static int DaysInYear(Date date) {
+        return DateUtils.getDaysInYear(date);
+    }
+
+    public static int FirstDayOfMonth(Date date) {
+        return DateUtils.getFirstDayOfMonth(date);
+    }
+
+    public static int Week(Date date) {
+        return DateUtils.getWeekOfYear(date, null);
+    }
+
+    public static boolean IsLeapYear(int year) {
+        return DateUtils.isLeapYear(year);
+    }
+
+    public static String DayOfWeekAsString(int day) {
+        return DateUtils.getDayOfWeekAsString(day, null);
+    }
+
+    public static String MonthAsString(int month) {
+        return DateUtils.getMonthAsString(month, null);
+    }
+
+    public static Date DateAdd(String datePart, double number, Date date) {
+        return DateUtils.addDate(datePart, (int) number, date);
+    }
+
+    public static long DateDiff(String datePart, Date date1, Date date2) {
+        return DateUtils.getDateDiff(datePart, date1, date2);
+    }
+
+    public static int DatePart(String datePart, Date date) {
+        return DateUtils.getDatePart(datePart, date);
+    }
+
+    public static int DateCompare(Date date1, Date date2) {
+        return DateUtils.compareDate(date1, date2);
+    }
+
+    public static int DateCompare(Date date1, Date date2, String datePart) {
+        return DateUtils.compareDate(date1, date2, datePart);
+    }
+
+    public static Date DateConvert(String conversionType, Date date) {
+        return DateUtils.convertDate(conversionType, date);
+    }
+
+    // Member forms: the date first.
+
+    public static Date _dateAdd(Date date, String datePart, double number) {
+        return DateUtils.addDate(datePart, (int) number, date);
+    }
+
+    public static long _dateDiff(Date date1, String datePart, Date date2) {
+        return DateUtils.getDateDiff(datePart, date1, date2);
+    }
+
+    public static int _datePart(Date date, String datePart) {
+        return DateUtils.getDatePart(datePart, date);
+    }
+
+    public static Date _dateConvert(Date date, String conversionType) {
+        return DateUtils.convertDate(conversionType, date);
+    }
+
+    public static Date _setYear(Date date, int value) {
+        return DateUtils.setYear(date, value);
+    }
+
+    public static Date _setMonth(Date date, int value) {
+        return DateUtils.setMonth(date, value);
+    }
+
+    public static Date _setDay(Date date, int value) {
+        return DateUtils.setDay(date, value);
+    }
+
+    public static Date _setHour(Date date, int value) {
+        return DateUtils.setHour(date, value);
+    }
+
+    public static Date _setMinute(Date date, int value) {
+        return DateUtils.setMinute(date, value);
+    }
+
+    public static Date _setSecond(Date date, int value) {
+        return DateUtils.setSecond(date, value);
+    }
+
+    public static Date _setMillisecond(Date date, int value) {
+        return DateUtils.setMillisecond(date, value);
+    }
+
+    public String DateFormat(Object date) {
+        return DateUtils.formatDate(date, currentCFLocale());
+    }
+
+    public String DateFormat(Object date, String mask) {
+        return DateUtils.formatDate(date, currentCFLocale(), mask);
+    }
+
+    public String TimeFormat(Object date) {
+        return DateUtils.formatTime(date, currentCFLocale());
+    }
+
+    public String TimeFormat(Object date, String mask) {
+        return DateUtils.formatTime(date, mask, currentCFLocale());
+    }
+
+    public String DateTimeFormat(Object date) {
+        return DateTimeFormat(date, "dd-MMM-yyyy HH:nn:ss");
+    }
+
+    public String DateTimeFormat(Object date, String mask) {
+        return DateUtils.formatDateTime(Cast._Date(date), mask, currentCFLocale(), null);
+    }
+
+    public String DateTimeFormat(Object date, String mask, String timeZone) {
+        return DateUtils.formatDateTime(Cast._Date(date), mask, currentCFLocale(), timeZone);
+    }
+
+    public String _format(Object date, String mask) {
+        return DateTimeFormat(date, mask);
+    }
+
+    public String LSDateFormat(Object date) {
+        return DateFormat(date);
+    }
+
+    public String LSDateFormat(Object date, String mask) {
+        return DateFormat(date, mask);
+    }
+
+    public String LSDateFormat(Object date, String mask, String locale) {
+        return DateUtils.formatDate(date, CFLocaleMgr.getMgr().getCFLocale(locale), mask);
+    }
+
+    public String LSTimeFormat(Object date) {
+        return TimeFormat(date);
+    }
+
+    public String LSTimeFormat(Object date, String mask) {
+        return TimeFormat(date, mask);
+    }
+
+    public String LSTimeFormat(Object date, String mask, String locale) {
+        return DateUtils.formatTime(date, mask, CFLocaleMgr.getMgr().getCFLocale(locale));
+    }
+
+    public boolean LSIsDate(String date) {
+        return currentCFLocale().IsDate(date);
+    }
+
+    public boolean LSIsNumeric(String number) {
+        return NumberFormatter.isNumeric(number, currentLocale().toString());
+    }
+
+    public double LSParseNumber(String number) {
+        return CFNumberFormat.LsParseNumber(number, currentLocale());
+    }
+
+    public String LSNumberFormat(double number) {
+        return CFNumberFormat.LsNumberFormat(number, null, currentLocale());
+    }
+
+    public String LSNumberFormat(double number, String mask) {
+        return CFNumberFormat.LsNumberFormat(number, mask, currentLocale());
+    }
+
+    public String LSCurrencyFormat(double number) {
+        return LSCurrencyFormat(number, "local");
+    }
+
+    public String LSCurrencyFormat(double number, String type) {
+        return LSCurrencyFunctions.getCurrencyFuncInstance().LSCurrencyFormat(currentLocale(), number, type);
+    }
+
+    public String LSEuroCurrencyFormat(double number) {
+        return LSCurrencyFormat(number, "local");
+    }
+
+    public String LSEuroCurrencyFormat(double number, String type) {
+        return LSCurrencyFormat(number, type);
+    }
+
+    public String LSParseCurrency(String currency) {
+        return LSCurrencyFunctions.getCurrencyFuncInstance().LSParseCurrency(currentLocale(), currency);
+    }
+
+    public String LSParseEuroCurrency(String currency) {
+        return LSParseCurrency(currency);
+    }
+
+    public boolean LSIsCurrency(String currency) {
+        return LSCurrencyFunctions.getCurrencyFuncInstance().IsCurrency(currentLocale(), currency);
+    }
+
+    private Locale currentLocale() {
+        return CFLocaleMgr.getMgr().getLocaleObj(pageContext);
+    }
+
+    private CFLocale currentCFLocale() {
+        return CFLocaleMgr.getMgr().getCFLocale(currentLocale());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Paths and the page
+
+    public static String GetDirectoryFromPath(String path) {
+        int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return i < 0 ? "" : path.substring(0, i + 1);
+    }
+
+    public static String GetFileFromPath(String path) {
+        int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return path.substring(i + 1);
+    }
+
+    public String GetCurrentTemplatePath() {
+        return getPagePath();
+    }
+
+    public String GetBaseTemplatePath() {
+        return pageContext.getFusionContext().getPagePath();
+    }
+
+    public Object getMetadata() {
+        return GetMetaData(this);
+    }
+
+    public String getName() {
+        return GetFileFromPath(getPagePath());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Exceptions thrown by built-in functions
+
+    public static class InvalidAlgorithmException extends ExpressionException {
+        public String algorithm;
+
+        public InvalidAlgorithmException(String algorithm) {
+            this.algorithm = algorithm;
+        }
+    }
+
+    public static class InvalidDateException extends ExpressionException {
+        public String name;
+
+        public InvalidDateException(String name) {
+            this.name = name;
+        }
+    }
+
+    public static class InvalidHTTPStatusException extends ExpressionException {
+        public String status;
+
+        public InvalidHTTPStatusException(String status) {
+            this.status = status;
+        }
+    }
+
+    public static class InvalidBinaryValueException extends ExpressionException {
+        public String value;
+
+        public InvalidBinaryValueException(String value) {
+            this.value = value;
+        }
+    }
+
+    public static class TypeNotSupportedException extends ExpressionException {
+        public String type;
+
+        public TypeNotSupportedException(String type) {
+            this.type = type;
+        }
+    }
+
+    public static class InvalidCharsetException extends ExpressionException {
+        public String charset;
+
+        public InvalidCharsetException(String charset) {
+            this.charset = charset;
+        }
+    }
+
+    public static class StructKeyNotFoundException extends ExpressionException {
+        public String key;
+
+        public StructKeyNotFoundException(String key) {
+            this.key = key;
+        }
+    }
+}
