@@ -834,6 +834,10 @@ public class ComProxy
         }
     }
 
+    protected void bindName_Final(String name, Object obj) {
+        bindName(name, obj);
+    }
+
     protected void unbindName(String name) {
         throw new UnsupportedOperationException("cannot remove properties from a com object");
     }
