@@ -85,10 +85,6 @@ public class Dispatch implements Serializable {
         return "2.2";
     }
 
-    public String getIid() {
-        return iid;
-    }
-
     public void addListener(String iid, Object listener, Object source) throws IOException {
         throw unreachable("addListener");
     }

@@ -9,14 +9,12 @@ public class InterfaceDesc {
 
     private static final Map<String, InterfaceDesc> byIid = new HashMap<String, InterfaceDesc>();
 
-    private final String iid;
     private final Class proxyClass;
     private final Object parent;
     private final int firstSlot;
     private final MemberDesc[] members;
 
-    private InterfaceDesc(String iid, Class proxyClass, Object parent, int firstSlot, MemberDesc[] members) {
-        this.iid = iid;
+    private InterfaceDesc(Class proxyClass, Object parent, int firstSlot, MemberDesc[] members) {
         this.proxyClass = proxyClass;
         this.parent = parent;
         this.firstSlot = firstSlot;
@@ -26,31 +24,7 @@ public class InterfaceDesc {
     /** parent: the interface this one derives from, as its iid or its InterfaceDesc, or null. */
     public static void add(String iid, Class proxyClass, Object parent, int firstSlot, MemberDesc[] members) {
         synchronized (byIid) {
-            byIid.put(iid.toLowerCase(), new InterfaceDesc(iid, proxyClass, parent, firstSlot, members));
+            byIid.put(iid.toLowerCase(), new InterfaceDesc(proxyClass, parent, firstSlot, members));
         }
-    }
-
-    public static InterfaceDesc get(String iid) {
-        synchronized (byIid) {
-            return iid == null ? null : byIid.get(iid.toLowerCase());
-        }
-    }
-
-    public String getIid() {
-        return iid;
-    }
-
-    public Class getProxyClass() {
-        return proxyClass;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    /** The member registered for a vtable slot, or null when the slot lies outside the table. */
-    public MemberDesc getMember(int slot) {
-        int i = slot - firstSlot;
-        return i >= 0 && i < members.length ? members[i] : null;
     }
 }

@@ -14,15 +14,4 @@ public class MemberDesc {
         this.params = params;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Class[] getJavaParams() {
-        return javaParams;
-    }
-
-    public Param[] getParams() {
-        return params;
-    }
 }

@@ -21,27 +21,4 @@ public class Param {
         this.proxyClass = proxyClass;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getVt() {
-        return vt;
-    }
-
-    public int getFlags() {
-        return flags;
-    }
-
-    public int getKind() {
-        return kind;
-    }
-
-    public String getIid() {
-        return (String) iid;
-    }
-
-    public Class getProxyClass() {
-        return (Class) proxyClass;
-    }
 }

@@ -55,14 +55,6 @@ public class Variant implements Serializable {
         this(name, vt, Byte.valueOf(value));
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getVt() {
-        return vt;
-    }
-
     public Object getVARIANT() {
         return value;
     }
@@ -129,9 +121,5 @@ public class Variant implements Serializable {
 
     public Object[] getUNKNOWNArray() {
         return (Object[]) value;
-    }
-
-    public String toString() {
-        return name + "=" + value;
     }
 }
