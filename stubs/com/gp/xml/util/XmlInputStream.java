@@ -1,0 +1,18 @@
+// Stand-in for com.gp.xml.util.XmlInputStream of the chart engine (com.gp, not served by any registry).
+// XML input for the engine's readers.
+package com.gp.xml.util;
+
+import java.io.Reader;
+
+public class XmlInputStream {
+
+    private final Reader reader;
+
+    public XmlInputStream(Reader reader) {
+        this.reader = reader;
+    }
+
+    public Reader getReader() {
+        return reader;
+    }
+}
