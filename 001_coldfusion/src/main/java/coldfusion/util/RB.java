@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * RB.getString(caller, key) reads "&lt;package of caller&gt;/RB.properties", and
  * RB.getMessage(caller, base, locale, key, args) reads "&lt;package of caller&gt;/&lt;base&gt;.properties".
  * A key is looked up along the caller's superclasses, so a subclass in another package finds
- * the messages of its parent. Arguments are put in with MessageFormat ({0}, {1} ...).
+ * the messages of its parent; a bundle named after the caller's class moves on to the bundle
+ * named after the parent. Arguments are put in with MessageFormat ({0}, {1} ...).
  * A key that no bundle holds is returned as it is.
  */
 public final class RB {
@@ -49,6 +50,12 @@ public final class RB {
         String text = null;
         for (; c != null && text == null; c = c.getSuperclass()) {
             text = lookup(c, base, locale, key);
+            // A bundle named after the class itself (as NeoException names it) continues with the
+            // bundle named after the parent class, so a subclass without its own bundle gets its
+            // parent's messages.
+            if (text == null && c.getSuperclass() != null && base.equals(simpleName(c))) {
+                base = simpleName(c.getSuperclass());
+            }
         }
         if (text == null) {
             text = key;
@@ -61,6 +68,11 @@ public final class RB {
         } catch (IllegalArgumentException e) {
             return text;
         }
+    }
+
+    private static String simpleName(Class c) {
+        String name = c.getName();
+        return name.substring(name.lastIndexOf('.') + 1).replace('$', '.');
     }
 
     private static String lookup(Class c, String base, Locale locale, String key) {
