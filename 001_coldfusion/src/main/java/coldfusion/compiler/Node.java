@@ -478,7 +478,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
                 // A page-level client attribute whose value is "true" or "yes" makes the root
                 // count as the client-script parent; it is returned cast to ASTcftag.
                 if(clientNode != null && clientNode.id == 27) {
-                    String value = StatementNode.extractToken((ASTliteral)clientNode, null, "client").image;
+                    String value = StatementNode.extractToken((ASTliteral)clientNode, (String) null, "client").image;
                     if("true".equalsIgnoreCase(value) || "yes".equalsIgnoreCase(value)) {
                         return (ASTcftag)node;
                     }

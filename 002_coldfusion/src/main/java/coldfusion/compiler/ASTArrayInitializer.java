@@ -20,4 +20,18 @@ class ASTArrayInitializer extends ArrayStructInitializer {
 	List getInitializers() {
 		return (initializers);
 	}
+
+	/**
+	 * The element type of a typed array literal, such as the "numeric" of numeric["..."], or
+	 * null for an untyped one.
+	 */
+	private ExprNode typeDeclaration;
+
+	ExprNode getTypeDeclaration() {
+		return typeDeclaration;
+	}
+
+	void setTypeDeclaration(ExprNode typeDeclaration) {
+		this.typeDeclaration = typeDeclaration;
+	}
 }

@@ -104,7 +104,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		Token t1 = getToken(1);
 		Token t2 = getToken(2);
 		String modStr = t1.image.toUpperCase();
-		return "REQUIRED".equals( modStr ) && (t2.kind != 108 && t2.kind != 140);
+		return "REQUIRED".equals( modStr ) && (t2.kind != COMMA && t2.kind != CLOSE_PARENTHESIS);
 	}
 	// "NEW" followed by an identifier or a quote is treated as an object creation keyword
 	boolean isNew()
@@ -113,7 +113,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 			Token t1 = getToken(1);
 			Token t2 = getToken(2);
 			String modStr = t1.image.toUpperCase();
-			return "NEW".equals(modStr) && (t2.kind == 129 || t2.image.equals("\"") || t2.image.equals("'"));
+			return "NEW".equals(modStr) && (t2.kind == Variable || t2.image.equals("\"") || t2.image.equals("'"));
 		} catch (Exception ex){
 			return false;
 		}
@@ -236,17 +236,17 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		Token keyword = null;
 		ASTtagAttribute tagAttribute = null;
 		int j = 0;
-		ASTcfargument arg = new ASTcfargument(24);	
-		ASTexprlist exprList = new ASTexprlist(19);
+		ASTcfargument arg = new ASTcfargument(JJTCFARGUMENT);	
+		ASTexprlist exprList = new ASTexprlist(JJTEXPRLIST);
 		if (type != null){
-		    tagAttribute = new ASTtagAttribute(20);
+		    tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		    keyword = Token.newToken(0);
 			keyword.image="type";
 			tagAttribute.setName(keyword);
 			tagAttribute.setConstantValue(type);
 			exprList.jjtAddChild( tagAttribute, j++ );				
 		}
-		tagAttribute = new ASTtagAttribute(20);
+		tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		keyword = Token.newToken(0);
 		keyword.image="name";
 		tagAttribute.setName(keyword);
@@ -258,14 +258,14 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 			{
 				defaultVal = new ASTliteral(defaultVal.getStartToken().image, defaultVal);
 			}
-			tagAttribute = new ASTtagAttribute(20);
+			tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 			keyword = Token.newToken(0);
 			keyword.image="DEFAULT";
 			tagAttribute.setName(keyword);
 			tagAttribute.setRuntimeValue(defaultVal);
 			exprList.jjtAddChild( tagAttribute, j++ );			
 		}
-		tagAttribute = new ASTtagAttribute(20);
+		tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		keyword = Token.newToken(0);
 		keyword.image="REQUIRED";
 		tagAttribute.setName(keyword);
@@ -283,7 +283,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		arg.registerArgument(ASTParamDef);
    }
 	void createASTTagAttribute(ASTexprlist exprList, String attrName, Token attrValue, int i){
-		ASTtagAttribute tagAttribute = new ASTtagAttribute(20);
+		ASTtagAttribute tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		Token keyword = Token.newToken(0);
 		keyword.image=attrName;
 		tagAttribute.setName(keyword);
@@ -295,7 +295,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		exprList.jjtAddChild( tagAttribute, i );
 	}
 	void createRuntimeASTTagAttribute(ASTexprlist exprList, String attrName, ExprNode attrValue, int i){
-		ASTtagAttribute tagAttribute = new ASTtagAttribute(20);
+		ASTtagAttribute tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		tagAttribute.setParser(this);
 		Token keyword = Token.newToken(0);
 		keyword.image=attrName;
@@ -314,7 +314,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		} else {
 			attrValueltr = (ASTliteral)attrValue;
 		}
-		ASTtagAttribute tagAttribute = new ASTtagAttribute(20);
+		ASTtagAttribute tagAttribute = new ASTtagAttribute(JJTTAGATTRIBUTE);
 		Token keyword = Token.newToken(0);
 		keyword.image=attrName;
 		tagAttribute.setName(keyword);
@@ -447,7 +447,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 	protected boolean isStartTag(){
 		if( getToken(1).kind == 1 ){
 			Token t2 = getToken(2);
-			if( t2.kind == 38 ) {
+			if( t2.kind == CFTAG ) {
 				
 				if( isKnownTagName( t2.image ) ){
 					this.lastKnownTagStart = t2;
@@ -499,7 +499,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 	protected boolean isEndTag(){
 		if( getToken(1).kind == 2 ){
 			Token t2 = getToken(2);
-			if( t2.kind == 38 ) {
+			if( t2.kind == CFTAG ) {
 				
 				if( isKnownTagName( t2.image )) {
 					return( true );
@@ -516,22 +516,22 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		Token t2 = getToken(2);
 		int kind = t2.kind;
 		return( 
-			   kind == 39            //fast tests on necessary conditions
-			|| kind == 7             //fast tests on necessary conditions
-			|| kind == 8             //fast tests on necessary conditions
-			|| kind == 9             //fast tests on necessary conditions
-			|| kind == 1             //fast tests on necessary conditions
-			|| kind == 2             //fast tests on necessary conditions
-			||( kind == 38 && !isKnownTagName( t2.image ) )
+			   kind == MISC_HTML_ELEMENT            //fast tests on necessary conditions
+			|| kind == PCDATA             //fast tests on necessary conditions
+			|| kind == HASHMARK             //fast tests on necessary conditions
+			|| kind == ESCAPED_HASHMARK             //fast tests on necessary conditions
+			|| kind == STAGO             //fast tests on necessary conditions
+			|| kind == ETAGO             //fast tests on necessary conditions
+			||( kind == CFTAG && !isKnownTagName( t2.image ) )
 		);
 		
 	}
 	protected boolean isVarDeclaration(){
 		Token t1 = getToken(1);
 		return( 
-			t1.kind == 129 
+			t1.kind == Variable 
 			&& t1.image.equalsIgnoreCase( "var" )
-			&& getToken(2).kind == 129
+			&& getToken(2).kind == Variable
 		);
 	}
 	protected boolean notFinallyBlock(){
@@ -551,10 +551,10 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		int condSatisfied = 0;
 		while(condSatisfied < 2){
 			int tokenKind = getToken(pos).kind;
-			if( tokenKind == 70 || tokenKind == 129 ){
+			if( tokenKind == FUNCTION || tokenKind == Variable ){
 				condSatisfied++;
 				pos++;
-			} else if(tokenKind == 106 || tokenKind == 107){
+			} else if(tokenKind == LEFT_BRACKET || tokenKind == RIGHT_BRACKET){
 				pos++;
 			} else {
 				break;
@@ -571,6 +571,47 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		return( getToken(1).kind == t1 && getToken(2).kind == t2 && getToken(3).kind == t3 && getToken(4).kind == t4);
 	}
 	
+	/** Set while a cfclient component or function is parsed and assembled. */
+	boolean withinCFClient = false;
+
+	public boolean isWithinCFClient() {
+		return withinCFClient;
+	}
+
+	public void setWithinCFClient(boolean withinCFClient) {
+		this.withinCFClient = withinCFClient;
+	}
+
+	/** Static members and static blocks belong to components and interfaces. */
+	public boolean supportStatic() {
+		return isComponent() || isInterface();
+	}
+
+	/** Depth of the static { } blocks of a component being parsed. */
+	private int staticBlockDepth = 0;
+
+	void enterStaticBlock() {
+		staticBlockDepth++;
+	}
+
+	void exitStaticBlock() {
+		if (staticBlockDepth > 0)
+			staticBlockDepth--;
+	}
+
+	public boolean isWithinStaticBlock() {
+		return staticBlockDepth > 0;
+	}
+
+	/** The nearest ancestor of n that is an instance of type, or null. */
+	public static Node getParentNodeOfType(Node n, Class type) {
+		Node parent = (n == null) ? null : n.jjtGetParent();
+		while (parent != null && !type.isInstance(parent)) {
+			parent = parent.jjtGetParent();
+		}
+		return parent;
+	}
+
 	public boolean isBodyTag() {
 		return !bodyTagStack.empty();
 	}
@@ -604,6 +645,11 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 			return( this.startTagToken.beginColumn );
 		}
 	}
+public static class StaticKeywordAssignmentException extends ParseException {
+	public StaticKeywordAssignmentException( Token t ) {
+		super( t );
+	}
+}
 public static class UnterminatedStringException extends ParseException {
 	UnterminatedStringException( Token startToken ) {
 		super( startToken );
@@ -721,10 +767,10 @@ protected boolean isOrphanTag( JJTcfml40State jjtree ){
 	}
 	if( t1.kind == 1 ) {
 		switch( t2.kind ){
-		case 15: //nobreak;
-		case 18:
+		case CFELSEIF: //nobreak;
+		case CFELSE:
 			if( openNode != null &&
-				( openNode.getStartToken().kind == 14 || openNode.getStartToken().kind == 15 )
+				( openNode.getStartToken().kind == CFIF || openNode.getStartToken().kind == CFELSEIF )
 			) {
 				//open cfif or cfelseif
 			} else {
@@ -732,24 +778,24 @@ protected boolean isOrphanTag( JJTcfml40State jjtree ){
 			}
 			break;
 
-		case 23:
-			if( openNode != null && openNode.id == 12 ) {
+		case CFCATCH:
+			if( openNode != null && openNode.id == JJTCFTRY ) {
 				//open cftry
 			} else {
 				throw new InvalidTagNestingException( t2, "CFTRY" );
 			}
 			break;
 
-		case 24:
-			if( openNode != null && openNode.id == 12 ) {
+		case CFFINALLY:
+			if( openNode != null && openNode.id == JJTCFTRY ) {
 				//open cftry
 			} else {
 				throw new InvalidTagNestingException( t2, "CFTRY" );
 			}
 			break;
 
-		case 27:			
-			if( openNode != null && openNode.id == 21 ) {
+		case CFARGUMENT:			
+			if( openNode != null && openNode.id == JJTCFFUNCTION ) {
 				//open cffunction
 			} else {
 				throw new InvalidTagNestingException( t2, "CFFUNCTION" );
@@ -797,7 +843,7 @@ void resolvePreIndices(JJTcfml40State jjtree, ASTarrayReference root){
 				String varName = "_tempindex" + rnd;
 				Token varNameTok = Token.newToken(0);
 				varNameTok.image = varName;
-				ASTcfscriptStatement statement = new ASTcfscriptStatement(3);
+				ASTcfscriptStatement statement = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 				statement.parser = temp.parser;
 				statement.setStatementType(3);
 				statement.setStartToken(temp.getStartToken());
@@ -832,7 +878,7 @@ void resolvePostIndices(JJTcfml40State jjtree)
 			ASToperator temp = (ASToperator)top.children[i];
 			if(temp.id != 232 && temp.id != 234)
 			{
-				ASTcfscriptStatement stmt = new ASTcfscriptStatement(3);
+				ASTcfscriptStatement stmt = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 				stmt.setStatementType(4);
 				stmt.setParser(temp.parser);
 				stmt.jjtSetParent(temp.jjtGetParent());
@@ -854,7 +900,7 @@ void resolvePostIndices(JJTcfml40State jjtree)
 			ASToperator temp = (ASToperator)top.children[i];
 			if(temp.id == 232 || temp.id == 234)
 			{
-				ASTcfscriptStatement stmt = new ASTcfscriptStatement(3);
+				ASTcfscriptStatement stmt = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 				stmt.setStatementType(4);
 				stmt.setParser(temp.parser);
 				stmt.jjtSetParent(temp.jjtGetParent());
@@ -882,7 +928,7 @@ void createTernaryOperator(JJTcfml40State jjtree, Token t1, Token t2, ExprNode n
 }
 
 ASTcfscriptStatement createcfScriptStmt(JJTcfml40State jjtree){
-	ASTcfscriptStatement stmt = new ASTcfscriptStatement(3);
+	ASTcfscriptStatement stmt = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 	jjtree.peekNode().jjtAddChild(stmt, 0);
 	return stmt;
 }
@@ -923,7 +969,7 @@ public boolean isTagInvocationAsFunction(){
 		 "TRACE".equalsIgnoreCase(t.image) ||
 		 "THROW".equalsIgnoreCase(t.image) ||
 		 "LOCATION".equalsIgnoreCase(t.image);
-	if((t1 != null) && (t1.kind == 139) && isKnownTag)
+	if((t1 != null) && (t1.kind == OPEN_PARENTHESIS) && isKnownTag)
 		return true;
 	return false;
 }
@@ -966,10 +1012,10 @@ protected void matchEndToStartTag(Token tagName, Class c) throws UnmatchedEndTag
 
 protected boolean looksLikeUnmatchedEndTag( ParseException pex ){
 	boolean result = pex.getClass() == ParseException.class;
-	result &= pex.errorToken != null && pex.errorToken.kind == 2 && pex.errorToken.next != null;
+	result &= pex.errorToken != null && pex.errorToken.kind == ETAGO && pex.errorToken.next != null;
 	if( result ) {
 		Token next = pex.errorToken.next;
-		result &= next.kind == 38 || next.image!= null && next.image.toUpperCase().startsWith("CF");
+		result &= next.kind == CFTAG || next.image!= null && next.image.toUpperCase().startsWith("CF");
 	}
 	return( result );
 }
@@ -1001,8 +1047,8 @@ protected boolean possibleUnterminatedConstruct( Token startToken, Token errorTo
 	int kind = errorToken.next.kind;
 	boolean result = startToken.next == errorToken ; //errorToken follows startToken directly
 	result &= 
-		kind == 1 || kind == 2 || kind == 3 || kind == 4
-		|| kind == 47 || kind == 46 || kind == 48 || kind == 49;
+		kind == STAGO || kind == ETAGO || kind == EXTAGC || kind == EXTAGCEMPTY
+		|| kind == TagAttrSingleQuote || kind == TagAttrDoubleQuote || kind == StartDoubleQuoteStringLiteral || kind == StartSingleQuoteStringLiteral;
 	return( result );
 }
 protected void addContextLines( ParseException pex ) {
