@@ -4,6 +4,7 @@ import coldfusion.mail.MailDeliveryException;
 import coldfusion.mail.MailImpl;
 import coldfusion.mail.MailSessionException;
 
+import java.util.Date;
 import java.util.Map;
 
 /**
@@ -29,6 +30,11 @@ public abstract interface MailSpoolService
    * Checks an e-mail address, throwing when it is not a valid one.
    */
   public abstract void validateEmail(String email);
+
+  /**
+   * Parses a date in the form mail headers carry it, or returns null when it is not one.
+   */
+  public abstract Date getMailDateFormat(String date);
 
   /**
    * True when the throwable is a messaging exception of the mail library.

@@ -145,6 +145,11 @@ public abstract interface RuntimeService
 
   public abstract void setTemplateCacheSize(int i);
 
+  /**
+   * When on, a template is checked against its file at most once per request.
+   */
+  public abstract boolean isInRequestTemplateCacheEnabled();
+
   public abstract boolean isCachePaths();
 
   public abstract void setCachePaths(boolean b);

@@ -25,6 +25,7 @@ import java.io.StringReader;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedExceptionAction;
+import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -43,7 +44,9 @@ import javax.mail.Provider;
 import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MailDateFormat;
 import javax.mail.internet.MimeBodyPart;
 import javax.naming.InitialContext;
 
@@ -586,6 +589,11 @@ public class MailSpooler extends ServiceBase
         {
         }
         return false;
+    }
+
+    public void deliver(MailImpl impl) throws MailDeliveryException
+    {
+        deliver(impl, null);
     }
 
     private void deliver(MailImpl impl, String filename)
@@ -1521,6 +1529,34 @@ public class MailSpooler extends ServiceBase
                 return null;
             }
         return u;
+    }
+
+    public void validateEmail(String email)
+    {
+        try {
+            new InternetAddress(email, true);
+        } catch (AddressException e) {
+            throw new MailHeaderException(e);
+        }
+    }
+
+    public Date getMailDateFormat(String date)
+    {
+        try {
+            return new MailDateFormat().parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public boolean isMessagingException(Throwable th)
+    {
+        return th instanceof MessagingException;
+    }
+
+    public Throwable getNextMessagingException(Throwable th)
+    {
+        return ((MessagingException) th).getNextException();
     }
 
     public void writeToLog(String message, boolean bError)
