@@ -1,11 +1,11 @@
 package coldfusion.log;
 
-import coldfusion.org.apache.log4j.Priority;
+import org.apache.log4j.Priority;
 
 /**
  * Adds hostname, server, component, version and application fields to every event it creates.
  */
-public class CFLogger extends coldfusion.org.apache.log4j.Logger {
+public class CFLogger extends org.apache.log4j.Logger {
 	private String component;
 	private String hostname;
 	private String server;

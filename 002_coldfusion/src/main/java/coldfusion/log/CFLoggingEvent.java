@@ -1,7 +1,7 @@
 package coldfusion.log;
 
-import coldfusion.org.apache.log4j.Priority;
-import coldfusion.org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.Priority;
+import org.apache.log4j.spi.LoggingEvent;
 import coldfusion.runtime.NeoException;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class CFLoggingEvent extends LoggingEvent implements Serializable {
 	private Throwable throwable;
 	private String detail;
 
-	public CFLoggingEvent(String fqnOfCategoryClass, coldfusion.org.apache.log4j.Logger logger,
+	public CFLoggingEvent(String fqnOfCategoryClass, org.apache.log4j.Logger logger,
 			Priority priority, Object message, Throwable throwable,
 			String application) {
 		super(fqnOfCategoryClass, logger, priority, message, throwable);

@@ -1,10 +1,10 @@
 package coldfusion.log;
 
-import coldfusion.org.apache.log4j.Level;
-import coldfusion.org.apache.log4j.helpers.FormattingInfo;
-import coldfusion.org.apache.log4j.helpers.PatternConverter;
-import coldfusion.org.apache.log4j.helpers.PatternParser;
-import coldfusion.org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.Level;
+import org.apache.log4j.helpers.FormattingInfo;
+import org.apache.log4j.helpers.PatternConverter;
+import org.apache.log4j.helpers.PatternParser;
+import org.apache.log4j.spi.LoggingEvent;
 import coldfusion.util.Utils;
 
 public class CFPatternParser extends PatternParser {

@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
  * Builds the log4j loggers behind Logger, each carrying the host, server, component and version,
  * and tells listeners when a logger is created or its level changes.
  */
-public class LoggerFactory implements coldfusion.org.apache.log4j.spi.LoggerFactory
+public class LoggerFactory implements org.apache.log4j.spi.LoggerFactory
 {
     /**
      * Current Host
@@ -65,9 +65,9 @@ public class LoggerFactory implements coldfusion.org.apache.log4j.spi.LoggerFact
         this.version = versionName;
     }
 
-    public coldfusion.org.apache.log4j.Logger makeNewLoggerInstance( String name )
+    public org.apache.log4j.Logger makeNewLoggerInstance( String name )
     {
-        coldfusion.org.apache.log4j.Logger log4jLogger =
+        org.apache.log4j.Logger log4jLogger =
                                           new CFLogger( name, hostname,
                                           								 						server, component, version );
 
