@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletException;
@@ -17,83 +18,79 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Serves the files that tags write for the browser into the temporary cache directory, under
- * "CFFileServlet/" (images of cfimage, report resources, presentation and generated JS files):
- * a request for /CFFileServlet/_cf_image/_cfimg1.png is answered with
- * &lt;tempCacheDirectory&gt;/CFFileServlet/_cf_image/_cfimg1.png.
- * <p>
- * Such files are temporary: submitTaskForCleanup deletes one after its time, and
- * cleanupTempCache deletes those of a directory that are older than a given age.
+ * Serves the files the server generates into its temporary cache for the browser
+ * (/CFFileServlet/_cfservicelayer/..., /CFFileServlet/_cfjs/...): the path after the servlet
+ * path names a file under &lt;temp cache&gt;/CFFileServlet. Generated files are deleted after
+ * their expiry time.
  */
-public class CFFileServlet extends HttpServlet {
+public class CFFileServlet extends HttpServlet
+{
+	public static final String FOLDER = "CFFileServlet";
 
-    private static final long serialVersionUID = 1L;
+	private static final ScheduledExecutorService cleaner = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r)
+		{
+			Thread t = new Thread(r, "CFFileServlet cleanup");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
-    /** The folder under the temporary cache directory that this servlet serves. */
-    public static final String FOLDER = "CFFileServlet";
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+	{
+		String path = request.getPathInfo();
+		File root = new File(ServiceFactory.getRuntimeService().getTempCacheDirectory(), FOLDER).getCanonicalFile();
+		File file = (path == null) ? null : new File(root, path).getCanonicalFile();
+		// only files inside the folder are served
+		if (file == null || !file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile())
+		{
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+		String type = getServletContext().getMimeType(file.getName());
+		if (type != null)
+			response.setContentType(type);
+		response.setContentLength((int) file.length());
+		InputStream in = new FileInputStream(file);
+		try {
+			OutputStream out = response.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
+		}
+	}
 
-    private static final ScheduledExecutorService cleaner = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "CFFileServlet cleanup");
-        t.setDaemon(true);
-        return t;
-    });
+	/**
+	 * Deletes the files in the directory (and its subdirectories) last modified more than
+	 * ageSeconds ago.
+	 */
+	public static void cleanupTempCache(File dir, int ageSeconds)
+	{
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		long limit = System.currentTimeMillis() - ageSeconds * 1000L;
+		for (int i = 0; i < files.length; i++)
+		{
+			if (files[i].isDirectory())
+				cleanupTempCache(files[i], ageSeconds);
+			else if (files[i].lastModified() < limit)
+				files[i].delete();
+		}
+	}
 
-    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-        String path = request.getPathInfo();
-        if (path == null || path.length() == 0 || path.contains("..") || path.indexOf('\0') >= 0) {
-            response.sendError(HttpServletResponse.SC_NOT_FOUND);
-            return;
-        }
-        File root = new File(ServiceFactory.getRuntimeService().getTempCacheDirectory(), FOLDER).getCanonicalFile();
-        File file = new File(root, path).getCanonicalFile();
-        if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
-            response.sendError(HttpServletResponse.SC_NOT_FOUND);
-            return;
-        }
-        String type = getServletContext().getMimeType(file.getName());
-        response.setContentType(type != null ? type : "application/octet-stream");
-        response.setContentLengthLong(file.length());
-        try (InputStream in = new FileInputStream(file)) {
-            OutputStream out = response.getOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        }
-    }
-
-    /**
-     * Deletes the files and directories in dir whose last change is more than seconds ago; with
-     * 0 seconds everything in dir goes. dir itself stays.
-     */
-    public static void cleanupTempCache(File dir, int seconds) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        long limit = System.currentTimeMillis() - seconds * 1000L;
-        for (File f : files) {
-            if (f.lastModified() <= limit) {
-                delete(f);
-            }
-        }
-    }
-
-    /**
-     * Deletes file (a directory with its content) after the given number of seconds.
-     */
-    public static void submitTaskForCleanup(File file, int seconds) {
-        cleaner.schedule(() -> delete(file), Math.max(seconds, 0), TimeUnit.SECONDS);
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
-    }
+	/**
+	 * Deletes the file after the given number of seconds.
+	 */
+	public static void submitTaskForCleanup(final File file, int seconds)
+	{
+		cleaner.schedule(new Runnable() {
+			public void run()
+			{
+				file.delete();
+			}
+		}, seconds, TimeUnit.SECONDS);
+	}
 }
