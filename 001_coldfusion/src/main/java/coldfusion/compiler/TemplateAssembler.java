@@ -48,6 +48,8 @@ final class TemplateAssembler extends StmtAssembler {
    private static final Method registerUDFInScope = getDeclaredMethod(CfJspPageClass, "registerUDFinScope", new Class[]{StringClass, UDFMethodClass, LocalScopeClass});
    private static final Method reAssemble = getDeclaredMethod(CfComponentClass, "reAssemble", new Class[0]);
    private static final Set cfArrayMethods = new HashSet<>();
+   // emits the client-side (cfclient) part of the template alongside the class
+   JSAssembler jsAssembler = new JSAssembler();
 
    Map assembleSourcelessClientCFC( NeoTranslationContext tc ) throws IOException {
       Map resultMap = new HashMap<>();

@@ -23,6 +23,9 @@ class ExprAssembler extends JavaAssembler {
    Object valueVar;
 
    static final Class CfJspPageClass;
+   static final Class StaticScopeClass = coldfusion.runtime.StaticScope.class;
+   static final Class CfComponentClass = coldfusion.runtime.CFComponent.class;
+   static final Class ClosureClass = coldfusion.runtime.Closure.class;
    static final Class CFPageClass;
    static final Class CastClass;
    static final Class StringBufferClass;
@@ -46,6 +49,15 @@ class ExprAssembler extends JavaAssembler {
    static final Method toString;
    static final Method contains;
    static final Method compare;
+   static final Method getVarSafe;
+   static final Method set_Final;
+   static final Method structSetObjectFinal;
+   static final Method bindStaticVariable;
+   static final Method _declareStaticVariable;
+   static final Method _resolveStaticVariable;
+   static final Method _resolveStaticAccessorVariable;
+   static final Method setPageEncoding;
+   static final Method strictCompare;
    static final Method get;
    static final Method getVar;
    static final Method set;
@@ -114,7 +126,7 @@ class ExprAssembler extends JavaAssembler {
       Object label;
       Object firstLabel;
       switch(node.id) {
-      case 28:
+      case 27:
          Object literal = ((ASTliteral)node).tokens.elementAt(0);
          if(literal instanceof ExprNode) {
             label = this.assembleExpr((ExprNode)literal);
@@ -308,6 +320,19 @@ class ExprAssembler extends JavaAssembler {
          break;
       case 226:
          label = this.cast(node.subexpr(0), type);
+         break;
+      case 239:
+      case 240:
+         // === and !==: equal only when the values are equal and of the same kind
+         firstLabel = this.cast(node.subexpr(0), ObjectClass);
+         this.cast(node.subexpr(1), ObjectClass);
+         this.invoke(strictCompare);
+         this.dcmpl0();
+         this.iand1();
+         if (node.id == 239) {
+            this.ixor1();
+         }
+         label = firstLabel;
          break;
       case 231:
          label = this.assembleExpr(node.subexpr(0));
@@ -663,7 +688,7 @@ class ExprAssembler extends JavaAssembler {
 
          for(int i = 0; i < funcparams.children.length; ++i) {
             names[i] = ((ASTtagAttribute)funcparams.children[i]).getName();
-            exprs[i] = ((ASTtagAttribute)funcparams.children[i]).getValueNode();
+            exprs[i] = (coldfusion.compiler.ExprNode)((ASTtagAttribute)funcparams.children[i]).getValueNode();
          }
 
          this.newarray(StringClass, names);
@@ -789,7 +814,7 @@ class ExprAssembler extends JavaAssembler {
 
          for(int i = 0; i < args.children.length; ++i) {
             names[i] = ((ASTtagAttribute)args.children[i]).getName();
-            exprs[i] = ((ASTtagAttribute)args.children[i]).getValueNode();
+            exprs[i] = (coldfusion.compiler.ExprNode)((ASTtagAttribute)args.children[i]).getValueNode();
          }
 
          this.newarray(StringClass, names);
@@ -868,7 +893,7 @@ class ExprAssembler extends JavaAssembler {
 
    Object assignStatement(coldfusion.compiler.ExprNode lval, coldfusion.compiler.ExprNode rval) {
       switch(lval.id) {
-      case 28:
+      case 27:
       case 202:
          return this.assignDynamic(lval, rval);
       case 10000:
@@ -942,6 +967,20 @@ class ExprAssembler extends JavaAssembler {
       this.assembleExpr(rval);
       this.invokeVoid(set);
       return label;
+   }
+
+   /**
+    * Pushes rval for a set on the Variable already on the stack and gives the Variable method
+    * that stores it.
+    */
+   Method generateSetVarCode(coldfusion.compiler.ExprNode rval) {
+      this.cast(rval, ObjectClass);
+      return setVar;
+   }
+
+   /** Name of the static field of a component class that holds its static scope. */
+   String getStaticScopeVarName() {
+      return "_staticScope";
    }
 
    Object assignVarNonLocalScope(ASTsimpleVariableReference var, coldfusion.compiler.ExprNode rval) {
@@ -1076,6 +1115,15 @@ class ExprAssembler extends JavaAssembler {
       toString = getInstanceMethod(ObjectClass, "toString", new Class[0]);
       contains = getStaticMethod(CfJspPageClass, "_contains", new Class[]{StringClass, StringClass});
       compare = getStaticMethod(CfJspPageClass, "_compare", new Class[]{ObjectClass, ObjectClass});
+      strictCompare = getStaticMethod(CfJspPageClass, "_strictCompare", new Class[]{ObjectClass, ObjectClass});
+      getVarSafe = getInstanceMethod(CfJspPageClass, "_get", new Class[]{VariableClass, Boolean.TYPE});
+      set_Final = getInstanceMethod(CfJspPageClass, "_setFinal", new Class[]{StringClass, ObjectClass});
+      structSetObjectFinal = getInstanceMethod(CfJspPageClass, "_structSetAtFinal", new Class[]{ObjectClass, Object[].class, ObjectClass});
+      bindStaticVariable = getInstanceMethod(CfJspPageClass, "bindStaticVariable", new Class[]{StringClass, StaticScopeClass, Boolean.TYPE, Integer.TYPE});
+      _declareStaticVariable = getInstanceMethod(CfJspPageClass, "_declareStaticVariable", new Class[]{StaticScopeClass, ObjectClass, Integer.TYPE});
+      _resolveStaticVariable = getInstanceMethod(CfJspPageClass, "_resolveStaticVariable", new Class[]{StaticScopeClass, ObjectClass, ObjectClass});
+      _resolveStaticAccessorVariable = getInstanceMethod(CfJspPageClass, "_resolveStaticAccessorVariable", new Class[]{StringClass, StringClass, ObjectClass});
+      setPageEncoding = getInstanceMethod(coldfusion.runtime.NeoPageContext.class, "setPageEncoding", new Class[]{StringClass});
       get = getInstanceMethod(CfJspPageClass, "_get", new Class[]{StringClass});
       getVar = getInstanceMethod(CfJspPageClass, "_get", new Class[]{VariableClass});
       set = getInstanceMethod(CfJspPageClass, "_set", new Class[]{StringClass, ObjectClass});

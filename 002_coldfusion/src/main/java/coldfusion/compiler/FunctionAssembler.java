@@ -1,5 +1,6 @@
 package coldfusion.compiler;
 
+import org.apache.bcel.Constants;
 import coldfusion.runtime.AttributeCollection;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.LocalScope;
@@ -160,7 +161,7 @@ public class FunctionAssembler extends StmtAssembler {
 			label = paramDef((ASTparameterDefinition) node);
 			addLineNumber(label,node.getLine());
 			break;
-		case 23: // variable definition
+		case 6: // variable definition
 			label = varDefStmt((ASTvariableDefinition) node);
 			addLineNumber(label,node.getLine());
 
@@ -177,7 +178,7 @@ public class FunctionAssembler extends StmtAssembler {
 				}
 			}
 			break;
-		case 24: // cfargument
+		case 23: // cfargument
 			label = argumentDefStmt((ASTcfargument) node);
 			addLineNumber(label,node.getLine());
 			break;

@@ -298,7 +298,7 @@ public class StmtAssembler extends ExprAssembler {
     case 17:
       label= cfswitch( (ASTcfswitch)node );
       break;
-    case 18:
+    case 19:
       label= cfcase( (ASTcfcase)node );
       break;
     case 16:
@@ -1138,7 +1138,7 @@ public class StmtAssembler extends ExprAssembler {
         while (cases.hasMoreElements()) {
           try {
             Object caseSpec = cfcase.normalizedConstant((String) cases.nextToken());
-            Integer caseInt = tc.registerCase(cfswitch.getLookupTableName(), caseSpec);
+            Integer caseInt = tc.registerCase(cfswitch.getLookupTableName(), caseSpec, cfcase);
             cfswitch.addCaseLabel(label, caseInt);
           } catch (NoSuchElementException ex) {
             throw new CompilerInternalException(cases);
@@ -1146,7 +1146,7 @@ public class StmtAssembler extends ExprAssembler {
         }
       } else {
         Object caseSpec = cfcase.normalizedConstant(casePrototype);
-        Integer caseInt = tc.registerCase(cfswitch.getLookupTableName(), caseSpec);
+        Integer caseInt = tc.registerCase(cfswitch.getLookupTableName(), caseSpec, cfcase);
         cfswitch.addCaseLabel(label, caseInt);
       }
     } else {
@@ -1993,7 +1993,7 @@ public class StmtAssembler extends ExprAssembler {
           attrData.add(name);
           String value;
           try{
-            value = EvaluateEngine._String(n.getValueNode());
+            value = EvaluateEngine._String((ExprNode) n.getValueNode());
           }catch(NullPointerException npe) {
             value = "";
           }

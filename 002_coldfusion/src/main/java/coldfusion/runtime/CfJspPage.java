@@ -792,9 +792,9 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
                     // one-dimensional list raises ArrayBoundException with the one-based index
                     // instead.
                     if (a1 instanceof Array
-                            && Array.dimensionOf(a1) > 1) {
+                            && ArrayUtil.dimensionOf(a1) > 1) {
                         Array automaticElement = new Array(
-                                Array.dimensionOf(a1) - 1);
+                                ArrayUtil.dimensionOf(a1) - 1);
                         _arrayset(a1, pos, automaticElement, true);
                         o = automaticElement;
                     } else {
@@ -905,7 +905,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (a instanceof Vector) {
 			// The dimensionality check runs before growing, so a mismatched value leaves the
 			// Vector's size unchanged.
-			Array.checkArrayAssignmentDimensionality(a, val);
+			ArrayUtil.checkArrayAssignmentDimensionality(a, val);
 			// CFML positions are one-based. Position 1 is element 0, and position 0 yields -1,
 			// which setElementAt rejects.
 			int iPos = Cast._int(pos) - 1;
@@ -913,8 +913,8 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 			if (v.size() <= iPos) {
         			int oldMax = v.size();
 				v.setSize(iPos + 1);
-				if (v instanceof Array && Array.dimensionOf(v) > 1){
-        			  int dimFiller = Array.dimensionOf(v) - 1;
+				if (ArrayUtil.dimensionOf(v) > 1){
+        			  int dimFiller = ArrayUtil.dimensionOf(v) - 1;
         		      for (int i=oldMax; i<iPos; i++)
         		        v.setElementAt(new Array(dimFiller), i);
         			}    			 
@@ -923,14 +923,19 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		}
 
 		else if (a instanceof ArrayList) {
+			if (a instanceof Array) {
+				ArrayUtil.checkArrayAssignmentDimensionality(a, val);
+			}
 			int iPos = Cast._int(pos) - 1;
 			ArrayList v = (ArrayList) a;
 			// An ArrayList is padded with nulls up to pos, so writing to position 5 of a
-			// two-element list leaves positions 3 and 4 null.
+			// two-element list leaves positions 3 and 4 null. In a multi-dimensional Array the
+			// gap slots get empty sub-arrays of one dimension less.
 			if (v.size() <= iPos) {
 				v.ensureCapacity(iPos + 1);
+				int dimFiller = (a instanceof Array) ? ArrayUtil.dimensionOf(v) - 1 : 0;
 				while (v.size() <= iPos) {
-					v.add(null);
+					v.add(dimFiller > 0 && v.size() < iPos ? new Array(dimFiller) : null);
 				}
 			}
 			v.set(iPos, _arrayAssign(val, arrayInitializerUsedThisWay));
@@ -970,7 +975,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (arrayInitializerUsedThisWay == true) {
 			return x; // arrays are not duplicated
 		} else if (x instanceof Array) {
-			return Array.copy((Array) x);
+			return ArrayUtil.copy((Array) x);
 		} else {
 			return x; // everything else is not duplicated
 		}
@@ -1275,7 +1280,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   // Helper routines for Assignments into Structure member positions
 
   public final Object _LhsResolve(Map container, String[] keys) {
-    return DotResolver.LhsResolve(container, keys, 0);
+    return DotResolver.LhsResolve(container, keys, 0, false);
   }
 
   public final Object _LhsResolve(Variable var, String[] keys) {
@@ -1762,7 +1767,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
         Object newElement;
         try {
           Cast._int(indices[i]);
-          newElement = new Array(Array.dimensionOf(result) - 1);
+          newElement = new Array(ArrayUtil.dimensionOf(result) - 1);
         } catch (Exception ex){
 		  if (result instanceof XmlNodeList) {
 		  	newElement = new XmlNodeList((XmlNodeList)result, Cast._String(indices[i]));
@@ -2003,6 +2008,129 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 	locScope = (locScope == null ? pageContext.getActiveFunctionLocalScope() : locScope);
 
     return bindPageVariable(varName, scope, locScope);
+  }
+
+  /**
+   * A final page variable is bound like any other; assignments to it after its declaration are
+   * refused when the page is compiled.
+   */
+  protected Variable bindFinalPageVariable(String varName, VariableScope varScope, LocalScope locScope) {
+      return bindPageVariable(varName, varScope, locScope);
+  }
+
+  /**
+   * Implicit variables hold the intermediate struct and array literals the compiler introduces;
+   * they live in a field of the page, not in the variables scope.
+   */
+  protected Variable createImplicitVariable(String varName, VariableScope varScope) {
+      return new Variable(varName);
+  }
+
+  protected Variable createImplicitVariable(String varName, StaticScope staticScope, boolean isImplicit) {
+      return isImplicit ? new Variable(varName) : staticScope.bindInternal(varName);
+  }
+
+  /** Overridden by components with static functions, which registers them in the static scope. */
+  protected void registerStaticUDFs() {
+      // NOOP
+  }
+
+  /**
+   * Functions reach the static scope through the static field of their component class, so
+   * there is nothing to record for a function here.
+   */
+  protected void linkStaticScope(UDFMethod udf, StaticScope staticScope) {
+  }
+
+  protected void registerUDFinScope(String udfName, UDFMethod udf, LocalScope scope) {
+      scope.bindInternal(udfName).set(udf);
+  }
+
+  /** Binds a static variable of a component in its static scope. */
+  public Variable bindStaticVariable(String varName, StaticScope staticScope, boolean isFinal, int accessModifier) {
+      Variable var = staticScope.bindInternal(varName);
+      var.setAccessModifier(accessModifier);
+      return var;
+  }
+
+  /**
+   * A static variable assigned inside a function: var is the page's bound Variable or the
+   * variable's name.
+   */
+  public Variable _declareStaticVariable(StaticScope staticScope, Object var, int accessModifier) {
+      if (var instanceof Variable) {
+          return (Variable) var;
+      }
+      Variable result = staticScope.bindInternal(String.valueOf(var).toUpperCase());
+      result.setAccessModifier(accessModifier);
+      return result;
+  }
+
+  /**
+   * A static variable read: the page's bound Variable, or the variable of that name in the
+   * static scope or its parents (bound in the static scope when none has it).
+   */
+  public Variable _resolveStaticVariable(StaticScope staticScope, Object var, Object unused) {
+      if (var instanceof Variable) {
+          return (Variable) var;
+      }
+      String name = String.valueOf(var).toUpperCase();
+      StaticScope.Container container = staticScope.getStaticContainer(name);
+      if (container != null && container.variable != null) {
+          return container.variable;
+      }
+      return staticScope.bindInternal(name);
+  }
+
+  /**
+   * A static variable reached through its component name (Name::var): the static scope of that
+   * component.
+   */
+  public Variable _resolveStaticAccessorVariable(String accessor, String varName, Object unused) throws Throwable {
+      TemplateProxy proxy = TemplateProxyFactory.resolveName(accessor, pageContext);
+      StaticScope staticScope = ((CFComponent) proxy.page).getStaticScope();
+      return _resolveStaticVariable(staticScope, varName, unused);
+  }
+
+  /** A variable read through the safe-navigation operator yields null when it is undefined. */
+  public final Object _get(Variable v, boolean isSafe) {
+      if (isSafe && !_isDefined(v)) {
+          return null;
+      }
+      return _get(v);
+  }
+
+  /** Sets a variable declared final; that it is not set again is checked at compile time. */
+  public final void _setFinal(String key, Object value) {
+      _set(key, value);
+  }
+
+  public final void _structSetAtFinal(Object stem, Object[] indices, Object value) throws IllegalAccessException {
+      _structSetAt(stem, indices, value);
+  }
+
+  /**
+   * The comparison of === and !==: 0 only when both values are of the same kind (string, number,
+   * boolean, date, or the same class) and equal; strings compare case-sensitively.
+   */
+  public static double _strictCompare(Object a, Object b) {
+      if (a == b) {
+          return 0;
+      }
+      if (a == null || b == null) {
+          return 1;
+      }
+      if (a instanceof String && b instanceof String) {
+          return ((String) a).compareTo((String) b);
+      }
+      if ((a instanceof Number && b instanceof Number) || (a instanceof Boolean && b instanceof Boolean)
+              || (a instanceof Date && b instanceof Date)) {
+          return _compare(a, b);
+      }
+      if (a.getClass() != b.getClass()) {
+          return 1;
+      }
+      return a.equals(b) ? 0 : 1;
   }
 
   protected final void registerUDF(String UDFName, UDFMethod UDF) {

@@ -1126,6 +1126,17 @@ public final class NeoPageContext extends PageContext implements Cloneable
         return this.out.getWriter();
     }
     
+    // the page encoding a template declares with cfprocessingdirective, set when its page runs
+    private String pageEncoding;
+
+    public void setPageEncoding(String pageEncoding) {
+        this.pageEncoding = pageEncoding;
+    }
+
+    public String getPageEncoding() {
+        return pageEncoding;
+    }
+
     @Override
     public JspWriter getOut() {
         final PageContext topPageContext = this.getTopPageContextRef();

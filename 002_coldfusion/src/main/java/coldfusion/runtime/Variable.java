@@ -19,8 +19,29 @@ public final class Variable implements Map.Entry {
     // contains Variable objects
     private MemoryTrackable container;
 
+    // access modifier bits (coldfusion.compiler.AccessModifier) of a static variable
+    private int accessModifier;
+
     public Variable(String name) {
         this.name = name;
+    }
+
+    public int getAccessModifier() {
+        return accessModifier;
+    }
+
+    public void setAccessModifier(int accessModifier) {
+        this.accessModifier = accessModifier;
+    }
+
+    // Flag bits of a static variable as the translation context records them: 0x1 implicit,
+    // 0x2 final, the rest are access modifier bits.
+    public static boolean isStaticImplicit(int flags) {
+        return (flags & 0x0001) != 0;
+    }
+
+    public static boolean isStaticFinal(int flags) {
+        return (flags & 0x0002) != 0;
     }
 
     public void set(Object v) {
@@ -53,7 +74,7 @@ public final class Variable implements Map.Entry {
             setInternal(ar);
         } else {
             // array passed in should be set by copying as per CF behavior.
-            setInternal(Array.copy(ar));
+            setInternal(ArrayUtil.copy(ar));
         }
     }
 

@@ -25,6 +25,10 @@ class CompilerContext implements ServletContext {
     private Hashtable props = new Hashtable();
     private Hashtable attributes = new Hashtable();
 
+    String getWebRoot() {
+        return webRoot;
+    }
+
     void setWebRoot(String wr) {
         webRoot = wr;
     }

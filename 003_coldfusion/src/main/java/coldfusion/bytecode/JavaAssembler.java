@@ -34,6 +34,7 @@ import org.apache.bcel.generic.IFNE;
 import org.apache.bcel.generic.IF_ACMPEQ;
 import org.apache.bcel.generic.IF_ACMPNE;
 import org.apache.bcel.generic.IF_ICMPEQ;
+import org.apache.bcel.generic.IF_ICMPLT;
 import org.apache.bcel.generic.IF_ICMPNE;
 import org.apache.bcel.generic.INVOKESPECIAL;
 import org.apache.bcel.generic.Instruction;
@@ -47,6 +48,7 @@ import org.apache.bcel.generic.LDC;
 import org.apache.bcel.generic.LDC2_W;
 import org.apache.bcel.generic.LOOKUPSWITCH;
 import org.apache.bcel.generic.LocalVariableGen;
+import org.apache.bcel.generic.LocalVariableInstruction;
 import org.apache.bcel.generic.MethodGen;
 import org.apache.bcel.generic.NEWARRAY;
 import org.apache.bcel.generic.ObjectType;
@@ -87,6 +89,21 @@ public class JavaAssembler {
   public static final Class ThrowableClass = JavaAssembler.cachedThrowableClass == null ? (JavaAssembler.cachedThrowableClass = class$( "java.lang.Throwable" ) ) : JavaAssembler.cachedThrowableClass;
   
   public static final String SOURCE_MOD_TIME_ATTR = "com.macromedia.SourceModTime";
+
+  // Access flags for generated fields and methods.
+  public static final int ACC_PUBLIC = Constants.ACC_PUBLIC;
+  public static final int ACC_PRIVATE = Constants.ACC_PRIVATE;
+  public static final int ACC_PROTECTED = Constants.ACC_PROTECTED;
+  public static final int ACC_STATIC = Constants.ACC_STATIC;
+  public static final int ACC_FINAL = Constants.ACC_FINAL;
+
+  public static final Class BigDecimalClass = java.math.BigDecimal.class;
+
+  /**
+   * Code generation shares static state (instruction tables, caches), so every assembler runs
+   * while holding this lock.
+   */
+  public static final Object compileLock = new Object();
 
   // indirection table and preset instructions for the current ClassGen instance
   // Map<Method,InvokeInstruction>
@@ -305,13 +322,30 @@ public class JavaAssembler {
    * becomes the current method.
    */
   public void implementMethod( Method method, String[] argNames ) {
+    implementMethod( method, argNames, true, false );
+  }
+
+  public void implementMethod( Method method, String[] argNames, boolean isFinal ) {
+    implementMethod( method, argNames, isFinal, false );
+  }
+
+  /**
+   * Like implementMethod(Method, String[]), but the generated method is final only when isFinal
+   * is set (a component method that a subclass may override is not), and synchronized when
+   * isSynchronized is set.
+   */
+  public void implementMethod( Method method, String[] argNames, boolean isFinal, boolean isSynchronized ) {
     String methodName = method.getName();
     Class returnType = method.getReturnType();
     Class[] argTypes = method.getParameterTypes();
     if( argTypes.length != argNames.length )
       throw new IllegalArgumentException( "argument name / type mismatch" );
     InstructionList il = new InstructionList();
-    int flags = Constants.ACC_FINAL | (method.getModifiers() & ~Constants.ACC_ABSTRACT);
+    int flags = (method.getModifiers() & ~Constants.ACC_ABSTRACT);
+    if( isFinal )
+      flags |= Constants.ACC_FINAL;
+    if( isSynchronized )
+      flags |= Constants.ACC_SYNCHRONIZED;
     MethodGen mg = new MethodGen( flags, getType( returnType ), getTypes( argTypes ), argNames, methodName, cg.getClassName(), il, cp );
     initMethod( mg );
     setMethod( mg.getName() );
@@ -408,6 +442,10 @@ public class JavaAssembler {
     return ms.il.append( InstructionConstants.ARETURN );
   }
 
+  public Object ireturn() {
+    return ms.il.append( InstructionConstants.IRETURN );
+  }
+
   public Object mreturn( Class type ) {
     return ms.il.append( InstructionFactory.createReturn( getType( type ) ) );
   }
@@ -482,6 +520,22 @@ public class JavaAssembler {
    * the handler handle points there. A null exType stores into a Throwable local and registers a
    * null catch type, which catches everything.
    */
+  /**
+   * Registers a handler for exType (null: any Throwable) over the code from tryStart to tryEnd,
+   * whose code starts at handler (the store of the caught exception that the caller has already
+   * emitted). afterLabel is the label after the whole construct: a range whose end is that label
+   * or lies beyond it is cut back to the instruction before it, so the handler never covers the
+   * code that follows the construct.
+   */
+  public void addExceptionHandlers( Object tryStart, Object tryEnd, Class exType, Object handler, Object afterLabel ) {
+    InstructionHandle start = (InstructionHandle)tryStart;
+    InstructionHandle end = (InstructionHandle)tryEnd;
+    if( afterLabel != null && end == afterLabel && end.getPrev() != null )
+      end = end.getPrev();
+    ObjectType type = exType == null ? null : (ObjectType)getType( exType );
+    ms.mg.addExceptionHandler( start, end, (InstructionHandle)handler, type );
+  }
+
   public Object startCatch( Object tryStart, Object tryEnd, Class exType ) {
     Object exVar = createLocal( exType == null ? ThrowableClass : exType );
     ms.mg.addExceptionHandler( (InstructionHandle)tryStart, (InstructionHandle)tryEnd, (InstructionHandle)store( exVar ), (ObjectType)getType( exType ) );
@@ -860,6 +914,21 @@ public class JavaAssembler {
     }
     else
       return ifne( target );
+  }
+
+  /**
+   * Jump to target if the second int on the stack is less than the int at stack top.
+   */
+  public Object ificmplt( Object target ) {
+    BranchInstruction i = new IF_ICMPLT( (InstructionHandle)target );
+    return ms.il.append( i );
+  }
+
+  /**
+   * Append a prepared load or store instruction, such as InstructionFactory.THIS.
+   */
+  public Object loadInstruction( LocalVariableInstruction instruction ) {
+    return ms.il.append( instruction );
   }
 
   public Object ifacmpne( Object value, Object target ) {

@@ -14,6 +14,14 @@ public class SwitchTable extends FastHashtable {
        put(new Double(d), new Integer(i));
        return this;
    }
+   /**
+    * Date cases are stored as Date keys; __caseValue turns a date string into a Date before it
+    * looks one up.
+    */
+   public SwitchTable addDateCase(java.util.Date d, int i) {
+       put(d, new Integer(i));
+       return this;
+   }
    public SwitchTable addStringCase(String s, int i) {
 	put(s, new Integer(i));
 	return this;

@@ -636,6 +636,20 @@ public class RequestMonitorData {
   }
 
   /**
+   * Profiling (page and function stack frames) is on when the in-memory monitoring service has
+   * it enabled.
+   */
+  public static boolean isProfilingEnabled() {
+    InMemoryMonitoringService ms = ServiceFactory.getInMemoryMonitoringService();
+    return ms != null && ms.isProfilingEnabled();
+  }
+
+  public static boolean isMemoryMonitoringEnabled() {
+    InMemoryMonitoringService ms = ServiceFactory.getInMemoryMonitoringService();
+    return ms != null && ms.isMemoryMonitoringEnabled();
+  }
+
+  /**
    * Checks monitoring enabled/disabled from InMemoryMonitoringService.
    * @return InMonitoring Enable/Disable status
    */
