@@ -104,6 +104,19 @@ public class InterfaceRuntimeExceptions
     throw new DefaultValuesDoNotMatchInterfaceException(argumentName, methodName, cfcName, cfiName);
   }
 
+	public static void throwOutputValuesDoNotMatchException(String methodName, String cfcName, String cfiName) {
+		throw new OutputValuesDoNotMatchException(methodName, cfcName, cfiName);
+	}
+
+	/**
+	 * The output setting belongs to the method, so the argument name is null.
+	 */
+	public static class OutputValuesDoNotMatchException extends InterfaceRuntimeExceptions.UDFMismatchException {
+		public OutputValuesDoNotMatchException(String methodName, String cfcName, String cfiName) {
+			super(null, methodName, cfcName, cfiName);
+		}
+	}
+
 	public static void throwCreateInterfaceException(String interfaceName)
 			throws InterfaceRuntimeExceptions.CreateInterfaceException {
 		throw new CreateInterfaceException(interfaceName);

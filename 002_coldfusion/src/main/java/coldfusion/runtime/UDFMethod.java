@@ -411,7 +411,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
         {
             if (REMOTE != access)
             { //for 'package' and 'private'
-                InterfaceRuntimeExceptions.throwAccessRightsDoNotMatchException(getName(),compCfcName,compCfiName);
+                InterfaceRuntimeExceptions.throwAccessRightsDoNotMatchInterfaceException(getName(),compCfcName,compCfiName);
             }
         }
 
@@ -442,7 +442,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
         }
         if (returnTypeMismatch)
         {
-            InterfaceRuntimeExceptions.throwReturnTypesDoNotMatchException(getName(),compCfcName,compCfiName);
+            InterfaceRuntimeExceptions.throwReturnTypesDoNotMatchInterfaceException(getName(),compCfcName,compCfiName,compFuncRetType,udfRetType);
         }
 
         /*
@@ -485,13 +485,13 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
          */
         if ((cfcComponentArgs == null && compFunctionArgs != null) || cfcComponentArgs != null && compFunctionArgs == null)
         {
-            InterfaceRuntimeExceptions.throwArgumentsMistmatchException(getName(),compCfcName,compCfiName);
+            InterfaceRuntimeExceptions.throwArgumentsMistmatchInterfaceException(getName(),compCfcName,compCfiName);
         }
         // Arguments are compared by position, so the same names in a different order are reported
         // as a mismatch.
         if (cfcComponentArgs.length != compFunctionArgs.length)
         {
-            InterfaceRuntimeExceptions.throwArgumentsMistmatchException(getName(),compCfcName,compCfiName);
+            InterfaceRuntimeExceptions.throwArgumentsMistmatchInterfaceException(getName(),compCfcName,compCfiName);
         }
 
         //ok...now verify each argument.
@@ -554,7 +554,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
             // attribute throws NullPointerException here.
             if (!compArgName.toString().equalsIgnoreCase(name))
             {
-                InterfaceRuntimeExceptions.throwArgumentsMistmatchException(getName(),cfcName,cfiName);
+                InterfaceRuntimeExceptions.throwArgumentsMistmatchInterfaceException(getName(),cfcName,cfiName);
             }
             /*
              * ---- Look for DataType for each arguments
@@ -582,7 +582,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
             }
             if (argTypeMismatch)
             {
-                InterfaceRuntimeExceptions.throwArgumentsDataTypeMistmatchException(name, getName(),cfcName,cfiName);
+                InterfaceRuntimeExceptions.throwArgumentsDataTypeMistmatchInterfaceException(name, getName(),cfcName,cfiName,cfiType,cfcType);
             }
             /*
              * ----Look for "REQUIRED" field for each arguments
@@ -602,7 +602,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
             }
             if (cfcRequed != cfiRequed)
             {
-                InterfaceRuntimeExceptions.throwRequiredArgumentsMistmatchException(name, getName(),cfcName,cfiName);
+                InterfaceRuntimeExceptions.throwRequiredArgumentsMistmatchInterfaceException(name, getName(),cfcName,cfiName);
             }
             /*
              * ----Look for Default Value for each argument
@@ -616,7 +616,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
             {
                 if (cfcDefaultValueObj == null)
                 {
-                    InterfaceRuntimeExceptions.throwDefaultValuesDoNotMatchException(name, getName(),cfcName,cfiName);
+                    InterfaceRuntimeExceptions.throwDefaultValuesDoNotMatchInterfaceException(name, getName(),cfcName,cfiName);
                 }
                 String cfcDefaultValue = cfcDefaultValueObj.toString();
                 String cfiDefaultValue = cfiDefaultValueObj.toString();
@@ -724,7 +724,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
                 }
                 if (!defaultValueMatch)
                 {
-                    InterfaceRuntimeExceptions.throwDefaultValuesDoNotMatchException(name, getName(),cfcName,cfiName);
+                    InterfaceRuntimeExceptions.throwDefaultValuesDoNotMatchInterfaceException(name, getName(),cfcName,cfiName);
                 }
             }
         }
