@@ -32,7 +32,6 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 
-import org.apache.log4j.Category;
 
 /**
  * Servlet that runs each request through a filter chain built fresh per request; the last instance
@@ -149,7 +148,7 @@ public class CfmServlet extends HttpServlet {
     	// Shut down the report engine if a report was run
     	try{
     		if(OldReportTag.reportCalled){
-    			((Category)CFLogs.SERVER_LOG).debug(RB.getString(this, "coldfusion.cfcrystal.shutdown"));
+    			CFLogs.SERVER_LOG.debug(RB.getString(this, "coldfusion.cfcrystal.shutdown"));
     			ReportTag rt_shutdown = new ReportTag();
     			rt_shutdown.shutdown();
     		}
@@ -163,7 +162,7 @@ public class CfmServlet extends HttpServlet {
     		// The native library is loaded before releaseAll, which needs it; a missing library
     		// ends this step silently.
     		System.loadLibrary("ntvinv");
-    		((Category)CFLogs.SERVER_LOG).debug(RB.getString(this, "coldfusion.com.release"));
+    		CFLogs.SERVER_LOG.debug(RB.getString(this, "coldfusion.com.release"));
     		Cleaner.releaseAll();
     	}
     	catch(Throwable t){

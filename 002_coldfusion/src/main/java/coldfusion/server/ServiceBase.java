@@ -208,6 +208,26 @@ public abstract class ServiceBase
         }
     }
 
+    /*
+     * The forms of the newer callers: local (read the local file rather than a central copy) and
+     * broadcast with the changed key (tell other servers of the change). This server keeps its
+     * settings in its own files only, so they read and write the file.
+     */
+    public final Object deserialize(final File path, boolean local)
+    {
+        return deserialize(path);
+    }
+
+    public final void serialize(final Object obj, final File file, boolean broadcast)
+    {
+        serialize(obj, file);
+    }
+
+    public final void serialize(final Object obj, final File file, boolean broadcast, Object key, Object value, Object oldValue)
+    {
+        serialize(obj, file);
+    }
+
     public final void serialize(final Object obj, final File file)
     {
         AccessController.doPrivileged(new PrivilegedAction()

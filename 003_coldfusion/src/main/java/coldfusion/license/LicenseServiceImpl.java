@@ -421,6 +421,13 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 		_checkUsage = checkUsage;
 	}
 
+	/**
+	 * Nothing in the licence depends on whether it runs inside the command-line compiler.
+	 */
+	public void runAsCommandLineCompile(boolean runAsCommandLineCompile)
+	{
+	}
+
 	public boolean isYearlySKU()
 	{
 		return false;

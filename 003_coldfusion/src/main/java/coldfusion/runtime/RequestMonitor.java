@@ -6,7 +6,6 @@ import coldfusion.server.RuntimeService;
 import coldfusion.server.ServiceFactory;
 import coldfusion.util.RB;
 
-import org.apache.log4j.Category;
 
 /**
  * Class to manage the request monitoring that is being done
@@ -73,7 +72,7 @@ public final class RequestMonitor
 					realPath = reqInfo.getRequest();
 
 				Thread curThread = Thread.currentThread();
-				((Category)CFLogs.SERVER_LOG).
+				CFLogs.SERVER_LOG.
 					warn( RB.getString( RequestMonitor.class, "RequestMonitor.SlowRequest",
 				                            curThread.getName(), realPath, new Long(totalTime),
 					                    new Long( _runtimeService.getSlowRequestLimit() )  ) );
@@ -163,10 +162,10 @@ public final class RequestMonitor
 				return true;
 			}
 		}
-		else if ( ((Category)CFLogs.SERVER_LOG).isDebugEnabled() )
+		else if ( CFLogs.SERVER_LOG.isDebugEnabled() )
 		{
 			Thread curThread = Thread.currentThread();
-			((Category)CFLogs.SERVER_LOG).
+			CFLogs.SERVER_LOG.
 				debug( RB.getString( RequestMonitor.class, "RequestMonitor.UninitializedRequest",
 		                                     curThread.getName() ) );
 		}

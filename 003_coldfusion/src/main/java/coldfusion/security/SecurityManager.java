@@ -47,7 +47,6 @@ import java.util.Properties;
 import java.util.PropertyPermission;
 import java.util.Set;
 
-import org.apache.log4j.Category;
 import org.apache.oro.text.regex.Pattern;
 import org.apache.oro.text.regex.PatternCompiler;
 import org.apache.oro.text.regex.Perl5Compiler;
@@ -485,7 +484,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
             		else
             			basic_policy.setNewPermissions(policy_info);
  		    	} catch(Exception e) {
-                                        ((Category)CFLogs.SERVER_LOG).error(RB.getString(this, "SecurityManager.policyNotSet"), e);
+                                        CFLogs.SERVER_LOG.error(RB.getString(this, "SecurityManager.policyNotSet"), e);
 			    	jvmSecurityEnabled = false;
 			    	_sbsEnabled = false;
 		    	}

@@ -277,7 +277,7 @@ public abstract class CFService
 	{
 		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "archive"));
 		File aconfig = getFile("neo-archivedeploy.xml");
-		ArchiveDeployService ads = new ArchiveDeployServiceImpl(aconfig);
+		ArchiveDeployService ads = new ArchiveDeployServiceImpl(aconfig, _rootdir);
 		ads.start();
 		ServiceFactory.setArchiveDeployService(ads);
 	}

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.StringTokenizer;
 
-import org.apache.log4j.Category;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -140,7 +139,7 @@ public class CodeAnalyzerMain {
 			//perform the compile--->type check / analysis phases
 			translator.analyzePage(canonicalFile);
 		}catch(Exception ex){
-		    ((Category)CFLogs.APPLICATION_LOG).error(ex.getMessage() + " " + filename);
+		    CFLogs.APPLICATION_LOG.error(ex.getMessage() + " " + filename);
 			analyzer.collectValidationResult(new ParseExceptionWrapper(ex));	    	
 		}	
 		

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import org.apache.log4j.Category;
 
 /**
  * This class is used to manage the various pools in the system.
@@ -23,7 +22,7 @@ public class PoolManager
 	private final Hashtable pools = new FastHashtable(1);
 
 	protected PoolManager()
-	{ ((Category)CFLogs.SERVER_LOG).info("Pool Manager Started"); }
+	{ CFLogs.SERVER_LOG.info("Pool Manager Started"); }
 
 
 	/**
@@ -70,7 +69,7 @@ public class PoolManager
 	{
 		// On a duplicate id the first pool stays registered and the error is only logged.
 		if (pools.containsKey(id))
-			((Category)CFLogs.SERVER_LOG).error(RB.getString(poolManagerClass==null? (poolManagerClass = classForName("coldfusion.server.j2ee.pool.PoolManager")):poolManagerClass,"PoolManager.duplicatePoolError",id));
+			CFLogs.SERVER_LOG.error(RB.getString(poolManagerClass==null? (poolManagerClass = classForName("coldfusion.server.j2ee.pool.PoolManager")):poolManagerClass,"PoolManager.duplicatePoolError",id));
 		else
 			pools.put(id, newpool);
 	}
