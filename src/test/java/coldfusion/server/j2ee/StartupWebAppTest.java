@@ -1,0 +1,155 @@
+package coldfusion.server.j2ee;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Starts the web application that ships with the code (src/main/webapp, copied to a temporary
+ * directory since the server writes its logs and settings under its root) in Jetty, as
+ * mvn jetty:run does, and checks the start-up chain and the pages.
+ * <p>
+ * The chain (CFStartUpServlet, CFService and the services) and the page compiler stand in the
+ * build only once the whole program compiles; until then these tests are skipped.
+ */
+public class StartupWebAppTest
+{
+	private static Server server;
+	private static int port;
+
+	private static boolean inBuild(String className)
+	{
+		try {
+			Class.forName(className, false, StartupWebAppTest.class.getClassLoader());
+			return true;
+		} catch (Throwable t) {
+			return false;
+		}
+	}
+
+	private static boolean chainInBuild()
+	{
+		return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.server.j2ee.CFServiceImpl")
+				&& inBuild("coldfusion.CfmServlet") && inBuild("coldfusion.license.LicenseServiceImpl");
+	}
+
+	private static boolean pagesInBuild()
+	{
+		return inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+	}
+
+	private static void copy(Path from, Path to) throws IOException
+	{
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(target);
+				else
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		if (!chainInBuild())
+			return;
+		Path webapp = Files.createTempDirectory("startup-webapp");
+		copy(Paths.get("src/main/webapp"), webapp);
+
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		WebAppContext context = new WebAppContext(webapp.toString(), "/");
+		// the program's classes come from the build, as under mvn jetty:run
+		context.setParentLoaderPriority(true);
+		context.setThrowUnavailableOnStartupException(true);
+		server.setHandler(context);
+		server.start();
+		port = connector.getLocalPort();
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		if (server != null)
+			server.stop();
+	}
+
+	private static Object call(Object target, String className, String method) throws Exception
+	{
+		Class<?> cls = Class.forName(className);
+		return cls.getMethod(method).invoke(target);
+	}
+
+	@Test
+	void servicesOfTheChainArePublishedAndTheServerRunsAsTheEditionWithoutAKey() throws Exception
+	{
+		assumeTrue(chainInBuild(), "the start-up chain is not in the build yet");
+		String factory = "coldfusion.server.ServiceFactory";
+		assertNotNull(call(null, factory, "getLoggingService"));
+		assertNotNull(call(null, factory, "getRuntimeService"));
+		Object license = call(null, factory, "getLicenseService");
+		assertNotNull(license);
+		// lib/license.properties holds no serial number
+		assertEquals(Boolean.TRUE, license.getClass().getMethod("isDeveloper").invoke(license));
+		assertEquals(Boolean.TRUE, license.getClass().getMethod("isSingleIP").invoke(license));
+		assertEquals(Boolean.FALSE, license.getClass().getMethod("isExpired").invoke(license));
+	}
+
+	private static HttpURLConnection get(String path) throws IOException
+	{
+		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+	}
+
+	private static String body(HttpURLConnection c) throws IOException
+	{
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		try (InputStream s = in) {
+			return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	void examplePageReturnsItsOutput() throws Exception
+	{
+		assumeTrue(chainInBuild() && pagesInBuild(), "the page compiler is not in the build yet");
+		HttpURLConnection c = get("/index.cfm");
+		assertEquals(200, c.getResponseCode());
+		String html = body(c);
+		assertTrue(html.contains("Hello from the server"), html);
+		assertTrue(html.contains("1 + 2 = 3"), html);
+	}
+
+	@Test
+	void pageThatThrowsShowsTheErrorPage() throws Exception
+	{
+		assumeTrue(chainInBuild() && pagesInBuild(), "the page compiler is not in the build yet");
+		HttpURLConnection c = get("/throw.cfm");
+		assertEquals(500, c.getResponseCode());
+		assertTrue(body(c).contains("This page throws on purpose"));
+	}
+}
