@@ -18,7 +18,8 @@ import java.util.Properties;
 
 /**
  * The licence service. It reads the serial number (sn) from lib/license.properties and decodes it
- * with CFMXInstallSupport; the edition, limits and feature switches are those of the License the
+ * with the decoder of this version's keys (CF70Decoder, for the vendor of the file, by default the
+ * one the installer decodes for); the edition, limits and feature switches are those of the License the
  * key gives. A server without a serial number, or with one that does not decode as valid, runs as
  * the Developer edition (CF70DevLicense): one CPU, the Verity limit of that edition, and a single
  * IP, i.e. requests only from this host's own addresses and from one other address.
@@ -39,7 +40,7 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 	private final File _file;
 	private Properties _properties = new Properties();
 	private String _key;
-	private CFMXInstallSupport _keyInfo;
+	private ProductInfo _keyInfo;
 	private License _license;
 	private boolean _expired;
 	private Date _installDate;
@@ -91,8 +92,8 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 		License license = null;
 		if (_key != null)
 		{
-			_keyInfo = new CFMXInstallSupport(_key);
-			ProductInfo p = _keyInfo.getProductInfo();
+			ProductInfo p = decode(_key);
+			_keyInfo = p;
 			if (p.isValid())
 				license = licenseFor(p);
 			if (license != null && p.isEvaluation())
@@ -108,6 +109,11 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 		}
 		// no key, an invalid key or an expired evaluation: the edition of a server without a key
 		_license = (license != null) ? license : new CF70DevLicense();
+	}
+
+	private ProductInfo decode(String keyString)
+	{
+		return new CF70Decoder().getProductInfo(keyString, getVendor());
 	}
 
 	private static License licenseFor(ProductInfo p)
@@ -144,31 +150,31 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 
 	public boolean isEntKey(String keyString)
 	{
-		ProductInfo p = new CFMXInstallSupport(keyString).getProductInfo();
+		ProductInfo p = decode(keyString);
 		return p.isValid() && p.getEdition() == ProductInfo.EDITION_ENT;
 	}
 
 	public boolean isValidKey(String keyString)
 	{
-		ProductInfo p = new CFMXInstallSupport(keyString).getProductInfo();
-		return p.isValid() && licenseFor(p) != null && p.getNumVersion() == getMajorVersion();
+		ProductInfo p = decode(keyString);
+		return p.isValid() && licenseFor(p) != null;
 	}
 
 	public boolean isValidOldKey(String keyString)
 	{
-		ProductInfo p = new CFMXInstallSupport(keyString).getProductInfo();
+		ProductInfo p = decode(keyString);
 		return p.isValid() && p.getNumVersion() < getMajorVersion();
 	}
 
 	public boolean isUpgradeKey(String keyString)
 	{
-		ProductInfo p = new CFMXInstallSupport(keyString).getProductInfo();
+		ProductInfo p = decode(keyString);
 		return p.isValid() && p.isUpgrade();
 	}
 
 	public Map getRequiredKeyInfo(String keyString)
 	{
-		ProductInfo p = new CFMXInstallSupport(keyString).getProductInfo();
+		ProductInfo p = decode(keyString);
 		ProductInfo req = p.isValid() ? p.getRequired() : null;
 		if (req == null)
 			return null;
@@ -278,13 +284,13 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 	public String getVendor()
 	{
 		String vendor = _properties.getProperty(VENDOR);
-		return vendor != null ? vendor : ProductInfo.VENDOR_STANDALONE;
+		return vendor != null ? vendor : ProductInfo.VENDOR_MACROMEDIA;
 	}
 
 	public int getServerType()
 	{
-		if (_keyInfo != null && !_expired && _keyInfo.getProductInfo().isValid())
-			return _keyInfo.getProductInfo().getServerType();
+		if (_keyInfo != null && !_expired && _keyInfo.isValid())
+			return _keyInfo.getServerType();
 		return ProductInfo.SERVERTYPE_STANDALONE;
 	}
 
