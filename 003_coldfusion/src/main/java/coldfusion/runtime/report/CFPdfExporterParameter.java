@@ -1,6 +1,6 @@
 package coldfusion.runtime.report;
 
-import dori.jasper.engine.export.JRPdfExporterParameter;
+import net.sf.jasperreports.engine.export.JRPdfExporterParameter;
 
 /**
  * Lets this package declare its own PDF exporter parameter keys through the protected constructor.

@@ -1,0 +1,76 @@
+// Stand-in for ice.storm.ContentLoader of the ICEbrowser HTML renderer (ice.*, not served by any registry).
+// Where the content of a viewport comes from: a URL, a connection or a stream, with its content type.
+package ice.storm;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class ContentLoader {
+
+    private URL url;
+    private String location;
+    private URLConnection connection;
+    private InputStream in;
+    private final String contentType;
+    private Throwable exception;
+
+    public ContentLoader(URL url, String contentType) {
+        this.url = url;
+        this.contentType = contentType;
+    }
+
+    public ContentLoader(String location, String contentType) {
+        this.location = location;
+        this.contentType = contentType;
+    }
+
+    public ContentLoader(URL base, String location, String contentType) {
+        this.url = base;
+        this.location = location;
+        this.contentType = contentType;
+    }
+
+    public ContentLoader(URLConnection connection, String contentType) {
+        this.connection = connection;
+        this.url = connection.getURL();
+        this.contentType = contentType;
+    }
+
+    public ContentLoader(URL base, InputStream in, String contentType) {
+        this.url = base;
+        this.in = in;
+        this.contentType = contentType;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    /** The content: the stream given, else the connection given, else a connection to the URL. */
+    public InputStream getInputStream() throws IOException {
+        try {
+            if (in != null) {
+                return in;
+            }
+            if (connection == null) {
+                URL target = location == null ? url : url == null ? new URL(location) : new URL(url, location);
+                connection = openConnection(target);
+            }
+            return connection.getInputStream();
+        } catch (IOException e) {
+            exception = e;
+            throw e;
+        }
+    }
+
+    protected URLConnection openConnection(URL url) throws IOException {
+        return url.openConnection();
+    }
+
+    /** Why loading failed, or null. */
+    public Throwable getException() {
+        return exception;
+    }
+}
