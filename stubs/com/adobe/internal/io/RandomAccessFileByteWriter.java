@@ -1,0 +1,16 @@
+// Stand-in for com.adobe.internal.io.RandomAccessFileByteWriter of the PDF toolkit (com.adobe.*, not served by any registry).
+// Calls that need the toolkit itself throw: it is not installed.
+package com.adobe.internal.io;
+
+import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import java.io.RandomAccessFile;
+
+
+public class RandomAccessFileByteWriter implements ByteWriter {
+
+    public RandomAccessFileByteWriter(RandomAccessFile a0) {}
+
+    public void close() {
+        throw PDFToolkit.notAvailable("RandomAccessFileByteWriter.close");
+    }
+}

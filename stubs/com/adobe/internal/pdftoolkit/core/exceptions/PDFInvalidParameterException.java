@@ -1,0 +1,12 @@
+// Stand-in for com.adobe.internal.pdftoolkit.core.exceptions.PDFInvalidParameterException of the PDF toolkit (com.adobe.*, not served by any registry).
+// Unchecked here, so that callers compile whichever calls they wrap.
+package com.adobe.internal.pdftoolkit.core.exceptions;
+
+public class PDFInvalidParameterException extends PDFException {
+
+    public PDFInvalidParameterException(String a0) { super(a0); }
+
+    public PDFInvalidParameterException(String a0, Throwable a1) { super(a0, a1); }
+
+    public PDFInvalidParameterException(Throwable a0) { super(a0); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.interactive.navigation.collection.PDFCollectionSchema of the PDF toolkit (com.adobe.*, not served by any registry).
+// Calls that need the toolkit itself throw: it is not installed.
+package com.adobe.internal.pdftoolkit.pdf.interactive.navigation.collection;
+
+import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.types.ASName;
+import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
+
+
+public class PDFCollectionSchema {
+
+    public static PDFCollectionSchema newInstance(PDFDocument a0) {
+        throw PDFToolkit.notAvailable("PDFCollectionSchema.newInstance");
+    }
+
+    public void set(ASName a0, PDFCollectionField a1) {
+        throw PDFToolkit.notAvailable("PDFCollectionSchema.set");
+    }
+}
