@@ -2841,4 +2841,364 @@ public class QueryTable
             this.owner = owner;
         }
     }
+
+    // JDBC 4 members of RowSet: not supported, as for the other update and set members.
+
+    public int getHoldability() {
+        return HOLD_CURSORS_OVER_COMMIT;
+    }
+    public java.io.Reader getNCharacterStream(String p0) {
+        throw new UnsupportedOperationException("RowSet.getNCharacterStream()");
+    }
+    public java.io.Reader getNCharacterStream(int p0) {
+        throw new UnsupportedOperationException("RowSet.getNCharacterStream()");
+    }
+    public java.sql.NClob getNClob(String p0) {
+        throw new UnsupportedOperationException("RowSet.getNClob()");
+    }
+    public java.sql.NClob getNClob(int p0) {
+        throw new UnsupportedOperationException("RowSet.getNClob()");
+    }
+    public String getNString(String p0) {
+        throw new UnsupportedOperationException("RowSet.getNString()");
+    }
+    public String getNString(int p0) {
+        throw new UnsupportedOperationException("RowSet.getNString()");
+    }
+    public <T> T getObject(String p0, Class<T> p1) {
+        throw new UnsupportedOperationException("RowSet.getObject()");
+    }
+    public <T> T getObject(int p0, Class<T> p1) {
+        throw new UnsupportedOperationException("RowSet.getObject()");
+    }
+    public java.sql.RowId getRowId(String p0) {
+        throw new UnsupportedOperationException("RowSet.getRowId()");
+    }
+    public java.sql.RowId getRowId(int p0) {
+        throw new UnsupportedOperationException("RowSet.getRowId()");
+    }
+    public java.sql.SQLXML getSQLXML(String p0) {
+        throw new UnsupportedOperationException("RowSet.getSQLXML()");
+    }
+    public java.sql.SQLXML getSQLXML(int p0) {
+        throw new UnsupportedOperationException("RowSet.getSQLXML()");
+    }
+    public java.net.URL getURL(String p0) {
+        throw new UnsupportedOperationException("RowSet.getURL()");
+    }
+    public java.net.URL getURL(int p0) {
+        throw new UnsupportedOperationException("RowSet.getURL()");
+    }
+    public boolean isClosed() {
+        return false;
+    }
+    public boolean isWrapperFor(Class<?> p0) {
+        return p0.isInstance(this);
+    }
+    public void setAsciiStream(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setAsciiStream()");
+    }
+    public void setAsciiStream(String p0, java.io.InputStream p1, int p2) {
+        throw new UnsupportedOperationException("RowSet.setAsciiStream()");
+    }
+    public void setAsciiStream(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setAsciiStream()");
+    }
+    public void setBigDecimal(String p0, java.math.BigDecimal p1) {
+        throw new UnsupportedOperationException("RowSet.setBigDecimal()");
+    }
+    public void setBinaryStream(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setBinaryStream()");
+    }
+    public void setBinaryStream(String p0, java.io.InputStream p1, int p2) {
+        throw new UnsupportedOperationException("RowSet.setBinaryStream()");
+    }
+    public void setBinaryStream(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setBinaryStream()");
+    }
+    public void setBlob(String p0, java.sql.Blob p1) {
+        throw new UnsupportedOperationException("RowSet.setBlob()");
+    }
+    public void setBlob(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setBlob()");
+    }
+    public void setBlob(String p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setBlob()");
+    }
+    public void setBlob(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.setBlob()");
+    }
+    public void setBlob(int p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setBlob()");
+    }
+    public void setBoolean(String p0, boolean p1) {
+        throw new UnsupportedOperationException("RowSet.setBoolean()");
+    }
+    public void setByte(String p0, byte p1) {
+        throw new UnsupportedOperationException("RowSet.setByte()");
+    }
+    public void setBytes(String p0, byte[] p1) {
+        throw new UnsupportedOperationException("RowSet.setBytes()");
+    }
+    public void setCharacterStream(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setCharacterStream()");
+    }
+    public void setCharacterStream(String p0, java.io.Reader p1, int p2) {
+        throw new UnsupportedOperationException("RowSet.setCharacterStream()");
+    }
+    public void setCharacterStream(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setCharacterStream()");
+    }
+    public void setClob(String p0, java.sql.Clob p1) {
+        throw new UnsupportedOperationException("RowSet.setClob()");
+    }
+    public void setClob(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setClob()");
+    }
+    public void setClob(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setClob()");
+    }
+    public void setClob(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setClob()");
+    }
+    public void setClob(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setClob()");
+    }
+    public void setDate(String p0, java.sql.Date p1) {
+        throw new UnsupportedOperationException("RowSet.setDate()");
+    }
+    public void setDate(String p0, java.sql.Date p1, java.util.Calendar p2) {
+        throw new UnsupportedOperationException("RowSet.setDate()");
+    }
+    public void setDouble(String p0, double p1) {
+        throw new UnsupportedOperationException("RowSet.setDouble()");
+    }
+    public void setFloat(String p0, float p1) {
+        throw new UnsupportedOperationException("RowSet.setFloat()");
+    }
+    public void setInt(String p0, int p1) {
+        throw new UnsupportedOperationException("RowSet.setInt()");
+    }
+    public void setLong(String p0, long p1) {
+        throw new UnsupportedOperationException("RowSet.setLong()");
+    }
+    public void setNCharacterStream(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setNCharacterStream()");
+    }
+    public void setNCharacterStream(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setNCharacterStream()");
+    }
+    public void setNCharacterStream(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setNCharacterStream()");
+    }
+    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setNCharacterStream()");
+    }
+    public void setNClob(String p0, java.sql.NClob p1) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.sql.NClob p1) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNString(String p0, String p1) {
+        throw new UnsupportedOperationException("RowSet.setNString()");
+    }
+    public void setNString(int p0, String p1) {
+        throw new UnsupportedOperationException("RowSet.setNString()");
+    }
+    public void setNull(String p0, int p1) {
+        throw new UnsupportedOperationException("RowSet.setNull()");
+    }
+    public void setNull(String p0, int p1, String p2) {
+        throw new UnsupportedOperationException("RowSet.setNull()");
+    }
+    public void setObject(String p0, Object p1) {
+        throw new UnsupportedOperationException("RowSet.setObject()");
+    }
+    public void setObject(String p0, Object p1, int p2) {
+        throw new UnsupportedOperationException("RowSet.setObject()");
+    }
+    public void setObject(String p0, Object p1, int p2, int p3) {
+        throw new UnsupportedOperationException("RowSet.setObject()");
+    }
+    public void setRowId(String p0, java.sql.RowId p1) {
+        throw new UnsupportedOperationException("RowSet.setRowId()");
+    }
+    public void setRowId(int p0, java.sql.RowId p1) {
+        throw new UnsupportedOperationException("RowSet.setRowId()");
+    }
+    public void setSQLXML(String p0, java.sql.SQLXML p1) {
+        throw new UnsupportedOperationException("RowSet.setSQLXML()");
+    }
+    public void setSQLXML(int p0, java.sql.SQLXML p1) {
+        throw new UnsupportedOperationException("RowSet.setSQLXML()");
+    }
+    public void setShort(String p0, short p1) {
+        throw new UnsupportedOperationException("RowSet.setShort()");
+    }
+    public void setString(String p0, String p1) {
+        throw new UnsupportedOperationException("RowSet.setString()");
+    }
+    public void setTime(String p0, java.sql.Time p1) {
+        throw new UnsupportedOperationException("RowSet.setTime()");
+    }
+    public void setTime(String p0, java.sql.Time p1, java.util.Calendar p2) {
+        throw new UnsupportedOperationException("RowSet.setTime()");
+    }
+    public void setTimestamp(String p0, java.sql.Timestamp p1) {
+        throw new UnsupportedOperationException("RowSet.setTimestamp()");
+    }
+    public void setTimestamp(String p0, java.sql.Timestamp p1, java.util.Calendar p2) {
+        throw new UnsupportedOperationException("RowSet.setTimestamp()");
+    }
+    public void setURL(int p0, java.net.URL p1) {
+        throw new UnsupportedOperationException("RowSet.setURL()");
+    }
+    public <T> T unwrap(Class<T> p0) {
+        return p0.cast(this);
+    }
+    public void updateArray(String p0, java.sql.Array p1) {
+        throw new UnsupportedOperationException("RowSet.updateArray()");
+    }
+    public void updateArray(int p0, java.sql.Array p1) {
+        throw new UnsupportedOperationException("RowSet.updateArray()");
+    }
+    public void updateAsciiStream(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateAsciiStream()");
+    }
+    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateAsciiStream()");
+    }
+    public void updateAsciiStream(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateAsciiStream()");
+    }
+    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateAsciiStream()");
+    }
+    public void updateBinaryStream(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateBinaryStream()");
+    }
+    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateBinaryStream()");
+    }
+    public void updateBinaryStream(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateBinaryStream()");
+    }
+    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateBinaryStream()");
+    }
+    public void updateBlob(String p0, java.sql.Blob p1) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateBlob(String p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateBlob(String p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateBlob(int p0, java.sql.Blob p1) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateBlob(int p0, java.io.InputStream p1) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateBlob(int p0, java.io.InputStream p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateBlob()");
+    }
+    public void updateCharacterStream(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateCharacterStream()");
+    }
+    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateCharacterStream()");
+    }
+    public void updateCharacterStream(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateCharacterStream()");
+    }
+    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateCharacterStream()");
+    }
+    public void updateClob(String p0, java.sql.Clob p1) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateClob(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateClob(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateClob(int p0, java.sql.Clob p1) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateClob(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateClob(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateClob()");
+    }
+    public void updateNCharacterStream(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateNCharacterStream()");
+    }
+    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateNCharacterStream()");
+    }
+    public void updateNCharacterStream(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateNCharacterStream()");
+    }
+    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateNCharacterStream()");
+    }
+    public void updateNClob(String p0, java.sql.NClob p1) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(String p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(String p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.sql.NClob p1) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.io.Reader p1) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.io.Reader p1, long p2) {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNString(String p0, String p1) {
+        throw new UnsupportedOperationException("RowSet.updateNString()");
+    }
+    public void updateNString(int p0, String p1) {
+        throw new UnsupportedOperationException("RowSet.updateNString()");
+    }
+    public void updateRef(String p0, java.sql.Ref p1) {
+        throw new UnsupportedOperationException("RowSet.updateRef()");
+    }
+    public void updateRef(int p0, java.sql.Ref p1) {
+        throw new UnsupportedOperationException("RowSet.updateRef()");
+    }
+    public void updateRowId(String p0, java.sql.RowId p1) {
+        throw new UnsupportedOperationException("RowSet.updateRowId()");
+    }
+    public void updateRowId(int p0, java.sql.RowId p1) {
+        throw new UnsupportedOperationException("RowSet.updateRowId()");
+    }
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) {
+        throw new UnsupportedOperationException("RowSet.updateSQLXML()");
+    }
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) {
+        throw new UnsupportedOperationException("RowSet.updateSQLXML()");
+    }
 }

@@ -531,4 +531,11 @@ public class QueryTableMetaData implements java.sql.ResultSetMetaData, java.io.S
         throw new UnsupportedOperationException("getColumnClassName()");
     }
 
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) {
+        return iface.cast(this);
+    }
 }
