@@ -121,7 +121,7 @@ public class DDTEKPooledDataSource implements IDataSourceManager {
      */
     public DataSource setPooledDatasource(DataSourceDef def) 
     throws SQLException,NamingException {
-        ((Category) Logger.getLogger("server")).debug(new StringBuffer().append("creating DDTEK Pool:").append(def.getDsn()).toString());
+        Logger.getLogger("server").debug(new StringBuffer().append("creating DDTEK Pool:").append(def.getDsn()).toString());
         String dsn = def.getDsn();
         String description = def.getDesc();
         int timeout = def.getTimeout();
@@ -277,8 +277,12 @@ public class DDTEKPooledDataSource implements IDataSourceManager {
 
         }
         catch(Exception e) {
-            ((Category) Logger.getLogger("server")).warn(new StringBuffer().append("Couldn't remove datasource: ").append(dsn).toString(),e);
+            Logger.getLogger("server").warn(new StringBuffer().append("Couldn't remove datasource: ").append(dsn).toString(),e);
         }
+    }
+
+    public void removeDatasource(DataSourceDef def) {
+        removeDatasource(def.getDsn());
     }
 
     /**

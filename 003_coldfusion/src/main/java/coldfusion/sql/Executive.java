@@ -107,7 +107,7 @@ public class Executive extends ServiceBase implements DataSourceService
 					DataSourceFactory.getInstance().setDataSource(name, def);
 				} 
 				catch (Exception se) {
-					((Category) Logger.getLogger("coldfusion.server")).warn("Datasource not found: " + name, se);
+					Logger.getLogger("coldfusion.server").warn("Datasource not found: " + name, se);
 				}
 
 				datasources.put(name, dsMap);

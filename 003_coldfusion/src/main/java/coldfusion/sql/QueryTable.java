@@ -4,7 +4,7 @@ import coldfusion.runtime.CFPage;
 import coldfusion.runtime.RequestMonitor;
 import coldfusion.runtime.RequestTimedOutException;
 import coldfusion.sql.imq.Row;
-import coldfusion.util.Utils;
+import coldfusion.util.IOUtils;
 import coldfusion.wddx.RecordSet;
 
 import com.allaire.cfx.Query;
@@ -458,9 +458,9 @@ public class QueryTable
             // Blob and Clob values are read from their streams with the same size limits. The Clob
             // result is held as a char[], not as a String.
             if (obj instanceof java.sql.Blob) {
-                obj = Utils.toByteArray(((java.sql.Blob) obj).getBinaryStream(), maxBlobSize);
+                obj = IOUtils.toByteArray(((java.sql.Blob) obj).getBinaryStream(), maxBlobSize);
             } else if (obj instanceof java.sql.Clob) {
-                obj = Utils.toCharArray(((java.sql.Clob) obj).getCharacterStream(), maxClobSize);
+                obj = IOUtils.toCharArray(((java.sql.Clob) obj).getCharacterStream(), maxClobSize);
             }
 
             // An Array is replaced by the Java array from getArray(). Raw InputStream and Reader
@@ -468,9 +468,9 @@ public class QueryTable
             if (obj instanceof java.sql.Array) {
                 obj = ((java.sql.Array) obj).getArray();
             } else if (obj instanceof InputStream) {
-                obj = Utils.toByteArray((InputStream) obj, maxBlobSize);
+                obj = IOUtils.toByteArray((InputStream) obj, maxBlobSize);
             } else if (obj instanceof Reader) {
-                obj = Utils.toCharArray((Reader) obj, maxClobSize);
+                obj = IOUtils.toCharArray((Reader) obj, maxClobSize);
             }
         } catch (Exception ex) {
             // Any failure, including a runtime exception, is rethrown as an SQLException that

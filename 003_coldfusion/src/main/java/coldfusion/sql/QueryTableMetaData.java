@@ -1,7 +1,9 @@
 package coldfusion.sql;
 
 import coldfusion.runtime.Array;
+import coldfusion.runtime.ArrayUtil;
 import coldfusion.runtime.Struct;
+import coldfusion.runtime.StructUtils;
 import coldfusion.sql.imq.imqTable;
 
 import com.allaire.cfx.Query;
@@ -231,7 +233,7 @@ public class QueryTableMetaData implements java.sql.ResultSetMetaData, java.io.S
            // JDBC column indices start at 1.
            for(int i = 1; i <= meta.getColumnCount(); i++) {
                 Struct queryColMeta = getQueryColumnMetaData(meta, i);
-                Array.ArrayAppend(queryMeta, queryColMeta);
+                ArrayUtil.ArrayAppend(queryMeta, queryColMeta);
            }
         }catch(SQLException sqlExp){
                     // SQLException is rethrown as the runtime QuerySQLException, so callers do not
@@ -243,16 +245,16 @@ public class QueryTableMetaData implements java.sql.ResultSetMetaData, java.io.S
 
     public static Struct getQueryColumnMetaData(ResultSetMetaData meta, int i) throws SQLException{
        Struct queryColMeta = new Struct();
-       Struct.StructInsert(queryColMeta,"Name", meta.getColumnName(i), false);
+       StructUtils.StructInsert(queryColMeta,"Name", meta.getColumnName(i), false);
 	// Drivers that cannot report a type name or case sensitivity leave that key out of the struct
 	// instead of failing the whole call.
 	try {
-        	Struct.StructInsert(queryColMeta,"TypeName", meta.getColumnTypeName(i), false);
+        	StructUtils.StructInsert(queryColMeta,"TypeName", meta.getColumnTypeName(i), false);
 	} catch (Exception e) {
 	}
 
 	try {
-            Struct.StructInsert(queryColMeta, "IsCaseSensitive", new Boolean(meta.isCaseSensitive(i)), false);
+            StructUtils.StructInsert(queryColMeta, "IsCaseSensitive", new Boolean(meta.isCaseSensitive(i)), false);
 	} catch (Exception e) {
 	}
         return queryColMeta;
