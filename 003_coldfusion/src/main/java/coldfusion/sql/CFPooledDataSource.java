@@ -216,6 +216,10 @@ public class CFPooledDataSource implements IDataSourceManager {
     public void removeDatasource(String dsn) {
         JDBCManager.getInstance().removePool(dsn);
     }
+
+    public void removeDatasource(DataSourceDef def) {
+        removeDatasource(def.getDsn());
+    }
     
 
     /**

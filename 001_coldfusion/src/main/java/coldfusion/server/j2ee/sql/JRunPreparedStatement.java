@@ -349,6 +349,18 @@ public class JRunPreparedStatement extends JRunStatement
     }
 
     @Override
+    public void setBlob(final int parameterIndex, final InputStream inputStream)
+            throws SQLException {
+        this.statement.setBlob(parameterIndex, inputStream);
+    }
+
+    @Override
+    public void setClob(final int parameterIndex, final Reader reader)
+            throws SQLException {
+        this.statement.setClob(parameterIndex, reader);
+    }
+
+    @Override
     public void setNCharacterStream(final int parameterIndex, final Reader reader)
             throws SQLException {
         this.statement.setNCharacterStream(parameterIndex, reader);
