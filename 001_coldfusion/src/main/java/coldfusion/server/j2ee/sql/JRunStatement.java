@@ -8,282 +8,261 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * Statement handed out by a pooled JRunConnection: every call is forwarded to the driver's
- * statement, and the result sets it opens are tracked so that clean() can close them when the
- * connection is cleaned or the statement closed.
+ * Statement handed out by a pooled JRunConnection. Every call goes to the driver statement; the
+ * wrapper tracks the result sets it opened so clean() can close them when the statement or its
+ * connection goes back to the pool, and reports the result set type, concurrency and holdability
+ * the connection asked for.
  */
 public class JRunStatement implements Statement {
 
-    /** Driver statement every call is forwarded to. */
-    private Statement st;
-
-    /** The pooled connection this statement was created from. */
+    /** The driver statement every call is forwarded to. */
+    protected Statement statement;
     protected JRunConnection jrunCon;
-
     protected JDBCPool mypool;
-
-    /** Result sets opened by this statement and not yet cleaned (values unused). */
-    protected Map openres = new HashMap();
-
-    /** The result set most recently opened. */
+    /** The SQL text of a prepared or callable statement, null for a plain statement. */
+    protected String sqlString;
+    protected boolean closed = false;
+    /** Result sets opened through this statement and not yet closed by clean(). */
+    protected Map openres = new WeakHashMap();
     protected ResultSet lastRS;
 
-    protected boolean closed = false;
-
-    /** SQL text of a prepared statement, null for a plain statement. */
-    protected String sqlString;
-
-    /**
-     * Result set type, concurrency and holdability the caller asked for, recorded here when the
-     * driver statement was created without them; null when not recorded.
-     */
-    private Integer resultSetType;
-    private Integer resultSetConcurrency;
-    private Integer resultSetHoldability;
+    private int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    private int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+    private int resultSetHoldability = -1;
 
     public JRunStatement(JRunConnection jcon, Statement s, ObjectPool p) {
         jrunCon = jcon;
-        st = s;
+        statement = s;
         mypool = (JDBCPool) p;
     }
 
     public Statement getNativeStatement() {
-        return st;
+        return statement;
     }
 
-    /**
-     * Closes the result sets this statement opened; errors closing one do not stop the others.
-     */
-    public void clean() {
-        synchronized (openres) {
-            Iterator i = openres.keySet().iterator();
-            while (i.hasNext()) {
-                try {
-                    ((ResultSet) i.next()).close();
-                } catch (SQLException e) {
-                }
-            }
-            openres.clear();
-        }
-        lastRS = null;
+    public String getSqlString() {
+        return sqlString;
+    }
+
+    void setResultSetType(int type) {
+        resultSetType = type;
+    }
+
+    void setResultSetConcurrency(int concurrency) {
+        resultSetConcurrency = concurrency;
+    }
+
+    void setResultSetHoldability(int holdability) {
+        resultSetHoldability = holdability;
     }
 
     private ResultSet track(ResultSet r) {
         if (r != null) {
-            synchronized (openres) {
-                openres.put(r, null);
-            }
+            openres.put(r, null);
+            lastRS = r;
         }
-        lastRS = r;
         return r;
     }
 
-    public void close() throws SQLException {
-        clean();
+    /**
+     * Closes the result sets this statement opened, so a statement or connection going back to
+     * the pool carries none of them.
+     */
+    public void clean() {
+        Object[] results = openres.keySet().toArray();
+        for (int i = 0; i < results.length; i++) {
+            JDBCPool.closeResultSet((ResultSet) results[i]);
+        }
+        openres.clear();
+        lastRS = null;
         try {
-            st.close();
-        } finally {
-            jrunCon.removeOpenStatement(this);
-            closed = true;
+            statement.clearWarnings();
+        } catch (SQLException e) {
         }
     }
 
-    public boolean isClosed() throws SQLException {
+    public void close() throws SQLException {
+        if (closed) return;
+        clean();
+        JDBCPool.closeStatement(statement);
+        jrunCon.removeOpenStatement(this);
+        closed = true;
+    }
+
+    public boolean isClosed() {
         return closed;
     }
 
-    /**
-     * The pooled connection's handle, so the caller never reaches the driver connection.
-     */
+    public ResultSet executeQuery(String sql) throws SQLException {
+        return track(statement.executeQuery(sql));
+    }
+
+    public int executeUpdate(String sql) throws SQLException {
+        return statement.executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+        return statement.executeUpdate(sql, autoGeneratedKeys);
+    }
+
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+        return statement.executeUpdate(sql, columnIndexes);
+    }
+
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+        return statement.executeUpdate(sql, columnNames);
+    }
+
+    public boolean execute(String sql) throws SQLException {
+        return statement.execute(sql);
+    }
+
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+        return statement.execute(sql, autoGeneratedKeys);
+    }
+
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+        return statement.execute(sql, columnIndexes);
+    }
+
+    public boolean execute(String sql, String[] columnNames) throws SQLException {
+        return statement.execute(sql, columnNames);
+    }
+
+    public ResultSet getResultSet() throws SQLException {
+        return track(statement.getResultSet());
+    }
+
+    public int getUpdateCount() throws SQLException {
+        return statement.getUpdateCount();
+    }
+
+    public boolean getMoreResults() throws SQLException {
+        return statement.getMoreResults();
+    }
+
+    public boolean getMoreResults(int current) throws SQLException {
+        return statement.getMoreResults(current);
+    }
+
+    public ResultSet getGeneratedKeys() throws SQLException {
+        return track(statement.getGeneratedKeys());
+    }
+
+    public int getMaxFieldSize() throws SQLException {
+        return statement.getMaxFieldSize();
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException {
+        statement.setMaxFieldSize(max);
+    }
+
+    public int getMaxRows() throws SQLException {
+        return statement.getMaxRows();
+    }
+
+    public void setMaxRows(int max) throws SQLException {
+        statement.setMaxRows(max);
+    }
+
+    public void setEscapeProcessing(boolean enable) throws SQLException {
+        statement.setEscapeProcessing(enable);
+    }
+
+    public int getQueryTimeout() throws SQLException {
+        return statement.getQueryTimeout();
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException {
+        statement.setQueryTimeout(seconds);
+    }
+
+    public void cancel() throws SQLException {
+        statement.cancel();
+    }
+
+    public SQLWarning getWarnings() throws SQLException {
+        return statement.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException {
+        statement.clearWarnings();
+    }
+
+    public void setCursorName(String name) throws SQLException {
+        statement.setCursorName(name);
+    }
+
+    public void setFetchDirection(int direction) throws SQLException {
+        statement.setFetchDirection(direction);
+    }
+
+    public int getFetchDirection() throws SQLException {
+        return statement.getFetchDirection();
+    }
+
+    public void setFetchSize(int rows) throws SQLException {
+        statement.setFetchSize(rows);
+    }
+
+    public int getFetchSize() throws SQLException {
+        return statement.getFetchSize();
+    }
+
+    public int getResultSetConcurrency() {
+        return resultSetConcurrency;
+    }
+
+    public int getResultSetType() {
+        return resultSetType;
+    }
+
+    public int getResultSetHoldability() throws SQLException {
+        return (resultSetHoldability == -1) ? statement.getResultSetHoldability() : resultSetHoldability;
+    }
+
+    public void addBatch(String sql) throws SQLException {
+        statement.addBatch(sql);
+    }
+
+    public void clearBatch() throws SQLException {
+        statement.clearBatch();
+    }
+
+    public int[] executeBatch() throws SQLException {
+        return statement.executeBatch();
+    }
+
     public Connection getConnection() throws SQLException {
         return jrunCon.getConnection();
     }
 
-    public ResultSet executeQuery(String sql) throws SQLException {
-        return track(st.executeQuery(sql));
-    }
-
-    public ResultSet getResultSet() throws SQLException {
-        return track(st.getResultSet());
-    }
-
-    public ResultSet getGeneratedKeys() throws SQLException {
-        return track(st.getGeneratedKeys());
-    }
-
-    public int executeUpdate(String sql) throws SQLException {
-        return st.executeUpdate(sql);
-    }
-
-    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
-        return st.executeUpdate(sql, autoGeneratedKeys);
-    }
-
-    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
-        return st.executeUpdate(sql, columnIndexes);
-    }
-
-    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
-        return st.executeUpdate(sql, columnNames);
-    }
-
-    public boolean execute(String sql) throws SQLException {
-        return st.execute(sql);
-    }
-
-    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
-        return st.execute(sql, autoGeneratedKeys);
-    }
-
-    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
-        return st.execute(sql, columnIndexes);
-    }
-
-    public boolean execute(String sql, String[] columnNames) throws SQLException {
-        return st.execute(sql, columnNames);
-    }
-
-    public void addBatch(String sql) throws SQLException {
-        st.addBatch(sql);
-    }
-
-    public void clearBatch() throws SQLException {
-        st.clearBatch();
-    }
-
-    public int[] executeBatch() throws SQLException {
-        return st.executeBatch();
-    }
-
-    public int getMaxFieldSize() throws SQLException {
-        return st.getMaxFieldSize();
-    }
-
-    public void setMaxFieldSize(int max) throws SQLException {
-        st.setMaxFieldSize(max);
-    }
-
-    public int getMaxRows() throws SQLException {
-        return st.getMaxRows();
-    }
-
-    public void setMaxRows(int max) throws SQLException {
-        st.setMaxRows(max);
-    }
-
-    public void setEscapeProcessing(boolean enable) throws SQLException {
-        st.setEscapeProcessing(enable);
-    }
-
-    public int getQueryTimeout() throws SQLException {
-        return st.getQueryTimeout();
-    }
-
-    public void setQueryTimeout(int seconds) throws SQLException {
-        st.setQueryTimeout(seconds);
-    }
-
-    public void cancel() throws SQLException {
-        st.cancel();
-    }
-
-    public SQLWarning getWarnings() throws SQLException {
-        return st.getWarnings();
-    }
-
-    public void clearWarnings() throws SQLException {
-        st.clearWarnings();
-    }
-
-    public void setCursorName(String name) throws SQLException {
-        st.setCursorName(name);
-    }
-
-    public int getUpdateCount() throws SQLException {
-        return st.getUpdateCount();
-    }
-
-    public boolean getMoreResults() throws SQLException {
-        return st.getMoreResults();
-    }
-
-    public boolean getMoreResults(int current) throws SQLException {
-        return st.getMoreResults(current);
-    }
-
-    public void setFetchDirection(int direction) throws SQLException {
-        st.setFetchDirection(direction);
-    }
-
-    public int getFetchDirection() throws SQLException {
-        return st.getFetchDirection();
-    }
-
-    public void setFetchSize(int rows) throws SQLException {
-        st.setFetchSize(rows);
-    }
-
-    public int getFetchSize() throws SQLException {
-        return st.getFetchSize();
-    }
-
-    public void setResultSetConcurrency(int value) {
-        resultSetConcurrency = Integer.valueOf(value);
-    }
-
-    public int getResultSetConcurrency() throws SQLException {
-        return resultSetConcurrency != null ? resultSetConcurrency.intValue() : st.getResultSetConcurrency();
-    }
-
-    public void setResultSetType(int value) {
-        resultSetType = Integer.valueOf(value);
-    }
-
-    public int getResultSetType() throws SQLException {
-        return resultSetType != null ? resultSetType.intValue() : st.getResultSetType();
-    }
-
-    public void setResultSetHoldability(int value) {
-        resultSetHoldability = Integer.valueOf(value);
-    }
-
-    public int getResultSetHoldability() throws SQLException {
-        return resultSetHoldability != null ? resultSetHoldability.intValue() : st.getResultSetHoldability();
-    }
-
     public void setPoolable(boolean poolable) throws SQLException {
-        st.setPoolable(poolable);
+        statement.setPoolable(poolable);
     }
 
     public boolean isPoolable() throws SQLException {
-        return st.isPoolable();
+        return statement.isPoolable();
     }
 
     public void closeOnCompletion() throws SQLException {
-        st.closeOnCompletion();
+        statement.closeOnCompletion();
     }
 
     public boolean isCloseOnCompletion() throws SQLException {
-        return st.isCloseOnCompletion();
+        return statement.isCloseOnCompletion();
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        return st.unwrap(iface);
+        if (iface.isInstance(this)) return iface.cast(this);
+        return statement.unwrap(iface);
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface.isInstance(this) || st.isWrapperFor(iface);
-    }
-
-    public String toString() {
-        return st.toString();
+        return iface.isInstance(this) || statement.isWrapperFor(iface);
     }
 }
