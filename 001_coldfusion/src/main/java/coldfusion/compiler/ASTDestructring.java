@@ -358,7 +358,7 @@ abstract public class ASTDestructring extends ExprNode {
     protected void handleInitializerDefaultValue(final ExprAssembler assembler, AssignmentElement element) {
         if (element.defaultValue instanceof ASTcfscriptStatement) {
             ASTcfscriptStatement stmt = (ASTcfscriptStatement) element.defaultValue;
-            assembler.assignStatement((ExprNode)stmt.getNamedAttribute("LVAL"), stmt.getNamedAttribute("RVAL"));
+            assembler.assignStatement((ExprNode)stmt.getNamedAttribute("LVAL"), (ExprNode)stmt.getNamedAttribute("RVAL"));
         }
     }
 
