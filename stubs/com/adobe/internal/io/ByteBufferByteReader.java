@@ -13,7 +13,7 @@ public class ByteBufferByteReader implements ByteReader {
         throw PDFToolkit.notAvailable("ByteBufferByteReader.close");
     }
 
-    public Object length() {
+    public long length() {
         throw PDFToolkit.notAvailable("ByteBufferByteReader.length");
     }
 }

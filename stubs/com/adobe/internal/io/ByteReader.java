@@ -5,5 +5,5 @@ public interface ByteReader {
 
     void close();
 
-    Object length();
+    long length();
 }

@@ -19,7 +19,7 @@ public class InputStreamByteReader implements ByteReader {
         throw PDFToolkit.notAvailable("InputStreamByteReader.close");
     }
 
-    public Object length() {
+    public long length() {
         throw PDFToolkit.notAvailable("InputStreamByteReader.length");
     }
 }

@@ -14,7 +14,7 @@ public class LazyRandomAccessFileByteReader implements ByteReader {
         throw PDFToolkit.notAvailable("LazyRandomAccessFileByteReader.close");
     }
 
-    public Object length() {
+    public long length() {
         throw PDFToolkit.notAvailable("LazyRandomAccessFileByteReader.length");
     }
 }

@@ -14,7 +14,7 @@ public class RandomAccessFileByteReader implements ByteReader {
         throw PDFToolkit.notAvailable("RandomAccessFileByteReader.close");
     }
 
-    public Object length() {
+    public long length() {
         throw PDFToolkit.notAvailable("RandomAccessFileByteReader.length");
     }
 }

@@ -7,7 +7,7 @@ import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 public class Environment {
 
-    public Object setFailOnError(boolean a0) {
+    public void setFailOnError(boolean a0) {
         throw PDFToolkit.notAvailable("Environment.setFailOnError");
     }
 

@@ -3,11 +3,12 @@
 package com.adobe.internal.pdftoolkit.core.cos;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.types.ASName;
 
 
 public class CosName extends CosObject {
 
-    public Object nameValue() {
+    public ASName nameValue() {
         throw PDFToolkit.notAvailable("CosName.nameValue");
     }
 }

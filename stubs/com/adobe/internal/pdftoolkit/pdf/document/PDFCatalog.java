@@ -10,7 +10,7 @@ import com.adobe.internal.pdftoolkit.pdf.page.PDFPageTree;
 
 public class PDFCatalog {
 
-    public Object getLang() {
+    public String getLang() {
         throw PDFToolkit.notAvailable("PDFCatalog.getLang");
     }
 

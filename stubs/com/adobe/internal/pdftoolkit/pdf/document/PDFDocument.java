@@ -78,7 +78,7 @@ public class PDFDocument {
         throw PDFToolkit.notAvailable("PDFDocument.getViewerPreferences");
     }
 
-    public Object getOriginalVersion() {
+    public PDFVersion getOriginalVersion() {
         throw PDFToolkit.notAvailable("PDFDocument.getOriginalVersion");
     }
 

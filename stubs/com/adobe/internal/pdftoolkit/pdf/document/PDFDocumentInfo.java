@@ -20,19 +20,19 @@ public class PDFDocumentInfo {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.setModificationDate");
     }
 
-    public Object getTitle() {
+    public String getTitle() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getTitle");
     }
 
-    public Object getAuthor() {
+    public String getAuthor() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getAuthor");
     }
 
-    public Object getSubject() {
+    public String getSubject() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getSubject");
     }
 
-    public Object getKeywords() {
+    public String getKeywords() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getKeywords");
     }
 
@@ -44,11 +44,11 @@ public class PDFDocumentInfo {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getModificationDate");
     }
 
-    public Object getCreator() {
+    public String getCreator() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getCreator");
     }
 
-    public Object getProducer() {
+    public String getProducer() {
         throw PDFToolkit.notAvailable("PDFDocumentInfo.getProducer");
     }
 

@@ -8,7 +8,7 @@ import com.adobe.internal.pdftoolkit.core.types.ASDate;
 
 public class PDFEmbeddedFileInfo {
 
-    public static Object newInstance(PDFDocument a0, int a1, ASDate a2, ASDate a3) {
+    public static PDFEmbeddedFileInfo newInstance(PDFDocument a0, int a1, ASDate a2, ASDate a3) {
         throw PDFToolkit.notAvailable("PDFEmbeddedFileInfo.newInstance");
     }
 }

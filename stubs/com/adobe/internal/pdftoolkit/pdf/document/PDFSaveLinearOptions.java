@@ -7,7 +7,7 @@ import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 public class PDFSaveLinearOptions {
 
-    public static Object newInstance() {
+    public static PDFSaveLinearOptions newInstance() {
         throw PDFToolkit.notAvailable("PDFSaveLinearOptions.newInstance");
     }
 }

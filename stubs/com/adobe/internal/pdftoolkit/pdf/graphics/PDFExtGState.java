@@ -8,7 +8,7 @@ import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
 
 public class PDFExtGState {
 
-    public static Object newInstance(PDFDocument a0) {
+    public static PDFExtGState newInstance(PDFDocument a0) {
         throw PDFToolkit.notAvailable("PDFExtGState.newInstance");
     }
 }

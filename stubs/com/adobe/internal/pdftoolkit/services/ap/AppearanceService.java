@@ -11,11 +11,11 @@ import java.util.HashMap;
 
 public class AppearanceService {
 
-    public static Object generateAppearances(PDFDocument a0, PDFFontSet a1, ULocale a2) {
+    public static void generateAppearances(PDFDocument a0, PDFFontSet a1, ULocale a2) {
         throw PDFToolkit.notAvailable("AppearanceService.generateAppearances");
     }
 
-    public static Object generateAppearances(PDFDocument a0, PDFFontSet a1, ULocale a2, boolean a3, HashMap a4) {
+    public static void generateAppearances(PDFDocument a0, PDFFontSet a1, ULocale a2, boolean a3, HashMap a4) {
         throw PDFToolkit.notAvailable("AppearanceService.generateAppearances");
     }
 }

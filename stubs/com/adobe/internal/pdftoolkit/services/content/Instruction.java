@@ -3,11 +3,12 @@
 package com.adobe.internal.pdftoolkit.services.content;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.types.ASName;
 
 
 public class Instruction {
 
-    public Object getOperator() {
+    public ASName getOperator() {
         throw PDFToolkit.notAvailable("Instruction.getOperator");
     }
 

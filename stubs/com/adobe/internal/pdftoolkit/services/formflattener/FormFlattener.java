@@ -10,7 +10,7 @@ import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
 
 public class FormFlattener {
 
-    public static Object flattenDocument(PDFDocument a0, PDFFontSet a1, ULocale a2) {
+    public static void flattenDocument(PDFDocument a0, PDFFontSet a1, ULocale a2) {
         throw PDFToolkit.notAvailable("FormFlattener.flattenDocument");
     }
 }

@@ -26,7 +26,7 @@ public class ImageManager {
         throw PDFToolkit.notAvailable("ImageManager.toBufferedImage");
     }
 
-    public static Object insertImageInPDF(PDFXObjectImage a0, PDFPage a1, Object a2, ASMatrix a3) {
+    public static void insertImageInPDF(PDFXObjectImage a0, PDFPage a1, Object a2, ASMatrix a3) {
         throw PDFToolkit.notAvailable("ImageManager.insertImageInPDF");
     }
 

@@ -11,7 +11,7 @@ import com.adobe.internal.pdftoolkit.services.textextraction.WordsIterator;
 
 public class ReadingOrderTextExtractor {
 
-    public static Object newInstance(PDFDocument a0, PDFFontSet a1, boolean a2) {
+    public static ReadingOrderTextExtractor newInstance(PDFDocument a0, PDFFontSet a1, boolean a2) {
         throw PDFToolkit.notAvailable("ReadingOrderTextExtractor.newInstance");
     }
 

@@ -7,7 +7,7 @@ import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 public class SecurityLockNoEncryption {
 
-    public static Object newInstance() {
+    public static SecurityLockNoEncryption newInstance() {
         throw PDFToolkit.notAvailable("SecurityLockNoEncryption.newInstance");
     }
 }

@@ -21,7 +21,7 @@ public class SecurityLockPassword {
         throw PDFToolkit.notAvailable("SecurityLockPassword.newRC4_128bit");
     }
 
-    public static Object newAES_128bit(byte[] a0, byte[] a1, PermissionProvider a2, boolean a3) {
+    public static SecurityLockPassword newAES_128bit(byte[] a0, byte[] a1, PermissionProvider a2, boolean a3) {
         throw PDFToolkit.notAvailable("SecurityLockPassword.newAES_128bit");
     }
 }

@@ -10,7 +10,7 @@ import com.adobe.internal.pdftoolkit.pdf.page.PDFPage;
 
 public class TextExtractor {
 
-    public static Object newInstance(PDFDocument a0, PDFFontSet a1, TextExtractionOptions a2) {
+    public static TextExtractor newInstance(PDFDocument a0, PDFFontSet a1, TextExtractionOptions a2) {
         throw PDFToolkit.notAvailable("TextExtractor.newInstance");
     }
 

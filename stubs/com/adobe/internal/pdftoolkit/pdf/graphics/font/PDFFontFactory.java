@@ -8,7 +8,7 @@ import com.adobe.internal.pdftoolkit.core.cos.CosDictionary;
 
 public class PDFFontFactory {
 
-    public static Object getInstance(CosDictionary a0) {
+    public static PDFFont getInstance(CosDictionary a0) {
         throw PDFToolkit.notAvailable("PDFFontFactory.getInstance");
     }
 }
