@@ -48,23 +48,6 @@ public class ContentLoader {
         return contentType;
     }
 
-    /** The content: the stream given, else the connection given, else a connection to the URL. */
-    public InputStream getInputStream() throws IOException {
-        try {
-            if (in != null) {
-                return in;
-            }
-            if (connection == null) {
-                URL target = location == null ? url : url == null ? new URL(location) : new URL(url, location);
-                connection = openConnection(target);
-            }
-            return connection.getInputStream();
-        } catch (IOException e) {
-            exception = e;
-            throw e;
-        }
-    }
-
     protected URLConnection openConnection(URL url) throws IOException {
         return url.openConnection();
     }

@@ -11,8 +11,4 @@ public class XmlInputStream {
     public XmlInputStream(Reader reader) {
         this.reader = reader;
     }
-
-    public Reader getReader() {
-        return reader;
-    }
 }

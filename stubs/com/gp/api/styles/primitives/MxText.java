@@ -10,10 +10,6 @@ public class MxText {
         this.text = text;
     }
 
-    public String toString() {
-        return text;
-    }
-
     public static class CData extends MxText {
 
         public CData(String text) {
