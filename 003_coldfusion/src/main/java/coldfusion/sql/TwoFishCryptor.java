@@ -1,5 +1,7 @@
 package coldfusion.sql;
 
+import coldfusion.server.j2ee.sql.pool.TwoFish_Algorithm;
+
 final class TwoFishCryptor
 {
 	private static final char[] HEX_DIGITS =
