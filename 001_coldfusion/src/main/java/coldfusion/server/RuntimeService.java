@@ -160,6 +160,13 @@ public abstract interface RuntimeService
 
   public abstract boolean isFileLockEnabled();
 
+  public abstract boolean isComponentCache();
+
+  /**
+   * True when the service was made for the command-line compiler rather than a running server.
+   */
+  public abstract boolean isCommandLineCompile();
+
   // language and output settings
   public abstract String getScriptProtect();
 
@@ -176,6 +183,10 @@ public abstract interface RuntimeService
   public abstract boolean getPreserveCaseForSerialize();
 
   public abstract boolean isCFCTypeCheckEnabled();
+
+  public abstract boolean isPreserveNullValues();
+
+  public abstract boolean isAllowExtraAttributesInAttrColl();
 
   public abstract boolean isJavaRegexEngineEnabled();
 
