@@ -1,7 +1,7 @@
 package coldfusion.util;
 
-import coldfusion.com.ibm.icu.text.CharsetDetector;
-import coldfusion.com.ibm.icu.text.CharsetMatch;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
