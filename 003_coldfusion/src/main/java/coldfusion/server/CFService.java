@@ -9,6 +9,7 @@ import coldfusion.license.LicenseServiceImpl;
 import coldfusion.log.CFLogs;
 import coldfusion.log.LogService;
 import coldfusion.mail.MailSpooler;
+import coldfusion.osgi.services.CronService;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.ClientScopeService;
 import coldfusion.runtime.ClientScopeServiceImpl;
@@ -16,6 +17,7 @@ import coldfusion.scheduling.CronServiceImpl;
 import coldfusion.scheduling.Scheduler;
 import coldfusion.sql.Executive;
 import coldfusion.tagext.lang.RegistryServiceImpl;
+import coldfusion.util.PasswordUtils;
 import coldfusion.util.RB;
 import coldfusion.verity.VerityServiceImpl;
 import coldfusion.xml.rpc.XmlRpcServiceImpl;
@@ -167,7 +169,7 @@ public abstract class CFService
 	public void setupSql() throws Exception
 	{
 		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "sql"));
-		Executive exec = new Executive(getFile("neo-query.xml"), _rootdir);
+		Executive exec = new Executive(getFile("neo-drivers.xml"), getFile("neo-datasource.xml"), _rootdir);
 		exec.start();
 		ServiceFactory.setDataSourceService(exec);
 	}
@@ -192,6 +194,8 @@ public abstract class CFService
 	public void setupCrypto() throws Exception
 	{
 		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "crypto"));
+		// the password cipher, keyed from lib/seed.properties, for the services that store passwords
+		PasswordUtils.getInstance(_rootdir);
 		// Only requests a DESede cipher so a missing provider is reported at startup; the instance
 		// is discarded.
 		Cipher.getInstance("DESede");
