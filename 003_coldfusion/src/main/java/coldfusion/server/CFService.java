@@ -58,10 +58,13 @@ public abstract class CFService
 	abstract public void setupMetrics() throws Exception;
 
 	/**
-	 * The lib directory of the server root, where the settings and native libraries are.
+	 * The lib directory of the server root, where the settings and native libraries are. Throws
+	 * while no server root is set (outside a started server).
 	 */
 	public static String getLibPath()
 	{
+		if (_path == null)
+			throw new IllegalStateException("the server root is not set");
 		return _path + "lib";
 	}
 

@@ -10,7 +10,7 @@ import coldfusion.server.ServiceFactory;
  */
 public class FelixUtil
 {
-	public static String libFolder = CFService.getLibPath();
+	public static String libFolder = CFService._path == null ? null : CFService.getLibPath();
 
 	private FelixUtil()
 	{
