@@ -4,11 +4,14 @@ import coldfusion.server.LicenseService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
 import coldfusion.server.ServiceFactory;
+import coldfusion.server.ServiceRuntimeException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
@@ -25,8 +28,8 @@ import java.util.Properties;
  * IP, i.e. requests only from this host's own addresses and from one other address.
  * <p>
  * An evaluation key runs for the evaluation days of its licence from the install date kept in the
- * file (installdate, as License.encodeDate writes it; the start of this run when absent); once
- * they are over the key is expired and the server runs as the Developer edition.
+ * file (installdate, as License.encodeDate writes it; recorded by the first start with that key);
+ * once they are over the key is expired and the server runs as the Developer edition.
  */
 public class LicenseServiceImpl extends ServiceBase implements LicenseService
 {
@@ -127,20 +130,38 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService
 		return null;
 	}
 
+	/**
+	 * The start of an evaluation: the install date of the file. The first start with an
+	 * evaluation key records it there; a date that cannot be read counts as an evaluation long
+	 * over.
+	 */
 	private Date readInstallDate()
 	{
 		String value = _properties.getProperty(INSTALL_DATE);
-		if (value != null)
+		if (value == null)
 		{
+			Date now = new Date();
+			_properties.setProperty(INSTALL_DATE, String.valueOf(License.encodeDate(now.getTime())));
 			try {
-				Date d = License.decodeDate(Long.parseLong(value.trim()));
-				if (d != null)
-					return d;
-			} catch (NumberFormatException e) {
-				// an unreadable date counts as none
+				OutputStream out = new FileOutputStream(_file);
+				try {
+					_properties.store(out, null);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
+				throw new ServiceRuntimeException(e);
 			}
+			return now;
 		}
-		return new Date();
+		try {
+			Date d = License.decodeDate(Long.parseLong(value.trim()));
+			if (d != null)
+				return d;
+		} catch (NumberFormatException e) {
+			// unreadable
+		}
+		return new Date(0);
 	}
 
 	public String getLicenseKey()
