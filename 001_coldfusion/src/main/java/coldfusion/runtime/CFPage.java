@@ -7,6 +7,7 @@ import coldfusion.compiler.PrecisionEvalExprClassLoader;
 import coldfusion.runtime.locale.CFLocale;
 import coldfusion.runtime.locale.CFLocaleMgr;
 import coldfusion.runtime.locale.CFNumberFormat;
+import coldfusion.security.ESAPIUtils;
 import coldfusion.security.SecurityUtils;
 import coldfusion.server.NumberFormatter;
 import coldfusion.server.StringFormatter;
@@ -15,6 +16,9 @@ import coldfusion.tagext.GenericTag;
 import coldfusion.tagext.lang.ModuleTag;
 import coldfusion.util.DateUtils;
 import coldfusion.util.RB;
+import coldfusion.xml.XmlFunctions;
+import coldfusion.xml.XmlNodeList;
+import coldfusion.xml.XmlProcessor;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -152,10 +156,6 @@ public abstract class CFPage extends CfJspPage {
     public Object _createObject(String componentName, Map args) throws Throwable {
         Object instance = createObject("component", componentName);
         return _invokeInit(instance, args);
-    }
-
-    public Object _createobject(String componentName, Object[] args) throws Throwable {
-        return _createObject(componentName, args);
     }
 
     private Object _invokeInit(Object instance, Object args) throws Throwable {
@@ -1937,6 +1937,47 @@ public abstract class CFPage extends CfJspPage {
         return QueryFunction.QuerySort(query, closure);
     }
 
+    public static Object QueryExecute(String sql) {
+        return coldfusion.tagext.sql.QueryUtils.executeQuery(sql);
+    }
+
+    public static Object QueryExecute(String sql, Object params) {
+        return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params);
+    }
+
+    public static Object QueryExecute(String sql, Object params, Map options) {
+        return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params, options);
+    }
+
+    /** The compiler passes a trailing literal argument as the name of the query. */
+    public static Object QueryExecute(String sql, Object params, Map options, String queryName) {
+        coldfusion.tagext.sql.QueryUtils.setQueryName(queryName);
+        return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params, options);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Asynchronous functions: the compiler appends whether an error handler follows the call.
+
+    public static Object RunAsync(boolean hasCustomErrorHandler) {
+        return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute();
+    }
+
+    public static Object RunAsync(UDFMethod closure, boolean hasCustomErrorHandler) throws Exception {
+        try {
+            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(closure, new Object[0], false);
+        } catch (Exception e) {
+            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), hasCustomErrorHandler, e);
+        }
+    }
+
+    public static Object RunAsync(UDFMethod closure, long timeout, boolean hasCustomErrorHandler) throws Exception {
+        try {
+            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(closure, timeout, false);
+        } catch (Exception e) {
+            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), hasCustomErrorHandler, e);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------
     // Math
 
@@ -2510,6 +2551,217 @@ public abstract class CFPage extends CfJspPage {
 
     private CFLocale currentCFLocale() {
         return CFLocaleMgr.getMgr().getCFLocale(currentLocale());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Encoding for output contexts
+
+    public static String EncodeForHTML(String s) {
+        return ESAPIUtils.encodeForHTML(s, false);
+    }
+
+    public static String EncodeForHTML(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForHTML(s, canonicalize);
+    }
+
+    public static String EncodeForHTMLAttribute(String s) {
+        return ESAPIUtils.encodeForHTMLAttribute(s, false);
+    }
+
+    public static String EncodeForHTMLAttribute(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForHTMLAttribute(s, canonicalize);
+    }
+
+    public static String EncodeForCSS(String s) {
+        return ESAPIUtils.encodeForCSS(s, false);
+    }
+
+    public static String EncodeForCSS(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForCSS(s, canonicalize);
+    }
+
+    public static String EncodeForJavaScript(String s) {
+        return ESAPIUtils.encodeForJavaScript(s, false);
+    }
+
+    public static String EncodeForJavaScript(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForJavaScript(s, canonicalize);
+    }
+
+    public static String EncodeForURL(String s) {
+        return ESAPIUtils.encodeForURL(s, false);
+    }
+
+    public static String EncodeForURL(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForURL(s, canonicalize);
+    }
+
+    public static String EncodeForXML(String s) {
+        return ESAPIUtils.encodeForXML(s, false);
+    }
+
+    public static String EncodeForXML(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForXML(s, canonicalize);
+    }
+
+    public static String EncodeForXMLAttribute(String s) {
+        return ESAPIUtils.encodeForXMLAttribute(s, false);
+    }
+
+    public static String EncodeForXMLAttribute(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForXMLAttribute(s, canonicalize);
+    }
+
+    public static String EncodeForXPath(String s) {
+        return ESAPIUtils.encodeForXPath(s, false);
+    }
+
+    public static String EncodeForXPath(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForXPath(s, canonicalize);
+    }
+
+    public static String EncodeForLDAP(String s) {
+        return ESAPIUtils.encodeForLDAP(s, false);
+    }
+
+    public static String EncodeForLDAP(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForLDAP(s, canonicalize);
+    }
+
+    public static String EncodeForDN(String s) {
+        return ESAPIUtils.encodeForDN(s, false);
+    }
+
+    public static String EncodeForDN(String s, boolean canonicalize) {
+        return ESAPIUtils.encodeForDN(s, canonicalize);
+    }
+
+    public static String DecodeForHTML(String s) {
+        return ESAPIUtils.decodeForHTML(s);
+    }
+
+    public static String DecodeFromURL(String s) {
+        return ESAPIUtils.decodeFromURL(s);
+    }
+
+    public static String Canonicalize(String s, boolean restrictMultiple, boolean restrictMixed) {
+        return ESAPIUtils.canonicalize(s, restrictMultiple, restrictMixed, false);
+    }
+
+    public static String Canonicalize(String s, boolean restrictMultiple, boolean restrictMixed, boolean throwOnError) {
+        return ESAPIUtils.canonicalize(s, restrictMultiple, restrictMixed, throwOnError);
+    }
+
+    public static boolean IsSafeHTML(String s) {
+        return ESAPIUtils.isSafeHTML(s, null);
+    }
+
+    public static boolean IsSafeHTML(String s, String policyFile) {
+        return ESAPIUtils.isSafeHTML(s, policyFile);
+    }
+
+    public static String GetSafeHTML(String s) {
+        return ESAPIUtils.getSafeHTML(s, null, false);
+    }
+
+    public static String GetSafeHTML(String s, String policyFile) {
+        return ESAPIUtils.getSafeHTML(s, policyFile, false);
+    }
+
+    public static String GetSafeHTML(String s, String policyFile, boolean throwOnError) {
+        return ESAPIUtils.getSafeHTML(s, policyFile, throwOnError);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Exceptions as values (member functions of a caught exception)
+
+    public static boolean ExceptionKeyExists(Object exception, String key) {
+        Map m = exception instanceof Throwable ? Cast._Map((Throwable) exception) : Cast._Map(exception);
+        return m.containsKey(key);
+    }
+
+    public static Object ExceptionCopy(Object exception) {
+        Map m = exception instanceof Throwable ? Cast._Map((Throwable) exception) : Cast._Map(exception);
+        return Duplicate(m);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // XML
+
+    public static XmlNodeList XmlParse(String xml) {
+        return XmlProcessor.parse(xml, false);
+    }
+
+    public static XmlNodeList XmlParse(String xml, boolean caseSensitive) {
+        return XmlProcessor.parse(xml, caseSensitive);
+    }
+
+    public static XmlNodeList XmlParse(String xml, boolean caseSensitive, String schema) {
+        return XmlProcessor.parse(xml, caseSensitive, schema);
+    }
+
+    public static XmlNodeList XmlNew() {
+        return XmlFunctions.XmlDocumentNew(false);
+    }
+
+    public static XmlNodeList XmlNew(boolean caseSensitive) {
+        return XmlFunctions.XmlDocumentNew(caseSensitive);
+    }
+
+    public static XmlNodeList XmlElemNew(XmlNodeList doc, String name) {
+        return XmlFunctions.XmlElementNew(doc, name);
+    }
+
+    public static XmlNodeList XmlElemNew(XmlNodeList doc, String namespaceURI, String name) {
+        return XmlFunctions.XmlElementNew(doc, namespaceURI, name);
+    }
+
+    public static Object XmlSearch(XmlNodeList doc, String xPath) {
+        return XmlProcessor.search(doc, xPath);
+    }
+
+    public static String XmlTransform(Object xml, String xsl) {
+        return XmlTransform(xml, xsl, null);
+    }
+
+    public static String XmlTransform(Object xml, String xsl, Map parameters) {
+        if (xml instanceof XmlNodeList) {
+            return XmlProcessor.transform(((XmlNodeList) xml).getFirstNode(), xsl, parameters);
+        }
+        return XmlProcessor.transform(Cast._String(xml), xsl, parameters);
+    }
+
+    public static String XmlGetNodeType(Object node) {
+        return XmlProcessor.getXmlNodeType(node);
+    }
+
+    public static boolean IsXML(String s) {
+        return XmlProcessor.IsXML(s);
+    }
+
+    public static boolean IsXmlDoc(Object x) {
+        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() instanceof org.w3c.dom.Document;
+    }
+
+    public static boolean IsXmlElem(Object x) {
+        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() instanceof org.w3c.dom.Element;
+    }
+
+    public static boolean IsXmlNode(Object x) {
+        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() != null;
+    }
+
+    /** Position (from 1) of the n-th child element of that name, or -1. */
+    public static int XmlChildPos(XmlNodeList elem, String name, int n) {
+        return XmlFunctions.getNthChildIndex(elem, name, n);
+    }
+
+    public static Map XmlValidate(Object xml) {
+        return XmlProcessor.SchemaValidate(Cast._String(xml));
+    }
+
+    public static Map XmlValidate(Object xml, String schema) {
+        return XmlProcessor.SchemaValidate(xml, schema);
     }
 
     // ---------------------------------------------------------------------------------------
