@@ -2598,7 +2598,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         // into the returned map. A failure is logged and the old metadata is kept.
         if (isParentComponentChanged(extendsMap, TemplateClassLoader.getLastModifiedTime(page.getPagePath()))) {
             try {
-                metaData.put("extends", page.GetComponentMetadata(name));
+                metaData.put("extends", page.GetComponentMetaData(name));
             } catch (Throwable t) {
                 CFLogs.APPLICATION_LOG.error(t);
             }
@@ -2661,7 +2661,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                 if (isParentInterfaceChanged((Map) parentMetaInfo.get("extends"), interfaceLastCompileTime)) {
                     String fullName = parentMetaInfo.get("name").toString();
                     try {
-                        extendsMap.put(iName, page.GetComponentMetadata(fullName));
+                        extendsMap.put(iName, page.GetComponentMetaData(fullName));
                     } catch (Throwable t) {
                         CFLogs.APPLICATION_LOG.error(t);
                     }
@@ -2669,7 +2669,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
             } else {
                 String fullName = parentMetaInfo.get("name").toString();
                 try {
-                    extendsMap.put(iName, page.GetComponentMetadata(fullName));
+                    extendsMap.put(iName, page.GetComponentMetaData(fullName));
                 } catch (Throwable t) {
                     CFLogs.APPLICATION_LOG.error(t);
                 }

@@ -1681,6 +1681,51 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     return _validatingMap(obj).keySet().iterator();
   }
 
+  /** A member function of an array or struct failed in the function it stands for. */
+  public static class MemberFunctionInvocationException extends ApplicationException {
+    public String functionName;
+
+    public MemberFunctionInvocationException(Throwable cause, String functionName) {
+      super(cause);
+      this.functionName = functionName;
+    }
+  }
+
+  /**
+   * A query row as a struct of column name to value, in column order: what a for-in loop over a
+   * query gives for each row.
+   */
+  public static Map _queryRowDataToStruct(Object row, String[] columns, java.sql.ResultSetMetaData metaData) {
+    Map result = StructUtils.StructNewOrdered();
+    coldfusion.sql.imq.Row r = (coldfusion.sql.imq.Row) row;
+    for (int i = 0; i < columns.length; i++) {
+      result.put(columns[i], r.getColumn(i));
+    }
+    return result;
+  }
+
+  /**
+   * The entries of a component's extends that name no component (Java classes and the like),
+   * which the compiler keeps in its metadata under "otherextends".
+   */
+  public String getOtherExtends() {
+    return otherImplementation("otherextends");
+  }
+
+  /** The implements entries that name no interface component, kept as "otherimplements". */
+  public String getOtherImplementations() {
+    return otherImplementation("otherimplements");
+  }
+
+  private String otherImplementation(String key) {
+    Object metadata = getMetadata();
+    if (metadata instanceof Map) {
+      Object value = ((Map) metadata).get(key);
+      return value == null ? null : value.toString();
+    }
+    return null;
+  }
+
   public static class UnsupportedBaseTypeException extends ExpressionException {
     public String methodName;
 

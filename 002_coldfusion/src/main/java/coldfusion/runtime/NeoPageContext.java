@@ -3,6 +3,7 @@ package coldfusion.runtime;
 import coldfusion.bootstrap.AppServerUtils;
 import coldfusion.compiler.Token;
 import coldfusion.compiler.UndottedCFMLLexer;
+import coldfusion.compiler.cfml40Constants;
 import coldfusion.filter.FusionContext;
 import coldfusion.jsp.HttpServletResponseWrapper;
 import coldfusion.jsp.JspWriterIncludeResponse;
@@ -243,7 +244,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
         // ']'. For "arr[2][3]" the value goes at 1-based position 3 of the element at position 2.
         final Token nextToken = currentToken = lex.getNextToken();
         int index = -1;
-        if (currentToken.kind != 129) {
+        if (currentToken.kind != cfml40Constants.Variable) {
             throw new InvalidArrayVariableException(nextToken.image);
         }
         final String varName = nextToken.image;
@@ -254,7 +255,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
         List stem = (List)obj;
         currentToken = lex.getNextToken();
         while (currentToken.kind != 0) {
-            if (currentToken.kind != 106) {
+            if (currentToken.kind != cfml40Constants.LEFT_BRACKET) {
                 throw new InvalidArraySymbolException("[", currentToken.image);
             }
             // The index of the previous bracket pair is applied only when another pair follows it,
@@ -288,14 +289,14 @@ public final class NeoPageContext extends PageContext implements Cloneable
                 }
             }
             final Token nextToken2 = currentToken = lex.getNextToken();
-            if (currentToken.kind != 127) {
+            if (currentToken.kind != cfml40Constants.INTEGER) {
                 throw new InvalidArrayIndexException(nextToken2.image);
             }
             // Source indexes are 1-based and are turned into 0-based here; index 0 becomes -1 and
             // the later get or set fails.
             index = Integer.parseInt(nextToken2.image) - 1;
             final Token nextToken3 = currentToken = lex.getNextToken();
-            if (currentToken.kind != 107) {
+            if (currentToken.kind != cfml40Constants.RIGHT_BRACKET) {
                 throw new InvalidArraySymbolException("]", nextToken3.image);
             }
             currentToken = lex.getNextToken();
@@ -815,7 +816,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
                     // ClassCastException.
                     keys[i] = (String)indices[i];
                 }
-                stem = DotResolver.LhsResolve(container, keys, 0);
+                stem = DotResolver.LhsResolve(container, keys, 0, false);
             }
             CfJspPage._arrayset(stem, indices[indices.length - 1], value, false);
         }
@@ -1327,6 +1328,24 @@ public final class NeoPageContext extends PageContext implements Cloneable
     }
     
     @Override
+    public void include(String uri, boolean flush) throws ServletException, IOException {
+        if (flush) {
+            getOut().flush();
+        }
+        include(uri);
+    }
+
+    // Pages do not use the JSP expression language; its evaluator and resolver are not offered.
+    @Override
+    public javax.servlet.jsp.el.ExpressionEvaluator getExpressionEvaluator() {
+        throw new UnsupportedOperationException("JSP expression language");
+    }
+
+    @Override
+    public javax.servlet.jsp.el.VariableResolver getVariableResolver() {
+        throw new UnsupportedOperationException("JSP expression language");
+    }
+
     public void include(String uri) throws ServletException, IOException {
         final FusionContext fusContext = this.getFusionContext();
         // The session is created before including, since it may not be creatable once output is

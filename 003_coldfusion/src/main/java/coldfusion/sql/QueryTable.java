@@ -2808,6 +2808,17 @@ public class QueryTable
     }
 
     /**
+     * True only when both tables hold the very same row vector object, as they do after a
+     * shallow copy.
+     */
+    public boolean equalsForAutoScalarise(Object obj) {
+        if (obj instanceof QueryTable) {
+            return ((QueryTable) obj).rowVector == rowVector;
+        }
+        return false;
+    }
+
+    /**
      * Class.forName.
      *
      * @param s
