@@ -371,6 +371,15 @@ public final class NeoPageContext extends PageContext implements Cloneable
         }
     }
     
+    /** The Variable bound to an unqualified name in the scopes searched for it, or null. */
+    public Object findAttributeVar(final String name, final boolean notLocScope) {
+        final ScopeSearchResult searcher = new ScopeSearchResult(name.toUpperCase());
+        if (this.searchScopes(searcher, notLocScope)) {
+            return searcher.getVariable();
+        }
+        return null;
+    }
+
     public boolean searchScopes(final ScopeSearchResult searcher) {
         return this.searchScopes(searcher, false);
     }

@@ -1024,7 +1024,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
     protected String[]       paramNames;
     protected FusionFilter   filterChain;
     protected Scope    superScope;
-    private boolean iscfthread;
+    protected boolean iscfthread;
 
 	public abstract Object getMetadata();
 

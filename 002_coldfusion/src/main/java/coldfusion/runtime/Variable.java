@@ -22,8 +22,19 @@ public final class Variable implements Map.Entry {
     // access modifier bits (coldfusion.compiler.AccessModifier) of a static variable
     private int accessModifier;
 
+    // set for a variable declared final
+    boolean isFinal;
+
+    // set once the variable is assigned, even with null (kept when null values are preserved)
+    boolean defined;
+
     public Variable(String name) {
         this.name = name;
+    }
+
+    public Variable(String name, Boolean isFinal) {
+        this.name = name;
+        this.isFinal = isFinal != null && isFinal.booleanValue();
     }
 
     public int getAccessModifier() {
@@ -121,6 +132,7 @@ public final class Variable implements Map.Entry {
         }
 
         value = o;
+        defined = true;
     }
 
     public boolean isDefined() {
@@ -138,6 +150,7 @@ public final class Variable implements Map.Entry {
                 mtp.onRemoveObject(value);
         }
         value = null;
+        defined = false;
     }
 
     public Object getValue() {
