@@ -207,6 +207,23 @@ public class StmtAssembler extends ExprAssembler {
 
   Object assembleStatement(Node node) {
     Object label = null;
+    // A static block of a component runs once per component class, from runStaticBlock, which is
+    // emitted with static processing on: there only static blocks give code, and in runPage they
+    // give none.
+    if (node.id == 3 && ((ASTcfscriptStatement) node).getStatementType() == 20) {
+      if (tc == null || !tc.isProcessingStatic()) {
+        return label();
+      }
+      tc.setStaticProcessing(false);
+      try {
+        return block(node.children);
+      } finally {
+        tc.setStaticProcessing(true);
+      }
+    }
+    if (tc != null && tc.isProcessingStatic()) {
+      return label();
+    }
     switch (node.id) {
     case 3:
       ASTcfscriptStatement cfscript = (ASTcfscriptStatement) node;
