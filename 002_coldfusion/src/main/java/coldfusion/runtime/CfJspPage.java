@@ -1681,6 +1681,76 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     return _validatingMap(obj).keySet().iterator();
   }
 
+  // Destructuring of a struct: ({a, b: c, ...rest} = s) gives each listed key of s its own
+  // variable (named after the key unless renamed), and the rest a struct of the other keys.
+
+  private static Object destructuredValue(Map source, Object key, boolean hasDefault, Object defaultValue) {
+    Object value = source.get(key);
+    if (value == null) {
+      if (hasDefault) {
+        return defaultValue;
+      }
+      throw new UndefinedElementException(source, String.valueOf(key));
+    }
+    return value;
+  }
+
+  public final void _setDref_Struct(String targetName, Map source, Object key, boolean isFinal) {
+    _setDref(targetName, key, destructuredValue(source, key, false, null), isFinal);
+  }
+
+  public final void _setDref_Struct(String targetName, Map source, Object key, boolean isFinal, Object defaultValue) {
+    _setDref(targetName, key, destructuredValue(source, key, true, defaultValue), isFinal);
+  }
+
+  private void _setDref(String targetName, Object key, Object value, boolean isFinal) {
+    String name = targetName != null ? targetName : String.valueOf(key);
+    if (isFinal) {
+      _setFinal(name, value);
+    } else {
+      _set(name, value);
+    }
+  }
+
+  public final void _structSetAtDRef(Object scope, Object[] path, Map source, Object key, boolean isFinal) throws IllegalAccessException {
+    _structSetAt(scope, path, destructuredValue(source, key, false, null));
+  }
+
+  public final void _structSetAtDRef_Default(Object scope, Object[] path, Map source, Object key, boolean isFinal, Object defaultValue) throws IllegalAccessException {
+    _structSetAt(scope, path, destructuredValue(source, key, true, defaultValue));
+  }
+
+  /** The value of a key whose own value is destructured further, as a struct or an array. */
+  public static Object _dref_map_get(Map source, Object key, boolean isStruct) {
+    Object value = destructuredValue(source, key, false, null);
+    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+  }
+
+  public static Object _dref_map_get(Map source, Object key, boolean isStruct, Object defaultValue) {
+    Object value = destructuredValue(source, key, true, defaultValue);
+    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+  }
+
+  /** The rest of a destructured struct: the keys not listed in the pattern. */
+  public static Map _dref_map_rest(Map source, List listedKeys) {
+    Map rest = new Struct();
+    Iterator it = source.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry e = (Map.Entry) it.next();
+      boolean listed = false;
+      for (Object k : listedKeys) {
+        if (String.valueOf(k).equalsIgnoreCase(String.valueOf(e.getKey()))) {
+          listed = true;
+          break;
+        }
+      }
+      if (!listed) {
+        rest.put(e.getKey(), e.getValue());
+      }
+    }
+    return rest;
+  }
+
   /** A member function of an array or struct failed in the function it stands for. */
   public static class MemberFunctionInvocationException extends ApplicationException {
     public String functionName;
