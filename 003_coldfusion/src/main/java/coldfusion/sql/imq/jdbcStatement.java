@@ -40,13 +40,18 @@ public class jdbcStatement implements Statement {
     QueryTable executeImq(String sql, Object[] params) throws SQLException {
         if (bClosed)
             throw new imqException("Statement is closed");
-        imqParser parser = new imqParser(sql, params);
-        rttSelectStmt stmt = parser.parseStatement();
-        stmt.setJdbcStatement(this);
-        stmt.validate();
-        stmt.evaluate();
-        resultSet = stmt.getResultTable();
-        return resultSet;
+        try {
+            imqParser parser = new imqParser(sql, params);
+            rttSelectStmt stmt = parser.parseStatement();
+            stmt.setJdbcStatement(this);
+            stmt.validate();
+            stmt.evaluate();
+            resultSet = stmt.getResultTable();
+            return resultSet;
+        } catch (ImqRuntimeException e) {
+            // runtime errors of the evaluator, such as a comparison of unlike types
+            throw new imqException(e);
+        }
     }
 
     public ResultSet executeQuery(String sql) throws SQLException {
