@@ -1,0 +1,35 @@
+package coldfusion.server.j2ee.sql.pool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A pool keeps an encrypted datasource password encrypted in its settings; the pool decrypts it
+ * with its TwoFishCryptor when it opens connections.
+ */
+class SqlQoqPoolPasswordTest {
+
+    @Test
+    void encryptedPasswordIsStoredEncryptedAndDecryptsForThePool() {
+        JDBCPoolMetaData meta = new JDBCPoolMetaData();
+        meta.setEncrypted(true);
+        meta.setPassword("s3cret");
+        meta.init();
+
+        String stored = meta.getPassword();
+        assertNotEquals("s3cret", stored);
+        assertTrue(stored.matches("[0-9A-F]{32}"), stored);
+        assertEquals("s3cret", new TwoFishCryptor().decrypt(stored));
+    }
+
+    @Test
+    void plainPasswordIsKept() {
+        JDBCPoolMetaData meta = new JDBCPoolMetaData();
+        meta.setPassword("s3cret");
+        meta.init();
+        assertEquals("s3cret", meta.getPassword());
+    }
+}
