@@ -1,4 +1,5 @@
-package coldfusion.server.j2ee.sql.pool;
+// Stand-in for the Twofish reference implementation class that coldfusion.sql.TwoFishCryptor calls (served by no registry).
+package coldfusion.sql;
 
 import java.security.InvalidKeyException;
 
@@ -6,8 +7,9 @@ import org.bouncycastle.crypto.engines.TwofishEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * The Twofish block cipher in the form TwoFishCryptor calls it: a session key made from the key
- * bytes, and single blocks encrypted or decrypted with it. The cipher is BouncyCastle's.
+ * Stand-in for the repackaged Twofish reference implementation (static makeKey / blockSize /
+ * blockEncrypt / blockDecrypt over 16-byte blocks) that coldfusion.sql.TwoFishCryptor calls; no
+ * registry serves it. The cipher itself is BouncyCastle's TwofishEngine.
  */
 final class TwoFish_Algorithm {
 
