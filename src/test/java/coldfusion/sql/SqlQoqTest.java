@@ -139,6 +139,16 @@ class SqlQoqTest {
     }
 
     @Test
+    void castGivesTheTargetType() throws SQLException {
+        ResultSet rs = run("SELECT CAST(salary AS INTEGER) AS whole, CAST(id AS VARCHAR) AS sid FROM emp WHERE id = 2");
+        assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(1));
+        assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(2));
+        assertTrue(rs.next());
+        assertEquals(300, rs.getObject(1));
+        assertEquals("2", rs.getObject(2));
+    }
+
+    @Test
     void unknownColumnGivesQueryOfQueriesError() {
         assertQueryOfQueriesError(assertThrows(SQLException.class, () -> run("SELECT nosuch FROM emp")));
     }
