@@ -9,7 +9,7 @@ import javax.servlet.http.HttpServletResponse;
  * Every HTTP method forwards unchanged to the wrapped response, so a subclass only overrides what
  * it needs to change.
  */
-public class HttpServletResponseWrapper extends ServletResponseWrapper
+public class HttpServletResponseWrapper extends javax.servlet.http.HttpServletResponseWrapper
                                                implements HttpServletResponse {
 
     public HttpServletResponseWrapper(HttpServletResponse response) {

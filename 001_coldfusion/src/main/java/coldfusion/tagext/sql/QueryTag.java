@@ -1,0 +1,291 @@
+package coldfusion.tagext.sql;
+
+import coldfusion.runtime.Cast;
+import coldfusion.runtime.DatabaseException;
+import coldfusion.runtime.RequestTimedOutException;
+import coldfusion.runtime.Struct;
+import coldfusion.server.DebuggingService;
+import coldfusion.server.ServiceFactory;
+import coldfusion.sql.ConnectionSource;
+import coldfusion.sql.DataSrcImpl;
+import coldfusion.sql.JdbcImpl;
+import coldfusion.sql.SqlImpl;
+import coldfusion.sql.Table;
+import coldfusion.tagext.GenericTag;
+import coldfusion.tagext.GenericTagPermission;
+
+import java.security.Permission;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Date;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyTag;
+import javax.servlet.jsp.tagext.Tag;
+
+/**
+ * CFQUERY: the body, with CFQUERYPARAM children printing "?" and binding their values to this
+ * tag's SqlImpl, is the SQL text. At the end tag the statement runs against the data source (or,
+ * for dbtype="query", against the page's own query variables through the imq driver) and the
+ * result table is stored under NAME; RESULT receives a struct describing the execution.
+ * The other database tags (CFSTOREDPROC, CFINSERT, CFUPDATE, CFDBINFO, CFGRIDUPDATE) extend this
+ * class for its data source handling and its SqlImpl.
+ */
+public class QueryTag extends GenericTag implements BodyTag {
+
+    private static final GenericTagPermission tp = new GenericTagPermission("cfquery");
+
+    /** driver and URL of the in-memory query engine used for dbtype="query" */
+    private static final String IMQ_DRIVER = "coldfusion.sql.imq.jdbcDriver";
+    private static final String IMQ_URL = "jdbc:imq:";
+
+    protected Permission getPermission() {
+        return tp;
+    }
+
+    protected SqlImpl impl = new SqlImpl();
+    protected DataSrcImpl dimpl = new DataSrcImpl();
+    private JdbcImpl qimpl;
+
+    protected String name;
+    protected Object datasource;
+    protected String dbtype;
+    protected String result;
+    protected String username;
+    protected String password;
+    protected Date cachedafter;
+    protected Object cachedwithin;
+    /** 1 debug on, 0 debug off, -1 as the debugging service says */
+    protected int debugState = -1;
+
+    private long startTime;
+    private Exception loc;
+
+    public QueryTag() {
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setDatasource(Object datasource) {
+        this.datasource = datasource;
+    }
+
+    public void setDbtype(String dbtype) {
+        this.dbtype = dbtype;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setMaxrows(int maxrows) {
+        impl.setMaxrows(maxrows < 0 ? null : new Integer(maxrows));
+    }
+
+    public void setTimeout(int timeout) {
+        impl.setTimeout(new Integer(timeout));
+    }
+
+    public void setBlockfactor(int blockfactor) {
+        impl.setFetchsize(new Integer(blockfactor));
+    }
+
+    public void setCachedafter(Date cachedafter) {
+        this.cachedafter = cachedafter;
+    }
+
+    public void setCachedwithin(Object cachedwithin) {
+        this.cachedwithin = cachedwithin;
+    }
+
+    public void setDebug(boolean debug) {
+        debugState = debug ? 1 : 0;
+    }
+
+    /**
+     * The statement children bind their parameters to.
+     */
+    public SqlImpl getSqlImpl() {
+        return impl;
+    }
+
+    /**
+     * Date, time and timestamp parameters are bound as the JDBC type their SQL type names.
+     */
+    public static Object processSpecialSqlTypes(Object value, int sqltype) {
+        if (value == null || "".equals(value))
+            return value;
+        switch (sqltype) {
+            case Types.DATE:
+                return new java.sql.Date(Cast._Date(value).getTime());
+            case Types.TIME:
+                return new java.sql.Time(Cast._Date(value).getTime());
+            case Types.TIMESTAMP:
+                return new java.sql.Timestamp(Cast._Date(value).getTime());
+            default:
+                return value;
+        }
+    }
+
+    /**
+     * Connects the SqlImpl to its connection source: the named data source, or the page's
+     * queries for dbtype="query".
+     */
+    protected void validate() throws JspException {
+        ConnectionSource src;
+        if ("query".equalsIgnoreCase(dbtype)) {
+            qimpl = new JdbcImpl();
+            qimpl.setDriver(IMQ_DRIVER);
+            qimpl.setUrl(IMQ_URL);
+            qimpl.setProperty("pageContext", pageContext);
+            src = qimpl;
+        } else {
+            if (datasource == null)
+                throw new DataSourceException(this, null, (Object) null);
+            dimpl.setDatasrc(datasource);
+            src = dimpl;
+        }
+        impl.setConnectionSource(src);
+        impl.setUsername(username);
+        impl.setPassword(password);
+        impl.setQueryName(name);
+        try {
+            src.validate();
+        } catch (SQLException ex) {
+            throw new DataSourceException(this, ex, datasource);
+        }
+    }
+
+    public int doStartTag() throws JspException {
+        DebuggingService debuggingService = ServiceFactory.getDebuggingService();
+        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(4)))
+            loc = new Exception();
+        startTime = System.currentTimeMillis();
+        validate();
+        return EVAL_BODY_TAG;
+    }
+
+    public int doAfterBody() throws JspException {
+        return SKIP_BODY;
+    }
+
+    public int doEndTag() throws JspException {
+        String sql = bodyContent == null ? "" : bodyContent.getString().trim();
+        impl.setSql(sql);
+        boolean inTxn = TransactionTag.getCurrent() != null;
+        try {
+            setQueryResult(impl.execute(inTxn, null));
+        } catch (RequestTimedOutException ex) {
+            throw setRequestTimedOutTagName(ex);
+        } catch (SQLException ex) {
+            throw new DatabaseQueryException(ex, impl, datasource);
+        } finally {
+            release();
+        }
+        return EVAL_PAGE;
+    }
+
+    /**
+     * Stores the table under NAME and the execution details under RESULT.
+     */
+    protected void setQueryResult(Table table) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (name != null && table != null)
+            pageContext.setAttribute(name, table);
+        if (result != null) {
+            Struct s = new Struct();
+            s.put("SQL", impl.getSql());
+            s.put("CACHED", Boolean.FALSE);
+            s.put("EXECUTIONTIME", new Long(elapsed));
+            if (table != null)
+                s.put("RECORDCOUNT", new Integer(table.getRowCount()));
+            pageContext.setAttribute(result, s);
+        }
+        DebuggingService debuggingService = ServiceFactory.getDebuggingService();
+        if (loc != null && debuggingService != null && debuggingService.getDebugger() != null) {
+            debuggingService.getDebugger().sql(impl.getSql(), name, datasource, table, loc, table == null ? 0 : table.getRowCount(),
+                                               startTime, startTime + elapsed, false, null);
+        }
+    }
+
+    protected RequestTimedOutException setRequestTimedOutTagName(RequestTimedOutException ex) {
+        ex.tname = "CFQUERY";
+        return ex;
+    }
+
+    public void release() {
+        impl = new SqlImpl();
+        dimpl = new DataSrcImpl();
+        qimpl = null;
+        name = null;
+        datasource = null;
+        dbtype = null;
+        result = null;
+        username = null;
+        password = null;
+        cachedafter = null;
+        cachedwithin = null;
+        debugState = -1;
+        loc = null;
+        startTime = 0L;
+        super.release();
+    }
+
+    /**
+     * The statement failed in the database.
+     */
+    public static class DatabaseQueryException extends DatabaseException {
+        public String queryError;
+        public String sql;
+        public String datasource;
+
+        public DatabaseQueryException(SQLException ex, SqlImpl impl, Object datasource) {
+            super(ex);
+            queryError = ex.getMessage();
+            this.sql = impl == null ? null : impl.getSql();
+            this.datasource = datasource == null ? null : datasource.toString();
+        }
+
+        public DatabaseQueryException(SqlImpl impl) {
+            this.sql = impl == null ? null : impl.getSql();
+        }
+    }
+
+    /**
+     * The data source is not given, not known, or refuses the connection.
+     */
+    public static class DataSourceException extends coldfusion.tagext.sql.DataSourceException {
+        public DataSourceException(Tag tag, Throwable ex, Object dsn) {
+            super(ex, dsn);
+        }
+
+        public DataSourceException(Throwable ex, Object dsn) {
+            super(ex, dsn);
+        }
+    }
+
+    /**
+     * An attribute holds a value the tag cannot use (an empty name, for example).
+     */
+    public static class InvalidAttributeValueException extends coldfusion.runtime.ApplicationException {
+        public String attribute;
+
+        public InvalidAttributeValueException(String attribute) {
+            this.attribute = attribute;
+        }
+    }
+}
