@@ -3,10 +3,11 @@ package coldfusion.monitor.beans;
 import java.io.Serializable;
 
 /**
- * One attribute of a tag as the request monitor records it: its name and the value the tag ran
- * with.
+ * One attribute of a monitored tag or function call, by name and value (e.g. "action" =
+ * "read", "service" = "S3"); kept in the request's tag statistics.
  */
 public class TagAttribute implements Serializable {
+
     private static final long serialVersionUID = 1L;
 
     private final String attributeName;
