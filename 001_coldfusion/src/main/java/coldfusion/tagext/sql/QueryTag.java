@@ -57,6 +57,10 @@ public class QueryTag extends GenericTag implements BodyTag {
     protected Object cachedwithin;
     /** 1 debug on, 0 debug off, -1 as the debugging service says */
     protected int debugState = -1;
+    /** JDBC client info properties set on the connection for the statement */
+    protected Struct clientInfo;
+    /** the table of the last execution, as stored under NAME */
+    protected Table resultTable;
 
     private long startTime;
     private Exception loc;
@@ -110,6 +114,10 @@ public class QueryTag extends GenericTag implements BodyTag {
 
     public void setCachedwithin(Object cachedwithin) {
         this.cachedwithin = cachedwithin;
+    }
+
+    public void setClientInfo(Struct clientInfo) {
+        this.clientInfo = clientInfo;
     }
 
     public void setDebug(boolean debug) {
@@ -188,7 +196,7 @@ public class QueryTag extends GenericTag implements BodyTag {
         impl.setSql(sql);
         boolean inTxn = TransactionTag.getCurrent() != null;
         try {
-            setQueryResult(impl.execute(inTxn, null));
+            setQueryResult(impl.execute(inTxn, clientInfo));
         } catch (RequestTimedOutException ex) {
             throw setRequestTimedOutTagName(ex);
         } catch (SQLException ex) {
@@ -204,6 +212,7 @@ public class QueryTag extends GenericTag implements BodyTag {
      */
     protected void setQueryResult(Table table) {
         long elapsed = System.currentTimeMillis() - startTime;
+        resultTable = table;
         if (name != null && table != null)
             pageContext.setAttribute(name, table);
         if (result != null) {
@@ -240,6 +249,8 @@ public class QueryTag extends GenericTag implements BodyTag {
         cachedafter = null;
         cachedwithin = null;
         debugState = -1;
+        clientInfo = null;
+        resultTable = null;
         loc = null;
         startTime = 0L;
         super.release();

@@ -233,7 +233,7 @@ public class OutputTag extends QueryLoop
 		super.doFinally();
 	}
 	
-	protected void resetQuery(int orig_start){
+	public void resetQuery(int orig_start){
 		if(query != null)
 			query.absolute(orig_start);
 		if(originalQuery != null)	

@@ -536,7 +536,7 @@ public class InsertTag extends QueryTag
                 if (debuggingService != null && debuggingService.getDebugger() != null && debuggingService.check(4))
                 {
                     startTime = System.currentTimeMillis();
-                    super.impl.execute( inTxn );
+                    super.impl.execute( inTxn, clientInfo );
                     debuggingService.getDebugger().sql(super.impl.getSql(),
                                                     getDebugDisplayName(), this.datasource,
                                                     loc,
@@ -545,7 +545,7 @@ public class InsertTag extends QueryTag
                 }
                 else
                 {
-                    super.impl.execute( inTxn );
+                    super.impl.execute( inTxn, clientInfo );
                 }
             }
             return SKIP_BODY;

@@ -233,7 +233,7 @@ public class StoredProcTag extends QueryTag {
         impl.setResultSetList(this.getResultSetList());
         impl.setResultSetRows(this.getResultSetRows());
         try {
-            setQueryResult(impl.executeCall(inTxn));
+            setQueryResult(impl.executeCall(inTxn, clientInfo));
         } catch (RequestTimedOutException ex) {
             throw setRequestTimedOutTagName(ex);
         } catch (SQLException ex) {
