@@ -1,0 +1,212 @@
+package coldfusion.tagext;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * One page per tag family, run in the web application (src/main/webapp with the pages of
+ * src/test/resources/taglib under /taglib/) from the program's start, as mvn jetty:run runs it.
+ * The tags resolve through WEB-INF/cftags/META-INF/taglib.tld and are checked against
+ * cfml_data.xml. Skipped until the start-up chain and the page compiler are in the build.
+ */
+class TaglibPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, TaglibPagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean pagesRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40")
+                && inBuild("coldfusion.jsp.JRunTagLibraryInfo") && inBuild("coldfusion.tagext.GenericTag");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        Path webapp = Files.createTempDirectory("taglib-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/taglib"), webapp.resolve("taglib"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection get(String page) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/taglib/" + page).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = get(page);
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    @Test
+    void outputFlushAndSilent() throws Exception {
+        String html = page("output.cfm");
+        assertTrue(html.contains("[2]") && html.contains("[flushed]"), html);
+        assertFalse(html.contains("hidden"), html);
+    }
+
+    @Test
+    void includeModuleAndCustomTags() throws Exception {
+        String html = page("include.cfm");
+        assertTrue(html.contains("included hi;"), html);
+        assertTrue(html.contains("Hello Custom;") && html.contains("Hello Module;") && html.contains("Hello Imported;"), html);
+    }
+
+    @Test
+    void paramSettingProcessingDirectiveAbortAndExit() throws Exception {
+        String html = page("control.cfm");
+        assertTrue(html.contains("n=5;") && html.contains("in tag;") && html.contains("end;"), html);
+        assertFalse(html.contains("not shown") || html.contains("after abort"), html);
+    }
+
+    @Test
+    void throwRethrowAndTryCatch() throws Exception {
+        String html = page("exceptions.cfm");
+        assertTrue(html.contains("caught boom;") && html.contains("rethrown again;"), html);
+    }
+
+    @Test
+    void errorNamesTheTemplateThatShowsAnError() throws Exception {
+        assertTrue(body(get("errorpage.cfm")).contains("error handler: handled elsewhere"));
+    }
+
+    @Test
+    void lockSaveContentTimerAndLog() throws Exception {
+        String html = page("lock.cfm");
+        assertTrue(html.contains("locked;") && html.contains("[kept]") && html.contains("timed;") && html.contains("logged;"), html);
+    }
+
+    @Test
+    void headerAndCookie() throws Exception {
+        HttpURLConnection c = get("headers.cfm");
+        assertEquals(200, c.getResponseCode());
+        assertEquals("yes", c.getHeaderField("X-Taglib"));
+        assertTrue(String.valueOf(c.getHeaderFields().get("Set-Cookie")).toUpperCase().contains("TAGLIB=COOKIE"));
+    }
+
+    @Test
+    void locationRedirects() throws Exception {
+        HttpURLConnection c = get("location.cfm");
+        assertEquals(302, c.getResponseCode());
+        assertTrue(c.getHeaderField("Location").endsWith("output.cfm"));
+    }
+
+    @Test
+    void contentResetsTheOutputAndSetsTheType() throws Exception {
+        HttpURLConnection c = get("content.cfm");
+        String text = body(c);
+        assertTrue(c.getContentType().startsWith("text/plain"));
+        assertEquals("plain text", text.trim());
+    }
+
+    @Test
+    void fileDirectoryAndZip() throws Exception {
+        assertTrue(page("files.cfm").contains("file content;files=1;entries=1"));
+    }
+
+    @Test
+    void formControlsAndTheirServerSideValidation() throws Exception {
+        String html = page("form.cfm");
+        assertTrue(html.contains("<form") && html.contains("name=\"age\"") && html.contains("<select") && html.contains("<textarea"), html);
+        assertTrue(html.contains("age_CFFORMINTEGER") && html.contains("age_CFFORMREQUIRED"), html);
+
+        HttpURLConnection post = get("form.cfm");
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("age=abc&age_CFFORMINTEGER=Age+must+be+a+number&age_CFFORMREQUIRED=Age+is+needed".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(body(post).contains("Age must be a number"));
+    }
+
+    @Test
+    void dumpShowsTheStructure() throws Exception {
+        String html = page("dump.cfm");
+        assertTrue(html.contains("cfdump_struct") && html.contains("a struct") && html.contains("KEY") && html.contains("value"), html);
+    }
+
+    @Test
+    void queryOfQueriesSetsNameAndResult() throws Exception {
+        assertTrue(page("qoq.cfm").contains("rows=2;2"));
+    }
+
+    @Test
+    void anAttributeOfTheWrongTypeFailsTheCompile() throws Exception {
+        HttpURLConnection c = get("badattribute.cfm");
+        String html = body(c);
+        assertEquals(500, c.getResponseCode());
+        assertTrue(html.toLowerCase().contains("maxrows"), html);
+    }
+}

@@ -1,0 +1,1 @@
+<cfquery name="q" dbtype="query" maxrows="ten">select 1</cfquery>

@@ -1,0 +1,1 @@
+before<cfcontent type="text/plain" reset="yes">plain text

@@ -1,0 +1,1 @@
+<cfparam name="url.n" default="5"><cfsetting enablecfoutputonly="no"><cfprocessingdirective suppresswhitespace="yes"><cfoutput>n=#url.n#;</cfoutput></cfprocessingdirective><cf_exiter><cfoutput>end;</cfoutput><cfabort>after abort

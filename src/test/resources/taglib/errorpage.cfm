@@ -1,0 +1,1 @@
+<cferror type="exception" template="handler.cfm"><cfthrow message="handled elsewhere">

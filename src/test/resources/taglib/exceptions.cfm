@@ -1,0 +1,1 @@
+<cftry><cfthrow type="Taglib.Test" message="boom"><cfcatch type="Taglib.Test"><cfoutput>caught #cfcatch.message#;</cfoutput></cfcatch></cftry><cftry><cftry><cfthrow message="again"><cfcatch><cfrethrow></cfcatch></cftry><cfcatch><cfoutput>rethrown #cfcatch.message#;</cfoutput></cfcatch></cftry>

@@ -1,0 +1,1 @@
+<cfoutput>in tag;</cfoutput><cfexit method="exittag"><cfoutput>not shown;</cfoutput>

@@ -1,0 +1,1 @@
+<cfoutput>error handler: #error.message#</cfoutput>

@@ -1,0 +1,1 @@
+<cfoutput>included #greeting#;</cfoutput>

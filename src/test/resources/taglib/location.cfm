@@ -1,0 +1,1 @@
+<cflocation url="output.cfm" addtoken="no">

@@ -1,0 +1,1 @@
+<cflock name="taglibTest" timeout="5" type="exclusive"><cfoutput>locked;</cfoutput></cflock><cfsavecontent variable="saved">kept</cfsavecontent><cfoutput>[#saved#]</cfoutput><cftimer label="t" type="inline"><cfoutput>timed;</cfoutput></cftimer><cflog file="taglibtest" text="hello log"><cfoutput>logged;</cfoutput>

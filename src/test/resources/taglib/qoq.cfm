@@ -1,0 +1,1 @@
+<cfset q = queryNew("a")><cfset queryAddRow(q, 3)><cfset querySetCell(q, "a", 1, 1)><cfset querySetCell(q, "a", 2, 2)><cfset querySetCell(q, "a", 3, 3)><cfquery name="r" dbtype="query" result="info">select a from q where a > 1</cfquery><cfoutput>rows=#r.recordCount#;#info.recordCount#</cfoutput>
