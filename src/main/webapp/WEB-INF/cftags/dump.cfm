@@ -49,4 +49,5 @@ function cfdumpValue(value, top) {
 }
 </cfscript>
 <cfoutput><div class="cfdump"><cfif len(attributes.label)><div class="cfdump_label">#htmlEditFormat(attributes.label)#</div></cfif>#cfdumpValue(attributes.var, attributes.top)#</div></cfoutput>
+<cfif structKeyExists(attributes, "abort") and attributes.abort><cfabort></cfif>
 </cfif>

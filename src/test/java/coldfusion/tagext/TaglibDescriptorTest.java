@@ -118,10 +118,9 @@ class TaglibDescriptorTest {
                 () -> validating.getMethod("isValid", TagData.class).invoke(info, new TagData(given)));
         assertEquals("coldfusion.jsp.AttributeException", none.getCause().getClass().getName());
 
+        // attributes the descriptor does not declare pass, as a CFML tag declares none
         given.put("name", "a");
         given.put("colour", "red");
-        InvocationTargetException unknown = assertThrows(InvocationTargetException.class,
-                () -> validating.getMethod("isValid", TagData.class).invoke(info, new TagData(given)));
-        assertEquals("coldfusion.jsp.AttributeException", unknown.getCause().getClass().getName());
+        assertTrue(info.isValid(new TagData(given)));
     }
 }

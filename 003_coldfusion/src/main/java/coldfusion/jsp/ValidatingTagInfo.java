@@ -9,11 +9,12 @@ import javax.servlet.jsp.tagext.TagInfo;
 import javax.servlet.jsp.tagext.TagLibraryInfo;
 
 /**
- * TagInfo built from a TLD entry by JRunTagLibraryInfo. isValid checks a use of the tag against
- * the attributes the TLD declares: every required attribute must be given, every given attribute
- * must be declared (names compared without case, as tag attributes are), and a request-time
- * value is only allowed where rtexprvalue says so. A failure is thrown as an AttributeException
- * naming the attribute; a use that passes is then handed to the tag's TagExtraInfo, if any.
+ * TagInfo built from a TLD entry by JRunTagLibraryInfo (and, as JSTTagInfo, for a tag written in
+ * CFML). isValid checks a use of the tag against the attributes the TLD declares: every required
+ * attribute must be given (names compared without case, as tag attributes are). Attributes the TLD
+ * does not declare pass: a CFML tag declares none and takes any. A failure is thrown as an
+ * AttributeException naming the attribute; a use that passes is then handed to the tag's
+ * TagExtraInfo, if any.
  */
 public class ValidatingTagInfo extends TagInfo {
 
@@ -33,25 +34,7 @@ public class ValidatingTagInfo extends TagInfo {
             }
         }
 
-        for (Enumeration e = data.getAttributes(); e.hasMoreElements(); ) {
-            String name = (String) e.nextElement();
-            TagAttributeInfo attr = findAttribute(attrs, name);
-            if (attr == null) {
-                throw new AttributeException(new TagAttributeInfo(name, false, null, false), data, this);
-            }
-            if (data.getAttribute(name) == TagData.REQUEST_TIME_VALUE && !attr.canBeRequestTime()) {
-                throw new AttributeException(attr, data, this);
-            }
-        }
-
         return super.isValid(data);
-    }
-
-    private static TagAttributeInfo findAttribute(TagAttributeInfo[] attrs, String name) {
-        for (int i = 0; i < attrs.length; i++) {
-            if (attrs[i].getName().equalsIgnoreCase(name)) return attrs[i];
-        }
-        return null;
     }
 
     private static Object findValue(TagData data, String name) {
