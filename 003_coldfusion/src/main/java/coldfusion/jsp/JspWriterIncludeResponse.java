@@ -3,7 +3,6 @@ package coldfusion.jsp;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletResponse;
@@ -12,12 +11,12 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspWriter;
 
 /**
- * The response a page context hands to included content while a body is pushed: what the
- * included servlet or page writes, as characters or as bytes, goes into the page's JspWriter
- * instead of the response itself. Headers and status go to the wrapped response.
+ * The response a page hands to what it includes (servlets, JSPs, a pushed tag body): whatever is
+ * written to its writer or output stream goes into the page's JspWriter, so it lands in the page
+ * buffer in order with the page's own output. Every other call goes to the wrapped response;
+ * getResponse() peels one layer off.
  */
 public class JspWriterIncludeResponse extends HttpServletResponseWrapper {
-
     private final JspWriter out;
     private PrintWriter writer;
     private ServletOutputStream stream;
@@ -27,46 +26,27 @@ public class JspWriterIncludeResponse extends HttpServletResponseWrapper {
         this.out = out;
     }
 
-    public PrintWriter getWriter() {
-        if (writer == null) {
-            writer = new PrintWriter(new Writer() {
-                public void write(char[] cbuf, int off, int len) throws IOException {
-                    out.write(cbuf, off, len);
-                }
-
-                public void flush() throws IOException {
-                    out.flush();
-                }
-
-                public void close() {
-                }
-            });
-        }
+    @Override
+    public PrintWriter getWriter() throws IOException {
+        if (writer == null) writer = new PrintWriter(out);
         return writer;
     }
 
-    /** Bytes are decoded with the response's character encoding as they are written. */
-    public ServletOutputStream getOutputStream() {
+    @Override
+    public ServletOutputStream getOutputStream() throws IOException {
         if (stream == null) {
             stream = new ServletOutputStream() {
-                private final java.io.ByteArrayOutputStream pending = new java.io.ByteArrayOutputStream();
-
                 public void write(int b) throws IOException {
-                    pending.write(b);
-                    if (b == '\n') {
-                        flush();
-                    }
+                    write(new byte[] { (byte) b }, 0, 1);
                 }
 
-                public void flush() throws IOException {
-                    if (pending.size() > 0) {
-                        out.write(decode(pending.toByteArray()));
-                        pending.reset();
+                public void write(byte[] b, int off, int len) throws IOException {
+                    String enc = getCharacterEncoding();
+                    try {
+                        out.write(new String(b, off, len, enc == null ? "ISO-8859-1" : enc));
+                    } catch (UnsupportedEncodingException e) {
+                        out.write(new String(b, off, len, "ISO-8859-1"));
                     }
-                }
-
-                public void close() throws IOException {
-                    flush();
                 }
 
                 public boolean isReady() {
@@ -74,32 +54,9 @@ public class JspWriterIncludeResponse extends HttpServletResponseWrapper {
                 }
 
                 public void setWriteListener(WriteListener listener) {
-                    throw new IllegalStateException("no asynchronous output in an include");
                 }
             };
         }
         return stream;
-    }
-
-    private String decode(byte[] bytes) throws UnsupportedEncodingException {
-        String encoding = getCharacterEncoding();
-        return new String(bytes, encoding != null ? encoding : "ISO-8859-1");
-    }
-
-    public void flushBuffer() throws IOException {
-        if (writer != null) {
-            writer.flush();
-        }
-        if (stream != null) {
-            stream.flush();
-        }
-    }
-
-    public void resetBuffer() {
-        try {
-            out.clearBuffer();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
