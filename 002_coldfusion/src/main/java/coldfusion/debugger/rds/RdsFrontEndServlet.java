@@ -2,6 +2,7 @@ package coldfusion.debugger.rds;
 
 import coldfusion.debugger.CFDebuggerLogger;
 import coldfusion.rds.RdsGlobals;
+import coldfusion.rds.RdsHttpResponseFormatter;
 
 import java.io.IOException;
 import java.util.HashMap;

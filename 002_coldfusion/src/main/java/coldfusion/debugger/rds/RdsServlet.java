@@ -3,6 +3,8 @@ package coldfusion.debugger.rds;
 import coldfusion.debugger.CFDebuggerLogger;
 import coldfusion.rds.Encryptor;
 import coldfusion.rds.RdsGlobals;
+import coldfusion.rds.RdsRequestImpl;
+import coldfusion.rds.RdsResponseImpl;
 import coldfusion.rds.RdsRequest;
 import coldfusion.rds.RdsResponse;
 import coldfusion.security.AuthorizedUser;
