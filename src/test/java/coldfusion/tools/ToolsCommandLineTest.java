@@ -23,11 +23,20 @@ public class ToolsCommandLineTest {
         return run(0, List.of(), mainClass, args);
     }
 
-    /**
-     * Runs the class's main in a JVM of its own with the test classpath and the given -D options,
-     * expects the exit status and returns its standard output.
-     */
+    /** Runs the class's main with the text as its standard input, expects exit status 0. */
+    public static String runWithInput(String input, String mainClass, String... args) throws Exception {
+        return run(0, List.of(), input, mainClass, args);
+    }
+
     public static String run(int status, List<String> jvmOptions, String mainClass, String... args) throws Exception {
+        return run(status, jvmOptions, "", mainClass, args);
+    }
+
+    /**
+     * Runs the class's main in a JVM of its own with the test classpath, the given -D options and
+     * the text as standard input; expects the exit status and returns its standard output.
+     */
+    static String run(int status, List<String> jvmOptions, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-cp");
@@ -36,6 +45,8 @@ public class ToolsCommandLineTest {
         cmd.add(mainClass);
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         assertEquals(status, p.exitValue(), out);
