@@ -1,4 +1,4 @@
-// Stand-in for jrunx.kernel.JRun, the kernel of the maker's app server (JRun), served by no
+// Stand-in for jrunx.kernel.JRun, the kernel of the maker's app server, served by no
 // registry. Only the members the program calls.
 package jrunx.kernel;
 

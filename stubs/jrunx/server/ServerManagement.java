@@ -1,4 +1,4 @@
-// Stand-in for jrunx.server.ServerManagement of the maker's app server (JRun), served by no
+// Stand-in for jrunx.server.ServerManagement of the maker's app server, served by no
 // registry. Only the members the program calls. The servers are read from
 // ${jrun.home}/lib/servers.xml: <servers><server><name>N</name><directory>D</directory></server>...</servers>.
 package jrunx.server;

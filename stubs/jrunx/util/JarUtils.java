@@ -1,4 +1,4 @@
-// Stand-in for jrunx.util.JarUtils of the maker's app server (JRun), served by no registry.
+// Stand-in for jrunx.util.JarUtils of the maker's app server, served by no registry.
 // Only the members the program calls.
 package jrunx.util;
 

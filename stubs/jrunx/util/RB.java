@@ -1,4 +1,4 @@
-// Stand-in for jrunx.util.RB of the maker's app server (JRun), served by no registry: reads a
+// Stand-in for jrunx.util.RB of the maker's app server, served by no registry: reads a
 // message from the bundle "RB" in the package of the given class. Only the members the program calls.
 package jrunx.util;
 

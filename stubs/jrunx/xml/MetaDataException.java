@@ -1,4 +1,4 @@
-// Stand-in for jrunx.xml.MetaDataException of the maker's app server (JRun), served by no
+// Stand-in for jrunx.xml.MetaDataException of the maker's app server, served by no
 // registry: the error of reading or writing an XML settings file. Only the members the program uses.
 package jrunx.xml;
 

@@ -1,4 +1,4 @@
-// Stand-in for jrunx.server.metadata.ServerMetaData of the maker's app server (JRun), served by no
+// Stand-in for jrunx.server.metadata.ServerMetaData of the maker's app server, served by no
 // registry: one server of the install. Only the members the program calls.
 package jrunx.server.metadata;
 

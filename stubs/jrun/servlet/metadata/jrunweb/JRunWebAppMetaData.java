@@ -1,4 +1,4 @@
-// Stand-in for jrun.servlet.metadata.jrunweb.JRunWebAppMetaData of the maker's app server (JRun),
+// Stand-in for jrun.servlet.metadata.jrunweb.JRunWebAppMetaData of the maker's app server,
 // served by no registry: the app server's own descriptor of a web application, WEB-INF/jrun-web.xml
 // (<jrun-web-app><context-root>/ctx</context-root>...</jrun-web-app>). Only the members the program calls.
 package jrun.servlet.metadata.jrunweb;
