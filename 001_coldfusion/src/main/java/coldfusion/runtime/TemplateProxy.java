@@ -244,7 +244,8 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
             // Without a component setting and without a tracked application scope, accessors are
             // not invoked.
             if (appScope != null) {
-                return appScope.getApplicationSettings().isInvokeAccessorEnabled();
+                Object invokeAccessor = appScope.getApplicationSettings().get("invokeimplicitaccessor");
+                return invokeAccessor != null && Cast._boolean(invokeAccessor);
             }
         }
         return false;

@@ -1,5 +1,6 @@
 package coldfusion.runtime;
 
+import coldfusion.cfc.ComponentProxyFactory;
 import coldfusion.compiler.RecursiveDefinitionException;
 import coldfusion.filter.FusionContext;
 import coldfusion.orm.ImplicitRelationUDF;
@@ -530,7 +531,7 @@ public final class TemplateProxyFactory
 
 
 
-	private static Object[] resolveSuperPath(File resovedChildFile, String superName, String childFullName, NeoPageContext pageContext)
+	static Object[] resolveSuperPath(File resovedChildFile, String superName, String childFullName, NeoPageContext pageContext)
             throws Throwable
     {
 
@@ -994,6 +995,17 @@ public final class TemplateProxyFactory
 		// False for initializeCFC: the proxy is only built, so the pseudo constructor is not run
 		// for metadata.
 		return(resolveName(null,pageContext,path,fullName,true,null,null,false));
+	}
+
+    /**
+     * The metadata of the component in cfcFile, read from a proxy built without running its
+     * pseudo constructor.
+     */
+    public static ComponentProxyFactory.MetaInfo getMetaInfo(NeoPageContext pageContext, File cfcFile, String fullName)
+		throws Throwable
+	{
+		TemplateProxy proxy = resolveName(null,pageContext,cfcFile,fullName,true,null,null,false);
+		return new ComponentProxyFactory.MetaInfo(fullName, (Map)proxy.getMetadata());
 	}
 
     public static TemplateProxy resolveName(String name,NeoPageContext pageContext,TemplateProxy proxyInstance) throws Throwable {

@@ -397,6 +397,15 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
     }
 
     /**
+     * Verifies this method against the abstract method it implements, by the same rules as an
+     * interface method: access, return type, output and arguments.
+     */
+    public void verifyAsbstractMethodImpl(UDFMethod abstractMethod, String compName, String abstractCompName) throws Throwable
+    {
+        verifyInterfaceMethodImpl(abstractMethod, compName, abstractCompName);
+    }
+
+    /**
      * The method Verifies that both methods implement the same Return Type, same Output and same arguments
      */
     public void verifyInterfaceMethodImpl(UDFMethod comp, String compCfcName, String compCfiName) throws Throwable

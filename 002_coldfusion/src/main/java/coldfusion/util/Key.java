@@ -57,6 +57,11 @@ public class Key implements Serializable
     public static final Key GETTER = new Key("GETTER");
     public static final Key DEFAULT = new Key("DEFAULT");
 
+    public static final Key NEWLY_COMPILED = new Key("NEWLY_COMPILED");
+    public static final Key REST_PATH = new Key("restpath");
+    public static final Key PRODUCES = new Key("produces");
+    public static final Key HTTP_METHOD = new Key("httpmethod");
+
     /**
      * Returns the registered instance when one exists. Otherwise a new key is built, and the
      * constructor registers only names under 40 characters, so longer names yield a new instance

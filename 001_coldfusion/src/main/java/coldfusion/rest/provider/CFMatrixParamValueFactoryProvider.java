@@ -1,0 +1,63 @@
+package coldfusion.rest.provider;
+
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.ws.rs.core.MultivaluedHashMap;
+import javax.ws.rs.core.MultivaluedMap;
+import javax.ws.rs.core.PathSegment;
+
+import org.glassfish.hk2.api.ServiceLocator;
+import org.glassfish.jersey.server.internal.inject.AbstractContainerRequestValueFactory;
+import org.glassfish.jersey.server.internal.inject.AbstractValueFactoryProvider;
+import org.glassfish.jersey.server.internal.inject.MultivaluedParameterExtractor;
+import org.glassfish.jersey.server.internal.inject.MultivaluedParameterExtractorProvider;
+import org.glassfish.jersey.server.model.Parameter;
+
+/**
+ * Supplies the arguments of a REST component method that are bound to the matrix parameters of the last path segment.
+ * CFResourceConfig binds it above the provider of the same source that Jersey brings.
+ */
+public class CFMatrixParamValueFactoryProvider extends AbstractValueFactoryProvider {
+
+    @Inject
+    public CFMatrixParamValueFactoryProvider(MultivaluedParameterExtractorProvider mpep, ServiceLocator locator) {
+        super(mpep, locator, Parameter.Source.MATRIX);
+    }
+
+    @Override
+    protected AbstractContainerRequestValueFactory<?> createValueFactory(Parameter parameter) {
+        String name = parameter.getSourceName();
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        MultivaluedParameterExtractor<?> extractor = get(parameter);
+        if (extractor == null) {
+            return null;
+        }
+        return new ValueFactory(extractor, !parameter.isEncoded());
+    }
+
+    private static final class ValueFactory extends AbstractContainerRequestValueFactory<Object> {
+        private final MultivaluedParameterExtractor<?> extractor;
+        private final boolean decode;
+
+        ValueFactory(MultivaluedParameterExtractor<?> extractor, boolean decode) {
+            this.extractor = extractor;
+            this.decode = decode;
+        }
+
+        @Override
+        public Object provide() {
+            return extractor.extract(matrixValues());
+        }
+
+        private MultivaluedMap<String, String> matrixValues() {
+            List<PathSegment> segments = getContainerRequest().getUriInfo().getPathSegments(decode);
+            if (segments.isEmpty()) {
+                return new MultivaluedHashMap<String, String>();
+            }
+            return segments.get(segments.size() - 1).getMatrixParameters();
+        }
+    }
+}
