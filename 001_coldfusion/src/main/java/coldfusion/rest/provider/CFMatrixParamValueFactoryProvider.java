@@ -8,6 +8,8 @@ import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.core.PathSegment;
 
 import org.glassfish.hk2.api.ServiceLocator;
+import org.glassfish.jersey.internal.inject.ExtractorException;
+import org.glassfish.jersey.server.ParamException;
 import org.glassfish.jersey.server.internal.inject.AbstractContainerRequestValueFactory;
 import org.glassfish.jersey.server.internal.inject.AbstractValueFactoryProvider;
 import org.glassfish.jersey.server.internal.inject.MultivaluedParameterExtractor;
@@ -49,7 +51,13 @@ public class CFMatrixParamValueFactoryProvider extends AbstractValueFactoryProvi
 
         @Override
         public Object provide() {
-            return extractor.extract(matrixValues());
+            // An unparsable value is a parameter error of this source, which Jersey answers with 404
+            // (400 for cookies).
+            try {
+                return extractor.extract(matrixValues());
+            } catch (ExtractorException e) {
+                throw new ParamException.MatrixParamException(e.getCause(), extractor.getName(), extractor.getDefaultValueString());
+            }
         }
 
         private MultivaluedMap<String, String> matrixValues() {

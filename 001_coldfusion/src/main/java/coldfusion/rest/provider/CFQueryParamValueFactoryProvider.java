@@ -4,6 +4,8 @@ package coldfusion.rest.provider;
 import javax.inject.Inject;
 
 import org.glassfish.hk2.api.ServiceLocator;
+import org.glassfish.jersey.internal.inject.ExtractorException;
+import org.glassfish.jersey.server.ParamException;
 import org.glassfish.jersey.server.internal.inject.AbstractContainerRequestValueFactory;
 import org.glassfish.jersey.server.internal.inject.AbstractValueFactoryProvider;
 import org.glassfish.jersey.server.internal.inject.MultivaluedParameterExtractor;
@@ -45,7 +47,13 @@ public class CFQueryParamValueFactoryProvider extends AbstractValueFactoryProvid
 
         @Override
         public Object provide() {
-            return extractor.extract(getContainerRequest().getUriInfo().getQueryParameters(decode));
+            // An unparsable value is a parameter error of this source, which Jersey answers with 404
+            // (400 for cookies).
+            try {
+                return extractor.extract(getContainerRequest().getUriInfo().getQueryParameters(decode));
+            } catch (ExtractorException e) {
+                throw new ParamException.QueryParamException(e.getCause(), extractor.getName(), extractor.getDefaultValueString());
+            }
         }
     }
 }
