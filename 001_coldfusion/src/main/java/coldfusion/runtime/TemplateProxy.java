@@ -244,8 +244,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
             // Without a component setting and without a tracked application scope, accessors are
             // not invoked.
             if (appScope != null) {
-                Object invokeAccessor = appScope.getApplicationSettings().get("invokeimplicitaccessor");
-                return invokeAccessor != null && Cast._boolean(invokeAccessor);
+                return appScope.getApplicationSettings().isInvokeAccessorEnabled();
             }
         }
         return false;

@@ -585,7 +585,7 @@ public final class ExceptionFilter extends FusionFilter {
     	
     	public String pagePath;
     	
-    	ApplicationExceptionWrapper(Throwable rootEx, String pagePath) {
+    	public ApplicationExceptionWrapper(Throwable rootEx, String pagePath) {
 			this.rootEx = rootEx;
 			this.pagePath = pagePath;
     	}
