@@ -29,6 +29,7 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.URL;
 import java.security.AccessController;
+import java.text.ParseException;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +49,9 @@ import javax.mail.MessagingException;
 import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MailDateFormat;
 import javax.mail.internet.MimeBodyPart;
 import javax.naming.InitialContext;
 
@@ -1870,6 +1873,34 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 	
 	public class SpoolLockTimeoutException extends ApplicationException
 	{
+	}
+
+	public void validateEmail(String email)
+	{
+		try {
+			new InternetAddress(email, true);
+		} catch (AddressException e) {
+			throw new MailHeaderException(e);
+		}
+	}
+
+	public Date getMailDateFormat(String date)
+	{
+		try {
+			return new MailDateFormat().parse(date);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	public boolean isMessagingException(Throwable th)
+	{
+		return th instanceof MessagingException;
+	}
+
+	public Throwable getNextMessagingException(Throwable th)
+	{
+		return ((MessagingException) th).getNextException();
 	}
 
 	public void writeToLog (String message,boolean bError)

@@ -1,15 +1,12 @@
 package coldfusion.eventgateway;
 
-import org.apache.log4j.Category;
-
 /**
  * The Logger class provides methods to log messages to a log file.
  */
 public class Logger {
 
 	/**
-	 * The wrapped logger is cast to the log4j Category for String messages, so it must be a
-	 * Category subclass or those calls throw ClassCastException.
+	 * The server's logger that every call is handed to.
 	 */
 	coldfusion.log.Logger logger;
 
@@ -27,7 +24,7 @@ public class Logger {
 	 *            Message to be displayed
 	 */
 	public void debug(String msg) {
-		((Category) logger).debug(msg);
+		logger.debug(msg);
 	}
 
 	/**
@@ -40,7 +37,7 @@ public class Logger {
 	 *            - Exception object
 	 */
 	public void debug(String msg, Throwable e) {
-		((Category) logger).debug(msg, e);
+		logger.debug(msg, e);
 	}
 
 
@@ -52,7 +49,7 @@ public class Logger {
 	 *            - message to be displayed
 	 */
 	public void error(String msg) {
-		((Category) logger).error(msg);
+		logger.error(msg);
 	}
 
 	/**
@@ -65,7 +62,7 @@ public class Logger {
 	 *            - Exception object
 	 */
 	public void error(String msg, Throwable e) {
-		((Category) logger).error(msg, e);
+		logger.error(msg, e);
 	}
 
 	/**
@@ -76,7 +73,7 @@ public class Logger {
 	 *            - message to be displayed
 	 */
 	public void fatal(String msg) {
-		((Category) logger).fatal(msg);
+		logger.fatal(msg);
 	}
 
 	/**
@@ -89,7 +86,7 @@ public class Logger {
 	 *            - Exception object
 	 */
 	public void fatal(String msg, Throwable e) {
-		((Category) logger).fatal(msg, e);
+		logger.fatal(msg, e);
 	}
 
 
@@ -99,7 +96,7 @@ public class Logger {
 	 * 
 	 */
 	public void info(String msg) {
-		((Category) logger).info(msg);
+		logger.info(msg);
 	}
 
 	/**
@@ -108,7 +105,7 @@ public class Logger {
 	 * 
 	 */
 	public void info(String msg, Throwable e) {
-		((Category) logger).info(msg, e);
+		logger.info(msg, e);
 	}
 
 
@@ -118,7 +115,7 @@ public class Logger {
 	 * 
 	 */
 	public void warn(String msg) {
-		((Category) logger).warn(msg);
+		logger.warn(msg);
 	}
 
 	/**
@@ -131,7 +128,7 @@ public class Logger {
 	 *            - Exception object
 	 */
 	public void warn(String msg, Throwable e) {
-		((Category) logger).warn(msg, e);
+		logger.warn(msg, e);
 	}
 
 	/**
