@@ -91,7 +91,7 @@ public class SharepointManager {
         }
         try {
             proxy = xmlrpcService.getWebServiceProxy(sp.getWsdl(), props);
-        } catch (XmlRpcServiceImpl.BadWsdlXMLException bwe) {
+        } catch (coldfusion.xml.rpc.BadWsdlXMLException bwe) {
             if (isMappedWS(sp.getAction(), SharepointConstants.KEY_SEARCH) && !(sp.getWsdl().contains(SharepointConstants.KEY_SPSEARCH))) {
                 String wsdl = sp.getWsdl().replace(SharepointConstants.KEY_SEARCH, SharepointConstants.KEY_SPSEARCH);
                 sp.setWsdl(wsdl);
