@@ -189,6 +189,11 @@ public final class ApplicationScope extends AbstractScope implements LockableSco
 		return mAppSettings;
 	}//end getApplicationSettings
 
+	public Map getApplicationSettingsMap()
+	{
+		return getApplicationSettings();
+	}
+
 
 	public boolean isNew()
 	{

@@ -1082,4 +1082,12 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     }
 
 
+  /**
+   * The context path of the mobile service that the server calls of cfclient pages post to, as
+   * the central configuration set it on the mobile servlet.
+   */
+  public String getServerMobileContext() {
+    return coldfusion.mobile.MobileServlet.getMobileRestMapping();
+  }
+
 } // class
