@@ -53,7 +53,7 @@ public class VFile extends File implements Serializable, Comparable<File>
 		try {
 			// The providers file is optional; without it the manager keeps its built-in providers.
 			// A failure here fails class loading.
-			File providersFile = CFService.getFile("vfs-providers.xml");
+			File providersFile = new File(CFService.getLibPath(), "vfs-providers.xml");
 			if (providersFile.exists()) {
 				fsManager.setConfiguration(providersFile.toURI().toString());
 			}
