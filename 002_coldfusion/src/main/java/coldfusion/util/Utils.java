@@ -436,6 +436,31 @@ public final class Utils {
         return buf.toString();
     }
 
+    private static final String LINEFEED = "\n";
+    private static final String LINEFEEDURLENC = "%0A";
+    private static final String CARRIAGE_RETURN = "\r";
+    private static final String CARRIAGE_RETURNURLENC = "%0D";
+
+    /**
+     * Strip CRLF CRLF data
+     *
+     */
+    public static String stripCRLF(final String input) {
+
+        String returnStr = input;
+
+        // Removes literal LF and CR, and their encoded forms "%0A" and "%0D" in any letter case.
+        if (returnStr != null && returnStr.length() > 0) {
+            returnStr = returnStr.replace(LINEFEED, "");
+            returnStr = coldfusion.runtime.StringFunc.ReplaceNoCase(returnStr, LINEFEEDURLENC, "", "ALL");
+
+            returnStr = returnStr.replace(CARRIAGE_RETURN, "");
+            returnStr = coldfusion.runtime.StringFunc.ReplaceNoCase(returnStr, CARRIAGE_RETURNURLENC, "", "ALL");
+        }
+
+        return returnStr;
+    }
+
     /** Normalize a URI to resolve all "." and ".." in the URI.
     *
     */
@@ -827,30 +852,5 @@ public final class Utils {
         }
 
         return path;
-    }
-
-    private static final String LINEFEED = "\n";
-    private static final String LINEFEEDURLENC = "%0A";
-    private static final String CARRIAGE_RETURN = "\r";
-    private static final String CARRIAGE_RETURNURLENC = "%0D";
-
-    /**
-     * Strip CRLF CRLF data
-     *
-     */
-    public static String stripCRLF(final String input) {
-
-        String returnStr = input;
-
-        // Removes literal LF and CR, and their encoded forms "%0A" and "%0D" in any letter case.
-        if (returnStr != null && returnStr.length() > 0) {
-            returnStr = returnStr.replace(LINEFEED, "");
-            returnStr = coldfusion.runtime.StringFunc.ReplaceNoCase(returnStr, LINEFEEDURLENC, "", "ALL");
-
-            returnStr = returnStr.replace(CARRIAGE_RETURN, "");
-            returnStr = coldfusion.runtime.StringFunc.ReplaceNoCase(returnStr, CARRIAGE_RETURNURLENC, "", "ALL");
-        }
-
-        return returnStr;
     }
 }

@@ -134,7 +134,7 @@ public class ResolvePage
 	/**
 	 * resolve a url.
 	 */
-	private String resolveUrl(String url, String newUrl, String baseUrl)
+	public String resolveUrl(String url, String newUrl, String baseUrl)
 	{
 		String resolved = null;
 		PatternMatcher	matcher = new Perl5Matcher();

@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import javax.servlet.jsp.JspException;
@@ -278,9 +279,9 @@ public class InsertTag extends QueryTag
 	{
 		FormScope obj = (FormScope)pageContext.findAttribute("FORM");
 		if(obj != null) {
-			Enumeration e = obj.keys();
-			while(e.hasMoreElements()) {
-				String tmpName = (String)e.nextElement();
+			Iterator e = obj.keys();
+			while(e.hasNext()) {
+				String tmpName = (String)e.next();
 				if(tmpName.equalsIgnoreCase(fn))
 					return true;
 			}            
@@ -316,8 +317,8 @@ public class InsertTag extends QueryTag
 		if(obj != null) {
 			// Every form key must match a column or be a reserved name, otherwise the insert is
 			// rejected. Matching is case insensitive and duplicates are listed once.
-			for(Enumeration e = obj.keys(); e.hasMoreElements();) {
-				name = (String)e.nextElement();
+			for(Iterator e = obj.keys(); e.hasNext();) {
+				name = (String)e.next();
 				boolean found = false;
 				while(true) {
 					if(!table_info.next())
@@ -460,7 +461,7 @@ public class InsertTag extends QueryTag
 					param = substituteForBoolean( param, sqltype );
 
 				if(param == null)
-					super.impl.setInParam( null, sqltype, -1, null );
+					super.impl.setInParam( null, sqltype, -1, null, null );
                 
 				else if(param.toString().equalsIgnoreCase(""))
 				{
@@ -494,7 +495,7 @@ public class InsertTag extends QueryTag
 					}
 				}
 				else
-					super.impl.setInParam(param, sqltype, -1, null);
+					super.impl.setInParam(param, sqltype, -1, null, null);
 				// Stops at the first matching column; table_info is closed afterwards so the next
 				// call rescans.
 				break;

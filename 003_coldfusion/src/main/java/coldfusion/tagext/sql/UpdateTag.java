@@ -363,11 +363,11 @@ public class UpdateTag extends InsertTag{
 				    // empty string.
 				    if(param != null && param.toString().equalsIgnoreCase(""))
                     {
-                        ((QueryTag)this).impl.setInParam(null, sqltype, -1, null);
+                        ((QueryTag)this).impl.setInParam(null, sqltype, -1, null, null);
                     }
                     else
                     {
-                        ((QueryTag)this).impl.setInParam(param, sqltype, -1, null);
+                        ((QueryTag)this).impl.setInParam(param, sqltype, -1, null, null);
                     }
 				}
 			}
