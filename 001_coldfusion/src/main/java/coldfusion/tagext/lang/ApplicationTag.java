@@ -256,7 +256,7 @@ public final class ApplicationTag extends GenericTag {
 		AppHelper helper = new AppHelper(pageContext, TagSettings, fContext);
 		fContext.setAppHelper(helper);
 
-		Scope scope = helper.connectApplication();
+		Scope scope = helper.connectApplication(pageContext.getServletContext());
 
 		if (scope instanceof ApplicationScope) {
 			ApplicationScope appScope = (ApplicationScope) scope;

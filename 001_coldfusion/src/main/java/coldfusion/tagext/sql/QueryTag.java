@@ -1,5 +1,6 @@
 package coldfusion.tagext.sql;
 
+import coldfusion.filter.FusionContext;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.DatabaseException;
 import coldfusion.runtime.RequestTimedOutException;
@@ -18,6 +19,7 @@ import java.security.Permission;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
+import java.util.Map;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTag;
@@ -64,8 +66,78 @@ public class QueryTag extends GenericTag implements BodyTag {
 
     private long startTime;
     private Exception loc;
+    /** the SQL text of a query run from script, before it is handed to the SqlImpl */
+    private String sql;
 
     public QueryTag() {
+    }
+
+    /**
+     * A query run from script (QueryExecute, see QueryUtils) on the page of the current request:
+     * the options struct gives the attributes under the tag's attribute names, and "queryName"
+     * the name the query is reported under.
+     */
+    public QueryTag(Map options) {
+        FusionContext fc = FusionContext.getCurrent();
+        if (fc != null && fc.pageContext != null)
+            setPageContext(fc.pageContext);
+        datasource = options.get("datasource");
+        dbtype = (String) options.get("dbtype");
+        result = (String) options.get("result");
+        username = (String) options.get("username");
+        password = (String) options.get("password");
+        cachedwithin = options.get("cachedwithin");
+        if (options.get("maxrows") != null)
+            setMaxrows(Cast._int(options.get("maxrows")));
+        if (options.get("timeout") != null)
+            setTimeout(Cast._int(options.get("timeout")));
+        if (options.get("blockfactor") != null)
+            setBlockfactor(Cast._int(options.get("blockfactor")));
+        if (options.get("debug") != null)
+            setDebug(Cast._boolean(options.get("debug")));
+        impl.setQueryName((String) options.get("queryName"));
+    }
+
+    public void setSql(String sql) {
+        this.sql = sql;
+    }
+
+    public String getSql() {
+        return sql;
+    }
+
+    public void setSqlStringToImpl(String sql) {
+        impl.setSql(sql);
+    }
+
+    /**
+     * Notes where the query starts, for the debugger when debugging is on, and when.
+     */
+    public void initDebugSetting() {
+        DebuggingService debuggingService = ServiceFactory.getDebuggingService();
+        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(4)))
+            loc = new Exception();
+        startTime = System.currentTimeMillis();
+    }
+
+    public void doValidate() throws JspException {
+        validate();
+    }
+
+    /**
+     * Runs the statement of the SqlImpl and returns the result table (also stored as the tag
+     * stores it).
+     */
+    public Object startQueryExecution() throws JspException {
+        boolean inTxn = TransactionTag.getCurrent() != null;
+        try {
+            setQueryResult(impl.execute(inTxn, clientInfo));
+            return resultTable;
+        } catch (RequestTimedOutException ex) {
+            throw setRequestTimedOutTagName(ex);
+        } catch (SQLException ex) {
+            throw new DatabaseQueryException(ex, impl, datasource);
+        }
     }
 
     public void setName(String name) {
@@ -179,10 +251,7 @@ public class QueryTag extends GenericTag implements BodyTag {
     }
 
     public int doStartTag() throws JspException {
-        DebuggingService debuggingService = ServiceFactory.getDebuggingService();
-        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(4)))
-            loc = new Exception();
-        startTime = System.currentTimeMillis();
+        initDebugSetting();
         validate();
         return EVAL_BODY_TAG;
     }
@@ -194,13 +263,8 @@ public class QueryTag extends GenericTag implements BodyTag {
     public int doEndTag() throws JspException {
         String sql = bodyContent == null ? "" : bodyContent.getString().trim();
         impl.setSql(sql);
-        boolean inTxn = TransactionTag.getCurrent() != null;
         try {
-            setQueryResult(impl.execute(inTxn, clientInfo));
-        } catch (RequestTimedOutException ex) {
-            throw setRequestTimedOutTagName(ex);
-        } catch (SQLException ex) {
-            throw new DatabaseQueryException(ex, impl, datasource);
+            startQueryExecution();
         } finally {
             release();
         }
@@ -253,6 +317,7 @@ public class QueryTag extends GenericTag implements BodyTag {
         resultTable = null;
         loc = null;
         startTime = 0L;
+        sql = null;
         super.release();
     }
 

@@ -1848,7 +1848,7 @@ public class HttpTag extends GenericTag implements BodyTag {
 
 	}
 
-	public class HttpBadCertificateException extends ApplicationException {
+	public static class HttpBadCertificateException extends ApplicationException {
 		public String err;
 
 		public HttpBadCertificateException(Exception e) {
