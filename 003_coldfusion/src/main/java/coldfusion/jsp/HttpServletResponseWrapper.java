@@ -1,9 +1,7 @@
 package coldfusion.jsp;
 
 import java.io.IOException;
-import java.util.Collection;
 
-import javax.servlet.ServletResponseWrapper;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletResponse;
 
@@ -116,21 +114,5 @@ public class HttpServletResponseWrapper extends ServletResponseWrapper
     public void setStatus(int sc,
                           String sm) {
         getHttpServletResponse().setStatus(sc, sm);
-    }
-
-    public int getStatus() {
-        return getHttpServletResponse().getStatus();
-    }
-
-    public String getHeader(String name) {
-        return getHttpServletResponse().getHeader(name);
-    }
-
-    public Collection<String> getHeaders(String name) {
-        return getHttpServletResponse().getHeaders(name);
-    }
-
-    public Collection<String> getHeaderNames() {
-        return getHttpServletResponse().getHeaderNames();
     }
 }
