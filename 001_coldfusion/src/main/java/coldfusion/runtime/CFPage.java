@@ -234,9 +234,24 @@ public abstract class CFPage extends CfJspPage {
         return cls.substring(cls.lastIndexOf('.') + 1).toUpperCase();
     }
 
-    /** Releases the tags the page started for user-defined functions. */
-    public void releaseTags(boolean all) {
-        release();
+    /**
+     * Releases the tags the page created for user-defined functions, latest first; include tags
+     * stay. With reset, a tag also drops its attribute values.
+     */
+    public void releaseTags(boolean reset) {
+        if (udfTags == null) {
+            return;
+        }
+        while (!udfTags.isEmpty()) {
+            Tag t = (Tag) udfTags.pop();
+            if (t instanceof coldfusion.tagext.lang.IncludeTag) {
+                continue;
+            } else if (t instanceof GenericTag) {
+                ((GenericTag) t).releaseTag(reset);
+            } else {
+                t.release();
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2363,12 +2378,20 @@ public abstract class CFPage extends CfJspPage {
         return DateUtils.isLeapYear(year);
     }
 
-    public static String DayOfWeekAsString(int day) {
-        return DateUtils.getDayOfWeekAsString(day, null);
+    public String DayOfWeekAsString(int day) {
+        return DateUtils.getDayOfWeekAsString(day, currentCFLocale().GetCFLocaleString());
     }
 
-    public static String MonthAsString(int month) {
-        return DateUtils.getMonthAsString(month, null);
+    public static String DayOfWeekAsString(int day, String locale) {
+        return DateUtils.getDayOfWeekAsString(day, locale);
+    }
+
+    public String MonthAsString(int month) {
+        return DateUtils.getMonthAsString(month, currentCFLocale().GetCFLocaleString());
+    }
+
+    public static String MonthAsString(int month, String locale) {
+        return DateUtils.getMonthAsString(month, locale);
     }
 
     public static Date DateAdd(String datePart, double number, Date date) {
@@ -2510,7 +2533,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public String LSNumberFormat(double number) {
-        return CFNumberFormat.LsNumberFormat(number, null, currentLocale());
+        return NumberFormatter.format(Double.valueOf(number), currentLocale());
     }
 
     public String LSNumberFormat(double number, String mask) {

@@ -1543,7 +1543,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     return tag;
   }
 
-  private Stack udfTags;
+  Stack udfTags;
 
   public final JspWriter _pushBody(BodyTag tag, int bufferSize, JspWriter out) throws javax.servlet.jsp.JspException
   {
