@@ -125,9 +125,8 @@ public class NeoRelativize extends Task {
                         String pathToReplace = (replace.getRelative() +
                                 absolutePath.relativize(file.toPath())).
                                 replaceAll("\\\\", "/");
-                        // Replaces every occurrence of the absolute prefix text in the whole
-                        // document, not only inside this entry.
-                        xmlStr = xmlStr.replace(absolutePathS, pathToReplace);
+                        // Replaces every occurrence of the entry in the whole document.
+                        xmlStr = xmlStr.replace(entry, pathToReplace);
                         break;
                     }
                 }
