@@ -101,7 +101,6 @@ public class CFVoidVoidDispatchProvider implements ResourceMethodDispatcher.Prov
 
     }
 
-    @Override
     public ResourceMethodDispatcher create(Invocable invocable, InvocationHandler invocationHandler) {
         // Returning null hands the method to the next dispatcher provider.
         if (invocable.getHandler().getHandlerClass().getName().startsWith("org.glassfish")) {
