@@ -1,7 +1,9 @@
 package coldfusion.jsp;
 
 import java.io.IOException;
+import java.util.Collection;
 
+import javax.servlet.ServletResponseWrapper;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletResponse;
 
@@ -114,5 +116,21 @@ public class HttpServletResponseWrapper extends javax.servlet.http.HttpServletRe
     public void setStatus(int sc,
                           String sm) {
         getHttpServletResponse().setStatus(sc, sm);
+    }
+
+    public int getStatus() {
+        return getHttpServletResponse().getStatus();
+    }
+
+    public String getHeader(String name) {
+        return getHttpServletResponse().getHeader(name);
+    }
+
+    public Collection<String> getHeaders(String name) {
+        return getHttpServletResponse().getHeaders(name);
+    }
+
+    public Collection<String> getHeaderNames() {
+        return getHttpServletResponse().getHeaderNames();
     }
 }
