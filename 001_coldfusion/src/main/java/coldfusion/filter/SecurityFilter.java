@@ -13,7 +13,7 @@ import java.security.cert.Certificate;
 import java.util.HashSet;
 import java.util.Vector;
 
-import javax.security.auth.Policy;
+import jaas.Policy;
 import javax.security.auth.Subject;
 import javax.servlet.http.HttpServletRequest;
 

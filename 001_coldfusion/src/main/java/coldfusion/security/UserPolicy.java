@@ -14,7 +14,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.security.auth.Policy;
+import jaas.Policy;
 import javax.security.auth.Subject;
 
 public class UserPolicy extends Policy

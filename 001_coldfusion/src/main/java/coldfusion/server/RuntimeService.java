@@ -109,6 +109,11 @@ public abstract interface RuntimeService
 
   public abstract int getPostParametersLimit();
 
+  /**
+   * Number of requests of a kind ("request", "cfc", "webservice", "flash") that may run at once.
+   */
+  public abstract int getQueueLimit(String kind);
+
   public abstract int getMaxOutputBufferSize();
 
   public abstract int getNumberSimultaneousReports();

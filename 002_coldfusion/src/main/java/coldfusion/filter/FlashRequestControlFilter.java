@@ -5,7 +5,7 @@ import coldfusion.server.ServiceFactory;
 import coldfusion.util.DynamicSemaphore;
 import coldfusion.util.RB;
 
-import edu.emory.mathcs.backport.java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeUnit;
 
 import java.io.IOException;
 

@@ -29,6 +29,8 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
+import coldfusion.runtime.ApplicationException;
+import java.nio.charset.Charset;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -828,4 +830,83 @@ public final class Utils {
 
         return path;
     }
+
+    public static void checkEncoding(String encoding) {
+        try {
+            // Null or illegal names throw inside isSupported and are reported with the same
+            // exception.
+            boolean result = Charset.isSupported(encoding);
+            if (!result) {
+                throw new Utils.UnSupportedCharEncodingException(encoding);
+            }
+
+        } catch (Exception e) {
+            throw new Utils.UnSupportedCharEncodingException(encoding);
+        }
+    }
+
+    public static class UnSupportedCharEncodingException extends ApplicationException {
+        private static final long serialVersionUID = 1L;
+        String encoding;
+
+        public UnSupportedCharEncodingException(Throwable ex, String encoding) {
+            super(ex);
+            this.encoding = encoding;
+        }
+
+        public UnSupportedCharEncodingException(String encoding) {
+            super();
+            this.encoding = encoding;
+        }
+
+        public String getEncoding() {
+            return encoding;
+        }
+    }
+
+    /**
+     * Searches str inside source[fromIdx..toIdx], both ends inclusive, and returns the start index
+     * or -1. toIdx past the end is clamped to the last index. For example, contains("abcabc",
+     * "ca", 0, 5) finds 'c' at 2, matches 'a' at 3, and returns 2. str must not be empty, because
+     * charAt(0) is read unguarded.
+     */
+    public static int contains(final String source, final String str, 
+            final int fromIdx, final int toIdx) {
+
+        int sLength = source.length();
+        int vLength = str.length();
+        int max = (toIdx > sLength-1) ? sLength-1 : toIdx;
+
+        if ((max - fromIdx + 1) < vLength) {
+                return -1; // source string range is less in length
+        }
+
+        char first = str.charAt(0); // first character to compare
+        for(int i = fromIdx; i <= max; i++) {
+                // On a mismatch the inner loop jumps ahead to the next occurrence of the first
+                // character. If none is left, i ends past max and the check below fails.
+                if (source.charAt(i) != first) {
+                        while (++i <= max && source.charAt(i) != first);
+                }
+                // got first character ?
+                if (i <= max) {
+                        if (max - i + 1 < vLength) {
+                                return -1; // remaining length is less than value to find
+                        }
+
+                        // check in remaining 
+                        int toReturn = i;
+                        int j, k;
+                        for(j = i+1, k = 1; 
+                                (k < vLength) && (source.charAt(j) == str.charAt(k)); 
+                                j++,k++);
+
+                        // value found 
+                        if (k == vLength) {
+                                return toReturn;
+                        }
+                }
+        }
+        return -1;
+}
 }

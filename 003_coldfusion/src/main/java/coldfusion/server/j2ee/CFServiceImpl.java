@@ -127,6 +127,7 @@ public class CFServiceImpl extends CFService
         }
 		rt.setComMapperDir(comMapperDir);
 		rt.setRegistryDir(getRegistryDir());
+		rt.setWebRoot(_context.getRealPath("/"));
 		// Directories are set before start so the runtime sees them while starting.
 		rt.start();
 		ServiceFactory.setRuntimeService(rt);

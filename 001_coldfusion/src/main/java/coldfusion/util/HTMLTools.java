@@ -1,0 +1,23 @@
+package coldfusion.util;
+
+import java.util.Hashtable;
+
+import javax.servlet.http.HttpUtils;
+
+/**
+ * Helpers for HTML form and URL data.
+ */
+public class HTMLTools {
+
+    /**
+     * Parses a query string into name -> String[] of its values. '+' and
+     * %xx escapes are decoded to one char per byte (ISO-8859-1), so the caller can decode the bytes
+     * again with the request charset.
+     */
+    public static FastHashtable parseQueryString(String qs) {
+        Hashtable parsed = HttpUtils.parseQueryString(qs);
+        FastHashtable table = new FastHashtable();
+        table.putAll(parsed);
+        return table;
+    }
+}
