@@ -284,7 +284,7 @@ public class FormScope extends LocalScope {
                 } catch (NumberFormatException e) {
                 }
             }
-            parser = new MultipartParser(bufferredRequest, size);
+            parser = new MultipartParser(bufferredRequest, (int) Math.min(size, Integer.MAX_VALUE));
         }
 
     }

@@ -167,6 +167,18 @@ public abstract interface RuntimeService
 
   public abstract boolean isComponentCache();
 
+  public abstract boolean isInternalCacheForQueryEnabled();
+
+  /**
+   * Where Application.cfc is looked for above a page: 1 up to the file system root, 2 up to the
+   * context root, 3 the page folder and then the web root.
+   */
+  public abstract int getApplicationCFCSearchCondition();
+
+  public abstract boolean isDisableUnnamedApplication();
+
+  public abstract boolean isAllowAppVarInServContext();
+
   /**
    * True when the service was made for the command-line compiler rather than a running server.
    */

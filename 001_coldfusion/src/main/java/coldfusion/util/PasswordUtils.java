@@ -4,7 +4,7 @@ import coldfusion.archivedeploy.ArchiveDeployServiceImpl;
 import coldfusion.cloud.VendorCredentialService;
 import coldfusion.cloud.config.CloudConfigService;
 import coldfusion.log.CFLogs;
-import coldfusion.nosql.NoSQLServiceImpl;
+import coldfusion.server.NoSQLService;
 import coldfusion.osgi.services.CronService;
 import coldfusion.osgi.services.SamlService;
 import coldfusion.runtime.ApplicationException;
@@ -315,7 +315,7 @@ public class PasswordUtils extends Observable {
 
 		if (!(o instanceof RuntimeServiceImpl) && !isSolrServiceInstace && !(o instanceof coldfusion.security.SecurityManager) && !(o instanceof Executive) && !(o instanceof FlexAssemblerService)
 				&& !(o instanceof CronService) && !isMonitoringService && !(o instanceof MailSpoolService) && !isXmlRpcService && !(o instanceof ArchiveDeployServiceImpl) && !isdocumentServiceInstance
-				&& !isPDFGService && !isWebsocketService && !isSamlService && !(o instanceof VendorCredentialService) && !(o instanceof CloudConfigService) && !(o instanceof NoSQLServiceImpl)
+				&& !isPDFGService && !isWebsocketService && !isSamlService && !(o instanceof VendorCredentialService) && !(o instanceof CloudConfigService) && !(o instanceof NoSQLService)
 				&& !(o instanceof GenericCache)
 
 		) {

@@ -1178,6 +1178,10 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     public boolean isInRequestTemplateCacheEnabled() { return miscFlag(template_settings, "inRequestTemplateCacheEnabled", false); }
     public boolean isFileLockEnabled()  { return miscFlag(template_settings, "fileLockEnabled", true); }
     public boolean isComponentCache()   { return miscFlag(template_settings, "componentCacheEnabled", true); }
+    public boolean isInternalCacheForQueryEnabled() { return miscFlag(template_settings, "enableInternalQueryCache", false); }
+    public int getApplicationCFCSearchCondition() { return (int) miscNumber(template_settings, "applicationCFCSearchCondition", 2); }
+    public boolean isDisableUnnamedApplication() { return miscFlag(misc_settings, "disableUnnamedApplication", false); }
+    public boolean isAllowAppVarInServContext() { return miscFlag(misc_settings, "allowAppVarInServContext", false); }
 
     public int getSessionCookieTimeout() { return (int) miscNumber(misc_settings, "sessionCookieTimeout", 30 * 365 * 24 * 60); }
     public void setSessionCookieTimeout(int timeout) { misc_settings.put("sessionCookieTimeout", new Integer(timeout)); }

@@ -783,4 +783,15 @@ public class CFLocaleBase
   public Locale GetJavaLocaleObj() {
     return this.locale;
   }
+
+	public static class InvalidTimezoneException extends ExpressionException 
+	{
+
+		public String timeZone;
+		
+		public InvalidTimezoneException(String zone)
+		{
+			timeZone = zone;
+		}
+	}
 }
