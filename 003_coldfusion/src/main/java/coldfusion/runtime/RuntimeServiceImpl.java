@@ -1235,5 +1235,12 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     public int getGraphQLClientThreadPoolCorePoolSize() { return (int) miscNumber(misc_settings, "graphQLClientCorePoolSize", 10); }
     public int getGraphQLClientThreadPoolMaxPoolSize() { return (int) miscNumber(misc_settings, "graphQLClientMaxPoolSize", 50); }
     public long getGraphQLClientThreadPoolKeepAliveTime() { return (long) miscNumber(misc_settings, "graphQLClientKeepAliveTime", 2000); }
+  /**
+   * The context path of the mobile service that the server calls of cfclient pages post to, as
+   * the central configuration set it on the mobile servlet.
+   */
+  public String getServerMobileContext() {
+    return coldfusion.mobile.MobileServlet.getMobileRestMapping();
+  }
 
 } // class
