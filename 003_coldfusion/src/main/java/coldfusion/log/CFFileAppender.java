@@ -47,7 +47,7 @@ public class CFFileAppender
     {
 
        _haveSetFile = true;
-       super.setFile(fileName,append);
+       super.setFile(fileName, append, false, bufferSize);
     }
 
 
