@@ -41,6 +41,10 @@ public final class CgiScope extends Scope {
         throw new UnsupportedOperationException();
     }
 
+    protected void bindName_Final(String name, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
     protected void unbindName(String name) {
         throw  new UnsupportedOperationException();
     }

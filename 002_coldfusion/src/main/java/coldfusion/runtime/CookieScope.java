@@ -69,6 +69,10 @@ public final class CookieScope extends Scope implements FlatScope {
 		bindName(buf.toString(), value);
 	}
 
+	protected void bindName_Final(String name, Object value) {
+		bindName(name, value);
+	}
+
 	protected void bindName(String name, Object value) {
 		FusionContext ctx = FusionContext.getCurrent();
 		HttpServletRequest request = ctx.getRequest();

@@ -28,7 +28,7 @@ public class OleDateTime extends Date {
 		super(l);
 	}
 
-	private OleDateTime(int year, int month, int day, int hour, int minute, int second) {
+	public OleDateTime(int year, int month, int day, int hour, int minute, int second) {
 		// Uses the deprecated local-time Date constructor, so year is an offset from 1900 and
 		// month is 0-based; parseCrazyDate passes year - 1900 and month - 1.
 		super(year, month, day, hour, minute, second);

@@ -32,6 +32,10 @@ public final class PageScope extends Scope {
 		pageContext.setAttribute(name, value);
 	}
 
+	public void bindName_Final(String name, Object value) {
+		pageContext.setAttribute(name, value);
+	}
+
 	public void unbindName(String name) {
 		pageContext.removeAttribute(name);
 	}

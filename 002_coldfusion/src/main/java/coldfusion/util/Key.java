@@ -76,7 +76,7 @@ public class Key implements Serializable
         return key;
     }
 
-    private Key(String key)
+    Key(String key)
     {
         keyStr = key;
         ucasedKeyStr = Utils.toUpperCase(key);

@@ -15,12 +15,18 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.SQLException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.RuntimeMXBean;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.Checksum;
@@ -828,4 +834,163 @@ public final class Utils {
 
         return path;
     }
+
+    private static int maxMemorySize = 0;
+
+    public static long getMaxHeapSize() {
+        // Zero means not yet computed. The first "-Xmx" argument wins. If there is none, or
+        // parsing fails and the exception is swallowed, the value falls back to
+        // Runtime.maxMemory() in megabytes.
+        if (maxMemorySize == 0) {
+            try {
+            	// Reading the JVM input arguments runs privileged so it works when a security
+            	// manager is installed.
+            	AccessController.doPrivileged(new PrivilegedAction<Integer>(){
+					@Override
+					public Integer run() {
+						RuntimeMXBean runtimemxBean = ManagementFactory.getRuntimeMXBean();
+						List<String> aList = runtimemxBean.getInputArguments();
+						String val = null;
+						for (int i = 0; i < aList.size(); i++) {
+							val = aList.get(i).trim();
+							if (val.startsWith("-Xmx")) {
+								maxMemorySize = getMemoryInMB(val);
+								return maxMemorySize;
+							}
+						}	
+						return null;
+					}
+            	});
+					
+            } catch (Exception e) {
+            }
+			
+			if (maxMemorySize == 0) {
+				maxMemorySize = (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
+			}
+        }
+
+        return maxMemorySize;
+    }
+
+    public static int getMemoryInMB(String jvmFlagValue) {
+        // Strips the four-character "-Xmx" prefix and the unit letter. "-Xmx2g" gives 2048 and
+        // "-Xmx512m" gives 512. "-Xmx512k" gives 0 because of integer division.
+        String val = (jvmFlagValue).substring(4, jvmFlagValue.length() - 1);
+        char memoryUnit = Character.toUpperCase(jvmFlagValue.charAt(jvmFlagValue.length() - 1));
+        switch (memoryUnit) {
+        case 'G':
+            return (Integer.parseInt(val) * 1024);
+        case 'M':
+            return Integer.parseInt(val);
+        case 'K':
+            return Integer.parseInt(val) / 1024;
+        default:
+            // If there is no unit letter, the value is in bytes: "-Xmx1073741824" gives 1024.
+            jvmFlagValue = jvmFlagValue.substring(4);
+            return (int) (Long.parseLong(jvmFlagValue) / (1024 * 1024));
+        }
+    }
+
+    public static String removeDuplicates(String input, String delimiter) {
+
+        if (input == null || delimiter == null) {
+            return null;
+        }
+
+        input = input.trim();
+
+        Set<String> values = new TreeSet<>();
+        // The delimiter is a regex for split but is appended literally when joining. The TreeSet
+        // sorts and removes duplicates: ("b, a, b", ",") gives "a,b".
+        String[] valuesArray = input.split(delimiter);
+
+        if (valuesArray != null) {
+
+            for (String value : valuesArray) {
+
+                value = value.trim();
+
+                if (value.length() > 0) {
+                    values.add(value);
+                }
+            }
+        }
+
+        StringBuilder result = new StringBuilder();
+        int counter = 0;
+
+        for (String value : values) {
+
+            if (counter > 0) {
+                result.append(delimiter);
+            }
+
+            result.append(value);
+            ++counter;
+        }
+
+        return result.toString();
+    }
+
+    public static boolean hasSurrogateCharacters(String s) {
+
+        for (int i = 0; i < s.length(); ++i) {
+
+            char c = s.charAt(i);
+
+            // Any surrogate counts, paired or lone, so any character outside the Basic
+            // Multilingual Plane makes this true.
+            if (c >= 0xD800 && c <= 0xDFFF) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+    /**
+     * Searches str inside source[fromIdx..toIdx], both ends inclusive, and returns the start index
+     * or -1. toIdx past the end is clamped to the last index. For example, contains("abcabc",
+     * "ca", 0, 5) finds 'c' at 2, matches 'a' at 3, and returns 2. str must not be empty, because
+     * charAt(0) is read unguarded.
+     */
+    public static int contains(final String source, final String str, 
+            final int fromIdx, final int toIdx) {
+
+        int sLength = source.length();
+        int vLength = str.length();
+        int max = (toIdx > sLength-1) ? sLength-1 : toIdx;
+
+        if ((max - fromIdx + 1) < vLength) {
+                return -1; // source string range is less in length
+        }
+
+        char first = str.charAt(0); // first character to compare
+        for(int i = fromIdx; i <= max; i++) {
+                // On a mismatch the inner loop jumps ahead to the next occurrence of the first
+                // character. If none is left, i ends past max and the check below fails.
+                if (source.charAt(i) != first) {
+                        while (++i <= max && source.charAt(i) != first);
+                }
+                // got first character ?
+                if (i <= max) {
+                        if (max - i + 1 < vLength) {
+                                return -1; // remaining length is less than value to find
+                        }
+
+                        // check in remaining 
+                        int toReturn = i;
+                        int j, k;
+                        for(j = i+1, k = 1; 
+                                (k < vLength) && (source.charAt(j) == str.charAt(k)); 
+                                j++,k++);
+
+                        // value found 
+                        if (k == vLength) {
+                                return toReturn;
+                        }
+                }
+        }
+        return -1;
+}
 }

@@ -428,7 +428,7 @@ public class XmlProcessor
 							{
 								XmlNodeList nl = new coldfusion.xml.XmlNodeList(nodeList.item(i),xmlList.isCaseSensitive);
 								
-								coldfusion.runtime.Array.ArrayAppend(nodeArray, nl);
+								coldfusion.runtime.ArrayUtil.ArrayAppend(nodeArray, nl);
 
 							}
 						result = nodeArray;
@@ -443,7 +443,7 @@ public class XmlProcessor
 						{
 							XmlNodeList nl = new coldfusion.xml.XmlNodeList(nodeList.item(i),xmlList.isCaseSensitive);
 								
-							coldfusion.runtime.Array.ArrayAppend(nodeArray, nl);
+							coldfusion.runtime.ArrayUtil.ArrayAppend(nodeArray, nl);
 						}
 
 						result = nodeArray;

@@ -222,6 +222,13 @@ public class FastHashtable extends Hashtable
         }
     }
 
+    /**
+     * True when the key is present, even with a null value (containsKey reports false then).
+     */
+    public synchronized boolean _containsKey(Key key) {
+        return size > 0 && keys[find(key.getKeyString())] != null;
+    }
+
     public synchronized boolean contains(Object value) {
         if (size>0) {
             for (int i=0; i<keys.length; i++) {

@@ -27,6 +27,21 @@ public class CFLocaleBase
       this.owner = owner; 
       this.datetime = date;
     }
+
+    public InvalidDateTimeException (String date)
+    {
+      this(null, date);
+    }
+  }
+
+  public static class InvalidTimezoneException extends ExpressionException
+  {
+    public String timeZone;
+
+    public InvalidTimezoneException (String zone)
+    {
+      timeZone = zone;
+    }
   }
 
   Locale locale = null;
