@@ -2143,4 +2143,97 @@ public class QueryTable extends Table implements RowSet, RecordSet {
 		qtWrapper.setTable(super.writeReplace());
 		return qtWrapper;
 	}
+
+    // JDBC 4 members of RowSet: not supported, as for the other update and set members (joined from 003).
+
+    public java.sql.NClob getNClob(String p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getNClob()");
+    }
+    public java.sql.NClob getNClob(int p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getNClob()");
+    }
+    public <T> T getObject(String p0, Class<T> p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getObject()");
+    }
+    public <T> T getObject(int p0, Class<T> p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getObject()");
+    }
+    public java.sql.RowId getRowId(String p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getRowId()");
+    }
+    public java.sql.RowId getRowId(int p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getRowId()");
+    }
+    public java.sql.SQLXML getSQLXML(String p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getSQLXML()");
+    }
+    public java.sql.SQLXML getSQLXML(int p0) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.getSQLXML()");
+    }
+    public boolean isWrapperFor(Class<?> p0) throws java.sql.SQLException {
+        return p0.isInstance(this);
+    }
+    public void setNClob(String p0, java.sql.NClob p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(String p0, java.io.Reader p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(String p0, java.io.Reader p1, long p2) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.sql.NClob p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.io.Reader p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setNClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setNClob()");
+    }
+    public void setRowId(String p0, java.sql.RowId p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setRowId()");
+    }
+    public void setRowId(int p0, java.sql.RowId p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setRowId()");
+    }
+    public void setSQLXML(String p0, java.sql.SQLXML p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setSQLXML()");
+    }
+    public void setSQLXML(int p0, java.sql.SQLXML p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.setSQLXML()");
+    }
+    public <T> T unwrap(Class<T> p0) throws java.sql.SQLException {
+        return p0.cast(this);
+    }
+    public void updateNClob(String p0, java.sql.NClob p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(String p0, java.io.Reader p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(String p0, java.io.Reader p1, long p2) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.sql.NClob p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.io.Reader p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateNClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateNClob()");
+    }
+    public void updateRowId(String p0, java.sql.RowId p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateRowId()");
+    }
+    public void updateRowId(int p0, java.sql.RowId p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateRowId()");
+    }
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateSQLXML()");
+    }
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) throws java.sql.SQLException {
+        throw new UnsupportedOperationException("RowSet.updateSQLXML()");
+    }
 }
