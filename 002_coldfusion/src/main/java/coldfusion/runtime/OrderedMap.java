@@ -21,6 +21,10 @@ class OrderedMap
         _elementData = new Hashtable();
 	}
 
+	protected void bind_Final(String name, Object value) {
+		bind(name, value);
+	}
+
 	protected void bind(String name, Object value) {
         // Rebinding an existing name replaces the value and keeps its original position.
         _elementData.put(name, value);

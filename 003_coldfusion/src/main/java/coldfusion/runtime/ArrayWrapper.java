@@ -21,6 +21,7 @@ public class ArrayWrapper  implements Serializable
      */
     private int dimension;
     private Collection valueList;
+    private String typeName;
 
     
     /**
@@ -45,10 +46,16 @@ public class ArrayWrapper  implements Serializable
             // one other bootstrap-loaded code expects, avoiding a ClassCastException when the same
             // class exists in two loaders.
             arrayClass = Class.forName("coldfusion.runtime.Array", true, bootStrapClassLoader);
-            Class[] constArgs = {int.class};
+            if (typeName == null) {
+                Class[] constArgs = {int.class};
 
-            ct = arrayClass.getConstructor(constArgs);
-            args = new Object[] { new Integer(dimension) };
+                ct = arrayClass.getConstructor(constArgs);
+                args = new Object[] { new Integer(dimension) };
+            } else {
+                // A typed array is rebuilt with its element type.
+                ct = arrayClass.getConstructor(new Class[] {int.class, String.class});
+                args = new Object[] { new Integer(dimension), typeName };
+            }
 
             arrayInstance = ct.newInstance(args);
 
@@ -112,4 +119,12 @@ public class ArrayWrapper  implements Serializable
     }
     
     
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
 }

@@ -52,10 +52,10 @@ public class OtherFunc {
 	    if (scope == null) 
 		        return "";
 	    String list = "";
-	    Enumeration en = scope.getNames();
-	    while (en.hasMoreElements())
+	    java.util.Iterator en = scope.getNames();
+	    while (en.hasNext())
 	    {
-		    String key = (String) en.nextElement();
+		    String key = (String) en.next();
 		    // Each kept key is added with a leading comma, which is cut off at the end, so ",a,b"
 		    // becomes "a,b".
 		    if (!key.equals("cfid") && !key.equals("cftoken") && 
