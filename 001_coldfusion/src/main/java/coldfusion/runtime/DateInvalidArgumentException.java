@@ -1,16 +1,14 @@
 package coldfusion.runtime;
 
 /**
- * thrown when the day part given to a date function is not valid for the other parts
+ * A date made from year, month and day parts whose date is out of range.
  */
-public class DateInvalidArgumentException extends ExpressionException
-{
+public class DateInvalidArgumentException extends ExpressionException {
     public int month;
     public int day;
     public int year;
 
-    public DateInvalidArgumentException(int month, int day, int year)
-    {
+    public DateInvalidArgumentException(int month, int day, int year) {
         this.month = month;
         this.day = day;
         this.year = year;

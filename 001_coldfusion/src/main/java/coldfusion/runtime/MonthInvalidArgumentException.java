@@ -1,16 +1,14 @@
 package coldfusion.runtime;
 
 /**
- * thrown when the month part given to a date function is not valid for the other parts
+ * A date made from year, month and day parts whose month is out of range.
  */
-public class MonthInvalidArgumentException extends ExpressionException
-{
+public class MonthInvalidArgumentException extends ExpressionException {
     public int month;
     public int day;
     public int year;
 
-    public MonthInvalidArgumentException(int month, int day, int year)
-    {
+    public MonthInvalidArgumentException(int month, int day, int year) {
         this.month = month;
         this.day = day;
         this.year = year;

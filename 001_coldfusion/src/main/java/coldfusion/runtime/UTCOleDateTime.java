@@ -3,11 +3,12 @@ package coldfusion.runtime;
 import java.util.Date;
 
 /**
- * Date-time value that is to be read and formatted in UTC rather than in the local time zone
- * (DateUtils and CFLocaleBase test for this class).
+ * A date-time whose fields are read in UTC rather than in the server's time zone (the result of a
+ * local-to-UTC conversion); date arithmetic on it keeps it UTC.
  */
 public class UTCOleDateTime extends OleDateTime {
-	public UTCOleDateTime(Date d) {
-		super(d);
-	}
+
+    public UTCOleDateTime(Date d) {
+        super(d);
+    }
 }

@@ -109,6 +109,11 @@ public abstract interface RuntimeService
 
   public abstract int getPostParametersLimit();
 
+  /**
+   * Number of requests of a kind ("request", "cfc", "webservice", "flash") that may run at once.
+   */
+  public abstract int getQueueLimit(String kind);
+
   public abstract int getMaxOutputBufferSize();
 
   public abstract int getNumberSimultaneousReports();
@@ -161,6 +166,18 @@ public abstract interface RuntimeService
   public abstract boolean isFileLockEnabled();
 
   public abstract boolean isComponentCache();
+
+  public abstract boolean isInternalCacheForQueryEnabled();
+
+  /**
+   * Where Application.cfc is looked for above a page: 1 up to the file system root, 2 up to the
+   * context root, 3 the page folder and then the web root.
+   */
+  public abstract int getApplicationCFCSearchCondition();
+
+  public abstract boolean isDisableUnnamedApplication();
+
+  public abstract boolean isAllowAppVarInServContext();
 
   /**
    * True when the service was made for the command-line compiler rather than a running server.

@@ -1,30 +1,27 @@
 package coldfusion.util;
 
-import coldfusion.log.CFLogs;
-
 /**
- * Worker of a SimpleThreadPool: takes assignments from its pool and runs them until the pool
- * interrupts it (getAssignment then returns null). Each finished assignment is reported to the
- * pool's work tracker, so complete() can tell when the queue has drained.
+ * A worker of SimpleThreadPool: takes the pool's assignments one at a time and runs them until the
+ * pool interrupts it (getAssignment() then returns null, having counted the worker finished).
  */
 class SimpleWorkerThread extends Thread {
 
-    private final SimpleThreadPool owner;
+    private final SimpleThreadPool pool;
 
-    SimpleWorkerThread(SimpleThreadPool owner) {
-        this.owner = owner;
+    SimpleWorkerThread(SimpleThreadPool pool) {
+        this.pool = pool;
+        setDaemon(true);
     }
 
     public void run() {
-        Runnable target;
-        while ((target = owner.getAssignment()) != null) {
+        Runnable r;
+        while ((r = pool.getAssignment()) != null) {
             try {
-                target.run();
-            } catch (Throwable t) {
-                // A failing task must not take its worker down with it.
-                CFLogs.SERVER_LOG.error(t);
+                r.run();
+            } catch (RuntimeException e) {
+                // one failing task does not stop the worker
             } finally {
-                owner.done.workerEnd();
+                pool.done.workerEnd();
             }
         }
     }

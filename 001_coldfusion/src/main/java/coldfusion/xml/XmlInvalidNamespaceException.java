@@ -1,16 +1,24 @@
 package coldfusion.xml;
 
-/**
- * Raised when a qualified name does not fit the namespace URI given for it.
- */
-public class XmlInvalidNamespaceException extends coldfusion.runtime.ExpressionException
-{
-    public String qualifiedName;
-    public String namespaceURI;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlInvalidNamespaceException(String qualifiedName, String namespaceURI)
-    {
+/**
+ * A qualified name that does not fit its namespace URI.
+ */
+public class XmlInvalidNamespaceException extends ExpressionException {
+    private String qualifiedName;
+    private String namespaceURI;
+
+    public XmlInvalidNamespaceException(String qualifiedName, String namespaceURI) {
         this.qualifiedName = qualifiedName;
         this.namespaceURI = namespaceURI;
+    }
+
+    public String getQualifiedName() {
+        return qualifiedName;
+    }
+
+    public String getNamespaceURI() {
+        return namespaceURI;
     }
 }

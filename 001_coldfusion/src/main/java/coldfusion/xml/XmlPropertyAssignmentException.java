@@ -1,14 +1,18 @@
 package coldfusion.xml;
 
-/**
- * Raised when a read-only property of an XML node is assigned.
- */
-public class XmlPropertyAssignmentException extends coldfusion.runtime.ExpressionException
-{
-    public String property;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlPropertyAssignmentException(String property)
-    {
+/**
+ * An XML node property that cannot be assigned, such as XmlName or XmlType.
+ */
+public class XmlPropertyAssignmentException extends ExpressionException {
+    private String property;
+
+    public XmlPropertyAssignmentException(String property) {
         this.property = property;
+    }
+
+    public String getProperty() {
+        return property;
     }
 }

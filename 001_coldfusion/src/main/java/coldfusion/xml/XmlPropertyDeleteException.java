@@ -1,14 +1,18 @@
 package coldfusion.xml;
 
-/**
- * Raised when a property of an XML node that cannot be removed is deleted.
- */
-public class XmlPropertyDeleteException extends coldfusion.runtime.ExpressionException
-{
-    public String property;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlPropertyDeleteException(String property)
-    {
+/**
+ * An XML node property that cannot be deleted.
+ */
+public class XmlPropertyDeleteException extends ExpressionException {
+    private String property;
+
+    public XmlPropertyDeleteException(String property) {
         this.property = property;
+    }
+
+    public String getProperty() {
+        return property;
     }
 }

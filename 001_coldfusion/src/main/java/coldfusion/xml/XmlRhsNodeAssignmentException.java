@@ -1,11 +1,12 @@
 package coldfusion.xml;
 
+import coldfusion.runtime.ExpressionException;
+
 /**
- * Raised when the value assigned to an XML node is not an XML node.
+ * The right side of an XML node assignment is not an XML node.
  */
-public class XmlRhsNodeAssignmentException extends coldfusion.runtime.ExpressionException
-{
-    public XmlRhsNodeAssignmentException()
-    {
+public class XmlRhsNodeAssignmentException extends ExpressionException {
+
+    public XmlRhsNodeAssignmentException() {
     }
 }

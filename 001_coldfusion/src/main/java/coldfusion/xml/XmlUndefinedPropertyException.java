@@ -1,16 +1,24 @@
 package coldfusion.xml;
 
-/**
- * Raised when a property is not defined for the XML node type.
- */
-public class XmlUndefinedPropertyException extends coldfusion.runtime.ExpressionException
-{
-    public String property;
-    public String nodeType;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlUndefinedPropertyException(String property, String nodeType)
-    {
+/**
+ * A property that a node of this type does not have.
+ */
+public class XmlUndefinedPropertyException extends ExpressionException {
+    private String property;
+    private String nodeType;
+
+    public XmlUndefinedPropertyException(String property, String nodeType) {
         this.property = property;
         this.nodeType = nodeType;
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public String getNodeType() {
+        return nodeType;
     }
 }

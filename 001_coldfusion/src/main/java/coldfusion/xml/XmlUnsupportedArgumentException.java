@@ -1,16 +1,24 @@
 package coldfusion.xml;
 
-/**
- * Raised when an XML function is given an argument of a kind it does not accept.
- */
-public class XmlUnsupportedArgumentException extends coldfusion.runtime.ExpressionException
-{
-    public String functionName;
-    public String argumentType;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlUnsupportedArgumentException(String functionName, String argumentType)
-    {
-        this.functionName = functionName;
-        this.argumentType = argumentType;
+/**
+ * A function given an XML object of a type it does not take.
+ */
+public class XmlUnsupportedArgumentException extends ExpressionException {
+    private String function;
+    private String argument;
+
+    public XmlUnsupportedArgumentException(String function, String argument) {
+        this.function = function;
+        this.argument = argument;
+    }
+
+    public String getFunction() {
+        return function;
+    }
+
+    public String getArgument() {
+        return argument;
     }
 }

@@ -1,16 +1,24 @@
 package coldfusion.xml;
 
-/**
- * Raised when the node assigned is not of the node type the target takes.
- */
-public class XmlWrongNodeTypeAssignmentException extends coldfusion.runtime.ExpressionException
-{
-    public String nodeName;
-    public String nodeType;
+import coldfusion.runtime.ExpressionException;
 
-    public XmlWrongNodeTypeAssignmentException(String nodeName, String nodeType)
-    {
-        this.nodeName = nodeName;
+/**
+ * A node of a type that cannot be assigned in this place.
+ */
+public class XmlWrongNodeTypeAssignmentException extends ExpressionException {
+    private String name;
+    private String nodeType;
+
+    public XmlWrongNodeTypeAssignmentException(String name, String nodeType) {
+        this.name = name;
         this.nodeType = nodeType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNodeType() {
+        return nodeType;
     }
 }

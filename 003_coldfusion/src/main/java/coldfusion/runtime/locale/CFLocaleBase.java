@@ -27,21 +27,6 @@ public class CFLocaleBase
       this.owner = owner; 
       this.datetime = date;
     }
-
-    public InvalidDateTimeException (String date)
-    {
-      this(null, date);
-    }
-  }
-
-  public static class InvalidTimezoneException extends ExpressionException
-  {
-    public String timeZone;
-
-    public InvalidTimezoneException (String zone)
-    {
-      timeZone = zone;
-    }
   }
 
   Locale locale = null;
@@ -798,4 +783,15 @@ public class CFLocaleBase
   public Locale GetJavaLocaleObj() {
     return this.locale;
   }
+
+	public static class InvalidTimezoneException extends ExpressionException 
+	{
+
+		public String timeZone;
+		
+		public InvalidTimezoneException(String zone)
+		{
+			timeZone = zone;
+		}
+	}
 }
