@@ -7,7 +7,7 @@ public class ValueNotNumericException extends ExpressionException
      */
     public int position;
 
-    ValueNotNumericException (int x)
+    public ValueNotNumericException (int x)
 	{
         position = x;
     }
