@@ -56,7 +56,7 @@ public class CachingFilter extends FusionFilter{
                                                                       context.cacheConfig.cacheRegionKey, 
                                                                       false, 
                                                                       context.cacheConfig.directory);
-            templateCache.put(cacheTO, false);
+            templateCache.put(cacheTO);
         }
         context.cacheConfig = null;//Clearing up the cache config information
         if(wrapper != null)

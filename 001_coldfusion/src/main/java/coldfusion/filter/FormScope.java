@@ -106,13 +106,9 @@ public class FormScope extends LocalScope {
                         if (!part.isFile()) {
                             populateFieldValues(part.getName().toUpperCase(), ((ParamPart) part).getStringValue(getEncoding()));
                         } else {
-                            // File content stays on disk unchanged. Only the file name and path
-                            // from the part header are decoded again under the new charset.
-                            FilePart fp = (FilePart) part;
-                            String encDispInfo = fp.getEncodedBytes(getEncoding());
-                            String[] dispInfo = parser.extractDispositionInfo(encDispInfo);
-                            fp.setFileName(dispInfo[2]);
-                            fp.setFilePath(dispInfo[3]);
+                            // File content stays on disk unchanged. The served cos parser decodes
+                            // the file name and path once, with the encoding set before the parse,
+                            // and gives no way to decode them again, so they are kept as read.
                         }
                     }
                 }

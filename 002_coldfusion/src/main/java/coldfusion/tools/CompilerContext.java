@@ -19,7 +19,7 @@ import javax.servlet.ServletContext;
  * A minimal ServletContext over a web root on disk, so the translator can run without a servlet
  * container.
  */
-class CompilerContext implements ServletContext {
+public class CompilerContext implements ServletContext {
     private String webRoot;
     private String webInf;
     private Hashtable props = new Hashtable();
@@ -29,11 +29,11 @@ class CompilerContext implements ServletContext {
         return webRoot;
     }
 
-    void setWebRoot(String wr) {
+    public void setWebRoot(String wr) {
         webRoot = wr;
     }
 
-    void setWebInf(String w) {
+    public void setWebInf(String w) {
         webInf = w;
     }
 

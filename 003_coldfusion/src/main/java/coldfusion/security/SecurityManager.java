@@ -4,6 +4,21 @@ import coldfusion.filter.FusionContext;
 import coldfusion.log.CFLogs;
 import coldfusion.rds.Encryptor;
 import coldfusion.runtime.CFPage;
+import coldfusion.runtime.CFDummyComponent;
+import coldfusion.runtime.CfJspPage;
+import coldfusion.runtime.NeoException;
+import coldfusion.runtime.NeoPageContext;
+import coldfusion.security.admin.ExternalLoginScheme;
+import coldfusion.security.admin.LdapQuery;
+import coldfusion.server.SystemInfo;
+import coldfusion.tagext.lang.IncludeTag;
+import coldfusion.util.FastHashtable;
+import java.io.InputStream;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.Vector;
+import javax.servlet.jsp.tagext.Tag;
 import coldfusion.runtime.FunctionPermission;
 import coldfusion.runtime.Scope;
 import coldfusion.runtime.SecurityScopeTracker;
@@ -525,6 +540,673 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 
     public String getAdminHash() {
     	return getAdminPassword();
+    }
+
+    // Members of SecurityService that this copy had not yet: administrator users, RDS and IP
+    // lists, login state and tokens. Their settings live in the security settings map (config,
+    // saved to neo-security.xml by store()), under the names the secure profile reads.
+
+    private static String slash = File.separator;
+    private static String[] admin_pages = { slash + "CFIDE" + slash + "administrator" + slash + "Application.cfm", slash + "CFIDE" + slash + "administrator" + slash + "filedialog" + slash + "archivefilebrowser.cfm", slash + "CFIDE" + slash + "administrator" + slash + "filedialog" + slash + "index.cfm", slash + "CFIDE" + slash + "componentutils" + slash + "Application.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "setdsn.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "geturldefaults.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "formatjdbcurl.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "getaccessdefaultsfromregistry.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "setmsaccessregistry.cfm", slash + "CFIDE" + slash + "adminapi" + slash + "_datasource" + slash + "setsldatasource.cfm" };
+    private static String[] adminapi_cfcs = { slash + "CFIDE" + slash + "adminapi" + slash + "administrator.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "base.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "datasource.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "debugging.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "eventgateway.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "extensions.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "mail.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "runtime.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "security.cfc", slash + "CFIDE" + slash + "adminapi" + slash + "serverinstance.cfc" };
+
+    private RolesStore rolesStore;
+    private boolean enableWatch = false;
+    private static final ThreadLocal securityState = new ThreadLocal();
+    // auth token -> user name, for the tokens made by createAuthToken
+    private final Map authTokens = java.util.Collections.synchronizedMap(new HashMap());
+
+    private boolean getFlag(String key, boolean dflt) {
+        Object v = config == null ? null : config.get(key);
+        if (v == null)
+            return dflt;
+        return v instanceof Boolean ? ((Boolean)v).booleanValue() : Boolean.valueOf(v.toString().trim()).booleanValue();
+    }
+
+    private void putSetting(String key, Object value) {
+        authenticateAdmin();
+        config.put(key, value);
+        try {
+            store();
+        } catch(ServiceException ex) {
+            throw new ServiceRuntimeException(ex);
+        }
+    }
+
+    private Map authorizedUsers() {
+        Map users = (Map)config.get("AuthorizedUsers");
+        if (users == null) {
+            users = new FastHashtable();
+            config.put("AuthorizedUsers", users);
+        }
+        return users;
+    }
+
+    private synchronized RolesStore roles() {
+        if (rolesStore == null) {
+            rolesStore = new RolesStore();
+            InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("coldfusion/security/roles.properties");
+            try {
+                Properties p = new Properties();
+                p.load(in);
+                rolesStore.load(p);
+            } catch(Exception e) {
+                CFLogs.SERVER_LOG.error("Failed to load built-in roles. Login will be possible only by root administrator.", e);
+            }
+        }
+        return rolesStore;
+    }
+
+    public boolean isAdminUserIdRequired() {
+        return getFlag("admin.userid.required", false);
+    }
+
+    public void setAdminUserIdRequired(boolean required) {
+        putSetting("admin.userid.required", required ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    public String getRootAdminUserId() {
+        Object root = config == null ? null : config.get("admin.userid.root");
+        return root == null ? "admin" : root.toString().trim();
+    }
+
+    private String getAdminPassword(String userId) {
+        if (userId == null)
+            return null;
+        if (userId.equalsIgnoreCase(getRootAdminUserId()))
+            return password;
+        Map user = (Map)authorizedUsers().get(userId);
+        return user == null || user.get("password") == null ? null : user.get("password").toString();
+    }
+
+    public boolean checkAdminPassword(String p, boolean isHashed) {
+        if (p == null)
+            return false;
+        return isHashed ? p.equals(password) : checkAdminPassword(p);
+    }
+
+    public boolean checkAdminUserIdPassword(String userId, String p) {
+        return checkAdminUserIdPassword(userId, p, false);
+    }
+
+    public boolean checkAdminUserIdPassword(String userId, String p, boolean isHashed) {
+        if (!isAdminUserIdRequired()) {
+            if (userId == null || userId.equals(""))
+                userId = getRootAdminUserId();
+            else if (!userId.equalsIgnoreCase(getRootAdminUserId()))
+                return false;
+        }
+        String stored = getAdminPassword(userId);
+        if (stored == null || p == null)
+            return false;
+        if (stored.equals(p))
+            return true;
+        if (isHashed)
+            return false;
+        try {
+            return stored.equals(CFPage.Hash(p, "SHA-1"));
+        } catch(IOException ex) {
+            return false;
+        }
+    }
+
+    public boolean checkRDSUserIdPassword(String userId, String p) {
+        return checkRDSUserIdPassword(userId, p, true);
+    }
+
+    public boolean checkRDSUserIdPassword(String userId, String p, boolean validateAdmin) {
+        if (p == null)
+            return false;
+        if (userId == null || userId.equalsIgnoreCase(getRootAdminUserId())) {
+            boolean isValid = checkRdsPassword(p);
+            if (!isValid) {
+                try {
+                    isValid = checkRdsPassword(Encryptor.decrypt(p));
+                } catch(Exception e) {
+                }
+            }
+            if (!isValid && validateAdmin)
+                isValid = checkAdminPassword(p);
+            return isValid;
+        }
+        return checkAdminUserIdPassword(userId, p);
+    }
+
+    /**
+     * Gives the stored hash only to the administrator pages and the admin API components.
+     */
+    public String getAdminHash(String adminUserId, Object o) {
+        if (isAdminCaller(o))
+            return getAdminPassword(adminUserId);
+        throw new UnauthenticatedCredentialsException(this);
+    }
+
+    public String getRDSHash(String adminUserId, Object o) {
+        if (!isAdminCaller(o))
+            throw new UnauthenticatedCredentialsException(this);
+        if (adminUserId == null || adminUserId.equalsIgnoreCase(getRootAdminUserId()))
+            return rdspassword;
+        return getAdminPassword(adminUserId);
+    }
+
+    private boolean isAdminCaller(Object o) {
+        if (!(o instanceof NeoPageContext))
+            return false;
+        Object thePage = ((NeoPageContext)o).getPage();
+        if (!(thePage instanceof CfJspPage))
+            return false;
+        Tag pageParent = ((CfJspPage)thePage).parent;
+        if (pageParent instanceof IncludeTag) {
+            // The included page is the template the include tag resolved.
+            String canonicalLocation = ((CfJspPage)thePage).getPagePath();
+            for (int i = 0; i < admin_pages.length; i++) {
+                String adminPage = admin_pages[i];
+                if (canonicalLocation.regionMatches(SystemInfo.isWindows(), canonicalLocation.length() - adminPage.length(), adminPage, 0, adminPage.length()))
+                    return true;
+            }
+        } else if (thePage instanceof CFDummyComponent) {
+            String pagePath = ((CfJspPage)thePage).getPagePath();
+            for (int j = 0; j < adminapi_cfcs.length; j++) {
+                String cfc = adminapi_cfcs[j];
+                if (pagePath.regionMatches(SystemInfo.isWindows(), pagePath.length() - cfc.length(), cfc, 0, cfc.length()))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public Vector getRoles(String adminUserId) {
+        return getAuthorizedUser(adminUserId).roles;
+    }
+
+    public boolean isAdminUser() {
+        String adminHash = getAdminPassword(UserUtils.getAuthUser());
+        return adminHash != null && UserUtils.isUserInRole("CFAdmin" + adminHash);
+    }
+
+    public boolean isRootAdminUser() {
+        String user = UserUtils.getAuthUser();
+        return user != null && user.equals(getRootAdminUserId()) && isAdminUser();
+    }
+
+    public boolean canAccessAdministrator() {
+        return isRootAdminUser() || UserUtils.isUserInRole("coldfusion.administrator");
+    }
+
+    public boolean canAccessRDS() {
+        return isRootAdminUser() || UserUtils.isUserInRole("coldfusion.rds");
+    }
+
+    public boolean canAccessRDS(String userId) {
+        if (userId.equals(getRootAdminUserId()))
+            return true;
+        Vector roles = getAuthorizedUser(userId).roles;
+        return roles != null && roles.contains("coldfusion.rds");
+    }
+
+    public boolean canAccessPage(String page) {
+        if (isRootAdminUser())
+            return true;
+        boolean canAccess = false;
+        List allowedRoles = roles().getRolesAllowedForPage(page);
+        if (allowedRoles != null)
+            canAccess = UserUtils.isUserInRoleList(allowedRoles);
+        if (!canAccess) {
+            allowedRoles = roles().getRolesAllowedForPagePath(page);
+            if (allowedRoles != null)
+                canAccess = UserUtils.isUserInRoleList(allowedRoles);
+        }
+        return canAccess;
+    }
+
+    public List getAllAdminRoles() {
+        authenticateAdmin();
+        List rolesList = new java.util.ArrayList(roles().getAllRoles());
+        rolesList.remove("coldfusion.admindefault");
+        return rolesList;
+    }
+
+    public String getL10NRoleName(String role, String locale) {
+        String roleName = null;
+        Locale lc = new Locale(locale);
+        try {
+            roleName = RB.getMessage(this, "rolenames", lc, role, null);
+        } catch(MissingResourceException e) {}
+        if (roleName == null) {
+            try {
+                ResourceBundle bundle = ResourceBundle.getBundle("customrolenames", lc);
+                if (bundle != null)
+                    roleName = bundle.getString(role);
+            } catch(MissingResourceException e) {}
+        }
+        return roleName == null ? role : roleName;
+    }
+
+    public boolean getUseSingleRdsPassword() {
+        return getFlag("rds.security.usesinglerdspassword", true);
+    }
+
+    public void setUseSingleRdsPassword(boolean useSingle) {
+        putSetting("rds.security.usesinglerdspassword", useSingle ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    public boolean isRdsEnabled() {
+        return getFlag("rds.enabled", true);
+    }
+
+    public void setRdsEnabled(boolean b) {
+        putSetting("rds.enabled", b ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    public boolean isRdsPasswordSet() {
+        return rdspassword != null && rdspassword.length() > 0;
+    }
+
+    public AuthorizedUser getAuthorizedUser(String username) {
+        Map user = (Map)authorizedUsers().get(username);
+        if (user == null)
+            throw new AuthorizedUserNotFound(username);
+        return new AuthorizedUser(user, contexts);
+    }
+
+    public AuthorizedUser getAuthorizedUser(String username, boolean detailSandboxes) {
+        // AuthorizedUser resolves its sandboxes from the contexts when asked for them.
+        return getAuthorizedUser(username);
+    }
+
+    public boolean isAuthorizedUser(String adminUserId) {
+        return adminUserId != null && authorizedUsers().containsKey(adminUserId);
+    }
+
+    public boolean checkAuthorizedUsers(String username, String password) {
+        AuthorizedUser user = getAuthorizedUser(username);
+        try {
+            return user.username.equalsIgnoreCase(username) && user.password.equals(CFPage.Hash(password, "SHA-1"));
+        } catch(IOException ex) {
+            return false;
+        }
+    }
+
+    public void setAuthorizedUsers(FastHashtable users) {
+        putSetting("AuthorizedUsers", users);
+    }
+
+    public void setAuthorizedUser(AuthorizedUser user) {
+        Vector roles = user.roles == null ? new Vector() : user.roles;
+        setAuthorizedUser(user.username, user.password, user.description, roles.contains("coldfusion.administrator"), roles.contains("coldfusion.rds"), roles.contains("coldfusion.adminapi"), null, null, roles, user.exposedServices, false, false, false, false, user.sandboxes);
+    }
+
+    public void setAuthorizedUser(String username, String password, String description, boolean allowAdminAccess, boolean allowRDSAccess, boolean allowAdminAPIAccess, List enabledDataSources, List filePermissions, List roles, List exposedServices, boolean isLdap, boolean isSaml, boolean isGroup) {
+        setAuthorizedUser(username, password, description, allowAdminAccess, allowRDSAccess, allowAdminAPIAccess, enabledDataSources, filePermissions, roles, exposedServices, false, isLdap, isSaml, isGroup, null);
+    }
+
+    public void setAuthorizedUser(String username, String password, String description, boolean allowAdminAccess, boolean allowRDSAccess, boolean allowAdminAPIAccess, List enabledDataSources, List filePermissions, List roles, List exposedServices, boolean allowClientCertAuth, boolean isLdap, boolean isSaml, boolean isGroup) {
+        setAuthorizedUser(username, password, description, allowAdminAccess, allowRDSAccess, allowAdminAPIAccess, enabledDataSources, filePermissions, roles, exposedServices, allowClientCertAuth, isLdap, isSaml, isGroup, null);
+    }
+
+    private void setAuthorizedUser(String username, String password, String description, boolean allowAdminAccess, boolean allowRDSAccess, boolean allowAdminAPIAccess, List enabledDataSources, List filePermissions, List roles, List exposedServices, boolean allowClientCertAuth, boolean isLdap, boolean isSaml, boolean isGroup, List sandboxes) {
+        authenticateAdmin();
+        Vector roleList = roles == null ? new Vector() : new Vector(roles);
+        if (!allowAdminAccess) {
+            roleList.remove("coldfusion.administrator");
+        } else if (!roleList.contains("coldfusion.administrator")) {
+            roleList.add("coldfusion.administrator");
+            allowAdminAPIAccess = true;
+        }
+        if (!allowRDSAccess)
+            roleList.remove("coldfusion.rds");
+        else if (!roleList.contains("coldfusion.rds"))
+            roleList.add("coldfusion.rds");
+        if (!allowAdminAPIAccess)
+            roleList.remove("coldfusion.adminapi");
+        else if (!roleList.contains("coldfusion.adminapi"))
+            roleList.add("coldfusion.adminapi");
+        HashMap user = new HashMap();
+        user.put("username", username);
+        user.put("description", description);
+        user.put("sandboxes", sandboxes == null ? new Vector() : new Vector(sandboxes));
+        user.put("exposedServices", exposedServices == null ? new Vector() : new Vector(exposedServices));
+        user.put("roles", roleList);
+        if (enabledDataSources != null)
+            user.put("enabledds", new Vector(enabledDataSources));
+        if (filePermissions != null)
+            user.put("filepermissions", new Vector(filePermissions));
+        user.put("allowclientcertauth", allowClientCertAuth ? Boolean.TRUE : Boolean.FALSE);
+        user.put("usertype", isLdap ? "ldap" : isSaml ? "saml" : "local");
+        user.put("isgroup", isGroup ? Boolean.TRUE : Boolean.FALSE);
+        try {
+            // A password equal to the stored hash is kept; any other is hashed.
+            Map orig = (Map)authorizedUsers().get(username);
+            if (orig != null && password != null && password.equals(orig.get("password")))
+                user.put("password", password);
+            else
+                user.put("password", password == null ? "" : CFPage.Hash(password, "SHA-1"));
+            authorizedUsers().put(username, user);
+            store();
+        } catch(IOException io) {
+            throw new ServiceRuntimeException(io);
+        } catch(ServiceException ex) {
+            throw new ServiceRuntimeException(ex);
+        }
+    }
+
+    public String getUserType(String username) {
+        Map user = (Map)authorizedUsers().get(username);
+        if (user == null)
+            throw new AuthorizedUserNotFound(username);
+        Object type = user.get("usertype");
+        return type == null ? "local" : type.toString();
+    }
+
+    public String getAllowedIPList() {
+        Object v = config.get("allowedIPList");
+        return v == null ? "" : v.toString();
+    }
+
+    public void setAllowedIPList(String allowedIP) {
+        putSetting("allowedIPList", allowedIP);
+    }
+
+    public String getAllowedAdminIPList() {
+        Object v = config.get("allowedAdminIPList");
+        return v == null ? "" : v.toString();
+    }
+
+    public void setAllowedAdminIPList(String allowedIP) {
+        putSetting("allowedAdminIPList", allowedIP);
+    }
+
+    public boolean isAllowConcurrentAdminLogin() {
+        return getFlag("allowconcurrentadminlogin", true);
+    }
+
+    public void setAllowConcurrentAdminLogin(boolean allow) {
+        putSetting("allowconcurrentadminlogin", allow ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    /**
+     * Changes the seed of the RDS password encryption; the stored RDS password is encrypted
+     * again under the new seed.
+     */
+    public void setSeed(String seed) throws Exception {
+        authenticateAdmin();
+        String rds = decrypt(rdspassword);
+        this.seedval = seed;
+        this.rdspassword = encrypt(rds);
+        savePasswordFile();
+    }
+
+    public void loadSandboxes(ConfigMap sandboxes) {
+        authenticateAdmin();
+        config.put("contexts", sandboxes);
+        try {
+            setSettings(new HashMap());
+            store();
+        } catch(ServiceException ex) {
+            throw new ServiceRuntimeException(ex);
+        }
+    }
+
+    public void setCrossSiteScriptPatterns(ConfigMap crossSiteScriptPatterns) {
+        authenticateAdmin();
+        config.put("CrossSiteScriptPatterns", crossSiteScriptPatterns);
+        CompiledCrossSiteScriptPatterns.clear();
+        try {
+            setSettings(new HashMap());
+            store();
+        } catch(ServiceException ex) {
+            throw new ServiceRuntimeException(ex);
+        }
+    }
+
+    // This copy reads its files when it loads; the file watch service is not part of it.
+    public void registerWithWatchService() {
+        if (enableWatch)
+            CFLogs.SERVER_LOG.info("The security settings are not watched for changes; they are read when the service loads.");
+    }
+
+    public void setEnableWatch(boolean enableWatch) {
+        this.enableWatch = enableWatch;
+    }
+
+    // Login state of the current request, for the admin API (see UserUtils).
+    public void setAuthenticated(boolean b, SecurityTable secTab) {
+        if (b)
+            securityState.set(secTab);
+        else
+            securityState.remove();
+    }
+
+    public void removeAuthenticated() {
+        securityState.remove();
+    }
+
+    public SecurityTable getSecurityState() {
+        return (SecurityTable)securityState.get();
+    }
+
+    /**
+     * The token carries "username:password:appName" in base64, the form authenticateAdmin reads.
+     */
+    public String createAuthToken(String username, String appName, String password, boolean isNTLM, boolean allowConcurrent) {
+        String token;
+        try {
+            token = Base64Encoder.encode((username + ":" + password + ":" + appName).getBytes("utf-8"));
+        } catch(UnsupportedEncodingException e) {
+            token = Base64Encoder.encode((username + ":" + password + ":" + appName).getBytes());
+        }
+        synchronized (authTokens) {
+            if (!allowConcurrent)
+                authTokens.values().removeAll(java.util.Collections.singleton(username));
+            authTokens.put(token, username);
+        }
+        return token;
+    }
+
+    public String verifyAuth(String authInfo) {
+        return authInfo != null && authTokens.containsKey(authInfo) ? authInfo : null;
+    }
+
+    public void processLogoutAuth(String authInfo, String session) {
+        synchronized (authTokens) {
+            Object user = authTokens.get(authInfo);
+            if ("others".equalsIgnoreCase(session)) {
+                if (user != null) {
+                    authTokens.values().removeAll(java.util.Collections.singleton(user));
+                    authTokens.put(authInfo, user);
+                }
+            } else {
+                authTokens.remove(authInfo);
+            }
+        }
+    }
+
+    public String[] parseAuthInfo(String authInfo, String[] usernamepassword) {
+        String auth;
+        try {
+            auth = new String(Base64Encoder.decode(authInfo), "utf-8");
+        } catch(UnsupportedEncodingException e) {
+            auth = new String(Base64Encoder.decode(authInfo));
+        }
+        int index = auth.indexOf(":");
+        if (index != -1) {
+            usernamepassword[0] = auth.substring(0, index);
+            int secIndex = auth.indexOf(":", index + 1);
+            usernamepassword[1] = secIndex == -1 ? auth.substring(index + 1) : auth.substring(index + 1, secIndex);
+        }
+        return usernamepassword;
+    }
+
+    public boolean isSecureProfile() {
+        return getFlag("secureprofile.enabled", false);
+    }
+
+    public void setSecureProfile(boolean flag) {
+        putSetting("secureprofile.enabled", flag ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    // The secure profile settings helper is not part of this build.
+    public void enableSecureProfile() throws ServiceException {
+        throw new ServiceFactory.ServiceNotAvailableException("secureprofile");
+    }
+
+    public void disableSecureProfile() throws ServiceException {
+        throw new ServiceFactory.ServiceNotAvailableException("secureprofile");
+    }
+
+    public Set<SecureProfileSetting> getAllSecureProfileSettings() {
+        throw new ServiceFactory.ServiceNotAvailableException("secureprofile");
+    }
+
+    public coldfusion.runtime.Array getAllSecureProfileSettingsInArray() {
+        throw new ServiceFactory.ServiceNotAvailableException("secureprofile");
+    }
+
+    public void loadSecureProfileHelper() throws ServiceException {
+        throw new ServiceFactory.ServiceNotAvailableException("secureprofile");
+    }
+
+    public boolean isAdminClientCertAuthEnabled() {
+        return getFlag("admin.clientcertauth.enabled", false);
+    }
+
+    // Client certificate login is not part of this build.
+    public String checkAdminUserClientCertificate() {
+        throw new ServiceFactory.ServiceNotAvailableException("clientcertauth");
+    }
+
+    public void setAdminLdapConfiguration(String host, String tcpPort, String userBaseContext, String groupBaseContext, String userbindDN, String userbindPass, boolean isSSLEnabled, boolean isStartTLSEnabled, String userConfig, String usernameAttr, String groupConfig, String groupnameAttr, String timeout) {
+        HashMap ldap = new HashMap();
+        ldap.put("host", host);
+        ldap.put("tcpPort", tcpPort);
+        ldap.put("userBaseContext", userBaseContext);
+        ldap.put("groupBaseContext", groupBaseContext);
+        ldap.put("userbindDN", userbindDN);
+        ldap.put("password", encrypt(userbindPass == null ? "" : userbindPass));
+        ldap.put("isSSLEnabled", isSSLEnabled ? Boolean.TRUE : Boolean.FALSE);
+        ldap.put("isStartTLSEnabled", isStartTLSEnabled ? Boolean.TRUE : Boolean.FALSE);
+        ldap.put("userConfig", userConfig);
+        ldap.put("usernameAttr", usernameAttr);
+        ldap.put("groupConfig", groupConfig);
+        ldap.put("groupnameAttr", groupnameAttr);
+        ldap.put("timeout", timeout);
+        putSetting("ldapconfig", ldap);
+    }
+
+    public Map getAdminLdapConfiguration() {
+        authenticateAdmin();
+        Map ldap = (Map)config.get("ldapconfig");
+        return ldap == null ? new HashMap() : ldap;
+    }
+
+    public void deleteAdminLdapConfig() {
+        authenticateAdmin();
+        config.remove("ldapconfig");
+        if ("ldap".equalsIgnoreCase(getExternalAuth()))
+            config.put("externalauth", "none");
+        storeSettings();
+    }
+
+    private void storeSettings() {
+        try {
+            store();
+        } catch(ServiceException ex) {
+            throw new ServiceRuntimeException(ex);
+        }
+    }
+
+    public String decryptLdapBindPassword(String password) {
+        return decrypt(password);
+    }
+
+    private ExternalLoginScheme externalLogin;
+
+    private ExternalLoginScheme externalLogin(Map ldapConfig) {
+        if (ldapConfig == null)
+            ldapConfig = (Map)config.get("ldapconfig");
+        if (ldapConfig == null)
+            throw new ServiceFactory.ServiceNotAvailableException("ldap");
+        return new LdapQuery(ldapConfig);
+    }
+
+    public synchronized void authExternalConnect() {
+        if (externalLogin == null || !externalLogin.isConnected()) {
+            externalLogin = externalLogin(null);
+            externalLogin.connect();
+        }
+    }
+
+    public synchronized void authExternalDisconnect() {
+        if (externalLogin != null) {
+            externalLogin.disconnect();
+            externalLogin = null;
+        }
+    }
+
+    public boolean authExternalLookupUser(boolean user, String username) {
+        authExternalConnect();
+        try {
+            return externalLogin.lookup(user, username);
+        } catch(javax.servlet.jsp.JspException e) {
+            throw new ServiceRuntimeException(e);
+        }
+    }
+
+    public List authExternalAuthenticateUser(String username, String password) {
+        authExternalConnect();
+        try {
+            return externalLogin.authenticate(username, password);
+        } catch(javax.servlet.jsp.JspException e) {
+            throw new ServiceRuntimeException(e);
+        }
+    }
+
+    public boolean authExternalVerifyConnection(Map ldapConfig) {
+        ExternalLoginScheme scheme = externalLogin(ldapConfig);
+        scheme.connect();
+        try {
+            return scheme.isConnected();
+        } finally {
+            scheme.disconnect();
+        }
+    }
+
+    public boolean authExternalVerifyLdapUser(boolean user, String name) {
+        return authExternalLookupUser(user, name);
+    }
+
+    public void setExternalAuth(String type, coldfusion.runtime.Struct extConfig) {
+        authenticateAdmin();
+        if ("saml".equalsIgnoreCase(type) && extConfig != null)
+            config.put("samlconfig", new HashMap(extConfig));
+        putSetting("externalauth", type);
+    }
+
+    public String getExternalAuth() {
+        Object v = config.get("externalauth");
+        return v == null ? "none" : v.toString();
+    }
+
+    public HashMap getAdminSamlConfig() {
+        authenticateAdmin();
+        Map saml = (Map)config.get("samlconfig");
+        return saml == null ? new HashMap() : new HashMap(saml);
+    }
+
+    public void deleteAdminSamlConfig() {
+        authenticateAdmin();
+        config.remove("samlconfig");
+        if ("saml".equalsIgnoreCase(getExternalAuth()))
+            config.put("externalauth", "none");
+        storeSettings();
+    }
+
+    public static class AuthorizedUserNotFound extends NeoException {
+        public final String username;
+
+        public AuthorizedUserNotFound(String username) {
+            this.username = username;
+        }
     }
 
     public static class UnauthenticatedCredentialsException
