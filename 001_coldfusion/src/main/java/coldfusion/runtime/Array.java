@@ -4,6 +4,7 @@ import coldfusion.util.CaseInsensitiveMap;
 import coldfusion.util.RB;
 
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,20 @@ public final class Array extends FastArray {
 	public int getDimension() {
 		return this.dimension;
 	}
+
+    static Array Duplicate(Array src, IdentityHashMap refCache)
+            throws IllegalAccessException {
+        Array dst = new Array(src.dimension, src.typeName);
+        if (refCache == null)
+            refCache = new IdentityHashMap();
+        // The source is registered before any element is duplicated, so the cache already maps src
+        // to dst while the elements are visited.
+        refCache.put(src, dst);
+        for (int i = 0; i < src.size(); i++) {
+            dst.add(ObjectDuplicator.duplicate(src.get(i), refCache));
+        }
+        return dst;
+    }
 
 	/**
 	 * Each mutator adds synchronization around the FastArray version. Reads aren't overridden

@@ -584,7 +584,7 @@ public final class Encryptor
 			}
 			else if(encoding.equalsIgnoreCase("UU"))
 			{
-				return UUEncDec.encode(inputbytes);
+				return UUEncDec.encode(inputbytes).toString();
 			}
 			else if(encoding.equalsIgnoreCase(Encryptor.BASE64))
 			{

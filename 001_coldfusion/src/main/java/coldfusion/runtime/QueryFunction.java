@@ -1371,7 +1371,7 @@ public final class QueryFunction {
                 		&& (sqlType != -1) && (sqlType != -15) && (sqlType != -9) && (sqlType != -16)){
                 	value = null;
                 } else {
-                	value = Parameter.getMappingValue(value, sqlType, metadata.getColumnTypeName(columnIndex));
+                	value = Parameter.getMappingValue(value, sqlType);
                 }
             }
     	} catch (Parameter.DataTypeMismatchException dtex) {

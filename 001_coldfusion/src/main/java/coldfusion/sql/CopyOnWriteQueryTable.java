@@ -1,6 +1,7 @@
 package coldfusion.sql;
 
 import coldfusion.runtime.CFPage;
+import coldfusion.runtime.ObjectDuplicator;
 import coldfusion.runtime.QueryTableWrapper;
 import coldfusion.runtime.Struct;
 import coldfusion.runtime.locale.CFLocale;
@@ -203,7 +204,7 @@ public class CopyOnWriteQueryTable extends QueryTable
             {
                 // mutable is set only after Duplicate returns. If the copy throws, the wrapper
                 // keeps pointing at the shared table and a later write will try the copy again.
-                query = (QueryTable)CFPage.Duplicate(query);
+                query = (QueryTable)ObjectDuplicator.duplicate(query);
                 mutable = true;
             }
             catch (IllegalAccessException ex)
@@ -1547,11 +1548,11 @@ public class CopyOnWriteQueryTable extends QueryTable
 	/**
 	 * Typed and mapped getObject overloads always throw.
 	 */
-	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
+	public Object getObject(int columnIndex, Map map) {
 		throw new UnsupportedOperationException("QueryTable.getRowId(int columnIndex, Map m)");
 	}
 
-	public Object getObject(String columnLabel, Map map) throws SQLException {
+	public Object getObject(String columnLabel, Map map) {
 		throw new UnsupportedOperationException("QueryTable.getRowId(String columnLabel, Map m)");
 	}
 	

@@ -1393,6 +1393,10 @@ public final class NeoPageContext extends PageContext implements Cloneable
     public Object getPage() {
         return this.page;
     }
+
+    public void setPage(Object page) {
+        this.page = page;
+    }
     
     @Override
     public ServletRequest getRequest() {

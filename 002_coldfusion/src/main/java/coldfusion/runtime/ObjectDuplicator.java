@@ -87,6 +87,13 @@ public class ObjectDuplicator {
 	}
 	
 	/**
+	 * A copy of a query, made the way duplicate copies one.
+	 */
+	public static QueryTable duplicateQueryTable(QueryTable query) throws IllegalAccessException, SQLException {
+		return new QueryTable(query);
+	}
+
+	/**
 	 * Actual work
 	 * @param obj
 	 * @param refCache
@@ -115,8 +122,8 @@ public class ObjectDuplicator {
 			return duplicateList( (List) obj, refCache);
 		}
 		// this is a struct
-		else if (obj instanceof coldfusion.util.FastHashtable) {
-			return ((coldfusion.util.FastHashtable) obj).duplicate(refCache);
+		else if (obj instanceof Struct) {
+			return ((Struct) obj).duplicate(refCache);
 		}
 		// this is a query
 		else if (CFPage.IsQuery(obj)) {
@@ -146,7 +153,7 @@ public class ObjectDuplicator {
 		}
 		else if ( obj instanceof Map ) {
 			Map scopeObj = (Map) obj;
-			FastHashtable structCopy = Struct.StructNew();
+			Map structCopy = new Struct();
 			// The copy is registered before its children are duplicated, so a cycle that leads
 			// back to this map resolves to the partly built copy instead of recursing without end.
 			refCache.put(obj, structCopy);

@@ -152,6 +152,15 @@ public class OleDateTime extends Date {
 		defgc = new GregorianCalendar();
 	}
 
+	/**
+	 * A calendar in the default time zone, set to this date.
+	 */
+	public Calendar getCalendar() {
+		Calendar c = Calendar.getInstance();
+		c.setTime(this);
+		return c;
+	}
+
 	public double toDouble() {
 		TimeZone tz = TimeZone.getDefault();
 		long millis = this.getTime();

@@ -1,6 +1,7 @@
 package coldfusion.sql;
 
 import coldfusion.runtime.CFPage;
+import coldfusion.runtime.QueryFunction;
 import coldfusion.runtime.QueryTableWrapper;
 import coldfusion.runtime.RequestMonitor;
 import coldfusion.runtime.RequestTimedOutException;
@@ -512,6 +513,35 @@ public class QueryTable extends Table implements RowSet, RecordSet {
 		}
 		return col_count;
 	}
+	/**
+	 * Adds a column of the given type (a QueryNew type name; null leaves the type unknown),
+	 * optionally filled with the given data; returns 0 if the column already exists.
+	 */
+	public int addColumn(String column_name, String columnType, Vector column_data) {
+		// The type is checked before anything is added, so a bad type leaves the table as it was.
+		int sqlType = (columnType == null) ? 0 : QueryFunction.isValidColumnType(columnType);
+		int col = addColumn(column_name, column_data);
+		if (col != 0 && columnType != null) {
+			getMeta().addColumnType(sqlType);
+		}
+		return col;
+	}
+
+	/**
+	 * Removes the named column and its values from every row; returns this table.
+	 */
+	public Object deleteColumn(String column_name) {
+		int colId = findColumn(column_name);
+		if (colId == 0) {
+			throw new QueryFunction.NoColumnInQueryException(column_name);
+		}
+		for (int i = 0; i < row_count; i++) {
+			getRow(i).deleteColumn(colId - 1, col_count);
+		}
+		deleteColumnnNameAndType(colId - 1);
+		return this;
+	}
+
 	//java.sql.RowSet
 
 	public String getString(int columnIndex) {

@@ -72,7 +72,7 @@ public class CallableMethod implements Callable {
 				if (prevExecutionFuture != null) {
 					arguments = new Object[] { prevExecutionFuture.get() };
 				}
-				result = method.invoke(null, method.getName(), page, arguments, fusContext);
+				result = method.invoke(null, method.getFunctionNameKey().getKeyString(), page, arguments);
 				output = pageContext.getOutput(true);
 
 				return formCallableResult(result);
@@ -95,7 +95,7 @@ public class CallableMethod implements Callable {
 						pageContext.initializeWith(page, pageContext, (VariableScope) pageContext.getVariableScope().clone());
 						fusContext.setAsyncThread(true);
 						arguments = new Object[] { e };
-						result = method.invoke(null, method.getName(), page, arguments, fusContext);
+						result = method.invoke(null, method.getFunctionNameKey().getKeyString(), page, arguments);
 						output = pageContext.getOutput(true);
 
 						return formCallableResult(result);

@@ -100,7 +100,7 @@ public class CallableUDFMethod implements Callable<Object> {
 					arguments = new Object[] { prevExecutionFuture.get() };
 				}
 				//When monitoring, an anonymous closure's name is reported as runAsync(<name>)
-				result = method.invoke(null, refactorAnonymousClosureName(method,ms), page, arguments, fusContext);
+				result = method.invoke(null, refactorAnonymousClosureName(method,ms), page, arguments);
 				// Output is captured only when buffering was requested; a null output buffer gives
 				// an empty string.
 				if (bufferOutput) {
@@ -122,7 +122,7 @@ public class CallableUDFMethod implements Callable<Object> {
 						pageContext.initializeWith(page, pageContext, pageContext.getVariableScope());
 						fusContext.setAsyncThread(true);
 						arguments = new Object[] { e };
-						result = method.invoke(null, refactorAnonymousClosureName(method,ms), page, arguments, fusContext);
+						result = method.invoke(null, refactorAnonymousClosureName(method,ms), page, arguments);
 						if (bufferOutput) {
 		                    output = pageContext.getOutput(true);
 		                }
@@ -235,7 +235,7 @@ public class CallableUDFMethod implements Callable<Object> {
 	 * runAsync(a_b_ANONYMOUSCLOSURE_1_f).
 	 */
 	private String refactorAnonymousClosureName(UDFMethod method, MonitoringService ms){
-		String name = method.getName();
+		String name = method.getFunctionNameKey().getKeyString();
 		if (ms != null && ms.isMonitoringEnabled() && parentRmd != null) {
 			String arr[] = name.split("_");
 			//if Anonymous closure then UDF name will be <scopeName>_<fileName>_ANONYMOUSCLOSURE_<serialNo>_<methodName>

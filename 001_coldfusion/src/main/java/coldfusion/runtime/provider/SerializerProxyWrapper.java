@@ -4,6 +4,8 @@ import coldfusion.filter.FusionContext;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.TemplateProxy;
 
+import java.util.Map;
+
 import javax.servlet.jsp.PageContext;
 
 /**
@@ -31,12 +33,24 @@ public class SerializerProxyWrapper {
         return result == null ? null : Cast._String(result);
     }
 
+    /**
+     * With the format's extra arguments (the Avro schema ...) passed on as the third argument;
+     * the result is handed back as the component returns it (binary formats are not text).
+     */
+    public Object serialize(Object data, String type, Map additionalArgs) {
+        return call("serialize", new Object[] { data, type, additionalArgs });
+    }
+
     public boolean canDeSerialize(String type) {
         return Cast._boolean(call("canDeserialize", new Object[] { type }));
     }
 
     public Object deserialize(String data, String type, String typeName) {
         return call("deserialize", new Object[] { data, type, typeName });
+    }
+
+    public Object deserialize(Object data, String type, String typeName, Map additionalArgs) {
+        return call("deserialize", new Object[] { data, type, typeName, additionalArgs });
     }
 
     private Object call(String method, Object[] args) {

@@ -32,7 +32,7 @@ public class UDFUtil
 		// not declare Throwable.
 		try 
 		{
-			return CFPage._invokeUDF(function, function.getName(),page, args);		
+			return CFPage._invokeUDF(function, function.getFunctionNameKey().getKeyString(),page, args);		
 		}
 		catch (Throwable e)
 		{

@@ -97,7 +97,7 @@ public class JavaProxy implements Invokable
 	 */
 	public Object invoke ( String methodName, Object[] args, PageContext pageContext ) throws Throwable
 	{
-		args = ( Object[] ) ClassUtility.UnWrap ( args );
+		args = ( Object[] ) ClassUtility.UnWrap ( mClazz, args );
 		Object result = null;
 		// Cleared first so a failed call never leaves the previous call's arguments visible
 		// through getOutArgs.

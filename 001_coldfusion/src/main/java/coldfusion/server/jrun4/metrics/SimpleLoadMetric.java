@@ -1,0 +1,117 @@
+package coldfusion.server.jrun4.metrics;
+
+import coldfusion.server.Metric;
+import coldfusion.server.SchedulerService;
+import coldfusion.server.ServiceBase;
+import coldfusion.server.ServiceException;
+import coldfusion.server.ServiceFactory;
+import coldfusion.server.tomcat.metrics.TomcatMetrics;
+import coldfusion.server.tomcat.metrics.TomcatMetricsConstants;
+
+import java.util.Map;
+
+/**
+ * Load index from 0 to 100, sampled periodically from the connector's busy and idle thread counts
+ * and averaged over the last sampleSize samples.
+ */
+public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
+{
+    private TomcatMetrics mm;
+    private int maxRequests;
+    private long sampleRate;
+    /**
+     * Upper bound on sampleSize. The ring buffer is allocated once at this size.
+     */
+    private final int MAX_SAMPLE_SIZE=100;
+    private int sampleSize;
+    private int constLoad;
+    private int sampleIndex;
+    private int[] loadSamples;
+    private int simpleLoad;
+
+    public SimpleLoadMetric(TomcatMetrics mm)
+    {
+        this.mm=mm;
+        loadSamples=new int[MAX_SAMPLE_SIZE];
+    }
+
+    public void setMaxRequests(int maxRequests)
+    {
+        this.maxRequests=maxRequests;
+    }
+
+    public void setSampleRate(int sampleRate)
+    {
+        this.sampleRate=(sampleRate*1000);
+        // A rate of 0 seconds falls back to 500 ms so the task does not spin.
+        if(this.sampleRate==0) this.sampleRate=500;
+    }
+
+    public void setSampleSize(int sampleSize)
+    {
+        this.sampleSize=sampleSize;
+        if(sampleSize>MAX_SAMPLE_SIZE) this.sampleSize=MAX_SAMPLE_SIZE;
+        if(this.sampleSize==0) this.sampleSize=1;
+    }
+
+    public void setConstLoad(int constLoad)
+    {
+        this.constLoad=constLoad;
+        // 0 or anything above 100 means 100.
+        if(this.constLoad>100 || this.constLoad==0) this.constLoad=100;
+    }
+
+    public String getMetricName() { return "SIMPLE_LOAD"; }
+    public Object getMetricValue() { return simpleLoad; }
+
+    public long getInterval()
+    {
+        return sampleRate;
+    }
+
+    public void start() throws ServiceException
+    {
+        super.start();
+
+        ServiceFactory.getSchedulerService().schedule(this, System.currentTimeMillis());
+    }
+
+    public void run()
+    {
+        // Each running request adds constLoad/maxRequests, and each pending one adds half of that.
+        double loadRunningDelta=(double)constLoad/maxRequests;
+        double loadPendingDelta=(double)loadRunningDelta/2;
+        Map metrics=mm.getMetrics();
+        int total=intMetric(metrics, TomcatMetricsConstants.CURRENTTHREADCOUNT);
+        int numRunning=intMetric(metrics, TomcatMetricsConstants.CURRENTTHREADSBUSY);
+        int minSpare=intMetric(metrics, TomcatMetricsConstants.MINSPARETHREADS);
+        // idle threads count as pending only above minSpareThreads, as in the perfmon counters
+        int numPending=(total<=minSpare) ? 0 : total-numRunning;
+        int load=(int)Math.floor((loadRunningDelta*numRunning)+(loadPendingDelta*numPending));
+        if(load>100) load=100;
+        loadSamples[sampleIndex]=load;
+        sampleIndex++;
+        if(sampleIndex>=sampleSize)
+            sampleIndex=0;
+        int totalLoad=0;
+        // Slots not yet filled count as 0, so the average ramps up over the first sampleSize runs.
+        for(int i=0; i<sampleSize; i++)
+            totalLoad=totalLoad+loadSamples[i];
+        simpleLoad=(int)Math.floor((double)totalLoad/sampleSize);
+        ServiceFactory.getSchedulerService().schedule(this, System.currentTimeMillis() + sampleRate);
+    }
+
+    private static int intMetric(Map metrics, String name)
+    {
+        Object v=metrics.get(name);
+        return (v instanceof Number) ? ((Number)v).intValue() : 0;
+    }
+
+    public void stop() throws ServiceException
+    {
+        SchedulerService ss=ServiceFactory.getSchedulerService();
+        if(ss!=null)
+            ss.cancel(this);
+        super.stop();
+    }
+}
