@@ -267,7 +267,7 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
             readServiceConfigFile();
             // Rewrites the file when the stored cfusion.home differs from the current root
             // directory, then re-reads it so the parsed tree and map match the file on disk.
-            XmlNodeList cfusionHome = (XmlNodeList) ((Array) XmlProcessor.search(serviceConfig, "/project/properties/cfusion.home", null)).get(0);
+            XmlNodeList cfusionHome = (XmlNodeList) ((Array) XmlProcessor.search(serviceConfig, "/project/properties/cfusion.home")).get(0);
             Node firstNode = cfusionHome.getFirstNode();
             if(!CFService._rootdir.equals(firstNode.getTextContent())) {
                 firstNode.setTextContent(CFService._rootdir);
@@ -295,7 +295,7 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
                 sb.append(NEWLINE_CHAR);
             });
             serviceConfig = XmlProcessor.parse(sb.toString(), true);
-            services = (XmlNodeList) ((Array) XmlProcessor.search(serviceConfig, "/project/build/plugins/plugin/executions/execution/configuration/services", null)).get(0);
+            services = (XmlNodeList) ((Array) XmlProcessor.search(serviceConfig, "/project/build/plugins/plugin/executions/execution/configuration/services")).get(0);
             serviceConfigMap.clear();
             convertToMap(services.getFirstNode(), serviceConfigMap);
             flattenServiceMap();
@@ -672,7 +672,7 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
         Set services = serviceConfigMap.keySet();
         services.forEach(service -> {
             Struct headers = new Struct();
-            Array serviceHeaders = (Array) XmlProcessor.search(tempServiceConfig, "/project/build/plugins/plugin/executions/execution/configuration/services" + SLASH + service + "/introspection" + "/headers" , null);
+            Array serviceHeaders = (Array) XmlProcessor.search(tempServiceConfig, "/project/build/plugins/plugin/executions/execution/configuration/services" + SLASH + service + "/introspection" + "/headers" );
             if(Objects.nonNull(serviceHeaders) && !serviceHeaders.isEmpty()) {
                 convertToMap(((XmlNodeList) serviceHeaders.get(0)).getFirstNode(), headers);
             }
@@ -683,7 +683,7 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
                 decryptField(headers, PasswordUtils.getInstance().getSeedValue());
                 String headerXPathPrefix = new StringBuilder("/project/build/plugins/plugin/executions/execution/configuration/services").append(SLASH).append(service).append(INTROSPECTION_HEADERS_XPATH).append(SLASH).toString();
                 ((Map)headers.get("headers")).forEach((headerKey, headerValue) -> {
-                    Array searchResult = (Array) XmlProcessor.search(tempServiceConfig, headerXPathPrefix +headerKey , null);
+                    Array searchResult = (Array) XmlProcessor.search(tempServiceConfig, headerXPathPrefix +headerKey );
                     if(!searchResult.isEmpty()) {
                         Node headerNode = ((XmlNodeList) searchResult.get(0)).getFirstNode();
                         headerNode.setTextContent((String)headerValue);

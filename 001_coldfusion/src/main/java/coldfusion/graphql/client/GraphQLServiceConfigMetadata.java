@@ -34,36 +34,36 @@ public class GraphQLServiceConfigMetadata {
     private GraphQLServiceConfigMetadata() {
         consumerMap.put(
                 Constants.SERVICE_NAME,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) ->
                                 serviceConfig.setServiceName(cast.getStringProperty(value)),
                         Arrays.<Validator>asList(NotNullValidator.INSTANCE)));
 
         consumerMap.put(
                 Constants.ROOT_PACKAGE_NAME,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) -> serviceConfig.setRootPackageName(cast.getStringProperty(value)),
                         Arrays.<Validator>asList(NotNullValidator.INSTANCE)));
 
         consumerMap.put(
                 Constants.SERVICE_URL,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) -> serviceConfig.setServiceUrl(cast.getStringProperty(value)), null));
 
         consumerMap.put(
                 Constants.SCHEMA_PATH,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) -> serviceConfig.setSchemaPath(cast.getStringProperty(value)), null));
 
         consumerMap.put(
                 Constants.HEADERS,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) -> serviceConfig.setHeaders(cast.getMapProperty(value)), null));
 
         // Custom types are cast to a list; headers to a map.
         consumerMap.put(
                 Constants.CUSTOM_TYPES,
-                new ConsumerValidator(
+                new ConsumerValidator<>(
                         (serviceConfig, value) -> serviceConfig.setCustomTypes(cast.getListProperty(value)), null));
     }
 

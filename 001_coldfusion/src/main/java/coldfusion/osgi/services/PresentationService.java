@@ -1,6 +1,6 @@
 package coldfusion.osgi.services;
 
-import coldfusion.document.spi.core.URLConnectionSettings;
+import coldfusion.document.spi.URLConnectionSettings;
 
 import java.io.File;
 import java.net.URL;
