@@ -1842,4 +1842,20 @@ public class FusionContext implements Cloneable {
         return isParallelCall;
     }
     
+
+	public Map getApplicationCustomMappings(){
+		Map custom_mappings = null;
+		RuntimeService runtime = ServiceFactory.getRuntimeService();
+		if (runtime.isPerAppSettingsEnabled() && hiddenScope!=null && runtime.isApplicationEnabled()){
+   			ApplicationScope appScope = (ApplicationScope)hiddenScope.get("Application");
+			if (appScope != null)
+			{
+				Map appSettings = appScope.getApplicationSettingsMap();
+				if (appSettings != null){
+					custom_mappings = (Map)appSettings.get("mappings");
+				}
+			}
+		}
+		return custom_mappings;
+	}
 }

@@ -126,7 +126,7 @@ public class AppHelper {
 			return new coldfusion.runtime.SynchronizedLocalScope((coldfusion.runtime.LocalScope) settings, true);
 		} else {
 			if(settings instanceof FastHashtable) {
-				Map table = new FastHashtable(true, settings.size());
+				Map table = new FastHashtable(settings.size());
 				settings.forEach(table::put);
 				return table;
 			} else {
@@ -571,6 +571,10 @@ public class AppHelper {
 		return m_ApplicationScope;
 	}
 	
+	public Scope connectApplication(ServletContext context) {
+		return connectApplication();
+	}
+
 	public void applyAppSettings(ApplicationScope scope) {
 
 		// Only "session" or "cookie" login storage is accepted, and "session" also requires

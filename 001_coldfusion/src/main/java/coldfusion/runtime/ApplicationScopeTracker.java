@@ -63,7 +63,7 @@ public final class ApplicationScopeTracker
 		return App;
 	}
 
-	private static void cleanUp() 
+	static void cleanUp() 
 	{
 		try {
 			// Iterates over a snapshot of the keys, so cleanups that remove entries during the

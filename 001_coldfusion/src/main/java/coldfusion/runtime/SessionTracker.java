@@ -211,7 +211,7 @@ public class SessionTracker {
    * Sweeps both stores and then runs onSessionEnd handlers. The reschedule sits in finally so a
    * storage failure never stops future sweeps.
    */
-  private static void cleanUp()
+  static void cleanUp()
   {
     List<SessionEndEventInvoker> endEvents = null;
     

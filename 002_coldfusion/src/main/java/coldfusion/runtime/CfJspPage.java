@@ -1535,12 +1535,16 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 
     // we have to keep UDF-related tags so we can release them later
     if (uniqueId == -1) {
-      if (udfTags == null)
-        udfTags = new java.util.Stack();
-      udfTags.push(tag);
+      addToTagStack(tag);
     }
 
     return tag;
+  }
+
+  protected void addToTagStack(Tag tag) {
+    if (udfTags == null)
+      udfTags = new java.util.Stack();
+    udfTags.push(tag);
   }
 
   Stack udfTags;

@@ -1213,7 +1213,7 @@ public final class TemplateProxyFactory
 		boolean registerImplicitUDFs = false;
 			ApplicationScope appScope = ApplicationScopeTracker.getApplicationScope(ctx.getApplicationName());
 			if (appScope != null) {
-				Map appSettings = appScope.getApplicationSettings();
+				Map appSettings = appScope.getApplicationSettingsMap();
 				if (appSettings != null) {
 					Object appRegisterImplicitUDFs = appSettings.get(REGISTER_IMPLICIT_METHODS);
 					if (appRegisterImplicitUDFs instanceof String) {

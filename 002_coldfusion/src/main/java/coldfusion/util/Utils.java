@@ -1054,4 +1054,86 @@ public final class Utils {
 
         return false;
     }
+
+    public static String getExtension(final String fileName) throws IllegalArgumentException {
+
+        if (fileName == null) {
+            return null;
+        }
+
+        // Only the last dot counts, so "a.tar.gz" gives "gz" and "file." gives "".
+        int index = indexOfExtension(fileName);
+
+        if (index == -1) {
+            return "";
+        } else {
+            return fileName.substring(index + 1);
+        }
+    }
+
+    public static int indexOfExtension(final String fileName) throws IllegalArgumentException {
+
+        if (fileName == null) {
+            return -1;
+        }
+        if (File.separatorChar == '\\') {
+            int offset = fileName.indexOf(':', getAdsCriticalOffset(fileName));
+            if (offset != -1) {
+                throw new IllegalArgumentException("NTFS ADS separator (':') in file name is forbidden.");
+            }
+        }
+        int extensionPos = fileName.lastIndexOf('.');
+        int lastSeparator = indexOfLastSeparator(fileName);
+        // A dot before the last separator is not an extension: "dir.d/file" gives -1.
+        return lastSeparator > extensionPos ? -1 : extensionPos;
+    }
+    private final static char UNIX_SEPARATOR = '/';
+
+    private final static char WINDOWS_SEPARATOR = '\\';
+
+    private final static char SYSTEM_SEPARATOR = File.separatorChar;
+
+    private static char OTHER_SEPARATOR;
+
+    static {
+        if (File.separatorChar == '\\') {
+            OTHER_SEPARATOR = UNIX_SEPARATOR;
+        } else {
+            OTHER_SEPARATOR = WINDOWS_SEPARATOR;
+        }
+    }
+    private static int getAdsCriticalOffset(final String fileName) {
+        // The ':' check starts after the last separator of either kind. A drive prefix such as
+        // "C:\dir\f.txt" passes, while "f.txt:stream" throws.
+        int offset1 = fileName.lastIndexOf(SYSTEM_SEPARATOR);
+        int offset2 = fileName.lastIndexOf(OTHER_SEPARATOR);
+        if (offset1 == -1) {
+            if (offset2 == -1) {
+                return 0;
+            } else {
+                return offset2 + 1;
+            }
+        } else {
+            if (offset2 == -1) {
+                return offset1 + 1;
+            }
+            return Math.max(offset1, offset2) + 1;
+        }
+    }
+    public static int indexOfLastSeparator(final String fileName) {
+
+        if (fileName == null) {
+            return -1;
+        }
+        int lastUnixPos = fileName.lastIndexOf('/');
+        int lastWindowsPos = fileName.lastIndexOf('\\');
+        return Math.max(lastUnixPos, lastWindowsPos);
+    }
+
+    public static String toBase36(String hexString) {
+        // Parses hex and prints it in base 36: "ff" (255) gives "73". Text that is not hex throws
+        // NumberFormatException.
+        java.math.BigInteger value = new java.math.BigInteger(hexString, 16);
+        return String.valueOf(value.toString(36));
+    }
 }

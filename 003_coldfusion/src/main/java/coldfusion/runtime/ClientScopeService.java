@@ -2,6 +2,9 @@ package coldfusion.runtime;
 
 import coldfusion.server.Service;
 
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -10,7 +13,12 @@ import java.util.Properties;
  */
 public interface ClientScopeService extends Service
 {
-    ClientScope GetClientScope(NeoPageContext pageContext, ClientScopeKey key, Properties defaultPersistSettings);
+    /**
+     * Keys left behind by session rotation, removed from their store once their time to live has passed.
+     */
+    List<ClientScopeKeyWrapper> removableClientScopeKeys = Collections.synchronizedList(new LinkedList<ClientScopeKeyWrapper>());
+
+    ClientScope GetClientScope(NeoPageContext pageContext, ClientScopeKey key, Properties defaultPersistSettings, String newCFID, String newCFToken);
 
     int GetClientId(NeoPageContext neopagecontext);
 
@@ -32,4 +40,6 @@ public interface ClientScopeService extends Service
      * Removes stored clients whose data has expired.
      */
     void PurgeExpiredClients();
+
+    void removeRenewedClientStores();
 }

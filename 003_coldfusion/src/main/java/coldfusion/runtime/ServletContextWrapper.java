@@ -226,4 +226,144 @@ public class ServletContextWrapper implements javax.servlet.ServletContext {
         {
                 return context.getServletContextName();
         }
+
+        public String getVirtualServerName()
+        {
+                return context.getVirtualServerName();
+        }
+
+        public java.lang.String getContextPath()
+        {
+                return context.getContextPath();
+        }
+
+        public int getEffectiveMajorVersion()
+        {
+                return context.getEffectiveMajorVersion();
+        }
+
+        public int getEffectiveMinorVersion()
+        {
+                return context.getEffectiveMinorVersion();
+        }
+
+        public boolean setInitParameter(java.lang.String p0, java.lang.String p1)
+        {
+                return context.setInitParameter(p0, p1);
+        }
+
+        public javax.servlet.ServletRegistration.Dynamic addServlet(java.lang.String p0, java.lang.String p1)
+        {
+                return context.addServlet(p0, p1);
+        }
+
+        public javax.servlet.ServletRegistration.Dynamic addServlet(java.lang.String p0, javax.servlet.Servlet p1)
+        {
+                return context.addServlet(p0, p1);
+        }
+
+        public javax.servlet.ServletRegistration.Dynamic addServlet(java.lang.String p0, java.lang.Class<? extends javax.servlet.Servlet> p1)
+        {
+                return context.addServlet(p0, p1);
+        }
+
+        public <T extends javax.servlet.Servlet> T createServlet(java.lang.Class<T> p0) throws javax.servlet.ServletException
+        {
+                return context.createServlet(p0);
+        }
+
+        public javax.servlet.ServletRegistration getServletRegistration(java.lang.String p0)
+        {
+                return context.getServletRegistration(p0);
+        }
+
+        public java.util.Map<java.lang.String, ? extends javax.servlet.ServletRegistration> getServletRegistrations()
+        {
+                return context.getServletRegistrations();
+        }
+
+        public javax.servlet.FilterRegistration.Dynamic addFilter(java.lang.String p0, java.lang.String p1)
+        {
+                return context.addFilter(p0, p1);
+        }
+
+        public javax.servlet.FilterRegistration.Dynamic addFilter(java.lang.String p0, javax.servlet.Filter p1)
+        {
+                return context.addFilter(p0, p1);
+        }
+
+        public javax.servlet.FilterRegistration.Dynamic addFilter(java.lang.String p0, java.lang.Class<? extends javax.servlet.Filter> p1)
+        {
+                return context.addFilter(p0, p1);
+        }
+
+        public <T extends javax.servlet.Filter> T createFilter(java.lang.Class<T> p0) throws javax.servlet.ServletException
+        {
+                return context.createFilter(p0);
+        }
+
+        public javax.servlet.FilterRegistration getFilterRegistration(java.lang.String p0)
+        {
+                return context.getFilterRegistration(p0);
+        }
+
+        public java.util.Map<java.lang.String, ? extends javax.servlet.FilterRegistration> getFilterRegistrations()
+        {
+                return context.getFilterRegistrations();
+        }
+
+        public javax.servlet.SessionCookieConfig getSessionCookieConfig()
+        {
+                return context.getSessionCookieConfig();
+        }
+
+        public void setSessionTrackingModes(java.util.Set<javax.servlet.SessionTrackingMode> p0)
+        {
+                context.setSessionTrackingModes(p0);
+        }
+
+        public java.util.Set<javax.servlet.SessionTrackingMode> getDefaultSessionTrackingModes()
+        {
+                return context.getDefaultSessionTrackingModes();
+        }
+
+        public java.util.Set<javax.servlet.SessionTrackingMode> getEffectiveSessionTrackingModes()
+        {
+                return context.getEffectiveSessionTrackingModes();
+        }
+
+        public void addListener(java.lang.String p0)
+        {
+                context.addListener(p0);
+        }
+
+        public <T extends java.util.EventListener> void addListener(T p0)
+        {
+                context.addListener(p0);
+        }
+
+        public void addListener(java.lang.Class<? extends java.util.EventListener> p0)
+        {
+                context.addListener(p0);
+        }
+
+        public <T extends java.util.EventListener> T createListener(java.lang.Class<T> p0) throws javax.servlet.ServletException
+        {
+                return context.createListener(p0);
+        }
+
+        public javax.servlet.descriptor.JspConfigDescriptor getJspConfigDescriptor()
+        {
+                return context.getJspConfigDescriptor();
+        }
+
+        public java.lang.ClassLoader getClassLoader()
+        {
+                return context.getClassLoader();
+        }
+
+        public void declareRoles(java.lang.String... p0)
+        {
+                context.declareRoles(p0);
+        }
 }

@@ -1347,4 +1347,17 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 		}
 		return URLPrev;
 	}
+
+    private static String cfAdminCookieSuffix;
+
+    /**
+     * Suffix of the CFID/CFTOKEN cookie names of the administrator application, so its cookies
+     * are kept apart from those of other applications; drawn once per server start.
+     */
+    public static synchronized String getCFAdminCookieSuffix() {
+        if (cfAdminCookieSuffix == null) {
+            cfAdminCookieSuffix = "_" + Integer.toString(new java.security.SecureRandom().nextInt(Integer.MAX_VALUE), 36);
+        }
+        return cfAdminCookieSuffix;
+    }
 }
