@@ -8,6 +8,7 @@ import coldfusion.sql.DataSrcImpl;
 import coldfusion.util.RB;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -482,4 +483,28 @@ final class JDBCHelper implements PersistenceHelperInterface {
 	}
 
 	
+	/**
+	 * Raises the isolation to the strongest of serializable, repeatable read or read committed
+	 * that the driver supports. It never lowers an isolation that is already higher. Any failure
+	 * leaves the connection unchanged.
+	 */
+	public static void getBestTransaction(Connection con){
+		try{
+			DatabaseMetaData dbmd = con.getMetaData();
+
+			if(dbmd.supportsTransactions()){
+				if(con.getTransactionIsolation() < Connection.TRANSACTION_SERIALIZABLE &&
+					dbmd.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE))
+					con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+				else if(con.getTransactionIsolation() < Connection.TRANSACTION_REPEATABLE_READ &&
+					dbmd.supportsTransactionIsolationLevel(Connection.TRANSACTION_REPEATABLE_READ))
+					con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
+				else if(con.getTransactionIsolation() < Connection.TRANSACTION_READ_COMMITTED&&
+					dbmd.supportsTransactionIsolationLevel(Connection.TRANSACTION_READ_COMMITTED))
+					con.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			}
+		}catch(Exception e){
+		}
+	}
+
 }

@@ -17,6 +17,15 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public abstract class RdsServlet extends HttpServlet implements RdsGlobals {
+    // Set while this thread runs a command of an RDS request allowed as the root administrator
+    // (good password, or RDS security off), so the services it calls need not ask for an
+    // administrator login again.
+    private static final ThreadLocal<Boolean> authenticated = new ThreadLocal<Boolean>();
+
+    public static boolean getAuthenticated() {
+        return Boolean.TRUE.equals(authenticated.get());
+    }
+
     public void init(ServletConfig config) throws ServletException {
         super.init(config);
     }
@@ -45,6 +54,7 @@ public abstract class RdsServlet extends HttpServlet implements RdsGlobals {
                     rdsResp.addMetaData("0");
                 } else if(securityService.getUseSingleRdsPassword() || reqUsername == null || reqUsername.equals("") || reqUsername.equals("*") || reqUsername.equalsIgnoreCase(securityService.getRootAdminUserId()) ) {
                     // password good, single password allowed or no username specified -- allow root admin to do whatever
+                    authenticated.set(Boolean.TRUE);
                     processCmd(rdsReq,rdsResp, null);
                 } else {
                     // password good, need to check roles now
@@ -52,11 +62,14 @@ public abstract class RdsServlet extends HttpServlet implements RdsGlobals {
                 }
             } else {
                 // RDS security disabled, allow
+                authenticated.set(Boolean.TRUE);
                 processCmd(rdsReq,rdsResp, null);
             }
         } catch(Throwable th) {
             log(th.getMessage(), th);
             rdsResp.setError(th);
+        } finally {
+            authenticated.remove();
         }
 
         doPostProcessCmd(rdsReq,rdsResp);

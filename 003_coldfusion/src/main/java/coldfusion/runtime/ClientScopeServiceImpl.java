@@ -248,7 +248,7 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
         mCachedUpdates.put(clientScope.getKey(), clientScope);
         Properties settings = clientScope.getPersistSettings();
         PersistenceHelperInterface Helper = mFactory.getPersistentHelper(settings);
-        Helper.Store(pageContext, clientScope);
+        Helper.Store(pageContext, clientScope, false);
         mCachedUpdates.remove(clientScope.getKey());
     }
 

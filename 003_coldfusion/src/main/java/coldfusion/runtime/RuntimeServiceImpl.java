@@ -1179,6 +1179,9 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     public boolean isFileLockEnabled()  { return miscFlag(template_settings, "fileLockEnabled", true); }
     public boolean isComponentCache()   { return miscFlag(template_settings, "componentCacheEnabled", true); }
     public boolean isInternalCacheForQueryEnabled() { return miscFlag(template_settings, "enableInternalQueryCache", false); }
+    // The server's cache engine (GenericCacheFactory's EHCACHE_TYPE, JCS_TYPE ...) and the datasource of the JCS cluster store.
+    public int getServerCacheType() { return (int) miscNumber(template_settings, "serverCacheType", coldfusion.tagext.io.cache.GenericCacheFactory.EHCACHE_TYPE); }
+    public String getJCSClusterDsnName() { return miscString(template_settings, "jcsClusterDsnName", null); }
     public int getApplicationCFCSearchCondition() { return (int) miscNumber(template_settings, "applicationCFCSearchCondition", 2); }
     public boolean isDisableUnnamedApplication() { return miscFlag(misc_settings, "disableUnnamedApplication", false); }
     public boolean isAllowAppVarInServContext() { return miscFlag(misc_settings, "allowAppVarInServContext", false); }

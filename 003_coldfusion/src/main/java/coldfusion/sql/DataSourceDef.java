@@ -4,6 +4,7 @@ import coldfusion.log.Logger;
 import coldfusion.runtime.CFPage;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.Struct;
+import coldfusion.util.PasswordUtils;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -85,6 +86,8 @@ public class DataSourceDef
 	public static final String SELECT_METHOD			= "select_method";
 	public static final String SEND_STRING_PARAM_AS_UNICODE	= "sendStringParametersAsUnicode";
 	public static final String INFORMIX_SERVER			= "informixServer";
+	public static final String DISABLE_AUTOGENKEYS		= "disable_autogenkeys";
+	public static final String CLIENTINFO				= "clientinfo";
 	// security settings
 	public static final String ALTER	= "alter";
 	public static final String UPDATE	= "update";
@@ -133,6 +136,8 @@ public class DataSourceDef
 	public boolean isClobEnabled ;
 	public int maxBlobSize = 64000;
 	public int maxClobSize = 64000;
+	public boolean disableAutogenKeys;
+	private String seed;
 	private static final Boolean TRUE_VALUE = new Boolean(true);
 	private static final Boolean FALSE_VALUE = new Boolean(false);
 	public static String ODBC_CLASS = "com.inzoom.jdbcado.Driver";
@@ -208,6 +213,7 @@ public class DataSourceDef
 		this.isClobEnabled = !Cast._boolean(m.get(DISABLE_CLOB));
 		this.maxBlobSize = Cast._int(m.get(MAX_BLOB_SIZE));
 		this.maxClobSize = Cast._int(m.get(MAX_CLOB_SIZE));
+		this.disableAutogenKeys = Cast._boolean(m.get(DISABLE_AUTOGENKEYS));
 		
 		LOG.debug("DatasourceDef after: " + m);
 	}
@@ -647,6 +653,8 @@ public class DataSourceDef
 			return "";
 
 		String pwd = null;
+		if (seed != null)
+			return PasswordUtils.decryptPassword(password, seed);
 		String secKey = CFPage.generate3DesKey(seedval);
 		pwd = CFPage.Decrypt(password,secKey,"DESede","Base64");
 		return pwd;
@@ -756,4 +764,100 @@ public class DataSourceDef
 		return url.toString() ;
 	}
 	
+
+	/**
+	 * Sets the seed the stored password is encrypted with; from then on the password is
+	 * decrypted with it.
+	 */
+	public void setSeed(String seed)
+	{
+		this.seed = seed;
+	}
+
+	/**
+	 * Encrypts the password given in plain text (as in an application's own datasource), so
+	 * that getPassword hands it back.
+	 */
+	public void encryptPassword()
+	{
+		if (password == null || password.equals(""))
+			return;
+		if (seed != null)
+			password = PasswordUtils.encryptPassword(password, seed);
+		else
+			password = CFPage.Encrypt(password, CFPage.generate3DesKey(seedval), "DESede", "Base64");
+	}
+
+	public void setDisableAutogenKeys(boolean disableAutogenKeys)
+	{
+		this.disableAutogenKeys = disableAutogenKeys;
+	}
+
+	/**
+	 * The client information this datasource sends with its statements (ClientHostName,
+	 * ClientUser, ApplicationName, ApplicationNamePrefix); empty when none is set.
+	 */
+	public Struct getClientInfoProperties()
+	{
+		Struct props = new Struct();
+		Object ci = dsnMap == null ? null : dsnMap.get(CLIENTINFO);
+		if (ci instanceof Map)
+			props.putAll((Map)ci);
+		return props;
+	}
+
+	/**
+	 * Same rule as the scheduler's: a file may not be one the server would run as a page or
+	 * component. Answers "true" when allowed, else the refused extension.
+	 */
+	public static String checkAllowedFileExtensions(String file)
+	{
+		int dot = file.lastIndexOf('.');
+		String ext = dot < 0 ? "" : file.substring(dot + 1).toLowerCase();
+		String[] refused = { "cfm", "cfml", "cfc", "jsp", "jws", "class", "jar", "exe", "sh", "bat" };
+		for (int i = 0; i < refused.length; i++)
+		{
+			if (refused[i].equals(ext))
+				return ext;
+		}
+		return "true";
+	}
+
+	/**
+	 * Builds the JDBC url of a definition that names a vendor, host, port and database
+	 * instead of a url; null for a vendor with no known url form.
+	 */
+	public static String getJDBCUrl(DataSourceDef def)
+	{
+		String sub;
+		switch (def.getType())
+		{
+			case MSDAO:
+				return getJadoZoomUrl(def);
+			case SQLSERV: sub = "sqlserver"; break;
+			case ORA: sub = "oracle"; break;
+			case SYB: sub = "sybase"; break;
+			case DEEBEE2: sub = "db2"; break;
+			case IFX: sub = "informix"; break;
+			default: return null;
+		}
+		if (def.getHost() == null)
+			return null;
+		StringBuffer url = new StringBuffer(70);
+		url.append("jdbc:macromedia:").append(sub).append("://").append(def.getHost());
+		if (def.getPort() > 0)
+			url.append(":").append(def.getPort());
+		if (def.getType() == ORA)
+		{
+			if (def.getSid() != null)
+				url.append(";SID=").append(def.getSid());
+		}
+		else if (def.getDatabase() != null)
+		{
+			url.append(";databaseName=").append(def.getDatabase());
+		}
+		if (def.getType() == IFX && def.getIfxSrv() != null)
+			url.append(";InformixServer=").append(def.getIfxSrv());
+		return url.toString();
+	}
 }

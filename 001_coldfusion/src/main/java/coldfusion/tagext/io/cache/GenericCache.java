@@ -157,6 +157,13 @@ public abstract class GenericCache implements CFDumpable {
      */
     public abstract void put(CacheTO cTO, boolean hit);
 
+    /**
+     * Puts a newly made object in to the cache (not a hit).
+     */
+    public void put(CacheTO cTO) {
+        put(cTO, false);
+    }
+
     public abstract List getCacheProperties(String cacheID);
 
     /**
