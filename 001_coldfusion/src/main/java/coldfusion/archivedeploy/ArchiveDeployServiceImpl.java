@@ -247,7 +247,8 @@ public class ArchiveDeployServiceImpl extends ServiceBase implements
 	 * Deploy the archive
 	 */
 	public synchronized boolean deploy(Archive arc) {
-		return arc.deploy(m_bLogDeploy);
+		arc.deploy(m_bLogDeploy); // Archive.deploy is void and throws on failure
+		return true;
 	}
 
 	public static class InvalidArchiveNameException extends

@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import org.smpp.smscsim.Simulator;
+import coldfusion.eventgateway.SMSTestSimulator;
 
 public class EventServiceImpl extends ServiceBase implements EventGatewayService {
    private File _configFile = null;
@@ -62,7 +62,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
    private final int rootDirLen = "{cf.rootdir}".length();
    private String rootdir = null;
    private int status;
-   private Simulator smsTestServer;
+   private SMSTestSimulator smsTestServer;
    private static final String USERSFILE = "sms-test-users.txt";
    private static final String sd = "DECRYPTION_KEY_PLACEHOLDER";
    private boolean jbuddyIMGatewayInitialized;
@@ -590,7 +590,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
         AccessController.doPrivileged(new PrivilegedAction() {
             public Object run() {
                 if (EventServiceImpl.this.smsTestServer == null) {
-                    EventServiceImpl.this.smsTestServer = new Simulator();
+                    EventServiceImpl.this.smsTestServer = new SMSTestSimulator();
                 }
 
                 String usersfile = EventServiceImpl.this.rootdir + File.separatorChar + "lib" + File.separatorChar + USERSFILE;

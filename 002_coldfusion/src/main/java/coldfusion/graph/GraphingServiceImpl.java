@@ -49,6 +49,7 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
     private boolean _engineInitialized = false;
     private ConfigMap _settings = null;
     private String _cachePath;
+    private boolean _base64 = false;
 
     private ServletContext constructorServletContext;
     private final Object waitObject = new Object();
@@ -586,6 +587,48 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
             throw new GraphingEngineException(th);                    
         } 
         
+    }
+
+    /**
+     * Height and width as the chart tags hold them (text, optionally with a "px" suffix).
+     * In base64 mode the image bytes are written inline instead of served by id.
+     */
+    public String generateGraph(String graphType, String height, String width, String contextPath, String url, String xmlStyle, String xmlContents, boolean newFormat)
+    {
+        if (_base64)
+        {
+            byte[] bytes;
+            try
+            {
+                bytes = generateBytes(graphType, height, width, url, xmlStyle, xmlContents, newFormat);
+            }
+            catch(IOException e)
+            {
+                throw new GraphingEngineException(e);
+            }
+            return "<img src=\"data:image/" + graphType.toLowerCase() + ";base64,"
+                    + java.util.Base64.getEncoder().encodeToString(bytes) + "\" />";
+        }
+        return generateGraph(graphType, toPixels(height), toPixels(width), contextPath, url, xmlStyle, xmlContents, newFormat);
+    }
+
+    public byte[] generateBytes(String graphType, String height, String width, String url, String xmlStyle, String xmlContents, boolean isNewCharting)
+    throws IOException
+    {
+        return generateBytes(graphType, toPixels(height), toPixels(width), url, xmlStyle, xmlContents, isNewCharting);
+    }
+
+    private static int toPixels(String size)
+    {
+        String s = size.trim();
+        if (s.toLowerCase().endsWith("px"))
+            s = s.substring(0, s.length() - 2).trim();
+        return Integer.parseInt(s);
+    }
+
+    public void setBase64(GraphingService service, boolean base64)
+    {
+        ((GraphingServiceImpl) service)._base64 = base64;
     }
 
     public byte[] getGraphData(String graphID, ServletContext context, boolean use50Cache)

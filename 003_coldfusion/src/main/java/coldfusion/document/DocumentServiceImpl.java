@@ -266,8 +266,8 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
      */
     public Map getAvailableFontFamiles() {
         HashMap FontFamilyMap = new HashMap();
-        Map FontMap = FontFactory.getFontFaces();
-        Map FontProp = FontFactory.getFontProperties();
+        Map FontMap = RegisteredFonts.getFontFaces();
+        Map FontProp = RegisteredFonts.getFontProperties();
         Iterator it = FontMap.keySet().iterator();
 
         while(it.hasNext()){
@@ -294,8 +294,8 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
     private Map TransferSettingToConfigMap() {
         fontConfigMap.clear();  // remove old entries first
 
-        Map FontMap = FontFactory.getFontFaces();
-        Map FontProp = FontFactory.getFontProperties();
+        Map FontMap = RegisteredFonts.getFontFaces();
+        Map FontProp = RegisteredFonts.getFontProperties();
         Iterator it = FontMap.keySet().iterator();
 
         while(it.hasNext()){
@@ -370,11 +370,11 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
     }
 
     public Map getAvailableFontsForPDF() {
-        return FontFactory.getFontProperties();
+        return RegisteredFonts.getFontProperties();
     }
 
     public Map getAvailableFontsForJDK() {
-        return FontFactory.getFontProperties();
+        return RegisteredFonts.getFontProperties();
     }
 
     public Map getConfigMap() {
@@ -455,7 +455,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
      */
     public boolean isFontPathRegistered(String path) {
         boolean retval = false;
-        Map map = FontFactory.getFontProperties();
+        Map map = RegisteredFonts.getFontProperties();
 
         Iterator it = map.entrySet().iterator();
         while(it.hasNext()) {
@@ -530,7 +530,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                         break;
                     }
                 }
-                if(!FontFactory.isFontNameLegal(fullName)){
+                if(!RegisteredFonts.isFontNameLegal(fullName)){
                     for(int i = 0; i < names.length; i++) {
                         if("1033".equals(names[i][2])) {
                             fullName = names[i][3];
@@ -539,7 +539,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                     }
                 }
 
-                if(FontFactory.isFontNameLegal(fullName))
+                if(RegisteredFonts.isFontNameLegal(fullName))
                 {
                     names = (String[][])allNames[1];
                     for(int i = 0; i < names.length; i++)
@@ -549,7 +549,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                             break;
                         }
                    }
-                    if(!FontFactory.isFontNameLegal(familyName)){
+                    if(!RegisteredFonts.isFontNameLegal(familyName)){
                         for(int i = 0; i < names.length; i++)
                         {
                             if("1033".equals(names[i][2])) {
@@ -562,7 +562,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
 
                     // When the full name is readable but the family name is not, only the family
                     // is replaced by the placeholder.
-                    if(!FontFactory.isFontNameLegal(familyName))
+                    if(!RegisteredFonts.isFontNameLegal(familyName))
                         familyName = "Information not available";
                 }
                 else // then neither fullname nor familyname are in correct encoding
