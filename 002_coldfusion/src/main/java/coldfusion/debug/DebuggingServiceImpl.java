@@ -1,5 +1,10 @@
 package coldfusion.debug;
 
+import coldfusion.debug.core.CFMLDebugger;
+import coldfusion.debug.core.Debugger;
+import coldfusion.inspect.weinre.RemoteInspectionConfig;
+import coldfusion.rds.RdsRequest;
+import coldfusion.rds.RdsResponse;
 import coldfusion.runtime.AppHelper;
 import coldfusion.runtime.CFPage;
 import coldfusion.runtime.Cast;
@@ -10,6 +15,8 @@ import coldfusion.server.ServiceException;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
@@ -377,7 +384,8 @@ public class DebuggingServiceImpl extends ServiceBase implements
 	}
 
 	public void reset(int type) {
-		Debugger newDebugger = null;
+		// An AMFDebugger does not implement the core Debugger; getDebugger() then returns null.
+		Object newDebugger = null;
 		// Type 2 installs an AMFDebugger; 1 and any other value install a CFMLDebugger.
 		switch(type){
 		case 1:		
@@ -492,5 +500,139 @@ public class DebuggingServiceImpl extends ServiceBase implements
 
 	public Map getLineDebugSettings() {
 		return this.lineDebugSettings;
+	}
+
+	public void setIplist(Map iplist) {
+		this.iplist.clear();
+		this.iplist.putAll(iplist);
+	}
+
+	public boolean isDeveloperEnabled() {
+		final Boolean value = (Boolean) this.settings.get("developer_enabled");
+		return value == null ? false : value.booleanValue();
+	}
+
+	public void setDeveloperEnabled(boolean enabled) throws ServiceException {
+		this.settings.put("developer_enabled", enabled ? Boolean.TRUE : Boolean.FALSE);
+	}
+
+	public Map getRemoteInspectionSettings() {
+		return RemoteInspectionConfig.getInstance().getRemoteInspectionSettings();
+	}
+
+	/**
+	 * Ajax debug output is shown when ajax debugging is on and debug output is shown for this
+	 * request.
+	 */
+	public boolean getShowAjaxDebug() {
+		return isAjaxDebugEnabled() && getShowdebug();
+	}
+
+	public void storeRemoteInspectionUI() throws ServiceException {
+		store();
+	}
+
+	/**
+	 * IDE debugging sessions (builder sessions) by key, each holding the folders it debugs.
+	 */
+	private final Map cfBuilderSessions = new HashMap();
+
+	public boolean isPresentinListOfFilesForDebug(String filePath) {
+		return getDebugJettyServerIpForFile(filePath).length() > 0;
+	}
+
+	/**
+	 * The key (the IDE's debug server address) of the session debugging the given file or folder,
+	 * or "" when no session covers it.
+	 */
+	public String getDebugJettyServerIpForFile(String filePath) {
+		if (filePath == null)
+			return "";
+		String path = new File(filePath).getAbsolutePath();
+		synchronized (cfBuilderSessions) {
+			for (Iterator it = cfBuilderSessions.entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				for (Iterator f = ((HashSet) e.getValue()).iterator(); f.hasNext();) {
+					String folder = (String) f.next();
+					if (path.equals(folder) || path.startsWith(folder + File.separator))
+						return (String) e.getKey();
+				}
+			}
+		}
+		return "";
+	}
+
+	public Object getCFBuilderSession(String cfSessionId, boolean createNew) {
+		synchronized (cfBuilderSessions) {
+			Object session = cfBuilderSessions.get(cfSessionId);
+			if (session == null && createNew)
+				session = new HashSet();
+			return session;
+		}
+	}
+
+	public void addCFBuilderSession(String cfSessionId, Object session) {
+		synchronized (cfBuilderSessions) {
+			cfBuilderSessions.put(cfSessionId, session);
+		}
+	}
+
+	public void addFoldertoCFBuilderSession(Object cfBuilderSession, String folderPath) {
+		synchronized (cfBuilderSessions) {
+			((HashSet) cfBuilderSession).add(new File(folderPath).getAbsolutePath());
+		}
+	}
+
+	public void removeCFBuilderSession(String sessionKey) {
+		synchronized (cfBuilderSessions) {
+			cfBuilderSessions.remove(sessionKey);
+		}
+	}
+
+	public void setContextRootForLineDebugger(javax.servlet.ServletContext ctxt) {
+		LineDebuggerConfig.getInstance().setCtxRoot(ctxt);
+	}
+
+	public String getContextRootForLineDebugger() {
+		return LineDebuggerConfig.getInstance().getCtxRoot();
+	}
+
+	public void setDebuggingSettings(ConfigMap configMap) throws ServiceException {
+		LineDebuggerConfig.getInstance().setDebuggingSettings(configMap);
+	}
+
+	public int getDebuggerPort() {
+		try {
+			return LineDebuggerConfig.getInstance().getDebuggerPort();
+		} catch (Exception e) {
+			return LineDebuggerConfig.DEFAULT_DEBUGGER_PORT;
+		}
+	}
+
+	/**
+	 * Clears this thread's debugger state at the end of a request.
+	 */
+	public void onCFRequestEnd() {
+		reset();
+	}
+
+	/**
+	 * The IDE line debugger is served by CFDebuggerServlet with its own request manager; no
+	 * per-language manager is made here.
+	 */
+	public Object getDebuggerRDSRequestManager(String lang, String type, String user, int port, String ideName, int sessionNumber) {
+		throw new UnsupportedOperationException("No " + lang + " debugger request manager");
+	}
+
+	public void processRequest(Object rdsRequestManager, RdsRequest request, RdsResponse response) {
+		throw new UnsupportedOperationException("No debugger request manager");
+	}
+
+	public boolean doesServerNeedRestart() {
+		return LineDebuggerConfig.getInstance().doesServerNeedRestart();
+	}
+
+	public boolean showPortInUseWarning() throws Exception {
+		return LineDebuggerConfig.getInstance().showPortInUseWarning();
 	}
 }

@@ -6,6 +6,9 @@ import coldfusion.server.ConfigMap;
 import coldfusion.server.DocumentService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
+import coldfusion.tagext.lang.DocumentItemTag;
+import coldfusion.tagext.lang.DocumentSectionTag;
+import coldfusion.tagext.lang.DocumentTag;
 import coldfusion.util.FastHashtable;
 import coldfusion.util.Utils;
 
@@ -30,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Font configuration service. It keeps two persisted maps: "neo_font" is rebuilt from FontFactory
@@ -613,6 +618,42 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
             CFLogs.SERVER_LOG.applog("information","DocumentService","",ioe);
         }
         return FontFamilyMap;
+    }
+
+    /**
+     * Fonts are registered in start() before it returns, so there is nothing to wait for.
+     */
+    public void waitForFontInitialization(){
+    }
+
+    /**
+     * This service keeps no PDF assembler font set (it renders through iText only).
+     */
+    public Object getAssemblerFontSet(){
+        return null;
+    }
+
+    /**
+     * No OpenOffice installation is configured by this service.
+     */
+    public String getOfficeLocation(){
+        return null;
+    }
+
+    public String getOpenOfficeRemoteHost(){
+        return null;
+    }
+
+    public String getOpenOfficeRemotePort(){
+        return null;
+    }
+
+    public boolean isInstanceOfDocumentService(Object obj){
+        return obj instanceof DocumentServiceImpl;
+    }
+
+    public boolean isInstanceOfDocumentTag(Tag tag){
+        return tag instanceof DocumentTag || tag instanceof DocumentSectionTag || tag instanceof DocumentItemTag;
     }
 
     public boolean isCommonFont(String fontname){

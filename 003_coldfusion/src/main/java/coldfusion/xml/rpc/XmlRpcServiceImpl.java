@@ -6,6 +6,8 @@ import HTTPClient.HTTPResponse;
 import HTTPClient.NVPair;
 
 import coldfusion.jsp.JavaCompiler;
+import coldfusion.log.CFLogs;
+import coldfusion.runtime.SOAPFunc;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.server.ConfigMap;
 import coldfusion.server.ServiceBase;
@@ -15,6 +17,8 @@ import coldfusion.server.XmlRpcService;
 import coldfusion.util.FastHashtable;
 import coldfusion.util.Utils;
 import coldfusion.wddx.Base64Encoder;
+import coldfusion.xml.XmlNodeList;
+import coldfusion.xml.XmlProcessor;
 
 import java.io.File;
 import java.io.FileReader;
@@ -34,11 +38,20 @@ import java.util.Vector;
 
 import javax.xml.namespace.QName;
 
+import org.apache.axis.AxisFault;
+import org.apache.axis.Message;
+import org.apache.axis.MessageContext;
+import org.apache.axis.client.Call;
 import org.apache.axis.client.Stub;
+import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.SOAPEnvelope;
+import org.apache.axis.message.SOAPHeaderElement;
 import org.apache.axis.utils.XMLUtils;
 import org.apache.axis.wsdl.toJava.Emitter;
 import org.apache.axis.wsdl.toJava.GeneratedFileInfo;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
 
@@ -170,13 +183,12 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
 
                     List list = fileinfo.getList();
                     Iterator it = list.iterator();
+                    List sources = new ArrayList();
                     while (it.hasNext()) {
                         GeneratedFileInfo.Entry entry = (GeneratedFileInfo.Entry) it.next();
-                        String filename = entry.fileName;
-                        File f = new File(filename);
-                        String source = coldfusion.util.Utils.toString(new FileReader(f));
-                        compiler.compileClass(filename, source, true);
+                        sources.add(entry.fileName);
                     }
+                    compiler.compileClass(sources, true);
                     it = list.iterator();
                     while (it.hasNext()) {
                         GeneratedFileInfo.Entry entry = (GeneratedFileInfo.Entry) it.next();
@@ -239,7 +251,7 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
             }
     
             
-            ServiceInfo serviceInfo = new ServiceInfo(name, portMap);
+            ServiceInfo serviceInfo = new Axis1ServiceInfo(name, portMap);
             webservices.put(name, serviceInfo);
             mappings.put(name, wsdl);
             usernames.put(name, (username != null) ? username : "");
@@ -301,7 +313,272 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
                               proxyUser, proxyPassword, port);
         ServiceInfo si = (ServiceInfo) webservices.get(name);
         MethodParam mp = si.getParamInfo(name, stub);
-        return new ServiceProxy(stub, mp, si.getPool(port));
+        return new Axis1ServiceProxy(stub, mp, si.getPool(port));
+    }
+
+    /**
+     * Proxy for a web service built from the settings cfinvoke and cfobject hand on (lower-case
+     * keys). This service generates Axis 1 stubs, so wsversion, wsdl2javaargs and the NTLM
+     * settings are not used.
+     */
+    public ServiceProxy getWebServiceProxy(String name, Map config) {
+        if (Boolean.TRUE.equals(config.get("refreshwsdl"))) {
+            synchronized (this) {
+                webservices.remove(name);
+            }
+        }
+        Object timeout = config.get("timeout");
+        return getWebServiceProxy(name, (String) config.get("username"), (String) config.get("password"),
+                                  timeout == null ? 0 : ((Number) timeout).intValue(),
+                                  (String) config.get("proxyserver"), (String) config.get("proxyport"),
+                                  (String) config.get("proxyuser"), (String) config.get("proxypassword"),
+                                  (String) config.get("port"));
+    }
+
+    public boolean isInstanceOfXmlRpcService(Object obj) {
+        return obj instanceof XmlRpcServiceImpl;
+    }
+
+    public boolean isInstanceOfAxisFault(Throwable t) {
+        return t instanceof AxisFault;
+    }
+
+    public String dumpToString(Throwable t) {
+        return ((AxisFault) t).dumpToString();
+    }
+
+    public void setUserNameAndPassword(Object service, String username, String password) {
+        Stub stub = (Stub) service;
+        stub.setUsername(username);
+        stub.setPassword(password);
+    }
+
+    /**
+     * The proxy settings travel as call properties, read back by AxisTransportClientProperties.
+     */
+    public void setProxyAuthentication(Object service, String proxyServer, String proxyPort, String proxyUser, String proxyPassword) {
+        Stub stub = (Stub) service;
+        if (proxyServer != null)
+            stub._setProperty("coldfusion.proxyHost", proxyServer);
+        if (proxyPort != null)
+            stub._setProperty("coldfusion.proxyPort", proxyPort);
+        if (proxyUser != null)
+            stub._setProperty("coldfusion.proxyUser", proxyUser);
+        if (proxyPassword != null)
+            stub._setProperty("coldfusion.proxyPassword", proxyPassword);
+    }
+
+    public void clearProxyAuthentication(Object service) {
+        Stub stub = (Stub) service;
+        stub.removeProperty("coldfusion.proxyHost");
+        stub.removeProperty("coldfusion.proxyPort");
+        stub.removeProperty("coldfusion.proxyUser");
+        stub.removeProperty("coldfusion.proxyPassword");
+    }
+
+    public void setTimeOut(Object service, long timeout) {
+        ((Stub) service).setTimeout((int) timeout);
+    }
+
+    public void addSOAPRequestHeader(Object service, String namespace, String name, Object value, boolean mustUnderstand) throws Exception {
+        Stub webservice = (Stub) service;
+        try {
+            SOAPHeaderElement headerElement;
+            if (value instanceof XmlNodeList) {
+                Node n = ((XmlNodeList) value).getFirstNode();
+                if (n instanceof Document)
+                    n = ((Document) n).getDocumentElement();
+                if (!(n instanceof Element))
+                    throw new SOAPFunc.XmlNotAnElementException();
+                headerElement = new SOAPHeaderElement((Element) n);
+                headerElement.setMustUnderstand(mustUnderstand);
+                webservice.setHeader(headerElement);
+            } else if (!mustUnderstand) {
+                webservice.setHeader(namespace, name, value);
+            } else {
+                headerElement = new SOAPHeaderElement(namespace, name, value);
+                headerElement.setMustUnderstand(mustUnderstand);
+                webservice.setHeader(headerElement);
+            }
+        } catch (SOAPFunc.XmlNotAnElementException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SOAPFunc.UnknownErrorException(e.toString());
+        }
+    }
+
+    private static Call lastCall(Object service) {
+        Stub stub = (Stub) service;
+        try {
+            return ((org.apache.axis.client.Service) stub._getService()).getCall();
+        } catch (javax.xml.rpc.ServiceException e) {
+            throw new SOAPFunc.UnableToGetXMLException(e.toString());
+        }
+    }
+
+    private static XmlNodeList envelopeAsXml(Message message) {
+        try {
+            SOAPEnvelope env = message.getSOAPEnvelope();
+            Document doc = ((MessageElement) env).getAsDocument();
+            return new XmlNodeList(doc, true);
+        } catch (AxisFault af) {
+            throw new SOAPFunc.NoEnvelopeException(af.getLocalizedMessage());
+        } catch (Exception e) {
+            throw new SOAPFunc.UnableToGetXMLException(e.toString());
+        }
+    }
+
+    public XmlNodeList _getSOAPRequestUsingProxy(Object service) {
+        return envelopeAsXml(lastCall(service).getMessageContext().getRequestMessage());
+    }
+
+    public XmlNodeList _getSOAPResponse(Object service) {
+        return envelopeAsXml(lastCall(service).getResponseMessage());
+    }
+
+    private static Object headerValue(SOAPHeaderElement header, String namespace, String name, boolean asXML) {
+        if (header == null)
+            return "";
+        if (asXML)
+            return XmlProcessor.parse(((MessageElement) header).toString(), true);
+        Object value = ((MessageElement) header).getObjectValue();
+        if (value == null) {
+            try {
+                value = ((MessageElement) header).getObjectValue(String.class);
+            } catch (Exception e) {
+                throw new SOAPFunc.UnableToGetHeaderException(namespace, name, e.toString());
+            }
+        }
+        return value;
+    }
+
+    public Object getSOAPResponseHeader(Object service, String namespace, String name, boolean asXML) {
+        return headerValue(((Stub) service).getResponseHeader(namespace, name), namespace, name, asXML);
+    }
+
+    public Object getSOAPRequestHeader(String namespace, String name, boolean asXML) {
+        MessageContext ctx = MessageContext.getCurrentContext();
+        if (ctx == null)
+            throw new SOAPFunc.NotInSOAPModeException("getSOAPRequestHeader");
+        SOAPHeaderElement header;
+        try {
+            header = ctx.getRequestMessage().getSOAPEnvelope().getHeaderByName(namespace, name);
+        } catch (AxisFault af) {
+            throw new SOAPFunc.NoEnvelopeException(af.getLocalizedMessage());
+        }
+        return headerValue(header, namespace, name, asXML);
+    }
+
+    public boolean addSOAPResponseHeader(String namespace, String name, Object value, boolean mustUnderstand) {
+        MessageContext ctx = MessageContext.getCurrentContext();
+        if (ctx == null)
+            throw new SOAPFunc.NotInSOAPModeException("addSOAPResponseHeader");
+        SOAPEnvelope env;
+        try {
+            env = ctx.getResponseMessage().getSOAPEnvelope();
+        } catch (AxisFault af) {
+            throw new SOAPFunc.NoEnvelopeException(af.getLocalizedMessage());
+        }
+        SOAPHeaderElement headerElement;
+        if (value instanceof XmlNodeList) {
+            Node n = ((XmlNodeList) value).getFirstNode();
+            if (n instanceof Document)
+                n = ((Document) n).getDocumentElement();
+            if (!(n instanceof Element))
+                throw new SOAPFunc.XmlNotAnElementException();
+            headerElement = new SOAPHeaderElement((Element) n);
+        } else {
+            headerElement = new SOAPHeaderElement(namespace, name, value);
+        }
+        try {
+            headerElement.setMustUnderstand(mustUnderstand);
+            env.addHeader(headerElement);
+        } catch (Exception e) {
+            throw new SOAPFunc.UnknownErrorException(e.toString());
+        }
+        return true;
+    }
+
+    public boolean _isSOAPRequest() {
+        MessageContext ctx = MessageContext.getCurrentContext();
+        return ctx != null && !ctx.isClient();
+    }
+
+    public XmlNodeList _getSOAPRequest() {
+        MessageContext ctx = MessageContext.getCurrentContext();
+        if (ctx == null)
+            throw new SOAPFunc.NotInSOAPModeException("getSOAPRequest");
+        return envelopeAsXml(ctx.getRequestMessage());
+    }
+
+    public void logInfoMessage(Object service) {
+        Stub stub = (Stub) service;
+        Object endpoint = stub._getProperty(Stub.ENDPOINT_ADDRESS_PROPERTY);
+        CFLogs.WEBSERVICE_LOG.info("Invoking Web service operation {endpoint='" + endpoint + "'}");
+    }
+
+    /*
+     * The "2" members serve stubs of the Axis 2 engine, which this service does not generate and
+     * which is not installed.
+     */
+    private static UnsupportedOperationException noAxis2() {
+        return new UnsupportedOperationException("The Axis 2 web service engine is not available");
+    }
+
+    public void setUserNameAndPassword2(Object service, String username, String password) {
+        throw noAxis2();
+    }
+
+    public void setProxyAuthentication2(Object service, String proxyServer, String proxyPort, String proxyUser, String proxyPassword) {
+        throw noAxis2();
+    }
+
+    public void clearProxyAuthentication2(Object service) {
+        throw noAxis2();
+    }
+
+    public void setTimeOut2(Object service, long timeout) {
+        throw noAxis2();
+    }
+
+    public void addSOAPRequestHeader2(Object service, String namespace, String name, Object value, boolean mustUnderstand) throws Exception {
+        throw noAxis2();
+    }
+
+    public XmlNodeList _getSOAPRequestUsingProxy2(Object service) {
+        throw noAxis2();
+    }
+
+    public Object getSOAPResponseHeader2(Object service, String namespace, String name, boolean asXML) {
+        throw noAxis2();
+    }
+
+    public Object getSOAPRequestHeader2(String namespace, String name, boolean asXML) {
+        throw noAxis2();
+    }
+
+    public boolean addSOAPResponseHeader2(String namespace, String name, Object value, boolean mustUnderstand) {
+        throw noAxis2();
+    }
+
+    public boolean _isSOAPRequest2() {
+        throw noAxis2();
+    }
+
+    public XmlNodeList _getSOAPRequest2() {
+        throw noAxis2();
+    }
+
+    public Object convertXml2(Object xml, Class targetType, Class stubClass) {
+        throw noAxis2();
+    }
+
+    public Object createXmlNodeList2(Object value) {
+        throw noAxis2();
+    }
+
+    public void logInfoMessage2(Object service) {
+        throw noAxis2();
     }
 
     public Stub getWebService(String name,
@@ -332,7 +609,7 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
                                  proxyServer, proxyPort, proxyUser, proxyPassword, port);
         }
 
-        Stub s = serviceInfo.getStub(port);        
+        Stub s = (Stub) serviceInfo.getStub(port);        
         if (username != null && username.length() > 0) {
             s.setUsername(username);
             s.setPassword(password);
