@@ -6,6 +6,9 @@ import coldfusion.server.ConfigMap;
 import coldfusion.server.DocumentService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
+import coldfusion.tagext.lang.DocumentItemTag;
+import coldfusion.tagext.lang.DocumentSectionTag;
+import coldfusion.tagext.lang.DocumentTag;
 import coldfusion.util.FastHashtable;
 import coldfusion.util.Utils;
 
@@ -30,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Font configuration service. It keeps two persisted maps: "neo_font" is rebuilt from FontFactory
@@ -266,8 +271,8 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
      */
     public Map getAvailableFontFamiles() {
         HashMap FontFamilyMap = new HashMap();
-        Map FontMap = FontFactory.getFontFaces();
-        Map FontProp = FontFactory.getFontProperties();
+        Map FontMap = RegisteredFonts.getFontFaces();
+        Map FontProp = RegisteredFonts.getFontProperties();
         Iterator it = FontMap.keySet().iterator();
 
         while(it.hasNext()){
@@ -294,8 +299,8 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
     private Map TransferSettingToConfigMap() {
         fontConfigMap.clear();  // remove old entries first
 
-        Map FontMap = FontFactory.getFontFaces();
-        Map FontProp = FontFactory.getFontProperties();
+        Map FontMap = RegisteredFonts.getFontFaces();
+        Map FontProp = RegisteredFonts.getFontProperties();
         Iterator it = FontMap.keySet().iterator();
 
         while(it.hasNext()){
@@ -370,11 +375,11 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
     }
 
     public Map getAvailableFontsForPDF() {
-        return FontFactory.getFontProperties();
+        return RegisteredFonts.getFontProperties();
     }
 
     public Map getAvailableFontsForJDK() {
-        return FontFactory.getFontProperties();
+        return RegisteredFonts.getFontProperties();
     }
 
     public Map getConfigMap() {
@@ -455,7 +460,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
      */
     public boolean isFontPathRegistered(String path) {
         boolean retval = false;
-        Map map = FontFactory.getFontProperties();
+        Map map = RegisteredFonts.getFontProperties();
 
         Iterator it = map.entrySet().iterator();
         while(it.hasNext()) {
@@ -530,7 +535,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                         break;
                     }
                 }
-                if(!FontFactory.isFontNameLegal(fullName)){
+                if(!RegisteredFonts.isFontNameLegal(fullName)){
                     for(int i = 0; i < names.length; i++) {
                         if("1033".equals(names[i][2])) {
                             fullName = names[i][3];
@@ -539,7 +544,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                     }
                 }
 
-                if(FontFactory.isFontNameLegal(fullName))
+                if(RegisteredFonts.isFontNameLegal(fullName))
                 {
                     names = (String[][])allNames[1];
                     for(int i = 0; i < names.length; i++)
@@ -549,7 +554,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                             break;
                         }
                    }
-                    if(!FontFactory.isFontNameLegal(familyName)){
+                    if(!RegisteredFonts.isFontNameLegal(familyName)){
                         for(int i = 0; i < names.length; i++)
                         {
                             if("1033".equals(names[i][2])) {
@@ -562,7 +567,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
 
                     // When the full name is readable but the family name is not, only the family
                     // is replaced by the placeholder.
-                    if(!FontFactory.isFontNameLegal(familyName))
+                    if(!RegisteredFonts.isFontNameLegal(familyName))
                         familyName = "Information not available";
                 }
                 else // then neither fullname nor familyname are in correct encoding
@@ -613,6 +618,42 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
             CFLogs.SERVER_LOG.applog("information","DocumentService","",ioe);
         }
         return FontFamilyMap;
+    }
+
+    /**
+     * Fonts are registered in start() before it returns, so there is nothing to wait for.
+     */
+    public void waitForFontInitialization(){
+    }
+
+    /**
+     * This service keeps no PDF assembler font set (it renders through iText only).
+     */
+    public Object getAssemblerFontSet(){
+        return null;
+    }
+
+    /**
+     * No OpenOffice installation is configured by this service.
+     */
+    public String getOfficeLocation(){
+        return null;
+    }
+
+    public String getOpenOfficeRemoteHost(){
+        return null;
+    }
+
+    public String getOpenOfficeRemotePort(){
+        return null;
+    }
+
+    public boolean isInstanceOfDocumentService(Object obj){
+        return obj instanceof DocumentServiceImpl;
+    }
+
+    public boolean isInstanceOfDocumentTag(Tag tag){
+        return tag instanceof DocumentTag || tag instanceof DocumentSectionTag || tag instanceof DocumentItemTag;
     }
 
     public boolean isCommonFont(String fontname){
