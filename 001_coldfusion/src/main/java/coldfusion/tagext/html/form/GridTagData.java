@@ -134,8 +134,8 @@ public class GridTagData extends FormFieldData implements MxmlElement, XFormElem
         // rows and columns take the tag's own lists rather than copies, so the empty lists from
         // the initializers are discarded and edits through either object show in both. A null list
         // on the tag stays null here.
-        this.rows = t.rows;
-        this.columns = t.columns;
+        this.rows = new ArrayList(t.rows);
+        this.columns = new ArrayList(t.columns);
         this.format = t.format;
         this.onChange = t.onChange;
         this.autoWidth = t.autoWidth;

@@ -262,6 +262,29 @@ public class GridColumnTag extends FormChildTag
     return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
   }
 
+  // Header icon, header menu and auto-expand attributes, copied by GridColumnData.
+  protected String headerIcon;
+  protected boolean headerMenu = true;
+  protected boolean autoExpand = false;
+  protected boolean hasAutoExpandBeenSet = false;
+
+  public void setHeaderIcon(String icon)
+  {
+    this.headerIcon = icon;
+  }
+
+  public void setHeaderMenu(boolean headerMenu)
+  {
+    this.headerMenu = headerMenu;
+  }
+
+  public void setAutoExpand(boolean autoExpand)
+  {
+    this.autoExpand = autoExpand;
+    // Marks the attribute as given even when its value is false.
+    hasAutoExpandBeenSet = true;
+  }
+
   public void release()
   {
     super.release();

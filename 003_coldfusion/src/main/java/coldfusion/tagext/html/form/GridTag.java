@@ -460,6 +460,125 @@ public class GridTag extends FormChildTag
     this.sortDescendingButton = sortDescendingButton;
   }
 
+  // Attributes of the HTML (ajax) grid, read by AjaxGridHelper and BindProcessor.
+  int                       pageSize           = 10;
+  boolean                   pageSizeDefined    = false;
+  String                    groupField         ;
+  boolean                   stripeRows         = false;
+  String                    stripeRowColor     ;
+  boolean                   preservePageOnSort = false;
+  boolean                   collapsible        = false;
+  String                    title              ;
+  boolean                   selectOnLoad       = true;
+  String                    onLoad             ;
+  boolean                   checkBoxSelection  = false;
+  boolean                   multiRowSelect     = false;
+  String                    idAttribute        ;
+
+  public void setPageSize(int pageSize)
+  {
+    this.pageSize = pageSize;
+    this.pageSizeDefined = true;
+  }
+
+  public void setGroupField(String groupField)
+  {
+    this.groupField = groupField;
+  }
+
+  public void setStripeRows(boolean stripeRows)
+  {
+    this.stripeRows = stripeRows;
+  }
+
+  public void setStripeRowColor(String stripeRowColor)
+  {
+    this.stripeRowColor = stripeRowColor;
+  }
+
+  public void setPreservePageOnSort(boolean preservePageOnSort)
+  {
+    this.preservePageOnSort = preservePageOnSort;
+  }
+
+  public void setCollapsible(boolean collapsible)
+  {
+    this.collapsible = collapsible;
+  }
+
+  public void setTitle(String title)
+  {
+    this.title = title;
+  }
+
+  public void setSelectOnLoad(boolean selectOnLoad)
+  {
+    this.selectOnLoad = selectOnLoad;
+  }
+
+  public void setOnLoad(String onLoad)
+  {
+    this.onLoad = onLoad;
+  }
+
+  public void setMultiRowSelect(boolean multiRowSelect)
+  {
+    this.multiRowSelect = multiRowSelect;
+  }
+
+  public void setCheckBoxSelection(boolean checkBoxSelection)
+  {
+    this.checkBoxSelection = checkBoxSelection;
+  }
+
+  public void setId(String id)
+  {
+    this.idAttribute = id;
+  }
+
+  public String getIdAttribute()
+  {
+    return (idAttribute != null) ? idAttribute : name;
+  }
+
+  public int getPageSize() { return pageSize; }
+  public boolean isPageSizeDefined() { return pageSizeDefined; }
+  public String getGroupField() { return groupField; }
+  public boolean getStripeRows() { return stripeRows; }
+  public String getStripeRowColor() { return stripeRowColor; }
+  public boolean isPreservePageOnSort() { return preservePageOnSort; }
+  public boolean isCollapsible() { return collapsible; }
+  public String getTitle() { return title; }
+  public boolean isSelectOnLoad() { return selectOnLoad; }
+  public String getOnLoad() { return onLoad; }
+  public boolean isCheckBoxSelection() { return checkBoxSelection; }
+  public java.util.List getColumns() { return columns; }
+  public QueryTable getQuery() { return query; }
+  public int getMaxRows() { return maxRows; }
+  public String getSelectMode() { return selectMode; }
+  public String getSelectColor() { return selectColor; }
+  public String getBgColor() { return bgColor; }
+  public String getTextColor() { return textColor; }
+  public String getFont() { return font; }
+  public String getFontSize() { return fontSize; }
+  public boolean isItalic() { return italic; }
+  public boolean isBold() { return bold; }
+  public String getColHeaderFont() { return colHeaderFont; }
+  public String getColHeaderFontSize() { return colHeaderFontSize; }
+  public String getColHeaderTextColor() { return colHeaderTextColor; }
+  public boolean isColHeaderItalic() { return colHeaderItalic; }
+  public boolean isColHeaderBold() { return colHeaderBold; }
+  public String getHref() { return href; }
+  public String getHrefKey() { return hrefKey; }
+  public String getTarget() { return target; }
+  public boolean isAppendKey() { return appendKey; }
+  public String getOnChange() { return onChange; }
+  public boolean getAutoWidth() { return autoWidth; }
+  public boolean isInsert() { return insert; }
+  public boolean isDelete() { return delete; }
+  public String getInsertButton() { return insertButton; }
+  public String getDeleteButton() { return deleteButton; }
+
   protected void addRow(GridRowData row)
   {
     rows.add(row);
@@ -586,7 +705,7 @@ public class GridTag extends FormChildTag
             // MXML and Flash forms get a cache id through the form's shared Flash variables
             // instead of writing output here.
             String id = populateFormCache();
-            super._parentFormTag.mxmlObject.getFlashVarProps().put("__" + this.name + "_cacheid", id);
+            ((MxmlObject) super._parentFormTag.mxmlObject).getFlashVarProps().put("__" + this.name + "_cacheid", id);
           }
           else if (super._parentFormTag.format.equals("HTML") && (format.equals("XML")))
           {

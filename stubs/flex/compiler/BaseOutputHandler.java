@@ -1,0 +1,8 @@
+// Stand-in for flex.compiler.BaseOutputHandler (Flex server SDK, served by no registry): plain stand-in, the Flex MXML
+// compiler is not present; only the members the project calls.
+package flex.compiler;
+
+public abstract class BaseOutputHandler
+{
+    public abstract void output();
+}
