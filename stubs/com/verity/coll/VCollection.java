@@ -22,4 +22,28 @@ public class VCollection {
     public void close() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
+
+    public void addStatusListener(com.verity.coll.event.VCollectionStatusListener listener) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void beginDocumentBatch(short mode, int flags) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void submitDocumentBatch() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void submitBulkData(byte[] data, short mode) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void submitBulkFile(java.io.File file, short mode) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void purgeDocuments() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
 }

@@ -6,6 +6,7 @@ public class VIndexableDocument {
 
     private final String key;
     private byte[] content;
+    private final java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
 
     public VIndexableDocument(String key) {
         this.key = key;
@@ -13,5 +14,13 @@ public class VIndexableDocument {
 
     public void addContentData(byte[] data) {
         this.content = data;
+    }
+
+    public void setFieldValue(String name, String value) {
+        fields.put(name, value);
+    }
+
+    public void removeField(String name) {
+        fields.remove(name);
     }
 }

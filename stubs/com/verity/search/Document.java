@@ -7,7 +7,27 @@ public class Document {
     private Document() {
     }
 
-    public Object field(String name) {
+    public String field(String name) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public String getScore() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public int getRank() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public String getTitle() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public String getURL() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public String getPassageBasedSummary() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
 }

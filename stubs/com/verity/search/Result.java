@@ -6,11 +6,21 @@ public class Result {
 
     public int docsStart;
     public int docsEnd;
+    public int docsFound;
+    public int docsSearched;
 
     private Result() {
     }
 
     public Document docAtPos(int pos) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public AuthenticationFailures failedCollections() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public int getSearchTime() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
 }

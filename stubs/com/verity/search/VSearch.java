@@ -47,4 +47,28 @@ public class VSearch {
     public Result getResult() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
+
+    public void setSourceQuery(String text) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void setSummaryMaxPassageCount(int count) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public void setSummaryMaxPassageBytes(int bytes) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public VFieldHighlightParameters getFieldHighlightParameters() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public Collection collectionByAlias(String alias) {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public VSuggest getSuggest() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
 }

@@ -16,4 +16,8 @@ public class PI {
     public void close() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
+
+    public void purgeDocuments() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
 }

@@ -10,4 +10,8 @@ public class PIIndexContext {
     public void mergePartitions() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
+
+    public void indexFromCollection() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
 }

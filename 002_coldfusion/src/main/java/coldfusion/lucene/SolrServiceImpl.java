@@ -71,11 +71,13 @@ public class SolrServiceImpl extends ServiceBase implements SolrService {
 	public synchronized Vector<Map> getLanguages() { return languages; }
 	public synchronized int getSolrBufferSize() { return solrbuffersize; }
 
-	public Map getCollectionInfo(String name) throws IOException,SolrServerException {
+	public Map getCollectionInfo(String name) throws IOException {
 		FastHashtable out = new FastHashtable();
 		String solrurl="http://"+solrhost+":"+solrport+"/"+solrwebapp;
 		SolrServer server=SolrUtils.getSolrServer(solrurl);
-		CoreAdminResponse res=CoreAdminRequest.Create.getStatus(name,server);
+		CoreAdminResponse res;
+		try { res=CoreAdminRequest.Create.getStatus(name,server); }
+		catch(SolrServerException e) { throw new IOException(e); }
 		NamedList<Object> status=res.getCoreStatus(name);
 		String corename=(String)status.get("name");
 		String directory=(String)status.get("instanceDir");
@@ -153,5 +155,77 @@ public class SolrServiceImpl extends ServiceBase implements SolrService {
 			rb.put("configuration.formats","coldfusion.server.StringFormatter,coldfusion.server.NumberFormatter,coldfusion.server.StringFormatter,coldfusion.server.StringFormatter,coldfusion.server.NumberFormatter");
 		}
 		return rb;
+	}
+
+	private int solrhttpsport;
+	private String username;
+	private String password;
+	private String languagePrefix;
+	private String language;
+	private String httpsenabled;
+
+	public synchronized void setSolrhttpsport(int httpsPort) {
+		solrhttpsport=httpsPort;
+		settings.put("solrhttpsport", solrhttpsport);
+	}
+	public synchronized void setUsername(String Username) {
+		username=Username;
+		settings.put("username", username);
+	}
+	public synchronized void setPassword(String Password) {
+		password=Password;
+		settings.put("password", password);
+	}
+	public synchronized void setLanguagePrefix(String LanguagePrefix) {
+		languagePrefix=LanguagePrefix;
+		settings.put("languageprefix", languagePrefix);
+	}
+	public synchronized void setLanguage(String lang) {
+		language=lang;
+		settings.put("language", language);
+	}
+	public synchronized void setHttpsEnabled(String enabled) {
+		httpsenabled=enabled;
+		settings.put("httpsenabled", httpsenabled);
+	}
+	public synchronized int getSolrhttpsport() { return solrhttpsport; }
+	public synchronized String getUsername() { return username; }
+	public synchronized String getPassword() { return password; }
+	public synchronized String getLanguagePrefix() { return languagePrefix; }
+	public synchronized String getLanguage() { return language; }
+	public synchronized String getHttpsenabled() { return httpsenabled; }
+
+	public synchronized Map<String, String> getCredentials() {
+		Map<String, String> out=new HashMap<String, String>();
+		out.put("username", username);
+		out.put("password", password);
+		return out;
+	}
+
+	public Object getSolrClient() {
+		return SolrUtils.getSolrServer("http://"+solrhost+":"+solrport+"/"+solrwebapp);
+	}
+
+	public boolean isSolrServiceInstance(Object obj) {
+		return obj instanceof SolrServiceImpl;
+	}
+
+	/**
+	 * Removes the language entry whose name matches, ignoring case (as IndexTag.getSolrLanguageSuffix matches).
+	 */
+	public synchronized void removeLanguage(String lang) {
+		if(languages==null) return;
+		for(int i=0;i<languages.size();i++) {
+			if(lang.equalsIgnoreCase((String)languages.get(i).get("name"))) { languages.remove(i); break; }
+		}
+	}
+
+	// This version of the service neither migrates collections from another Solr home nor keeps
+	// its password encrypted.
+	public void migrateCollections(String currentSolrHome) {
+		throw new UnsupportedOperationException("migrateCollections");
+	}
+	public void reEncryptPasswordForMigration(String oldSalt, String oldPassword, String newSalt, int iters, int ivlen) {
+		throw new UnsupportedOperationException("reEncryptPasswordForMigration");
 	}
 }

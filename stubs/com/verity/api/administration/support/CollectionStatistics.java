@@ -20,7 +20,7 @@ public class CollectionStatistics {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
 
-    public String getLastModified() {
+    public java.util.Date getLastModified() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
 
@@ -29,6 +29,14 @@ public class CollectionStatistics {
     }
 
     public long getTotalPartitionSizeInKb() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public java.util.Date getCreated() {
+        throw new IllegalStateException("The Verity K2 search engine is not available");
+    }
+
+    public String getCharacterMap() {
         throw new IllegalStateException("The Verity K2 search engine is not available");
     }
 }

@@ -852,7 +852,7 @@ public class SolrUtils {
 			try{
 				// Backslashes in the path become forward slashes before it is sent to the core
 				// admin request.
-				CoreAdminRequest.Create.createCore(collection,path.replaceAll("\\\\","/"), server,templatedir);
+				CoreAdminRequest.Create.createCore(collection,path.replaceAll("\\\\","/"), server);
 			}catch(Exception e){
 				throw new Utils.UnableToCreateSolrCollectionException(collection,e);			
 			}
