@@ -17,6 +17,7 @@ import coldfusion.monitor.util.ThreadMonitorData;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.Scope;
 import coldfusion.runtime.SecurityScopeTracker;
+import coldfusion.runtime.SessionKeyObject;
 import coldfusion.runtime.SessionScope;
 import coldfusion.runtime.SessionTracker;
 import coldfusion.runtime.Struct;
@@ -51,15 +52,16 @@ public class ActiveRequestMonitor
         {
             
         List returnList=new ArrayList();
-        Enumeration sessions = SessionTracker.getSessionKeys();
-        while (sessions != null && sessions.hasMoreElements())
+        Iterator sessions = SessionTracker.getSessionKeyObjects();
+        while (sessions != null && sessions.hasNext())
         {
             Struct sessionMap = new Struct();
-            SessionScope session = (SessionScope) SessionTracker.getSession((String)sessions.nextElement());
+            SessionKeyObject key = (SessionKeyObject) sessions.next();
+            SessionScope session = SessionTracker.getSession(key.getAppName(), key.getSessionId());
             long sessionSize = 0l;
            
             // strip expired ones
-            if (!session.expired())
+            if (session != null && !session.expired())
             {
                 // A null appName matches every application; otherwise names compare
                 // case-insensitively.
@@ -212,7 +214,7 @@ public class ActiveRequestMonitor
                                 // Per-variable sizes are computed only while memory monitoring is
                                 // enabled; otherwise SIZE is present with a null value so callers
                                 // always find the key.
-                                if ( ServiceFactory.getMonitoringService().isMemoryMonitoringEnabled() )
+                                if ( RequestMonitorData.isMemoryMonitoringEnabled() )
                                 {
                                     tempStore.put("SIZE", new Long( MemoryCalculator.calculateMemory( entry.getValue() ) ) );
                                 }
@@ -512,8 +514,8 @@ public class ActiveRequestMonitor
             // is not 1; otherwise both stay 0 and the running total falls back to the per-servlet
             // sum.
             if(metrics!=null && metrics.getStatus() != 1 ) {
-                    jrunQueued = metrics.getMetric( "ReqQueued" );    
-                    jrunRunning = metrics.getMetric( "ReqRunning" );
+                    jrunQueued = (Integer) metrics.getMetric( "ReqQueued" );    
+                    jrunRunning = (Integer) metrics.getMetric( "ReqRunning" );
                     isJRun = true;
                 }
 
@@ -543,7 +545,7 @@ public class ActiveRequestMonitor
             {
                 // REQTIMEDOUT comes from the metrics service alone, so without it the key is
                 // absent rather than 0.
-                int jrunTimeouts = metrics.getMetric( "ReqTimedOut" ); 
+                int jrunTimeouts = (Integer) metrics.getMetric( "ReqTimedOut" ); 
                 requestQueueStats.put( "REQTIMEDOUT", new Integer( jrunTimeouts ) );
             }
             return requestQueueStats;
@@ -562,12 +564,12 @@ public class ActiveRequestMonitor
             return SessionTracker.getSessionCount();
         
         int count = 0;
-        Enumeration sessions = SessionTracker.getSessionKeys();
-        while ( sessions != null  && sessions.hasMoreElements() )
+        Iterator sessions = SessionTracker.getSessionKeyObjects();
+        while ( sessions != null  && sessions.hasNext() )
         {
-            SessionScope session = (SessionScope) SessionTracker.getSession( 
-                   (String)sessions.nextElement() );
-            if ( !session.expired() &&
+            SessionKeyObject key = (SessionKeyObject) sessions.next();
+            SessionScope session = SessionTracker.getSession( key.getAppName(), key.getSessionId() );
+            if ( session != null && !session.expired() &&
                  session.getAppName().equalsIgnoreCase( appName ) )
                 count++;
         }

@@ -1,8 +1,10 @@
 package coldfusion.monitor.util;
 
+import coldfusion.monitor.beans.TagAttribute;
 import coldfusion.monitor.stack.CFStack;
 import coldfusion.runtime.Struct;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -128,4 +130,14 @@ public abstract class PageElementStat {
 		
 		return map;
 	}
+
+    private List<TagAttribute> tagAttributes;
+
+    public List<TagAttribute> getTagAttributes() {
+        return tagAttributes;
+    }
+
+    public void setTagAttributes(List<TagAttribute> tagAttributes) {
+        this.tagAttributes = tagAttributes;
+    }
 }
