@@ -29,7 +29,7 @@ public class DocumentExporter
 	 * @param viewports the content to export.
 	 * @param docParams Hashtable containing the cfdocument options.
 	 */
-	public static void export(Viewport[] viewports, Hashtable docParams, Vector sectionQueue) throws Exception
+	public static void export(Viewport[] viewports, Hashtable docParams, java.util.List sectionQueue) throws Exception
 	{
 		//fetch the required params
 		CFDocument document = (CFDocument) docParams.get("documentObj");

@@ -74,7 +74,7 @@ public class DocumentFrame extends javax.swing.JPanel implements java.beans.Prop
 	 * @param docParams Hashtable containing the cfdocument options.
 	 * @param sectionQueue the queue receiving the sections, or null to print directly.
 	 */
-	public void exportContent(Hashtable docParams, Vector sectionQueue) throws Exception
+	public void exportContent(Hashtable docParams, java.util.List sectionQueue) throws Exception
 	{
 		//find all viewports deep in the childviewport hierarchy
 		Viewport[] viewports = null;

@@ -35,7 +35,7 @@ public class DocumentProcessor {
      * encoded with the "charset" parameter, which must name a supported charset.
      */
     public void ProcessContent(String content, Hashtable parameters, URL base,
-            Vector sectionQueue) throws Exception {
+            java.util.List sectionQueue) throws Exception {
 
         try {
             Waiter taskwaiter = new Waiter();

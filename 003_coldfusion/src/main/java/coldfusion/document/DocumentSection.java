@@ -119,9 +119,9 @@ public class DocumentSection {
 
                     g = ((PdfContentByte) cb).createGraphics((float) stormPageFormat.getPageWidth(), // width
                             (float) stormPageFormat.getPageHeight(), // height
-                            (float) stormPageFormat.getMargin(1), // x offset
-                            (float) stormPageFormat.getMargin(3), // y offset
                             documentFontMapper);
+                    g.translate(stormPageFormat.getMargin(1), // x offset
+                            stormPageFormat.getMargin(3)); // y offset
 
                     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                             RenderingHints.VALUE_ANTIALIAS_ON);

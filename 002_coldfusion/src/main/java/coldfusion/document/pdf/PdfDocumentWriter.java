@@ -66,8 +66,11 @@ public class PdfDocumentWriter implements DocumentWriter {
                                      DocumentMargin margin, boolean externalLinksOn) {
         // Saves content state, which saveState later restores; the two calls must stay paired.
         contentByte.saveState();
-        return contentByte.createGraphics(pageWidth, pageHeight,
-                                            (float) margin.getTop(), (float) margin.getBottom(), fontMapper,externalLinksOn);
+        // iText's PdfContentByte has no form taking the margins and the link switch; the graphics
+        // cover the page and are moved down by the top margin.
+        Graphics2D g = contentByte.createGraphics(pageWidth, pageHeight, fontMapper);
+        g.translate(0, margin.getTop().doubleValue());
+        return g;
     }
 
     /**

@@ -2,6 +2,7 @@ package coldfusion.tagext.lang;
 
 import coldfusion.cfc.DummyHttpServletRequest;
 import coldfusion.document.CFDocument;
+import coldfusion.pdf.PDFFormCFDocProcessor;
 import coldfusion.document.DocumentFileExistsException;
 import coldfusion.document.DocumentInvalidEncryptionPermission;
 import coldfusion.document.DocumentInvalidEncryptionStrength;
@@ -94,6 +95,9 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
     private String content = null;
     private ByteArrayOutputStream byteOut = null;
     private CFDocument document = null;
+    private boolean childPDFFormTag = false;
+    private PDFFormCFDocProcessor pdfCFDocumentProcessor;
+    private int pdfFormPageCount = 0;
     private DocWriter writer = null;
     private StormPageFormat stormPageFormat = null;
     private Integer pageIndex = new Integer(0);
@@ -1289,6 +1293,9 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
         pageIndex = new Integer(0);
         bHaveSectionTag = false;
         docSections = null;
+        childPDFFormTag = false;
+        pdfCFDocumentProcessor = null;
+        pdfFormPageCount = 0;
         backgroundvisible = false;
         fontembed = "yes";
 
@@ -1348,4 +1355,18 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
 
 
 
+    public void setChildPDFFormTag(boolean childPDFFormTag) {
+        this.childPDFFormTag = childPDFFormTag;
+    }
+
+    public void setPdfFormPageCount(int pdfFormPageCount) {
+        this.pdfFormPageCount = pdfFormPageCount;
+    }
+
+    public PDFFormCFDocProcessor getPdfCFDocumentProcessor() {
+        if (pdfCFDocumentProcessor == null) {
+            pdfCFDocumentProcessor = new PDFFormCFDocProcessor(document);
+        }
+        return pdfCFDocumentProcessor;
+    }
 }

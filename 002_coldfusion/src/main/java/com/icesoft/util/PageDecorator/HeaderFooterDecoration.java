@@ -99,6 +99,25 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
         myCallbackViewString = new MyCallbackViewString(base, this);
     }
 
+    /**
+     * Creates a decoration for fixed header or footer HTML of a document; location 1 is the
+     * header and 2 the footer.
+     */
+    public HeaderFooterDecoration(StormBase base, final String content, CFDocument document,
+                                  final String charset, URL baseurl, double scale,
+                                  boolean backgroundvisible, int location) throws Exception {
+        this(base, new HeaderFooterContentProvider() {
+            public String getContent(int currPageNo, int totalPageCount, int sectionPageNo,
+                                     int totalSectionPageCount) {
+                return content;
+            }
+
+            public String getCharset() {
+                return charset;
+            }
+        }, baseurl, new DocumentProperties(document, backgroundvisible), location - 1);
+    }
+
     public void setPageNoCallbackHandler(PageNoCallbackHandler handler) {
         pageNoCallbackHandler = handler;
     }
@@ -231,9 +250,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
 
             setAppropriateScale(printer, htmlPageFormat, height, pilot);
 
-            if (g2d instanceof PdfGraphics2D) {
-                ((PdfGraphics2D) g2d).setHeaderFooter(true);
-            }
+            // (iText's PdfGraphics2D has no header/footer mode to switch on here.)
             // Only the header is clipped to its band, which keeps its overflow from painting into
             // the body below.
             if (location == 0) {
@@ -243,9 +260,6 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
             // The saved transform is put back so that later decorations and page content are not
             // shifted by the translate.
             g2d.setTransform(trans);
-            if (g2d instanceof PdfGraphics2D) {
-                ((PdfGraphics2D) g2d).setHeaderFooter(false);
-            }
         } catch (IllegalArgumentException e) {
             throw e;
         } finally {
