@@ -62,7 +62,7 @@ public class CFFontManager extends FontManager {
 			// check if the font is available in the jar files
 			// otherwise use the default
 
-			String path = FontFactory.getFontPath(familyName, style);
+			String path = RegisteredFonts.getFontPath(familyName, style);
 			if (path != null) {
 				int index = path.indexOf(",");
 				// A TTC path carries family and style after a comma, which is cut off before the

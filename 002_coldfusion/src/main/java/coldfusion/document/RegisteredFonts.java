@@ -59,6 +59,40 @@ public class RegisteredFonts {
         return true;
     }
 
+    /**
+     * Path of the font file registered for a family (or face) name in a style (bold and italic
+     * bits as in java.awt.Font), or null when none is registered. A face of a TTC collection
+     * carries ",index" after the path. Faces of a family are matched by "bold" and "italic" or
+     * "oblique" in their names, as iText does when it opens a family.
+     */
+    public static String getFontPath(String familyName, int style) {
+        if (familyName == null)
+            return null;
+        String name = familyName.toLowerCase();
+        Properties fonts = (Properties) read("trueTypeFonts");
+        Map families = (Map) read("fontFamilies");
+        synchronized (families) {
+            java.util.Collection faces = (java.util.Collection) families.get(name);
+            if (faces != null) {
+                int wanted = style & (java.awt.Font.BOLD | java.awt.Font.ITALIC);
+                for (Iterator it = faces.iterator(); it.hasNext();) {
+                    String face = (String) it.next();
+                    String lc = face.toLowerCase();
+                    int fs = 0;
+                    if (lc.indexOf("bold") != -1)
+                        fs |= java.awt.Font.BOLD;
+                    if (lc.indexOf("italic") != -1 || lc.indexOf("oblique") != -1)
+                        fs |= java.awt.Font.ITALIC;
+                    if (fs == wanted) {
+                        name = face;
+                        break;
+                    }
+                }
+            }
+        }
+        return fonts.getProperty(name);
+    }
+
     private static Object read(String fieldName) {
         try {
             Field f = FontFactoryImp.class.getDeclaredField(fieldName);

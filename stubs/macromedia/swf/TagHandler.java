@@ -1,0 +1,6 @@
+// Stand-in for the maker's SWF library class of this name (not served by any registry): holds only the members the document package calls.
+package macromedia.swf;
+
+public class TagHandler {
+    public void tag(Tag tag) { }
+}
