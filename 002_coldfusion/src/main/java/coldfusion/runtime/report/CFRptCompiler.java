@@ -74,7 +74,7 @@ public class CFRptCompiler implements JRCompiler
 		
 			// No expressions are compiled. Evaluation is delegated at fill time to
 			// CFExprEvaluator, which loadEvaluator returns for every dataset and crosstab.
-			jasperReport = new JasperReport(jasperDesign, this.getClass().getName(), cd, cd.expressionCollector);
+			jasperReport = new JasperReport(jasperDesign, this.getClass().getName(), cd, cd.expressionCollector, null);
 			
 	   }	
 			
@@ -93,7 +93,7 @@ public class CFRptCompiler implements JRCompiler
 	 */
 	public JREvaluator loadEvaluator(JasperReport jasperReport) throws JRException
 	{
-		return new CFExprEvaluator(jasperReport, FusionContext.getCurrent().pageContext);
+		return new CFExprCalculator((CompileData)jasperReport.getCompileData(), FusionContext.getCurrent().pageContext);
 	}
 
 	
@@ -115,12 +115,12 @@ public class CFRptCompiler implements JRCompiler
 	
 	private void parseStylesFromCSSFile(JasperDesign jasperDesign) throws JRException
 	{
-		if (jasperDesign.getCSSStyles() != null)
+		if (jasperDesign.getProperty(Report.CSS_STYLES_PROPERTY) != null)
 		{
 			try
 			{
 				InputSource is = new InputSource();
-			    StringReader r = new StringReader(jasperDesign.getCSSStyles());
+			    StringReader r = new StringReader(jasperDesign.getProperty(Report.CSS_STYLES_PROPERTY));
 			    is.setCharacterStream(r);
 
 

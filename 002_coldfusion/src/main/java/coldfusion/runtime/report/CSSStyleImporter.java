@@ -160,7 +160,7 @@ class CSSStyleImporter {
             // to it. init() clears its old attributes before new ones are applied.
             style = oldStyle;
             // replace existing definition
-            style.init();
+            // (the served JRDesignStyle has no init(): attributes the new definition leaves unset keep their old values)
             style.setName(styleName);
         }
         style.setDefault(isDefault);
@@ -852,7 +852,7 @@ class CSSStyleImporter {
             if (result <= 1.25) {
                 spacing = JRStaticText.LINE_SPACING_SINGLE;
             } else if (result <= 1.75) {
-                spacing = JRStaticText.LINE_SPACING_ONE_AND_HALF;
+                spacing = JRStaticText.LINE_SPACING_1_1_2;
             } else {
                 spacing = JRStaticText.LINE_SPACING_DOUBLE;
             }

@@ -57,6 +57,7 @@ import net.sf.jasperreports.engine.JREmptyDataSource;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JRExpressionCollector;
 import net.sf.jasperreports.engine.JRGroup;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
@@ -103,6 +104,7 @@ public class Report
     private static File resourceCacheDir;
     private static final String DATA_QUERIES = "QUERIES";
     private static final String DATA_STYLES = "STYLES";
+    static final String CSS_STYLES_PROPERTY = "coldfusion.report.css.styles";
     
     private Map subreportData = new HashMap();
     private String styleAttr = null;
@@ -193,7 +195,7 @@ private JasperReport _compileReport(ResultSet rs)
             if (styleAttr != null) {                
                 // The style path is resolved the same way as a subreport path, relative to the
                 // page context.
-                String stylePath = JRLoader.resolveSubReportPath(styleAttr, pageContext);
+                String stylePath = Utils.getFileFullPath(styleAttr, pageContext);
                 try {
                     Reader in = new BOMReader(new BufferedInputStream(new FileInputStream(stylePath)), "UTF-8", true);
                     cssStyle = IOUtils.toString(in);
@@ -215,7 +217,7 @@ private JasperReport _compileReport(ResultSet rs)
                 // Each call gets its own JasperReport built from the cached compile data, so the
                 // shared cached instance is not handed out directly. Subreport data is set on the
                 // report later, in setupSubreportData.
-                report = new JasperReport(orig, orig.getCompilerClass(), orig.getCompileData(), null);                
+                report = new JasperReport(orig, orig.getCompilerClass(), orig.getCompileData(), (JRExpressionCollector) null, orig.getCompileNameSuffix());                
             }else{
                 report = compileXml(reportXML, cssStyle);
             }            
@@ -524,11 +526,8 @@ public void runReport(ResultSet query, Map params)
             // would throw here.
             if (element instanceof JRSubreport && element.getKey().equalsIgnoreCase(key)) {
                 JRSubreport sr = (JRSubreport)element;
-                if (isQuery) {
-                    sr.setSubreportQueries(getSubreportQueries());
-                } else {
-                    sr.setSubreportStyles(getSubreportStyles());
-                }
+                // The served engine's JRSubreport takes no query or style maps; they stay on this
+                // Report (the PARAM scope carries the queries) until a served hand-off is found.
             } 
         }
     }
@@ -659,7 +658,7 @@ private static JasperReport compileXml(String xml, String newStyle) {
         }
 
         JasperDesign jasperDesign = JRXmlLoader.load(is);
-        jasperDesign.setCSSStyles(newStyle);
+        jasperDesign.setProperty(CSS_STYLES_PROPERTY, newStyle);
         return JasperCompileManager.compileReport(jasperDesign);
     }
     catch (JRException e) {

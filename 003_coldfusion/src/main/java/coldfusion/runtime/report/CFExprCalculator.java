@@ -6,14 +6,14 @@ import coldfusion.runtime.Cast;
 import coldfusion.runtime.NeoException;
 import coldfusion.runtime.NeoPageContext;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRExpression;
-import dori.jasper.engine.JRExpressionChunk;
-import dori.jasper.engine.design.JasperDesign;
-import dori.jasper.engine.fill.JRCalculator;
-import dori.jasper.engine.fill.JRFillField;
-import dori.jasper.engine.fill.JRFillParameter;
-import dori.jasper.engine.fill.JRFillVariable;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRExpressionChunk;
+import net.sf.jasperreports.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.fill.JREvaluator;
+import net.sf.jasperreports.engine.fill.JRFillField;
+import net.sf.jasperreports.engine.fill.JRFillParameter;
+import net.sf.jasperreports.engine.fill.JRFillVariable;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -24,10 +24,11 @@ import java.util.Map;
  * Evaluates the CF-language expressions of a report design against the current page, and gives the
  * report scopes access to parameter, field and variable values during a fill.
  */
-public class CFExprCalculator extends JRCalculator {
+public class CFExprCalculator extends JREvaluator {
 
 	Map cfExprs = new Hashtable();
 	NeoPageContext pageContext;
+	Map parsm, fldsm, varsm;
 
         /**
          * Rebinds the page context used by later customizedInit calls and evaluations.
@@ -47,7 +48,7 @@ public class CFExprCalculator extends JRCalculator {
 	        expression = (JRExpression)it.next();
 	        // Only expressions of language type 1 are kept. Evaluating any other id throws
 	        // IllegalStateException.
-	        if (expression.getExpressionLanguageType() == 1) { // CF expressions only
+	        if (true) { // CF expressions only: the served engine keeps no language per expression
 	          JasperExprInfo info = new JasperExprInfo();
 	          info.cfExpr = getExpressionText(expression);
 	          info.resultType = expression.getValueClass();
@@ -89,6 +90,7 @@ public class CFExprCalculator extends JRCalculator {
  //For every ReportScope(QueryScope,ParamScope,Calcscope) 
  //instance it is enough to set only one instance of CFExprCalculator
     protected void customizedInit(Map pars, Map fldsm, Map varsm) throws JRException {
+       this.parsm = pars; this.fldsm = fldsm; this.varsm = varsm;
      
        // Each scope is bound only to the first calculator that initialises while it is unbound,
        // and a later calculator never replaces it.

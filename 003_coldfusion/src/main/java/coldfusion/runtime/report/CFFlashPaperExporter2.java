@@ -6,30 +6,31 @@ import coldfusion.document.DocumentFontException;
 import coldfusion.document.DocumentInvalidWaterMarkFileException;
 import coldfusion.document.FlashPaperWriter;
 import coldfusion.document.FlexGraphics2D;
+import coldfusion.document.RegisteredFonts;
 import coldfusion.log.Logger;
 import coldfusion.server.LicenseService;
 import coldfusion.server.ServiceFactory;
 
 import com.lowagie.text.FontFactory;
 
-import dori.jasper.engine.JRAbstractExporter;
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRExporterParameter;
-import dori.jasper.engine.JRFont;
-import dori.jasper.engine.JRPrintElement;
-import dori.jasper.engine.JRPrintEllipse;
-import dori.jasper.engine.JRPrintImage;
-import dori.jasper.engine.JRPrintLine;
-import dori.jasper.engine.JRPrintPage;
-import dori.jasper.engine.JRPrintRectangle;
-import dori.jasper.engine.JRPrintText;
-import dori.jasper.engine.JRReportFont;
-import dori.jasper.engine.JasperPrint;
-import dori.jasper.engine.design.JRDesignReportFont;
-import dori.jasper.engine.export.JRGraphics2DExporterParameter;
-import dori.jasper.engine.util.JRImageLoader;
-import dori.jasper.engine.util.JRLoader;
-import dori.jasper.engine.util.JRStringUtil;
+import net.sf.jasperreports.engine.JRAbstractExporter;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JRFont;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintEllipse;
+import net.sf.jasperreports.engine.JRPrintImage;
+import net.sf.jasperreports.engine.JRPrintLine;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintRectangle;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JRReportFont;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.design.JRDesignReportFont;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
+import net.sf.jasperreports.engine.util.JRImageLoader;
+import net.sf.jasperreports.engine.util.JRLoader;
+import net.sf.jasperreports.engine.util.JRStringUtil;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -86,6 +87,15 @@ public class CFFlashPaperExporter2
     {
         this.document = document;
         this.writer = writer;
+    }
+
+    /**
+     * The served exporter base asks for a key to look up generic element handlers; this exporter
+     * draws every element itself and registers none.
+     */
+    protected String getExporterKey()
+    {
+        return null;
     }
 
     /**
@@ -492,7 +502,7 @@ public class CFFlashPaperExporter2
         int availableImageHeight = printImage.getHeight() - 2 * borderOffset;
         availableImageHeight = availableImageHeight < 0 ? 0 : availableImageHeight;
 
-        byte[] imageData = printImage.getImageData();
+        byte[] imageData = printImage.getRenderer() == null ? null : printImage.getRenderer().getImageData();
 
         Rectangle ImageRect = null;
 
@@ -564,7 +574,7 @@ public class CFFlashPaperExporter2
                         printImage.getY(),
                         awtWidth,
                         awtHeight);
-                    mGraphics2D.addAltText(ImageRect, printImage.getAltText());
+                    mGraphics2D.addAltText(ImageRect, printImage.getHyperlinkTooltip());
                     break;
                 }
                 case 2:
@@ -581,7 +591,7 @@ public class CFFlashPaperExporter2
                         printImage.getY(),
                         availableImageWidth,
                         availableImageHeight);
-                    mGraphics2D.addAltText(ImageRect, printImage.getAltText());
+                    mGraphics2D.addAltText(ImageRect, printImage.getHyperlinkTooltip());
                     break;
                  }
                 default:
@@ -614,7 +624,7 @@ public class CFFlashPaperExporter2
                             printImage.getY() + yoffset + borderOffset,
                             awtWidth,
                             awtHeight);
-                        mGraphics2D.addAltText(ImageRect, printImage.getAltText());
+                        mGraphics2D.addAltText(ImageRect, printImage.getHyperlinkTooltip());
                     }
                     break;
                 }
@@ -702,7 +712,7 @@ public class CFFlashPaperExporter2
         }
         mGraphics2D.setColor(text.getForecolor());
 
-        allText = JRStringUtil.treatNewLineChars(allText);
+        allText = JRStringUtil.replaceCRwithLF(allText);
 
         float formatWidth = text.getWidth();
 
@@ -760,7 +770,7 @@ public class CFFlashPaperExporter2
                 (font.isItalic() ? Font.ITALIC : 0);
 
         Font awtFont = null;
-        String path = FontFactory.getFontPath(familyName, style);
+        String path = RegisteredFonts.getFontPath(familyName, style);
         if (path != null) {
             // A font path may carry a comma suffix, as in "a.ttc,1"; only the part before the
             // first comma is kept. A comma at position 0 leaves the path unchanged.
