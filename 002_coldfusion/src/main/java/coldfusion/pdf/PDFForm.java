@@ -201,11 +201,11 @@ public class PDFForm {
 				else{
 					if(formType == 2){
 						Map dataStruct = XFAXMLtoCFStruct.parseXMLtoCF(fileContent);
-						pdfDataObject.buildFormParamsListFromDataFileStruct(dataStruct, new Vector<PDFParam>());
+						pdfDataObject.buildFormParamsListFromDataFileStruct(dataStruct, new Vector<FormParamDetail>());
 					}
 					else{
 						Map dataStruct =XFDFXMLtoCFStruct.parseXMLtoCF(fileContent);
-						pdfDataObject.buildFormParamsListFromDataFileStruct(dataStruct, new Vector<PDFParam>());
+						pdfDataObject.buildFormParamsListFromDataFileStruct(dataStruct, new Vector<FormParamDetail>());
 					}
 					try{
 						pdfDataObject.createFormXMLData(pdfFormtag.isOverwritedata());

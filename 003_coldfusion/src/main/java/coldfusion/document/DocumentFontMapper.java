@@ -154,7 +154,7 @@ public class DocumentFontMapper extends DefaultFontMapper
 			if (baseFont == null)
 			{
 				itextFont.setFamily(BaseFont.TIMES_ROMAN);
-				baseFont = itextFont.getCalculatedBaseFont(true, bFontembed);
+				baseFont = itextFont.getCalculatedBaseFont(true); // Times-Roman is a built-in font: never embedded, so bFontembed does not change it
 			}
 		}
   	
