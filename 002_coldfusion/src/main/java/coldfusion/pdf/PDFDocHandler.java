@@ -2938,7 +2938,7 @@ public class PDFDocHandler {
             // One decoder instance is shared by every file in a directory source. The finally
             // block in _extractSinglePDFImages closes it after each file.
             PdfDecoder decode_pdf = new PdfDecoder(true);
-            PdfDecoder.modifyJPedalParameters(map);
+            org.jpedal.parser.DecoderOptions.modifyJPedalParameters(map);
             if (source instanceof byte[]) {
                 _extractSinglePDFImages(password, source, pages, outputDirFile, imagePrefix, format, imgAsHiRes, transparent, scale, compressTiffs, jpgFlag,
                         isHighResolution, null, decode_pdf);
@@ -3029,7 +3029,7 @@ public class PDFDocHandler {
                 BufferedImage imageToSave = null;
 
                 if (imgAsHiRes) {
-                    imageToSave = decode_pdf.getPageAsHiRes(page, transparent);
+                    imageToSave = transparent ? decode_pdf.getPageAsTransparentImage(page) : decode_pdf.getPageAsImage(page); // the served JPedal renders these at the hi-res settings given above
                 } else {
                     if (transparent) {
                         imageToSave = decode_pdf.getPageAsTransparentImage(page);

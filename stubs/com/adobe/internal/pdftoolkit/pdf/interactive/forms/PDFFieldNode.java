@@ -5,6 +5,7 @@ package com.adobe.internal.pdftoolkit.pdf.interactive.forms;
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.cos.CosDictionary;
 import com.adobe.internal.pdftoolkit.core.types.ASName;
+import java.util.List;
 
 
 public class PDFFieldNode {
@@ -39,5 +40,9 @@ public class PDFFieldNode {
 
     public void setDictionaryNameValue(ASName a0, String a1) {
         throw PDFToolkit.notAvailable("PDFFieldNode.setDictionaryNameValue");
+    }
+
+    public List getValueList() {
+        throw PDFToolkit.notAvailable("PDFFieldNode.getValueList");
     }
 }
