@@ -7,6 +7,8 @@ import coldfusion.mail.MailSessionException;
 import java.util.Date;
 import java.util.Map;
 
+import javax.activation.DataSource;
+
 /**
  * Spools outgoing mail and delivers it to the mail server, keeping the mail settings and the mail
  * log.
@@ -45,4 +47,9 @@ public abstract interface MailSpoolService
    * The exception chained to a messaging exception, or null.
    */
   public abstract Throwable getNextMessagingException(Throwable th);
+
+  /**
+   * The bytes as a data source of the given content type, for an attachment.
+   */
+  public abstract DataSource getByteArrayDataSource(byte[] data, String type);
 }

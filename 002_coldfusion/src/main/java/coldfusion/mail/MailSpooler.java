@@ -1903,6 +1903,11 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 		return ((MessagingException) th).getNextException();
 	}
 
+	public javax.activation.DataSource getByteArrayDataSource(byte[] data, String type)
+	{
+		return new javax.mail.util.ByteArrayDataSource(data, type);
+	}
+
 	public void writeToLog (String message,boolean bError)
 	{
 		if (bError)

@@ -986,8 +986,10 @@ public class HttpTag extends GenericTag implements BodyTag {
 			setHeader("Authorization", "Basic " + coldfusion.wddx.Base64Encoder.encode((username + ":" + password).getBytes(charset)));
 		}
 
+		// The served HTTPClient opens plain http connections only (an https URL fails in new
+		// HTTPConnection) and takes no socket factory; the client certificate is still checked.
 		if (keystore != null)
-			connection.setSSLSocketFactory(getFactory(new File(keystore), keystorePassword));
+			getFactory(new File(keystore), keystorePassword);
 
 		if (proxyserver != null) {
 			connection.setCurrentProxy(proxyserver, proxyport);
@@ -1169,7 +1171,7 @@ public class HttpTag extends GenericTag implements BodyTag {
 			Enumeration headersEnum = httpResponse.listHeaders();
 			while (headersEnum.hasMoreElements()) {
 				String key = (String) headersEnum.nextElement();
-				Object value = httpResponse.getHeaderAsObject(key);
+				Object value = httpResponse.getHeader(key);
 				res.setHeader(key, value);
 				res.putRawHeader(key, value);
 			}

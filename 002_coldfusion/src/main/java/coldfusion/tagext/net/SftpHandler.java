@@ -239,7 +239,17 @@ public class SftpHandler implements FtpInterface
           }
         }
 
-        connSftp.setSession(session);
+        // The served JSch binds a channel to its session only inside its own package.
+        try
+        {
+          java.lang.reflect.Method setSession = com.jcraft.jsch.Channel.class.getDeclaredMethod("setSession", Session.class);
+          setSession.setAccessible(true);
+          setSession.invoke(connSftp, session);
+        }
+        catch (ReflectiveOperationException re)
+        {
+          throw new JSchException(re.toString(), re);
+        }
         session.openChannel("sftp");
         connSftp.connect();
       }

@@ -1,11 +1,13 @@
 package coldfusion.server.jrun4.metrics;
 
 import coldfusion.server.Metric;
+import coldfusion.server.SchedulerService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
+import coldfusion.server.ServiceFactory;
+import coldfusion.server.tomcat.metrics.Metrics;
 
-import jrunx.metrics.Metrics;
-import jrunx.scheduler.Scheduler;
+import java.util.Map;
 
 /**
  * Load index from 0 to 100, sampled periodically from JRun busy and delayed thread counts and
@@ -14,7 +16,7 @@ import jrunx.scheduler.Scheduler;
 public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
 {
     private Metrics mm;
-    private Scheduler scheduler;
+    private SchedulerService scheduler;
     private int maxRequests;
     private long sampleRate;
     /**
@@ -27,10 +29,9 @@ public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
     private int[] loadSamples;
     private int simpleLoad;
       
-    public SimpleLoadMetric(Metrics mm, Scheduler scheduler)
+    public SimpleLoadMetric(Metrics mm)
     {
         this.mm=mm;
-        this.scheduler=scheduler;
         loadSamples=new int[MAX_SAMPLE_SIZE];
     }
 
@@ -62,7 +63,7 @@ public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
     }
 
     public String getMetricName() { return "SIMPLE_LOAD"; }
-    public int getMetricValue() { return simpleLoad; }
+    public Object getMetricValue() { return simpleLoad; }
 
     public long getInterval() 
     { 
@@ -72,7 +73,7 @@ public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
     public void start() throws ServiceException 
     {
         super.start();
-
+        scheduler=ServiceFactory.getSchedulerService();
         scheduler.schedule(this, System.currentTimeMillis());
     }
 
@@ -85,12 +86,13 @@ public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
         double loadPendingDelta=(double)loadRunningDelta/2;
         int numRunning=0;
         int numPending=0;
-        int busyIndex=mm.findMetric("busyTh");
-        int delayIndex=mm.findMetric("delayTh");
-        if(busyIndex>=0)
-            numRunning=mm.getMetric(busyIndex);
-        if(delayIndex>=0)
-            numPending=mm.getMetric(delayIndex);
+        Map metrics=mm.getMetrics();
+        Object busy=metrics.get(Metrics.CURRENTTHREADSBUSY);
+        Object delay=metrics.get(Metrics.CURRENTTHREADCOUNT);
+        if(busy instanceof Number)
+            numRunning=((Number)busy).intValue();
+        if(delay instanceof Number)
+            numPending=((Number)delay).intValue();
         int load=(int)Math.floor((loadRunningDelta*numRunning)+(loadPendingDelta*numPending));
         if(load>100) load=100;
         loadSamples[sampleIndex]=load;
