@@ -1,9 +1,19 @@
 package coldfusion.server;
 
+import coldfusion.runtime.AttributeCollection;
 import coldfusion.xml.XmlNodeList;
 import coldfusion.xml.rpc.ServiceProxy;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Map;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.namespace.QName;
+import javax.xml.rpc.encoding.TypeMapping;
 
 /**
  * Web services: proxies for calling remote services, the registered services' credentials, and
@@ -57,6 +67,25 @@ public abstract interface XmlRpcService
 
   public abstract void logInfoMessage(Object service);
 
+  // the engine's servlet, made at the component servlet's init, and the requests handed to it
+  public abstract Object initCFAxisServlet(ServletConfig config) throws ServletException;
+
+  public abstract void doAxisGet(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException;
+
+  public abstract void doAxisPost(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException;
+
+  // component skeletons: namespace of a class, the message's type mapping, bean registration
+  public abstract String makeNamespace(String className);
+
+  public abstract TypeMapping getTypeMapping(AttributeCollection metadata, Object msgContext);
+
+  public abstract void register(TypeMapping tm, Class clazz, QName qn);
+
+  // parameter names read from a class's bytecode
+  public abstract Object getParamReaderInstance(Class c) throws IOException;
+
+  public abstract String[] getParameterNames(Object paramReader, Method m);
+
   // second SOAP engine
   public abstract void setUserNameAndPassword2(Object service, String username, String password);
 
@@ -85,4 +114,10 @@ public abstract interface XmlRpcService
   public abstract Object createXmlNodeList2(Object value);
 
   public abstract void logInfoMessage2(Object service);
+
+  public abstract Object initCFAxis2Servlet(ServletConfig config) throws ServletException;
+
+  public abstract void doAxis2Get(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException;
+
+  public abstract void doAxis2Post(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException;
 }

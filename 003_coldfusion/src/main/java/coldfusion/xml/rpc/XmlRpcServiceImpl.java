@@ -7,6 +7,7 @@ import HTTPClient.NVPair;
 
 import coldfusion.jsp.JavaCompiler;
 import coldfusion.log.CFLogs;
+import coldfusion.runtime.AttributeCollection;
 import coldfusion.runtime.SOAPFunc;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.server.ConfigMap;
@@ -36,17 +37,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.namespace.QName;
+import javax.xml.rpc.encoding.TypeMapping;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.AxisProperties;
 import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Stub;
+import org.apache.axis.encoding.ser.BaseDeserializerFactory;
+import org.apache.axis.encoding.ser.BaseSerializerFactory;
+import org.apache.axis.encoding.ser.BeanDeserializerFactory;
+import org.apache.axis.encoding.ser.BeanSerializerFactory;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPEnvelope;
 import org.apache.axis.message.SOAPHeaderElement;
+import org.apache.axis.transport.http.AxisServlet;
+import org.apache.axis.utils.bytecode.ParamReader;
 import org.apache.axis.utils.XMLUtils;
+import org.apache.axis.wsdl.fromJava.Namespaces;
 import org.apache.axis.wsdl.toJava.Emitter;
 import org.apache.axis.wsdl.toJava.GeneratedFileInfo;
 import org.w3c.dom.Document;
@@ -579,6 +593,70 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
 
     public void logInfoMessage2(Object service) {
         throw noAxis2();
+    }
+
+    /*
+     * The component servlet hands web service requests to an Axis servlet of its own; the client
+     * config file defaults to the one in WEB-INF.
+     */
+    public Object initCFAxisServlet(ServletConfig config) throws ServletException {
+        if (AxisProperties.getProperty("axis.ClientConfigFile") == null)
+            AxisProperties.setProperty("axis.ClientConfigFile", config.getServletContext().getRealPath("/WEB-INF/client-config.wsdd"));
+        AxisServlet servlet = new AxisServlet();
+        servlet.init(config);
+        return servlet;
+    }
+
+    public void doAxisGet(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        ((AxisServlet) servlet).doGet(request, response);
+    }
+
+    public void doAxisPost(Object servlet, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        ((AxisServlet) servlet).doPost(request, response);
+    }
+
+    // no Axis 2 servlet: the component servlet starts without one
+    public Object initCFAxis2Servlet(ServletConfig config) {
+        return null;
+    }
+
+    public void doAxis2Get(Object servlet, HttpServletRequest request, HttpServletResponse response) {
+        throw noAxis2();
+    }
+
+    public void doAxis2Post(Object servlet, HttpServletRequest request, HttpServletResponse response) {
+        throw noAxis2();
+    }
+
+    public String makeNamespace(String className) {
+        return Namespaces.makeNamespace(className);
+    }
+
+    /*
+     * Document style components use no encoding, all others SOAP encoding; the type mapping is
+     * the message's one for that encoding.
+     */
+    public TypeMapping getTypeMapping(AttributeCollection metadata, Object msgContext) {
+        MessageContext mc = (MessageContext) msgContext;
+        String style = (String) metadata.get("style");
+        if (style != null && style.equalsIgnoreCase("document"))
+            mc.setEncodingStyle("");
+        else
+            mc.setEncodingStyle(org.apache.axis.Constants.URI_DEFAULT_SOAP_ENC);
+        return mc.getTypeMappingRegistry().getOrMakeTypeMapping(mc.getEncodingStyle());
+    }
+
+    // skeletons are (de)serialized as beans
+    public void register(TypeMapping tm, Class clazz, QName qn) {
+        tm.register(clazz, qn, BaseSerializerFactory.createFactory(BeanSerializerFactory.class, clazz, qn), BaseDeserializerFactory.createFactory(BeanDeserializerFactory.class, clazz, qn));
+    }
+
+    public Object getParamReaderInstance(Class c) throws IOException {
+        return new ParamReader(c);
+    }
+
+    public String[] getParameterNames(Object paramReader, Method m) {
+        return ((ParamReader) paramReader).getParameterNames(m);
     }
 
     public Stub getWebService(String name,
