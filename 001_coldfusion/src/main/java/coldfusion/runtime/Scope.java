@@ -190,7 +190,12 @@ public abstract class Scope extends AbstractMap implements CloneableMap, MemoryT
 
 	protected abstract void bindName(String name, Object value);
 
-	protected abstract void bindName_Final(String name, Object value);
+	/**
+	 * Subclasses without a separate final binding store through bindName.
+	 */
+	protected void bindName_Final(String name, Object value) {
+		bindName(name, value);
+	}
 
 	protected abstract void unbindName(String name);
 

@@ -1,6 +1,8 @@
 package coldfusion.runtime.java;
 
 import coldfusion.filter.FusionContext;
+import coldfusion.runtime.AppClassLoaderHelper;
+import coldfusion.runtime.ApplicationScope;
 import coldfusion.runtime.Invokable;
 import coldfusion.runtime.NeoPageContext;
 import coldfusion.runtime.ObjectException;
@@ -112,6 +114,28 @@ public class JavaProxyFactory extends ProxyFactory
     }
 
     
+    public static ClassLoader getAppClassLoader(ApplicationScope app)
+    {
+        ClassLoader appClassLoader = null;
+        if (app != null) {
+            AppClassLoaderHelper appClassLoaderHelper = app.getAppClassLoaderHelper();
+
+            if (appClassLoaderHelper != null) {
+                // Waits until the helper has finished refreshing, so a loader is never taken
+                // mid-refresh.
+                synchronized(appClassLoaderHelper.getLockObject()) {
+                    while(appClassLoaderHelper.isRefreshing()) {
+                        try {
+                            appClassLoaderHelper.getLockObject().wait();
+                        } catch (InterruptedException e) {}
+                    }
+                }
+                appClassLoader = appClassLoaderHelper.getApplicationClassLoader();
+            }
+        }
+        return appClassLoader;
+    }
+
     /**
      * Raised when a page outside the CFIDE and WEB-INF roots asks for a restricted "coldfusion."
      * class.
