@@ -1,5 +1,6 @@
 package coldfusion.orm;
 
+import coldfusion.cfc.BeanHelper;
 import coldfusion.runtime.Array;
 import coldfusion.runtime.ArgumentCollection;
 import coldfusion.runtime.AttributeCollection;
@@ -9,6 +10,7 @@ import coldfusion.runtime.TemplateProxy;
 import coldfusion.runtime.VariableScope;
 import coldfusion.util.Key;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -111,6 +113,34 @@ public class ImplicitRelationUDF extends ImplicitUDFMethod {
             }
             return Boolean.FALSE;
         }
+    }
+
+    /**
+     * The has method of a relation called without an argument (see BeanHelper.hasRelationObject):
+     * true when the relation holds anything.
+     */
+    public static boolean runHasMethodWithNoArgs(Object value) {
+        if (value instanceof Map) {
+            return !((Map) value).isEmpty();
+        }
+        if (value instanceof List) {
+            return !((List) value).isEmpty();
+        }
+        return value != null;
+    }
+
+    /**
+     * The has method of a relation called with an object: a struct relation is tested for the key,
+     * converted to its key type first, an array relation for the object.
+     */
+    public static boolean runHasMethodWithArgs(Object value, Object object, String structKeyType) {
+        if (value instanceof Map) {
+            return ((Map) value).containsKey(BeanHelper.getTypedValue(object, structKeyType));
+        }
+        if (value instanceof List) {
+            return ((List) value).contains(object);
+        }
+        return false;
     }
 
     public String getName() {

@@ -11,10 +11,9 @@ import coldfusion.server.DebuggingService;
 import coldfusion.sql.QueryTable;
 import coldfusion.sql.imq.Row;
 
-import flashgateway.io.UnknownTypeException;
-
 import flex.data.adapters.ChangeObjectImpl;
 import flex.messaging.io.ArrayCollection;
+import flex.messaging.io.UnknownTypeException;
 import flex.messaging.io.amf.ASObject;
 
 import java.io.StringReader;
@@ -95,7 +94,9 @@ public class TranslationUtil {
             org.w3c.dom.Document document = builder.parse(input);
             return document;
         } catch (Exception pe) {
-            throw new UnknownTypeException(pe.getMessage());
+            UnknownTypeException ute = new UnknownTypeException();
+            ute.setMessage(pe.getMessage());
+            throw ute;
         }
     }
 
