@@ -173,6 +173,38 @@ public class SecurityScopeTracker {
 		}
 	}
 
+    public void logout(PageContext context)
+    {
+        // The cookie value and the key stored in the session may differ, so both are removed from
+        // the pool.
+        String key = getKey(context);
+        if (key!=null) {
+            Object removed = msecurityPool.get(key);
+            if (removed == null) {
+            }
+            
+            msecurityPool.remove(key);
+        }
+        // Clears the current request's table even when no cookie key was found.
+        FusionContext.getCurrent().setSecureTable(null);
+        
+        // Now handle the information related to the cookie
+        Cookie cookie = createSecurityCookie(context,"");
+        // An empty value with max age 0 tells the browser to drop the cookie.
+        cookie.setMaxAge(0);
+        setSecurityCookie(context, cookie);
+        
+        Scope _sessionScope = (Scope)context.findAttribute("session");
+        if(_sessionScope instanceof SessionScope) {
+	        // The session holds the pool key under the same per-application cookie name.
+	        key = (String)((Scope)_sessionScope).get(getAppSecureCookieName());
+	        if (key!=null) {
+	            ((Scope)_sessionScope).remove(getAppSecureCookieName());
+	            msecurityPool.remove(key);
+	        }
+      }
+    }
+
 	private void finishLogoutProcesss(PageContext context, String key) {
 		FusionContext.getCurrent().setSecureTable(null);
 		// An empty value combined with max age zero asks the browser to delete the cookie; the

@@ -1,6 +1,7 @@
 package coldfusion.sharepoint;
 
 import coldfusion.runtime.Array;
+import coldfusion.runtime.ArrayUtil;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.StringFunc;
 import coldfusion.runtime.Struct;
@@ -158,8 +159,8 @@ public class SharepointUtils {
 				if (isNodeStruct(n, (Struct) obj)) {
 					copyNodeValue((Struct) obj, curr);
 				} else {
-					Array.ArrayAppend(newChildrenArray, obj);
-					Array.ArrayAppend(newChildrenArray, curr);
+					ArrayUtil.ArrayAppend(newChildrenArray, obj);
+					ArrayUtil.ArrayAppend(newChildrenArray, curr);
 					parentStruct.put(key, newChildrenArray);
 				}
 			} else {
@@ -175,7 +176,7 @@ public class SharepointUtils {
 						}
 					}
 					if (!structNodeFound) {
-						Array.ArrayAppend((Array) obj, curr);
+						ArrayUtil.ArrayAppend((Array) obj, curr);
 					}
 					return;
 				} else {

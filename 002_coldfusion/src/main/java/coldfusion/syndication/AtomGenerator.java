@@ -92,7 +92,7 @@ public class AtomGenerator extends Feed
 								"type"));
 						title.setValue(FeedGenerator.getString(
 								entryTitleStruct, "value"));
-						newEntry.setTitle(title);
+						newEntry.setTitleEx(title);
 					}
 
 					newEntry.setUpdated(FeedGenerator.getDate(entryStruct,
@@ -440,7 +440,7 @@ public class AtomGenerator extends Feed
 			currentTitle.setValue(title_value);
 			currentTitle.setType(title_type);
 
-			currentEntry.setTitle(currentTitle);
+			currentEntry.setTitleEx(currentTitle);
 
 			// Date columns are read with the extra false arguments that the other columns do not
 			// pass; the resulting string is parsed by getDate, which uses the column label in its
@@ -608,7 +608,7 @@ public class AtomGenerator extends Feed
 			title.setType(FeedGenerator.getString(titleStruct, "type"));
 			title.setValue(FeedGenerator.getString(titleStruct, "value"));
 
-			setTitle(title);
+			setTitleEx(title);
 		}
 
 		// The feed's updated date comes from the "updated" key; created and published exist only

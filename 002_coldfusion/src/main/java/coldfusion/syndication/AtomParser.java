@@ -93,7 +93,7 @@ public class AtomParser
         }
 
         //title
-        Content title = feed.getTitle();
+        Content title = feed.getTitleEx();
         
         // The title is kept as a struct of type/mode/src/value, not a plain string, so callers
         // still have the content type.
@@ -263,7 +263,7 @@ public class AtomParser
             	
             	// The length is stored as the library returns it, not as a string, and only when
             	// present.
-            	if (link.getLength() != null)
+            	if (link.getLength() != 0)
             	{
             		Struct.StructInsert(linkStruct, "length", link.getLength(), false);	
             	}
@@ -297,7 +297,7 @@ public class AtomParser
             	insertNotNullAndNonZeroLengthValueInStruct(olinkStruct, "type", olink.getType());
             	insertNotNullAndNonZeroLengthValueInStruct(olinkStruct, "hreflang", olink.getHreflang());
             	insertNotNullAndNonZeroLengthValueInStruct(olinkStruct, "title", olink.getTitle());
-            	if (olink.getLength() != null)
+            	if (olink.getLength() != 0)
             	{
             		Struct.StructInsert(olinkStruct, "length", olink.getLength(), false);
             	}
@@ -397,7 +397,7 @@ public class AtomParser
             
             insertNotNullAndNonZeroLengthValueInStruct(entryStruct, "rights", entry.getRights());
         
-            Content entryTitle = entry.getTitle();
+            Content entryTitle = entry.getTitleEx();
             if (entryTitle != null)
             {
             	Struct titleStruct = new Struct();
@@ -541,7 +541,7 @@ public class AtomParser
             		insertNotNullAndNonZeroLengthValueInStruct(linkStruct, "hreflang", link.getHreflang());
             		insertNotNullAndNonZeroLengthValueInStruct(linkStruct, "title", link.getTitle());
             	
-            		if (link.getLength() != null)
+            		if (link.getLength() != 0)
             		{
             			Struct.StructInsert(linkStruct, "length", link.getLength(), false);	
             		}
@@ -572,7 +572,7 @@ public class AtomParser
             		insertNotNullAndNonZeroLengthValueInStruct(olinkStruct, "hreflang", olink.getHreflang());
             		insertNotNullAndNonZeroLengthValueInStruct(olinkStruct, "title", olink.getTitle());
             	
-            		if (olink.getLength() != null)
+            		if (olink.getLength() != 0)
             		{
             			Struct.StructInsert(olinkStruct, "length", olink.getLength(), false);	
             		}
@@ -699,7 +699,7 @@ public class AtomParser
 	        	//set value of <feed.item> rights
 	        	QueryFunction.QuerySetCell(atomEntriesTable, "RIGHTS", checkNotNullAndZeroLengthGetNull(entry.getRights()));
 
-	        	Content entry_title = entry.getTitle();
+	        	Content entry_title = entry.getTitleEx();
 	        	// When the entry has no title, TITLE and TITLETYPE are not set for this row.
 	        	if (entry_title != null)
 	        	{
@@ -874,12 +874,12 @@ public class AtomParser
 	        			hreflang.append(",");
 	        			title.append(checkNotNullAndZeroLengthGetBlank(link.getTitle()));
 	        			title.append(",");
-	        			if (link.getLength() != null)
+	        			if (link.getLength() != 0)
 	        			{
 	        				// The length is written as a plain decimal long. A missing length
 	        				// becomes " ", so the length column stays aligned with href and the
 	        				// others.
-	        				length.append(link.getLength().longValue());
+	        				length.append(link.getLength());
 	        			}
 	        			else
 	        			{
@@ -965,11 +965,11 @@ public class AtomParser
 	        			otitle.append(checkNotNullAndZeroLengthGetBlank(olink.getTitle()));
 	        			otitle.append(",");
 	        			//olink.length is of type Long
-	        			if (olink.getLength() != null)
+	        			if (olink.getLength() != 0)
 	        			{
 	        				// getLength() returns a Long, so longValue() unboxes it. The null case
 	        				// is handled in the else branch.
-	        				olength.append(olink.getLength().longValue());	
+	        				olength.append(olink.getLength());	
 	        			}
 	        			else
 	        			{
@@ -1248,9 +1248,9 @@ public class AtomParser
 		            	// -1 is passed when the link has no length attribute.
 		            	long length = -1;
 		            	
-		            	if (atomLink.getLength() != null)
+		            	if (atomLink.getLength() != 0)
 		            	{
-		            		length = atomLink.getLength().longValue();
+		            		length = atomLink.getLength();
 		            	}
 		            	// ignoreEnclosureError is also passed down, so getUrlContents may apply
 		            	// the same rule to its own failures.
@@ -1336,9 +1336,9 @@ public class AtomParser
 			            {
 			            	URL enclosureURL = new URL(url);
 			            	long length = -1;
-			            	if (atomLink.getLength() != null)
+			            	if (atomLink.getLength() != 0)
 			            	{
-			            		length = atomLink.getLength().longValue();
+			            		length = atomLink.getLength();
 			            	}
 			            	FeedReader.getUrlContents(enclosureURL, enclosureDir, length, file, overwrite, ignoreEnclosureError, userAgent);
 			            }

@@ -96,7 +96,7 @@ final class RSSParser {
 		if(feedCloud != null){
 			insertNotNullAndNonZeroLengthValueInStruct(cloudStruct, "domain", feedCloud.getDomain());
 
-			if(feedCloud.getPort() != null){
+			if(feedCloud.getPort() != 0){
 				StructInsert(cloudStruct, "port", feedCloud.getPort(), false);
 			}
 
@@ -109,7 +109,7 @@ final class RSSParser {
 			}
 		}
 
-		if(rssFeed.getTtl() != null){
+		if(rssFeed.getTtl() != 0){
 			StructInsert(rssMetadataStruct, "ttl", rssFeed.getTtl(), false);
 		}
 
@@ -120,11 +120,11 @@ final class RSSParser {
 			insertNotNullAndNonZeroLengthValueInStruct(imageStruct, "title", feedImage.getTitle());
 			insertNotNullAndNonZeroLengthValueInStruct(imageStruct, "link", feedImage.getLink());
 
-			if(feedImage.getWidth() != null){
+			if(feedImage.getWidth() != 0){
 				StructInsert(imageStruct, "width", feedImage.getWidth(), false);
 			}
 
-			if(feedImage.getHeight() != null){
+			if(feedImage.getHeight() != 0){
 				StructInsert(imageStruct, "height", feedImage.getHeight(), false);
 			}
 
@@ -573,7 +573,7 @@ final class RSSParser {
 					rssEnclosure = (Enclosure)it1.next();
 					insertNotNullAndNonZeroLengthValueInStruct(enclosureStruct, "url", rssEnclosure.getUrl());
 
-					if(rssEnclosure.getLength() != null){
+					if(rssEnclosure.getLength() != 0){
 						StructInsert(enclosureStruct, "length", rssEnclosure.getLength(), false);
 					}
 					insertNotNullAndNonZeroLengthValueInStruct(enclosureStruct, "type", rssEnclosure.getType());
@@ -749,10 +749,10 @@ final class RSSParser {
 					// enclosure lists aligned by position. For example, two enclosures with the
 					// second length missing give LINKLENGTH "1200, " while LINKHREF holds two
 					// URLs.
-					if(rssEnclosure.getLength() == null)
+					if(rssEnclosure.getLength() == 0)
 						length.append(" ");
 					else
-						length.append(rssEnclosure.getLength().longValue());
+						length.append(rssEnclosure.getLength());
 					length.append(",");
 
 					type.append(checkNotNullAndZeroLengthGetBlank(rssEnclosure.getType()));

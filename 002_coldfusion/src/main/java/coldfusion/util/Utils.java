@@ -1136,4 +1136,23 @@ public final class Utils {
         java.math.BigInteger value = new java.math.BigInteger(hexString, 16);
         return String.valueOf(value.toString(36));
     }
+
+    public static boolean checkSystemHTTPProxyIsSet() {
+
+        String proxyHost = System.getProperty("http.proxyHost");
+        String proxyPort = System.getProperty("http.proxyPort");
+
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(proxyHost)) {
+            try {
+                // The port must parse as an int. A null or malformed port makes the result false.
+                Integer.parseInt(proxyPort);
+                return true;
+
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
+        return false;
+    }
 }
