@@ -145,6 +145,18 @@ public class HttpTag extends GenericTag implements BodyTag {
 	public HttpTag() {
 	}
 
+	// Methods whose 302 response a pooled cfhttppool client follows, as the redirection module here does.
+	public static final java.util.Set redirectMethods = new java.util.HashSet(java.util.Arrays.asList(new String[] { "GET", "HEAD" }));
+
+	// cfhttp opens a connection per call (Connection: close), so it keeps no default pool.
+	public static CFHTTPClientWrapper getDefaultPool() {
+		return null;
+	}
+
+	public void setLogFlag(boolean logFlag) {
+		this.logFlag = logFlag;
+	}
+
 	public void setUrl(String o) {
 		url = o;
 	}
@@ -1577,6 +1589,8 @@ public class HttpTag extends GenericTag implements BodyTag {
 	protected boolean throwonerror = false;
 
 	protected boolean redirect = true;
+
+	protected boolean logFlag = true;
 
 	protected boolean resolveurl = false;
 
