@@ -2,7 +2,9 @@ package coldfusion.print;
 
 import coldfusion.log.CFLogs;
 import coldfusion.log.Logger;
+import coldfusion.print.core.CFPrintException;
 import coldfusion.runtime.Array;
+import coldfusion.runtime.ArrayUtil;
 import coldfusion.util.RB;
 import coldfusion.vfs.VFSFileFactory;
 
@@ -327,7 +329,7 @@ class PrintBase {
             if (fidelity)
                 // invalid media string
                 throw new CFPrintInvalidMediaException(printService.getName(), media,
-                        Array.ArrayToList(mediaStrings, ","));
+                        ArrayUtil.ArrayToList(mediaStrings, ","));
         }
     }
 

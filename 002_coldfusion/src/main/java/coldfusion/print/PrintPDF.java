@@ -2,6 +2,7 @@ package coldfusion.print;
 
 import coldfusion.document.JPedalFontRegistry;
 import coldfusion.pdf.PDFDocHandler;
+import coldfusion.print.core.CFPrintException;
 import coldfusion.pdf.PDFDocOperation;
 import coldfusion.pdf.PDFDocWrapper;
 import coldfusion.tagext.io.FileUtils;
@@ -34,6 +35,7 @@ import org.jpedal.PdfDecoder;
 import org.jpedal.constants.JPedalSettings;
 import org.jpedal.constants.PDFflags;
 import org.jpedal.exception.PdfException;
+import org.jpedal.parser.DecoderOptions;
 
 /**
  * PrintPDF extends PrintBase and prints a PDF document through JPedal.
@@ -190,7 +192,7 @@ public class PrintPDF extends PrintBase {
 		}
 
 		int pdfFlag = decode_pdf
-				.getPDFflag(PDFflags.VALID_PASSWORD_SUPPLIED);
+				.getIO().getObjectReader().getPDFflag(PDFflags.VALID_PASSWORD_SUPPLIED);
 
 		// A flag of 1 means a user password was accepted, so the document's permission bits
 		// decide; 2 means the owner password, which allows everything.
@@ -198,7 +200,7 @@ public class PrintPDF extends PrintBase {
 
 			// user password
 			int pdfPermissionFlag = decode_pdf
-					.getPDFflag(PDFflags.USER_ACCESS_PERMISSIONS);
+					.getIO().getObjectReader().getPDFflag(PDFflags.USER_ACCESS_PERMISSIONS);
 
 			// prints allowed
 			int ALLOWPRINTPDF = (1 << 11);
@@ -243,7 +245,7 @@ public class PrintPDF extends PrintBase {
 		Map map = new HashMap();
 		map.put(JPedalSettings.IGNORE_FORMS_ON_PRINT, new int[] { 1061176672,
 				607471684 });
-		PdfDecoder.modifyJPedalParameters(map);
+		DecoderOptions.modifyJPedalParameters(map);
 
 		// The page format must be set on the decoder before the page range and scaling options
 		// that follow.
@@ -268,8 +270,8 @@ public class PrintPDF extends PrintBase {
 
 		// debug output
 		if (isDebug) {
-			PdfDecoder.setDebugPrint(true);
-			decode_pdf.showImageableArea();
+			// The served JPedal (4.92) has no print debug switches (setDebugPrint,
+			// showImageableArea), so debug adds no decoder output here.
 		}
 
 		// event listeners

@@ -4,12 +4,13 @@ import coldfusion.featurerouter.EFRConstants;
 import coldfusion.featurerouter.FeatureRouter;
 import coldfusion.pdf.PDFDocWrapper;
 import coldfusion.print.CFPrintAttribute;
-import coldfusion.print.CFPrintException;
+import coldfusion.print.core.CFPrintException;
 import coldfusion.print.PrintPDF;
 import coldfusion.print.PrintPDFAttributes;
 import coldfusion.print.PrintUtil;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.Struct;
+import coldfusion.runtime.StructUtils;
 import coldfusion.runtime.java.JavaProxy;
 import coldfusion.tagext.GenericTag;
 import coldfusion.tagext.GenericTagPermission;
@@ -116,7 +117,7 @@ public class PrintTag extends GenericTag {
   }
 
   public void setAttributestruct(Object cfStruct) {
-    if (Struct.IsStruct(cfStruct)) {
+    if (StructUtils.IsStruct(cfStruct)) {
       attributeStruct = (Struct) cfStruct;
     } else {
       throw new CFPrintEmptyAttributeException(ATTR_ATTRIBUTE_STRUCT);
