@@ -9,7 +9,7 @@ public class Movie {
     public int version;
     public Rect size;
     public int framerate;
-    public int bgcolor;
+    public macromedia.swf.tags.SetBackgroundColor bgcolor;
     public boolean enableDebugger;
     public boolean isLibrary;
     public boolean protect;

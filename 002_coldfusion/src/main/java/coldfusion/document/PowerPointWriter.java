@@ -108,7 +108,7 @@ public class PowerPointWriter implements DocumentWriter
 
 	public Graphics2D createGraphics()
 	{
-		return new PPGraphics2D(group, slide, ppt);
+		return new PPGraphics2D(group);
 	}
 
 	public Bookmark addBookmark(String name)

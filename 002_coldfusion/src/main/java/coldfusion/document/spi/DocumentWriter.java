@@ -3,6 +3,7 @@ package coldfusion.document.spi;
 import coldfusion.document.DocumentMargin;
 
 import java.awt.Graphics2D;
+import java.io.IOException;
 
 /**
  * Writes the pages of a document in one output format: a graphics context for each page, and the
@@ -25,7 +26,7 @@ public interface DocumentWriter {
 
     Bookmark addBookmark(String bookmarkName, Bookmark parent, float left, float top);
 
-    void flush();
+    void flush() throws IOException;
 
-    void close();
+    void close() throws IOException;
 }
