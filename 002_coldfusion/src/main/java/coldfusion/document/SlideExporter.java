@@ -7,7 +7,7 @@ import coldfusion.document.spi.DocumentWriter;
 import coldfusion.document.spi.Exporter;
 import coldfusion.document.spi.HeaderFooterContentProvider;
 import coldfusion.document.spi.PageNoCallbackHandler;
-import coldfusion.tagext.lang.PresentationTag;
+import coldfusion.document.presentation.core.PresentationExceptions;
 
 import com.lowagie.text.DocumentException;
 
@@ -137,7 +137,7 @@ public class SlideExporter implements Exporter {
 				try {
 					printer.print(graphics);
 				} catch (Exception e) {
-					throw new PresentationTag.PresentationException(e);
+					throw new PresentationExceptions.PresentationException(e);
 				} finally {
 					// Runs after every print, including a failed one, so each createGraphics save
 					// is paired before the writer closes.
