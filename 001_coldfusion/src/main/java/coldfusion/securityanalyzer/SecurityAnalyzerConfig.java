@@ -22,6 +22,8 @@ public class SecurityAnalyzerConfig {
 	/** "all" or one warning type. */
 	private String type = "all";
 	private boolean logcode;
+	/** A test run: @cftestcase markers in the scanned files say whether each rule should pass. */
+	private boolean testing;
 
 	public String getCommand() {
 		return command;
@@ -91,5 +93,9 @@ public class SecurityAnalyzerConfig {
 
 	public boolean isLogcode() {
 		return logcode;
+	}
+
+	public boolean isTesting() {
+		return testing;
 	}
 }

@@ -368,6 +368,14 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
         return PasswordUtils.encryptPassword(p, seed);
     }
 
+    public String cf6ToCf7Password(String s) {
+        if (s != null && s.length() > 0) {
+            String pwd = cryptor.decrypt(s);
+            return encryptPassword(pwd);
+        }
+        return s;
+    }
+
     public void store() throws ServiceException {
         store(null, null, null);
     }

@@ -3,7 +3,7 @@ package coldfusion.compiler;
 import java.util.ArrayList;
 import java.util.List;
 
-class ASTArrayInitializer extends ArrayStructInitializer {
+public class ASTArrayInitializer extends ArrayStructInitializer {
 	/**
 	 * Positional array elements, kept in source order.
 	 */
@@ -17,7 +17,7 @@ class ASTArrayInitializer extends ArrayStructInitializer {
 		initializers.add(value);
 	}
 
-	List getInitializers() {
+	public List getInitializers() {
 		return (initializers);
 	}
 

@@ -9,7 +9,7 @@ import coldfusion.server.ArchiveDeployService;
 import coldfusion.server.ConfigList;
 import coldfusion.server.ConfigListListener;
 import coldfusion.server.ConfigMap;
-import coldfusion.server.CronService;
+import coldfusion.osgi.services.CronService;
 import coldfusion.server.DataSourceService;
 import coldfusion.server.DebuggingService;
 import coldfusion.server.EventGatewayService;
@@ -1367,8 +1367,8 @@ public class Archive {
 		logInfo("Restoring scheduled tasks");
 		CronService cron = ServiceFactory.getCronService();
 		try {
-			cron.updateTasks(tasks);
-		} catch (ServiceException ex) {
+			cron.updateTasks(new java.util.ArrayList(tasks.values()));
+		} catch (coldfusion.osgi.services.ServiceException ex) {
 			logError("Unable to restore scheduled tasks.  The cron service was not found");
 		}
 	}
@@ -1650,7 +1650,7 @@ public class Archive {
 
 	private void logError(String message) {
 		if (m_bLog)
-			((Category) m_Logger).error(message);
+			m_Logger.error(message);
 	}
 
 	private void logError(Exception ex) {
@@ -1660,7 +1660,7 @@ public class Archive {
 
 	private void logWarning(String message) {
 		if (m_bLog)
-			((Category) m_Logger).warn(message);
+			m_Logger.warn(message);
 	}
 
 	private void logWarning(Exception ex) {
@@ -1670,7 +1670,7 @@ public class Archive {
 
 	private void logInfo(String message) {
 		if (m_bLog)
-			((Category) m_Logger).info(message);
+			m_Logger.info(message);
 	}
 
 
