@@ -121,7 +121,8 @@ public class ApplicationFilter extends FusionFilter {
         else
             basePageClassLoader = (TemplateClassLoader) basePageClass.getClassLoader();
 
-        String applicationPath = TemplateClassLoader.findApplicationFile(basePageClassLoader, contextPath);
+        File applicationFile = TemplateClassLoader.findApplicationFile(basePageClassLoader, contextPath.getPath());
+        String applicationPath = (applicationFile != null) ? applicationFile.getPath() : null;
         if(applicationPath != null) {
         	context.setApplicationPath(new File(applicationPath).getParent());
         }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -326,6 +327,29 @@ public class ClassloaderHelper
         } else {
             System.err.println(new StringBuffer().append(file.getPath()).append(": directory does not exist, hotfixes cannot be applied").toString());
         }
+    }
+
+    /**
+     * The file paths of the "chf" hotfix files of the updates directory, in the order
+     * addUpdatesToClassPath puts them on the class path (highest hotfix first); for a class path
+     * given as text, such as that of a launched debugger.
+     */
+    public static List getFilePathsInUpdates(File file) {
+        TreeMap tm = new TreeMap();
+        File[] f = file.listFiles();
+        for (int i = 0; f != null && i < f.length; i++) {
+            String fn = f[i].getName();
+            if(fn.startsWith("chf")) {
+                try {
+                    fn = fn.substring(5, fn.length());
+                    fn = fn.substring(0, fn.indexOf('.'));
+                    tm.put(new Integer(Integer.parseInt(fn)), f[i].getPath());
+                } catch (StringIndexOutOfBoundsException e) { /* absorb */ }
+            }
+        }
+        List paths = new Vector(tm.values());
+        Collections.reverse(paths);
+        return paths;
     }
 
     private static URL toURL(File file) {

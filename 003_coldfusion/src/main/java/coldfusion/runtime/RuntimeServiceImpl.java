@@ -1127,6 +1127,10 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
 
     public void setWebRoot(String webRoot) { this.webRoot = webRoot; }
     public String getWebRoot()          { return webRoot; }
+    /** Read access to the web application's WEB-INF/classes tree, granted to JDBC pool code (JDBCPool.getPermissions). */
+    public java.io.FilePermission getWebInfClassesReadPermission() {
+        return new java.io.FilePermission(webRoot + File.separator + "WEB-INF" + File.separator + "classes" + File.separator + "-", "read");
+    }
     public String getLibDir()           { return neoRoot + File.separatorChar + "lib"; }
     public String getTempCacheDirectory() {
         return neoRoot + File.separatorChar + "tmpCache";
