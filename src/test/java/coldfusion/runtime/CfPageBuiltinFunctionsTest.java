@@ -127,7 +127,7 @@ class CfPageBuiltinFunctionsTest {
         assertEquals(false, call("IsNumeric", "twelve"));
         assertEquals(true, call("IsSimpleValue", "x"));
         assertEquals(false, call("IsSimpleValue", new java.util.ArrayList()));
-        assertEquals(true, call("IsArray", new Object[0]));
+        assertEquals(true, call("IsArray", (Object) new Object[0]));
         assertEquals(false, call("IsStruct", "x"));
     }
 
