@@ -19,7 +19,7 @@ public class StormBase {
     private final Map<String, Viewport> viewports = new HashMap<String, Viewport>();
     private final Map<String, List<PropertyChangeListener>> listeners = new HashMap<String, List<PropertyChangeListener>>();
     private Viewport activeViewport;
-    private final ContentLoaderFactory contentLoaderFactory = new ContentLoaderFactory() {
+    private ContentLoaderFactory contentLoaderFactory = new ContentLoaderFactory() {
         public ContentLoader createContentLoader(URL url, String contentType) {
             return new ContentLoader(url, contentType);
         }
@@ -60,6 +60,11 @@ public class StormBase {
 
     public ContentLoaderFactory getContentLoaderFactory() {
         return contentLoaderFactory;
+    }
+
+    /** The factory the content of the viewports (and what it refers to) is loaded through. */
+    public void setContentLoaderFactory(ContentLoaderFactory contentLoaderFactory) {
+        this.contentLoaderFactory = contentLoaderFactory;
     }
 
     /** Listens to the events of the viewport with the given id. */

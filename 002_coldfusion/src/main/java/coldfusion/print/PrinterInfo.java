@@ -2,6 +2,7 @@ package coldfusion.print;
 
 import coldfusion.log.CFLogs;
 import coldfusion.runtime.Array;
+import coldfusion.runtime.ArrayUtil;
 import coldfusion.runtime.Struct;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class PrinterInfo {
 				// The casts assume the default for this category has the matching type; a mismatch
 				// is caught and logged in getInfo.
 				setDefaultValue("color", getCFColorValue((Chromaticity)defaultAttr), defaultAttr, result);
-				result.put("color", Array.ArrayToList(cfarray, ","));
+				result.put("color", ArrayUtil.ArrayToList(cfarray, ","));
 			}
 		} else if (obj instanceof javax.print.attribute.standard.Fidelity[]) {
 			javax.print.attribute.standard.Fidelity[] values = (javax.print.attribute.standard.Fidelity[]) obj;
@@ -204,7 +205,7 @@ public class PrinterInfo {
 				}
 				java.util.Collections.sort(cfarray);
 				setDefaultValue("fidelity", getCFFidelityValue((Fidelity)defaultAttr), defaultAttr, result);
-				result.put("fidelity", Array.ArrayToList(cfarray, ","));
+				result.put("fidelity", ArrayUtil.ArrayToList(cfarray, ","));
 			}
 		} else if (obj instanceof Finishings[]) {
 			setDefaultValue("finishings", null, defaultAttr, result);
@@ -222,7 +223,7 @@ public class PrinterInfo {
 				}
 				java.util.Collections.sort(cfarray);
 				setDefaultValue("coverpage", getCFCoverpageValue((JobSheets)defaultAttr), defaultAttr, result);
-				result.put("coverpage", Array.ArrayToList(cfarray, ","));
+				result.put("coverpage", ArrayUtil.ArrayToList(cfarray, ","));
 			}
 		} else if (obj instanceof NumberUp[]) {
 			setDefaultValue("numberup", null, defaultAttr, result);
@@ -255,7 +256,7 @@ public class PrinterInfo {
 				}
 				java.util.Collections.sort(cfarray);
 				setDefaultValue("collate", getCFCollateValue((SheetCollate)defaultAttr), defaultAttr, result);
-				result.put("collate", Array.ArrayToList(cfarray, ","));
+				result.put("collate", ArrayUtil.ArrayToList(cfarray, ","));
 			}
 		} else if (obj instanceof Media[]) {
 			Media[] values = (Media[]) obj;
@@ -370,7 +371,7 @@ public class PrinterInfo {
 			cfarray.add(values[i].toString());
 		}
 		if (values.length > 0) {
-			result.put(name, Array.ArrayToList(cfarray, ","));
+			result.put(name, ArrayUtil.ArrayToList(cfarray, ","));
 		}
 	}
 

@@ -1,5 +1,8 @@
 package coldfusion.document;
 
+import coldfusion.document.spi.DocumentProperties;
+import coldfusion.document.spi.Exporter;
+
 import ice.storm.StormBase;
 import ice.storm.Viewport;
 
@@ -109,6 +112,26 @@ public class DocumentFrame extends javax.swing.JPanel implements java.beans.Prop
 			}				
 		}
   }//exportContent
+
+	/**
+	 * Hands the viewports of this frame, chosen as above, to an exporter that writes them through
+	 * the writer of the document properties (slides of a presentation).
+	 */
+	public void exportContent(Exporter exporter, DocumentProperties docProps) throws Exception
+	{
+		Viewport[] viewports;
+		Viewport _activeViewport = this.stormBase.getActiveViewport();
+		if ( _activeViewport != null && !_activeViewport.getId().equals(this.viewport.getId()))
+		{
+			viewports = new Viewport[] {_activeViewport};
+		}
+		else
+		{
+			Vector _viewports = getViewports(this.viewport);
+			viewports = (Viewport[]) _viewports.toArray(new Viewport[_viewports.size()]);
+		}
+		exporter.export(viewports, docProps);
+	}
 
 	public void propertyChange(java.beans.PropertyChangeEvent evt)
 	{}

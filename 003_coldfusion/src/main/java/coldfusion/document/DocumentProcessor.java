@@ -1,8 +1,12 @@
 package coldfusion.document;
 
+import coldfusion.document.spi.DocumentProperties;
+import coldfusion.document.spi.Exporter;
+import coldfusion.document.spi.URLConnectionSettings;
 import coldfusion.server.ServiceFactory;
 import coldfusion.util.Waiter;
 import coldfusion.util.WaiterTimeoutException;
+import coldfusion.vfs.VFSFileFactory;
 
 import com.icesoft.util.trackers.RenderDoneTracker;
 import com.icesoft.util.trackers.RenderDoneTrackerListener;
@@ -14,9 +18,11 @@ import ice.storm.ViewportCallback;
 
 import java.awt.Container;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -26,8 +32,63 @@ import java.util.Vector;
 public class DocumentProcessor {
     private StormBase _stormBase = null;
 
+    // set through the URL-settings constructor: content is loaded through the proxy, credentials
+    // and user agent of the settings, and exported through the exporter to the document properties
+    private ContentLoaderFactoryImpl contentLoaderFactory;
+    private DocumentProperties docProps;
+    private Exporter exporter;
+    private long requestTimeOut = -1;
+
     public DocumentProcessor() {
         _stormBase = new StormBase();
+    }
+
+    public DocumentProcessor(URLConnectionSettings connSettings) {
+        this();
+        contentLoaderFactory = new ContentLoaderFactoryImpl(connSettings);
+        _stormBase.setContentLoaderFactory(contentLoaderFactory);
+    }
+
+    public void setDocumentProperties(DocumentProperties docProps) {
+        this.docProps = docProps;
+    }
+
+    public void setExporter(Exporter exporter) {
+        this.exporter = exporter;
+    }
+
+    /** in milliseconds; when not set the request timeout of the runtime service applies */
+    public void setRequestTimeOut(long requestTimeOut) {
+        this.requestTimeOut = requestTimeOut;
+    }
+
+    public void processContent(String content, URL baseUrl, String charset, List sectionQueue) throws Exception {
+        Hashtable parameters = new Hashtable();
+        parameters.put("charset", charset);
+        ProcessContent(content, parameters, baseUrl, sectionQueue);
+    }
+
+    public void processContent(File file, String charset, String mimeType, URL baseUrl, List sectionQueue) throws Exception {
+        InputStream in = VFSFileFactory.getInputStream(file.getAbsolutePath());
+        try {
+            mimeType = (mimeType == null) ? "text/html" : mimeType;
+            ContentLoader cl = _stormBase.getContentLoaderFactory().createContentLoader(file.toURL(), in,
+                    mimeType + "; charset=" + charset);
+            ProcessContent(cl, new Hashtable(), sectionQueue);
+        } finally {
+            in.close();
+        }
+    }
+
+    public void processContent(URL url, String charset, String mimeType, URL baseUrl, List sectionQueue) throws Exception {
+        String contentType = mimeType;
+        if (mimeType != null && charset != null) {
+            contentType = mimeType + "; charset=" + charset;
+        } else if (charset != null) {
+            contentType = "charset=" + charset;
+        }
+        ContentLoader cl = _stormBase.getContentLoaderFactory().createContentLoader(url, contentType);
+        ProcessContent(cl, new Hashtable(), sectionQueue);
     }
 
     /**
@@ -38,11 +99,23 @@ public class DocumentProcessor {
             java.util.List sectionQueue) throws Exception {
 
         try {
-            Waiter taskwaiter = new Waiter();
             String charset = (String) parameters.get("charset");
             InputStream in = new ByteArrayInputStream(content.getBytes(charset));
-            ContentLoader cl = new ContentLoader(base, in, new StringBuffer()
-                    .append("text/html; charset=").append(charset).toString());
+            String contentType = new StringBuffer().append("text/html; charset=").append(charset).toString();
+            ContentLoader cl = (contentLoaderFactory == null) ? new ContentLoader(base, in, contentType)
+                    : contentLoaderFactory.createContentLoader(base, in, contentType);
+            ProcessContent(cl, parameters, sectionQueue);
+        } finally {
+            if (_stormBase != null && sectionQueue == null) {
+                _stormBase.dispose();
+                _stormBase = null;
+            }
+        }
+    }
+
+    private void ProcessContent(ContentLoader cl, Hashtable parameters, java.util.List sectionQueue) throws Exception {
+        try {
+            Waiter taskwaiter = new Waiter();
             // The render id is tied to the calling thread's name, so concurrent requests on
             // different threads get distinct ids.
             String id = new StringBuffer().append("CFDOCUMENT").append(
@@ -57,6 +130,8 @@ public class DocumentProcessor {
             // Zero is passed to the waiter when request timeouts are disabled.
             if (!bRequestTimeOut)
                 requestTimeOut = 0;
+            if (this.requestTimeOut >= 0)
+                requestTimeOut = this.requestTimeOut;
 
             DocumentViewportCallback dvc = new DocumentViewportCallback(
                     taskwaiter);
@@ -78,7 +153,9 @@ public class DocumentProcessor {
 
                     if (msg != null) {
                         throw new DocumentRenderException(msg);
-                    } else
+                    } else if (exporter != null)
+                        dvc.getBrowserPanel().exportContent(exporter, docProps);
+                    else
                         dvc.getBrowserPanel().exportContent(parameters,
                                 sectionQueue);
 
@@ -210,6 +287,20 @@ public class DocumentProcessor {
             disposeTopLevelContainer(stormBase.findViewportByName(viewportId));
         }
 
+    }
+
+    /** The server of the content refused the credentials of the connection settings. */
+    public static class AuthenticationFailedException extends Exception {
+        private final URL url;
+
+        public AuthenticationFailedException(URL url) {
+            super(String.valueOf(url));
+            this.url = url;
+        }
+
+        public URL getURL() {
+            return url;
+        }
     }
 
 }

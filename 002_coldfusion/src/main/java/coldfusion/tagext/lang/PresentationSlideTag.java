@@ -449,10 +449,10 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 			marginTop = 50;
 			
 			DocumentMargin margin = new DocumentMargin();
-			margin.setTop(marginTop );
-			margin.setBottom( marginBottom);
-			margin.setLeft( marginLeft) ;
-			margin.setRight( marginRight );
+			margin.setTop((double) marginTop);
+			margin.setBottom((double) marginBottom);
+			margin.setLeft((double) marginLeft) ;
+			margin.setRight((double) marginRight);
 
 		int height = pgsize.height - marginTop;
 		pageLayout.setPageheight(height);		
@@ -500,10 +500,10 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 			marginRight = marginRight == -1 ? presentationTag.getMarginRight() : marginRight;
 			
 			DocumentMargin margin = new DocumentMargin();
-			margin.setTop(marginTop );
-			margin.setBottom( marginBottom );
-			margin.setLeft( marginLeft) ;
-			margin.setRight( marginRight );
+			margin.setTop((double) marginTop);
+			margin.setBottom((double) marginBottom);
+			margin.setLeft((double) marginLeft) ;
+			margin.setRight((double) marginRight);
 			pageLayout.setMargin(margin);
 			
 			docProps = new FlashDocumentProperties(pageLayout,getOutputStream(slideFile),presentationTag.isShowSearch());
