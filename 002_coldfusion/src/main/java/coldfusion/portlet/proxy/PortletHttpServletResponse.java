@@ -40,7 +40,7 @@ public class PortletHttpServletResponse extends DummyHttpServletResponse {
 	 * An IOException from the portlet container is printed and swallowed, so callers never see a
 	 * flush failure.
 	 */
-	public void flushBuffer() {
+	public void flushBuffer() throws IOException {
 		if (portletResponse instanceof RenderResponse) {
 			RenderResponse r = (RenderResponse)portletResponse;
 			try {

@@ -1,0 +1,63 @@
+// Stand-in for oasis.names.tc.wsrp.v1.types.PerformBlockingInteraction of Apache WSRP4J (the WSRP 1.0 types that Axis
+// generates from the OASIS schema), served by no registry: the performBlockingInteraction request. Only the members the program calls.
+package oasis.names.tc.wsrp.v1.types;
+
+public class PerformBlockingInteraction implements java.io.Serializable {
+    private RegistrationContext registrationContext;
+    private PortletContext portletContext;
+    private RuntimeContext runtimeContext;
+    private UserContext userContext;
+    private MarkupParams markupParams;
+    private InteractionParams interactionParams;
+
+    public PerformBlockingInteraction() {
+    }
+
+    public RegistrationContext getRegistrationContext() {
+        return registrationContext;
+    }
+
+    public void setRegistrationContext(RegistrationContext registrationContext) {
+        this.registrationContext = registrationContext;
+    }
+
+    public PortletContext getPortletContext() {
+        return portletContext;
+    }
+
+    public void setPortletContext(PortletContext portletContext) {
+        this.portletContext = portletContext;
+    }
+
+    public RuntimeContext getRuntimeContext() {
+        return runtimeContext;
+    }
+
+    public void setRuntimeContext(RuntimeContext runtimeContext) {
+        this.runtimeContext = runtimeContext;
+    }
+
+    public UserContext getUserContext() {
+        return userContext;
+    }
+
+    public void setUserContext(UserContext userContext) {
+        this.userContext = userContext;
+    }
+
+    public MarkupParams getMarkupParams() {
+        return markupParams;
+    }
+
+    public void setMarkupParams(MarkupParams markupParams) {
+        this.markupParams = markupParams;
+    }
+
+    public InteractionParams getInteractionParams() {
+        return interactionParams;
+    }
+
+    public void setInteractionParams(InteractionParams interactionParams) {
+        this.interactionParams = interactionParams;
+    }
+}
