@@ -11,4 +11,9 @@ public class RB {
         String pkg = cls.getName().substring(0, cls.getName().lastIndexOf('.') + 1);
         return ResourceBundle.getBundle(pkg + "RB", java.util.Locale.getDefault(), cls.getClassLoader()).getString(key);
     }
+
+    /** The message of the bundle "RB" in the package of the object's class. */
+    public static String getString(Object obj, String key) {
+        return getString(obj.getClass(), key);
+    }
 }

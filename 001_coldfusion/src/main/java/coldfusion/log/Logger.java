@@ -73,10 +73,25 @@ public class Logger
 			// but this thread still returns its own instance, so its loggingEnabled flag is not
 			// shared.
 			logger = new Logger(name);
-			loggerCache.putIfAbsent(name, logger);
+			if (loggerCache.putIfAbsent(name, logger) == null) {
+				LoggerEvent evt = new LoggerEvent(logger);
+				for (LoggerListener l : listeners)
+					l.handleLoggerCreated(evt);
+			}
 		}
 
 		return logger;
+	}
+
+	/** Told of each logger created from then on, as the console's logger tree is. */
+	private static final java.util.List<LoggerListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static void addLoggerListener(LoggerListener l) {
+		listeners.add(l);
+	}
+
+	public static void removeLoggerListener(LoggerListener l) {
+		listeners.remove(l);
 	}
 
 	/**

@@ -113,6 +113,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public static final Permission CREATE_COM_OBJECT = new FunctionPermission("createobject(com)");
     public static final Permission CREATE_JAVA_OBJECT = new FunctionPermission("createobject(java)");
     public static final Permission CREATE_WS_OBJECT = new FunctionPermission("createobject(webservice)");
+    public static final Permission CREATE_CORBA_OBJECT = new FunctionPermission("createobject(corba)");
+    public static final Permission CREATE_DOTNET_OBJECT = new FunctionPermission("createobject(.net)");
     public static final Permission SEND_GATEWAY_MESSAGE = new FunctionPermission("sendgatewaymessage");
     public static final Permission GET_GATEWAY_HELPER = new FunctionPermission("getgatewayhelper");
 

@@ -344,7 +344,7 @@ public abstract class IMGatewayHelper implements GatewayHelper {
         lists.add(gateway.getDenyList());
         lists.add(gateway.getPermitList());
 
-        Enumeration e = lists.elements();
+        Enumeration e = java.util.Collections.enumeration(lists);
         
         while (e.hasMoreElements()) {
             IBuddyList buddylist = (IBuddyList) e.nextElement();

@@ -114,7 +114,7 @@ public class CFSSASContext extends PageContext {
 		try {
 		
 			impl.validate();
-			Table table = impl.execute(false);
+			Table table = impl.execute(false, null);
 			
 			if (table instanceof CFNoResultSetTable)
 				t = null; 
@@ -436,6 +436,19 @@ public class CFSSASContext extends PageContext {
 	 */
 	public void include(String relativeUrlPath) throws ServletException, IOException {
 		
+	}
+
+	public void include(String relativeUrlPath, boolean flush) throws ServletException, IOException {
+		include(relativeUrlPath);
+	}
+
+	// Scripts do not use the JSP expression language; its evaluator and resolver are not offered.
+	public javax.servlet.jsp.el.ExpressionEvaluator getExpressionEvaluator() {
+		throw new UnsupportedOperationException("JSP expression language");
+	}
+
+	public javax.servlet.jsp.el.VariableResolver getVariableResolver() {
+		throw new UnsupportedOperationException("JSP expression language");
 	}
 
 	/* (non-Javadoc)

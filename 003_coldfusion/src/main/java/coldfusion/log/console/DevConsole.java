@@ -89,9 +89,9 @@ public class DevConsole extends JFrame {
             Logger evtLogger = Logger.getLogger("greylock.events.Instance");
             int i = 0;
             while(true) {
-              ((Category) logger).debug("debug message");
-              ((Category) logger).error("error message", new Exception("error!"));
-              ((Category) evtLogger).debug("Instance created");
+              logger.debug("debug message");
+              logger.error("error message", new Exception("error!"));
+              evtLogger.debug("Instance created");
               Thread.sleep(1000);
               i++;
             }

@@ -121,7 +121,7 @@ public class LogMonitor extends JPanel implements ActionListener {
         StringWriter evtData = new StringWriter();
         PrintWriter pout=new PrintWriter(evtData);
         pout.println("Logger Name:\t" + evt.categoryName);  
-        pout.println("Priority:\t" + evt.priority);
+        pout.println("Priority:\t" + evt.level);
         pout.println("Thread Name:\t" + evt.getThreadName());
         pout.println("TimeStamp:\t" + new java.util.Date(evt.timeStamp));
         pout.println();
@@ -238,7 +238,7 @@ public class LogMonitor extends JPanel implements ActionListener {
         _loggerTable.getDefaultTableModel().insertRow(0, 
           new Object[] {
             event.categoryName, 
-            event.priority, 
+            event.level, 
             new java.util.Date(event.timeStamp), 
             event.getThreadName(), 
             error == null ? "" : ExceptionUtils.getStackTraceAsString(error)			

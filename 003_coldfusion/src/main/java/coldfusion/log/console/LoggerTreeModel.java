@@ -46,7 +46,7 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener {
     }
     
     public Logger getCurrentLogger() {
-        return (Logger)_currLogger;
+        return _currLogger == null ? null : Logger.getLogger(_currLogger.getName());
     }
     
     /**
@@ -98,7 +98,7 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener {
     }
     
     public void handleLoggerCreated(LoggerEvent evt) {
-        addLogger(evt.getLogger());
+        addLogger(Category.getInstance(evt.getLogger().getWrappedLogger().getName()));
     }
     
     public void handleLoggerPriorityChanged(LoggerEvent evt) {}

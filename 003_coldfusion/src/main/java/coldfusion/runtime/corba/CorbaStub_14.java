@@ -1104,7 +1104,7 @@ public class CorbaStub_14
 
     flag = ((Boolean)corbaSettings.get("logging")).booleanValue();
     if (flag)
-      ((Category)this._logger).info(message);
+      this._logger.info(message);
   }
 
   private class AliasCache extends Cache

@@ -203,7 +203,7 @@ public class CFAMF0Input extends Amf0Input
 
     private boolean checkIfMessage( String className ){
         if ( className != null && className.startsWith( "flex" )){
-            Class c = AbstractProxy.getClassFromClassName( className, context.createASObjectForMissingType );
+            Class c = AbstractProxy.getClassFromClassName(className);
             {
                 return AbstractMessage.class.isAssignableFrom( c );
             }
@@ -230,7 +230,7 @@ public class CFAMF0Input extends Amf0Input
             ASObject asObject = ( ASObject )instance;
             asObject.setType( className );
         } else{
-            clazz = AbstractProxy.getClassFromClassName( className, context.createASObjectForMissingType );
+            clazz = AbstractProxy.getClassFromClassName(className);
             proxy = PropertyProxyRegistry.getRegistry().getProxyAndRegister( clazz );
             instance = ( proxy == null ) ? ClassUtil.createDefaultInstance( clazz, null ) : proxy.createInstance( className );
         }
@@ -308,7 +308,7 @@ public class CFAMF0Input extends Amf0Input
         } else{
             Class clazz;
             if ( className.startsWith( "flex." ) ){
-                clazz = AbstractProxy.getClassFromClassName( className, context.createASObjectForMissingType );
+                clazz = AbstractProxy.getClassFromClassName(className);
             } else{
                 clazz = ASObject.class;
             }

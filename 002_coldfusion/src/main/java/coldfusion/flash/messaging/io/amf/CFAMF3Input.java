@@ -246,7 +246,7 @@ public class CFAMF3Input extends Amf3Input {
      */
     private boolean checkIfMessage(String className) {
         if ((className != null) && className.startsWith("flex")) {
-            Class desiredClass = AbstractProxy.getClassFromClassName(className, context.createASObjectForMissingType);
+            Class desiredClass = AbstractProxy.getClassFromClassName(className);
             return AbstractMessage.class.isAssignableFrom(desiredClass);
         }
         return false;
@@ -285,7 +285,7 @@ public class CFAMF3Input extends Amf3Input {
                 object = new ASObject();
                 ((ASObject) object).setType(className);
             } else {
-                desiredClass = AbstractProxy.getClassFromClassName(className, context.createASObjectForMissingType);
+                desiredClass = AbstractProxy.getClassFromClassName(className);
                 proxy = PropertyProxyRegistry.getRegistry().getProxyAndRegister(desiredClass);
                 if (proxy == null) {
                     object = ClassUtil.createDefaultInstance(desiredClass, null);
@@ -444,7 +444,7 @@ public class CFAMF3Input extends Amf3Input {
 
                 Class desiredClass;
                 if (className.startsWith("flex.")) {
-                    desiredClass = AbstractProxy.getClassFromClassName(className, context.createASObjectForMissingType);
+                    desiredClass = AbstractProxy.getClassFromClassName(className);
                 } else {
                     desiredClass = ASObject.class;
                 }
