@@ -71,6 +71,14 @@ public class ApplicationFilter extends FusionFilter {
         cfcCallType= pType;
     }
 
+    /**
+     * A REST call (CFInvoker): this copy runs the resource method through the next filter, which
+     * holds the resource, its method and its arguments.
+     */
+    public ApplicationFilter(FusionFilter next, int pType, Object resource, java.lang.reflect.Method definitionMethod, Object[] params){
+        this(next, pType);
+    }
+
     public static class ReservedTemplateException extends NeoException
     {
         public String templateName;

@@ -29,12 +29,13 @@ class AnalyzerApp implements ServletContext {
         webRoot = wr;
     }
     
-    void setInitParameter(String name, String value) {
+    public boolean setInitParameter(String name, String value) {
         if(value != null) {
             props.put(name, value);
         } else {
             props.remove(name);
         }
+        return true;
     }
     
     public void setAttribute(String name, Object value) {
@@ -171,5 +172,116 @@ class AnalyzerApp implements ServletContext {
 
     public String getServletContextName() {
         return getClass().getName();
+    }
+
+    // The code analyzer runs outside any container: the pages form the root context,
+    // and nothing registers servlets, filters or listeners, so those calls throw.
+
+    public String getContextPath() {
+        return "";
+    }
+
+    public int getEffectiveMajorVersion() {
+        return getMajorVersion();
+    }
+
+    public int getEffectiveMinorVersion() {
+        return getMinorVersion();
+    }
+
+    public ClassLoader getClassLoader() {
+        return AnalyzerApp.class.getClassLoader();
+    }
+
+    public String getVirtualServerName() {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.ServletRegistration.Dynamic addServlet(String name, String className) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.ServletRegistration.Dynamic addServlet(String name, Servlet servlet) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.ServletRegistration.Dynamic addServlet(String name, Class<? extends Servlet> servletClass) {
+        throw new UnsupportedOperationException();
+    }
+
+    public <T extends Servlet> T createServlet(Class<T> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.ServletRegistration getServletRegistration(String name) {
+        return null;
+    }
+
+    public java.util.Map<String, ? extends javax.servlet.ServletRegistration> getServletRegistrations() {
+        return java.util.Collections.emptyMap();
+    }
+
+    public javax.servlet.FilterRegistration.Dynamic addFilter(String name, String className) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.FilterRegistration.Dynamic addFilter(String name, javax.servlet.Filter filter) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.FilterRegistration.Dynamic addFilter(String name, Class<? extends javax.servlet.Filter> filterClass) {
+        throw new UnsupportedOperationException();
+    }
+
+    public <T extends javax.servlet.Filter> T createFilter(Class<T> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.FilterRegistration getFilterRegistration(String name) {
+        return null;
+    }
+
+    public java.util.Map<String, ? extends javax.servlet.FilterRegistration> getFilterRegistrations() {
+        return java.util.Collections.emptyMap();
+    }
+
+    public javax.servlet.SessionCookieConfig getSessionCookieConfig() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setSessionTrackingModes(Set<javax.servlet.SessionTrackingMode> modes) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Set<javax.servlet.SessionTrackingMode> getDefaultSessionTrackingModes() {
+        return java.util.Collections.emptySet();
+    }
+
+    public Set<javax.servlet.SessionTrackingMode> getEffectiveSessionTrackingModes() {
+        return java.util.Collections.emptySet();
+    }
+
+    public void addListener(String className) {
+        throw new UnsupportedOperationException();
+    }
+
+    public <T extends java.util.EventListener> void addListener(T listener) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void addListener(Class<? extends java.util.EventListener> listenerClass) {
+        throw new UnsupportedOperationException();
+    }
+
+    public <T extends java.util.EventListener> T createListener(Class<T> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    public javax.servlet.descriptor.JspConfigDescriptor getJspConfigDescriptor() {
+        return null;
+    }
+
+    public void declareRoles(String... roleNames) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -112,6 +112,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public static final Permission CREATE_OBJECT = new FunctionPermission("createobject");
     public static final Permission CREATE_COM_OBJECT = new FunctionPermission("createobject(com)");
     public static final Permission CREATE_JAVA_OBJECT = new FunctionPermission("createobject(java)");
+    public static final Permission ALLOW_JAVA_NATIVE_CALLS = new FunctionPermission("java");
     public static final Permission CREATE_WS_OBJECT = new FunctionPermission("createobject(webservice)");
     public static final Permission SEND_GATEWAY_MESSAGE = new FunctionPermission("sendgatewaymessage");
     public static final Permission GET_GATEWAY_HELPER = new FunctionPermission("getgatewayhelper");

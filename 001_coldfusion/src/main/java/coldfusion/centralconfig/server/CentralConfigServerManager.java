@@ -553,7 +553,7 @@ public class CentralConfigServerManager
 
 	private static File _getCCSNodesConfigFile()
 	{
-		File file = CFService.getFile("ccs" + File.separator + "nodes.properties");
+		File file = new File(CFService.getLibPath(), "ccs" + File.separator + "nodes.properties");
 		// libFolder, when set, overrides the default location
 		if (libFolder != null)
 		{
@@ -596,7 +596,7 @@ public class CentralConfigServerManager
 	public static boolean isCCSServer()
 	{
 
-		File file = CFService.getFile("ccs" + File.separator + "status");
+		File file = new File(CFService.getLibPath(), "ccs" + File.separator + "status");
 		return file.exists();
 	}
 

@@ -1,0 +1,18 @@
+// Stand-in for com.smartbear.swagger4j.Model of SmartBear's swagger4j 1.0 (open source, served by no registry this
+// build reaches): Swagger 1.2 documents built in memory and written as JSON. Only the members the REST
+// documentation (coldfusion.rest.swagger.CFSwaggerApiCreator) calls, and what the writer reads.
+package com.smartbear.swagger4j;
+
+import java.util.List;
+
+/** A model (complex type) of an API declaration, named by its id. */
+public interface Model {
+
+    String getName();
+
+    String getDescription();
+
+    List<Property> getProperties();
+
+    List<String> getRequiredProperties();
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.smartbear.swagger4j.Property of SmartBear's swagger4j 1.0 (open source, served by no registry this
+// build reaches): Swagger 1.2 documents built in memory and written as JSON. Only the members the REST
+// documentation (coldfusion.rest.swagger.CFSwaggerApiCreator) calls, and what the writer reads.
+package com.smartbear.swagger4j;
+
+/** A property of a model. */
+public interface Property {
+
+    String getName();
+
+    DataType getDataType();
+
+    String getDescription();
+
+    boolean isRequired();
+
+    String getDefaultValue();
+}

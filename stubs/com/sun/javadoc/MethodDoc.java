@@ -1,0 +1,13 @@
+// Stand-in for com.sun.javadoc.MethodDoc of the JDK's first doclet API (tools.jar; no longer in the JDK since 13,
+// served by no registry). An interface the javadoc tool of a JDK that still has the API implements; only the
+// members the resource doclet (coldfusion.tools.ResourceDoclet) calls.
+package com.sun.javadoc;
+
+public interface MethodDoc {
+
+    String name();
+
+    boolean isPublic();
+
+    Parameter[] parameters();
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.sun.javadoc.RootDoc of the JDK's first doclet API (tools.jar; no longer in the JDK since 13,
+// served by no registry). An interface the javadoc tool of a JDK that still has the API implements; only the
+// members the resource doclet (coldfusion.tools.ResourceDoclet) calls.
+package com.sun.javadoc;
+
+public interface RootDoc extends DocErrorReporter {
+
+    /** The classes and interfaces to document. */
+    ClassDoc[] classes();
+}
