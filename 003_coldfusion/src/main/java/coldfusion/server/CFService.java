@@ -10,6 +10,7 @@ import coldfusion.log.CFLogs;
 import coldfusion.log.LogService;
 import coldfusion.mail.MailSpooler;
 import coldfusion.osgi.services.CronService;
+import coldfusion.rest.JaxRsServiceImpl;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.ClientScopeService;
 import coldfusion.runtime.ClientScopeServiceImpl;
@@ -261,6 +262,18 @@ public abstract class CFService
 		ServiceFactory.setXmlRpcService(xmls);
 	}
 
+	/**
+	 * The REST service (JaxRsServiceImpl): the REST applications of lib/neo-restservices.xml, served
+	 * by CFRestServlet.
+	 */
+	public void setupJaxRs() throws Exception
+	{
+		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "rest"));
+		JaxRsService jaxRs = new JaxRsServiceImpl(getFile("neo-restservices.xml"), context);
+		jaxRs.start();
+		ServiceFactory.setJaxRsService(jaxRs);
+	}
+
 	public String getBootStrapClassPath()
 	{
 		// Subclasses override this; null is passed straight to the XML-RPC service.
@@ -471,6 +484,15 @@ public abstract class CFService
 		catch (Throwable ex)
 		{
 			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "XMLRPC", ex.toString()), ex);
+		}
+
+		try
+		{
+			setupJaxRs();
+		}
+		catch (Throwable ex)
+		{
+			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "REST", ex.toString()), ex);
 		}
 
 		try
