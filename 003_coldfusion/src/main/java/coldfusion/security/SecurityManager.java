@@ -114,6 +114,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public static final Permission CREATE_JAVA_OBJECT = new FunctionPermission("createobject(java)");
     public static final Permission ALLOW_JAVA_NATIVE_CALLS = new FunctionPermission("java");
     public static final Permission CREATE_WS_OBJECT = new FunctionPermission("createobject(webservice)");
+    public static final Permission CREATE_CORBA_OBJECT = new FunctionPermission("createobject(corba)");
+    public static final Permission CREATE_DOTNET_OBJECT = new FunctionPermission("createobject(.net)");
     public static final Permission SEND_GATEWAY_MESSAGE = new FunctionPermission("sendgatewaymessage");
     public static final Permission GET_GATEWAY_HELPER = new FunctionPermission("getgatewayhelper");
 
