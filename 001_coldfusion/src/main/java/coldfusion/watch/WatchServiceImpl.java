@@ -106,7 +106,6 @@ public class WatchServiceImpl extends ServiceBase implements WatchService, Watch
         }
     }
 
-    @Override
     public void setSettings(Map settings) throws ServiceException {
         // The map is written to disk first and then read back, so the in-memory settings always
         // match what was stored.

@@ -330,7 +330,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
                 FontFaceMap.put(fontFaceName, FontFaceDetail);
                 // The detail is looked up with the unstripped face name, because that is the key
                 // FontFactory uses.
-                String fontPath = (String) FontProp.get(fontface);
+                String fontPath = (String) FontProp.get(fontface.toLowerCase());
                 // A path equal to the face name marks a built-in font that has no file.
                 if (fontPath.equalsIgnoreCase(fontface)) {
                     FontFaceDetail.put("fonttype", "adobe-built-in");

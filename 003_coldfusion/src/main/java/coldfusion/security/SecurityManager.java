@@ -13,6 +13,7 @@ import coldfusion.security.admin.LdapQuery;
 import coldfusion.server.SystemInfo;
 import coldfusion.tagext.lang.IncludeTag;
 import coldfusion.util.FastHashtable;
+import coldfusion.util.PasswordUtils;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -97,6 +98,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 	private boolean adminSecurityEnabled = true;
 	private boolean rdsSecurityEnabled = true;
 	private String seedval = "SEED_PLACEHOLDER";
+	// the server's seed (lib/seed.properties); when set, passwords are encrypted with it
+	private String seed;
     private BasicPolicy basic_policy;
     public static final Permission FILE_EXISTS = new FunctionPermission("fileexists");
     public static final Permission DIR_EXISTS = new FunctionPermission("directoryexists");
@@ -300,12 +303,14 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     // check if the rds authentication is good or not
 	public boolean checkRdsPassword(String p)
 	{
-	    return rdspassword.equals(encrypt(p));
+	    return p != null && p.equals(decrypt(rdspassword));
 	}
 
 	private String encrypt(String p)
 	{
 		if(p==null||p.length()==0)return p;
+		if (seed != null)
+			return PasswordUtils.encryptPassword(p, seed);
 		String secKey = CFPage.generate3DesKey(this.seedval);
 		return CFPage.Encrypt(p, secKey, "DESede");
 	}
@@ -313,6 +318,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 	private String decrypt(String p)
 	{
 		if(p==null||p.length()==0)return p;
+		if (seed != null)
+			return PasswordUtils.decryptPassword(p, seed);
 		String secKey = CFPage.generate3DesKey(this.seedval);
 		return CFPage.Decrypt(p, secKey, "DESede");
 	}
@@ -320,6 +327,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public void load() throws ServiceException
     {
         jvmSecurityEnabled = System.getSecurityManager() != null;
+        if (PasswordUtils.getInstance() != null)
+            seed = PasswordUtils.getInstance().getSeedValue();
 
         try
         {

@@ -20,6 +20,7 @@ import coldfusion.tagext.lang.RegistryServiceImpl;
 import coldfusion.util.PasswordUtils;
 import coldfusion.util.RB;
 import coldfusion.verity.VerityServiceImpl;
+import coldfusion.watch.WatchServiceImpl;
 import coldfusion.xml.rpc.XmlRpcServiceImpl;
 
 import java.io.File;
@@ -167,6 +168,18 @@ public abstract class CFService
 	public String getRoot()
 	{
 		return _rootdir;
+	}
+
+	public void setupWatchService() throws Exception
+	{
+		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "watch"));
+		File config = getFile("neo-watch.xml");
+		String libDirectory = _path + "lib";
+		WatchServiceImpl watchservice = new WatchServiceImpl(config, libDirectory);
+		// Services are registered with the watcher only after it has been placed in the factory.
+		watchservice.start();
+		ServiceFactory.setWatchService(watchservice);
+		watchservice.registerServices();
 	}
 
 	public void setupSql() throws Exception
@@ -390,6 +403,15 @@ public abstract class CFService
 		catch (Throwable ex)
 		{
 			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Scheduler", ex.toString()), ex);
+		}
+
+		try
+		{
+			setupWatchService();
+		}
+		catch (Throwable ex)
+		{
+			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "WatchService", ex.toString()), ex);
 		}
 
 		try
