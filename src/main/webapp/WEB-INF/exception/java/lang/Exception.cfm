@@ -1,0 +1,10 @@
+<!--- the server's error page: the exception filter runs it for an exception no handler of the application took --->
+<cfoutput>
+<html>
+<head><title>Error</title></head>
+<body>
+<h1>#htmlEditFormat(error.message)#</h1>
+<p>#htmlEditFormat(error.detail)#</p>
+</body>
+</html>
+</cfoutput>
