@@ -1,1 +1,1 @@
-<cfform name="f" action="form.cfm" method="post"><cfinput type="text" name="age" validate="integer" required="yes" message="Age is needed"><cfselect name="pick"><option value="1">one</option></cfselect><cftextarea name="note">text</cftextarea></cfform>
+<cfform name="f" action="form.cfm" method="post"><cfinput type="text" name="age" validate="integer" required="yes" message="Age is needed" validateat="onSubmit,onServer"><cfselect name="pick"><option value="1">one</option></cfselect><cftextarea name="note">text</cftextarea></cfform>

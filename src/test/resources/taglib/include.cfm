@@ -1,1 +1,1 @@
-<cfset greeting = "hi"><cfinclude template="included.cfm"><cf_hello name="Custom"><cfmodule template="hello.cfm" name="Module"><cfimport prefix="t" taglib="."><t:hello name="Imported">
+<cfset greeting = "hi"><cfinclude template="included.cfm"><cf_hello name="Custom"><cfset moduleArgs = structNew()><cfset moduleArgs.name = "Module"><cfmodule template="hello.cfm" attributecollection="#moduleArgs#"><cfimport prefix="t" taglib="."><t:hello name="Imported">

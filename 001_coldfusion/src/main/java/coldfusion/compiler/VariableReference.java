@@ -317,7 +317,7 @@ public abstract class VariableReference extends ExprNode {
                 String[] keys = new String[nStructKeys];
 
                 for (int i = 0; i < nStructKeys; ++i) {
-                    keys[i] = nextToken(tokenizer);
+                    keys[i] = getStructKey(parser, tokenizer);
                 }
                 ASTstructureReference resultTemp = new ASTstructureReference(keys);
                 if (!isMethodCall && isSafePreHook) {

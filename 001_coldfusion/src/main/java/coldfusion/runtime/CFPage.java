@@ -16,6 +16,8 @@ import coldfusion.tagext.GenericTag;
 import coldfusion.tagext.lang.ModuleTag;
 import coldfusion.util.DateUtils;
 import coldfusion.util.RB;
+import coldfusion.util.UUIDUtils;
+import coldfusion.util.Utils;
 import coldfusion.xml.XmlFunctions;
 import coldfusion.xml.XmlNodeList;
 import coldfusion.xml.XmlProcessor;
@@ -2798,6 +2800,14 @@ public abstract class CFPage extends CfJspPage {
     public static String GetFileFromPath(String path) {
         int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         return path.substring(i + 1);
+    }
+
+    public String GetTempDirectory() {
+        return Utils.getTempDir(pageContext);
+    }
+
+    public static String CreateUUID() {
+        return UUIDUtils.createUUID(true);
     }
 
     public String GetCurrentTemplatePath() {

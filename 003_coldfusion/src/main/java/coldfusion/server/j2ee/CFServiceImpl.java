@@ -72,6 +72,7 @@ public class CFServiceImpl extends CFService
             CFMetricServiceHelper.initMetricsService(getFile("neo-metric.xml"));
          } catch (Throwable t) {
             CFLogs.SERVER_LOG.info(RB.getString(this, "CFServiceImpl.server.metrics", "metrics"));
+            setDummyMetricsService();
             if ( CFLogs.SERVER_LOG.isDebugEnabled())
                 CFLogs.SERVER_LOG.debug(t);
          }
