@@ -35,6 +35,10 @@ public class Notification implements Serializable {
     private String mailSubject;
     private boolean sendMail;
     private boolean slack;
+    private String alertState;
+    private String instanceName;
+    private int siteBusy;
+    private String siteName;
 
     public UUID getAlertId() {
         return alertId;
@@ -142,5 +146,21 @@ public class Notification implements Serializable {
 
     public void setSlack(boolean slack) {
         this.slack = slack;
+    }
+
+    public void setAlertState(String alertState) {
+        this.alertState = alertState;
+    }
+
+    public void setInstanceName(String instanceName) {
+        this.instanceName = instanceName;
+    }
+
+    public void setSiteBusy(int siteBusy) {
+        this.siteBusy = siteBusy;
+    }
+
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
     }
 }

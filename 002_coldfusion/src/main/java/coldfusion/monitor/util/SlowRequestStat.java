@@ -50,16 +50,14 @@ public class SlowRequestStat {
 		return map;
 	}
 
-	/** The request's figures with the tags and functions it called. */
-	public Map toSlowReqResponseInvocationDataMap() {
-		Map map = toSlowReqResponseMap();
+	/** The tags and functions the request called, one response map each (as TimingRequestStats lists them). */
+	public List toSlowReqResponseInvocationDataMap() {
 		List elements = new ArrayList();
 		if (pageElementList != null) {
 			for (Iterator i = pageElementList.iterator(); i.hasNext(); ) {
 				elements.add(((PageElementStat) i.next()).toResponseMap());
 			}
 		}
-		map.put("PAGEELEMENTS", elements);
-		return map;
+		return elements;
 	}
 }
