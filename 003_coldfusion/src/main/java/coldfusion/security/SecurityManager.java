@@ -940,7 +940,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public void setSeed(String seed) throws Exception {
         authenticateAdmin();
         String rds = decrypt(rdspassword);
-        this.seedval = seed;
+        if (this.seed != null) this.seed = seed; else this.seedval = seed;
         this.rdspassword = encrypt(rds);
         savePasswordFile();
     }
