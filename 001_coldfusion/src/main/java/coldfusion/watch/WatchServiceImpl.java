@@ -145,7 +145,7 @@ public class WatchServiceImpl extends ServiceBase implements WatchService, Watch
 
     public void setWatchExtensions(String watchExtensions) {
         this.watchExtensions = watchExtensions;
-        settings.put("watch.watchExtensions", watchExtensions);
+        settings.put("watch.extensions", watchExtensions);
         if (watcher != null) {
             watcher.setExtensions(this.watchExtensions);
         }
