@@ -8,6 +8,7 @@ import coldfusion.runtime.CFPage;
 import coldfusion.runtime.DatabaseException;
 import coldfusion.runtime.LocalScope;
 import coldfusion.runtime.NeoException;
+import coldfusion.runtime.NeoPageContext;
 import coldfusion.runtime.TemplateProxy;
 import coldfusion.runtime.UDFMethod;
 import coldfusion.runtime.Variable;
@@ -341,7 +342,7 @@ public class LineDebuggerHelper
             return null;
         }
         
-        output = pageObj.GetPageContext().getOutput(isBody);
+        output = ((NeoPageContext) pageObj.GetPageContext()).getOutput(isBody);
         
       }catch (Exception e) {
         CFLogs.APPLICATION_LOG.error(e);

@@ -38,4 +38,21 @@ public abstract class ORMProvider {
         String appName = FusionContext.getCurrent().getApplicationName();
         return getConfigManager().getConfiguration(appName);
     }
+
+    /** The persistence manager of the configuration, made on first use. */
+    public abstract PersistenceManager getPersistenceManager(ORMConfiguration config);
+
+    public abstract SessionManager getSessionManager();
+
+    /** Drops the ORM set-up of the named application and builds it again. */
+    public abstract void reloadORMForApplication(String applicationName);
+
+    /**
+     * The persistence manager of the current request's application, or null when it has no ORM
+     * configuration.
+     */
+    public PersistenceManager getCurrentPersistenceManager() {
+        ORMConfiguration config = getCurrentConfiguration();
+        return config == null ? null : getPersistenceManager(config);
+    }
 }

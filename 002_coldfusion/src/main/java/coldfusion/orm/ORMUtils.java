@@ -1,6 +1,9 @@
 package coldfusion.orm;
 
+import coldfusion.cfc.CFCBeanProxy;
+import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.Cast;
+import coldfusion.runtime.TemplateProxy;
 
 /**
  * Helpers shared by the ORM code.
@@ -16,5 +19,21 @@ public class ORMUtils {
         if (type == null)
             return value;
         return Cast._cast(value, type);
+    }
+
+    /**
+     * The component name of a component instance (persistent, plain or bean), or null when obj is
+     * no component.
+     */
+    public static String getCFCName(Object obj) {
+        if (obj instanceof TemplateProxy)
+            return ((TemplateProxy) obj).getName();
+        if (obj instanceof CFCBeanProxy)
+            return ((CFCBeanProxy) obj).getName();
+        return null;
+    }
+
+    /** ORM is used by an application that does not enable it. */
+    public static class ORMNotConfiguredException extends ApplicationException {
     }
 }

@@ -5,6 +5,7 @@ import coldfusion.cfc.CFCBeanProxy;
 import coldfusion.cfc.ComponentProxyFactory;
 import coldfusion.filter.FusionContext;
 import coldfusion.orm.ORMProvider;
+import coldfusion.orm.ORMUtils;
 import coldfusion.orm.PersistentTemplateProxy;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.AttributeCollection;
@@ -23,7 +24,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.hibernate.EntityMode;
+import org.hibernate.EntityNameResolver;
 import org.hibernate.HibernateException;
+import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.engine.SessionImplementor;
 import org.hibernate.mapping.PersistentClass;
 import org.hibernate.mapping.Property;
@@ -58,7 +61,7 @@ public class CFCTuplizer extends AbstractEntityTuplizer {
      * Entities are CFC proxies, not POJOs, so all property access goes through CFCPropertyGetter
      * and CFCPropertySetter.
      */
-    protected EntityMode getEntityMode() {
+    public EntityMode getEntityMode() {
         return EntityMode.MAP;
     }
 
@@ -140,6 +143,26 @@ public class CFCTuplizer extends AbstractEntityTuplizer {
 
     public Class getMappedClass() {
         return isBean? CFCBeanProxy.class : PersistentTemplateProxy.class;
+    }
+
+    /**
+     * Entity names are found from the component of the instance (determineConcreteSubclassEntityName),
+     * so no resolvers are registered.
+     */
+    public EntityNameResolver[] getEntityNameResolvers() {
+        return null;
+    }
+
+    /**
+     * The entity the instance's component is mapped to, for an entity with subclasses; this
+     * entity when the component is not mapped under its own name.
+     */
+    public String determineConcreteSubclassEntityName(Object entityInstance, SessionFactoryImplementor factory) {
+        HibernateConfiguration config = (HibernateConfiguration) ORMProvider.getDefault()
+                .getCurrentConfiguration();
+        String cfcName = ORMUtils.getCFCName(entityInstance);
+        String entityName = (config == null || cfcName == null) ? null : config.getEntityName(cfcName);
+        return entityName != null ? entityName : getEntityName();
     }
     
     

@@ -33,7 +33,7 @@ public class ConfigurationManager implements ConfigManager{
 	 * earlier configuration.
 	 */
 	public void initConfiguration(String appName, String appLocation) {
-	    Map appSetting = ApplicationScopeTracker.getApplicationScope(appName).getApplicationSettings();		
+	    Map appSetting = ApplicationScopeTracker.getApplicationScope(appName).getApplicationSettingsMap();		
 		Map ormSetting = (Map) appSetting.get(ORMSETTING);
 		if(ormSetting == null){
 		    ormSetting = new CaseInsensitiveMap();

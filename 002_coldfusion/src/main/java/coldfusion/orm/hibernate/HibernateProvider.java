@@ -73,7 +73,7 @@ public class HibernateProvider extends ORMProvider implements ApplicationEventLi
 	private boolean isORMEnabledForApplication(ApplicationScope appScope){
 		if(appScope != null){
 			Object ormStr;
-			Map appSetting = appScope.getApplicationSettings();
+			Map appSetting = appScope.getApplicationSettingsMap();
 			// A missing "ormenabled" setting counts as disabled; any value is converted with
 			// Cast._boolean.
 			if((ormStr = appSetting.get("ormenabled")) != null && Cast._boolean(ormStr)){
@@ -85,6 +85,10 @@ public class HibernateProvider extends ORMProvider implements ApplicationEventLi
 
 	@Override
 	public void onApplicationStart(ApplicationScope app) {		
+	}
+
+	@Override
+	public void onApplicationChange(ApplicationScope app) {
 	}
 
 	@Override
