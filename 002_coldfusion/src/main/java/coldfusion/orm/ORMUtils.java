@@ -33,6 +33,17 @@ public class ORMUtils {
         return null;
     }
 
+    /**
+     * Closes the ORM session of the current thread without flushing it: a remoting request keeps
+     * its session open past the page end (which already flushed it) and closes it here when the
+     * call is done. Nothing happens when no ORM is running.
+     */
+    public static void closeSession() {
+        ORMProvider provider = ORMProvider.getDefault();
+        if (provider != null)
+            provider.getSessionManager().closeCurrentSession(false);
+    }
+
     /** ORM is used by an application that does not enable it. */
     public static class ORMNotConfiguredException extends ApplicationException {
     }

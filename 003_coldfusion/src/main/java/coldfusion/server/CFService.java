@@ -5,6 +5,7 @@ import coldfusion.debug.DebuggingServiceImpl;
 import coldfusion.document.DocumentServiceImpl;
 import coldfusion.eventgateway.EventServiceImpl;
 import coldfusion.graph.GraphingServiceImpl;
+import coldfusion.orm.ORMProvider;
 import coldfusion.license.LicenseServiceImpl;
 import coldfusion.log.CFLogs;
 import coldfusion.log.LogService;
@@ -515,6 +516,14 @@ public abstract class CFService
 		catch (Throwable ex)
 		{
 			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Event", ex.toString()), ex);
+		}
+		try
+		{
+			ORMProvider.init();
+		}
+		catch (Throwable ex)
+		{
+			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "ORM", ex.toString()), ex);
 		}
 
 		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.server.start"));
