@@ -146,23 +146,49 @@ public class CFCTuplizer extends AbstractEntityTuplizer {
     }
 
     /**
-     * Entity names are found from the component of the instance (determineConcreteSubclassEntityName),
-     * so no resolvers are registered.
+     * Lets a session find the entity of a component instance it is handed without a name (a
+     * related entity reached by cascade): the one resolver maps the instance's component to its
+     * entity.
      */
     public EntityNameResolver[] getEntityNameResolvers() {
-        return null;
+        return ENTITY_NAME_RESOLVERS;
     }
+
+    private static final EntityNameResolver[] ENTITY_NAME_RESOLVERS = { new CFCEntityNameResolver() };
 
     /**
      * The entity the instance's component is mapped to, for an entity with subclasses; this
      * entity when the component is not mapped under its own name.
      */
     public String determineConcreteSubclassEntityName(Object entityInstance, SessionFactoryImplementor factory) {
-        HibernateConfiguration config = (HibernateConfiguration) ORMProvider.getDefault()
-                .getCurrentConfiguration();
-        String cfcName = ORMUtils.getCFCName(entityInstance);
-        String entityName = (config == null || cfcName == null) ? null : config.getEntityName(cfcName);
+        String entityName = CFCEntityNameResolver.INSTANCE.resolveEntityName(entityInstance);
         return entityName != null ? entityName : getEntityName();
+    }
+
+    /**
+     * The entity name of a persistent component instance in the current application's ORM
+     * configuration; null for other objects. All instances are equal, so a session factory
+     * registers it once.
+     */
+    public static class CFCEntityNameResolver implements EntityNameResolver {
+        static final CFCEntityNameResolver INSTANCE = new CFCEntityNameResolver();
+
+        public String resolveEntityName(Object entity) {
+            if (!(entity instanceof PersistentTemplateProxy) && !(entity instanceof CFCBeanProxy))
+                return null;
+            HibernateConfiguration config = (HibernateConfiguration) ORMProvider.getDefault()
+                    .getCurrentConfiguration();
+            String cfcName = ORMUtils.getCFCName(entity);
+            return (config == null || cfcName == null) ? null : config.getEntityName(cfcName);
+        }
+
+        public boolean equals(Object obj) {
+            return obj instanceof CFCEntityNameResolver;
+        }
+
+        public int hashCode() {
+            return CFCEntityNameResolver.class.hashCode();
+        }
     }
     
     
