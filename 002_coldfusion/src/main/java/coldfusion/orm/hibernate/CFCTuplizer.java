@@ -5,6 +5,7 @@ import coldfusion.cfc.CFCBeanProxy;
 import coldfusion.cfc.ComponentProxyFactory;
 import coldfusion.filter.FusionContext;
 import coldfusion.orm.ORMProvider;
+import coldfusion.orm.ORMUtils;
 import coldfusion.orm.PersistentTemplateProxy;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.AttributeCollection;
@@ -23,7 +24,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.hibernate.EntityMode;
+import org.hibernate.EntityNameResolver;
 import org.hibernate.HibernateException;
+import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.engine.SessionImplementor;
 import org.hibernate.mapping.PersistentClass;
 import org.hibernate.mapping.Property;
@@ -58,7 +61,7 @@ public class CFCTuplizer extends AbstractEntityTuplizer {
      * Entities are CFC proxies, not POJOs, so all property access goes through CFCPropertyGetter
      * and CFCPropertySetter.
      */
-    protected EntityMode getEntityMode() {
+    public EntityMode getEntityMode() {
         return EntityMode.MAP;
     }
 
@@ -140,6 +143,52 @@ public class CFCTuplizer extends AbstractEntityTuplizer {
 
     public Class getMappedClass() {
         return isBean? CFCBeanProxy.class : PersistentTemplateProxy.class;
+    }
+
+    /**
+     * Lets a session find the entity of a component instance it is handed without a name (a
+     * related entity reached by cascade): the one resolver maps the instance's component to its
+     * entity.
+     */
+    public EntityNameResolver[] getEntityNameResolvers() {
+        return ENTITY_NAME_RESOLVERS;
+    }
+
+    private static final EntityNameResolver[] ENTITY_NAME_RESOLVERS = { new CFCEntityNameResolver() };
+
+    /**
+     * The entity the instance's component is mapped to, for an entity with subclasses; this
+     * entity when the component is not mapped under its own name.
+     */
+    public String determineConcreteSubclassEntityName(Object entityInstance, SessionFactoryImplementor factory) {
+        String entityName = CFCEntityNameResolver.INSTANCE.resolveEntityName(entityInstance);
+        return entityName != null ? entityName : getEntityName();
+    }
+
+    /**
+     * The entity name of a persistent component instance in the current application's ORM
+     * configuration; null for other objects. All instances are equal, so a session factory
+     * registers it once.
+     */
+    public static class CFCEntityNameResolver implements EntityNameResolver {
+        static final CFCEntityNameResolver INSTANCE = new CFCEntityNameResolver();
+
+        public String resolveEntityName(Object entity) {
+            if (!(entity instanceof PersistentTemplateProxy) && !(entity instanceof CFCBeanProxy))
+                return null;
+            HibernateConfiguration config = (HibernateConfiguration) ORMProvider.getDefault()
+                    .getCurrentConfiguration();
+            String cfcName = ORMUtils.getCFCName(entity);
+            return (config == null || cfcName == null) ? null : config.getEntityName(cfcName);
+        }
+
+        public boolean equals(Object obj) {
+            return obj instanceof CFCEntityNameResolver;
+        }
+
+        public int hashCode() {
+            return CFCEntityNameResolver.class.hashCode();
+        }
     }
     
     
