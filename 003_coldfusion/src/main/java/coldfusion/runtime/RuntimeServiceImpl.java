@@ -890,9 +890,9 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
 			rb.put("session.types","");
 			rb.put("session.formats","coldfusion.server.BooleanFormatter,coldfusion.server.StringFormatter,coldfusion.server.StringFormatter,coldfusion.server.BooleanFormatter");
 
-			rb.put("request_settings.keys","logSlowRequests,slowRequestTimeLimit,timeoutRequests,timeoutRequestTimeLimit");
+			rb.put("request_settings.keys","logSlowRequests,slowRequestTimeLimit,timeoutRequests,timeoutRequestTimeLimit,throttle-threshold,total-throttle-memory");
 			rb.put("request_settings.types","");
-			rb.put("request_settings.formats","coldfusion.server.BooleanFormatter,coldfusion.server.NumberFormatter,coldfusion.server.BooleanFormatter,coldfusion.server.NumberFormatter");
+			rb.put("request_settings.formats","coldfusion.server.BooleanFormatter,coldfusion.server.NumberFormatter,coldfusion.server.BooleanFormatter,coldfusion.server.NumberFormatter,coldfusion.server.NumberFormatter,coldfusion.server.NumberFormatter");
 
 			rb.put("charset.keys","defaultMailCharset,defaultCharset");
 			rb.put("charset.types","");
