@@ -244,6 +244,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
                 ConfigMap c_M = (ConfigMap)_datasources.get(name);
                 c_M.init(this, "datasource");
                 DataSourceDef def = new DataSourceDef(c_M);
+                def.setSeed(getSeed());
                 try {
                     DataSourceFactory.getInstance().setDataSource(name,def);
                 }

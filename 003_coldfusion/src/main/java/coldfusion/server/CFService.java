@@ -185,6 +185,7 @@ public abstract class CFService
 	public void setupSql() throws Exception
 	{
 		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "sql"));
+		coldfusion.osgi.modules.PostgreSQLDriverModule.install(); // the PostgreSQL driver module the pool connects through
 		Executive exec = new Executive(getFile("neo-drivers.xml"), getFile("neo-datasource.xml"), _rootdir);
 		exec.start();
 		ServiceFactory.setDataSourceService(exec);

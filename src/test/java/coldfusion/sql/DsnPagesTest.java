@@ -1,0 +1,117 @@
+package coldfusion.sql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Pages of src/test/resources/dsn (under /dsn/) run in the web application from the program's
+ * start against the datasources of lib/neo-datasource.xml: cfpg (PostgreSQL) and cfmaria (MariaDB)
+ * on loopback, database cftest, user cfuser (.ci/run sets them up). Skipped when a server is not
+ * reachable.
+ */
+class DsnPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean reachable(int dbPort) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", dbPort), 1000);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!reachable(5432) && !reachable(3306))
+            return;
+        Path webapp = Files.createTempDirectory("dsn-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/dsn"), webapp.resolve("dsn"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String page(int dbPort, String page) throws IOException {
+        assumeTrue(reachable(dbPort), "no database server on 127.0.0.1:" + dbPort);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/dsn/" + page).openConnection();
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    @Test
+    void selectThroughThePooledDataSource() throws Exception {
+        assertTrue(page(5432, "select.cfm").contains("two=2;rows=1"));
+    }
+
+    @Test
+    void mariaDbQuery() throws Exception {
+        String html = page(3306, "maria.cfm");
+        assertTrue(html.contains("answer=42;") && html.contains("MariaDB"), html);
+    }
+
+    @Test
+    void badStatementGivesTheDatabaseError() throws Exception {
+        String html = page(5432, "bad.cfm");
+        assertTrue(html.contains("database error:") && html.contains("state=42601"), html);
+    }
+}

@@ -1,0 +1,1 @@
+<cftry><cfquery name="q" datasource="cfpg">selec nothing from nowhere</cfquery><cfcatch type="database"><cfoutput>database error: #cfcatch.message#;#cfcatch.detail#;state=#cfcatch.sqlstate#</cfoutput></cfcatch></cftry>
