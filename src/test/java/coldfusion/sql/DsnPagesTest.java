@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -91,8 +92,19 @@ class DsnPagesTest {
     }
 
     private static String page(int dbPort, String page) throws IOException {
+        return post(dbPort, page, null);
+    }
+
+    private static String post(int dbPort, String page, String form) throws IOException {
         assumeTrue(reachable(dbPort), "no database server on 127.0.0.1:" + dbPort);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/dsn/" + page).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         String html = body(c);
         assertEquals(200, c.getResponseCode(), html);
         return html;
@@ -113,5 +125,37 @@ class DsnPagesTest {
     void badStatementGivesTheDatabaseError() throws Exception {
         String html = page(5432, "bad.cfm");
         assertTrue(html.contains("database error:") && html.contains("state=42601"), html);
+    }
+
+    @Test
+    void insertUpdateAndSelectWithQueryParams() throws Exception {
+        String html = page(5432, "crud.cfm");
+        assertTrue(html.contains("apple=10;pear=25;") && html.contains("sql=update dsn_items"), html);
+    }
+
+    @Test
+    void transactionCommitsAndRollsBack() throws Exception {
+        String html = page(5432, "transaction.cfm");
+        assertTrue(html.contains("failed;") && html.trim().endsWith("ids=1;"), html);
+    }
+
+    @Test
+    void storedProcWithOutParamsAndResultSet() throws Exception {
+        String html = page(5432, "storedproc.cfm");
+        assertTrue(html.contains("doubled=42;label=n21;rows=3;sq=1;4;9;"), html);
+    }
+
+    @Test
+    void insertAndUpdateFromFormFields() throws Exception {
+        page(5432, "insertupdate.cfm");
+        assertTrue(post(5432, "insertupdate.cfm", "step=insert&id=7&firstname=Ada&city=London").contains("Ada in London"));
+        String html = post(5432, "insertupdate.cfm", "step=update&id=7&firstname=Bob&city=Paris");
+        assertTrue(html.contains("Ada in Paris"), html);
+    }
+
+    @Test
+    void dbInfoVersionAndColumns() throws Exception {
+        String html = page(5432, "dbinfo.cfm");
+        assertTrue(html.contains("product=PostgreSQL;") && html.toLowerCase().contains("columns=id;title;"), html);
     }
 }

@@ -238,6 +238,17 @@ public class QueryTag extends GenericTag implements BodyTag {
                 throw new DataSourceException(this, null, (Object) null);
             dimpl.setDatasrc(datasource);
             src = dimpl;
+            TransactionTag txn = TransactionTag.getCurrent();
+            if (txn != null) {
+                // inside cftransaction the statement runs on the transaction's connection (the thread's proxy)
+                try {
+                    txn.verifyDataSrc(datasource, username, password);
+                } catch (SQLException ex) {
+                    throw new DataSourceException(this, ex, datasource);
+                }
+                src = DataSrcImpl.getSqlProxy();
+                impl.setCloseConnection(false);
+            }
         }
         impl.setConnectionSource(src);
         impl.setUsername(username);

@@ -58,6 +58,9 @@ public abstract class rttExpr {
         supportedSqlTypes.put("TINYINT", Integer.valueOf(Types.TINYINT));
         supportedSqlTypes.put("VARBINARY", Integer.valueOf(Types.VARBINARY));
         supportedSqlTypes.put("VARCHAR", Integer.valueOf(Types.VARCHAR));
+        // the same types under their cfsqltype names (CF_SQL_VARCHAR), as the cfdbinfo tables name them
+        for (Object t : supportedSqlTypes.keySet().toArray())
+            supportedSqlTypes.put("CF_SQL_" + t, supportedSqlTypes.get(t));
     }
 
     // ------------------------------------------------------------------
