@@ -2802,6 +2802,10 @@ public abstract class CFPage extends CfJspPage {
         return path.substring(i + 1);
     }
 
+    public void WriteOutput(String s) throws IOException {
+        pageContext.getOut().write(s);
+    }
+
     public String GetTempDirectory() {
         return Utils.getTempDir(pageContext);
     }

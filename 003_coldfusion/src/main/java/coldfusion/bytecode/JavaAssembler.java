@@ -69,6 +69,7 @@ public class JavaAssembler {
   private Map/*<String,FieldGen>*/ fieldGens; // all field gen objects for cg
   private MethodState ms; // current method state (generator and locals)
   private InstructionList clinitIl; // holds the <clinit> instructions in case we need a static field
+  private InstructionList initIl; // the public no-argument constructor, registered as "<init>" so setMethod can add to it
 
   // useful type constants
   public static final Class voidClass = Void.TYPE;
@@ -226,7 +227,6 @@ public class JavaAssembler {
     if( interfaces != null )
       for( int i=0;  i < interfaces.length;  i++ )
         cg.addInterface( interfaces[ i ] );
-    cg.addEmptyConstructor( Constants.ACC_PUBLIC );
 
     cp = cg.getConstantPool(); // cg creates constant pool
 
@@ -241,6 +241,10 @@ public class JavaAssembler {
     // can select it. cconst() appends class$ field initializers to clinitIl as they are needed.
     MethodGen clinitMg = new MethodGen( Constants.ACC_STRICT, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<clinit>", cg.getClassName(), clinitIl, cp );
     initMethod( clinitMg );
+    initIl = new InstructionList();
+    initIl.append( InstructionConstants.THIS );
+    initIl.append( factory.createInvoke( superClass, "<init>", Type.VOID, Type.NO_ARGS, Constants.INVOKESPECIAL ) );
+    initMethod( new MethodGen( Constants.ACC_PUBLIC, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<init>", cg.getClassName(), initIl, cp ) );
   }
 
   /**
@@ -419,6 +423,7 @@ public class JavaAssembler {
    */
   public byte[] getBytes() throws IOException {
     clinitIl.append( InstructionConstants.RETURN );
+    initIl.append( InstructionConstants.RETURN );
     // Entries that are not MethodState are skipped, so only registered methods are added.
     for( Iterator it = methodGens.values().iterator();  it.hasNext();  )
       try {
