@@ -158,4 +158,10 @@ class DsnPagesTest {
         String html = page(5432, "dbinfo.cfm");
         assertTrue(html.contains("product=PostgreSQL;") && html.toLowerCase().contains("columns=id;title;"), html);
     }
+
+    @Test
+    void queryOfQueriesOverDatabaseResults() throws Exception {
+        String html = page(5432, "qoq.cfm");
+        assertTrue(html.contains("Ada=15;Bob=7;"), html);
+    }
 }
