@@ -130,7 +130,7 @@ class DsnPagesTest {
     @Test
     void insertUpdateAndSelectWithQueryParams() throws Exception {
         String html = page(5432, "crud.cfm");
-        assertTrue(html.contains("apple=10;pear=25;") && html.contains("sql=update dsn_items"), html);
+        assertTrue(html.contains("updated=1;apple=10;pear=25;") && html.contains("sql=update dsn_items"), html);
     }
 
     @Test

@@ -295,7 +295,9 @@ public class QueryTag extends GenericTag implements BodyTag {
             s.put("SQL", impl.getSql());
             s.put("CACHED", Boolean.FALSE);
             s.put("EXECUTIONTIME", new Long(elapsed));
-            if (table != null)
+            if (table instanceof coldfusion.sql.CFNoResultSetTable) // insert/update/delete: the rows the statement changed
+                s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
+            else if (table != null)
                 s.put("RECORDCOUNT", new Integer(table.getRowCount()));
             pageContext.setAttribute(result, s);
         }
