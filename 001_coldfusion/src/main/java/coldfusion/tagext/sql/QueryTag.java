@@ -238,6 +238,17 @@ public class QueryTag extends GenericTag implements BodyTag {
                 throw new DataSourceException(this, null, (Object) null);
             dimpl.setDatasrc(datasource);
             src = dimpl;
+            TransactionTag txn = TransactionTag.getCurrent();
+            if (txn != null) {
+                // inside cftransaction the statement runs on the transaction's connection (the thread's proxy)
+                try {
+                    txn.verifyDataSrc(datasource, username, password);
+                } catch (SQLException ex) {
+                    throw new DataSourceException(this, ex, datasource);
+                }
+                src = DataSrcImpl.getSqlProxy();
+                impl.setCloseConnection(false);
+            }
         }
         impl.setConnectionSource(src);
         impl.setUsername(username);
@@ -284,7 +295,9 @@ public class QueryTag extends GenericTag implements BodyTag {
             s.put("SQL", impl.getSql());
             s.put("CACHED", Boolean.FALSE);
             s.put("EXECUTIONTIME", new Long(elapsed));
-            if (table != null)
+            if (table instanceof coldfusion.sql.CFNoResultSetTable) // insert/update/delete: the rows the statement changed
+                s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
+            else if (table != null)
                 s.put("RECORDCOUNT", new Integer(table.getRowCount()));
             pageContext.setAttribute(result, s);
         }
