@@ -30,7 +30,7 @@ public class MobileServlet extends HttpServlet
         if (JSServerTagProcessor.ajaxCallsMap != null)
             return;
         Map<String, JsonObject> calls = null;
-        RuntimeService runtime = ServiceFactory.getRuntimeService();
+        RuntimeService runtime = ServiceFactory.isRuntimeServiceInitialized() ? ServiceFactory.getRuntimeService() : null;
         File saved = runtime == null ? null : new File(runtime.getLibDir(), "mobile/data.ser");
         if (saved != null && saved.isFile()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {

@@ -1,6 +1,6 @@
 package coldfusion.log.console;
 
-import coldfusion.log.Logger;
+import org.apache.log4j.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

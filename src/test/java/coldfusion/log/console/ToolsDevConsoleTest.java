@@ -1,0 +1,45 @@
+package coldfusion.log.console;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+/**
+ * DevConsole run from its main under a virtual X display (Xvfb from the system's packages; the
+ * test is skipped where it is not installed): its window comes up and stays up while main logs.
+ */
+public class ToolsDevConsoleTest {
+
+    @Test
+    void mainShowsTheLogConsoleWindow() throws Exception {
+        assumeTrue(new File("/usr/bin/Xvfb").canExecute() && new File("/usr/bin/xwininfo").canExecute(), "Xvfb is not installed");
+        String display = ":" + (90 + (int) (ProcessHandle.current().pid() % 100));
+        Process x = new ProcessBuilder("/usr/bin/Xvfb", display, "-screen", "0", "1280x800x24")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process console = null;
+        try {
+            Thread.sleep(1000);
+            ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                    System.getProperty("java.class.path"), DevConsole.class.getName())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+            pb.environment().put("DISPLAY", display);
+            console = pb.start();
+            String tree = "";
+            for (int i = 0; i < 30 && !tree.contains("ColdFusion Log Console"); i++) {
+                Thread.sleep(500);
+                Process info = new ProcessBuilder("/usr/bin/xwininfo", "-root", "-tree", "-display", display).start();
+                tree = new String(info.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                info.waitFor(10, TimeUnit.SECONDS);
+            }
+            assertTrue(tree.contains("\"ColdFusion Log Console\""), tree);
+            assertTrue(console.isAlive());
+        } finally {
+            if (console != null) console.destroy();
+            x.destroy();
+        }
+    }
+}
