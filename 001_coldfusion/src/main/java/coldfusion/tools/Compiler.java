@@ -621,6 +621,7 @@ public class Compiler {
                 ex.printStackTrace();
             }
         }
+        pw.flush();
 
         if (copyNonCompileFiles)
         {
