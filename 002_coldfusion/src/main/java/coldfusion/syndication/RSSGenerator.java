@@ -490,7 +490,8 @@ extends Channel {
             feedCloud.setRegisterProcedure(FeedGenerator.getString(cloudStruct, "registerProcedure"));
             this.setCloud(feedCloud);
         }
-        this.setTtl(FeedGenerator.getInteger(metadataStruct, "ttl"));
+        Integer ttl = FeedGenerator.getInteger(metadataStruct, "ttl"); // ROME 1.0 takes an int: an absent ttl stays unset
+        if (ttl != null) this.setTtl(ttl);
         Struct imageStruct = null;
         Object imageObj = metadataStruct.get("image");
         if (imageObj != null && !(imageObj instanceof Struct)) {

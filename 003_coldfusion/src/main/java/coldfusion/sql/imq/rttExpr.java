@@ -58,6 +58,9 @@ public abstract class rttExpr {
         supportedSqlTypes.put("TINYINT", Integer.valueOf(Types.TINYINT));
         supportedSqlTypes.put("VARBINARY", Integer.valueOf(Types.VARBINARY));
         supportedSqlTypes.put("VARCHAR", Integer.valueOf(Types.VARCHAR));
+        // the same types under their cfqueryparam names (CF_SQL_VARCHAR), as FeedTable names its columns
+        for (Object name : new java.util.ArrayList(supportedSqlTypes.keySet()))
+            supportedSqlTypes.put("CF_SQL_" + name, supportedSqlTypes.get(name));
     }
 
     // ------------------------------------------------------------------

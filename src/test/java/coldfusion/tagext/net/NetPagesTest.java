@@ -1,0 +1,223 @@
+package coldfusion.tagext.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.stream.Stream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The network tags (cfmail, cfpop, cfimap, cfhttp, cfftp, cfldap, cffeed) run from pages of the
+ * web application (src/main/webapp with the pages of src/test/resources/net under /net/) against
+ * servers this test starts on loopback.
+ */
+class NetPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static Server loopbackServer(org.eclipse.jetty.server.Handler handler) throws Exception {
+        Server s = new Server();
+        ServerConnector connector = new ServerConnector(s);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        s.addConnector(connector);
+        s.setHandler(handler);
+        s.start();
+        return s;
+    }
+
+    private static int portOf(Server s) {
+        return ((ServerConnector) s.getConnectors()[0]).getLocalPort();
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("net-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/net"), webapp.resolve("net"));
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server = loopbackServer(context);
+        port = portOf(server);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/" + page).openConnection();
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(200, code, html);
+            return html.trim();
+        }
+    }
+
+    @Test
+    void mailGoesOutThroughTheSpoolerAndIsReadBackWithPopAndImap() throws Exception {
+        GreenMail mail = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[] {
+                new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
+                new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_POP3),
+                new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP) }));
+        mail.start();
+        try {
+            mail.setUser("rcpt@localhost", "rcpt", "secret");
+            page("mail.cfm?spool=yes&smtp=" + mail.getSmtp().getPort());
+            assertTrue(mail.waitForIncomingEmail(60000, 1), "the spooler delivered no mail");
+            String read = page("mailread.cfm?pop=" + mail.getPop3().getPort() + "&imap=" + mail.getImap().getPort());
+            assertEquals("pop=1:page mail:hello from a page;imap=1:page mail", read);
+        } finally {
+            mail.stop();
+        }
+    }
+
+    @Test
+    void mailToARefusingServerFailsThePage() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/mail.cfm?spool=no&smtp=" + freePort()).openConnection();
+        assertEquals(500, c.getResponseCode());
+    }
+
+    @Test
+    void httpGetAndPostComeBack() throws Exception {
+        Server echo = loopbackServer(new AbstractHandler() {
+            @Override
+            public void handle(String target, Request base, HttpServletRequest req, HttpServletResponse resp) throws IOException {
+                resp.setContentType("text/plain");
+                resp.getWriter().print(req.getMethod() + " " + target + " " + Collections.list(req.getParameterNames()) + "=" + req.getParameter(req.getParameterNames().nextElement()));
+                base.setHandled(true);
+            }
+        });
+        try {
+            assertEquals("[200 OK|GET /echo [q]=1][200 OK|POST /echo [a]=b c]", page("http.cfm?port=" + portOf(echo)));
+        } finally {
+            echo.stop();
+        }
+    }
+
+    @Test
+    void httpToAClosedPortThrowsWhenAsked() throws Exception {
+        assertTrue(page("httperror.cfm?port=" + freePort()).startsWith("caught:"));
+    }
+
+    @Test
+    void fileGoesUpAndDownByFtpAndSftp() throws Exception {
+        Path home = Files.createTempDirectory("net-ftp");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        int ftpPort = freePort();
+        listener.setPort(ftpPort);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("u");
+        user.setPassword("p");
+        user.setHomeDirectory(home.toString());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        FtpServer ftp = factory.createServer();
+        ftp.start();
+        // the server keeps to the JDK's providers (the old BouncyCastle of the classpath knows no nistp384)
+        System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
+        SshServer ssh = SshServer.setUpDefaultServer();
+        ssh.setHost("127.0.0.1");
+        ssh.setPort(0);
+        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        ssh.setPasswordAuthenticator((name, password, session) -> "u".equals(name) && "p".equals(password));
+        ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        ssh.setFileSystemFactory(new VirtualFileSystemFactory(Files.createTempDirectory("net-sftp")));
+        ssh.start();
+        try {
+            assertEquals("down=ftp content", page("ftp.cfm?secure=no&port=" + ftpPort + "&dir=" + Files.createTempDirectory("net-ftp-local")));
+            assertEquals("down=ftp content", page("ftp.cfm?secure=yes&port=" + ssh.getPort() + "&dir=" + Files.createTempDirectory("net-sftp-local")));
+        } finally {
+            ssh.stop(true);
+            ftp.stop();
+        }
+    }
+
+    @Test
+    void ldapQueryReturnsEntries() throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default", InetAddress.getLoopbackAddress(), 0, null));
+        InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+        ldap.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
+        ldap.add("dn: cn=Bob,dc=example,dc=com", "objectClass: person", "objectClass: inetOrgPerson", "cn: Bob", "sn: B", "mail: bob@example.com");
+        ldap.add("dn: cn=Ann,dc=example,dc=com", "objectClass: person", "objectClass: inetOrgPerson", "cn: Ann", "sn: A", "mail: ann@example.com");
+        ldap.startListening();
+        try {
+            assertEquals("2;Ann=ann@example.com;Bob=bob@example.com", page("ldap.cfm?port=" + ldap.getListenPort()));
+        } finally {
+            ldap.shutDown(true);
+        }
+    }
+
+    @Test
+    void feedIsWrittenAndReadBack() throws Exception {
+        assertEquals("Net feed;1;first item", page("feed.cfm?dir=" + Files.createTempDirectory("net-feed")));
+    }
+}

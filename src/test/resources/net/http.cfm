@@ -1,0 +1,1 @@
+<cfhttp url="http://127.0.0.1:#url.port#/echo?q=1" method="get" result="got"><cfhttp url="http://127.0.0.1:#url.port#/echo" method="post" result="posted"><cfhttpparam type="formfield" name="a" value="b c"></cfhttp><cfoutput>[#got.statusCode#|#trim(got.fileContent)#][#posted.statusCode#|#trim(posted.fileContent)#]</cfoutput>

@@ -1,0 +1,1 @@
+<cftry><cfhttp url="http://127.0.0.1:#url.port#/" method="get" throwonerror="yes" timeout="5"><cfoutput>no error</cfoutput><cfcatch type="any"><cfoutput>caught:#cfcatch.type#</cfoutput></cfcatch></cftry>

@@ -1,0 +1,1 @@
+<cfldap action="query" server="127.0.0.1" port="#url.port#" start="dc=example,dc=com" filter="(objectClass=person)" attributes="cn,mail" sort="cn" name="people"><cfoutput>#people.recordCount#<cfloop query="people">;#people.cn#=#people.mail#</cfloop></cfoutput>
