@@ -139,6 +139,9 @@ class NetPagesTest {
     void mailToARefusingServerFailsThePage() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/mail.cfm?spool=no&smtp=" + freePort()).openConnection();
         assertEquals(500, c.getResponseCode());
+        try (InputStream in = c.getErrorStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Mail delivery error"));
+        }
     }
 
     @Test
