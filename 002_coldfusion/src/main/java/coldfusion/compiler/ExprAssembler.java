@@ -130,6 +130,12 @@ class ExprAssembler extends JavaAssembler {
          Object literal = ((ASTliteral)node).tokens.elementAt(0);
          if(literal instanceof ExprNode) {
             label = this.assembleExpr((ExprNode)literal);
+         } else if(literal instanceof coldfusion.runtime.CFBoolean) {
+            // a true/false literal keeps its type (ASTliteral): new CFBoolean(image, value)
+            label = this.newinstance(coldfusion.runtime.CFBoolean.class);
+            this.aconst(((coldfusion.runtime.CFBoolean)literal).image);
+            this.zconst(((coldfusion.runtime.CFBoolean)literal).value);
+            this.invokespecial(getConstructor(coldfusion.runtime.CFBoolean.class, new Class[]{StringClass, booleanClass}));
          } else {
             label = this.aconst(literal);
          }

@@ -68,6 +68,7 @@ public class JavaAssembler {
   private Map/*<String,MethodState>*/ methodGens; // all method gen objects for cg
   private Map/*<String,FieldGen>*/ fieldGens; // all field gen objects for cg
   private MethodState ms; // current method state (generator and locals)
+  private InstructionList initIl; // the constructor's instructions, ended by getBytes()
   private InstructionList clinitIl; // holds the <clinit> instructions in case we need a static field
 
   // useful type constants
@@ -226,14 +227,18 @@ public class JavaAssembler {
     if( interfaces != null )
       for( int i=0;  i < interfaces.length;  i++ )
         cg.addInterface( interfaces[ i ] );
-    cg.addEmptyConstructor( Constants.ACC_PUBLIC );
-
     cp = cg.getConstantPool(); // cg creates constant pool
 
     factory = new InstructionFactory( cg );
 
     methodGens = new HashMap();
     fieldGens = new HashMap();
+
+    // the constructor is registered as "<init>" like <clinit>, so setMethod("<init>") can add code to it
+    initIl = new InstructionList();
+    initIl.append( InstructionConstants.THIS );
+    initIl.append( factory.createInvoke( superClass, "<init>", Type.VOID, Type.NO_ARGS, Constants.INVOKESPECIAL ) );
+    initMethod( new MethodGen( Constants.ACC_PUBLIC, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<init>", cg.getClassName(), initIl, cp ) );
 
     // prepare a static initializer block for possible class$ field initializers
     clinitIl = new InstructionList();
@@ -419,6 +424,7 @@ public class JavaAssembler {
    */
   public byte[] getBytes() throws IOException {
     clinitIl.append( InstructionConstants.RETURN );
+    initIl.append( InstructionConstants.RETURN );
     // Entries that are not MethodState are skipped, so only registered methods are added.
     for( Iterator it = methodGens.values().iterator();  it.hasNext();  )
       try {

@@ -319,7 +319,8 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         
         // turn off XML validation when compiling reports
         System.setProperty("jasper.reports.compile.xml.validation", "false");
-        
+        // sessions are kept in memory (SessionTracker reads its storage on every lookup)
+        SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
     } // load()
 
     /**

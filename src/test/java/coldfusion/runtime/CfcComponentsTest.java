@@ -1,0 +1,166 @@
+package coldfusion.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Components on the running server (src/main/webapp with the pages of src/test/resources/cfc
+ * under /cfc/, in an embedded Jetty as mvn jetty:run runs it): a remote method called by URL,
+ * inheritance and interfaces with the Application.cfc events and the session, a component
+ * published as a web service and called back, a REST component, and a call of a missing method.
+ */
+class CfcComponentsTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, CfcComponentsTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean componentsRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.xml.rpc.CFCServlet") && inBuild("coldfusion.runtime.TemplateProxy");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!componentsRun())
+            return;
+        Path webapp = Files.createTempDirectory("cfc-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/cfc"), webapp.resolve("cfc"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection open(String path) throws IOException {
+        assumeTrue(componentsRun(), "the start-up chain and the component runtime are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String ok(HttpURLConnection c) throws IOException {
+        String text = body(c);
+        assertEquals(200, c.getResponseCode(), text);
+        return text;
+    }
+
+    @Test
+    void remoteMethodCalledByUrlAnswersJson() throws Exception {
+        String json = ok(open("/cfc/Calc.cfc?method=sum&a=2&b=3&returnformat=json"));
+        assertEquals("{\"total\":5.0,\"items\":[\"2\",\"3\"]}", json.trim());
+    }
+
+    @Test
+    void inheritanceInterfaceApplicationEventsAndSession() throws Exception {
+        HttpURLConnection first = open("/cfc/app/use.cfm");
+        String html = ok(first);
+        assertTrue(html.contains("[Hello Ann, welcome][hits:1]"), html);
+        assertTrue(html.contains("[end:app,session,requestStart,request,requestEnd]"), html);
+
+        StringBuilder cookies = new StringBuilder();
+        first.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name))
+                values.forEach(v -> cookies.append(v.split(";", 2)[0]).append("; "));
+        });
+        HttpURLConnection second = open("/cfc/app/use.cfm");
+        second.setRequestProperty("Cookie", cookies.toString());
+        html = ok(second);
+        assertTrue(html.contains("[hits:2]") && html.contains("[end:app,session,requestStart,request,requestEnd]"), html);
+    }
+
+    @Test
+    @Disabled("the Axis 1 service of a component is not answered yet")
+    void componentPublishedAsWebServiceIsCalledBackThroughCfinvoke() throws Exception {
+        String wsdl = ok(open("/cfc/ws/Echo.cfc?wsdl"));
+        assertTrue(wsdl.contains("shout"), wsdl);
+        assertTrue(ok(open("/cfc/ws/call.cfm?port=" + port)).contains("[HELLO!]"));
+    }
+
+    @Test
+    @Disabled("the REST application is not registered yet")
+    void restComponentAnswersGetAndPost() throws Exception {
+        assertTrue(ok(open("/cfc/rest/init.cfm")).contains("registered"));
+        assertEquals("items:a,b", ok(open("/rest/cfcrest/items")).trim());
+
+        HttpURLConnection post = open("/rest/cfcrest/items");
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("name=pen".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("added:pen", ok(post).trim());
+    }
+
+    @Test
+    void callingAMissingMethodGivesTheProgramsError() throws Exception {
+        HttpURLConnection c = open("/cfc/app/missing.cfm");
+        String html = body(c);
+        assertEquals(500, c.getResponseCode(), html);
+        assertTrue(html.contains("noSuchMethod"), html);
+    }
+}

@@ -1,0 +1,10 @@
+<cfcomponent>
+	<cffunction name="sum" access="remote" output="false" returntype="struct">
+		<cfargument name="a" type="numeric" required="true">
+		<cfargument name="b" type="numeric" required="true">
+		<cfset var r = structNew()>
+		<cfset r["total"] = arguments.a + arguments.b>
+		<cfset r["items"] = [arguments.a, arguments.b]>
+		<cfreturn r>
+	</cffunction>
+</cfcomponent>

@@ -1,0 +1,2 @@
+<cfset g = createObject("component", "Polite")>
+<cfset g.noSuchMethod()>

@@ -1,0 +1,2 @@
+<cfset restInitApplication(getDirectoryFromPath(getCurrentTemplatePath()), "cfcrest")>
+<cfoutput>registered</cfoutput>
