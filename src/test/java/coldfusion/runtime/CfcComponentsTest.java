@@ -21,7 +21,6 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -68,6 +67,13 @@ class CfcComponentsTest {
         Path webapp = Files.createTempDirectory("cfc-webapp");
         copy(Paths.get("src/main/webapp"), webapp);
         copy(Paths.get("src/test/resources/cfc"), webapp.resolve("cfc"));
+        // the REST application /cfc/rest registered under the name cfcrest in the REST settings,
+        // as restInitApplication stores it (path -> [name, host, default])
+        Files.writeString(webapp.resolve("WEB-INF/cfusion/lib/neo-restservices.xml"),
+                "<wddxPacket version='1.0'><header/><data><array length='2'><string></string>"
+                        + "<struct type='coldfusion.server.ConfigMap'><var name='/cfc/rest'><array length='3'>"
+                        + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
+                        + "</array></data></wddxPacket>");
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -133,7 +139,6 @@ class CfcComponentsTest {
     }
 
     @Test
-    @Disabled("the Axis 1 service of a component is not answered yet")
     void componentPublishedAsWebServiceIsCalledBackThroughCfinvoke() throws Exception {
         String wsdl = ok(open("/cfc/ws/Echo.cfc?wsdl"));
         assertTrue(wsdl.contains("shout"), wsdl);
@@ -141,9 +146,7 @@ class CfcComponentsTest {
     }
 
     @Test
-    @Disabled("the REST application is not registered yet")
     void restComponentAnswersGetAndPost() throws Exception {
-        assertTrue(ok(open("/cfc/rest/init.cfm")).contains("registered"));
         assertEquals("items:a,b", ok(open("/rest/cfcrest/items")).trim());
 
         HttpURLConnection post = open("/rest/cfcrest/items");

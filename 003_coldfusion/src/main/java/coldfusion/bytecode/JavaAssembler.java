@@ -604,6 +604,8 @@ public class JavaAssembler {
       return zconst( ((Boolean)value).booleanValue() );
     if( value instanceof Character )
       return ms.il.append( iTable.push( ((Character)value).charValue() ) );
+    if( value instanceof LocalVariableGen ) // a local (createLocal/findLocal) pushes its value
+      return load( value );
 
     throw new UnsupportedOperationException( "cannot push a " + value );
   }

@@ -319,9 +319,15 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         
         // turn off XML validation when compiling reports
         System.setProperty("jasper.reports.compile.xml.validation", "false");
-        // sessions are kept in memory (SessionTracker reads its storage on every lookup)
-        SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
+        
     } // load()
+
+    public void start() throws ServiceException {
+        super.start();
+        // sessions are kept in memory (SessionTracker reads its storage on every lookup)
+        if (isFirstLoad())
+            SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
+    }
 
     /**
      * Reads the stored settings Vector from the settings file.

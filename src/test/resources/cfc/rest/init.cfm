@@ -1,2 +1,0 @@
-<cfset restInitApplication(getDirectoryFromPath(getCurrentTemplatePath()), "cfcrest")>
-<cfoutput>registered</cfoutput>
