@@ -68,8 +68,8 @@ public class JavaAssembler {
   private Map/*<String,MethodState>*/ methodGens; // all method gen objects for cg
   private Map/*<String,FieldGen>*/ fieldGens; // all field gen objects for cg
   private MethodState ms; // current method state (generator and locals)
-  private InstructionList initIl; // the constructor's instructions, ended by getBytes()
   private InstructionList clinitIl; // holds the <clinit> instructions in case we need a static field
+  private InstructionList initIl; // the public no-argument constructor, registered as "<init>" so setMethod can add to it
 
   // useful type constants
   public static final Class voidClass = Void.TYPE;
@@ -227,6 +227,7 @@ public class JavaAssembler {
     if( interfaces != null )
       for( int i=0;  i < interfaces.length;  i++ )
         cg.addInterface( interfaces[ i ] );
+
     cp = cg.getConstantPool(); // cg creates constant pool
 
     factory = new InstructionFactory( cg );
@@ -234,18 +235,16 @@ public class JavaAssembler {
     methodGens = new HashMap();
     fieldGens = new HashMap();
 
-    // the constructor is registered as "<init>" like <clinit>, so setMethod("<init>") can add code to it
-    initIl = new InstructionList();
-    initIl.append( InstructionConstants.THIS );
-    initIl.append( factory.createInvoke( superClass, "<init>", Type.VOID, Type.NO_ARGS, Constants.INVOKESPECIAL ) );
-    initMethod( new MethodGen( Constants.ACC_PUBLIC, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<init>", cg.getClassName(), initIl, cp ) );
-
     // prepare a static initializer block for possible class$ field initializers
     clinitIl = new InstructionList();
     // <clinit> is registered under its own name like any other method, so setMethod("<clinit>")
     // can select it. cconst() appends class$ field initializers to clinitIl as they are needed.
     MethodGen clinitMg = new MethodGen( Constants.ACC_STRICT, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<clinit>", cg.getClassName(), clinitIl, cp );
     initMethod( clinitMg );
+    initIl = new InstructionList();
+    initIl.append( InstructionConstants.THIS );
+    initIl.append( factory.createInvoke( superClass, "<init>", Type.VOID, Type.NO_ARGS, Constants.INVOKESPECIAL ) );
+    initMethod( new MethodGen( Constants.ACC_PUBLIC, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<init>", cg.getClassName(), initIl, cp ) );
   }
 
   /**
