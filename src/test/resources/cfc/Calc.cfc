@@ -7,4 +7,7 @@
 		<cfset r["items"] = [arguments.a, arguments.b]>
 		<cfreturn r>
 	</cffunction>
+	<cffunction name="secret" access="public" output="false" returntype="string">
+		<cfreturn "not for remote callers">
+	</cffunction>
 </cfcomponent>

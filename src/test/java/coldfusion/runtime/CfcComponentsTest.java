@@ -166,4 +166,12 @@ class CfcComponentsTest {
         assertEquals(500, c.getResponseCode(), html);
         assertTrue(html.contains("noSuchMethod"), html);
     }
+
+    @Test
+    void aMethodThatIsNotRemoteIsRefusedByUrl() throws Exception {
+        HttpURLConnection c = open("/cfc/Calc.cfc?method=secret");
+        String html = body(c);
+        assertEquals(500, c.getResponseCode(), html);
+        assertTrue(html.contains("The method secret in the component cfc.Calc cannot be accessed remotely."), html);
+    }
 }
