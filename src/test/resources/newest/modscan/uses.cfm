@@ -1,0 +1,3 @@
+<cfset picture = imageNew("", 10, 10)>
+<cfset sheet = spreadsheetNew()>
+<cfset cachePut("k", "v")>
