@@ -2,6 +2,8 @@ package coldfusion.newest;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.Test;
 
 public class NewestJwtTest
@@ -15,5 +17,18 @@ public class NewestJwtTest
 		// the signature holds, but the token expired an hour ago
 		assertTrue(page.contains("expired sub=bob valid=NO reason="), page);
 		assertTrue(page.contains("tampered rejected: "), page);
+	}
+
+	@Test
+	void keyPairOfAKeystoreSignsWithItsPrivateKeyAndVerifiesWithItsPublicKey() throws Exception
+	{
+		NewestWebApp.start();
+		String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048",
+				"-dname", "CN=newest", "-validity", "1", "-storetype", "PKCS12", "-storepass", "changeit",
+				"-keystore", NewestWebApp.root.resolve("newest/keys.p12").toString()).inheritIO().start();
+		assertTrue(p.waitFor() == 0);
+		String page = NewestWebApp.get("jwtkeystore.cfm");
+		assertTrue(page.contains("rs256 sub=carol valid=YES;"), page);
 	}
 }

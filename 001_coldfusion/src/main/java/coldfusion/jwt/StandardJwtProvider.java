@@ -122,10 +122,10 @@ public class StandardJwtProvider implements JwtProvider {
 		if(signOptions instanceof Key) {
 			verificationKey = (Key)signOptions;
 		} else if(signOptions instanceof KeyPair) {
-			verificationKey = ((KeyPair)signOptions).getPrivate();
+			verificationKey = ((KeyPair)signOptions).getPublic();
 		} else if(signOptions instanceof Struct) {
 			KeyPair keyPair = KeystoreUtils.getKeyPair((Map)signOptions);
-			verificationKey = keyPair.getPrivate();
+			verificationKey = keyPair.getPublic();
 		} else if(signOptions instanceof String){
 			// A String is treated as a JWK set in JSON form
 			jwkVerification = true;
