@@ -49,6 +49,8 @@ final class NewestWebApp
 		root = Files.createTempDirectory("newest-webapp");
 		copy(Paths.get("src/main/webapp"), root);
 		copy(Paths.get("src/test/resources/newest"), root.resolve("newest"));
+		// the module scanner parses pages with the tag library of the install's web root, lib/../wwwroot
+		copy(Paths.get("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cfusion/wwwroot/WEB-INF/cftags"));
 		Server s = new Server();
 		ServerConnector connector = new ServerConnector(s);
 		connector.setHost("127.0.0.1");

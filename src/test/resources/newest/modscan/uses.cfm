@@ -1,3 +1,3 @@
-<cfset picture = imageNew("", 10, 10)>
-<cfset sheet = spreadsheetNew()>
-<cfset cachePut("k", "v")>
+<cfmail to="a@example.org" from="b@example.org" subject="report">sent</cfmail>
+<cfzip action="list" file="#getTempDirectory()#x.zip" name="entries">
+<cfset word = createObject("com", "Word.Application")>

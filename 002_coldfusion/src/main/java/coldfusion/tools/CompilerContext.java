@@ -53,7 +53,7 @@ public class CompilerContext implements ServletContext {
     }
 
     public void setAttribute(String name, Object value) {
-        if (name != null) {
+        if (value != null) {
             attributes.put(name, value);
         } else {
             // Hashtable.remove(null) throws, so a null name always ends in a NullPointerException.
