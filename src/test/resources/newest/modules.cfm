@@ -13,3 +13,4 @@
 	<cfoutput>sns configured;</cfoutput>
 	<cfcatch type="any"><cfoutput>missing: #cfcatch.message#;</cfoutput></cfcatch>
 </cftry>
+<cfoutput>server root=#createObject("java", "coldfusion.osgi.servlet.ModulesServlet").getServerRoot()#;</cfoutput>

@@ -16,5 +16,7 @@ public class NewestModulesTest
 		assertTrue(page.contains("modules=[awssns, com, mail, postgresql, zip];"), page);
 		// an SNS configuration needs the awssns module, which this server has not loaded
 		assertTrue(page.contains("missing: The module is not available: name awssns"), page);
+		// the module manager's root, where its cfpm script lies under bin
+		assertTrue(page.contains("/WEB-INF/cfusion;"), page);
 	}
 }
