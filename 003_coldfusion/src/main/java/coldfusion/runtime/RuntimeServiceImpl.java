@@ -319,6 +319,11 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         
         // turn off XML validation when compiling reports
         System.setProperty("jasper.reports.compile.xml.validation", "false");
+
+        // sessions are kept in memory; the tracker reads its storage on every look-up and sweeps
+        // it through the scheduler, which the server starts before this service
+        if (!isCommandLineCompile && ServiceFactory.getSchedulerService() != null)
+            SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
         
     } // load()
 
