@@ -5,6 +5,12 @@ import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.ArgumentCollection;
 import coldfusion.runtime.Array;
 import coldfusion.runtime.AttributeCollection;
+import coldfusion.runtime.CFBigDecimal;
+import coldfusion.runtime.CFBigInteger;
+import coldfusion.runtime.CFBoolean;
+import coldfusion.runtime.CFInteger;
+import coldfusion.runtime.CFLong;
+import coldfusion.runtime.CFNumber;
 import coldfusion.runtime.CFPage;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.CfJspPage;
@@ -130,6 +136,27 @@ class ExprAssembler extends JavaAssembler {
          Object literal = ((ASTliteral)node).tokens.elementAt(0);
          if(literal instanceof ExprNode) {
             label = this.assembleExpr((ExprNode)literal);
+         } else if(literal instanceof CFBoolean || literal instanceof CFNumber) {
+            // typed literals (ASTliteral.PRESERVE_LITERAL_TYPES) are built as their wrapper, from
+            // their value and text
+            Class c = literal.getClass();
+            label = this.newinstance(c);
+            Class[] args;
+            if(literal instanceof CFBoolean) {
+               this.aconst(((CFBoolean)literal).image);
+               this.zconst(((CFBoolean)literal).value);
+               args = new Class[]{StringClass, Boolean.TYPE};
+            } else if(literal instanceof CFBigDecimal || literal instanceof CFBigInteger) {
+               this.aconst(literal.toString());
+               args = new Class[]{StringClass};
+            } else {
+               Number n = (Number)literal;
+               Class v = literal instanceof CFInteger ? Integer.TYPE : literal instanceof CFLong ? Long.TYPE : Double.TYPE;
+               this.aconst(v == Integer.TYPE ? (Object)n.intValue() : v == Long.TYPE ? (Object)n.longValue() : (Object)n.doubleValue());
+               this.aconst(literal.toString());
+               args = new Class[]{v, StringClass};
+            }
+            this.invokespecial(getConstructor(c, args));
          } else {
             label = this.aconst(literal);
          }
