@@ -189,6 +189,10 @@ public abstract class CFPage extends CfJspPage {
         return coldfusion.security.UserUtils.isUserInRole(roles);
     }
 
+    public String GetAuthUser() {
+        return coldfusion.security.UserUtils.getAuthUser();
+    }
+
     /**
      * The attributes of the nearest enclosing custom tag of the given name; instance counts
      * from 1.
@@ -2808,6 +2812,22 @@ public abstract class CFPage extends CfJspPage {
 
     public static String CreateUUID() {
         return UUIDUtils.createUUID(true);
+    }
+
+    public String FileRead(String file) {
+        return coldfusion.tagext.io.FileUtils.readFile(file, null);
+    }
+
+    public void FileWrite(String file, Object data) {
+        coldfusion.tagext.io.FileUtils.writeFile(file, data, null);
+    }
+
+    public boolean FileExists(String file) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(file).exists();
+    }
+
+    public void FileDelete(String file) {
+        coldfusion.tagext.io.FileUtils.delete(file);
     }
 
     public String GetCurrentTemplatePath() {

@@ -1,0 +1,155 @@
+package coldfusion.svc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The services pages reach (search, caching, ram:// files, threads, login, WDDX/XML/JSON, object
+ * bridges, cfexecute/cfregistry), each run from a page of src/test/resources/svc under /svc/ in the
+ * web application started as mvn jetty:run starts it.
+ */
+class SvcServicesPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean pagesRun() {
+        try {
+            Class.forName("coldfusion.server.j2ee.CFStartUpServlet", false, SvcServicesPagesTest.class.getClassLoader());
+            Class.forName("coldfusion.runtime.CFPage", false, SvcServicesPagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        Path webapp = Files.createTempDirectory("svc-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/svc"), webapp.resolve("svc"));
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/svc/" + page).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        String html;
+        try (InputStream s = in) {
+            html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), html);
+        return html.replaceAll("\\s+", " ");
+    }
+
+    @Test
+    @Disabled("Lucene collections: no Lucene service is registered (search.Utils holds a null one) and cfcollection takes SOLR or VERITY only")
+    void collectionIndexAndSearchOverLucene() throws Exception {
+        String html = page("search.cfm");
+        assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);
+    }
+
+    @Test
+    @Disabled("no CachingService implementation is in any part, and GenericEhcache (002) does not compile against GenericCache (001)")
+    void cacheFunctionsCfcacheAndObjectCache() throws Exception {
+        String html = page("cache.cfm");
+        assertTrue(html.contains("get=cached value;") && html.contains("gone=YES;"), html);
+        assertTrue(html.contains("page cached;") && html.contains("objectcache cleared;"), html);
+    }
+
+    @Test
+    void ramFilesWrittenReadAndDeleted() throws Exception {
+        String html = page("ram.cfm");
+        assertTrue(html.contains("read=in memory;exists=YES;") && html.contains("after=NO;"), html);
+    }
+
+    @Test
+    void threadRunAndJoinGivesItsOutput() throws Exception {
+        String html = page("thread.cfm");
+        assertTrue(html.contains("status=COMPLETED;result=42;out=from thread;"), html);
+    }
+
+    @Test
+    void loginGivesUserAndRolesUntilLogout() throws Exception {
+        String html = page("login.cfm?pw=secret");
+        assertTrue(html.contains("user=alice;admin=YES;guest=NO;") && html.contains("after=;"), html);
+    }
+
+    @Test
+    void loginWithAWrongPasswordIsRefused() throws Exception {
+        String html = page("login.cfm?pw=wrong");
+        assertTrue(html.contains("refused;") && html.contains("user=;admin=NO;"), html);
+    }
+
+    @Test
+    void wddxXmlAndJsonRoundTrips() throws Exception {
+        String html = page("data.cfm");
+        assertTrue(html.contains("wddx=Ann-3-2;") && html.contains("xml=1-b;") && html.contains("json=Ann-3-2;"), html);
+    }
+
+    @Test
+    void javaObjectsAndBridgesWithoutAHost() throws Exception {
+        String html = page("java.cfm");
+        assertTrue(html.contains("java=abcd42;len=6;"), html);
+        assertTrue(html.contains("com error=") && html.contains("net error="), html);
+        assertFalse(html.contains("com made;") || html.contains("net made;"), html);
+    }
+
+    @Test
+    void executeAndRegistry() throws Exception {
+        String html = page("exec.cfm");
+        assertTrue(html.contains("exec=hello exec;") && html.contains("reg=blue;"), html);
+    }
+}
