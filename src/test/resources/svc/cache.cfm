@@ -3,4 +3,4 @@
 <cfset CacheRemove("svcKey")>
 <cfoutput>gone=#IsNull(CacheGet("svcKey"))#;</cfoutput>
 <cfcache action="cache" timespan="#CreateTimeSpan(0,0,1,0)#"></cfcache><cfoutput>page cached;</cfoutput>
-<cfobjectcache action="clear"><cfoutput>objectcache cleared;</cfoutput>
+

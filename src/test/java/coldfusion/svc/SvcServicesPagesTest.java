@@ -110,6 +110,11 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void objectCacheCleared() throws Exception {
+        assertTrue(page("objectcache.cfm").contains("objectcache cleared;"));
+    }
+
+    @Test
     void ramFilesWrittenReadAndDeleted() throws Exception {
         String html = page("ram.cfm");
         assertTrue(html.contains("read=in memory;exists=YES;") && html.contains("after=NO;"), html);
@@ -143,7 +148,7 @@ class SvcServicesPagesTest {
     void javaObjectsAndBridgesWithoutAHost() throws Exception {
         String html = page("java.cfm");
         assertTrue(html.contains("java=abcd42;len=6;"), html);
-        assertTrue(html.contains("com error=") && html.contains("net error="), html);
+        assertTrue(html.contains("com error=com:The object type is not known.;") && html.contains("net error=.net:The object type is not known.;"), html);
         assertFalse(html.contains("com made;") || html.contains("net made;"), html);
     }
 

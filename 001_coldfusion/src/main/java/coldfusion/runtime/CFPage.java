@@ -143,7 +143,9 @@ public abstract class CFPage extends CfJspPage {
         if (type.equalsIgnoreCase("java")) {
             return new coldfusion.runtime.java.JavaProxy(Class.forName(name, false, Thread.currentThread().getContextClassLoader()));
         }
-        throw new TypeNotSupportedException(type);
+        Map props = new java.util.HashMap();
+        props.put(ProxyFactory.PAGE_CONTEXT, pageContext);
+        return ProxyFactory.getProxy(type, name, props);
     }
 
     public Object createObjectProxy(String type, String name, Map properties) throws Throwable {
