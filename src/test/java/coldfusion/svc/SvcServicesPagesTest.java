@@ -127,6 +127,19 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void threadThatThrowsEndsTerminatedWithItsError() throws Exception {
+        String html = page("threaderror.cfm");
+        assertTrue(html.contains("status=TERMINATED;error=thread boom;"), html);
+    }
+
+    @Test
+    void missingProgramAndMissingRamFileGiveErrors() throws Exception {
+        String html = page("execmissing.cfm");
+        assertTrue(html.contains("refused=") && html.contains("missing="), html);
+        assertFalse(html.contains("ran;") || html.contains("read;"), html);
+    }
+
+    @Test
     void loginGivesUserAndRolesUntilLogout() throws Exception {
         String html = page("login.cfm?pw=secret");
         assertTrue(html.contains("user=alice;admin=YES;guest=NO;") && html.contains("after=;"), html);
