@@ -95,7 +95,6 @@ class SvcServicesPagesTest {
     }
 
     @Test
-    @Disabled("Lucene collections: no Lucene service is registered (search.Utils holds a null one) and cfcollection takes SOLR or VERITY only")
     void collectionIndexAndSearchOverLucene() throws Exception {
         String html = page("search.cfm");
         assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);

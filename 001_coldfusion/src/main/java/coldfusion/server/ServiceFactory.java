@@ -57,6 +57,7 @@ public final class ServiceFactory
     private static MetricsService metrics;
     private static RuntimeService runtime;
     private static SolrService solr;
+    private static LuceneService lucene;
     private static VerityService verity;
     private static XmlRpcService xmlrpc;
     private static ArchiveDeployService archivedeploy;
@@ -1005,6 +1006,8 @@ public final class ServiceFactory
     public static final void setDataSourceService(DataSourceService s) { dataSource = s; }
     public static final void setMailSpoolService(MailSpoolService s) { mail = s; }
     public static final void setSolrService(SolrService s) { solr = s; }
+    public static final void setLuceneService(LuceneService s) { lucene = s; }
+    public static final LuceneService getLuceneService() { return lucene; }
     public static final void setDebuggingService(DebuggingService s) { debugging = s; }
     public static final void setRuntimeService(RuntimeService s) { runtime = s; }
     public static final void setCronService(CronService s) { cron = s; }

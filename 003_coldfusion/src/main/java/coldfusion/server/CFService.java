@@ -21,6 +21,8 @@ import coldfusion.tagext.lang.RegistryServiceImpl;
 import coldfusion.util.PasswordUtils;
 import coldfusion.util.RB;
 import coldfusion.verity.VerityServiceImpl;
+import coldfusion.lucene.LuceneServiceImpl;
+import coldfusion.lucene.SolrServiceImpl;
 import coldfusion.watch.WatchServiceImpl;
 import coldfusion.xml.rpc.XmlRpcServiceImpl;
 
@@ -234,6 +236,22 @@ public abstract class CFService
 		VerityServiceImpl vs = new VerityServiceImpl(vconfig);
 		vs.start();
 		ServiceFactory.setVerityService(vs);
+	}
+
+	public void setupSolr() throws Exception
+	{
+		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "solr"));
+		SolrServiceImpl ss = new SolrServiceImpl(getFile("neo-solr.xml"));
+		ss.start();
+		ServiceFactory.setSolrService(ss);
+	}
+
+	public void setupLucene() throws Exception
+	{
+		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", "lucene"));
+		LuceneServiceImpl ls = new LuceneServiceImpl(getFile("neo-lucene.xml"));
+		ls.start();
+		ServiceFactory.setLuceneService(ls);
 	}
 
 	public void setupDebugging() throws Exception
@@ -533,6 +551,16 @@ public abstract class CFService
 		catch (Throwable ex)
 		{
 			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Verity", ex.toString()), ex);
+		}
+
+		try
+		{
+			setupSolr();
+			setupLucene();
+		}
+		catch (Throwable ex)
+		{
+			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Solr/Lucene", ex.toString()), ex);
 		}
 
 		try

@@ -91,7 +91,7 @@ public class CollectionTag extends GenericTag {
         // An empty or missing engine falls back to verity, so the empty-engine checks further down
         // never match within this method.
         if(engine == null || engine.equalsIgnoreCase(""))engine = "verity";
-        if(!(engine.equalsIgnoreCase("solr") || engine.equalsIgnoreCase("verity"))) {
+        if(!(engine.equalsIgnoreCase("solr") || engine.equalsIgnoreCase("verity") || engine.equalsIgnoreCase("lucene"))) {
             throw new IllegalAttributeValueException("cfcollection", engine, "Valid values are: SOLR,VERITY");
         }        
         
@@ -153,6 +153,7 @@ public class CollectionTag extends GenericTag {
     			throw e;
     		}
     	}
+    	else if(engine.equalsIgnoreCase("lucene")) doActionCreateLucene(map);
     	else {
     		doActionCreateOrMap(map);
     	}
@@ -247,7 +248,8 @@ public class CollectionTag extends GenericTag {
     	solrurl = SolrUtils.getSolrURL(solrService);
     	// A collection that is a Solr core is deleted there; any other name is passed to Verity,
     	// which reports unknown collections.
-    	if(SolrUtils.isSolrCore(solrurl, collection)) {
+    	if(Utils.isLuceneCollection(collection)) Utils.deleteLuceneCollection(collection);
+    	else if(SolrUtils.isSolrCore(solrurl, collection)) {
     		SolrServer server = SolrUtils.getSolrServer(solrurl);
     		SolrUtils.deleteCore(server, collection);
     	}

@@ -119,6 +119,7 @@ public class IndexTag extends GenericTag
         
         solrService =  (SolrServiceImpl)ServiceFactory.getSolrService();
         solrurl = SolrUtils.getSolrURL(solrService);
+        bLucene = Utils.isLuceneCollection(collection);
         
         // Solr is used only when a Solr server is running and a core with this collection name
         // exists. Otherwise the language is cleared so the Verity branch below reads it from the
@@ -148,6 +149,8 @@ public class IndexTag extends GenericTag
             collectionInfo = Utils.getCollectionInfo(collection);
             language = collectionInfo.getLocale();
         }
+        if (language == null && bLucene)
+            language = (String)Utils.getLuceneCollectionInfo(collection).get("LANGUAGE");
         
 	//Default is disk
         if (!mode.equals(MEMORY_MODE) && !mode.equals(DISK_MODE)

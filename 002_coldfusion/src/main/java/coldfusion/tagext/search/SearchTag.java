@@ -164,6 +164,8 @@ public class SearchTag extends GenericTag {
                 // Every other name is treated as a Verity collection.
                 if (SolrUtils.isSolrRunning(this.solrurl) && SolrUtils.isSolrCore(this.solrurl, next)) {
                     sArray.add(SolrUtils.fixURL(next));
+                } else if (Utils.isLuceneCollection(next)) {
+                    lArray.add(next);
                 } else {
                     vArray.add(next);
                 }
@@ -193,6 +195,12 @@ public class SearchTag extends GenericTag {
                 } catch (IOException e) {
                     throw new SearchProblemException(e.getMessage());
                 }
+            }
+
+            if (lindex > 0) {
+                HashMap<String, Object> searchresult = this.doLuceneSearch(lArray);
+                luceneQuery = (QueryTable) searchresult.get("RESULT");
+                status_struct_l = (Struct) searchresult.get("STATUS");
             }
 
             if (vindex > 0) {
@@ -288,6 +296,10 @@ public class SearchTag extends GenericTag {
                     // Verity rows are appended before Solr rows, so row order follows engine order
                     // and not score.
                     resultQuery.populate(verityQuery, verityQuery.getMaxRows());
+                }
+
+                if (luceneQuery != null) {
+                    resultQuery.populate(luceneQuery, luceneQuery.getMaxRows());
                 }
 
                 if (solrQuery != null) {

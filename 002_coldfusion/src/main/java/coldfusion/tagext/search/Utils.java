@@ -77,7 +77,7 @@ import org.apache.solr.client.solrj.SolrServerException;
 public class Utils {
 
     private static final VerityServiceImpl verityService = (VerityServiceImpl)ServiceFactory.getVerityService();
-    private static final LuceneServiceImpl luceneService = null;
+    private static final LuceneServiceImpl luceneService = (LuceneServiceImpl)ServiceFactory.getLuceneService();
     private static final SolrServiceImpl solrService = (SolrServiceImpl)ServiceFactory.getSolrService();
     public static final String luceneLanguage[] = { "english", "brazilian", "russian", "chinese", "cjk", "german", "french",
         "dutch", "czech", "greek", "thai" };
