@@ -9,3 +9,5 @@
 <cfsearch collection="svccoll" criteria="elephant" name="none">
 <cfoutput>none=#none.recordcount#;</cfoutput>
 <cfcollection action="delete" collection="svccoll">
+<cftry><cfsearch collection="svccoll" criteria="zebra" name="gone"><cfoutput>still there;</cfoutput>
+<cfcatch><cfoutput>deleted=#cfcatch.type#;</cfoutput></cfcatch></cftry>

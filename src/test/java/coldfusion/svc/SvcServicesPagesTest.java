@@ -98,6 +98,7 @@ class SvcServicesPagesTest {
     void collectionIndexAndSearchOverLucene() throws Exception {
         String html = page("search.cfm");
         assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);
+        assertTrue(html.contains("deleted=") && !html.contains("still there;"), html);
     }
 
     @Test
