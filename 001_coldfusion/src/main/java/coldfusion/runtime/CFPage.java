@@ -143,7 +143,9 @@ public abstract class CFPage extends CfJspPage {
         if (type.equalsIgnoreCase("java")) {
             return new coldfusion.runtime.java.JavaProxy(Class.forName(name, false, Thread.currentThread().getContextClassLoader()));
         }
-        throw new TypeNotSupportedException(type);
+        Map props = new java.util.HashMap();
+        props.put(ProxyFactory.PAGE_CONTEXT, pageContext);
+        return ProxyFactory.getProxy(type, name, props);
     }
 
     public Object createObjectProxy(String type, String name, Map properties) throws Throwable {
@@ -187,6 +189,10 @@ public abstract class CFPage extends CfJspPage {
 
     public boolean IsUserInRole(Object roles) {
         return coldfusion.security.UserUtils.isUserInRole(roles);
+    }
+
+    public String GetAuthUser() {
+        return coldfusion.security.UserUtils.getAuthUser();
     }
 
     /**
@@ -2812,6 +2818,22 @@ public abstract class CFPage extends CfJspPage {
 
     public static String CreateUUID() {
         return UUIDUtils.createUUID(true);
+    }
+
+    public String FileRead(String file) {
+        return coldfusion.tagext.io.FileUtils.readFile(file, null);
+    }
+
+    public void FileWrite(String file, Object data) {
+        coldfusion.tagext.io.FileUtils.writeFile(file, data, null);
+    }
+
+    public boolean FileExists(String file) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(file).exists();
+    }
+
+    public void FileDelete(String file) {
+        coldfusion.tagext.io.FileUtils.delete(file);
     }
 
     public String GetCurrentTemplatePath() {
