@@ -21,7 +21,6 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -99,14 +98,6 @@ class SvcServicesPagesTest {
         String html = page("search.cfm");
         assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);
         assertTrue(html.contains("deleted=") && !html.contains("still there;"), html);
-    }
-
-    @Test
-    @Disabled("no CachingService implementation is in any part, and GenericEhcache (002) does not compile against GenericCache (001)")
-    void cacheFunctionsCfcacheAndObjectCache() throws Exception {
-        String html = page("cache.cfm");
-        assertTrue(html.contains("get=cached value;") && html.contains("gone=YES;"), html);
-        assertTrue(html.contains("page cached;") && html.contains("objectcache cleared;"), html);
     }
 
     @Test

@@ -327,13 +327,6 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         
     } // load()
 
-    public void start() throws ServiceException {
-        super.start();
-        // sessions are kept in memory (SessionTracker reads its storage on every lookup)
-        if (isFirstLoad())
-            SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
-    }
-
     /**
      * Reads the stored settings Vector from the settings file.
      */
