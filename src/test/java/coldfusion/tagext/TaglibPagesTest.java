@@ -118,6 +118,15 @@ class TaglibPagesTest {
     }
 
     @Test
+    void languageConstructsBuiltinFunctionsAndEvaluate() throws Exception {
+        // conditions, the loop forms, switch, try/catch, a user function with a default, script,
+        // one built-in function of each family and Evaluate on a string built at run time
+        String html = page("language.cfm").replaceAll("\\s+", "");
+        assertTrue(html.contains("three;123;c1c2;abc;1020;K=v;1:one;case3;caughtboom;hibob!hiann?;script10;"), html);
+        assertTrue(html.contains("ABC32YES20242YES7;6;"), html);
+    }
+
+    @Test
     void includeModuleAndCustomTags() throws Exception {
         String html = page("include.cfm");
         assertTrue(html.contains("included hi;"), html);
