@@ -9,14 +9,22 @@ import java.io.InputStream;
 
 public class InputStreamByteReader implements ByteReader {
 
-    public InputStreamByteReader(ByteArrayInputStream a0) {}
+    private final Object stream;
 
-    public InputStreamByteReader(Object a0) {}
+    public InputStreamByteReader(ByteArrayInputStream a0) { stream = a0; }
 
-    public InputStreamByteReader(InputStream a0) {}
+    public InputStreamByteReader(Object a0) { stream = a0; }
 
+    public InputStreamByteReader(InputStream a0) { stream = a0; }
+
+    // closing needs no toolkit: the stream the reader was given is closed
     public void close() {
-        throw PDFToolkit.notAvailable("InputStreamByteReader.close");
+        try {
+            if (stream instanceof InputStream)
+                ((InputStream) stream).close();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public long length() {

@@ -1,0 +1,178 @@
+package coldfusion.document;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The document jobs (spreadsheets, images, PDFs, charts, reports, cfdocument) from pages of
+ * src/test/resources/docs under /docs/, run in the web application as mvn jetty:run runs it.
+ */
+class DocsPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, DocsPagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean pagesRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        Path webapp = Files.createTempDirectory("docs-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/docs"), webapp.resolve("docs"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection get(String path) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = get("/docs/" + page);
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    /** The page stops with the program's own error; its text is in the error page. */
+    private static void failsWith(String page, String message) throws IOException {
+        HttpURLConnection c = get("/docs/" + page);
+        String html = body(c);
+        assertEquals(500, c.getResponseCode(), html);
+        assertTrue(html.contains(message), html);
+    }
+
+    @Test
+    void spreadsheetWritesAnXlsxAndReadsItBack() throws Exception {
+        String html = page("spreadsheet.cfm");
+        assertTrue(html.contains("[apple:3][pear:5]"), html);
+    }
+
+    @Test
+    void imageIsReadResizedAndWritten() throws Exception {
+        assertTrue(page("image.cfm").contains("size=20x10;"));
+    }
+
+    @Test
+    void captchaIsDrawnToAnImageTheServerServes() throws Exception {
+        Matcher src = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page("captcha.cfm"));
+        assertTrue(src.find());
+        HttpURLConnection c = get(src.group(1));
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            BufferedImage captcha = ImageIO.read(in);
+            assertEquals(200, captcha.getWidth());
+            assertEquals(60, captcha.getHeight());
+        }
+    }
+
+    // cfpdf and cfpdfform work through the maker's PDF toolkit, which is a stand-in here
+    @Test
+    void pdfInfoStopsWithTheOperationError() throws Exception {
+        failsWith("pdfinfo.cfm", "PDF operation error: action GETINFO");
+    }
+
+    @Test
+    void pdfMergeStopsWhereTheToolkitIsCalled() throws Exception {
+        failsWith("pdfmerge.cfm", "The PDF toolkit is not available");
+    }
+
+    @Test
+    void pdfProtectStopsWithTheOperationError() throws Exception {
+        failsWith("pdfprotect.cfm", "PDF operation error: action PROTECT");
+    }
+
+    @Test
+    void pdfFormFillStopsWhereTheToolkitOpensTheForm() throws Exception {
+        failsWith("pdfform.cfm", "The PDF toolkit is not available");
+    }
+
+    @Test
+    void chartStopsAsItsModuleIsNotAvailable() throws Exception {
+        failsWith("chart.cfm", "The module is not available: name chart");
+    }
+
+    @Test
+    void reportWithoutItsFileStops() throws Exception {
+        failsWith("report.cfm", "missing.cfr");
+    }
+
+    @Test
+    void documentStopsWithTheDocumentTagError() throws Exception {
+        failsWith("document.cfm", "Document tag error.");
+    }
+}
