@@ -152,7 +152,7 @@ class SvcServicesPagesTest {
     void javaObjectsAndBridgesWithoutAHost() throws Exception {
         String html = page("java.cfm");
         assertTrue(html.contains("java=abcd42;len=6;"), html);
-        assertTrue(html.contains("com error=com:The object type is not known.;") && html.contains("net error=.net:The object type is not known.;"), html);
+        assertTrue(html.contains("com error=Object:COM object instantiation error.;") && html.contains("net error=Application:The dot net class is not found: class name System.Text.StringBuilder.;"), html);
         assertFalse(html.contains("com made;") || html.contains("net made;"), html);
     }
 

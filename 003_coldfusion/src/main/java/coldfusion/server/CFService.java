@@ -12,6 +12,8 @@ import coldfusion.log.LogService;
 import coldfusion.mail.MailSpooler;
 import coldfusion.osgi.services.CronService;
 import coldfusion.rest.JaxRsServiceImpl;
+import coldfusion.runtime.com.ComServiceImpl;
+import coldfusion.runtime.dotnet.DotNetServiceImpl;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.ClientScopeService;
 import coldfusion.runtime.ClientScopeServiceImpl;
@@ -384,6 +386,18 @@ public abstract class CFService
 		eventService.start();
 	}
 
+	public void setupDotNetService() throws Exception
+	{
+		CFLogs.SERVER_LOG.info(RB.getString(this, "CFService.service.start", ".NET"));
+		File config = getFile("neo-dotnet.xml");
+		DotNetService dotNetService = new DotNetServiceImpl(config);
+		File outputDir = new File(_rootdir, "dotnetproxy");
+		outputDir.mkdirs();
+		dotNetService.setOutputDir(outputDir.getPath());
+		dotNetService.start();
+		ServiceFactory.setDotNetService(dotNetService);
+	}
+
 	/**
 	 * Each service starts in its own try block: a failure is logged and startup continues, so
 	 * dependent services may start without their prerequisites.
@@ -592,6 +606,15 @@ public abstract class CFService
 		}
 		try
 		{
+			setupDotNetService();
+		}
+		catch (Throwable ex)
+		{
+			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", ".NET", ex.toString()), ex);
+		}
+		ServiceFactory.setComService(new ComServiceImpl());
+		try
+		{
 			ORMProvider.init();
 		}
 		catch (Throwable ex)
@@ -748,6 +771,14 @@ public abstract class CFService
 		try
 		{
 			ServiceFactory.getEventProcessorService().stop();
+		}
+		catch(Throwable t)
+		{
+			CFLogs.SERVER_LOG.error(t);
+		}
+		try
+		{
+			ServiceFactory.getDotNetService().stop();
 		}
 		catch(Throwable t)
 		{

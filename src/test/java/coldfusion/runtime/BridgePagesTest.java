@@ -1,0 +1,145 @@
+package coldfusion.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Object bridges whose host can't be had here (a .NET side, a COM server, a CORBA ORB, a registered
+ * CFX tag), run from pages (src/test/resources/bridge under /bridge/) on the web application as
+ * mvn jetty:run runs it: each page gets the program's own error through the bridge's stand-in.
+ */
+class BridgePagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, BridgePagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean pagesRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40")
+                && inBuild("coldfusion.jsp.JRunTagLibraryInfo") && inBuild("coldfusion.tagext.GenericTag");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        Path webapp = Files.createTempDirectory("bridge-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/bridge"), webapp.resolve("bridge"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection get(String page) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/bridge/" + page).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = get(page);
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    @Test
+    void dotNetObjectWithoutADotNetSide() throws Exception {
+        String html = page("dotnet.cfm");
+        // the .NET service is started, so both createObject and cfobject reach its factory; with no
+        // .NET side no proxy of the class can be made
+        String missing = "Application:The dot net class is not found: class name System.Text.StringBuilder.";
+        assertTrue(html.contains("net error=" + missing) && html.contains("tag error=" + missing), html);
+        assertFalse(html.contains("made;"), html);
+    }
+
+    @Test
+    void comObjectWithoutACOMServer() throws Exception {
+        String html = page("com.cfm");
+        // the COM service is registered, so the COM factory is asked; the COM bridge finds no COM server
+        assertTrue(html.contains("com error=Object:COM object instantiation error."), html);
+        assertFalse(html.contains("com made;"), html);
+    }
+
+    @Test
+    void corbaObjectWithTheORBOff() throws Exception {
+        String html = page("corba.cfm");
+        // the newest ServiceFactory keeps no CORBA service, so no CORBA factory is registered
+        assertTrue(html.contains("corba error=CORBA:The object type is not known."), html);
+        assertFalse(html.contains("corba made;"), html);
+    }
+
+    @Test
+    void cfxTagThatIsNotRegistered() throws Exception {
+        String html = page("cfx.cfm");
+        // cfx_BridgeNoSuchTag compiles to cfx class="BridgeNoSuchTag"; no tag of that name is registered
+        assertTrue(html.contains("cfx error=Expression:The CFX class is not found: tag name BridgeNoSuchTag."), html);
+        assertFalse(html.contains("cfx ran;"), html);
+    }
+}
