@@ -1,2 +1,2 @@
-<cftry><cfx_BridgeNoSuchTag><cfoutput>cfx ran;</cfoutput>
+<cftry><cfx_BridgeNoSuchTag value="1"><cfoutput>cfx ran;</cfoutput>
 <cfcatch><cfoutput>cfx error=#cfcatch.type#:#cfcatch.message#:#cfcatch.detail#;</cfoutput></cfcatch></cftry>
