@@ -770,6 +770,10 @@ public final class ExprVisitor implements TreeTransformer
 					call.arguments.jjtAddChild(childNode , i);
 				}
 
+			} else 
+			{
+				call.setMethod();
+			}
 				if(call.getFunctionName().equalsIgnoreCase("valuelist") || call.getFunctionName().equalsIgnoreCase("quotedvaluelist")) {
 					Node childNode = call.arguments.children[0];
 					if(childNode instanceof ASTstructureReference) {
@@ -777,11 +781,6 @@ public final class ExprVisitor implements TreeTransformer
 						call.arguments.jjtAddChild(childNode, 0);
 					}
 				}
-				
-			} else 
-			{
-				call.setMethod();
-			}
 		    
 			childCount = call.arguments.jjtGetNumChildren();
 			// ok. method is set.

@@ -2816,7 +2816,7 @@ public abstract class CFPage extends CfJspPage {
         return Utils.getTempDir(pageContext);
     }
 
-    public static String CreateUUID() {
+    public String CreateUUID() {
         return UUIDUtils.createUUID(true);
     }
 

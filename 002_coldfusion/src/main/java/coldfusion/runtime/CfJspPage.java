@@ -2063,6 +2063,17 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     	// For an XML node list, only the first node receives the method call.
     	instance = ((XmlNodeList)instance).getNode(0);
     }
+    // member functions (s.keyExists("x"), arr.len()): the built-in function the type's table maps the name to
+    for (Class<?> c : coldfusion.runtime.java.MethodHandleFactory.memberFunctionClazz) {
+      coldfusion.runtime.java.MethodHandleData h = c.isInstance(instance) ? coldfusion.runtime.java.MethodHandleFactory.getHandle(c, name, args.length, false) : null;
+      if (h != null) {
+        ArrayList<Object> a = new ArrayList<>();
+        if (!h.isStatic()) a.add(this);
+        a.add(instance);
+        a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, args, h.isStatic() ? 1 : 2)));
+        return h.getMethodHandle().invokeWithArguments(a);
+      }
+    }
 
     StructBean x = new StructBean(instance);
     try {

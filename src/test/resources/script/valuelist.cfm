@@ -1,0 +1,4 @@
+<cfscript>
+q = queryNew("col", "varchar", [["a"],["b"]]);
+writeOutput("[" & valueList(q.col) & "]");
+</cfscript>
