@@ -346,7 +346,7 @@ class ExprAssembler extends JavaAssembler {
          label = firstLabel;
          break;
       case 226:
-         label = this.cast(node.subexpr(0), type);
+         label = node.children[0] instanceof ASTfunctionDefinition ? this.closure((ASTfunctionDefinition)node.children[0]) : this.cast(node.subexpr(0), type);
          break;
       case 239:
       case 240:
@@ -512,7 +512,9 @@ class ExprAssembler extends JavaAssembler {
          // stack for the next element and as the result.
          this.dup(elementType);
          this.iconst(i);
-         if(elements[i] instanceof coldfusion.compiler.Node) {
+         if(elements[i] instanceof ASTfunctionDefinition) {
+            this.closure((ASTfunctionDefinition)elements[i]);
+         } else if(elements[i] instanceof coldfusion.compiler.Node) {
             this.cast((coldfusion.compiler.ExprNode)elements[i], elementType);
          } else {
             ArrayList list;
@@ -677,7 +679,7 @@ class ExprAssembler extends JavaAssembler {
 
             Object castLabel;
             for(int i = 0; i < count; ++i) {
-               castLabel = this.cast(funcparams.subexpr(i), funcparams.getParamType(i));
+               castLabel = funcparams.children[i] instanceof ASTfunctionDefinition ? this.closure((ASTfunctionDefinition)funcparams.children[i]) : this.cast(funcparams.subexpr(i), funcparams.getParamType(i));
                // For a static method the first argument's instructions become the start of the
                // call.
                if(label == null) {
@@ -823,6 +825,14 @@ class ExprAssembler extends JavaAssembler {
             return label;
          }
       }
+   }
+
+   // a closure in an expression is a new instance of its class (TemplateAssembler assembles it)
+   Object closure(ASTfunctionDefinition f) {
+      String className = f.getTranslationContext().getClassName() + "$func" + f.getCodeGenName();
+      Object label = this.newinstance(className);
+      this.invokespecial(className, "<init>");
+      return label;
    }
 
    void generateLineNo(int lineNo) {

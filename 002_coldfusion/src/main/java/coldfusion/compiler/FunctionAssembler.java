@@ -73,7 +73,7 @@ public class FunctionAssembler extends StmtAssembler {
 	}
 
 	void assemble(Map classes,boolean isInterface) throws IOException {
-		startClass(className, UDFMethodClass, new Class[] {}, tc.getPagePath());
+		startClass(className, function.isClosure() ? ClosureClass : UDFMethodClass, new Class[] {}, tc.getPagePath());
 		// Interface functions get no runFunction body; they only get the metadata methods below.
 		if (!isInterface) {
 			function();

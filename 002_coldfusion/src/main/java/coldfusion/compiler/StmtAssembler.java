@@ -234,7 +234,9 @@ public class StmtAssembler extends ExprAssembler {
           // start.
           label = block(cfscript.children); //to support struct literals
         }
-        Object temp = assignStatement(cfscript.getExpression("LVAL"), cfscript.getExpression("RVAL"));
+        Object temp = cfscript.getNode("RVAL") instanceof ASTfunctionDefinition //a closure: a new instance of its class
+            ? closureAssign((ASTfunctionDefinition) cfscript.getNode("RVAL"), cfscript.getExpression("LVAL"))
+            : assignStatement(cfscript.getExpression("LVAL"), cfscript.getExpression("RVAL"));
         label = (label == null) ? temp : label;
         break;
       case 4:
@@ -1694,6 +1696,13 @@ public class StmtAssembler extends ExprAssembler {
 
     return label;
 
+  }
+
+  private Object closureAssign(ASTfunctionDefinition closure, ExprNode lval) {
+    Object label = closure(closure);
+    store(valueVar);
+    assignStatement(lval);
+    return label;
   }
 
   private Object cfforin(ASTcfscriptStatement statement) {
