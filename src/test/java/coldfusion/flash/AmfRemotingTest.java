@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,17 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import javax.portlet.PortletConfig;
+import javax.portlet.PortletContext;
+import javax.portlet.PortletRequestDispatcher;
+import javax.portlet.RenderRequest;
+import javax.portlet.RenderResponse;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import coldfusion.portlet.ColdFusionPortlet;
 import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.ActionContext;
 import flex.messaging.io.amf.ActionMessage;
@@ -40,9 +52,79 @@ import flex.messaging.messages.RemotingMessage;
 /**
  * Remote calls into components on the running server (src/main/webapp with the pages of
  * src/test/resources/amf under /amf/, in an embedded Jetty as mvn jetty:run runs it): an AMF
- * request through the remoting gateway /flex2gateway/, and a Java caller through CFCProxy.
+ * request through the remoting gateway /flex2gateway/, a Java caller through CFCProxy, and a portlet
+ * rendered through its component by ColdFusionPortlet inside a small portal servlet of the test.
  */
 class AmfRemotingTest {
+
+    /** The portal: one ColdFusionPortlet (cfcName amf.HelloPortlet) rendered into the response of /portal. */
+    public static class PortalServlet extends HttpServlet {
+        @SuppressWarnings("unchecked")
+        private static <T> T portletObject(Class<T> type, java.util.function.Function<Object[], Object> byName) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, m, a) -> {
+                switch (m.getName()) {
+                case "toString": return type.getSimpleName();
+                case "hashCode": return System.identityHashCode(self);
+                case "equals": return self == a[0];
+                default:
+                    Object[] call = new Object[(a == null ? 0 : a.length) + 1];
+                    call[0] = m.getName();
+                    if (a != null)
+                        System.arraycopy(a, 0, call, 1, a.length);
+                    Object r = byName.apply(call);
+                    return r == null && m.getReturnType() == boolean.class ? Boolean.FALSE : r;
+                }
+            });
+        }
+
+        @Override
+        protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
+            ServletContext servlets = getServletContext();
+            PortletContext context = portletObject(PortletContext.class, a -> {
+                if (a[0].equals("getRealPath"))
+                    return servlets.getRealPath((String) a[1]);
+                if (a[0].equals("getRequestDispatcher"))
+                    return portletObject(PortletRequestDispatcher.class, b -> {
+                        try {
+                            servlets.getRequestDispatcher((String) a[1]).include(req, resp);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                        return null;
+                    });
+                return null;
+            });
+            PortletConfig config = portletObject(PortletConfig.class, a -> a[0].equals("getInitParameter")
+                    ? ("cfcName".equals(a[1]) ? "amf.HelloPortlet" : null)
+                    : a[0].equals("getPortletContext") ? context : a[0].equals("getPortletName") ? "hello" : null);
+            RenderRequest request = portletObject(RenderRequest.class, a -> {
+                switch ((String) a[0]) {
+                case "getAttribute": return req.getAttribute((String) a[1]);
+                case "setAttribute": req.setAttribute((String) a[1], a[2]); return null;
+                case "getParameter": return req.getParameter((String) a[1]);
+                case "getResponseContentType": return "text/html";
+                case "getContextPath": return req.getContextPath();
+                default: return null;
+                }
+            });
+            RenderResponse response = portletObject(RenderResponse.class, a -> {
+                try {
+                    if (a[0].equals("setContentType"))
+                        resp.setContentType((String) a[1]);
+                    return a[0].equals("getWriter") ? resp.getWriter() : null;
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            try {
+                ColdFusionPortlet portlet = new ColdFusionPortlet();
+                portlet.init(config);
+                portlet.render(request, response);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
 
     private static Server server;
     private static int port;
@@ -89,6 +171,7 @@ class AmfRemotingTest {
         WebAppContext context = new WebAppContext(webapp.toString(), "/");
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
+        context.addServlet(PortalServlet.class, "/portal");
         server.setHandler(context);
         server.start();
         port = connector.getLocalPort();
@@ -164,5 +247,16 @@ class AmfRemotingTest {
         }
         assertEquals(200, c.getResponseCode(), text);
         assertEquals("Hello, Java!", text.trim());
+    }
+
+    @Test
+    void portletRendersThroughItsComponent() throws Exception {
+        HttpURLConnection c = open("/portal?who=the+portal");
+        String text;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), text);
+        assertEquals("Portlet hello to the portal", text.trim());
     }
 }
