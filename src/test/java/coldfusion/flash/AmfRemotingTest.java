@@ -1,0 +1,262 @@
+package coldfusion.flash;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import javax.portlet.PortletConfig;
+import javax.portlet.PortletContext;
+import javax.portlet.PortletRequestDispatcher;
+import javax.portlet.RenderRequest;
+import javax.portlet.RenderResponse;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import coldfusion.portlet.ColdFusionPortlet;
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.ActionContext;
+import flex.messaging.io.amf.ActionMessage;
+import flex.messaging.io.amf.AmfMessageDeserializer;
+import flex.messaging.io.amf.AmfMessageSerializer;
+import flex.messaging.io.amf.MessageBody;
+import flex.messaging.messages.AcknowledgeMessage;
+import flex.messaging.messages.ErrorMessage;
+import flex.messaging.messages.RemotingMessage;
+
+/**
+ * Remote calls into components on the running server (src/main/webapp with the pages of
+ * src/test/resources/amf under /amf/, in an embedded Jetty as mvn jetty:run runs it): an AMF
+ * request through the remoting gateway /flex2gateway/, a Java caller through CFCProxy, and a portlet
+ * rendered through its component by ColdFusionPortlet inside a small portal servlet of the test.
+ */
+class AmfRemotingTest {
+
+    /** The portal: one ColdFusionPortlet (cfcName amf.HelloPortlet) rendered into the response of /portal. */
+    public static class PortalServlet extends HttpServlet {
+        @SuppressWarnings("unchecked")
+        private static <T> T portletObject(Class<T> type, java.util.function.Function<Object[], Object> byName) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, m, a) -> {
+                switch (m.getName()) {
+                case "toString": return type.getSimpleName();
+                case "hashCode": return System.identityHashCode(self);
+                case "equals": return self == a[0];
+                default:
+                    Object[] call = new Object[(a == null ? 0 : a.length) + 1];
+                    call[0] = m.getName();
+                    if (a != null)
+                        System.arraycopy(a, 0, call, 1, a.length);
+                    Object r = byName.apply(call);
+                    return r == null && m.getReturnType() == boolean.class ? Boolean.FALSE : r;
+                }
+            });
+        }
+
+        @Override
+        protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
+            ServletContext servlets = getServletContext();
+            PortletContext context = portletObject(PortletContext.class, a -> {
+                if (a[0].equals("getRealPath"))
+                    return servlets.getRealPath((String) a[1]);
+                if (a[0].equals("getRequestDispatcher"))
+                    return portletObject(PortletRequestDispatcher.class, b -> {
+                        try {
+                            servlets.getRequestDispatcher((String) a[1]).include(req, resp);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                        return null;
+                    });
+                return null;
+            });
+            PortletConfig config = portletObject(PortletConfig.class, a -> a[0].equals("getInitParameter")
+                    ? ("cfcName".equals(a[1]) ? "amf.HelloPortlet" : null)
+                    : a[0].equals("getPortletContext") ? context : a[0].equals("getPortletName") ? "hello" : null);
+            RenderRequest request = portletObject(RenderRequest.class, a -> {
+                switch ((String) a[0]) {
+                case "getAttribute": return req.getAttribute((String) a[1]);
+                case "setAttribute": req.setAttribute((String) a[1], a[2]); return null;
+                case "getParameter": return req.getParameter((String) a[1]);
+                case "getResponseContentType": return "text/html";
+                case "getContextPath": return req.getContextPath();
+                default: return null;
+                }
+            });
+            RenderResponse response = portletObject(RenderResponse.class, a -> {
+                try {
+                    if (a[0].equals("setContentType"))
+                        resp.setContentType((String) a[1]);
+                    return a[0].equals("getWriter") ? resp.getWriter() : null;
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            try {
+                ColdFusionPortlet portlet = new ColdFusionPortlet();
+                portlet.init(config);
+                portlet.render(request, response);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, AmfRemotingTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean remotingRuns() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.flash.messaging.CFAMFEndPoint")
+                && inBuild("coldfusion.flash.messaging.ColdFusionAdapter") && inBuild("coldfusion.cfc.CFCProxy");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!remotingRuns())
+            return;
+        Path webapp = Files.createTempDirectory("amf-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/amf"), webapp.resolve("amf"));
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        context.addServlet(PortalServlet.class, "/portal");
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection open(String path) throws IOException {
+        assumeTrue(remotingRuns(), "the start-up chain and the remoting classes are not in the build yet");
+        return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+    }
+
+    /** Posts one RemotingMessage to the gateway, serialized by BlazeDS, and returns the body it answers. */
+    private static Object callAmf(String source, String operation, Object... args) throws Exception {
+        RemotingMessage call = new RemotingMessage();
+        call.setDestination("ColdFusion");
+        call.setSource(source);
+        call.setOperation(operation);
+        call.setBody(args);
+        call.setMessageId(UUID.randomUUID().toString().toUpperCase());
+        ActionMessage request = new ActionMessage(ActionMessage.CURRENT_VERSION);
+        request.addBody(new MessageBody(null, "/1", new Object[] {call}));
+        SerializationContext context = SerializationContext.getSerializationContext();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        AmfMessageSerializer serializer = new AmfMessageSerializer();
+        serializer.initialize(context, bytes, null);
+        serializer.writeMessage(request);
+
+        HttpURLConnection c = open("/flex2gateway/");
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-amf");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes.toByteArray());
+        }
+        assertEquals(200, c.getResponseCode());
+        byte[] answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = in.readAllBytes();
+        }
+        ActionMessage response = new ActionMessage();
+        AmfMessageDeserializer deserializer = new AmfMessageDeserializer();
+        deserializer.initialize(context, new ByteArrayInputStream(answer), null);
+        deserializer.readMessage(response, new ActionContext());
+        assertEquals(1, response.getBodyCount());
+        return response.getBody(0).getData();
+    }
+
+    @Test
+    void amfRequestReachesComponentThroughGateway() throws Exception {
+        Object answer = callAmf("amf.Greeter", "hello", "Flash");
+        AcknowledgeMessage ack = assertInstanceOf(AcknowledgeMessage.class, answer);
+        assertEquals("Hello, Flash!", ack.getBody());
+    }
+
+    @Test
+    void amfCallOfMissingMethodAnswersFault() throws Exception {
+        Object answer = callAmf("amf.Greeter", "noSuchMethod", "Flash");
+        ErrorMessage fault = assertInstanceOf(ErrorMessage.class, answer);
+        assertTrue(String.valueOf(fault.faultString).contains("noSuchMethod"), fault.faultString);
+    }
+
+    @Test
+    void javaCallerInvokesComponentThroughCfcProxy() throws Exception {
+        HttpURLConnection c = open("/amf/proxy.cfm");
+        String text;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), text);
+        assertEquals("Hello, Java!", text.trim());
+    }
+
+    @Test
+    void portletRendersThroughItsComponent() throws Exception {
+        HttpURLConnection c = open("/portal?who=the+portal");
+        String text;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), text);
+        assertEquals("Portlet hello to the portal", text.trim());
+    }
+}
