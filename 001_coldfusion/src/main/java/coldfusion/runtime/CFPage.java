@@ -1531,6 +1531,49 @@ public abstract class CFPage extends CfJspPage {
     }
 
     // ---------------------------------------------------------------------------------------
+    // Object cache (CacheTagHelper on the engine GenericCacheFactory hands out)
+
+    public static void CachePut(Object id, Object value) {
+        CachePut(id, value, "", "", null);
+    }
+
+    public static void CachePut(Object id, Object value, Object timeSpan) {
+        CachePut(id, value, timeSpan, "", null);
+    }
+
+    public static void CachePut(Object id, Object value, Object timeSpan, Object idleTime) {
+        CachePut(id, value, timeSpan, idleTime, null);
+    }
+
+    public static void CachePut(Object id, Object value, Object timeSpan, Object idleTime, String region) {
+        coldfusion.tagext.io.cache.CacheTagHelper.addToObjectCache(id, value, region, timeSpan, idleTime, false);
+    }
+
+    public static Object CacheGet(Object id) {
+        return CacheGet(id, null);
+    }
+
+    public static Object CacheGet(Object id, String region) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.getFromCache(id, "OBJECT", "CACHEGET function", region, false);
+    }
+
+    public static void CacheRemove(Object ids) {
+        CacheRemove(ids, false, null, true);
+    }
+
+    public static void CacheRemove(Object ids, boolean throwOnError) {
+        CacheRemove(ids, throwOnError, null, true);
+    }
+
+    public static void CacheRemove(Object ids, boolean throwOnError, String region) {
+        CacheRemove(ids, throwOnError, region, true);
+    }
+
+    public static void CacheRemove(Object ids, boolean throwOnError, String region, boolean exact) {
+        coldfusion.tagext.io.cache.CacheTagHelper.deleteFromObjectCache(ids, throwOnError, "CACHEREMOVE function", region, exact);
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Structs
 
     public static Map StructNew() {

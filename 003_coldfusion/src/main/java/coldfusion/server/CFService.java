@@ -18,6 +18,7 @@ import coldfusion.runtime.ClientScopeServiceImpl;
 import coldfusion.scheduling.CronServiceImpl;
 import coldfusion.scheduling.Scheduler;
 import coldfusion.sql.Executive;
+import coldfusion.tagext.io.cache.CachingServiceImpl;
 import coldfusion.tagext.lang.RegistryServiceImpl;
 import coldfusion.util.PasswordUtils;
 import coldfusion.util.RB;
@@ -509,6 +510,8 @@ public abstract class CFService
 		{
 			CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Client Storage", ex.toString()), ex);
 		}
+
+		ServiceFactory.setCachingService(new CachingServiceImpl());
 
 		try
 		{

@@ -37,7 +37,7 @@ public class GenericEhcache extends GenericCache
     }
    
     
-    public Object get( final CacheTO xObj)
+    public Object get( final CacheTO xObj, boolean refresh)
 	{		
         Cache cache = getCache(xObj);
         if( cache != null){
@@ -204,7 +204,7 @@ public class GenericEhcache extends GenericCache
 	 * cache's own settings are copied, or the element is made eternal if the cache is eternal. A
 	 * negative value with the other at 0 leaves that field at the element's default.
 	 */
-	public void put(final CacheTO xObj)
+	public void put(final CacheTO xObj, boolean hit)
 	{
 
         Cache cache = getCache(xObj);                
@@ -255,9 +255,9 @@ public class GenericEhcache extends GenericCache
      */
     private Cache _getCache(CacheTO xObj) {
         
-        String mgrKey = xObj.key;
+        String mgrKey = xObj.region;
         Cache cache;
-        if(xObj.key == null){
+        if(xObj.region == null){
             xObj.appname = (xObj.appname == null) ? "" : xObj.appname;
             mgrKey = xObj.appname + xObj.objecttype;            
         }
@@ -340,7 +340,7 @@ public class GenericEhcache extends GenericCache
         ServiceFactory.getSchedulerService().scheduleForShutDown(new CacheCleanUpAgent());        
 	}
 
-    public List getAllCacheIds(CacheTO xObj) {
+    public List getAllCacheIds(CacheTO xObj, boolean includePartition) {
         Cache cache = getCache(xObj);
 		if(cache != null){
             List res = cache.getKeysWithExpiryCheck();
@@ -493,32 +493,32 @@ public class GenericEhcache extends GenericCache
      * and flags to null, meaning "keep the current value". OBJECTTYPE defaults to ALL, which
      * applies the same settings to both the template and the object cache.
      */
-    public void setCacheProperties(Map map){
+    public void setCacheProperties(Map map, String cacheID){
         if(map != null && map instanceof Struct){
             
             Boolean eternal = null;
             if(map.get("ETERNAL") != null)
-                eternal = toBooleanValue(map, "ETERNAL", true);
+                eternal = toBooleanValue(map.get("ETERNAL"), true);
             
-            int maxElementOnDisk = toIntValue(map,"MAXELEMENTSONDISK",-1);            
-            int maxElementInMemory = toIntValue(map,"MAXELEMENTSINMEMORY",-1);
-            int timeToIdle = toIntValue(map,"TIMETOIDLESECONDS",-1);            
-            int timeToLive = toIntValue(map,"TIMETOLIVESECONDS",-1);
-            int diskSpoolSize = toIntValue(map,"DISKSPOOLBUFFERSIZEMB",-1);
+            int maxElementOnDisk = toIntValue(map.get("MAXELEMENTSONDISK"),-1);            
+            int maxElementInMemory = toIntValue(map.get("MAXELEMENTSINMEMORY"),-1);
+            int timeToIdle = toIntValue(map.get("TIMETOIDLESECONDS"),-1);            
+            int timeToLive = toIntValue(map.get("TIMETOLIVESECONDS"),-1);
+            int diskSpoolSize = toIntValue(map.get("DISKSPOOLBUFFERSIZEMB"),-1);
             
             Boolean overflowDisk = null;
             if(map.get("OVERFLOWTODISK") != null)
-                overflowDisk = toBooleanValue(map, "OVERFLOWTODISK", true);
+                overflowDisk = toBooleanValue(map.get("OVERFLOWTODISK"), true);
             
             Boolean diskPersist = null;
             if(map.get("DISKPERSISTENT") != null)            
-                diskPersist = toBooleanValue(map,"DISKPERSISTENT", true);
+                diskPersist = toBooleanValue(map.get("DISKPERSISTENT"), true);
             
             
                             
-            String policy = toStringValue(map,"MEMORYEVICTIONPOLICY","").trim();                        
-            String objectType  = toStringValue(map,"OBJECTTYPE", "ALL").trim();
-            String diskStore  = toStringValue(map,"DISKSTORE", null);
+            String policy = toStringValue(map.get("MEMORYEVICTIONPOLICY"),"").trim();                        
+            String objectType  = toStringValue(map.get("OBJECTTYPE"), "ALL").trim();
+            String diskStore  = map.get("DISKSTORE") instanceof String ? (String) map.get("DISKSTORE") : null;
             
             String appName = FusionContext.getCurrent().getApplicationName();
             
@@ -676,4 +676,68 @@ public class GenericEhcache extends GenericCache
         
         result.add(objSettings);
     }      
+
+    // Members the GenericCache of the newer part asks for, on the same ehcache CacheManager.
+    public Object createCache(String cacheID, String appName, String region, Map cacheConfigmap) {
+        return createCache(region != null ? region : (appName == null ? "" : appName) + cacheID, null);
+    }
+
+    public boolean cacheExists(String cacheid) {
+        return CacheManager.getInstance().cacheExists(calculateKeyHash(cacheid));
+    }
+
+    public Object get(CacheTO cTO, boolean refresh, Long newTimeout) {
+        return get(cTO, refresh);
+    }
+
+    public Object getCache(final String cacheID, final String appName, String region) {
+        return region != null ? getCache(region, "") : getCache(appName, cacheID);
+    }
+
+    public void clearCache(String cacheID) {
+        Cache cache = CacheManager.getInstance().getCache(calculateKeyHash(cacheID));
+        if (cache != null)
+            cache.removeAll();
+    }
+
+    public void setMaxElementsInMemory(String cacheId, int newMaxElements) {
+        Cache cache = CacheManager.getInstance().getCache(calculateKeyHash(cacheId));
+        if (cache != null)
+            cache.getCacheConfiguration().setMaxElementsInMemory(newMaxElements);
+    }
+
+    public void reset() {
+        CacheManager.getInstance().clearAll();
+    }
+
+    public ArrayList getAllCacheMetadataForMonitoring(boolean skipTemplateCache) {
+        ArrayList result = new ArrayList(getObjectCacheMetadata(null));
+        if (!skipTemplateCache)
+            result.addAll(getTemplateCacheMetadata(null));
+        return result;
+    }
+
+    public void removeCache(final String cacheId) {
+        CacheManager.getInstance().removeCache(calculateKeyHash(cacheId));
+    }
+
+    public String[] getAllCacheNames() {
+        return CacheManager.getInstance().getCacheNames();
+    }
+
+    public boolean isApplicationSpecificCache() {
+        return false;
+    }
+
+    public String getEngine() {
+        return "ehcache";
+    }
+
+    public long getUpdateTimeOfElement(CacheTO cTO) {
+        Cache cache = getCache(cTO);
+        Element element = cache == null ? null : cache.getQuiet(cTO.id);
+        if (element == null)
+            return 0;
+        return element.getLastUpdateTime() == 0 ? element.getCreationTime() : element.getLastUpdateTime();
+    }
 }

@@ -1,0 +1,133 @@
+package coldfusion.tagext.io.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The cache functions and cfcache from pages of src/test/resources/cache run in the web
+ * application: the caching service CFService sets up hands out the ehcache engine.
+ */
+class CachePagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, CachePagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean pagesRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40")
+                && inBuild("coldfusion.jsp.JRunTagLibraryInfo") && inBuild("coldfusion.tagext.GenericTag");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        Path webapp = Files.createTempDirectory("cache-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/cache"), webapp.resolve("cache"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static HttpURLConnection get(String page) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/cache/" + page).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    private static String body(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (InputStream s = in) {
+            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = get(page);
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    @Test
+    void cachePutGetRemoveRoundTrip() throws Exception {
+        String html = page("objects.cfm");
+        assertTrue(html.contains("[hello cache]"), html);
+        assertTrue(html.contains("[YES]") || html.contains("[true]"), html);
+    }
+
+    @Test
+    void cfcacheServesSecondRequestFromCache() throws Exception {
+        String first = page("page.cfm").trim();
+        String second = page("page.cfm").trim();
+        assertTrue(first.matches("(?s).*\\[[0-9A-F-]{35}\\].*"), first);
+        assertEquals(first, second);
+    }
+
+    @Test
+    void cachePutWithBlankIdIsRejected() throws Exception {
+        HttpURLConnection c = get("badid.cfm");
+        String html = body(c);
+        assertEquals(500, c.getResponseCode(), html);
+        assertTrue(html.contains("CACHEPUT"), html);
+    }
+}

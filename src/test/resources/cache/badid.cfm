@@ -1,0 +1,2 @@
+<cfapplication name="cachepages">
+<cfset CachePut("  ", "no id")>
