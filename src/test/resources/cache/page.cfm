@@ -1,2 +1,2 @@
 <cfapplication name="cachepages">
-<cfcache action="servercache">[<cfoutput>#CreateUUID()#</cfoutput>]</cfcache>
+<cfcache action="servercache">[<cfoutput>#form.v#</cfoutput>]</cfcache>

@@ -115,12 +115,27 @@ class CachePagesTest {
         assertTrue(html.contains("[YES]") || html.contains("[true]"), html);
     }
 
+    private static String post(String page, String form) throws IOException {
+        HttpURLConnection c = get(page);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String html = body(c);
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
     @Test
-    void cfcacheServesSecondRequestFromCache() throws Exception {
-        String first = page("page.cfm").trim();
-        String second = page("page.cfm").trim();
-        assertTrue(first.matches("(?s).*\\[[0-9A-F-]{35}\\].*"), first);
-        assertEquals(first, second);
+    void cfcacheServesSecondRequestFromCacheUntilFlushed() throws Exception {
+        String first = post("page.cfm", "v=first");
+        assertTrue(first.contains("[first]"), first);
+        String second = post("page.cfm", "v=second");
+        assertTrue(second.contains("[first]"), second);
+        assertTrue(page("flush.cfm").contains("flushed"));
+        String third = post("page.cfm", "v=third");
+        assertTrue(third.contains("[third]"), third);
     }
 
     @Test

@@ -1,0 +1,2 @@
+<cfapplication name="cachepages">
+<cfcache action="flush">flushed
