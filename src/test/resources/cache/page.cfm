@@ -1,0 +1,2 @@
+<cfapplication name="cachepages">
+<cfcache action="servercache">[<cfoutput>#form.v#</cfoutput>]</cfcache>
