@@ -1,0 +1,115 @@
+package coldfusion.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The scheduler (cfschedule over the cron service) and the event gateway service, run in the web
+ * application (src/main/webapp with the pages of src/test/resources/gw under /gw/) as mvn jetty:run
+ * runs it.
+ */
+class GwServicesPagesTest {
+
+    private static Server server;
+    private static int port;
+    private static Path webapp;
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, GwServicesPagesTest.class.getClassLoader());
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static boolean pagesRun() {
+        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
+                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!pagesRun())
+            return;
+        webapp = Files.createTempDirectory("gw-webapp");
+        copy(Paths.get("src/main/webapp"), webapp);
+        copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/gw/" + page).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        String html;
+        try (InputStream s = in) {
+            html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    private static boolean waitFor(Path file) throws InterruptedException {
+        for (int i = 0; i < 150 && !Files.exists(file); i++)
+            Thread.sleep(100);
+        return Files.exists(file);
+    }
+
+    @Test
+    void scheduledTaskRunsAPageOnTime() throws Exception {
+        Path file = webapp.resolve("gw-tick-" + System.nanoTime() + ".txt");
+        String html = page("schedule.cfm?port=" + port + "&file=" + file);
+        assertTrue(html.contains("scheduled"), html);
+        assertTrue(waitFor(file), "the task did not run its page");
+        assertEquals("ticked", Files.readString(file));
+    }
+}

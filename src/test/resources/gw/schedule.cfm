@@ -1,0 +1,1 @@
+<cfschedule action="update" task="gwTick" operation="HTTPRequest" url="http://127.0.0.1:#url.port#/gw/tick.cfm?file=#url.file#" startdate="#dateFormat(now(), 'mm/dd/yyyy')#" starttime="#timeFormat(now(), 'HH:mm:ss')#" interval="2"><cfoutput>scheduled</cfoutput>

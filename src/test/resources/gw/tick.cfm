@@ -1,0 +1,1 @@
+<cffile action="write" file="#url.file#" output="ticked" addnewline="no"><cfoutput>ticked</cfoutput>
