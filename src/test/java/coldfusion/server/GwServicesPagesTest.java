@@ -66,6 +66,14 @@ class GwServicesPagesTest {
         webapp = Files.createTempDirectory("gw-webapp");
         copy(Paths.get("src/main/webapp"), webapp);
         copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
+        // a CFML gateway instance, started with the service, whose listener is gw/GwListener.cfc
+        Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
+        Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
+                "<var name='INSTANCES'><array length='1'><struct type='coldfusion.server.ConfigMap'>"
+                        + "<var name='GATEWAYID'><string>gwCfml</string></var><var name='TYPE'><string>CFML</string></var>"
+                        + "<var name='CONFIGURATIONPATH'><string></string></var><var name='MODE'><string>AUTO</string></var>"
+                        + "<var name='CFCPATHS'><array length='1'><string>" + webapp.resolve("gw/GwListener.cfc")
+                        + "</string></array></var></struct></array></var>"));
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -111,5 +119,14 @@ class GwServicesPagesTest {
         assertTrue(html.contains("scheduled"), html);
         assertTrue(waitFor(file), "the task did not run its page");
         assertEquals("ticked", Files.readString(file));
+    }
+
+    @Test
+    void cfmlGatewayPassesAMessageToItsComponent() throws Exception {
+        Path file = webapp.resolve("gw-event-" + System.nanoTime() + ".txt");
+        String html = page("send.cfm?file=" + file);
+        assertTrue(html.contains("sent true"), html);
+        assertTrue(waitFor(file), "the gateway's component did not get the message");
+        assertEquals("received gwCfml", Files.readString(file));
     }
 }

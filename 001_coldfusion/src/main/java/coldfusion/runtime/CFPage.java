@@ -2796,6 +2796,25 @@ public abstract class CFPage extends CfJspPage {
     }
 
     // ---------------------------------------------------------------------------------------
+    // Event gateways
+
+    /**
+     * Hands the message to the gateway's outgoingMessage and counts it out; returns what the
+     * gateway returns. An unknown gateway ID is an error.
+     */
+    public static String SendGatewayMessage(String gatewayID, Map data) {
+        coldfusion.server.EventGatewayService service = coldfusion.server.ServiceFactory.getEventProcessorService();
+        coldfusion.eventgateway.Gateway gateway = service.getGateway(gatewayID);
+        if (gateway == null)
+            throw new coldfusion.server.ServiceRuntimeException(coldfusion.util.RB.getString(coldfusion.eventgateway.EventServiceImpl.class, "EventService.UnknownGateway", gatewayID));
+        coldfusion.eventgateway.CFEvent event = new coldfusion.eventgateway.CFEvent(gatewayID);
+        event.setData(data);
+        String result = gateway.outgoingMessage(event);
+        service.incrementEventsOut(gatewayID);
+        return result;
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Paths and the page
 
     public static String GetDirectoryFromPath(String path) {
