@@ -66,14 +66,12 @@ class GwServicesPagesTest {
         webapp = Files.createTempDirectory("gw-webapp");
         copy(Paths.get("src/main/webapp"), webapp);
         copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
-        // a CFML gateway instance, started with the service, whose listener is gw/GwListener.cfc
+        // a CFML gateway instance, started with the service, and a Test gateway instance, started
+        // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
         Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
-                "<var name='INSTANCES'><array length='1'><struct type='coldfusion.server.ConfigMap'>"
-                        + "<var name='GATEWAYID'><string>gwCfml</string></var><var name='TYPE'><string>CFML</string></var>"
-                        + "<var name='CONFIGURATIONPATH'><string></string></var><var name='MODE'><string>AUTO</string></var>"
-                        + "<var name='CFCPATHS'><array length='1'><string>" + webapp.resolve("gw/GwListener.cfc")
-                        + "</string></array></var></struct></array></var>"));
+                "<var name='INSTANCES'><array length='2'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO")
+                        + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL") + "</array></var>"));
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -86,6 +84,13 @@ class GwServicesPagesTest {
         server.setHandler(context);
         server.start();
         port = connector.getLocalPort();
+    }
+
+    private static String instance(String id, String type, String cfc, String mode) {
+        return "<struct type='coldfusion.server.ConfigMap'><var name='GATEWAYID'><string>" + id + "</string></var>"
+                + "<var name='TYPE'><string>" + type + "</string></var><var name='CONFIGURATIONPATH'><string></string></var>"
+                + "<var name='MODE'><string>" + mode + "</string></var><var name='CFCPATHS'><array length='1'><string>"
+                + webapp.resolve("gw/" + cfc) + "</string></array></var></struct>";
     }
 
     @AfterAll
@@ -128,5 +133,24 @@ class GwServicesPagesTest {
         assertTrue(html.contains("sent true"), html);
         assertTrue(waitFor(file), "the gateway's component did not get the message");
         assertEquals("received gwCfml", Files.readString(file));
+    }
+
+    @Test
+    void testGatewayQueuesItsEventsAndTakesAPageMessage() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        ((coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService()).startEventGateway("gwTest");
+        for (int i = 0; i < 5; i++) {
+            Path file = webapp.resolve("gw/test-message" + i + ".txt");
+            assertTrue(waitFor(file), "the Test gateway's component did not get event " + i);
+            assertEquals("Here is the event data " + i, Files.readString(file));
+        }
+        String html = page("sendtest.cfm");
+        assertTrue(html.contains("sent OK"), html);
+    }
+
+    @Test
+    void messageToAnUnknownGatewayIsAnError() throws Exception {
+        String html = page("sendunknown.cfm");
+        assertTrue(html.contains("caught There is no event gateway with the ID gwNone."), html);
     }
 }
