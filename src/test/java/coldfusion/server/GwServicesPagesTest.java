@@ -32,6 +32,7 @@ class GwServicesPagesTest {
     private static Server server;
     private static int port;
     private static Path webapp;
+    private static int smscPort;
 
     private static boolean inBuild(String className) {
         try {
@@ -70,8 +71,15 @@ class GwServicesPagesTest {
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
         Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
-                "<var name='INSTANCES'><array length='2'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO")
-                        + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL") + "</array></var>"));
+                "<var name='INSTANCES'><array length='3'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO")
+                        + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL")
+                        + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL") + "</array></var>"));
+        // the SMS gateway binds to the SMS test server on loopback
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            smscPort = free.getLocalPort();
+        }
+        Files.writeString(webapp.resolve("gw/sms.cfg"), "ip-address=127.0.0.1\nport=" + smscPort
+                + "\nsystem-id=cf\npassword=cf\nsource-address=5551000\n");
 
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -88,7 +96,7 @@ class GwServicesPagesTest {
 
     private static String instance(String id, String type, String cfc, String mode) {
         return "<struct type='coldfusion.server.ConfigMap'><var name='GATEWAYID'><string>" + id + "</string></var>"
-                + "<var name='TYPE'><string>" + type + "</string></var><var name='CONFIGURATIONPATH'><string></string></var>"
+                + "<var name='TYPE'><string>" + type + "</string></var><var name='CONFIGURATIONPATH'><string>" + webapp.resolve("gw/sms.cfg") + "</string></var>"
                 + "<var name='MODE'><string>" + mode + "</string></var><var name='CFCPATHS'><array length='1'><string>"
                 + webapp.resolve("gw/" + cfc) + "</string></array></var></struct>";
     }
@@ -152,5 +160,23 @@ class GwServicesPagesTest {
     void messageToAnUnknownGatewayIsAnError() throws Exception {
         String html = page("sendunknown.cfm");
         assertTrue(html.contains("caught There is no event gateway with the ID gwNone."), html);
+    }
+
+    @Test
+    void smsGatewaySubmitsAPageMessageToTheSmsTestServer() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
+        events.startSMSTestServer(smscPort);
+        try {
+            events.startEventGateway("gwSms");
+            for (int i = 0; i < 100 && events.getEventGatewayStatus("gwSms") != 2; i++)
+                Thread.sleep(100);
+            assertEquals(2, events.getEventGatewayStatus("gwSms"), "the SMS gateway did not bind");
+            String html = page("sendsms.cfm");
+            assertTrue(html.matches("(?s).*sent \\[[^\\]]+\\].*"), html);
+        } finally {
+            // the SMS test server is left to the end of the run: its stop waits about a minute
+            events.stopEventGateway("gwSms");
+        }
     }
 }
