@@ -71,9 +71,9 @@ class GwServicesPagesTest {
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
         Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
-                "<var name='INSTANCES'><array length='3'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO")
-                        + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL")
-                        + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL") + "</array></var>"));
+                "<var name='INSTANCES'><array length='3'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO", "")
+                        + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL", "")
+                        + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/sms.cfg").toString()) + "</array></var>"));
         // the SMS gateway binds to the SMS test server on loopback
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             smscPort = free.getLocalPort();
@@ -94,9 +94,9 @@ class GwServicesPagesTest {
         port = connector.getLocalPort();
     }
 
-    private static String instance(String id, String type, String cfc, String mode) {
+    private static String instance(String id, String type, String cfc, String mode, String config) {
         return "<struct type='coldfusion.server.ConfigMap'><var name='GATEWAYID'><string>" + id + "</string></var>"
-                + "<var name='TYPE'><string>" + type + "</string></var><var name='CONFIGURATIONPATH'><string>" + webapp.resolve("gw/sms.cfg") + "</string></var>"
+                + "<var name='TYPE'><string>" + type + "</string></var><var name='CONFIGURATIONPATH'><string>" + config + "</string></var>"
                 + "<var name='MODE'><string>" + mode + "</string></var><var name='CFCPATHS'><array length='1'><string>"
                 + webapp.resolve("gw/" + cfc) + "</string></array></var></struct>";
     }
