@@ -20,3 +20,4 @@ writeOutput("script " & total & ";");
 #uCase("abc")# #listLen(s)# #arrayLen(arr)# #structKeyExists(st, "k")# #year(createDate(2024, 5, 6))# #abs(-2)# #isNumeric("12")# #toString(7)#;
 #evaluate("n * " & "2")#;
 </cfoutput>
+<cfoutput>#directoryExists(getDirectoryFromPath(expandPath("language.cfm")))#;</cfoutput>

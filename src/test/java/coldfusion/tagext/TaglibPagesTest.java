@@ -123,7 +123,7 @@ class TaglibPagesTest {
         // one built-in function of each family and Evaluate on a string built at run time
         String html = page("language.cfm").replaceAll("\\s+", "");
         assertTrue(html.contains("three;123;c1c2;abc;1020;K=v;1:one;case3;caughtboom;hibob!hiann?;script10;"), html);
-        assertTrue(html.contains("ABC32YES20242YES7;6;"), html);
+        assertTrue(html.contains("ABC32YES20242YES7;6;YES;"), html);
     }
 
     @Test

@@ -2890,6 +2890,14 @@ public abstract class CFPage extends CfJspPage {
         coldfusion.tagext.io.FileUtils.writeFile(file, data, null);
     }
 
+    public String ExpandPath(String path) {
+        return Utils.expandPath(path, pageContext);
+    }
+
+    public boolean DirectoryExists(String path) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(path).isDirectory();
+    }
+
     public boolean FileExists(String file) {
         return coldfusion.vfs.VFSFileFactory.getFileObject(file).exists();
     }
