@@ -50,7 +50,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.log4j.Category;
 import org.xml.sax.SAXException;
 
-public class Archive {
+public class Archive implements java.io.Externalizable {
 
 	public static final String VERSION = "cfversion";
 
@@ -490,6 +490,15 @@ public class Archive {
 
 	public String getName() {
 		return m_sName;
+	}
+
+	// store() writes the archives map: an archive is written as its map, which load() reads back
+	public void writeExternal(java.io.ObjectOutput out) throws IOException {
+		out.writeObject(m_ArchiveMap);
+	}
+
+	public void readExternal(java.io.ObjectInput in) throws IOException, ClassNotFoundException {
+		update((Map) in.readObject());
 	}
 
 	public synchronized void createArchive(String archiveFile, boolean bLog)
