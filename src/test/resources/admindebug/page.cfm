@@ -1,0 +1,1 @@
+<cfoutput>page body #2*3#</cfoutput>
