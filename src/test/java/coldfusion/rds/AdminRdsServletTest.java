@@ -156,4 +156,19 @@ class AdminRdsServletTest {
         assertTrue(!r.toString().contains("secret"), r.toString());
         assertTrue(Files.readString(webapp.resolve("WEB-INF/cfusion/lib/password.properties")).contains("rdspassword"));
     }
+
+    /** ACTION=SECURITYANALYZER: a scan of one page (run at once), then its result by scan id. */
+    @Test
+    void securityAnalyzerFindsTheUnencodedOutput() throws Exception {
+        Path page = Files.createTempFile("admin-rds", ".cfm");
+        Files.write(page, "<cfoutput>#url.name#</cfoutput>\n"
+                .getBytes(StandardCharsets.UTF_8));
+        List<String> scan = rds("SECURITYANALYZER", "rds", "scan", page.toString(), "false");
+        assertEquals("1", scan.get(0), scan.toString());
+        String id = scan.get(1).replaceAll("\\D", "");
+        List<String> result = rds("SECURITYANALYZER", "rds", "result", id);
+        // the finding, not only the rule descriptions every result carries
+        assertTrue(result.get(1).contains("\"vulnerablecode\":\"URL.NAME\""), result.toString());
+        assertTrue(result.get(1).contains("\"beginline\":1"), result.toString());
+    }
 }
