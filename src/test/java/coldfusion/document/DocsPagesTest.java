@@ -172,6 +172,13 @@ class DocsPagesTest {
     }
 
     @Test
+    void reportFillsItsTemplateWithTheQueryIntoAPdf() throws Exception {
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(page("reportpdf.cfm").trim());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
+        assertTrue(text.contains("Alice"), text);
+    }
+
+    @Test
     void documentStopsWithTheDocumentTagError() throws Exception {
         failsWith("document.cfm", "Document tag error.");
     }

@@ -318,7 +318,9 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         }
         
         // turn off XML validation when compiling reports
-        System.setProperty("jasper.reports.compile.xml.validation", "false");
+        // (the served JasperReports 3.7.6 always hands its parser its own bundled schemas, which a
+        // non-validating parser refuses, so it parses only with validation on; no schema is fetched)
+        System.setProperty("jasper.reports.compile.xml.validation", "true");
 
         // sessions are kept in memory; the tracker reads its storage on every look-up and sweeps
         // it through the scheduler, which the server starts before this service

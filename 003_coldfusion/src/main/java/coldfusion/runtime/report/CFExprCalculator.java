@@ -41,6 +41,8 @@ public class CFExprCalculator extends JREvaluator {
             JasperDesign design = cd.design;
 	    this.pageContext = pageContext;
 	    Collection expressions = design.getExpressions();
+	    java.util.Set engineExprs = new java.util.HashSet(); // the engine's own (built-in variable) expressions are java
+	    for (int i = 0; i < design.getVariables().length; i++) if (design.getVariables()[i].isSystemDefined()) { engineExprs.add(design.getVariables()[i].getExpression()); engineExprs.add(design.getVariables()[i].getInitialValueExpression()); }
 	    if(!(expressions == null || expressions.size() <= 0)) {
 	      JRExpression expression = null;
 	      Iterator it = expressions.iterator();
@@ -48,8 +50,9 @@ public class CFExprCalculator extends JREvaluator {
 	        expression = (JRExpression)it.next();
 	        // Only expressions of language type 1 are kept. Evaluating any other id throws
 	        // IllegalStateException.
-	        if (true) { // CF expressions only: the served engine keeps no language per expression
+	        if (true) {
 	          JasperExprInfo info = new JasperExprInfo();
+	          info.java = engineExprs.contains(expression);
 	          info.cfExpr = getExpressionText(expression);
 	          info.resultType = expression.getValueClass();
 	          // Keyed by expression id, which is the id the evaluate methods receive. If two
@@ -64,6 +67,7 @@ public class CFExprCalculator extends JREvaluator {
 	class JasperExprInfo {
 		String cfExpr;
 		Class resultType;
+		boolean java;
 	}
 	
 	/**
@@ -141,6 +145,7 @@ public class CFExprCalculator extends JREvaluator {
 	
   private Object doCfEval(JasperExprInfo x) {
   	Object result = null;
+        if (x.java) return evalJava(x.cfExpr);
         try {
           result = ExprClassLoader.evaluate(x.cfExpr,(CFPage)pageContext.getPage());
 	  // The result is cast to the expression's declared value class. On a failed cast the uncast
@@ -150,6 +155,16 @@ public class CFExprCalculator extends JREvaluator {
         }
         catch(ClassCastException c) {
            throw new ReportClassCastException(c,result);
+        }
+  }
+
+  // The engine's own expressions have the form new <class>(<literal>); built as its Java evaluator would.
+  private static Object evalJava(String text) {
+        try {
+          int p = text.indexOf('(');
+          return Class.forName(text.substring(4, p).trim()).getConstructor(String.class).newInstance(text.substring(p + 1, text.lastIndexOf(')')).trim());
+        } catch (Exception e) {
+          throw new IllegalStateException(text, e);
         }
   }
 
