@@ -48,8 +48,8 @@ public class CFExprCalculator extends JREvaluator {
 	      Iterator it = expressions.iterator();
 	      while (it.hasNext()) {
 	        expression = (JRExpression)it.next();
-	        // Only expressions of language type 1 are kept. Evaluating any other id throws
-	        // IllegalStateException.
+	        // Every expression is kept: the served engine marks no language on an expression, so
+	        // those of its built-in variables are evaluated as Java and the others as CF expressions.
 	        if (true) {
 	          JasperExprInfo info = new JasperExprInfo();
 	          info.java = engineExprs.contains(expression);
