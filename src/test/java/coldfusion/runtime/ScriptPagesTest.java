@@ -130,4 +130,10 @@ class ScriptPagesTest {
     void valueListOfQueryColumn() throws Exception {
         assertTrue(page("valuelist.cfm").contains("[a,b]"));
     }
+
+    @Test
+    void builtinCallInTagAttribute() throws Exception {
+        String html = page("attrcall.cfm");
+        assertTrue(html.contains("[a2]"), html);
+    }
 }

@@ -430,8 +430,8 @@ public final class ExprVisitor implements TreeTransformer
 				{
 					newTokens.addAll(breakUpLongLiteral(s));
 				}
-				else
-					newTokens.add(o);
+				else // an #expr# in the string is no child of the literal, so it is walked here
+					newTokens.add(o instanceof ExprNode ? Treewalker.postorder((ExprNode)o, this) : o);
 			}
 			literal.tokens = newTokens;
 		}
