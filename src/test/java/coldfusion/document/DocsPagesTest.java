@@ -182,4 +182,19 @@ class DocsPagesTest {
     void documentStopsWithTheDocumentTagError() throws Exception {
         failsWith("document.cfm", "Document tag error.");
     }
+
+    @Test
+    void presentationWritesItsSlidesToTheNamedDirectory() throws Exception {
+        Path index = Paths.get(page("presentation.cfm").trim(), "index.htm");
+        String html = new String(Files.readAllBytes(index), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<title>Fruit</title>"), html);
+        assertTrue(html.contains("id=\"slide1\"") && html.contains("<h1>Apples</h1>"), html);
+        assertTrue(html.contains("id=\"slide2\"") && html.contains("<h1>Pears</h1>"), html);
+    }
+
+    // format ppt draws each slide's HTML through the HTML renderer, which is a stand-in here
+    @Test
+    void presentationPptStopsWhereTheSlideIsRendered() throws Exception {
+        failsWith("presentationppt.cfm", "Presentation error.");
+    }
 }

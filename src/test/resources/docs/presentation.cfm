@@ -1,0 +1,7 @@
+<cfset d = ExpandPath("presout")>
+<cfpresentation title="Fruit" format="html" directory="#d#" overwrite="true">
+<cfpresenter name="Ann" title="Grower" email="ann@example.com">
+<cfpresentationslide title="Apples" presenter="Ann"><h1>Apples</h1><p>Red and green.</p></cfpresentationslide>
+<cfpresentationslide title="Pears" presenter="Ann"><h1>Pears</h1><p>Yellow.</p></cfpresentationslide>
+</cfpresentation>
+<cfoutput>#d#</cfoutput>
