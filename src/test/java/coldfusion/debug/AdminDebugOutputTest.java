@@ -3,6 +3,7 @@ package coldfusion.debug;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import coldfusion.WebAppFiles;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,8 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -31,23 +30,11 @@ class AdminDebugOutputTest {
     private static Server server;
     private static int port;
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     @BeforeAll
     static void start() throws Exception {
         Path webapp = Files.createTempDirectory("admin-debug-webapp");
-        copy(Paths.get("src/main/webapp"), webapp);
-        copy(Paths.get("src/test/resources/admindebug"), webapp.resolve("admindebug"));
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/admindebug"), webapp.resolve("admindebug"));
         Files.write(webapp.resolve("WEB-INF/cfusion/lib/neo-debug.xml"), ("<wddxPacket version='1.0'><header/><data><array length='2'>"
                 + "<struct type='coldfusion.server.ConfigMap'><var name='enabled'><boolean value='true'/></var>"
                 + "<var name='robust_enabled'><boolean value='false'/></var>"

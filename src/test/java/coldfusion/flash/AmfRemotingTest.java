@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import coldfusion.WebAppFiles;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -144,25 +144,13 @@ class AmfRemotingTest {
                 && inBuild("coldfusion.flash.messaging.ColdFusionAdapter") && inBuild("coldfusion.cfc.CFCProxy");
     }
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     @BeforeAll
     static void start() throws Exception {
         if (!remotingRuns())
             return;
         Path webapp = Files.createTempDirectory("amf-webapp");
-        copy(Paths.get("src/main/webapp"), webapp);
-        copy(Paths.get("src/test/resources/amf"), webapp.resolve("amf"));
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/amf"), webapp.resolve("amf"));
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");

@@ -1,5 +1,6 @@
 package coldfusion.newest;
 
+import coldfusion.WebAppFiles;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -8,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
@@ -29,28 +29,15 @@ final class NewestWebApp
 	{
 	}
 
-	private static void copy(Path from, Path to) throws IOException
-	{
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(target);
-				else
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-	}
-
 	static synchronized void start() throws Exception
 	{
 		if (server != null)
 			return;
 		root = Files.createTempDirectory("newest-webapp");
-		copy(Paths.get("src/main/webapp"), root);
-		copy(Paths.get("src/test/resources/newest"), root.resolve("newest"));
+		WebAppFiles.copy(Paths.get("src/main/webapp"), root);
+		WebAppFiles.copy(Paths.get("src/test/resources/newest"), root.resolve("newest"));
 		// the module scanner parses pages with the tag library of the install's web root, lib/../wwwroot
-		copy(Paths.get("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cfusion/wwwroot/WEB-INF/cftags"));
+		WebAppFiles.copy(Paths.get("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cfusion/wwwroot/WEB-INF/cftags"));
 		Server s = new Server();
 		ServerConnector connector = new ServerConnector(s);
 		connector.setHost("127.0.0.1");

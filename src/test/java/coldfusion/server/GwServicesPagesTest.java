@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import coldfusion.WebAppFiles;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -12,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -48,25 +47,13 @@ class GwServicesPagesTest {
                 && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
     }
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     @BeforeAll
     static void start() throws Exception {
         if (!pagesRun())
             return;
         webapp = Files.createTempDirectory("gw-webapp");
-        copy(Paths.get("src/main/webapp"), webapp);
-        copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
         // a CFML gateway instance, started with the service, and a Test gateway instance, started
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");

@@ -3,13 +3,12 @@ package coldfusion.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import coldfusion.WebAppFiles;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -23,21 +22,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ToolsCfstatTest {
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     @Test
     void printsTheHeaderAndOneRowOfTheRunningServersMetrics(@TempDir Path webapp) throws Exception {
-        copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
         int cfstatPort;
         try (ServerSocket free = new ServerSocket(0)) {
             cfstatPort = free.getLocalPort();

@@ -3,6 +3,7 @@ package coldfusion.tagext.net;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import coldfusion.WebAppFiles;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -19,9 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
-import java.util.stream.Stream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -56,18 +55,6 @@ class NetPagesTest {
     private static Server server;
     private static int port;
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     private static Server loopbackServer(org.eclipse.jetty.server.Handler handler) throws Exception {
         Server s = new Server();
         ServerConnector connector = new ServerConnector(s);
@@ -92,8 +79,8 @@ class NetPagesTest {
     @BeforeAll
     static void start() throws Exception {
         Path webapp = Files.createTempDirectory("net-webapp");
-        copy(Paths.get("src/main/webapp"), webapp);
-        copy(Paths.get("src/test/resources/net"), webapp.resolve("net"));
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/net"), webapp.resolve("net"));
         WebAppContext context = new WebAppContext(webapp.toString(), "/");
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
