@@ -323,8 +323,8 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         System.setProperty("jasper.reports.compile.xml.validation", "true");
 
         // sessions are kept in memory; the tracker reads its storage on every look-up and sweeps
-        // it through the scheduler, which the server starts before this service
-        if (!isCommandLineCompile && ServiceFactory.getSchedulerService() != null)
+        // it through the scheduler, which the server starts before this service; a restart keeps them
+        if (isFirstLoad() && !isCommandLineCompile && ServiceFactory.getSchedulerService() != null)
             SessionTracker.initSessionStorage(new coldfusion.runtime.session.InMemorySessionStorage());
         
     } // load()
