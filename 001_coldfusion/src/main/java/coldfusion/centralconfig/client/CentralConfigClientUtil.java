@@ -1,5 +1,6 @@
 package coldfusion.centralconfig.client;
 
+import coldfusion.server.CFService;
 import coldfusion.server.ServiceBase;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ public class CentralConfigClientUtil {
 	public static String[] cfSettingsFiles = listSettingsFiles();
 
 	private static Properties settings;
+	private static File settingsLib;
 	private static volatile boolean ccsServerStatus = true;
 	private static final List<ServiceBase> delayedStores = new ArrayList<ServiceBase>();
 
@@ -45,6 +47,9 @@ public class CentralConfigClientUtil {
 		String lib = System.getProperty("coldfusion.libPath");
 		if (lib == null && System.getProperty("coldfusion.rootDir") != null) {
 			lib = System.getProperty("coldfusion.rootDir") + File.separator + "lib";
+		}
+		if (lib == null && CFService._path != null) {
+			lib = CFService.getLibPath();
 		}
 		return lib == null ? null : new File(lib);
 	}
@@ -56,11 +61,16 @@ public class CentralConfigClientUtil {
 	}
 
 	private static synchronized Properties getSettings() {
-		if (settings == null) {
+		File lib = getLibDir();
+		if (lib == null) {
+			// before the server root is known: nothing set yet
+			return new Properties();
+		}
+		if (settings == null || !lib.equals(settingsLib)) {
 			settings = new Properties();
-			File lib = getLibDir();
-			File f = lib == null ? null : new File(lib, CentralConfigClientConstants.CCS_PROPERTIES_FILE);
-			if (f != null && f.isFile()) {
+			settingsLib = lib;
+			File f = new File(lib, CentralConfigClientConstants.CCS_PROPERTIES_FILE);
+			if (f.isFile()) {
 				try (InputStream in = new FileInputStream(f)) {
 					settings.load(in);
 				} catch (IOException e) {

@@ -1,0 +1,84 @@
+package coldfusion.centralconfig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import coldfusion.WebAppFiles;
+import coldfusion.centralconfig.server.CCSClientNode;
+import coldfusion.centralconfig.server.CentralConfigServerManager;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A node registers with the central config server: CentralConfigServerManager.addNode checks the
+ * node's secret key, records the node in lib/ccs/nodes.properties and has it join (action=add)
+ * through CentralConfigRefreshServlet at /ccs of the running web application; the server's
+ * metadata call then finds the node enabled. The node's key is ccssecretkey in lib/ccs.properties;
+ * the server's own port is lib/ccs/server.properties.
+ */
+class CentralConfigNodeTest {
+
+    private static Server server;
+    private static int port;
+    private static Path lib;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("ccs-webapp");
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        lib = webapp.resolve("WEB-INF/cfusion/lib");
+        Files.writeString(lib.resolve("ccs.properties"), "ccssecretkey=node-key\n");
+        Files.createDirectories(lib.resolve("ccs"));
+        Files.writeString(lib.resolve("ccs/server.properties"), "port=7071\n");
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    @Test
+    void nodeWithItsKeyJoinsAndReportsEnabled() throws Exception {
+        CentralConfigServerManager.AddNodeException refused = assertThrows(CentralConfigServerManager.AddNodeException.class,
+                () -> CentralConfigServerManager.addNode("127.0.0.1", String.valueOf(port), "", "not-the-key"));
+        assertEquals("invalidkey", refused.exc);
+
+        CentralConfigServerManager.addNode("127.0.0.1", String.valueOf(port), "", "node-key");
+        assertTrue(Files.readString(lib.resolve("ccs/nodes.properties")).contains("node-key"));
+        Properties node = new Properties();
+        try (Reader r = Files.newBufferedReader(lib.resolve("ccs.properties"))) {
+            node.load(r);
+        }
+        assertEquals("true", node.getProperty("enabled"), node.toString());
+        assertEquals("7071", node.getProperty("port"));
+
+        CCSClientNode[] nodes = CentralConfigServerManager.getNodes(true);
+        assertEquals(1, nodes.length);
+        assertTrue(nodes[0].isKeyValid());
+        assertTrue(nodes[0].isCCSEnabled());
+        assertEquals("development", nodes[0].getEnvironment());
+    }
+}
