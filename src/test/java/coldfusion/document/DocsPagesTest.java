@@ -14,10 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.print.PrintServiceLookup;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -177,6 +182,36 @@ class DocsPagesTest {
         assertTrue(html.contains("<title>Fruit</title>"), html);
         assertTrue(html.contains("id=\"slide1\"") && html.contains("<h1>Apples</h1>"), html);
         assertTrue(html.contains("id=\"slide2\"") && html.contains("<h1>Pears</h1>"), html);
+    }
+
+    // cfprint renders the PDF with JPedal and hands it to the print service named PDF: CUPS with
+    // Debian's cups-pdf, which writes each job as a PDF to the job user's ~/PDF (or ANONYMOUS)
+    @Test
+    void printSendsThePdfToThePdfPrinter() throws Exception {
+        List<Path> out = List.of(Paths.get(System.getProperty("user.home"), "PDF"),
+                Paths.get("/var/spool/cups-pdf/ANONYMOUS"));
+        assumeTrue(Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
+                .anyMatch(s -> s.getName().equals("PDF")), "no CUPS printer named PDF is reachable");
+        Set<Path> before = pdfsIn(out);
+        assertTrue(page("print.cfm").contains("printed"));
+        long end = System.currentTimeMillis() + 30000;
+        Set<Path> after = pdfsIn(out);
+        while (before.containsAll(after) && System.currentTimeMillis() < end) {
+            Thread.sleep(250);
+            after = pdfsIn(out);
+        }
+        after.removeAll(before);
+        assertEquals(1, after.size(), "new PDFs: " + after);
+    }
+
+    private static Set<Path> pdfsIn(List<Path> dirs) throws IOException {
+        Set<Path> pdfs = new HashSet<>();
+        for (Path d : dirs)
+            if (Files.isDirectory(d))
+                try (java.util.stream.Stream<Path> s = Files.list(d)) {
+                    s.filter(p -> p.toString().endsWith(".pdf")).forEach(pdfs::add);
+                }
+        return pdfs;
     }
 
     // format ppt draws each slide's HTML through the HTML renderer, which is a stand-in here

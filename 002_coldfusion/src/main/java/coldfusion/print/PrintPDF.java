@@ -32,6 +32,7 @@ import javax.print.attribute.standard.PageRanges;
 import javax.servlet.jsp.PageContext;
 
 import org.jpedal.PdfDecoder;
+import org.jpedal.PdfDecoderPageable;
 import org.jpedal.constants.JPedalSettings;
 import org.jpedal.constants.PDFflags;
 import org.jpedal.exception.PdfException;
@@ -238,7 +239,7 @@ public class PrintPDF extends PrintBase {
 		DocPrintJob docPrintJob = printService.createPrintJob();
 
 		// setup to print
-		Doc doc = new SimpleDoc(decode_pdf,
+		Doc doc = new SimpleDoc(new PdfDecoderPageable(decode_pdf),
 				DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
 
 		// ignore forms when printing

@@ -1,0 +1,2 @@
+<cfprint source="one.pdf" printer="PDF">
+<cfoutput>printed</cfoutput>
