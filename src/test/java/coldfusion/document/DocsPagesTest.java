@@ -153,6 +153,13 @@ class DocsPagesTest {
         failsWith("pdfform.cfm", "The PDF toolkit is not available");
     }
 
+    // thumbnails are drawn by JPedal, not by the toolkit
+    @Test
+    void pdfThumbnailWritesAnImageOfThePage() throws Exception {
+        BufferedImage thumb = ImageIO.read(new java.io.File(page("pdfthumbnail.cfm").trim()));
+        assertTrue(thumb.getWidth() > 0 && thumb.getHeight() > 0);
+    }
+
     @Test
     void chartStopsAsItsModuleIsNotAvailable() throws Exception {
         failsWith("chart.cfm", "The module is not available: name chart");
@@ -161,6 +168,13 @@ class DocsPagesTest {
     @Test
     void reportWithoutItsFileStops() throws Exception {
         failsWith("report.cfm", "missing.cfr");
+    }
+
+    // a report file of the older engine goes to the COM proxies: both probes (Crystal 10, 9) get the COM
+    // bridge's refusal, and the tag then falls back to its base, which runs no report
+    @Test
+    void crystalReportRunsNothingWithoutACOMServer() throws Exception {
+        assertEquals("after", page("crystal.cfm").trim());
     }
 
     @Test

@@ -1,0 +1,2 @@
+<cfreport report="sales.rpt" title="Sales"></cfreport>
+<cfoutput>after</cfoutput>
