@@ -2022,6 +2022,56 @@ public abstract class CFPage extends CfJspPage {
     }
 
     // ---------------------------------------------------------------------------------------
+    // ORM: entities of the current application through the ORM service
+
+    public static Object EntityLoad(String entityName) {
+        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName);
+    }
+
+    /** id_Filter is a primary key or a struct of property values. */
+    public static Object EntityLoad(String entityName, Object id_Filter) {
+        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter);
+    }
+
+    /** unique_Order is the unique flag, or the order by clause of a filtered load. */
+    public static Object EntityLoad(String entityName, Object id_Filter, Object unique_Order) {
+        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter, unique_Order);
+    }
+
+    public static Object EntityLoad(String entityName, Map id_Filter, String unique_Order, Map options) {
+        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter, unique_Order, options);
+    }
+
+    public static void EntitySave(Object entity) {
+        EntitySave(entity, false);
+    }
+
+    public static void EntitySave(Object entity, boolean forceInsert) {
+        coldfusion.server.ServiceFactory.getORMService(true).entitySave(entity, forceInsert);
+    }
+
+    public static void EntityDelete(Object entity) {
+        coldfusion.server.ServiceFactory.getORMService(true).entityDelete(entity);
+    }
+
+    public static Object ORMExecuteQuery(String hql) {
+        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql);
+    }
+
+    /** params is an array (positional) or a struct (named); else it is the unique flag. */
+    public static Object ORMExecuteQuery(String hql, Object params) {
+        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params);
+    }
+
+    public static Object ORMExecuteQuery(String hql, Object params, Object unique) {
+        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params, unique);
+    }
+
+    public static Object ORMExecuteQuery(String hql, Object params, boolean unique, Map options) {
+        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params, unique, options);
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Asynchronous functions: the compiler appends whether an error handler follows the call.
 
     public static Object RunAsync(boolean hasCustomErrorHandler) {

@@ -6,6 +6,7 @@ import coldfusion.document.DocumentServiceImpl;
 import coldfusion.eventgateway.EventServiceImpl;
 import coldfusion.graph.GraphingServiceImpl;
 import coldfusion.orm.ORMProvider;
+import coldfusion.orm.hibernate.ORMServiceImpl;
 import coldfusion.license.LicenseServiceImpl;
 import coldfusion.log.CFLogs;
 import coldfusion.log.LogService;
@@ -619,6 +620,7 @@ public abstract class CFService
 		try
 		{
 			ORMProvider.init();
+			ServiceFactory.setOrmService(new ORMServiceImpl());
 		}
 		catch (Throwable ex)
 		{

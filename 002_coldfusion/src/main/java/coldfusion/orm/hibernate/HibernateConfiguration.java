@@ -280,8 +280,9 @@ public class HibernateConfiguration implements ORMConfiguration {
 	private void exportSchema() {
 
 		int dbCreateOption = ormSettings.getDBCreateOption();
-		// Option 0 leaves the schema alone; options 1 and 2 export the schema with SchemaExport
-		// and differ only in the last execute flag; option 3 updates it with SchemaUpdate.
+		// Option 0 leaves the schema alone; option 1 creates the schema with SchemaExport, option 2
+		// drops it first (Hibernate 3.2 lists the failed drops of tables not there yet, which the
+		// create run clears); option 3 updates it with SchemaUpdate.
 		if (dbCreateOption == 0) {
 			return;
 		}
@@ -301,8 +302,10 @@ public class HibernateConfiguration implements ORMConfiguration {
 			SchemaExport export = new SchemaExport(configuration).setHaltOnError(true);
 			if (dbCreateOption == 1)
 				export.execute(false, true, false, true);
-			else
-				export.execute(false, true, false, false);
+			else {
+				export.drop(false, true);
+				export.execute(false, true, false, true);
+			}
 			exceptions = export.getExceptions();
 
 			try {

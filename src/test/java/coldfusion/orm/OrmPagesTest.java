@@ -1,0 +1,94 @@
+package coldfusion.orm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import coldfusion.WebAppFiles;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Pages of src/test/resources/orm (under /orm/): an application with ormenabled on the cfpg
+ * datasource (PostgreSQL on loopback, see DsnPagesTest) and two related persistent components.
+ * Skipped when PostgreSQL is not reachable.
+ */
+class OrmPagesTest {
+
+    private static Server server;
+    private static int port;
+
+    private static boolean reachable() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 5432), 1000);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        if (!reachable())
+            return;
+        Path webapp = Files.createTempDirectory("orm-webapp");
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/orm"), webapp.resolve("orm"));
+
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        assumeTrue(reachable(), "no PostgreSQL on 127.0.0.1:5432");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/orm/" + page).openConnection();
+        String html;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    @Test
+    void entitiesSavedLoadedRelatedAndQueried() throws Exception {
+        String html = page("entities.cfm");
+        assertTrue(html.contains("pk=Ada;filter=1:Dusk:Ada;hql=Dusk,Sunrise,;"), html);
+    }
+
+    @Test
+    void loadOfAnUnmappedEntityGivesMappingNotFound() throws Exception {
+        String html = page("unknown.cfm");
+        assertTrue(html.contains("Mapping for component Painter not found."), html);
+    }
+}

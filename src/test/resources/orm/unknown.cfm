@@ -1,0 +1,4 @@
+<cftry>
+	<cfset EntityLoad("Painter")>
+	<cfcatch><cfoutput>#cfcatch.message#</cfoutput></cfcatch>
+</cftry>
