@@ -18,3 +18,5 @@
 <cfset cheap = EntityLoad("Art", {price = 100})>
 <cfset adas = ORMExecuteQuery("from Art a where a.artist.name = ? order by a.title", ["Ada"])>
 <cfoutput>pk=#byPk.getName()#;filter=#ArrayLen(cheap)#:#cheap[1].getTitle()#:#cheap[1].getArtist().getName()#;hql=<cfloop array="#adas#" index="a">#a.getTitle()#,</cfloop>;</cfoutput>
+<cfquery datasource="cfpg">drop table orm_art, orm_artist</cfquery>
+<cfquery datasource="cfpg">drop sequence hibernate_sequence</cfquery>
