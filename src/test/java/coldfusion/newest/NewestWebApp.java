@@ -62,8 +62,14 @@ final class NewestWebApp
 	/** The status and body of a page of /newest, as "status\nbody". */
 	static String get(String page) throws Exception
 	{
+		return getPath("/newest/" + page);
+	}
+
+	/** The status and body of a path of the server, as "status\nbody". */
+	static String getPath(String path) throws Exception
+	{
 		start();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/newest/" + page).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		int status = c.getResponseCode();
 		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
 		try (InputStream s = in) {

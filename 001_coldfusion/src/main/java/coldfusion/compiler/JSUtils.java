@@ -572,6 +572,8 @@ public class JSUtils {
             com.google.javascript.jscomp.Compiler compiler = new com.google.javascript.jscomp.Compiler();
             CompilerOptions options = new CompilerOptions();
             CompilationLevel.WHITESPACE_ONLY.setOptionsForCompilationLevel(options);
+            // the generated code reads arguments.callee, which strict mode forbids
+            options.setEmitUseStrict(false);
             SourceFile extern = SourceFile.fromCode("externs.js", "function alert(x) {}");
             SourceFile input = SourceFile.fromCode("input.js", code);
             compiler.compile(extern, input, options);

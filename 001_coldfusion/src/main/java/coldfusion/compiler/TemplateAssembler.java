@@ -4,6 +4,7 @@ import coldfusion.filter.FusionContext;
 import coldfusion.runtime.AttributeCollection;
 import coldfusion.runtime.ImplementationUtil;
 import coldfusion.runtime.Variable;
+import coldfusion.tagext.lang.ClientTag;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -50,6 +51,9 @@ final class TemplateAssembler extends StmtAssembler {
    private static final Set cfArrayMethods = new HashSet<>();
    // emits the client-side (cfclient) part of the template alongside the class
    JSAssembler jsAssembler = new JSAssembler();
+   // the script includes and client components of the cfclient block being assembled
+   private List<String> clientIncludes;
+   private List<String> clientCFCs;
 
    Map assembleSourcelessClientCFC( NeoTranslationContext tc ) throws IOException {
       Map resultMap = new HashMap<>();
@@ -454,8 +458,35 @@ final class TemplateAssembler extends StmtAssembler {
          case 24:
          case 43334:
             return this.label();
+         case 1:
+            TagNode tag = ( TagNode ) node;
+            // a cfclient block runs in the browser: its JavaScript goes to the tag, its body is no server code
+            if ( ClientTag.class.isAssignableFrom( tag.tagClass ) ) {
+               tag.putAttrNode( "JSCODE", new ASTliteral( jsAssembler.generateJS( tag ), tag ) );
+               tag.children = null;
+               clientIncludes = new ArrayList<>( jsAssembler.getIncludeFiles() );
+               clientCFCs = new ArrayList<>( jsAssembler.getCFCFiles() );
+            }
+            return super.assembleStatement( node );
          default:
             return super.assembleStatement( node );
+      }
+   }
+
+   @Override
+   void clientFiles( TagNode cftag, Object tagVar ) {
+      if ( !ClientTag.class.isAssignableFrom( cftag.tagClass ) ) {
+         return;
+      }
+      for ( String file : clientIncludes ) {
+         load( tagVar );
+         aconst( file );
+         invokeVoid( getInstanceMethod( cftag.tagClass, "addIncludeFile", new Class[]{ StringClass } ) );
+      }
+      for ( String file : clientCFCs ) {
+         load( tagVar );
+         aconst( file );
+         invokeVoid( getInstanceMethod( cftag.tagClass, "addDependentFile", new Class[]{ StringClass } ) );
       }
    }
 

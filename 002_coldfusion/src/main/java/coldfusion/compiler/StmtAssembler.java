@@ -528,6 +528,7 @@ public class StmtAssembler extends ExprAssembler {
       setArguments(cftag, valNode,"attributecollection", tagVar, !cftag.isDistributedTag());
     }
     setAttributeCollection(cftag, coll, tagVar);
+    clientFiles(cftag, tagVar);
 
     if (GenericTagClass.isAssignableFrom(tagClass)) {
       load(tagVar);
@@ -649,6 +650,13 @@ public class StmtAssembler extends ExprAssembler {
   }
   
   
+  /**
+   * Hands a cfclient tag the script files its block includes and the client components it
+   * translates; only a page's assembler has them.
+   */
+  void clientFiles(TagNode cftag, Object tagVar) {
+  }
+
   /**
    * Returns the ASTfunctionDefinition node wrapped by the given FactoredNodeAggregation,
    * following first children through nested aggregations.

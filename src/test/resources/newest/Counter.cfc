@@ -1,0 +1,7 @@
+component client="true"
+{
+	function add(a, b)
+	{
+		return a + b;
+	}
+}

@@ -1,0 +1,3 @@
+<cfclient>
+	<cfheader name="X-Block" value="client">
+</cfclient>
