@@ -7,13 +7,31 @@ import com.google.javascript.jscomp.Compiler;
 import com.google.javascript.jscomp.CompilerOptions;
 import com.google.javascript.jscomp.SourceFile;
 
+import coldfusion.runtime.TemplateClassLoader;
+
+import java.lang.reflect.Field;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class NewestClientTest
 {
+	/**
+	 * A server runs one web application, and the page translator keeps the one it was first built
+	 * for; page tests run before in this JVM leave it on theirs, since stopped, where the
+	 * translator of a client component cannot start. The next page builds it for this one.
+	 */
+	@BeforeAll
+	static void translatorOfThisWebApp() throws Exception
+	{
+		Field translator = TemplateClassLoader.class.getDeclaredField("translator");
+		translator.setAccessible(true);
+		translator.set(null, null);
+	}
+
 	@Test
 	void cfclientBlockIsServedAsJavaScriptWithItsClientComponentCompiled() throws Exception
 	{
