@@ -283,7 +283,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static boolean IsSimpleValue(Object x) {
-        return x instanceof String || x instanceof Number || x instanceof Boolean
+        return x instanceof String || x instanceof Number || x instanceof Boolean || x instanceof CFBoolean
             || x instanceof Date || x instanceof Character;
     }
 

@@ -1,5 +1,6 @@
 package coldfusion.wddx;
 
+import coldfusion.runtime.CFBoolean;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -90,6 +91,12 @@ public class WddxSerializer
 				out.writeObjectArray((Object[]) obj);
 			}
 		};
+		private final WddxObjectSerializer cfBooleanSerializer = new WddxObjectSerializer() {
+			public void writeObject(WddxOutputStream out, Object obj) throws IOException
+			{
+				out.writeBoolean(((CFBoolean) obj).value);
+			}
+		};
 		private final WddxObjectSerializer objectSerializer = new ObjectSerializer();
 
 		WddxObjectSerializer getSerializer(Object obj)
@@ -100,6 +107,8 @@ public class WddxSerializer
 				return numberSerializer;
 			if (obj instanceof Boolean)
 				return booleanSerializer;
+			if (obj instanceof CFBoolean)
+				return cfBooleanSerializer;
 			if (obj instanceof Character)
 				return characterSerializer;
 			if (obj instanceof Date)
