@@ -21,3 +21,5 @@ writeOutput("script " & total & ";");
 #evaluate("n * " & "2")#;
 </cfoutput>
 <cfoutput>#directoryExists(getDirectoryFromPath(expandPath("language.cfm")))#;</cfoutput>
+<cfset flags = {b = true}><cfwddx action="cfml2wddx" input="#flags#" output="packet"><cfset "quoted" = "q">
+<cfoutput>#isSimpleValue(true)# #(true === true)# #arrayFind([false, true], true)# #find("<boolean value='true'/>", packet) GT 0#;#"#quoted#"#;</cfoutput>

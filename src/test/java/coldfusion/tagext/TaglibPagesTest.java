@@ -111,6 +111,9 @@ class TaglibPagesTest {
         String html = page("language.cfm").replaceAll("\\s+", "");
         assertTrue(html.contains("three;123;c1c2;abc;1020;K=v;1:one;case3;caughtboom;hibob!hiann?;script10;"), html);
         assertTrue(html.contains("ABC32YES20242YES7;6;YES;"), html);
+        // boolean literals as simple values, equal to each other and in a WDDX packet; a variable
+        // read only inside a quoted string
+        assertTrue(html.contains("YESYES2YES;q;"), html);
     }
 
     @Test

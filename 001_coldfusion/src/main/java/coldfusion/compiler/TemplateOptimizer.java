@@ -85,6 +85,15 @@ final class TemplateOptimizer implements TreeTransformer
 								&& n.id != 240)
             	transformCompare((ASToperator)n);
             break;
+			case 27:
+				{
+					// an #expr# in a string is no child of the literal, so it is walked here
+					ASTliteral literal = (ASTliteral)n;
+					for (int i = 0; i < literal.tokens.size(); i++)
+						if (literal.tokens.get(i) instanceof ExprNode)
+							literal.tokens.set(i, Treewalker.postorder((ExprNode)literal.tokens.get(i), this));
+					break;
+				}
 			case 10002:
 				{
 					ASTsimpleVariableReference varRef = (ASTsimpleVariableReference)n;
