@@ -22,4 +22,4 @@ writeOutput("script " & total & ";");
 </cfoutput>
 <cfoutput>#directoryExists(getDirectoryFromPath(expandPath("language.cfm")))#;</cfoutput>
 <cfset flags = {b = true}><cfwddx action="cfml2wddx" input="#flags#" output="packet"><cfset "quoted" = "q">
-<cfoutput>#isSimpleValue(true)# #(true === true)# #arrayFind([false, true], true)# #find("<boolean value='true'/>", packet) GT 0#;#"#quoted#"#;</cfoutput>
+<cfoutput>#isSimpleValue(true)# #(true === (1 EQ 1))# #arrayFind([false, true], true)# #find("<boolean value='true'/>", packet) GT 0#;#"#quoted#"#;</cfoutput>

@@ -25,13 +25,4 @@ public final class CFBoolean implements Serializable {
     public String toString() {
         return image;
     }
-
-    /** Two literals are equal when their values are, whatever their text. */
-    public boolean equals(Object o) {
-        return o instanceof CFBoolean && ((CFBoolean) o).value == value;
-    }
-
-    public int hashCode() {
-        return Boolean.hashCode(value);
-    }
 }

@@ -2253,7 +2253,8 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
       if (a instanceof String && b instanceof String) {
           return ((String) a).compareTo((String) b);
       }
-      if ((a instanceof Number && b instanceof Number) || (a instanceof Boolean && b instanceof Boolean)
+      if ((a instanceof Number && b instanceof Number)
+              || ((a instanceof Boolean || a instanceof CFBoolean) && (b instanceof Boolean || b instanceof CFBoolean))
               || (a instanceof Date && b instanceof Date)) {
           return _compare(a, b);
       }

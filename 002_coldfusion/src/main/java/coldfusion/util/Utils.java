@@ -3,6 +3,7 @@ package coldfusion.util;
 import coldfusion.cfc.DummyHttpServletRequest;
 import coldfusion.filter.FusionContext;
 import coldfusion.log.CFLogs;
+import coldfusion.runtime.CFBoolean;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.ExpressionException;
 import coldfusion.runtime.NeoPageContext;
@@ -660,6 +661,8 @@ public final class Utils {
         else if (obj2 instanceof String){
             return cfobjectEquals((String)obj2, obj1, ignorecase);
         }
+        if ((obj1 instanceof Boolean || obj1 instanceof CFBoolean) && (obj2 instanceof Boolean || obj2 instanceof CFBoolean))
+            return Cast._boolean(obj1) == Cast._boolean(obj2);
         return obj1.equals(obj2);
     }
 
