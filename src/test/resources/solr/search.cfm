@@ -1,0 +1,18 @@
+<cfset dir = GetTempDirectory() & "solrsearch" & CreateUUID()>
+<cfdirectory action="create" directory="#dir#">
+<cfset q = QueryNew("id,title,body")>
+<cfset QueryAddRow(q)><cfset QuerySetCell(q, "id", "r1")><cfset QuerySetCell(q, "title", "Zebras")><cfset QuerySetCell(q, "body", "lazy zebra grazes")>
+<cfset QueryAddRow(q)><cfset QuerySetCell(q, "id", "r2")><cfset QuerySetCell(q, "title", "Foxes")><cfset QuerySetCell(q, "body", "the quick brown fox jumps")>
+<cfcollection action="create" collection="solrcoll" path="#dir#" engine="solr">
+<cfcollection action="list" name="cols" engine="solr">
+<cfoutput>listed=#cols.name#;</cfoutput>
+<cfindex action="update" collection="solrcoll" type="custom" query="q" key="id" title="title" body="body" urlpath="/docs" status="st">
+<cfoutput>updated=#st.updated#;</cfoutput>
+<cfsearch collection="solrcoll" criteria="zebra" name="res" status="ss">
+<cfoutput>found=#res.recordcount#;key=#res.key#;title=#res.title#;searched=#res.recordssearched#;</cfoutput>
+<cfsearch collection="solrcoll" criteria="elephant" name="none">
+<cfoutput>none=#none.recordcount#;</cfoutput>
+<cfindex action="delete" collection="solrcoll" type="custom" key="r1">
+<cfsearch collection="solrcoll" criteria="zebra" name="after">
+<cfoutput>afterdelete=#after.recordcount#;</cfoutput>
+<cfcollection action="delete" collection="solrcoll">
