@@ -15,4 +15,7 @@
 <cfindex action="delete" collection="solrcoll" type="custom" key="r1">
 <cfsearch collection="solrcoll" criteria="zebra" name="after">
 <cfoutput>afterdelete=#after.recordcount#;</cfoutput>
+<cfindex action="update" collection="solrcoll" type="custom" key="k3" title="Stripes" body="striped horse" category="wild" categorytree="animals/zebras">
+<cfsearch collection="solrcoll" criteria="" categorytree="animals/" name="tree">
+<cfoutput>tree=#tree.recordcount#;treekey=#tree.key#;</cfoutput>
 <cfcollection action="delete" collection="solrcoll">

@@ -96,6 +96,7 @@ class SolrSearchPagesTest {
         assertTrue(html.contains("listed=solrcoll; updated=2;"), html);
         assertTrue(html.contains("found=1;key=r1;title=Zebras;searched=2; none=0;"), html);
         assertTrue(html.contains("afterdelete=0;"), html);
+        assertTrue(html.contains("tree=1;treekey=k3;"), html);
     }
 
     @Test

@@ -272,7 +272,7 @@ public class IndexTag extends GenericTag
 	   	    m.put("custom3", custom3);
 	   	    m.put("custom4", custom4);		 
 	   	    m.put("category", category);
-	   	    m.put("categoryTree", categoryTree);
+	   	    m.put("categorytree", categoryTree);
 	   	    ArrayList<HashMap> l = new ArrayList<HashMap>(); 
 	   	    l.add(m);		    
 	   	    indexeddocs = SolrUtils.addDocument(server, l);	    			    				    
