@@ -88,6 +88,13 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void verityCollectionAndIndexReachTheEngineAndGiveItsErrors() throws Exception {
+        String html = page("verity.cfm");
+        assertTrue(html.contains("create=The search service is not available:") && html.contains("index=The search service is not available:"), html);
+        assertFalse(html.contains("created;") || html.contains("indexed;"), html);
+    }
+
+    @Test
     void objectCacheCleared() throws Exception {
         assertTrue(page("objectcache.cfm").contains("objectcache cleared;"));
     }
