@@ -121,6 +121,12 @@ class DsnPagesTest {
     }
 
     @Test
+    void cachedWithinGivesTheCachedResult() throws Exception {
+        String html = page(5432, "cached.cfm");
+        assertTrue(html.contains("first=before,NO;second=before,YES;fresh=after,NO;"), html);
+    }
+
+    @Test
     void transactionCommitsAndRollsBack() throws Exception {
         String html = page(5432, "transaction.cfm");
         assertTrue(html.contains("failed;") && html.trim().endsWith("ids=1;"), html);

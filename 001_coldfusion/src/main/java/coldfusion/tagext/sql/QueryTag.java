@@ -7,9 +7,13 @@ import coldfusion.runtime.RequestTimedOutException;
 import coldfusion.runtime.Struct;
 import coldfusion.server.DebuggingService;
 import coldfusion.server.ServiceFactory;
+import coldfusion.sql.CachedQuery;
 import coldfusion.sql.ConnectionSource;
 import coldfusion.sql.DataSrcImpl;
+import coldfusion.sql.Executive;
 import coldfusion.sql.JdbcImpl;
+import coldfusion.sql.ParameterList;
+import coldfusion.sql.QueryDetails;
 import coldfusion.sql.SqlImpl;
 import coldfusion.sql.Table;
 import coldfusion.tagext.GenericTag;
@@ -57,6 +61,8 @@ public class QueryTag extends GenericTag implements BodyTag {
     protected String password;
     protected Date cachedafter;
     protected Object cachedwithin;
+    /** the result came from the query cache */
+    protected boolean cached;
     /** 1 debug on, 0 debug off, -1 as the debugging service says */
     protected int debugState = -1;
     /** JDBC client info properties set on the connection for the statement */
@@ -131,13 +137,52 @@ public class QueryTag extends GenericTag implements BodyTag {
     public Object startQueryExecution() throws JspException {
         boolean inTxn = TransactionTag.getCurrent() != null;
         try {
-            setQueryResult(impl.execute(inTxn, clientInfo));
+            if (cachedafter != null) // cached if modified later than cachedafter
+                setupCachedQuery(inTxn, true, false);
+            else if (cachedwithin != null) // cached if it hasn't expired yet
+                setupCachedQuery(inTxn, false, false);
+            else
+                setQueryResult(impl.execute(inTxn, clientInfo));
             return resultTable;
         } catch (RequestTimedOutException ex) {
             throw setRequestTimedOutTagName(ex);
         } catch (SQLException ex) {
             throw new DatabaseQueryException(ex, impl, datasource);
         }
+    }
+
+    /**
+     * The key of the statement in the query cache: data source, SQL, user and parameter values.
+     */
+    protected QueryDetails getQueryDetails() {
+        String dsname = datasource == null ? null : datasource.toString();
+        ParameterList params = impl.getParamList();
+        if (params != null)
+            params = (ParameterList) params.clone();
+        return new QueryDetails(dsname, impl.getSql().trim(), impl.getUsername(), params, null);
+    }
+
+    /**
+     * Takes the result from the data source service's query cache when an entry for the same
+     * statement is there and is younger than cachedwithin (a time span in days) or, with
+     * cachedafter, was made after that date; otherwise runs the statement and caches its result.
+     * A region of its own is not kept here (eternal entries go to the default cache).
+     */
+    protected void setupCachedQuery(boolean inTxn, boolean after, boolean region) throws SQLException {
+        Executive cache = (Executive) ServiceFactory.getDataSourceService();
+        QueryDetails key = getQueryDetails();
+        Long within = after || region ? null : new Long((long) (Cast._double(cachedwithin) * 24 * 60 * 60 * 1000));
+        Object hit = cache.getCachedQuery(key, null, within);
+        if (hit instanceof CachedQuery && (!after || ((CachedQuery) hit).getCreationTime() > cachedafter.getTime())) {
+            cached = true;
+            setQueryResult(((CachedQuery) hit).getResult());
+            return;
+        }
+        Table table = impl.execute(inTxn, clientInfo);
+        CachedQuery entry = new CachedQuery(key);
+        entry.setResult(table);
+        cache.setCachedQuery(key, key.getHashcode2(), entry, within, after || region, null, null);
+        setQueryResult(table);
     }
 
     public void setName(String name) {
@@ -293,7 +338,7 @@ public class QueryTag extends GenericTag implements BodyTag {
         if (result != null) {
             Struct s = new Struct();
             s.put("SQL", impl.getSql());
-            s.put("CACHED", Boolean.FALSE);
+            s.put("CACHED", Boolean.valueOf(cached));
             s.put("EXECUTIONTIME", new Long(elapsed));
             if (table instanceof coldfusion.sql.CFNoResultSetTable) // insert/update/delete: the rows the statement changed
                 s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
@@ -325,6 +370,7 @@ public class QueryTag extends GenericTag implements BodyTag {
         password = null;
         cachedafter = null;
         cachedwithin = null;
+        cached = false;
         debugState = -1;
         clientInfo = null;
         resultTable = null;
