@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import coldfusion.WebAppFiles;
+import coldfusion.lucene.SolrServiceImpl;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,15 +24,19 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import solrstub.SolrStubServer;
+
 /**
  * The services pages reach (search, caching, ram:// files, threads, login, WDDX/XML/JSON, object
  * bridges, cfexecute/cfregistry), each run from a page of src/test/resources/svc under /svc/ in the
- * web application started as mvn jetty:run starts it.
+ * web application started as mvn jetty:run starts it. The Solr service's client talks to the Solr stand-in
+ * (stubs/solrstub) on a free loopback port, which lib/neo-solr.xml of the web root copy names.
  */
 class SvcServicesPagesTest {
 
     private static Server server;
     private static int port;
+    private static SolrStubServer solr;
 
     private static boolean pagesRun() {
         try {
@@ -49,6 +55,11 @@ class SvcServicesPagesTest {
         Path webapp = Files.createTempDirectory("svc-webapp");
         WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
         WebAppFiles.copy(Paths.get("src/test/resources/svc"), webapp.resolve("svc"));
+        solr = new SolrStubServer("127.0.0.1", 0, "solr");
+        solr.start();
+        Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo-solr.xml");
+        Files.write(settings, new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
+                .replace("<number>8983.0</number>", "<number>" + solr.getPort() + ".0</number>").getBytes(StandardCharsets.UTF_8));
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -60,12 +71,18 @@ class SvcServicesPagesTest {
         server.setHandler(context);
         server.start();
         port = connector.getLocalPort();
+        // the search tags' Utils keeps, in a static, the Solr service of the first web application this JVM started
+        Field held = Class.forName("coldfusion.tagext.search.Utils").getDeclaredField("solrService");
+        held.setAccessible(true);
+        ((SolrServiceImpl) held.get(null)).setSolrPort(solr.getPort());
     }
 
     @AfterAll
     static void stop() throws Exception {
         if (server != null)
             server.stop();
+        if (solr != null)
+            solr.stop();
     }
 
     private static String page(String page) throws IOException {
@@ -85,6 +102,23 @@ class SvcServicesPagesTest {
         String html = page("search.cfm");
         assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);
         assertTrue(html.contains("deleted=") && !html.contains("still there;"), html);
+    }
+
+    @Test
+    void collectionIndexSearchAndDeleteOverSolr() throws Exception {
+        String html = page("solr.cfm");
+        assertTrue(html.contains("listed=solrcoll; updated=2;"), html);
+        assertTrue(html.contains("found=1;key=r1;title=Zebras;searched=2; none=0;"), html);
+        assertTrue(html.contains("afterdelete=0;"), html);
+        assertTrue(html.contains("tree=1;treekey=k3;"), html);
+    }
+
+    @Test
+    void existingSolrCollectionAndDeletedCollectionGiveTheSearchErrors() throws Exception {
+        String html = page("solrerrors.cfm");
+        assertTrue(html.contains("twice=Solr collection exists: collection solrtwice.;"), html);
+        assertTrue(html.contains("gone=The collection does not exist: name solrtwice.;"), html);
+        assertFalse(html.contains("created twice;") || html.contains("still there;"), html);
     }
 
     @Test
