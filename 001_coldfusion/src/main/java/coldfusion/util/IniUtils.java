@@ -800,6 +800,31 @@ public class IniUtils implements Serializable {
 
 	}
 
+	// methods used mainly for testing and debugging
+
+	public static void main(String[] args) {
+
+		try {
+			IniUtils i = new IniUtils(args[0]);
+
+			// Adds three sections to the file named by the first argument, creating the file if it
+			// is missing.
+			i.setProfileString("A New Section", "prop5", "hi, I'm a new property");
+			i.setProfileString("Another Section", "prop two", "damn");
+			i.setProfileString("Third Section", "prop 3", "damn it");
+		}
+		catch (Exception e) {
+			if (e instanceof IniFileException) {
+				Throwable r = ((IniFileException) e).getRootCause();
+				r.printStackTrace();
+			}
+
+			e.printStackTrace();
+			System.out.println(e);
+		}
+
+	}
+
 	/**
 	 * Counts the callers currently using one file path's lock. The count is changed only while
 	 * holding the _openFiles monitor.

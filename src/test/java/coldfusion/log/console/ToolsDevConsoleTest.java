@@ -9,13 +9,22 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * DevConsole run from its main under a virtual X display (Xvfb from the system's packages; the
- * test is skipped where it is not installed): its window comes up and stays up while main logs.
+ * The log console windows run from their mains under a virtual X display (Xvfb from the system's
+ * packages; the tests are skipped where it is not installed): each window comes up and stays up.
  */
 public class ToolsDevConsoleTest {
 
     @Test
     void mainShowsTheLogConsoleWindow() throws Exception {
+        showsWindow(DevConsole.class, "ColdFusion Log Console");
+    }
+
+    @Test
+    void loggerTreeMainShowsTheTreeOfLoggers() throws Exception {
+        showsWindow(LoggerTree.class, "LogUI");
+    }
+
+    private static void showsWindow(Class<?> mainClass, String title) throws Exception {
         assumeTrue(new File("/usr/bin/Xvfb").canExecute() && new File("/usr/bin/xwininfo").canExecute(), "Xvfb is not installed");
         String display = ":" + (90 + (int) (ProcessHandle.current().pid() % 100));
         Process x = new ProcessBuilder("/usr/bin/Xvfb", display, "-screen", "0", "1280x800x24")
@@ -24,22 +33,23 @@ public class ToolsDevConsoleTest {
         try {
             Thread.sleep(1000);
             ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                    System.getProperty("java.class.path"), DevConsole.class.getName())
+                    System.getProperty("java.class.path"), mainClass.getName())
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
             pb.environment().put("DISPLAY", display);
             console = pb.start();
             String tree = "";
-            for (int i = 0; i < 30 && !tree.contains("ColdFusion Log Console"); i++) {
+            for (int i = 0; i < 30 && !tree.contains("\"" + title + "\""); i++) {
                 Thread.sleep(500);
                 Process info = new ProcessBuilder("/usr/bin/xwininfo", "-root", "-tree", "-display", display).start();
                 tree = new String(info.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
                 info.waitFor(10, TimeUnit.SECONDS);
             }
-            assertTrue(tree.contains("\"ColdFusion Log Console\""), tree);
+            assertTrue(tree.contains("\"" + title + "\""), tree);
             assertTrue(console.isAlive());
         } finally {
             if (console != null) console.destroy();
             x.destroy();
+            x.waitFor(10, TimeUnit.SECONDS);
         }
     }
 }
