@@ -74,4 +74,11 @@ class ToolsPagesTest {
         String html = page("antmissing.cfm");
         assertTrue(html.contains("nosuch.xml"), html);
     }
+
+    @Test
+    void aLogLineNamesTheApplicationThroughTheServersPatternConverter() throws Exception {
+        String log = page("log.cfm");
+        assertTrue(log.startsWith("\"Severity\",\"ThreadID\",\"Date\",\"Time\",\"Application\",\"Message\""), log);
+        assertTrue(log.contains("\"toolsLogApp\",\"logged from the page\""), log);
+    }
 }

@@ -289,6 +289,18 @@ public class FastHashtable extends Hashtable
         return out.toString();
     }
 
+    /**
+     * Walks this table's own entries: the forEach inherited from Hashtable walks the table of the
+     * superclass, which stays empty.
+     */
+    public synchronized void forEach(java.util.function.BiConsumer action)
+    {
+        for (Iterator i = entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            action.accept(e.getKey(), e.getValue());
+        }
+    }
+
     public Set entrySet()
     {
         if (scopeSet == null)
