@@ -53,11 +53,15 @@ class ToolsPagesTest {
     }
 
     private static String page(String page) throws Exception {
+        return page(page, 200);
+    }
+
+    private static String page(String page, int expectedStatus) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/tools/" + page).openConnection();
         int status = c.getResponseCode();
         try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
             String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(200, status, body);
+            assertEquals(expectedStatus, status, body);
             return body.trim();
         }
     }
@@ -80,5 +84,19 @@ class ToolsPagesTest {
         String log = page("log.cfm");
         assertTrue(log.startsWith("\"Severity\",\"ThreadID\",\"Date\",\"Time\",\"Application\",\"Message\""), log);
         assertTrue(log.contains("\"toolsLogApp\",\"logged from the page\""), log);
+    }
+
+    @Test
+    void theCodeAnalyzerReportsAFunctionOfTheCompatibilityListInAPage() throws Exception {
+        String wddx = page("analyze.cfm?filter=cfm");
+        assertTrue(wddx.startsWith("<wddxPacket"), wddx);
+        assertTrue(wddx.contains("old.cfm") && wddx.contains("DecrementValue is deprecated."), wddx);
+        assertTrue(wddx.contains("<var name='lineInfo'><string>2</string></var>"), wddx);
+    }
+
+    @Test
+    void theCodeAnalyzerRefusesAnEmptyFileFilter() throws Exception {
+        String html = page("analyze.cfm?filter=", 500);
+        assertTrue(html.contains("The file filter is not valid: filter ''."), html);
     }
 }

@@ -1,0 +1,2 @@
+<cfset count = 5>
+<cfoutput>#decrementValue(count)#</cfoutput>
