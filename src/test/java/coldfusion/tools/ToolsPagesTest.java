@@ -76,7 +76,7 @@ class ToolsPagesTest {
     @Test
     void cfantWithABuildFileThatIsNotThereFails() throws Exception {
         String html = page("antmissing.cfm");
-        assertTrue(html.contains("nosuch.xml"), html);
+        assertTrue(html.startsWith("[Error reading project file ") && html.contains("/tools/nosuch.xml"), html);
     }
 
     @Test
