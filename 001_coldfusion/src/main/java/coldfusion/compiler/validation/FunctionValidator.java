@@ -103,6 +103,10 @@ public final class FunctionValidator {
         if(funcName != null && funcName.equalsIgnoreCase("RunAsync") && argCount >= 3) {
             throw new MethodArgumentMismatchException(funcName, 2, argCount);
         }
+        // RunAsync arguments are checked against the overload with the errorhandler flag the
+        // compiler appends, as in checkArgCount.
+        if(funcName != null && funcName.equalsIgnoreCase("RunAsync") && metaInfo.get(funcName+(argCount+1)) != null)
+            argCount++;
         Class paramTypes[] = (Class[])metaInfo.get(funcName+argCount);
         // An unmatched count was already reported by checkArgCount, so it is skipped here.
         if(paramTypes == null)
