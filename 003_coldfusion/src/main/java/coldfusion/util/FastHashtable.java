@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 public class FastHashtable extends Hashtable
 {
@@ -309,6 +310,16 @@ public class FastHashtable extends Hashtable
     public Set keySet()
     {
         return new KeySet(this, this);
+    }
+
+    // Hashtable's own forEach walks the inherited storage, which this class leaves empty.
+    public void forEach(BiConsumer action)
+    {
+        Iterator keys = keySet().iterator();
+        while (keys.hasNext()) {
+            Object key = keys.next();
+            action.accept(key, get(key));
+        }
     }
 
    /**

@@ -1,0 +1,1 @@
+<cfapplication name="svcClient" clientmanagement="yes" clientstorage="cookie">
