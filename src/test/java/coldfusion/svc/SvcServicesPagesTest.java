@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -23,9 +25,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The services pages reach (search, caching, ram:// files, threads, login, WDDX/XML/JSON, object
- * bridges, cfexecute/cfregistry), each run from a page of src/test/resources/svc under /svc/ in the
- * web application started as mvn jetty:run starts it.
+ * The services pages reach (search, caching, ram:// files, threads, runAsync, client variables, login,
+ * WDDX/XML/JSON, locale functions, object bridges, cfexecute/cfregistry), each run from a page of
+ * src/test/resources/svc under /svc/ in the web application started as mvn jetty:run starts it.
  */
 class SvcServicesPagesTest {
 
@@ -69,14 +71,24 @@ class SvcServicesPagesTest {
     }
 
     private static String page(String page) throws IOException {
+        return page(page, null, null);
+    }
+
+    /** Fetches a page sending {@code cookies}; the cookies it sets are added to {@code setCookies}. */
+    private static String page(String page, String cookies, List<String> setCookies) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/svc/" + page).openConnection();
+        if (cookies != null)
+            c.setRequestProperty("Cookie", cookies);
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         String html;
         try (InputStream s = in) {
             html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertEquals(200, c.getResponseCode(), html);
+        if (setCookies != null && c.getHeaderFields().get("Set-Cookie") != null)
+            for (String cookie : c.getHeaderFields().get("Set-Cookie"))
+                setCookies.add(cookie.split(";", 2)[0]);
         return html.replaceAll("\\s+", " ");
     }
 
@@ -147,5 +159,27 @@ class SvcServicesPagesTest {
     void executeAndRegistry() throws Exception {
         String html = page("exec.cfm");
         assertTrue(html.contains("exec=hello exec;") && html.contains("reg=blue;"), html);
+    }
+
+    @Test
+    void runAsyncThenGivesTheValueAndAFailureReachesItsHandler() throws Exception {
+        String html = page("async.cfm");
+        assertTrue(html.contains("async=42;") && html.matches(".*handled=handled [^;]*async boom;.*") && html.matches(".*raised=[^;]*async raised;.*"), html);
+        assertFalse(html.contains("not raised;"), html);
+    }
+
+    @Test
+    void clientVariableKeptAcrossRequestsWithItsCookies() throws Exception {
+        List<String> cookies = new ArrayList<>();
+        String first = page("client/visit.cfm", null, cookies);
+        assertTrue(first.contains("visits=1;"), first);
+        String second = page("client/visit.cfm", String.join("; ", cookies), cookies);
+        assertTrue(second.contains("visits=2;"), second + " cookies " + cookies);
+    }
+
+    @Test
+    void localeFunctionsFormatAndParseForGerman() throws Exception {
+        String html = page("locale.cfm");
+        assertTrue(html.contains("locale=German (Standard);num=1.234,50;parse=1234.5;date=3. Dezember 2026;"), html);
     }
 }

@@ -2669,6 +2669,17 @@ public abstract class CFPage extends CfJspPage {
         return LSCurrencyFunctions.getCurrencyFuncInstance().IsCurrency(currentLocale(), currency);
     }
 
+    public String GetLocale() {
+        return currentCFLocale().GetCFLocaleString();
+    }
+
+    /** The page's locale is the response's (CFLocaleMgr.getLocaleObj); returns the one it replaces. */
+    public String SetLocale(String locale) {
+        String old = GetLocale();
+        pageContext.getResponse().setLocale(CFLocaleMgr.getMgr().getCFLocale(locale).GetJavaLocaleObj());
+        return old;
+    }
+
     private Locale currentLocale() {
         return CFLocaleMgr.getMgr().getLocaleObj(pageContext);
     }
