@@ -14,6 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.AllPermission;
+import java.security.CodeSource;
+import java.security.Permission;
+import java.security.PermissionCollection;
+import java.security.Permissions;
+import java.security.Policy;
+import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +33,50 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The services pages reach (search, caching, ram:// files, threads, runAsync, client variables, login,
- * WDDX/XML/JSON, locale functions, object bridges, cfexecute/cfregistry), each run from a page of
- * src/test/resources/svc under /svc/ in the web application started as mvn jetty:run starts it.
+ * WDDX/XML/JSON, locale functions, object bridges, cfexecute/cfregistry, sandboxes), each run from a
+ * page of src/test/resources/svc under /svc/ in the web application started as mvn jetty:run starts it.
  */
 class SvcServicesPagesTest {
 
     private static Server server;
     private static int port;
+    private static Policy policy;
+
+    /**
+     * The sandbox of svc/sandbox/, in the form the security service reads from neo-security.xml: what
+     * its pages may do, here everything a page needs but createObject of Java objects.
+     */
+    private static final String[][] SANDBOX = {
+        { "java.io.FilePermission", "<<ALL FILES>>", "read,write,delete,execute" },
+        { "java.util.PropertyPermission", "*", "read,write" },
+        { "java.lang.RuntimePermission", "*", "" },
+        { "java.lang.reflect.ReflectPermission", "*", "" },
+        { "java.security.SecurityPermission", "*", "" },
+        { "java.net.NetPermission", "*", "" },
+        { "java.net.SocketPermission", "*", "connect,resolve" },
+        { "java.io.SerializablePermission", "*", "" },
+        { "java.sql.SQLPermission", "*", "" },
+        { "coldfusion.tagext.GenericTagPermission", "*", "" },
+        { "coldfusion.tagext.lang.ModulePermission", "*", "" },
+        { "coldfusion.runtime.FunctionPermission", "*-createobject(java)", "" },
+    };
+
+    /** Turns sandboxes on in the copied neo-security.xml and adds the one of {@code dir}. */
+    private static void sandbox(Path webapp, Path dir) throws IOException {
+        Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo-security.xml");
+        StringBuilder perms = new StringBuilder();
+        for (String[] p : SANDBOX)
+            perms.append("<struct type='coldfusion.server.ConfigMap'><var name='class'><string>").append(p[0])
+                .append("</string></var><var name='target'><string>").append(p[1].replace("<", "&lt;").replace(">", "&gt;"))
+                .append("</string></var><var name='action'><string>").append(p[2]).append("</string></var></struct>");
+        String contexts = "<var name='contexts'><struct type='coldfusion.server.ConfigMap'><var name='/'><struct type='coldfusion.server.ConfigMap'>"
+            + "<var name='" + dir.toFile().getCanonicalPath() + "'><array length='" + SANDBOX.length + "'>" + perms
+            + "</array></var></struct></var></struct></var>";
+        String xml = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
+            .replace("<var name='sbs.security.enabled'><boolean value='false'/></var>", "<var name='sbs.security.enabled'><boolean value='true'/></var>")
+            .replace("<var name='contexts'><struct type='coldfusion.server.ConfigMap'></struct></var>", contexts);
+        Files.write(settings, xml.getBytes(StandardCharsets.UTF_8));
+    }
 
     private static boolean pagesRun() {
         try {
@@ -51,6 +95,25 @@ class SvcServicesPagesTest {
         Path webapp = Files.createTempDirectory("svc-webapp");
         WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
         WebAppFiles.copy(Paths.get("src/test/resources/svc"), webapp.resolve("svc"));
+        Files.copy(webapp.resolve("svc/sandbox/createobject.cfm"), webapp.resolve("svc/createobject.cfm"));
+        sandbox(webapp, webapp.resolve("svc/sandbox"));
+        // Sandboxes are checked by the JVM's security manager, which the server runs under with its
+        // own code granted everything (BasicPolicy hands every other class to this policy).
+        policy = Policy.getPolicy();
+        Policy.setPolicy(new Policy() {
+            @Override
+            public PermissionCollection getPermissions(CodeSource codesource) {
+                Permissions all = new Permissions();
+                all.add(new AllPermission());
+                return all;
+            }
+
+            @Override
+            public boolean implies(ProtectionDomain domain, Permission permission) {
+                return true;
+            }
+        });
+        System.setSecurityManager(new SecurityManager());
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -68,6 +131,10 @@ class SvcServicesPagesTest {
     static void stop() throws Exception {
         if (server != null)
             server.stop();
+        if (policy != null) {
+            System.setSecurityManager(null);
+            Policy.setPolicy(policy);
+        }
     }
 
     private static String page(String page) throws IOException {
@@ -181,5 +248,13 @@ class SvcServicesPagesTest {
     void localeFunctionsFormatAndParseForGerman() throws Exception {
         String html = page("locale.cfm");
         assertTrue(html.contains("locale=German (Standard);num=1.234,50;parse=1234.5;date=3. Dezember 2026;"), html);
+    }
+
+    @Test
+    void sandboxRefusesCreateObjectJavaOnlyInItsDirectory() throws Exception {
+        String outside = page("createobject.cfm");
+        assertTrue(outside.contains("java=made;"), outside);
+        String inside = page("sandbox/createobject.cfm");
+        assertTrue(inside.contains("refused=Security:") && inside.contains("createobject(java)") && !inside.contains("java=made;"), inside);
     }
 }

@@ -140,9 +140,6 @@ public abstract class CFPage extends CfJspPage {
         if (type.equalsIgnoreCase("component")) {
             return TemplateProxyFactory.resolveName(name, pageContext);
         }
-        if (type.equalsIgnoreCase("java")) {
-            return new coldfusion.runtime.java.JavaProxy(Class.forName(name, false, Thread.currentThread().getContextClassLoader()));
-        }
         Map props = new java.util.HashMap();
         props.put(ProxyFactory.PAGE_CONTEXT, pageContext);
         return ProxyFactory.getProxy(type, name, props);
