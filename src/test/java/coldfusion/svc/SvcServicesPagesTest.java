@@ -16,6 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.AllPermission;
+import java.security.CodeSource;
+import java.security.Permission;
+import java.security.PermissionCollection;
+import java.security.Permissions;
+import java.security.Policy;
+import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -27,16 +36,54 @@ import org.junit.jupiter.api.Test;
 import solrstub.SolrStubServer;
 
 /**
- * The services pages reach (search, caching, ram:// files, threads, login, WDDX/XML/JSON, object
- * bridges, cfexecute/cfregistry), each run from a page of src/test/resources/svc under /svc/ in the
- * web application started as mvn jetty:run starts it. The Solr service's client talks to the Solr stand-in
- * (stubs/solrstub) on a free loopback port, which lib/neo-solr.xml of the web root copy names.
+ * The services pages reach (search, caching, ram:// files, threads, runAsync, client variables, login,
+ * WDDX/XML/JSON, locale functions, object bridges, cfexecute/cfregistry, sandboxes), each run from a
+ * page of src/test/resources/svc under /svc/ in the web application started as mvn jetty:run starts it.
+ * The Solr service's client talks to the Solr stand-in (stubs/solrstub) on a free loopback port, which
+ * lib/neo-solr.xml of the web root copy names.
  */
 class SvcServicesPagesTest {
 
     private static Server server;
     private static int port;
     private static SolrStubServer solr;
+    private static Policy policy;
+
+    /**
+     * The sandbox of svc/sandbox/, in the form the security service reads from neo-security.xml: what
+     * its pages may do, here everything a page needs but createObject of Java objects.
+     */
+    private static final String[][] SANDBOX = {
+        { "java.io.FilePermission", "<<ALL FILES>>", "read,write,delete,execute" },
+        { "java.util.PropertyPermission", "*", "read,write" },
+        { "java.lang.RuntimePermission", "*", "" },
+        { "java.lang.reflect.ReflectPermission", "*", "" },
+        { "java.security.SecurityPermission", "*", "" },
+        { "java.net.NetPermission", "*", "" },
+        { "java.net.SocketPermission", "*", "connect,resolve" },
+        { "java.io.SerializablePermission", "*", "" },
+        { "java.sql.SQLPermission", "*", "" },
+        { "coldfusion.tagext.GenericTagPermission", "*", "" },
+        { "coldfusion.tagext.lang.ModulePermission", "*", "" },
+        { "coldfusion.runtime.FunctionPermission", "*-createobject(java)", "" },
+    };
+
+    /** Turns sandboxes on in the copied neo-security.xml and adds the one of {@code dir}. */
+    private static void sandbox(Path webapp, Path dir) throws IOException {
+        Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo-security.xml");
+        StringBuilder perms = new StringBuilder();
+        for (String[] p : SANDBOX)
+            perms.append("<struct type='coldfusion.server.ConfigMap'><var name='class'><string>").append(p[0])
+                .append("</string></var><var name='target'><string>").append(p[1].replace("<", "&lt;").replace(">", "&gt;"))
+                .append("</string></var><var name='action'><string>").append(p[2]).append("</string></var></struct>");
+        String contexts = "<var name='contexts'><struct type='coldfusion.server.ConfigMap'><var name='/'><struct type='coldfusion.server.ConfigMap'>"
+            + "<var name='" + dir.toFile().getCanonicalPath() + "'><array length='" + SANDBOX.length + "'>" + perms
+            + "</array></var></struct></var></struct></var>";
+        String xml = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
+            .replace("<var name='sbs.security.enabled'><boolean value='false'/></var>", "<var name='sbs.security.enabled'><boolean value='true'/></var>")
+            .replace("<var name='contexts'><struct type='coldfusion.server.ConfigMap'></struct></var>", contexts);
+        Files.write(settings, xml.getBytes(StandardCharsets.UTF_8));
+    }
 
     private static boolean pagesRun() {
         try {
@@ -60,6 +107,25 @@ class SvcServicesPagesTest {
         Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo-solr.xml");
         Files.write(settings, new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
                 .replace("<number>8983.0</number>", "<number>" + solr.getPort() + ".0</number>").getBytes(StandardCharsets.UTF_8));
+        Files.copy(webapp.resolve("svc/sandbox/createobject.cfm"), webapp.resolve("svc/createobject.cfm"));
+        sandbox(webapp, webapp.resolve("svc/sandbox"));
+        // Sandboxes are checked by the JVM's security manager, which the server runs under with its
+        // own code granted everything (BasicPolicy hands every other class to this policy).
+        policy = Policy.getPolicy();
+        Policy.setPolicy(new Policy() {
+            @Override
+            public PermissionCollection getPermissions(CodeSource codesource) {
+                Permissions all = new Permissions();
+                all.add(new AllPermission());
+                return all;
+            }
+
+            @Override
+            public boolean implies(ProtectionDomain domain, Permission permission) {
+                return true;
+            }
+        });
+        System.setSecurityManager(new SecurityManager());
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -83,17 +149,31 @@ class SvcServicesPagesTest {
             server.stop();
         if (solr != null)
             solr.stop();
+        if (policy != null) {
+            System.setSecurityManager(null);
+            Policy.setPolicy(policy);
+        }
     }
 
     private static String page(String page) throws IOException {
+        return page(page, null, null);
+    }
+
+    /** Fetches a page sending {@code cookies}; the cookies it sets are added to {@code setCookies}. */
+    private static String page(String page, String cookies, List<String> setCookies) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/svc/" + page).openConnection();
+        if (cookies != null)
+            c.setRequestProperty("Cookie", cookies);
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         String html;
         try (InputStream s = in) {
             html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertEquals(200, c.getResponseCode(), html);
+        if (setCookies != null && c.getHeaderFields().get("Set-Cookie") != null)
+            for (String cookie : c.getHeaderFields().get("Set-Cookie"))
+                setCookies.add(cookie.split(";", 2)[0]);
         return html.replaceAll("\\s+", " ");
     }
 
@@ -188,5 +268,35 @@ class SvcServicesPagesTest {
     void executeAndRegistry() throws Exception {
         String html = page("exec.cfm");
         assertTrue(html.contains("exec=hello exec;") && html.contains("reg=blue;"), html);
+    }
+
+    @Test
+    void runAsyncThenGivesTheValueAndAFailureReachesItsHandler() throws Exception {
+        String html = page("async.cfm");
+        assertTrue(html.contains("async=42;") && html.matches(".*handled=handled [^;]*async boom;.*") && html.matches(".*raised=[^;]*async raised;.*"), html);
+        assertFalse(html.contains("not raised;"), html);
+    }
+
+    @Test
+    void clientVariableKeptAcrossRequestsWithItsCookies() throws Exception {
+        List<String> cookies = new ArrayList<>();
+        String first = page("client/visit.cfm", null, cookies);
+        assertTrue(first.contains("visits=1;"), first);
+        String second = page("client/visit.cfm", String.join("; ", cookies), cookies);
+        assertTrue(second.contains("visits=2;"), second + " cookies " + cookies);
+    }
+
+    @Test
+    void localeFunctionsFormatAndParseForGerman() throws Exception {
+        String html = page("locale.cfm");
+        assertTrue(html.contains("locale=German (Standard);num=1.234,50;parse=1234.5;date=3. Dezember 2026;"), html);
+    }
+
+    @Test
+    void sandboxRefusesCreateObjectJavaOnlyInItsDirectory() throws Exception {
+        String outside = page("createobject.cfm");
+        assertTrue(outside.contains("java=made;"), outside);
+        String inside = page("sandbox/createobject.cfm");
+        assertTrue(inside.contains("refused=Security:") && inside.contains("createobject(java)") && !inside.contains("java=made;"), inside);
     }
 }

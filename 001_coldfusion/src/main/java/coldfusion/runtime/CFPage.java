@@ -140,9 +140,6 @@ public abstract class CFPage extends CfJspPage {
         if (type.equalsIgnoreCase("component")) {
             return TemplateProxyFactory.resolveName(name, pageContext);
         }
-        if (type.equalsIgnoreCase("java")) {
-            return new coldfusion.runtime.java.JavaProxy(Class.forName(name, false, Thread.currentThread().getContextClassLoader()));
-        }
         Map props = new java.util.HashMap();
         props.put(ProxyFactory.PAGE_CONTEXT, pageContext);
         return ProxyFactory.getProxy(type, name, props);
@@ -2667,6 +2664,17 @@ public abstract class CFPage extends CfJspPage {
 
     public boolean LSIsCurrency(String currency) {
         return LSCurrencyFunctions.getCurrencyFuncInstance().IsCurrency(currentLocale(), currency);
+    }
+
+    public String GetLocale() {
+        return currentCFLocale().GetCFLocaleString();
+    }
+
+    /** The page's locale is the response's (CFLocaleMgr.getLocaleObj); returns the one it replaces. */
+    public String SetLocale(String locale) {
+        String old = GetLocale();
+        pageContext.getResponse().setLocale(CFLocaleMgr.getMgr().getCFLocale(locale).GetJavaLocaleObj());
+        return old;
     }
 
     private Locale currentLocale() {
