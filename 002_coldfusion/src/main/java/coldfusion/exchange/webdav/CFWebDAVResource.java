@@ -1,6 +1,7 @@
 package coldfusion.exchange.webdav;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -8,9 +9,12 @@ import java.util.StringTokenizer;
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
 import org.apache.webdav.lib.WebdavState;
+import org.apache.webdav.lib.methods.HttpRequestBodyMethodBase;
 
 /**
  * WebdavResource that applies the proxy from the login info and, when built with a cookie string,
@@ -46,6 +50,8 @@ class CFWebDAVResource extends WebdavResource{
     public HttpClient getSessionInstance(HttpURL httpURL, boolean force) throws IOException{
     		
 		HttpClient client = super.getSessionInstance(httpURL, force);
+		if(!(client instanceof BodyLengthClient))
+			this.client = client = new BodyLengthClient(client);
 		// The proxy is applied only when both the host is set and the port is not -1.
 		if(loginInfo.getProxyHost() != null && loginInfo.getProxyPort() != -1){
 			HostConfiguration hostConfig = client.getHostConfiguration();
@@ -68,6 +74,33 @@ class CFWebDAVResource extends WebdavResource{
     	return client;
     }
     
+    /**
+     * The session's client. The WebDAV methods were written for the 2.0 client, which sent the
+     * Content-Length of a method's body itself; the 3.x client leaves that header to the method.
+     */
+    static class BodyLengthClient extends HttpClient {
+    	BodyLengthClient(HttpClient client) {
+    		super(client.getParams(), client.getHttpConnectionManager());
+    		setState(client.getState());
+    		setHostConfiguration(client.getHostConfiguration());
+    	}
+
+    	public int executeMethod(HostConfiguration hostConfig, HttpMethod method, HttpState state) throws IOException {
+    		if(method instanceof HttpRequestBodyMethodBase && method.getRequestHeader("Content-Length") == null) {
+    			try {
+    				Method length = HttpRequestBodyMethodBase.class.getDeclaredMethod("getRequestContentLength");
+    				length.setAccessible(true);
+    				int bytes = ((Integer)length.invoke(method)).intValue();
+    				if(bytes >= 0)
+    					method.setRequestHeader("Content-Length", String.valueOf(bytes));
+    			} catch(ReflectiveOperationException e) {
+    				throw new IOException(e.toString());
+    			}
+    		}
+    		return super.executeMethod(hostConfig, method, state);
+    	}
+    }
+
     private void setCookies(WebdavState state) throws Exception {
 		if(cookieMap == null) return;
 		

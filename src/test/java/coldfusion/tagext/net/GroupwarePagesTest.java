@@ -1,0 +1,89 @@
+package coldfusion.tagext.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import coldfusion.WebAppFiles;
+import exchangeserver.MailboxServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mail-server tags (cfexchangeconnection, cfexchangecontact) and cfsharepoint run from pages of the web
+ * application (src/test/resources/groupware under /groupware/) against the loopback stand-ins of stubs/.
+ */
+class GroupwarePagesTest {
+
+    private static Server server;
+    private static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("groupware-webapp");
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/groupware"), webapp.resolve("groupware"));
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        Server s = new Server();
+        ServerConnector connector = new ServerConnector(s);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        s.addConnector(connector);
+        s.setHandler(context);
+        s.start();
+        server = s;
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/groupware/" + page).openConnection();
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(200, code, html);
+            return html.trim();
+        }
+    }
+
+    @Test
+    void contactCreatedInTheMailboxIsReadBackByItsUid() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|YES|Ada|Lovelace|ada@example.org|Analytical Engines|Lovelace,Ada",
+                    page("exchange.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("caught:The exchange connection access is denied.",
+                    page("exchangelogin.cfm?port=" + mailbox.getPort() + "&user=alice&password=wrong"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+}

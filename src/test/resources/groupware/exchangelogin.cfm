@@ -1,0 +1,1 @@
+<cftry><cfexchangeconnection action="open" connection="conn" server="127.0.0.1" port="#url.port#" username="#url.user#" password="#url.password#" mailboxname="alice"><cfoutput>opened</cfoutput><cfcatch type="any"><cfoutput>caught:#cfcatch.message#</cfoutput></cfcatch></cftry>
