@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import coldfusion.WebAppFiles;
 import exchangeserver.MailboxServer;
+import sharepointserver.ListsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,6 +85,16 @@ class GroupwarePagesTest {
                     page("exchangelogin.cfm?port=" + mailbox.getPort() + "&user=alice&password=wrong"));
         } finally {
             mailbox.stop();
+        }
+    }
+
+    @Test
+    void listsAddedToTheSiteAreInItsListCollectionAndATakenTitleIsRefused() throws Exception {
+        ListsServer site = new ListsServer("bob", "pw");
+        try {
+            assertEquals("Actions:Actions of the team|SUCCESS:2:Minutes,Actions|YES", page("sharepoint.cfm?port=" + site.getPort() + "&user=bob&password=pw"));
+        } finally {
+            site.stop();
         }
     }
 }
