@@ -78,6 +78,16 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void appointmentCreatedInTheCalendarIsReadBackAndDeleted() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|Design review|Room 4|2026-12-14 10:00-11:30|0", page("calendar.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
