@@ -70,6 +70,20 @@ public class MailboxServer
 		server.stop(0);
 	}
 
+	/** A mail arriving in a folder of the mailbox (e.g. "Inbox"), with its properties (namespace + local name); returns its message id. */
+	public synchronized String deliver(String folder, Map<String, String> props)
+	{
+		String id = "<" + UUID.randomUUID() + "@127.0.0.1>";
+		Map<String, String> p = newResource(store.keySet().stream().filter(k -> k.endsWith("/" + folder)).findFirst().get() + "/" + id.substring(1, 9) + ".eml");
+		p.put(DAV + "contentclass", "urn:content-classes:message");
+		p.put("http://schemas.microsoft.com/exchange/outlookmessageclass", "IPM.Note");
+		p.put("urn:schemas:mailheader:message-id", id);
+		p.put("urn:schemas:httpmail:datereceived", p.get(DAV + "creationdate"));
+		p.put("urn:schemas:httpmail:read", "0");
+		p.putAll(props);
+		return id;
+	}
+
 	private void mkcol(String path)
 	{
 		Map<String, String> p = newResource(path);
@@ -87,6 +101,7 @@ public class MailboxServer
 		p.put(DAV + "displayname", path.substring(path.lastIndexOf('/') + 1));
 		p.put(DAV + "isfolder", "0");
 		p.put(DAV + "ishidden", "0");
+		p.put("http://schemas.microsoft.com/mapi/proptag/0x67aa000b", "0"); // associated (hidden) item: no
 		store.put(path, p);
 		return p;
 	}

@@ -1026,9 +1026,9 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   // Helper routines for IsXXX casts
 
   static boolean internalIsBoolean(Object x) {
-    // Any Number counts as a boolean. A string counts only if it parses as a finite number or
-    // equals true, false, yes or no, ignoring case. The empty string is false.
-    if (x instanceof Number || x instanceof Boolean) {
+    // Any Number counts as a boolean, and so does a true/false literal. A string counts only if it
+    // parses as a finite number or equals true, false, yes or no, ignoring case. The empty string is false.
+    if (x instanceof Number || x instanceof Boolean || x instanceof CFBoolean) {
       return (true);
     }
 

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -82,6 +83,19 @@ class GroupwarePagesTest {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
             assertEquals("1|Design review|Room 4|2026-12-14 10:00-11:30|0", page("calendar.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void unreadMailIsListedAndMarkedRead() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            mailbox.deliver("Inbox", Map.of("urn:schemas:httpmail:subject", "Quarterly figures", "urn:schemas:httpmail:from", "bob@example.org",
+                    "urn:schemas:httpmail:to", "alice@example.org", "urn:schemas:httpmail:textdescription", "See the attached sheet."));
+            mailbox.deliver("Inbox", Map.of("urn:schemas:httpmail:subject", "Lunch", "urn:schemas:httpmail:from", "carol@example.org"));
+            assertEquals("1|Quarterly figures|bob@example.org|1|Quarterly figures|YES", page("mail.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
         } finally {
             mailbox.stop();
         }
