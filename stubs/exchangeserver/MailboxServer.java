@@ -1,5 +1,5 @@
 // Stand-in for the mail server's WebDAV interface (/exchange/<mailbox>/...) that coldfusion.exchange.webdav calls: a loopback
-// HTTP server keeping one mailbox in memory; Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list, FROM scope, WHERE), DELETE.
+// HTTP server keeping one mailbox in memory (mail arrives through deliver()); Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list, FROM scope, WHERE), DELETE.
 package exchangeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -190,16 +190,24 @@ public class MailboxServer
 		return b.toString();
 	}
 
+	/**
+	 * Parses a request body. The server takes property ids as element names (&lt;tk:0x8104&gt;), which XML does not allow
+	 * to start with a digit; such a name is read as "_id" and name() gives the id back.
+	 */
 	private static Document parse(byte[] body) throws Exception
 	{
+		String xml = new String(body, StandardCharsets.UTF_8).replaceAll("(</?[A-Za-z_][\\w.-]*:)(\\d)", "$1_$2");
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
-		return f.newDocumentBuilder().parse(new ByteArrayInputStream(body));
+		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static String name(Node n)
 	{
-		return (n.getNamespaceURI() == null ? "" : n.getNamespaceURI()) + n.getLocalName();
+		String local = n.getLocalName();
+		if (local.length() > 1 && local.charAt(0) == '_' && Character.isDigit(local.charAt(1)))
+			local = local.substring(1);
+		return (n.getNamespaceURI() == null ? "" : n.getNamespaceURI()) + local;
 	}
 
 	private List<String> children(String folder, boolean deep)
@@ -412,6 +420,8 @@ public class MailboxServer
 				int cut = Math.max(name.lastIndexOf(':'), Math.max(name.lastIndexOf('/'), name.lastIndexOf('#'))) + 1;
 				ns = name.substring(0, cut);
 				local = name.substring(cut);
+				if (!local.isEmpty() && Character.isDigit(local.charAt(0)))
+					local = "_" + local; // a property id, written as parse() reads it
 			}
 			b.append('<').append(local).append(" xmlns=\"").append(esc(ns)).append('"');
 			if (value.isEmpty()) {

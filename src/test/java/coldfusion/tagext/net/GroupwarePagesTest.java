@@ -102,6 +102,16 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void taskCreatedAndCompletedIsReadBack() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|File the report|high|Completed|100.0", page("task.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
