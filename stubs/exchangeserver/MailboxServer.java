@@ -84,6 +84,12 @@ public class MailboxServer
 		return id;
 	}
 
+	/** A folder made in the mailbox, its path under the mailbox given with '/' (e.g. "Inbox/Projects"). */
+	public synchronized void createFolder(String path)
+	{
+		mkcol(store.keySet().stream().filter(k -> k.split("/").length == 3).findFirst().get() + "/" + path);
+	}
+
 	private void mkcol(String path)
 	{
 		Map<String, String> p = newResource(path);
@@ -346,7 +352,9 @@ public class MailboxServer
 			return;
 		}
 		List<String> rows = new ArrayList<>();
-		for (String c : children(folder, q.deep || q.hierarchical))
+		// a hierarchical traversal lists the folders right under the scope, all of them below it at Depth infinity
+		boolean deep = q.deep || (q.hierarchical && "infinity".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Depth")));
+		for (String c : children(folder, deep))
 			if (q.hierarchical == collections.containsKey(c) && q.matches(store.get(c)))
 				rows.add(c);
 		String range = ex.getRequestHeaders().getFirst("Range");

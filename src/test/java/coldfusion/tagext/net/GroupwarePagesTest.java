@@ -112,6 +112,19 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void subfoldersOfTheInboxAreListed() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            mailbox.createFolder("Inbox/Projects");
+            mailbox.createFolder("Inbox/Projects/2026");
+            mailbox.createFolder("Inbox/Receipts");
+            assertEquals("Projects=Inbox/Projects;2026=Inbox/Projects/2026;Receipts=Inbox/Receipts;", page("folders.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
