@@ -1,6 +1,6 @@
 // Stand-in for the team-site server's Lists web service (/_vti_bin/Lists.asmx, its WSDL and SOAP calls) that cfsharepoint calls
-// through the web-service proxy: a loopback HTTP server with Basic login keeping the site's lists in memory (AddList, GetList,
-// GetListCollection, DeleteList).
+// through the web-service proxy: a loopback HTTP server with Basic login keeping the site's lists and their items in memory (AddList,
+// GetList, GetListCollection, DeleteList, UpdateListItems with a Batch of New/Update/Delete, GetListItems with a row limit).
 package sharepointserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,7 +13,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +31,9 @@ public class ListsServer
 
 	/** The site's lists by title: {ID, Description, ServerTemplate}. */
 	private final Map<String, String[]> lists = new LinkedHashMap<>();
+	/** The items of each list: field name (ID, Title ...) to value. */
+	private final Map<String, List<Map<String, String>>> items = new LinkedHashMap<>();
+	private int lastId;
 	private final String user;
 	private final String password;
 	private final HttpServer server;
@@ -88,6 +94,7 @@ public class ListsServer
 					return;
 				}
 				lists.put(title, new String[] {"{" + UUID.randomUUID().toString().toUpperCase() + "}", text(call, "description"), text(call, "templateID")});
+				items.put(title, new ArrayList<>());
 				result = list(title);
 			} else if (op.equals("GetList") || op.equals("DeleteList")) {
 				String title = text(call, "listName");
@@ -98,8 +105,16 @@ public class ListsServer
 				result = list(title);
 				if (op.equals("DeleteList")) {
 					lists.remove(title);
+					items.remove(title);
 					result = null;
 				}
+			} else if (op.equals("UpdateListItems") || op.equals("GetListItems")) {
+				String title = text(call, "listName");
+				if (!lists.containsKey(title)) {
+					fault(ex, "List does not exist.");
+					return;
+				}
+				result = op.equals("GetListItems") ? listItems(title, text(call, "rowLimit")) : updateListItems(title, child(call, "updates"));
 			} else {
 				fault(ex, "Server did not recognize the value of HTTP Header SOAPAction: " + op);
 				return;
@@ -115,6 +130,75 @@ public class ListsServer
 		} finally {
 			ex.close();
 		}
+	}
+
+	private String row(Map<String, String> item)
+	{
+		StringBuilder b = new StringBuilder("<z:row xmlns:z=\"#RowsetSchema\"");
+		for (Map.Entry<String, String> f : item.entrySet())
+			b.append(" ows_").append(f.getKey()).append("=\"").append(esc(f.getValue())).append('"');
+		return b.append("/>").toString();
+	}
+
+	private String listItems(String title, String rowLimit)
+	{
+		List<Map<String, String>> rows = items.get(title);
+		if (!rowLimit.trim().isEmpty())
+			rows = rows.subList(0, Math.min(rows.size(), Integer.parseInt(rowLimit.trim())));
+		StringBuilder b = new StringBuilder("<listitems xmlns:rs=\"urn:schemas-microsoft-com:rowset\"><rs:data ItemCount=\"").append(rows.size()).append("\">");
+		for (Map<String, String> item : rows)
+			b.append(row(item));
+		return b.append("</rs:data></listitems>").toString();
+	}
+
+	/** Runs the Methods of a Batch (Cmd New, Update or Delete with Field elements; Update and Delete name the item by its ID field). */
+	private String updateListItems(String title, Element updates)
+	{
+		StringBuilder b = new StringBuilder("<Results>");
+		for (Node m : elements(updates == null ? null : child(updates, "Batch"), "Method")) {
+			Map<String, String> fields = new LinkedHashMap<>();
+			for (Node f : elements((Element) m, "Field"))
+				fields.put(((Element) f).getAttribute("Name"), f.getTextContent());
+			String cmd = ((Element) m).getAttribute("Cmd");
+			Map<String, String> item = null;
+			if (cmd.equals("New")) {
+				item = new LinkedHashMap<>();
+				item.put("ID", String.valueOf(++lastId));
+				fields.remove("ID");
+				item.putAll(fields);
+				items.get(title).add(item);
+			} else {
+				for (Iterator<Map<String, String>> it = items.get(title).iterator(); it.hasNext();) {
+					Map<String, String> i = it.next();
+					if (i.get("ID").equals(fields.get("ID"))) {
+						item = i;
+						if (cmd.equals("Delete"))
+							it.remove();
+						else
+							i.putAll(fields);
+					}
+				}
+			}
+			b.append("<Result ID=\"").append(esc(((Element) m).getAttribute("ID") + "," + cmd)).append("\"><ErrorCode>")
+					.append(item == null ? "0x81020016</ErrorCode><ErrorText>Item does not exist.</ErrorText>" : "0x00000000</ErrorCode>")
+					.append(item == null || cmd.equals("Delete") ? "" : row(item)).append("</Result>");
+		}
+		return b.append("</Results>").toString();
+	}
+
+	private static Element child(Element parent, String localName)
+	{
+		List<Node> found = elements(parent, localName);
+		return found.isEmpty() ? null : (Element) found.get(0);
+	}
+
+	private static List<Node> elements(Element parent, String localName)
+	{
+		List<Node> found = new ArrayList<>();
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n.getNodeType() == Node.ELEMENT_NODE && localName.equals(n.getLocalName()))
+				found.add(n);
+		return found;
 	}
 
 	private String list(String title)
@@ -161,6 +245,11 @@ public class ListsServer
 		}
 	}
 
+	private static String any(String name)
+	{
+		return "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"" + name + "\"><s:complexType mixed=\"true\"><s:sequence><s:any/></s:sequence></s:complexType></s:element>";
+	}
+
 	/** The service description of the operations above (document/literal, results as any content). */
 	private static String wsdl(String location)
 	{
@@ -174,13 +263,19 @@ public class ListsServer
 					+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"description\" type=\"s:string\"/>"
 					+ "<s:element minOccurs=\"1\" maxOccurs=\"1\" name=\"templateID\" type=\"s:int\"/>", "AddListResult"},
 			{"GetList", "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"listName\" type=\"s:string\"/>", "GetListResult"},
-			{"DeleteList", "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"listName\" type=\"s:string\"/>", null}};
+			{"DeleteList", "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"listName\" type=\"s:string\"/>", null},
+			{"GetListItems", "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"listName\" type=\"s:string\"/>"
+					+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"viewName\" type=\"s:string\"/>"
+					+ any("query") + any("viewFields")
+					+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"rowLimit\" type=\"s:string\"/>"
+					+ any("queryOptions")
+					+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"webID\" type=\"s:string\"/>", "GetListItemsResult"},
+			{"UpdateListItems", "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"listName\" type=\"s:string\"/>" + any("updates"), "UpdateListItemsResult"}};
 		for (String[] op : ops) {
 			types.append("<s:element name=\"").append(op[0]).append("\"><s:complexType><s:sequence>").append(op[1]).append("</s:sequence></s:complexType></s:element>");
 			types.append("<s:element name=\"").append(op[0]).append("Response\"><s:complexType><s:sequence>");
 			if (op[2] != null)
-				types.append("<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"").append(op[2])
-						.append("\"><s:complexType mixed=\"true\"><s:sequence><s:any/></s:sequence></s:complexType></s:element>");
+				types.append(any(op[2]));
 			types.append("</s:sequence></s:complexType></s:element>");
 			messages.append("<wsdl:message name=\"").append(op[0]).append("SoapIn\"><wsdl:part name=\"parameters\" element=\"tns:").append(op[0]).append("\"/></wsdl:message>");
 			messages.append("<wsdl:message name=\"").append(op[0]).append("SoapOut\"><wsdl:part name=\"parameters\" element=\"tns:").append(op[0]).append("Response\"/></wsdl:message>");

@@ -125,6 +125,16 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void listItemsAddedChangedAndDeletedInBatchesAreReadBack() throws Exception {
+        ListsServer site = new ListsServer("bob", "pw");
+        try {
+            assertEquals("3:3,New|Buy oat milk|2:Buy oat milk,Water the plants", page("sharepointitems.cfm?port=" + site.getPort() + "&user=bob&password=pw"));
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
