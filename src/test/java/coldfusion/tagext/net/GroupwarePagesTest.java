@@ -24,8 +24,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The mail-server tags (cfexchangeconnection, cfexchangecontact) and cfsharepoint run from pages of the web
- * application (src/test/resources/groupware under /groupware/) against the loopback stand-ins of stubs/.
+ * The mail-server tags (cfexchangeconnection, cfexchangecontact, cfexchangecalendar, cfexchangemail, cfexchangetask) and
+ * cfsharepoint run from pages of the web application (src/test/resources/groupware under /groupware/) against the loopback
+ * stand-ins of stubs/ (exchangeserver.MailboxServer, sharepointserver.ListsServer), each started by its test on a free port.
  */
 class GroupwarePagesTest {
 
