@@ -1,5 +1,6 @@
 // Stand-in for the mail server's WebDAV interface (/exchange/<mailbox>/...) that coldfusion.exchange.webdav calls: a loopback
-// HTTP server keeping one mailbox in memory (mail arrives through deliver()); Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list, FROM scope, WHERE), DELETE.
+// HTTP server keeping one mailbox in memory (mail arrives through deliver()); Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list,
+// FROM scope, WHERE), DELETE, and attachments put under an item (PUT, X-MS-ENUMATTS, GET).
 package exchangeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,8 @@ public class MailboxServer
 	/** Resources by decoded path without a trailing slash; each maps a property (namespace + local name) to its text. */
 	private final Map<String, Map<String, String>> store = new TreeMap<>();
 	private final Map<String, Boolean> collections = new TreeMap<>();
+	/** The bodies put under an item: its attachments. */
+	private final Map<String, byte[]> contents = new TreeMap<>();
 	private final String user;
 	private final String password;
 	private final HttpServer server;
@@ -142,6 +145,20 @@ public class MailboxServer
 					break;
 				case "DELETE":
 					delete(ex, path);
+					break;
+				case "PUT":
+					put(ex, path, body);
+					break;
+				case "GET":
+					if (contents.containsKey(path)) {
+						ex.sendResponseHeaders(200, contents.get(path).length);
+						ex.getResponseBody().write(contents.get(path));
+					} else {
+						send(ex, 404, null);
+					}
+					break;
+				case "X-MS-ENUMATTS":
+					enumAtts(ex, path);
 					break;
 				default:
 					send(ex, 405, null);
@@ -334,10 +351,52 @@ public class MailboxServer
 		for (String c : children(path, true)) {
 			store.remove(c);
 			collections.remove(c);
+			contents.remove(c);
 		}
 		store.remove(path);
 		collections.remove(path);
+		contents.remove(path);
 		send(ex, 200, null);
+	}
+
+	private static final String PROPTAG = "http://schemas.microsoft.com/mapi/proptag/";
+
+	/** An attachment put under an item (PUT item-href/file-name), with its attachment properties. */
+	private void put(HttpExchange ex, String path, byte[] body) throws IOException
+	{
+		String parent = path.substring(0, path.lastIndexOf('/'));
+		if (!store.containsKey(parent) || collections.containsKey(parent)) {
+			send(ex, 409, null);
+			return;
+		}
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		Map<String, String> p = store.containsKey(path) ? store.get(path) : newResource(path);
+		contents.put(path, body);
+		p.put("urn:schemas:httpmail:attachmentfilename", name);
+		p.put(PROPTAG + "x0e200003", String.valueOf(body.length));
+		p.put(PROPTAG + "x37050003", "1"); // attached by value
+		p.put(PROPTAG + "x3703001f", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+		p.put(PROPTAG + "x0e210003", String.valueOf(children(parent, false).indexOf(path)));
+		store.get(parent).put("urn:schemas:httpmail:hasattachment", "1");
+		send(ex, 201, null);
+	}
+
+	/** The attachments of an item with their properties. */
+	private void enumAtts(HttpExchange ex, String path) throws IOException
+	{
+		if (!store.containsKey(path) || collections.containsKey(path)) {
+			send(ex, 404, null);
+			return;
+		}
+		Multistatus ms = new Multistatus();
+		for (String a : children(path, false)) {
+			Map<String, String> found = new LinkedHashMap<>();
+			for (Map.Entry<String, String> e : store.get(a).entrySet())
+				if (e.getKey().startsWith(PROPTAG) || e.getKey().equals("urn:schemas:httpmail:attachmentfilename"))
+					found.put(e.getKey(), e.getValue());
+			ms.response(href(ex, a), found, new ArrayList<>());
+		}
+		send(ex, 207, ms.toString());
 	}
 
 	private void search(HttpExchange ex, String path, byte[] body) throws Exception
