@@ -1,6 +1,6 @@
 // Stand-in for the mail server's WebDAV interface (/exchange/<mailbox>/...) that coldfusion.exchange.webdav calls: a loopback
 // HTTP server keeping one mailbox in memory (mail arrives through deliver()); Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list,
-// FROM scope, WHERE), DELETE, and attachments put under an item (PUT, X-MS-ENUMATTS, GET).
+// FROM scope, WHERE), DELETE, and attachments put under an item (PUT, X-MS-ENUMATTS, GET); optionally logins only through the login form.
 package exchangeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +47,8 @@ public class MailboxServer
 	private final String user;
 	private final String password;
 	private final HttpServer server;
+	private boolean formsLogin;
+	private final java.util.Set<String> sessions = new java.util.HashSet<>();
 
 	/** A mailbox with the default folders, served at /exchange/&lt;mailbox&gt; for user/password. */
 	public MailboxServer(String mailbox, String user, String password) throws IOException
@@ -126,7 +128,18 @@ public class MailboxServer
 	{
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
-			if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
+			if (formsLogin) {
+				if (ex.getRequestURI().getPath().equals("/exchweb/bin/auth/owaauth.dll")) {
+					formLogin(ex, new String(body, StandardCharsets.UTF_8));
+					return;
+				}
+				String cookie = ex.getRequestHeaders().getFirst("Cookie");
+				Matcher m = Pattern.compile("sessionid=([^;\\s]+)").matcher(cookie == null ? "" : cookie);
+				if (!m.find() || !sessions.contains(m.group(1))) {
+					send(ex, 440, null); // login time-out: log in through the form
+					return;
+				}
+			} else if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
 				ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"127.0.0.1\"");
 				send(ex, 401, null);
 				return;
@@ -170,6 +183,36 @@ public class MailboxServer
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The login form's post: on good credentials a redirect to the destination with the session cookies, else the form again. */
+	private void formLogin(HttpExchange ex, String form) throws IOException
+	{
+		Map<String, String> fields = new LinkedHashMap<>();
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		if (!(user.equals(fields.get("username")) && password.equals(fields.get("password")))) {
+			ex.getResponseHeaders().add("Content-Type", "text/html");
+			byte[] page = "<html><body><form action=\"owaauth.dll\" method=\"POST\">log on</form></body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			return;
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.add(session);
+		ex.getResponseHeaders().add("Location", fields.getOrDefault("destination", "/"));
+		ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + session + "; path=/");
+		ex.getResponseHeaders().add("Set-Cookie", "cadata=" + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)) + "; HttpOnly; path=/");
+		send(ex, 302, null);
+	}
+
+	/** Makes the mailbox take logins only through the login form (/exchweb/bin/auth/owaauth.dll) and session cookies. */
+	public synchronized void setFormsLogin(boolean formsLogin)
+	{
+		this.formsLogin = formsLogin;
 	}
 
 	private boolean authorized(String header)

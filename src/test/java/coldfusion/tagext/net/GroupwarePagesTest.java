@@ -149,6 +149,18 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void mailboxTakingFormLoginsOnlyIsOpenedThroughTheLoginForm() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        mailbox.setFormsLogin(true);
+        try {
+            assertEquals("1|YES|Ada|Lovelace|ada@example.org|Analytical Engines|Lovelace,Ada",
+                    page("exchange.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
