@@ -1,6 +1,7 @@
 // Stand-in for the mail server's WebDAV interface (/exchange/<mailbox>/...) that coldfusion.exchange.webdav calls: a loopback
 // HTTP server keeping one mailbox in memory (mail arrives through deliver()); Basic login, PROPFIND, PROPPATCH, SEARCH (its SQL dialect: select list,
-// FROM scope, WHERE), DELETE, and attachments put under an item (PUT, X-MS-ENUMATTS, GET); optionally logins only through the login form.
+// FROM scope, WHERE), DELETE, attachments put under an item (PUT, X-MS-ENUMATTS, GET), and the web services' FindFolder, FindItem, GetItem and
+// GetAttachment over the same mailbox (/ews/Exchange.asmx); optionally logins only through the login form.
 package exchangeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,9 @@ public class MailboxServer
 	/** The bodies put under an item: its attachments. */
 	private final Map<String, byte[]> contents = new TreeMap<>();
 	private final String user;
+	/** The mailbox's path, /exchange/&lt;mailbox&gt;. */
+	private final String root;
+	private boolean attachmentGetsRefused;
 	private final String password;
 	private final HttpServer server;
 	private boolean formsLogin;
@@ -55,7 +59,7 @@ public class MailboxServer
 	{
 		this.user = user;
 		this.password = password;
-		String root = "/exchange/" + mailbox;
+		root = "/exchange/" + mailbox;
 		mkcol("/exchange");
 		mkcol(root);
 		for (String f : new String[] {"Inbox", "Calendar", "Contacts", "Tasks", "Drafts", "Deleted Items", "Sent Items"})
@@ -146,6 +150,10 @@ public class MailboxServer
 			}
 			String path = path(ex.getRequestURI().getRawPath());
 			String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+			if (path.equalsIgnoreCase("/ews/Exchange.asmx") && method.equals("POST")) {
+				ews(ex, body);
+				return;
+			}
 			switch (method) {
 				case "PROPFIND":
 					propfind(ex, path, body);
@@ -163,7 +171,9 @@ public class MailboxServer
 					put(ex, path, body);
 					break;
 				case "GET":
-					if (contents.containsKey(path)) {
+					if (attachmentGetsRefused && contents.containsKey(path)) {
+						send(ex, 501, null);
+					} else if (contents.containsKey(path)) {
 						ex.sendResponseHeaders(200, contents.get(path).length);
 						ex.getResponseBody().write(contents.get(path));
 					} else {
@@ -207,6 +217,15 @@ public class MailboxServer
 		ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + session + "; path=/");
 		ex.getResponseHeaders().add("Set-Cookie", "cadata=" + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)) + "; HttpOnly; path=/");
 		send(ex, 302, null);
+	}
+
+	/**
+	 * Makes the mailbox answer a GET of an attachment with 501 Not Implemented, as the 2007 server does for attachments it
+	 * serves only through its web services (/ews/Exchange.asmx).
+	 */
+	public synchronized void setAttachmentGetsRefused(boolean refused)
+	{
+		this.attachmentGetsRefused = refused;
 	}
 
 	/** Makes the mailbox take logins only through the login form (/exchweb/bin/auth/owaauth.dll) and session cookies. */
@@ -440,6 +459,175 @@ public class MailboxServer
 			ms.response(href(ex, a), found, new ArrayList<>());
 		}
 		send(ex, 207, ms.toString());
+	}
+
+	private static final String EWS_M = "http://schemas.microsoft.com/exchange/services/2006/messages";
+	private static final String EWS_T = "http://schemas.microsoft.com/exchange/services/2006/types";
+
+	/** The web services' field URIs by the WebDAV property that holds the same value. */
+	private static final Map<String, String> FIELDS = Map.of(
+			"item:HasAttachments", "urn:schemas:httpmail:hasattachment",
+			"item:Subject", "urn:schemas:httpmail:subject",
+			"message:InternetMessageId", "urn:schemas:mailheader:message-id",
+			"contacts:GivenName", "urn:schemas:contacts:givenName",
+			"contacts:MiddleName", "urn:schemas:contacts:middlename",
+			"contacts:Surname", "urn:schemas:contacts:sn",
+			"contacts:CompanyName", "urn:schemas:contacts:o",
+			"calendar:Start", "urn:schemas:calendar:dtstart",
+			"calendar:End", "urn:schemas:calendar:dtend",
+			"folder:DisplayName", DAV + "displayname");
+
+	/** The web services (/ews/Exchange.asmx): FindFolder, FindItem, GetItem and GetAttachment over the same mailbox. */
+	private void ews(HttpExchange ex, byte[] body) throws Exception
+	{
+		Element envelope = parse(body).getDocumentElement();
+		Element call = null;
+		for (Node b = envelope.getFirstChild(); b != null && call == null; b = b.getNextSibling())
+			if ("Body".equals(b.getLocalName()))
+				for (Node c = b.getFirstChild(); c != null && call == null; c = c.getNextSibling())
+					if (c.getNodeType() == Node.ELEMENT_NODE)
+						call = (Element) c;
+		String op = call.getLocalName();
+		StringBuilder r = new StringBuilder();
+		String error = null;
+		if (op.equals("FindFolder") || op.equals("FindItem")) {
+			String parent = parentFolder(call);
+			Element restriction = (Element) call.getElementsByTagNameNS(EWS_M, "Restriction").item(0);
+			if (parent == null) {
+				error = "ErrorFolderNotFound";
+			} else {
+				boolean folders = op.equals("FindFolder");
+				r.append("<m:RootFolder>").append(folders ? "<t:Folders>" : "<t:Items>");
+				for (String c : children(parent, false)) {
+					if (collections.containsKey(c) != folders || (restriction != null && !restricted(firstChild(restriction), store.get(c))))
+						continue;
+					if (folders)
+						r.append("<t:Folder>").append(ewsId("t:FolderId", c)).append("<t:DisplayName>").append(esc(store.get(c).get(DAV + "displayname")))
+								.append("</t:DisplayName></t:Folder>");
+					else
+						r.append('<').append(kind(c)).append('>').append(ewsId("t:ItemId", c)).append(ewsItemFields(c)).append("</").append(kind(c)).append('>');
+				}
+				r.append(folders ? "</t:Folders>" : "</t:Items>").append("</m:RootFolder>");
+			}
+		} else if (op.equals("GetItem")) {
+			String item = fromId(((Element) call.getElementsByTagNameNS(EWS_T, "ItemId").item(0)).getAttribute("Id"));
+			if (item == null || collections.containsKey(item)) {
+				error = "ErrorItemNotFound";
+			} else {
+				r.append("<m:Items><").append(kind(item)).append('>').append(ewsId("t:ItemId", item)).append(ewsItemFields(item)).append("<t:Attachments>");
+				for (String a : children(item, false))
+					r.append("<t:FileAttachment>").append(ewsId("t:AttachmentId", a)).append(attachmentFields(a, false)).append("</t:FileAttachment>");
+				r.append("</t:Attachments></").append(kind(item)).append("></m:Items>");
+			}
+		} else if (op.equals("GetAttachment")) {
+			String a = fromId(((Element) call.getElementsByTagNameNS(EWS_T, "AttachmentId").item(0)).getAttribute("Id"));
+			if (a == null || !contents.containsKey(a))
+				error = "ErrorItemNotFound";
+			else
+				r.append("<m:Attachments><t:FileAttachment>").append(ewsId("t:AttachmentId", a)).append(attachmentFields(a, true)).append("</t:FileAttachment></m:Attachments>");
+		} else {
+			error = "ErrorInvalidOperation";
+		}
+		send(ex, 200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:m=\"" + EWS_M
+				+ "\" xmlns:t=\"" + EWS_T + "\"><soap:Body><m:" + op + "Response><m:ResponseMessages><m:" + op + "ResponseMessage ResponseClass=\""
+				+ (error == null ? "Success" : "Error") + "\"><m:ResponseCode>" + (error == null ? "NoError" : error) + "</m:ResponseCode>" + r + "</m:" + op
+				+ "ResponseMessage></m:ResponseMessages></m:" + op + "Response></soap:Body></soap:Envelope>");
+	}
+
+	/** The folder a FindFolder or FindItem searches: a distinguished folder id (msgfolderroot, inbox, contacts ...) or a folder id. */
+	private String parentFolder(Element call)
+	{
+		Element distinguished = (Element) call.getElementsByTagNameNS(EWS_T, "DistinguishedFolderId").item(0);
+		if (distinguished != null) {
+			String id = distinguished.getAttribute("Id");
+			if (id.equals("msgfolderroot") || id.equals("root"))
+				return root;
+			for (String c : children(root, false))
+				if (collections.containsKey(c) && c.substring(root.length() + 1).replace(" ", "").equalsIgnoreCase(id))
+					return c;
+			return null;
+		}
+		String folder = fromId(((Element) call.getElementsByTagNameNS(EWS_T, "FolderId").item(0)).getAttribute("Id"));
+		return folder != null && collections.containsKey(folder) ? folder : null;
+	}
+
+	/** A restriction (And, Or, Not, IsEqualTo, Contains) applied to the properties of an item or folder. */
+	private static boolean restricted(Element r, Map<String, String> props)
+	{
+		List<Element> parts = new ArrayList<>();
+		for (Node c = r.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c.getNodeType() == Node.ELEMENT_NODE)
+				parts.add((Element) c);
+		switch (r.getLocalName()) {
+			case "And":
+				return parts.stream().allMatch(p -> restricted(p, props));
+			case "Or":
+				return parts.stream().anyMatch(p -> restricted(p, props));
+			case "Not":
+				return !restricted(parts.get(0), props);
+			case "IsEqualTo":
+			case "Contains": {
+				String field = ((Element) r.getElementsByTagNameNS(EWS_T, "FieldURI").item(0)).getAttribute("FieldURI");
+				String constant = ((Element) r.getElementsByTagNameNS(EWS_T, "Constant").item(0)).getAttribute("Value");
+				if (!FIELDS.containsKey(field))
+					throw new IllegalArgumentException("field " + field);
+				String value = props.get(FIELDS.get(field));
+				if (value == null)
+					return false;
+				if (r.getLocalName().equals("IsEqualTo"))
+					return Query.compare(value, constant) == 0;
+				return value.toLowerCase(Locale.ROOT).contains(constant.toLowerCase(Locale.ROOT));
+			}
+			default:
+				throw new IllegalArgumentException("restriction " + r.getLocalName());
+		}
+	}
+
+	private static Element firstChild(Element e)
+	{
+		for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c.getNodeType() == Node.ELEMENT_NODE)
+				return (Element) c;
+		throw new IllegalArgumentException("empty " + e.getLocalName());
+	}
+
+	private String kind(String item)
+	{
+		String cls = store.get(item).getOrDefault(DAV + "contentclass", "");
+		return cls.endsWith(":person") ? "t:Contact" : cls.endsWith(":appointment") ? "t:CalendarItem" : cls.endsWith(":task") ? "t:Task" : "t:Message";
+	}
+
+	/** The id element of an item, folder or attachment: the id is its path, the change key its last change. */
+	private String ewsId(String element, String path)
+	{
+		return "<" + element + " Id=\"" + Base64.getEncoder().encodeToString(path.getBytes(StandardCharsets.UTF_8)) + "\" ChangeKey=\""
+				+ Integer.toHexString(store.get(path).get(DAV + "getlastmodified").hashCode()) + "\"/>";
+	}
+
+	private String fromId(String id)
+	{
+		try {
+			String path = new String(Base64.getDecoder().decode(id), StandardCharsets.UTF_8);
+			return store.containsKey(path) ? path : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	private String ewsItemFields(String item)
+	{
+		Map<String, String> p = store.get(item);
+		String received = p.getOrDefault("urn:schemas:httpmail:datereceived", p.get(DAV + "creationdate"));
+		return "<t:Subject>" + esc(p.getOrDefault("urn:schemas:httpmail:subject", "")) + "</t:Subject><t:DateTimeReceived>"
+				+ received.replaceAll("\\.\\d+Z$", "Z") + "</t:DateTimeReceived><t:HasAttachments>" + !children(item, false).isEmpty() + "</t:HasAttachments>";
+	}
+
+	private String attachmentFields(String a, boolean content)
+	{
+		Map<String, String> p = store.get(a);
+		return "<t:Name>" + esc(p.get("urn:schemas:httpmail:attachmentfilename")) + "</t:Name><t:ContentType>"
+				+ esc(p.getOrDefault(PROPTAG + "x370e001f", "application/octet-stream")) + "</t:ContentType>"
+				+ (content ? "<t:Content>" + Base64.getEncoder().encodeToString(contents.get(a)) + "</t:Content>" : "");
 	}
 
 	private void search(HttpExchange ex, String path, byte[] body) throws Exception

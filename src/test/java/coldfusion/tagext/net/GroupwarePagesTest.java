@@ -93,6 +93,21 @@ class GroupwarePagesTest {
     }
 
     @Test
+    void attachmentRefusedOverWebDavIsFetchedThroughTheWebServices() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        mailbox.setAttachmentGetsRefused(true);
+        Path dir = Files.createTempDirectory("groupware-attachments");
+        Path file = Files.writeString(dir.resolve("notes.txt"), "compiler notes");
+        Path saved = Files.createDirectory(dir.resolve("saved"));
+        try {
+            assertEquals("1|notes.txt|text/plain|14|compiler notes|0",
+                    page("attachments.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret&file=" + file + "&dir=" + saved));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
     void appointmentCreatedInTheCalendarIsReadBackAndDeleted() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
