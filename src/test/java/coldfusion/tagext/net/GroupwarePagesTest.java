@@ -1,0 +1,198 @@
+package coldfusion.tagext.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import coldfusion.WebAppFiles;
+import exchangeserver.MailboxServer;
+import sharepointserver.ListsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mail-server tags (cfexchangeconnection, cfexchangecontact, cfexchangecalendar, cfexchangemail, cfexchangetask) and
+ * cfsharepoint run from pages of the web application (src/test/resources/groupware under /groupware/) against the loopback
+ * stand-ins of stubs/ (exchangeserver.MailboxServer, sharepointserver.ListsServer), each started by its test on a free port.
+ */
+class GroupwarePagesTest {
+
+    private static Server server;
+    private static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("groupware-webapp");
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/groupware"), webapp.resolve("groupware"));
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        Server s = new Server();
+        ServerConnector connector = new ServerConnector(s);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        s.addConnector(connector);
+        s.setHandler(context);
+        s.start();
+        server = s;
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/groupware/" + page).openConnection();
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(200, code, html);
+            return html.trim();
+        }
+    }
+
+    @Test
+    void contactCreatedInTheMailboxIsReadBackByItsUid() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|YES|Ada|Lovelace|ada@example.org|Analytical Engines|Lovelace,Ada",
+                    page("exchange.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void attachmentOfAContactIsSavedToADirectoryAndDeleted() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        Path dir = Files.createTempDirectory("groupware-attachments");
+        Path file = Files.writeString(dir.resolve("notes.txt"), "compiler notes");
+        Path saved = Files.createDirectory(dir.resolve("saved"));
+        try {
+            assertEquals("1|notes.txt|text/plain|14|compiler notes|0", page("attachments.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret&file=" + file + "&dir=" + saved));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void attachmentRefusedOverWebDavIsFetchedThroughTheWebServices() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        mailbox.setAttachmentGetsRefused(true);
+        Path dir = Files.createTempDirectory("groupware-attachments");
+        Path file = Files.writeString(dir.resolve("notes.txt"), "compiler notes");
+        Path saved = Files.createDirectory(dir.resolve("saved"));
+        try {
+            assertEquals("1|notes.txt|text/plain|14|compiler notes|0",
+                    page("attachments.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret&file=" + file + "&dir=" + saved));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void appointmentCreatedInTheCalendarIsReadBackAndDeleted() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|Design review|Room 4|2026-12-14 10:00-11:30|0", page("calendar.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void unreadMailIsListedAndMarkedRead() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            mailbox.deliver("Inbox", Map.of("urn:schemas:httpmail:subject", "Quarterly figures", "urn:schemas:httpmail:from", "bob@example.org",
+                    "urn:schemas:httpmail:to", "alice@example.org", "urn:schemas:httpmail:textdescription", "See the attached sheet."));
+            mailbox.deliver("Inbox", Map.of("urn:schemas:httpmail:subject", "Lunch", "urn:schemas:httpmail:from", "carol@example.org"));
+            assertEquals("1|Quarterly figures|bob@example.org|1|Quarterly figures|YES", page("mail.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void taskCreatedAndCompletedIsReadBack() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("1|File the report|high|Completed|100.0", page("task.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void subfoldersOfTheInboxAreListed() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            mailbox.createFolder("Inbox/Projects");
+            mailbox.createFolder("Inbox/Projects/2026");
+            mailbox.createFolder("Inbox/Receipts");
+            assertEquals("Projects=Inbox/Projects;2026=Inbox/Projects/2026;Receipts=Inbox/Receipts;", page("folders.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void listItemsAddedChangedAndDeletedInBatchesAreReadBack() throws Exception {
+        ListsServer site = new ListsServer("bob", "pw");
+        try {
+            assertEquals("3:3,New|Buy oat milk|2:Buy oat milk,Water the plants", page("sharepointitems.cfm?port=" + site.getPort() + "&user=bob&password=pw"));
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
+    void mailboxTakingFormLoginsOnlyIsOpenedThroughTheLoginForm() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        mailbox.setFormsLogin(true);
+        try {
+            assertEquals("1|YES|Ada|Lovelace|ada@example.org|Analytical Engines|Lovelace,Ada",
+                    page("exchange.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("caught:The exchange connection access is denied.",
+                    page("exchangelogin.cfm?port=" + mailbox.getPort() + "&user=alice&password=wrong"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void listsAddedToTheSiteAreInItsListCollectionAndATakenTitleIsRefused() throws Exception {
+        ListsServer site = new ListsServer("bob", "pw");
+        try {
+            assertEquals("Actions:Actions of the team|SUCCESS:2:Minutes,Actions|YES", page("sharepoint.cfm?port=" + site.getPort() + "&user=bob&password=pw"));
+        } finally {
+            site.stop();
+        }
+    }
+}
