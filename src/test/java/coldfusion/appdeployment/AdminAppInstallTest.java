@@ -1,0 +1,115 @@
+package coldfusion.appdeployment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import coldfusion.WebAppFiles;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Application installation (CFAppDeployer) on the running web application, as the administrator's
+ * installer runs it from a page: an archive with config.xml and an application/ folder is
+ * installed into a target folder; its files are copied, its mapping is in the runtime service and
+ * the application is in the installed applications' list.
+ */
+class AdminAppInstallTest {
+
+    private static Server server;
+    private static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("admin-app-webapp");
+        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        WebAppFiles.copy(Paths.get("src/test/resources/admin"), webapp.resolve("admin"));
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.toString(), "/");
+        context.setParentLoaderPriority(true);
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
+            server.stop();
+    }
+
+    private static String page(String page) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/admin/" + page).openConnection();
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+        String html;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, c.getResponseCode(), html);
+        return html;
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static String install(Path zip, Path target) throws IOException {
+        return page("appinstall.cfm?zip=" + URLEncoder.encode(zip.toString(), "UTF-8")
+                + "&target=" + URLEncoder.encode(target.toString(), "UTF-8"));
+    }
+
+    @Test
+    void archiveInstallsItsFilesAndMapping() throws Exception {
+        Path dir = Files.createTempDirectory("admin-app");
+        Path zip = dir.resolve("shop.zip");
+        Path target = dir.resolve("installed");
+        try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {
+            entry(z, "config.xml", "<cflib><name>shop</name><version>1.0</version>"
+                    + "<mappings><mapping><name>/shopapp</name><path>$installFolder/site</path></mapping></mappings>"
+                    + "<copy><file source=\"site\" destination=\"$installFolder\"/></copy></cflib>");
+            entry(z, "application/site/index.cfm", "<cfoutput>shop page #2*3#</cfoutput>");
+        }
+
+        String installed = install(zip, target);
+        assertTrue(installed.contains("installed shop mapping=" + target.toRealPath().resolve("site") + " listed=YES"), installed);
+        assertTrue(Files.exists(target.resolve("site/index.cfm")));
+        assertTrue(Files.exists(target.resolve("_uninstall_shop/uninstall")));
+        String used = page("appinstalled.cfm");
+        assertTrue(used.contains("shop page 6"), used);
+    }
+
+    @Test
+    void archiveWithoutConfigFileIsRefused() throws Exception {
+        Path dir = Files.createTempDirectory("admin-app-noconfig");
+        Path zip = dir.resolve("bare.zip");
+        try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {
+            entry(z, "application/index.cfm", "x");
+        }
+        String refused = install(zip, dir.resolve("installed"));
+        assertTrue(refused.contains("refused: The config file is not found."), refused);
+    }
+}

@@ -1,0 +1,16 @@
+<!--- installs an application archive (config.xml + application/) the way the administrator's installer does --->
+<cftry>
+    <cfscript>
+    deployer = createObject("java", "coldfusion.appdeployment.CFAppDeployer").init(url.zip, url.target);
+    deployer.loadConfiguration();
+    deployer.createMappings();
+    deployer.finishCopyFiles();
+    deployer.appApplicationInfoToRepository();
+    deployer.finishDeployment();
+    apps = deployer.getApplicationsInfoFromRepository();
+    mappings = createObject("java", "coldfusion.server.ServiceFactory").getRuntimeService().getMappings();
+    writeOutput("installed " & deployer.getAppName() & " mapping=" & mappings.get("/shopapp")
+        & " listed=" & structKeyExists(apps, deployer.getAppName() & ":" & deployer.getInstallationFolder()));
+    </cfscript>
+    <cfcatch><cfoutput>refused: #cfcatch.message#</cfoutput></cfcatch>
+</cftry>

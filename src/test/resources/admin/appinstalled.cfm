@@ -1,0 +1,1 @@
+<cfinclude template="/shopapp/index.cfm">
