@@ -1,6 +1,6 @@
-<!--- installs an application archive (config.xml + application/) the way the administrator's installer does --->
-<cftry>
-    <cfscript>
+<cfscript>
+// installs an application archive (config.xml + application/) the way the administrator's installer does
+try {
     deployer = createObject("java", "coldfusion.appdeployment.CFAppDeployer").init(url.zip, url.target);
     deployer.loadConfiguration();
     deployer.createMappings();
@@ -11,6 +11,7 @@
     mappings = createObject("java", "coldfusion.server.ServiceFactory").getRuntimeService().getMappings();
     writeOutput("installed " & deployer.getAppName() & " mapping=" & mappings.get("/shopapp")
         & " listed=" & structKeyExists(apps, deployer.getAppName() & ":" & deployer.getInstallationFolder()));
-    </cfscript>
-    <cfcatch><cfoutput>refused: #cfcatch.message#</cfoutput></cfcatch>
-</cftry>
+} catch (any e) {
+    writeOutput("refused: " & e.message);
+}
+</cfscript>
