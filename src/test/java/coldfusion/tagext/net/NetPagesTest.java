@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coldfusion.WebAppFiles;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
+import java.util.Properties;
+
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -36,6 +44,8 @@ import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.mail.smime.SMIMESigned;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -117,6 +127,32 @@ class NetPagesTest {
             assertTrue(mail.waitForIncomingEmail(60000, 1), "the spooler delivered no mail");
             String read = page("mailread.cfm?pop=" + mail.getPop3().getPort() + "&imap=" + mail.getImap().getPort());
             assertEquals("pop=1:page mail:hello from a page;imap=1:page mail", read);
+        } finally {
+            mail.stop();
+        }
+    }
+
+    @Test
+    void signedMailArrivesAsMultipartSignedAndVerifies() throws Exception {
+        Path keystore = Files.createTempDirectory("net-smime").resolve("signer.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=signer",
+                "-validity", "1", "-storetype", "PKCS12", "-storepass", "changeit", "-keystore", keystore.toString()).inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        mail.start();
+        try {
+            assertEquals("done", page("mailsigned.cfm?smtp=" + mail.getSmtp().getPort() + "&keystore=" + keystore));
+            assertTrue(mail.waitForIncomingEmail(60000, 1), "the spooler delivered no mail");
+            MimeMessage received = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(
+                    GreenMailUtil.getWholeMessage(mail.getReceivedMessages()[0]).getBytes(StandardCharsets.ISO_8859_1)));
+            assertTrue(received.isMimeType("multipart/signed"), received.getContentType());
+            SMIMESigned signed = new SMIMESigned((MimeMultipart) received.getContent());
+            assertEquals("signed from a page", String.valueOf(signed.getContent().getContent()).trim());
+            SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+            X509Certificate cert = (X509Certificate) signed.getCertificatesAndCRLs("Collection", "BC").getCertificates(null).iterator().next();
+            assertEquals("CN=signer", cert.getSubjectX500Principal().getName());
+            assertTrue(signer.verify(cert, "BC"), "the signature does not verify");
         } finally {
             mail.stop();
         }

@@ -1,0 +1,1 @@
+<cfmail to="rcpt@localhost" from="sender@localhost" subject="signed mail" server="127.0.0.1" port="#url.smtp#" spoolenable="yes" sign="yes" keystore="#url.keystore#" keystorepassword="changeit" keyalias="signer">signed from a page</cfmail>done
