@@ -57,10 +57,20 @@ class GwServicesPagesTest {
         // a CFML gateway instance, started with the service, and a Test gateway instance, started
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
+        // the gateway types of the media server and instant messaging, as an administrator adds them
+        Files.writeString(events, Files.readString(events).replace("<var name='GATEWAYS'><array length='3'>",
+                "<var name='GATEWAYS'><array length='6'>" + type("FMS", "coldfusion.eventgateway.fms.FMSGateway")
+                        + type("XMPP", "coldfusion.eventgateway.im.XMPPGateway") + type("SAMETIME", "coldfusion.eventgateway.im.SAMETIMEGateway")));
         Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
-                "<var name='INSTANCES'><array length='3'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO", "")
+                "<var name='INSTANCES'><array length='6'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO", "")
                         + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL", "")
-                        + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/sms.cfg").toString()) + "</array></var>"));
+                        + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/sms.cfg").toString())
+                        + instance("gwFms", "FMS", "GwFmsListener.cfc", "MANUAL", webapp.resolve("gw/fms.cfg").toString())
+                        + instance("gwXmpp", "XMPP", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/im.cfg").toString())
+                        + instance("gwSametime", "SAMETIME", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/im.cfg").toString())
+                        + "</array></var>"));
+        Files.writeString(webapp.resolve("gw/fms.cfg"), "rtmpurl=rtmp://127.0.0.1/gw\nsharedobject=board\n");
+        Files.writeString(webapp.resolve("gw/im.cfg"), "userid=cf\npassword=cf\nserverip=127.0.0.1\nserverport=5222\n");
         // the SMS gateway binds to the SMS test server on loopback
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             smscPort = free.getLocalPort();
@@ -79,6 +89,12 @@ class GwServicesPagesTest {
         server.setHandler(context);
         server.start();
         port = connector.getLocalPort();
+    }
+
+    private static String type(String type, String className) {
+        return "<struct type='coldfusion.server.ConfigMap'><var name='TYPE'><string>" + type + "</string></var>"
+                + "<var name='DESCRIPTION'><string>" + type + "</string></var><var name='CLASS'><string>" + className + "</string></var>"
+                + "<var name='STARTTIMEOUT'><number>30.0</number></var><var name='KILLONTIMEOUT'><boolean value='true'/></var></struct>";
     }
 
     private static String instance(String id, String type, String cfc, String mode, String config) {
@@ -164,6 +180,45 @@ class GwServicesPagesTest {
         } finally {
             // the SMS test server is left to the end of the run: its stop waits about a minute
             events.stopEventGateway("gwSms");
+        }
+    }
+
+    @Test
+    void mediaServerGatewayTellsItsComponentOfASharedObjectChangeFromAPage() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
+        events.startEventGateway("gwFms");
+        try {
+            for (int i = 0; i < 100 && events.getEventGatewayStatus("gwFms") != 2; i++)
+                Thread.sleep(100);
+            assertEquals(2, events.getEventGatewayStatus("gwFms"), "the media-server gateway did not start");
+            // the gateway reports running while its connection to the shared object is still
+            // being made (a fixed 3 s), so the page sets the property until a change reaches the component
+            Path file = webapp.resolve("gw/fms-color.txt");
+            for (int i = 0; i < 20 && !Files.exists(file); i++) {
+                String html = page("fms.cfm?value=green");
+                assertTrue(html.contains("set green"), html);
+                Thread.sleep(500);
+            }
+            assertTrue(waitFor(file), "the gateway's component was not told of the change");
+            assertEquals("FMS color=green", Files.readString(file));
+        } finally {
+            events.stopEventGateway("gwFms");
+        }
+    }
+
+    @Test
+    void instantMessagingGatewaysStopWithTheMissingLicenceError() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
+        Path log = webapp.resolve("WEB-INF/cfusion/logs/eventgateway.log");
+        for (String[] gw : new String[][] { { "gwXmpp", "XMPP" }, { "gwSametime", "SAMETIME" } }) {
+            events.startEventGateway(gw[0]);
+            String expected = "IM gateway missing license error: gatewaytype " + gw[1] + ".";
+            for (int i = 0; i < 100 && !(Files.exists(log) && Files.readString(log).contains(expected)); i++)
+                Thread.sleep(100);
+            assertTrue(Files.readString(log).contains(expected), Files.readString(log));
+            assertEquals(5, events.getEventGatewayStatus(gw[0]), "the " + gw[1] + " gateway did not stop failed");
         }
     }
 }

@@ -2915,6 +2915,17 @@ public abstract class CFPage extends CfJspPage {
         return result;
     }
 
+    /**
+     * The gateway's helper object (its getHelper()), whose methods a page calls. An unknown
+     * gateway ID is an error.
+     */
+    public static Object GetGatewayHelper(String gatewayID) {
+        coldfusion.eventgateway.Gateway gateway = coldfusion.server.ServiceFactory.getEventProcessorService().getGateway(gatewayID);
+        if (gateway == null)
+            throw new coldfusion.server.ServiceRuntimeException(coldfusion.util.RB.getString(coldfusion.eventgateway.EventServiceImpl.class, "EventService.UnknownGateway", gatewayID));
+        return gateway.getHelper();
+    }
+
     // ---------------------------------------------------------------------------------------
     // Paths and the page
 
