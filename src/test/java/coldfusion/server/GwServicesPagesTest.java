@@ -57,15 +57,17 @@ class GwServicesPagesTest {
         // a CFML gateway instance, started with the service, and a Test gateway instance, started
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
-        // the gateway types of the media server and instant messaging, as an administrator adds them
+        // the gateway types of the media server, Flex messaging and instant messaging, as an administrator adds them
         Files.writeString(events, Files.readString(events).replace("<var name='GATEWAYS'><array length='3'>",
-                "<var name='GATEWAYS'><array length='6'>" + type("FMS", "coldfusion.eventgateway.fms.FMSGateway")
+                "<var name='GATEWAYS'><array length='7'>" + type("FMS", "coldfusion.eventgateway.fms.FMSGateway")
+                        + type("DataServicesMessaging", "coldfusion.eventgateway.flex.FlexMessagingGateway")
                         + type("XMPP", "coldfusion.eventgateway.im.XMPPGateway") + type("SAMETIME", "coldfusion.eventgateway.im.SAMETIMEGateway")));
         Files.writeString(events, Files.readString(events).replace("<var name='INSTANCES'><array length='0'></array></var>",
-                "<var name='INSTANCES'><array length='6'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO", "")
+                "<var name='INSTANCES'><array length='7'>" + instance("gwCfml", "CFML", "GwListener.cfc", "AUTO", "")
                         + instance("gwTest", "Test", "GwTestListener.cfc", "MANUAL", "")
                         + instance("gwSms", "SMS", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/sms.cfg").toString())
                         + instance("gwFms", "FMS", "GwFmsListener.cfc", "MANUAL", webapp.resolve("gw/fms.cfg").toString())
+                        + instance("gwFlex", "DataServicesMessaging", "GwFlexListener.cfc", "AUTO", "")
                         + instance("gwXmpp", "XMPP", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/im.cfg").toString())
                         + instance("gwSametime", "SAMETIME", "GwTestListener.cfc", "MANUAL", webapp.resolve("gw/im.cfg").toString())
                         + "</array></var>"));
@@ -220,5 +222,60 @@ class GwServicesPagesTest {
             assertTrue(Files.readString(log).contains(expected), Files.readString(log));
             assertEquals(5, events.getEventGatewayStatus(gw[0]), "the " + gw[1] + " gateway did not stop failed");
         }
+    }
+
+    private static String cookie;
+    private static String flexClientId;
+
+    /** Posts one message to the polling AMF channel of the message broker (/flex2gateway/cfamfpolling) and returns the answer. */
+    private static Object amf(flex.messaging.messages.Message message) throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        message.setMessageId(java.util.UUID.randomUUID().toString().toUpperCase());
+        // a Flex client of 2.5 or later names its FlexClient ("nil" until the server gives it one)
+        message.setHeader("DSId", flexClientId == null ? "nil" : flexClientId);
+        flex.messaging.io.amf.ActionMessage request = new flex.messaging.io.amf.ActionMessage(flex.messaging.io.amf.ActionMessage.CURRENT_VERSION);
+        request.addBody(new flex.messaging.io.amf.MessageBody(null, "/1", new Object[] {message}));
+        flex.messaging.io.SerializationContext context = flex.messaging.io.SerializationContext.getSerializationContext();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        flex.messaging.io.amf.AmfMessageSerializer serializer = new flex.messaging.io.amf.AmfMessageSerializer();
+        serializer.initialize(context, bytes, null);
+        serializer.writeMessage(request);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/flex2gateway/cfamfpolling").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-amf");
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(bytes.toByteArray());
+        }
+        assertEquals(200, c.getResponseCode());
+        if (c.getHeaderField("Set-Cookie") != null)
+            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        flex.messaging.io.amf.ActionMessage response = new flex.messaging.io.amf.ActionMessage();
+        flex.messaging.io.amf.AmfMessageDeserializer deserializer = new flex.messaging.io.amf.AmfMessageDeserializer();
+        try (InputStream in = c.getInputStream()) {
+            deserializer.initialize(context, new java.io.ByteArrayInputStream(in.readAllBytes()), null);
+            deserializer.readMessage(response, new flex.messaging.io.amf.ActionContext());
+        }
+        Object answer = response.getBody(0).getData();
+        if (answer instanceof flex.messaging.messages.Message && ((flex.messaging.messages.Message) answer).getHeader("DSId") != null)
+            flexClientId = (String) ((flex.messaging.messages.Message) answer).getHeader("DSId");
+        return answer;
+    }
+
+    @Test
+    void flexMessageFromTheBrokerReachesTheGatewaysComponent() throws Exception {
+        flex.messaging.messages.AsyncMessage message = new flex.messaging.messages.AsyncMessage();
+        message.setDestination("ColdFusionGateway");
+        message.setHeader("gatewayid", "gwFlex");
+        message.setClientId("flexclient1");
+        message.setCorrelationId("");
+        message.setBody("from flex");
+        Object answer = amf(message);
+        assertTrue(answer instanceof flex.messaging.messages.AcknowledgeMessage && !(answer instanceof flex.messaging.messages.ErrorMessage), String.valueOf(answer));
+        Path file = webapp.resolve("gw/flex-flexclient1.txt");
+        assertTrue(waitFor(file), "the gateway's component did not get the message");
+        assertEquals("DataServicesMessaging ColdFusionGateway: from flex", Files.readString(file));
     }
 }
