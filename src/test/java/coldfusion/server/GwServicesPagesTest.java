@@ -278,4 +278,25 @@ class GwServicesPagesTest {
         assertTrue(waitFor(file), "the gateway's component did not get the message");
         assertEquals("DataServicesMessaging ColdFusionGateway: from flex", Files.readString(file));
     }
+
+    @Test
+    void pageMessageThroughTheFlexGatewayReachesASubscribedFlexClient() throws Exception {
+        // the channel connects with a ping, whose answer names the client's FlexClient
+        amf(new flex.messaging.messages.CommandMessage(flex.messaging.messages.CommandMessage.CLIENT_PING_OPERATION));
+        flex.messaging.messages.CommandMessage subscribe = new flex.messaging.messages.CommandMessage(flex.messaging.messages.CommandMessage.SUBSCRIBE_OPERATION);
+        subscribe.setDestination("ColdFusionGateway");
+        subscribe.setClientId("flexsubscriber");
+        Object answer = amf(subscribe);
+        assertTrue(answer instanceof flex.messaging.messages.AcknowledgeMessage && !(answer instanceof flex.messaging.messages.ErrorMessage), String.valueOf(answer));
+        String html = page("sendflex.cfm");
+        assertTrue(html.contains("sent TRUE"), html);
+        flex.messaging.messages.CommandMessage poll = new flex.messaging.messages.CommandMessage(flex.messaging.messages.CommandMessage.POLL_OPERATION);
+        answer = amf(poll);
+        Object pushed = ((flex.messaging.messages.Message) answer).getBody();
+        java.util.List<?> messages = pushed instanceof Object[] ? java.util.Arrays.asList((Object[]) pushed) : (java.util.List<?>) pushed;
+        assertEquals(1, messages.size(), String.valueOf(answer));
+        flex.messaging.messages.AsyncMessage message = (flex.messaging.messages.AsyncMessage) messages.get(0);
+        assertEquals("ColdFusionGateway", message.getDestination());
+        assertEquals("from a page", message.getBody());
+    }
 }
