@@ -213,7 +213,8 @@ class GwServicesPagesTest {
     void instantMessagingGatewaysStopWithTheMissingLicenceError() throws Exception {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
         coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
-        Path log = webapp.resolve("WEB-INF/cfusion/logs/eventgateway.log");
+        // the logging service is one per JVM: its log directory may be that of a server started earlier in the run
+        Path log = Paths.get(ServiceFactory.getLoggingService().getLogDirectory(), "eventgateway.log");
         for (String[] gw : new String[][] { { "gwXmpp", "XMPP" }, { "gwSametime", "SAMETIME" } }) {
             events.startEventGateway(gw[0]);
             String expected = "IM gateway missing license error: gatewaytype " + gw[1] + ".";
