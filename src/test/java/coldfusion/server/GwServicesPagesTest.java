@@ -213,15 +213,29 @@ class GwServicesPagesTest {
     void instantMessagingGatewaysStopWithTheMissingLicenceError() throws Exception {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
         coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
-        // the logging service is one per JVM: its log directory may be that of a server started earlier in the run
-        Path log = Paths.get(ServiceFactory.getLoggingService().getLogDirectory(), "eventgateway.log");
-        for (String[] gw : new String[][] { { "gwXmpp", "XMPP" }, { "gwSametime", "SAMETIME" } }) {
-            events.startEventGateway(gw[0]);
-            String expected = "IM gateway missing license error: gatewaytype " + gw[1] + ".";
-            for (int i = 0; i < 100 && !(Files.exists(log) && Files.readString(log).contains(expected)); i++)
-                Thread.sleep(100);
-            assertTrue(Files.readString(log).contains(expected), Files.readString(log));
-            assertEquals(5, events.getEventGatewayStatus(gw[0]), "the " + gw[1] + " gateway did not stop failed");
+        // the event gateway log, read as it is written (its file is that of the first server of the JVM)
+        java.util.List<String> logged = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        org.apache.logging.log4j.core.appender.AbstractAppender appender = new org.apache.logging.log4j.core.appender.AbstractAppender(
+                "gw-test", null, null, true, org.apache.logging.log4j.core.config.Property.EMPTY_ARRAY) {
+            @Override
+            public void append(org.apache.logging.log4j.core.LogEvent event) {
+                logged.add(event.getMessage().getFormattedMessage());
+            }
+        };
+        appender.start();
+        org.apache.logging.log4j.core.Logger log = (org.apache.logging.log4j.core.Logger) ServiceFactory.getLoggingService().getLogger("coldfusion.event").getWrappedLogger();
+        log.addAppender(appender);
+        try {
+            for (String[] gw : new String[][] { { "gwXmpp", "XMPP" }, { "gwSametime", "SAMETIME" } }) {
+                events.startEventGateway(gw[0]);
+                String expected = "IM gateway missing license error: gatewaytype " + gw[1] + ".";
+                for (int i = 0; i < 100 && !String.valueOf(logged).contains(expected); i++)
+                    Thread.sleep(100);
+                assertTrue(String.valueOf(logged).contains(expected), String.valueOf(logged));
+                assertEquals(5, events.getEventGatewayStatus(gw[0]), "the " + gw[1] + " gateway did not stop failed");
+            }
+        } finally {
+            log.removeAppender(appender);
         }
     }
 
