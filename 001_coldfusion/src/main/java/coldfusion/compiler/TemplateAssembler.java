@@ -478,15 +478,16 @@ final class TemplateAssembler extends StmtAssembler {
       if ( !ClientTag.class.isAssignableFrom( cftag.tagClass ) ) {
          return;
       }
-      for ( String file : clientIncludes ) {
+      addFiles( cftag, tagVar, "addIncludeFile", clientIncludes );
+      addFiles( cftag, tagVar, "addDependentFile", clientCFCs );
+   }
+
+   /** Emits tagVar.adder(file) for each file. */
+   private void addFiles( TagNode cftag, Object tagVar, String adder, List<String> files ) {
+      for ( String file : files ) {
          load( tagVar );
          aconst( file );
-         invokeVoid( getInstanceMethod( cftag.tagClass, "addIncludeFile", new Class[]{ StringClass } ) );
-      }
-      for ( String file : clientCFCs ) {
-         load( tagVar );
-         aconst( file );
-         invokeVoid( getInstanceMethod( cftag.tagClass, "addDependentFile", new Class[]{ StringClass } ) );
+         invokeVoid( getInstanceMethod( cftag.tagClass, adder, new Class[]{ StringClass } ) );
       }
    }
 

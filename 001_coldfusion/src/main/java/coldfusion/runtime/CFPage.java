@@ -2904,14 +2904,11 @@ public abstract class CFPage extends CfJspPage {
      * gateway returns. An unknown gateway ID is an error.
      */
     public static String SendGatewayMessage(String gatewayID, Map data) {
-        coldfusion.server.EventGatewayService service = coldfusion.server.ServiceFactory.getEventProcessorService();
-        coldfusion.eventgateway.Gateway gateway = service.getGateway(gatewayID);
-        if (gateway == null)
-            throw new coldfusion.server.ServiceRuntimeException(coldfusion.util.RB.getString(coldfusion.eventgateway.EventServiceImpl.class, "EventService.UnknownGateway", gatewayID));
+        coldfusion.eventgateway.Gateway gateway = gateway(gatewayID);
         coldfusion.eventgateway.CFEvent event = new coldfusion.eventgateway.CFEvent(gatewayID);
         event.setData(data);
         String result = gateway.outgoingMessage(event);
-        service.incrementEventsOut(gatewayID);
+        coldfusion.server.ServiceFactory.getEventProcessorService().incrementEventsOut(gatewayID);
         return result;
     }
 
@@ -2920,10 +2917,15 @@ public abstract class CFPage extends CfJspPage {
      * gateway ID is an error.
      */
     public static Object GetGatewayHelper(String gatewayID) {
+        return gateway(gatewayID).getHelper();
+    }
+
+    /** The running gateway of that ID; an unknown ID is an error. */
+    private static coldfusion.eventgateway.Gateway gateway(String gatewayID) {
         coldfusion.eventgateway.Gateway gateway = coldfusion.server.ServiceFactory.getEventProcessorService().getGateway(gatewayID);
         if (gateway == null)
             throw new coldfusion.server.ServiceRuntimeException(coldfusion.util.RB.getString(coldfusion.eventgateway.EventServiceImpl.class, "EventService.UnknownGateway", gatewayID));
-        return gateway.getHelper();
+        return gateway;
     }
 
     // ---------------------------------------------------------------------------------------

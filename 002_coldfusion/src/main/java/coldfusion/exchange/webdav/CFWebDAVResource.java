@@ -79,6 +79,8 @@ class CFWebDAVResource extends WebdavResource{
      * Content-Length of a method's body itself; the 3.x client leaves that header to the method.
      */
     static class BodyLengthClient extends HttpClient {
+    	private static Method contentLength;
+
     	BodyLengthClient(HttpClient client) {
     		super(client.getParams(), client.getHttpConnectionManager());
     		setState(client.getState());
@@ -88,9 +90,12 @@ class CFWebDAVResource extends WebdavResource{
     	public int executeMethod(HostConfiguration hostConfig, HttpMethod method, HttpState state) throws IOException {
     		if(method instanceof HttpRequestBodyMethodBase && method.getRequestHeader("Content-Length") == null) {
     			try {
-    				Method length = HttpRequestBodyMethodBase.class.getDeclaredMethod("getRequestContentLength");
-    				length.setAccessible(true);
-    				int bytes = ((Integer)length.invoke(method)).intValue();
+    				if(contentLength == null) {
+    					Method length = HttpRequestBodyMethodBase.class.getDeclaredMethod("getRequestContentLength");
+    					length.setAccessible(true);
+    					contentLength = length;
+    				}
+    				int bytes = ((Integer)contentLength.invoke(method)).intValue();
     				if(bytes >= 0)
     					method.setRequestHeader("Content-Length", String.valueOf(bytes));
     			} catch(ReflectiveOperationException e) {
