@@ -1,2 +1,2 @@
-<cfchart format="png" name="png"><cfchartseries type="bar"><cfchartdata item="a" value="1"><cfchartdata item="b" value="2"></cfchartseries></cfchart>
-<cfoutput>bytes=#ArrayLen(png)#;</cfoutput>
+<cfchart format="png" name="png" width="300" height="200"><cfchartseries type="bar"><cfchartdata item="a" value="1"><cfchartdata item="b" value="2"><cfchartdata item="c" value="3"></cfchartseries></cfchart>
+<cfcontent type="image/png" variable="#png#">

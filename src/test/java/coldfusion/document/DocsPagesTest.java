@@ -22,6 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.print.PrintServiceLookup;
 
 import org.eclipse.jetty.server.Server;
@@ -161,11 +163,6 @@ class DocsPagesTest {
     }
 
     @Test
-    void chartStopsAsItsModuleIsNotAvailable() throws Exception {
-        failsWith("chart.cfm", "The module is not available: name chart");
-    }
-
-    @Test
     void reportWithoutItsFileStops() throws Exception {
         failsWith("report.cfm", "missing.cfr");
     }
@@ -232,5 +229,19 @@ class DocsPagesTest {
     @Test
     void presentationPptStopsWhereTheSlideIsRendered() throws Exception {
         failsWith("presentationppt.cfm", "Presentation error.");
+    }
+
+    // the chart engine is a stand-in: the image is blank, of the chart's format and size
+    @Test
+    void chartIsAPngOfTheGivenSize() throws Exception {
+        HttpURLConnection c = get("/docs/chart.cfm");
+        assertEquals(200, c.getResponseCode());
+        try (ImageInputStream in = ImageIO.createImageInputStream(c.getInputStream())) {
+            ImageReader png = ImageIO.getImageReaders(in).next();
+            assertEquals("png", png.getFormatName());
+            png.setInput(in);
+            assertEquals(300, png.getWidth(0));
+            assertEquals(200, png.getHeight(0));
+        }
     }
 }

@@ -2,7 +2,9 @@
 // XML input for the engine's readers.
 package com.gp.xml.util;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 
 public class XmlInputStream {
 
@@ -10,5 +12,12 @@ public class XmlInputStream {
 
     public XmlInputStream(Reader reader) {
         this.reader = reader;
+    }
+
+    /** The whole input as text. */
+    public String readText() throws IOException {
+        StringWriter text = new StringWriter();
+        reader.transferTo(text);
+        return text.toString();
     }
 }

@@ -64,8 +64,8 @@ public final class ServiceFactory
     private static GraphingService graphing;
     private static CachingService cachingService;
     /**
-     * Held apart from graphing. Both have the same type but are registered and looked up
-     * separately.
+     * The name the chart tag looks the graphing service up by; start-up sets the same service
+     * under both names.
      */
     private static GraphingService newGraphing;
     private static RegistryService registry;

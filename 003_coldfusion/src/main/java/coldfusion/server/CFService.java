@@ -328,6 +328,7 @@ public abstract class CFService
 		gs.start();
 		
 		ServiceFactory.setGraphingService(gs);
+		ServiceFactory.setNewGraphingService(gs);
 	}
 
 	public void setupArchiveDeploy() throws Exception
