@@ -1,7 +1,12 @@
 // Stand-in for ice.storm.StormBase of the ICEbrowser HTML renderer (ice.*, not served by any registry).
-// The renderer: loads content into viewports and lays it out. The stand-in keeps its settings and listeners; rendering needs the renderer, which is not installed.
+// The renderer: loads content into viewports and lays it out. renderContent makes the viewport, has the
+// callback make its container, then loads the content on a thread of its own into the pilot for its type
+// (HTML pilot for HTML, otherwise the not-supported pilot) and tells the viewport's listeners as the
+// renderer does: contentLoading begin/end (or error, old value the loader), contentRendering finished,
+// outstandingImages 0. Layout and painting are the pilot's printers'.
 package ice.storm;
 
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.net.URL;
@@ -84,9 +89,58 @@ public class StormBase {
         return activeViewport;
     }
 
-    /** Loads the content into the viewport of that name and lays it out. */
-    public void renderContent(ContentLoader loader, String viewportName) {
-        throw Renderer.notAvailable("render " + loader.getContentType() + " content");
+    /** Loads the content into a new viewport of that name; the events tell when it is done. */
+    public void renderContent(final ContentLoader loader, String viewportName) {
+        final Viewport viewport = new Viewport(viewportName);
+        synchronized (this) {
+            viewports.put(viewportName, viewport);
+        }
+        if (callback != null) {
+            callback.createTopLevelContainer(viewport);
+        }
+        Thread t = new Thread("StormBase " + viewportName) {
+            public void run() {
+                load(loader, viewport);
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void load(ContentLoader loader, Viewport viewport) {
+        try {
+            viewport.baseURL = loader.getURL();
+            viewport.location = String.valueOf(viewport.baseURL);
+            InputStream in = loader.open();
+            String type = loader.getResolvedContentType();
+            boolean html = type == null || type.indexOf('/') < 0 || type.trim().toLowerCase().startsWith("text/html");
+            viewport.pilot = html ? new ice.pilots.html4.ThePilot(this) : new ice.pilots.notsupported.ThePilot(this);
+            fire(viewport, "contentLoading", null, "begin");
+            try {
+                viewport.pilot.setContent(in, type, viewport.baseURL);
+            } finally {
+                in.close();
+            }
+        } catch (Throwable e) {
+            loader.setException(e);
+            fire(viewport, "contentLoading", loader, "error");
+            return;
+        }
+        fire(viewport, "contentLoading", null, "end");
+        fire(viewport, "contentRendering", null, "finished");
+        fire(viewport, "outstandingImages", null, "0");
+    }
+
+    private void fire(Viewport viewport, String name, Object oldValue, Object newValue) {
+        List<PropertyChangeListener> l;
+        synchronized (this) {
+            l = listeners.get(viewport.getId());
+            l = l == null ? new ArrayList<PropertyChangeListener>() : new ArrayList<PropertyChangeListener>(l);
+        }
+        PropertyChangeEvent e = new PropertyChangeEvent(viewport, name, oldValue, newValue);
+        for (PropertyChangeListener listener : l) {
+            listener.propertyChange(e);
+        }
     }
 
     public void stopLoading(String viewportName) {

@@ -1,5 +1,6 @@
 // Stand-in for ice.storm.Viewport of the ICEbrowser HTML renderer (ice.*, not served by any registry).
-// A frame in which a pilot shows content; viewports nest for frames.
+// A frame in which a pilot shows content; viewports nest for frames. StormBase.renderContent makes one
+// for each content it loads and sets its location, base URL and pilot.
 package ice.storm;
 
 import java.net.URL;
@@ -7,9 +8,9 @@ import java.net.URL;
 public class Viewport {
 
     private final String id;
-    private String location;
-    private URL baseURL;
-    private Pilot pilot;
+    String location;
+    URL baseURL;
+    Pilot pilot;
     Viewport firstChild;
     Viewport nextSibling;
 

@@ -1,5 +1,5 @@
 // Stand-in for ice.pilots.notsupported.ThePilot of the ICEbrowser HTML renderer (ice.*, not served by any registry).
-// The pilot for content that no other pilot handles.
+// The pilot for content that no other pilot handles: it reads nothing, and exporters skip it.
 package ice.pilots.notsupported;
 
 import ice.storm.Pilot;
@@ -7,7 +7,7 @@ import ice.storm.StormBase;
 
 public class ThePilot extends Pilot {
 
-    protected ThePilot(StormBase storm) {
+    public ThePilot(StormBase storm) {
         super(storm);
     }
 }

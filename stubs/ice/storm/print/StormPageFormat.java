@@ -97,8 +97,17 @@ public class StormPageFormat implements Cloneable {
         this.scale = scale;
     }
 
+    /** Content pixels to points. */
+    public double getScale() {
+        return scale;
+    }
+
     public void setScaleToFitEnabled(boolean scaleToFit) {
         this.scaleToFit = scaleToFit;
+    }
+
+    public boolean isScaleToFitEnabled() {
+        return scaleToFit;
     }
 
     public void setBackgroundVisible(boolean backgroundVisible) {
@@ -115,6 +124,11 @@ public class StormPageFormat implements Cloneable {
 
     public void addDecoration(PageDecoration decoration) {
         decorations.add(decoration);
+    }
+
+    /** What the printer paints on each page, in the order added. */
+    public List<PageDecoration> getDecorations() {
+        return decorations;
     }
 
     public void removeAllDecorations() {

@@ -184,9 +184,12 @@ class DocsPagesTest {
         assertTrue(text.contains("Alice"), text);
     }
 
+    // the HTML is rendered and handed to the exporter, which on a server without a serial number
+    // (Developer edition) accepts only the maker's watermark file: there is none, so the tag stops there
     @Test
-    void documentStopsWithTheDocumentTagError() throws Exception {
-        failsWith("document.cfm", "Document tag error.");
+    void documentIsRenderedAndStopsAtTheWatermarkStep() throws Exception {
+        String html = page("document.cfm");
+        assertTrue(html.contains("Document tag error. Document invalid water mark file error."), html);
     }
 
     @Test
@@ -228,9 +231,23 @@ class DocsPagesTest {
         return pdfs;
     }
 
-    // format ppt draws each slide's HTML through the HTML renderer, which is a stand-in here
+    // format ppt draws each slide's HTML through the HTML renderer onto a slide of its own
     @Test
-    void presentationPptStopsWhereTheSlideIsRendered() throws Exception {
-        failsWith("presentationppt.cfm", "Presentation error.");
+    void presentationPptWritesTheSlidesDrawnFromTheirHtml() throws Exception {
+        try (InputStream in = Files.newInputStream(Paths.get(page("presentationppt.cfm").trim()))) {
+            org.apache.poi.hslf.model.Slide[] slides = new org.apache.poi.hslf.usermodel.SlideShow(in).getSlides();
+            assertEquals(2, slides.length);
+            assertEquals("Apples Red and green.", slideText(slides[0]));
+            assertEquals("Pears Yellow.", slideText(slides[1]));
+        }
+    }
+
+    /** The text drawn on the slide, less its title. */
+    private static String slideText(org.apache.poi.hslf.model.Slide slide) {
+        StringBuilder text = new StringBuilder();
+        for (org.apache.poi.hslf.model.Shape s : ((org.apache.poi.hslf.model.ShapeGroup) slide.getShapes()[1]).getShapes())
+            if (s instanceof org.apache.poi.hslf.model.TextBox)
+                text.append(' ').append(((org.apache.poi.hslf.model.TextBox) s).getText().trim());
+        return text.toString().trim().replaceAll("\\s+", " ");
     }
 }
