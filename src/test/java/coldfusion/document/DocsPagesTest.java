@@ -250,4 +250,11 @@ class DocsPagesTest {
                 text.append(' ').append(((org.apache.poi.hslf.model.TextBox) s).getText().trim());
         return text.toString().trim().replaceAll("\\s+", " ");
     }
+
+    // the viewer template is read first; the run then goes on to the same watermark step as PDF output
+    @Test
+    void flashPaperReadsItsTemplateAndStopsAtTheWatermarkStep() throws Exception {
+        String html = page("flashpaper.cfm");
+        assertTrue(html.contains("Document tag error. Document invalid water mark file error."), html);
+    }
 }
