@@ -233,4 +233,10 @@ class DocsPagesTest {
     void presentationPptStopsWhereTheSlideIsRendered() throws Exception {
         failsWith("presentationppt.cfm", "Presentation error.");
     }
+
+    @Test
+    void rotateWritesTheTurnedImageFromAPngAndAJpg() throws Exception {
+        String html = page("rotate.cfm").replaceAll("\\s", "");
+        assertTrue(html.contains("[png90:20x40][png45:43x43][jpg90:20x40][jpg45:43x43]"), html);
+    }
 }

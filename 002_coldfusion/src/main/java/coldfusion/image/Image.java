@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.color.ColorSpace;
 import java.awt.geom.AffineTransform;
-import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorConvertOp;
 import java.awt.image.ColorModel;
@@ -181,12 +180,17 @@ public class Image {
                 new java.awt.Rectangle(0, 0, img.getWidth(), img.getHeight())).getBounds2D();
         AffineTransform shift = AffineTransform.getTranslateInstance(-bounds.getX(), -bounds.getY());
         shift.concatenate(t);
-        int type = "bicubic".equalsIgnoreCase(interpolation) ? AffineTransformOp.TYPE_BICUBIC
-                : "bilinear".equalsIgnoreCase(interpolation) ? AffineTransformOp.TYPE_BILINEAR
-                : AffineTransformOp.TYPE_NEAREST_NEIGHBOR;
+        Object type = "bicubic".equalsIgnoreCase(interpolation) ? RenderingHints.VALUE_INTERPOLATION_BICUBIC
+                : "bilinear".equalsIgnoreCase(interpolation) ? RenderingHints.VALUE_INTERPOLATION_BILINEAR
+                : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR;
         BufferedImage out = new BufferedImage((int) Math.ceil(bounds.getWidth()),
                 (int) Math.ceil(bounds.getHeight()), imageType());
-        new AffineTransformOp(shift, type).filter(img, out);
+        // drawn as resize draws: the transform op takes only some pairs of source and target types
+        Graphics2D g = out.createGraphics();
+        g.addRenderingHints(hints);
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, type);
+        g.drawImage(img, shift, null);
+        g.dispose();
         img = out;
     }
 
