@@ -161,4 +161,9 @@ class CfcComponentsTest {
         assertEquals(500, c.getResponseCode(), html);
         assertTrue(html.contains("The method secret in the component cfc.Calc cannot be accessed remotely."), html);
     }
+
+    @Test
+    void remoteMethodReturningANumberAnswersJson() throws Exception {
+        assertEquals("5.0", ok(open("/cfc/Calc.cfc?method=add&a=2&b=3&returnformat=json")).trim());
+    }
 }

@@ -148,7 +148,7 @@ public class FilterUtils {
           json = JSONUtils.serializeJSON(returnValue, serializeQueryByColumns, isSecureJSON);
         }
         else {                
-	      	if( JSONUtils.isJSON(returnValue))
+	      	if( returnValue instanceof String && JSONUtils.isJSON(returnValue))
 	      		json = (String)returnValue;
 	      	else
 	      		json = JSONUtils.serializeJSON(returnValue, serializeQueryByColumns);
