@@ -166,4 +166,10 @@ class CfcComponentsTest {
     void remoteMethodReturningANumberAnswersJson() throws Exception {
         assertEquals("5.0", ok(open("/cfc/Calc.cfc?method=add&a=2&b=3&returnformat=json")).trim());
     }
+
+    @Test
+    void restStructAndQueryComeBackAsTheProgramsJson() throws Exception {
+        assertEquals("{\"name\":\"Ann\",\"age\":30}", ok(open("/rest/cfcrest/data/person")).trim());
+        assertEquals("{\"COLUMNS\":[\"NAME\",\"AGE\"],\"DATA\":[[\"Ann\",30]]}", ok(open("/rest/cfcrest/data/people")).trim());
+    }
 }

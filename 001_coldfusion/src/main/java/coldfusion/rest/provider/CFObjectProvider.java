@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
+import javax.ws.rs.Produces;
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Form;
 import javax.ws.rs.core.MediaType;
@@ -59,6 +60,8 @@ import org.w3c.dom.Document;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 @Provider
+// named media types, so that this writer goes before the JSON feature's writer, which declares only */*
+@Produces({MediaType.APPLICATION_JSON, MediaType.APPLICATION_XML, MediaType.TEXT_XML, MediaType.TEXT_PLAIN, MediaType.WILDCARD})
 public class CFObjectProvider implements MessageBodyWriter<Object>, MessageBodyReader<Object> {
 
     private static final String XML = "xml";
