@@ -172,4 +172,27 @@ class CfcComponentsTest {
         assertEquals("{\"name\":\"Ann\",\"age\":30}", ok(open("/rest/cfcrest/data/person")).trim());
         assertEquals("{\"COLUMNS\":[\"NAME\",\"AGE\"],\"DATA\":[[\"Ann\",30]]}", ok(open("/rest/cfcrest/data/people")).trim());
     }
+
+    @Test
+    void loginHoldsOnTheNextRequestUntilLogoutInACookieOrTheSession() throws Exception {
+        for (String store : new String[] {"cookie", "session"}) {
+            HttpURLConnection login = open("/cfc/login/login.cfm?store=" + store + "&j_username=alice&j_password=secret");
+            assertTrue(ok(login).contains("[login:alice]"), store);
+            StringBuilder cookies = new StringBuilder();
+            login.getHeaderFields().forEach((name, values) -> {
+                if ("Set-Cookie".equalsIgnoreCase(name))
+                    values.forEach(v -> cookies.append(v.split(";", 2)[0]).append("; "));
+            });
+            String who = "/cfc/login/who.cfm?store=" + store;
+            assertTrue(ok(withCookies(who, cookies)).contains("[user:alice;admin:YES;guest:NO]"), store);
+            assertTrue(ok(withCookies("/cfc/login/logout.cfm?store=" + store, cookies)).contains("[out:]"), store);
+            assertTrue(ok(withCookies(who, cookies)).contains("[user:;admin:NO;guest:NO]"), store);
+        }
+    }
+
+    private static HttpURLConnection withCookies(String path, CharSequence cookies) throws IOException {
+        HttpURLConnection c = open(path);
+        c.setRequestProperty("Cookie", cookies.toString());
+        return c;
+    }
 }

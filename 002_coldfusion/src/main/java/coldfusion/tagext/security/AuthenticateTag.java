@@ -6,8 +6,8 @@ import coldfusion.runtime.Scope;
 import coldfusion.runtime.SecurityScopeTracker;
 import coldfusion.runtime.SecurityTable;
 import coldfusion.runtime.SessionScope;
+import coldfusion.server.ServiceFactory;
 import coldfusion.tagext.GenericTag;
-import coldfusion.util.UUIDUtils;
 import coldfusion.wddx.Base64Encoder;
 
 import java.io.UnsupportedEncodingException;
@@ -335,14 +335,8 @@ public class AuthenticateTag extends GenericTag implements TryCatchFinally {
 	 * @return An encoded token.
 	 */
 	private String createBase64Token() {
-		String encodedToken;
-		if (!_isNTLM) {
-			encodedToken = encodeBase64(makeSecurityToken(_name, _password, getApplicationToken()));
-		} else {
-			String uuid = UUIDUtils.createUUID(false);
-			encodedToken = encodeBase64(uuid+tokenSeparator+getApplicationToken() + ":DIGEST-NTLM");
-		}
-		return encodedToken;
+		// the security service makes the token, so that it verifies it on the next requests
+		return ServiceFactory.getSecurityService().createAuthToken(_name, getApplicationToken(), _password, _isNTLM, true);
 	}
 
 	/**

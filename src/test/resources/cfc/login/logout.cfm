@@ -1,0 +1,2 @@
+<cflogout>
+<cfoutput>[out:#GetAuthUser()#]</cfoutput>

@@ -1,0 +1,1 @@
+<cfoutput>[user:#GetAuthUser()#;admin:#IsUserInRole("admin")#;guest:#IsUserInRole("guest")#]</cfoutput>
