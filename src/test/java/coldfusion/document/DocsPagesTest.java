@@ -268,4 +268,10 @@ class DocsPagesTest {
             assertEquals(200, png.getHeight(0));
         }
     }
+
+    @Test
+    void rotateWritesTheTurnedImageFromAPngAndAJpg() throws Exception {
+        String html = page("rotate.cfm").replaceAll("\\s", "");
+        assertTrue(html.contains("[png90:20x40][png45:43x43][jpg90:20x40][jpg45:43x43]"), html);
+    }
 }
