@@ -126,7 +126,7 @@ public class FilterUtils {
       }else if(returnFormat.equalsIgnoreCase("json")){
         String queryFormat = (String)pageContext.findAttribute("url.queryFormat");
         if( queryFormat == null)
-          returnFormat = (String)pageContext.findAttribute("form.queryFormat");
+          queryFormat = (String)pageContext.findAttribute("form.queryFormat");
 
         boolean serializeQueryByColumns = false;
         if(queryFormat != null){
