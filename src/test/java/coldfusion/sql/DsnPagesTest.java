@@ -157,4 +157,10 @@ class DsnPagesTest {
         String html = page(5432, "qoq.cfm");
         assertTrue(html.contains("Ada=15;Bob=7;"), html);
     }
+
+    @Test
+    void expressionsInQuerySqlAreEvaluated() throws Exception {
+        String html = page(5432, "hashsql.cfm");
+        assertTrue(html.contains("answer=42;name=O'Brien;hash=#;"), html);
+    }
 }

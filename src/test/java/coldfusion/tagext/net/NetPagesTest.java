@@ -246,4 +246,18 @@ class NetPagesTest {
     void feedIsWrittenAndReadBack() throws Exception {
         assertEquals("Net feed;1;first item", page("feed.cfm?dir=" + Files.createTempDirectory("net-feed")));
     }
+
+    @Test
+    void expressionsInMailBodyAndMailPartAreEvaluated() throws Exception {
+        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        mail.start();
+        try {
+            assertEquals("sent", page("mailbody.cfm?n=7&smtp=" + mail.getSmtp().getPort()));
+            assertTrue(mail.waitForIncomingEmail(10000, 2), "no mail arrived");
+            String bodies = GreenMailUtil.getBody(mail.getReceivedMessages()[0]) + "|" + GreenMailUtil.getBody(mail.getReceivedMessages()[1]);
+            assertTrue(bodies.contains("n:7;hash:#") && bodies.contains("part:7"), bodies);
+        } finally {
+            mail.stop();
+        }
+    }
 }

@@ -1,0 +1,1 @@
+<cfset n = 41><cfset s = "O'Brien"><cfquery name="q" datasource="cfpg">select #n# + 1 as answer, '#s#' as name, '##' as hash</cfquery><cfoutput>answer=#q.answer#;name=#q.name#;hash=#q.hash#;</cfoutput>

@@ -1,0 +1,1 @@
+<cfmail to="rcpt@localhost" from="sender@localhost" subject="body" server="127.0.0.1" port="#url.smtp#" spoolenable="no">n:#url.n#;hash:##</cfmail><cfmail to="rcpt@localhost" from="sender@localhost" subject="part" server="127.0.0.1" port="#url.smtp#" spoolenable="no"><cfmailpart type="text">part:#url.n#</cfmailpart></cfmail>sent
