@@ -123,4 +123,9 @@ class ScriptPagesTest {
         String html = page("attrcall.cfm");
         assertTrue(html.contains("[a2]"), html);
     }
+
+    @Test
+    void encodeForHtml() throws Exception {
+        assertTrue(page("encode.cfm").contains("[&lt;a&gt;]"));
+    }
 }

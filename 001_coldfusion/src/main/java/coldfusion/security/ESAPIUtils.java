@@ -33,8 +33,9 @@ import org.owasp.validator.html.PolicyException;
 import org.owasp.validator.html.ScanException;
 
 /**
- * Static wrapper over the ESAPI encoder and validator and over AntiSamy. loadESAPIUtils must have
- * run first. Until then encoder, validator and validEncodingTypes are null, and every call with
+ * Static wrapper over the ESAPI encoder and validator and over AntiSamy. loadESAPIUtils, which the
+ * security service runs on each load, must have run first (with esapi/ESAPI.properties on the class
+ * path). Until then encoder, validator and validEncodingTypes are null, and every call with
  * non-empty input fails with a NullPointerException.
  */
 public class ESAPIUtils {

@@ -330,6 +330,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public void load() throws ServiceException
     {
         jvmSecurityEnabled = System.getSecurityManager() != null;
+        // the encoder and validator of the encoding functions
+        ESAPIUtils.loadESAPIUtils();
         if (PasswordUtils.getInstance() != null)
             seed = PasswordUtils.getInstance().getSeedValue();
 

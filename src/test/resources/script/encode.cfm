@@ -1,0 +1,1 @@
+<cfoutput>[#EncodeForHTML("<a>")#]</cfoutput>
