@@ -125,6 +125,18 @@ class ScriptPagesTest {
     }
 
     @Test
+    void evaluateOfArrayStructAndClosure() throws Exception {
+        String html = page("evaluate.cfm");
+        assertTrue(html.contains("[[1,[2,3],{\"B\":4}]][1][6][3][[\"1!\",\"2!\"]]"), html);
+    }
+
+    @Test
+    void memberCallsOnArrayAndStructLiterals() throws Exception {
+        String html = page("literalmember.cfm");
+        assertTrue(html.contains("[4,5,][3][2]"), html);
+    }
+
+    @Test
     void encodeForHtml() throws Exception {
         assertTrue(page("encode.cfm").contains("[&lt;a&gt;]"));
     }

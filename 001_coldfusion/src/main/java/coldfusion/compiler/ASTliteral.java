@@ -67,6 +67,8 @@ public final class ASTliteral extends ExprNode {
     public ASTliteral(Object value) {
         super(27);
 	tokens.addElement(value);
+	if (value instanceof String)
+	    setType(String.class);
     }
 
     /**

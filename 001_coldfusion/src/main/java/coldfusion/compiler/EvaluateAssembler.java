@@ -45,9 +45,28 @@ public class EvaluateAssembler extends ExprAssembler
                 assignStatement(statement.getExpression("LVAL"));
                 load(valueVar);
                 areturn();
+            } else
+            if(statement.getStatementType() == 11)
+			{
+                // an array or struct literal made into statements: the value is the first one's target
+                assignStatements(statement);
+                cast(((ASTcfscriptStatement)statement.children[0]).getExpression("LVAL"), ObjectClass);
+                areturn();
             }
             return getBytes();
         }
+    }
+
+    private void assignStatements(ASTcfscriptStatement statement)
+    {
+        if (statement.getStatementType() == 11) {
+            for (int i = 0; i < statement.children.length; i++)
+                assignStatements((ASTcfscriptStatement)statement.children[i]);
+            return;
+        }
+        cast(statement.getExpression("RVAL"), ObjectClass);
+        store(valueVar);
+        assignStatement(statement.getExpression("LVAL"));
     }
 
     /**

@@ -1,17 +1,23 @@
 package coldfusion.compiler;
 
 import coldfusion.bytecode.JavaAssembler;
+import coldfusion.filter.FusionContext;
 import coldfusion.runtime.CFPage;
+import coldfusion.runtime.TemplateClassLoader;
 import coldfusion.util.AbstractCache;
 import coldfusion.util.LruCache;
 import coldfusion.util.SoftCache;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -52,18 +58,56 @@ public class ExprClassLoader extends ClassLoader {
      * Compile a statement which may have an initializer and that may optionally
      * have an output expression.
      */
-    Class defineStatement(ASTcfscriptStatement statement)
+    Class defineStatement(ASTcfscriptStatement statement, String className, NeoTranslationContext tc)
         throws IOException
     {        
+        // a closure is a new instance of its class
+        if (statement.getNode("EXPR") instanceof ASTfunctionDefinition)
+            statement.setNamedAttribute("EXPR", ASTtoolkit.cast(statement.getNode("EXPR"), Object.class));
+        // An array or struct literal is built in an implicit variable, as a page builds it.
+        if (statement.getStatementType() == 4 && statement.getExpression("EXPR") instanceof ArrayStructInitializer) {
+            Token name = Token.newToken(0);
+            name.image = SemanticAnalyzer.IMPLICIT_ARRAY_STRUCT_VAR + className;
+            ASTsimpleVariableReference var = new ASTsimpleVariableReference(name);
+            var.setImplicitVariable(true);
+            statement.setNamedAttribute("LVAL", var);
+            statement.setNamedAttribute("RVAL", statement.getExpression("EXPR"));
+            statement.setStatementType(3);
+        }
         // The assignment transform runs before the visitor, so the visitor sees the rewritten
         // tree.
         statement.preTransformAssignment(JavaAssembler.doubleClass);        
-        Treewalker.postorder(statement,new ExprVisitor());  
-        String className = createName("Statement");        
+        Map closures = tc == null ? new Hashtable() : tc.getClosureTable();
+        for (Object closure : closures.values())
+            Treewalker.postorder((Node) closure, new SemanticAnalyzer(tc));
+        Treewalker.postorder(statement,new ExprVisitor(tc));  
         EvaluateAssembler asm = new EvaluateAssembler(className);
         byte[] bytes = asm.assembleStatement(statement);
-        
-        return defineClass(className, bytes, 0, bytes.length);
+        if (closures.isEmpty())
+            return defineClass(className, bytes, 0, bytes.length);
+        // Each closure is a class of its own, named after this one as ExprAssembler.closure names
+        // it; a page's loader loads them, which gives a function its page path.
+        Map classes = new HashMap();
+        classes.put(className, bytes);
+        for (Object closure : closures.values())
+            new FunctionAssembler(tc, (ASTfunctionDefinition) closure).assemble(classes);
+        try {
+            return new TemplateClassLoader(classes, null, tc.getPagePath()).loadClass(className);
+        } catch (ClassNotFoundException ex) {
+            throw new CompilerInternalException(ex);
+        }
+    }
+
+    /**
+     * A translation context for the closures of an expression evaluated by a page; null where no
+     * page has been translated (the expression console).
+     */
+    private static NeoTranslationContext evaluateContext(String className) throws IOException {
+        NeoTranslator translator = TemplateClassLoader.getTranslator();
+        FusionContext fc = FusionContext.getCurrent();
+        if (translator == null || fc == null || fc.getPagePath() == null)
+            return null;
+        return translator.newTranslationContext(new File(fc.getPagePath()), className);
     }
 
     /**
@@ -77,13 +121,20 @@ public class ExprClassLoader extends ClassLoader {
      */
     static class StatementCache extends LruCache {
         protected Object fetch(Object expr) {
-            // A null context is passed because a cached class is shared by every page that
-            // evaluates the same string.
-            ASTcfscriptStatement statement = EvaluateEngine.parse((String)expr, null);
+            // The context serves only the closures of the expression: a cached class is shared by
+            // every page that evaluates the same string.
+            String className = createName("Statement");
+            NeoTranslationContext tc;
+            try {
+                tc = evaluateContext(className);
+            } catch (IOException ex) {
+                throw new CompilerInternalException(ex);
+            }
+            ASTcfscriptStatement statement = EvaluateEngine.parse((String)expr, tc);
 
             try {
                 ExprClassLoader loader = new ExprClassLoader();
-                return ((EvaluateFunction)loader.defineStatement(statement).getDeclaredConstructor().newInstance());
+                return ((EvaluateFunction)loader.defineStatement(statement, className, tc).getDeclaredConstructor().newInstance());
             } catch (ParseException ex) {
                 // Parse errors reach the caller; other failures are printed and cached as null,
                 // which the caller then dereferences.

@@ -154,6 +154,14 @@ public final class NeoTranslator
     	}
     }
     
+    /**
+     * A context with this translator's tag libraries for code compiled outside a page translation,
+     * as Evaluate compiles a closure.
+     */
+    NeoTranslationContext newTranslationContext(File pageFile, String className) throws IOException {
+        return new NeoTranslationContext(cftags, application, pageFile, className);
+    }
+
     public static JRunTagLibraryInfo getCftaglibInfo() {
         return cftaglibInfo;
     }

@@ -317,6 +317,11 @@ public class TemplateClassLoader extends SecureClassLoader {
 	  static BasicPolicy policy;
 
 	  
+	  /** The translator of the pages, once one has been translated; null before. */
+	  public static NeoTranslator getTranslator() {
+	    return translator;
+	  }
+
 	  public static long getLastModifiedTime(String canonicalPath) 
 	  {
 		if (translator == null)
