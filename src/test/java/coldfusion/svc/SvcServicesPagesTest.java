@@ -299,4 +299,10 @@ class SvcServicesPagesTest {
         String inside = page("sandbox/createobject.cfm");
         assertTrue(inside.contains("refused=Security:") && inside.contains("createobject(java)") && !inside.contains("java=made;"), inside);
     }
+
+    @Test
+    void luceneCollectionListedAndNonAsciiWordOfAUtf8FileFound() throws Exception {
+        String html = page("lucenelist.cfm");
+        assertTrue(html.contains("listed=lucene;docs=1;") && html.contains("found=1;"), html);
+    }
 }

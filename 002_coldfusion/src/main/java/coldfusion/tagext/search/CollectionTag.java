@@ -1,5 +1,6 @@
 package coldfusion.tagext.search;
 
+import coldfusion.lucene.LuceneServiceImpl;
 import coldfusion.lucene.SolrServiceImpl;
 import coldfusion.runtime.Struct;
 import coldfusion.server.ServiceFactory;
@@ -35,6 +36,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.solr.client.solrj.SolrServer;
 import org.apache.solr.client.solrj.SolrServerException;
@@ -88,16 +90,14 @@ public class CollectionTag extends GenericTag {
     }
 
     public int doStartTag() {
-        // An empty or missing engine falls back to verity, so the empty-engine checks further down
-        // never match within this method.
-        if(engine == null || engine.equalsIgnoreCase(""))engine = "verity";
-        if(!(engine.equalsIgnoreCase("solr") || engine.equalsIgnoreCase("verity") || engine.equalsIgnoreCase("lucene"))) {
+        // An empty or missing engine lists every engine; create and map fall back to verity below.
+        if(engine == null)engine = "";
+        if(!(engine.equals("") || engine.equalsIgnoreCase("solr") || engine.equalsIgnoreCase("verity") || engine.equalsIgnoreCase("lucene"))) {
             throw new IllegalAttributeValueException("cfcollection", engine, "Valid values are: SOLR,VERITY");
         }        
         
         verityService = (VerityServiceImpl)ServiceFactory.getVerityService();
         solrService = (SolrServiceImpl)ServiceFactory.getSolrService();
-        // Always true after the engine check above, so the language is always mapped here.
         if (!engine.equalsIgnoreCase("lucene")) {
             language = getMappedLanguage(this.language);
         }
@@ -275,8 +275,6 @@ public class CollectionTag extends GenericTag {
         try
         {
         	int verityLength = 0;
-            // This stays false after doStartTag's default, so only the engine that was chosen is
-            // listed.
             if(engine.equalsIgnoreCase(""))both = true;
 
           if(engine.equalsIgnoreCase("verity") || both) {
@@ -367,6 +365,24 @@ public class CollectionTag extends GenericTag {
         		  query.setField(i+1, 9, map.get("doccount"));
         		  query.setField(i+1, 14, "Solr");
         		  i++;
+        	  }
+          }
+          if(engine.equalsIgnoreCase("lucene") || both) {
+        	  LuceneServiceImpl luceneService = (LuceneServiceImpl)ServiceFactory.getLuceneService();
+        	  Map collections = (Map)luceneService.deserialize(luceneService.getConfigFile());
+        	  int i = query.getRowCount();
+        	  query.addRows(collections.size());
+        	  for(Object coll: collections.values()) {
+        		  Map map = (Map)coll;
+        		  String path = (String)map.get("PATH");
+        		  query.setField(++i, NAME, map.get("NAME"));
+        		  query.setField(i, PATH, path);
+        		  query.setField(i, LANGUAGE, map.get("LANGUAGE"));
+        		  query.setField(i, CREATED, map.get("CREATED"));
+        		  query.setField(i, LASTMODIFIED, map.get("MODIFIED"));
+        		  query.setField(i, SIZE, Long.valueOf(Utils.getDirectorySize(new File(path))/1024));
+        		  query.setField(i, DOCCOUNT, Integer.valueOf(Utils.getLuceneDocCount(path)));
+        		  query.setField(i, ENGINE, "lucene");
         	  }
           }
         } 

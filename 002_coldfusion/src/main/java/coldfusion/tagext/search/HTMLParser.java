@@ -1,5 +1,7 @@
 package coldfusion.tagext.search;
 
+import coldfusion.server.RuntimeService;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -25,6 +27,7 @@ public class HTMLParser {
      */
     private String title = "";
     private String text = "";
+    private static final String DEFAULT_ENCODING = "http://cyberneko.org/html/properties/default-encoding";
 
     /*
      *  Constructor
@@ -45,6 +48,8 @@ public class HTMLParser {
             // The filter keeps a, link and img with only their href or src attributes, drops
             // script with its content, and passes only text for other elements.
             parser.setProperty("http://cyberneko.org/html/properties/filters", filters);
+            // a file without a charset of its own is read in the server's file charset
+            parser.setProperty(DEFAULT_ENCODING, RuntimeService.defaultFileCharset);
 
             InputSource inSource = null;
                 FileInputStream fin = new FileInputStream(new File(filename));
@@ -59,6 +64,7 @@ public class HTMLParser {
             // The element filter removes the title element from the fragment, so the file is
             // parsed a second time, unfiltered, to find the title.
             DOMParser domparser = new DOMParser();
+            domparser.setProperty(DEFAULT_ENCODING, RuntimeService.defaultFileCharset);
             domparser.parse(new File(filename).toURI().toString());
             Document d = domparser.getDocument();
 
