@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coldfusion.WebAppFiles;
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,8 +11,9 @@ import java.nio.file.Paths;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * cfstat (CfstatMain) run from its main against the web application that ships with the code,
@@ -22,10 +22,13 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ToolsCfstatTest {
 
-    @Test
-    void printsTheHeaderAndOneRowOfTheRunningServersMetrics(@TempDir Path webapp) throws Exception {
+    private static Server server;
+    private static int cfstatPort;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path webapp = Files.createTempDirectory("cfstat-webapp");
         WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        int cfstatPort;
         try (ServerSocket free = new ServerSocket(0)) {
             cfstatPort = free.getLocalPort();
         }
@@ -34,7 +37,7 @@ public class ToolsCfstatTest {
         assertTrue(xml.contains("<var name='cfstat'><boolean value='true'/></var>"), xml);
         Files.writeString(settings, xml.replace("</struct>", "<var name='cfstatport'><string>" + cfstatPort + "</string></var></struct>"));
 
-        Server server = new Server();
+        server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
         connector.setPort(0);
@@ -44,16 +47,33 @@ public class ToolsCfstatTest {
         context.setThrowUnavailableOnStartupException(true);
         server.setHandler(context);
         server.start();
-        try {
-            String out = ToolsCommandLineTest.run("coldfusion.tools.CfstatMain", "-port", Integer.toString(cfstatPort));
-            String[] lines = out.split("\n");
-            assertEquals(4, lines.length, out);
-            assertTrue(lines[1].startsWith("Pg/Sec") && lines[2].contains("Q'ed"), out);
-            // pages/s, their high, db/s, its high, cache pops twice, queued, running, timed out,
-            // the three average times, bytes in and out per second
-            assertEquals(14, lines[3].trim().split(" +").length, out);
-        } finally {
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (server != null)
             server.stop();
-        }
+    }
+
+    @Test
+    void printsTheHeaderAndOneRowOfTheRunningServersMetrics() throws Exception {
+        String out = ToolsCommandLineTest.run("coldfusion.tools.CfstatMain", "-port", Integer.toString(cfstatPort));
+        String[] lines = out.split("\n");
+        assertEquals(4, lines.length, out);
+        assertTrue(lines[1].startsWith("Pg/Sec") && lines[2].contains("Q'ed"), out);
+        // pages/s, their high, db/s, its high, cache pops twice, queued, running, timed out,
+        // the three average times, bytes in and out per second
+        assertEquals(14, lines[3].trim().split(" +").length, out);
+    }
+
+    @Test
+    void extendedRowAddsQueuedRunningAndTimedOutOfTemplateFlashCfcAndWebServiceRequests() throws Exception {
+        String out = ToolsCommandLineTest.run("coldfusion.tools.CfstatMain", "-port", Integer.toString(cfstatPort), "-x");
+        String[] lines = out.split("\n");
+        assertTrue(lines[1].startsWith("Extended statistics"), out);
+        // the 14 columns and three for each of the four request kinds; no Flash request came in
+        String[] row = lines[lines.length - 1].trim().split(" +");
+        assertEquals(26, row.length, out);
+        assertEquals("0 0 0", String.join(" ", row[12], row[13], row[14]), out);
     }
 }

@@ -1,6 +1,7 @@
 package coldfusion.server.jrun4.metrics;
 
 import coldfusion.CfmServlet;
+import coldfusion.filter.FlashRequestControlFilter;
 import coldfusion.server.ConfigMap;
 import coldfusion.server.Metric;
 import coldfusion.server.MetricsService;
@@ -422,6 +423,12 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 					.toString(requestsQueued));
 			container.put("TemplateReqTimedOut", Integer
 					.toString(cfmServlet.getRequestsTimedout()));
+
+			// Flash remoting requests, 0 while no Flash request filter runs
+			FlashRequestControlFilter flash = FlashRequestControlFilter.getFlashRequestControlFilter();
+			container.put("FlashReqRunning", Integer.toString(flash == null ? 0 : flash.getRequestsRunning()));
+			container.put("FlashReqQueued", Integer.toString(flash == null ? 0 : flash.getRequestsQueued()));
+			container.put("FlashReqTimedOut", Integer.toString(flash == null ? 0 : flash.getRequestsTimedout()));
 
 			CFCServlet.waitTillServletInitialized();
 			CFCServlet cfcServlet = CFCServlet.getCFCServlet();
