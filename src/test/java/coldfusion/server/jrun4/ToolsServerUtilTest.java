@@ -93,4 +93,9 @@ class ToolsServerUtilTest {
     void anUnknownCommandIsReported() throws Exception {
         assertEquals("unknown command: launch\n", run(1, jvm, "coldfusion.server.jrun4.ServerUtil", "launch"));
     }
+
+    @Test
+    void buildnumberPrintsTheKernelsBuildNumber() throws Exception {
+        assertEquals("0\n", run(0, jvm, "coldfusion.server.jrun4.ServerUtil", "buildnumber"));
+    }
 }
