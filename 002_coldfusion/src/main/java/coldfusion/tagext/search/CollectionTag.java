@@ -1,6 +1,5 @@
 package coldfusion.tagext.search;
 
-import coldfusion.lucene.LuceneServiceImpl;
 import coldfusion.lucene.SolrServiceImpl;
 import coldfusion.runtime.Struct;
 import coldfusion.server.ServiceFactory;
@@ -368,8 +367,7 @@ public class CollectionTag extends GenericTag {
         	  }
           }
           if(engine.equalsIgnoreCase("lucene") || both) {
-        	  LuceneServiceImpl luceneService = (LuceneServiceImpl)ServiceFactory.getLuceneService();
-        	  Map collections = (Map)luceneService.deserialize(luceneService.getConfigFile());
+        	  Map collections = Utils.getLuceneCollections();
         	  int i = query.getRowCount();
         	  query.addRows(collections.size());
         	  for(Object coll: collections.values()) {

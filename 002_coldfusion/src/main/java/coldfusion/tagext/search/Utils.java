@@ -886,6 +886,11 @@ public class Utils {
         return statistics;
     }
 
+    /** The Lucene collections of neo-lucene.xml by name. */
+    public static Map getLuceneCollections() {
+        return (Map) luceneService.deserialize(luceneService.getConfigFile());
+    }
+
     public static FastHashtable getLuceneCollectionInfo(String collectionName) throws CollectionDoesNotExistException,
             SearchEngineLibraryException {
 
