@@ -3,7 +3,7 @@ package coldfusion.appdeployment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,9 +18,6 @@ import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,42 +30,23 @@ import org.junit.jupiter.api.Test;
  */
 class AdminAppInstallTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("admin-app-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/admin"), webapp.resolve("admin"));
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("admin"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/admin/" + page).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
-        String html;
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return WebApp.body(app.openAsAdmin("/admin/" + page), 200);
     }
 
     private static void entry(ZipOutputStream zip, String name, String text) throws IOException {

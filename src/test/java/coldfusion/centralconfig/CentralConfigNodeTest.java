@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import coldfusion.centralconfig.server.CCSClientNode;
 import coldfusion.centralconfig.server.CentralConfigServerManager;
 import java.io.Reader;
@@ -13,9 +13,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,35 +26,25 @@ import org.junit.jupiter.api.Test;
  */
 class CentralConfigNodeTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
     private static Path lib;
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("ccs-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        Path webapp = WebApp.copy();
         lib = webapp.resolve("WEB-INF/cfusion/lib");
         Files.writeString(lib.resolve("ccs.properties"), "ccssecretkey=node-key\n");
         Files.createDirectories(lib.resolve("ccs"));
         Files.writeString(lib.resolve("ccs/server.properties"), "port=7071\n");
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     @Test

@@ -3,7 +3,7 @@ package coldfusion.debug;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -13,9 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,37 +24,26 @@ import org.junit.jupiter.api.Test;
  */
 class AdminDebugOutputTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("admin-debug-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/admindebug"), webapp.resolve("admindebug"));
+        Path webapp = WebApp.copy("admindebug");
         Files.write(webapp.resolve("WEB-INF/cfusion/lib/neo-debug.xml"), ("<wddxPacket version='1.0'><header/><data><array length='2'>"
                 + "<struct type='coldfusion.server.ConfigMap'><var name='enabled'><boolean value='true'/></var>"
                 + "<var name='robust_enabled'><boolean value='false'/></var>"
                 + "<var name='debug_template'><string>/admindebug/debugtemplate.cfm</string></var></struct>"
                 + "<struct type='coldfusion.server.ConfigMap'><var name='iplist'><string>127.0.0.1</string></var></struct>"
                 + "</array></data></wddxPacket>").getBytes(StandardCharsets.UTF_8));
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import coldfusion.rds.WddxUtils;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -25,9 +25,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,17 +43,7 @@ class DebuggerRdsTest {
 
     /** The forked server: the web application of args[0] in Jetty on 127.0.0.1, port 0; prints its port. */
     public static void main(String[] args) throws Exception {
-        Server s = new Server();
-        ServerConnector connector = new ServerConnector(s);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        s.addConnector(connector);
-        WebAppContext context = new WebAppContext(args[0], "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        s.setHandler(context);
-        s.start();
-        System.out.println("PORT " + connector.getLocalPort());
+        System.out.println("PORT " + WebApp.start(Paths.get(args[0])).port());
         System.out.flush();
         // ends with the test's JVM: stdin closes
         while (System.in.read() >= 0) {
@@ -66,9 +53,7 @@ class DebuggerRdsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        webapp = Files.createTempDirectory("debugger-webapp").toRealPath();
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/debugger"), webapp.resolve("debugger"));
+        webapp = WebApp.copy("debugger").toRealPath();
         int jdwpPort;
         try (ServerSocket free = new ServerSocket(0)) {
             jdwpPort = free.getLocalPort();

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,9 +24,6 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import javax.print.PrintServiceLookup;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,74 +34,44 @@ import org.junit.jupiter.api.Test;
  */
 class DocsPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, DocsPagesTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
-
     private static boolean pagesRun() {
-        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
-                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.CfmServlet", "coldfusion.runtime.CFPage",
+                "coldfusion.compiler.cfml40");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!pagesRun())
             return;
-        Path webapp = Files.createTempDirectory("docs-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/docs"), webapp.resolve("docs"));
-
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("docs"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static HttpURLConnection get(String path) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
-        return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        return app.open(path);
     }
 
     private static String body(HttpURLConnection c) throws IOException {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (InputStream s = in) {
-            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return WebApp.body(c);
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = get("/docs/" + page);
-        String html = body(c);
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return WebApp.body(get("/docs/" + page), 200);
     }
 
     /** The page stops with the program's own error; its text is in the error page. */
     private static void failsWith(String page, String message) throws IOException {
-        HttpURLConnection c = get("/docs/" + page);
-        String html = body(c);
-        assertEquals(500, c.getResponseCode(), html);
+        String html = WebApp.body(get("/docs/" + page), 500);
         assertTrue(html.contains(message), html);
     }
 

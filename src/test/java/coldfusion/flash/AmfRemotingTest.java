@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,9 +21,6 @@ import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.stream.Stream;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -126,54 +123,31 @@ class AmfRemotingTest {
         }
     }
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, AmfRemotingTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
-
     private static boolean remotingRuns() {
-        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
-                && inBuild("coldfusion.flash.messaging.CFAMFEndPoint")
-                && inBuild("coldfusion.flash.messaging.ColdFusionAdapter") && inBuild("coldfusion.cfc.CFCProxy");
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.CfmServlet", "coldfusion.flash.messaging.CFAMFEndPoint",
+                "coldfusion.flash.messaging.ColdFusionAdapter", "coldfusion.cfc.CFCProxy");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!remotingRuns())
             return;
-        Path webapp = Files.createTempDirectory("amf-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/amf"), webapp.resolve("amf"));
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        context.addServlet(PortalServlet.class, "/portal");
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("amf"), context -> context.addServlet(PortalServlet.class, "/portal"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static HttpURLConnection open(String path) throws IOException {
         assumeTrue(remotingRuns(), "the start-up chain and the remoting classes are not in the build yet");
-        return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        return app.open(path);
     }
 
     /** Posts one RemotingMessage to the gateway, serialized by BlazeDS, and returns the body it answers. */

@@ -1,19 +1,10 @@
 package coldfusion.newest;
 
+import coldfusion.WebApp;
 import coldfusion.WebAppFiles;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.stream.Stream;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The web application (src/main/webapp) with the pages of src/test/resources/newest under /newest,
@@ -21,8 +12,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 final class NewestWebApp
 {
-	private static Server server;
-	private static int port;
+	private static WebApp app;
 	static Path root;
 
 	private NewestWebApp()
@@ -31,28 +21,16 @@ final class NewestWebApp
 
 	static synchronized void start() throws Exception
 	{
-		if (server != null)
+		if (app != null)
 			return;
-		root = Files.createTempDirectory("newest-webapp");
-		WebAppFiles.copy(Paths.get("src/main/webapp"), root);
-		WebAppFiles.copy(Paths.get("src/test/resources/newest"), root.resolve("newest"));
+		root = WebApp.copy("newest");
 		// the module scanner parses pages with the tag library of the install's web root, lib/../wwwroot
 		WebAppFiles.copy(Paths.get("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cfusion/wwwroot/WEB-INF/cftags"));
-		Server s = new Server();
-		ServerConnector connector = new ServerConnector(s);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		s.addConnector(connector);
-		WebAppContext context = new WebAppContext(root.toString(), "/");
-		context.setParentLoaderPriority(true);
-		context.setThrowUnavailableOnStartupException(true);
-		s.setHandler(context);
-		s.start();
-		port = connector.getLocalPort();
-		server = s;
+		WebApp started = WebApp.start(root);
+		app = started;
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {
-				s.stop();
+				started.stop();
 			} catch (Exception e) {
 				// stopping at exit
 			}
@@ -69,11 +47,7 @@ final class NewestWebApp
 	static String getPath(String path) throws Exception
 	{
 		start();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-		int status = c.getResponseCode();
-		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-		try (InputStream s = in) {
-			return status + "\n" + (s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		HttpURLConnection c = app.open(path);
+		return c.getResponseCode() + "\n" + WebApp.body(c);
 	}
 }

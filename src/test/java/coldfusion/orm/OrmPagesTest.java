@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,9 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,7 +27,7 @@ import org.junit.jupiter.api.Test;
  */
 class OrmPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     private static boolean reachable() {
@@ -46,38 +43,19 @@ class OrmPagesTest {
     static void start() throws Exception {
         if (!reachable())
             return;
-        Path webapp = Files.createTempDirectory("orm-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/orm"), webapp.resolve("orm"));
-
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("orm"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws IOException {
         assumeTrue(reachable(), "no PostgreSQL on 127.0.0.1:5432");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/orm/" + page).openConnection();
-        String html;
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return app.page("/orm/" + page);
     }
 
     @Test

@@ -3,7 +3,7 @@ package coldfusion.rds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,9 +18,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,31 +30,21 @@ import org.junit.jupiter.api.Test;
  */
 class AdminRdsServletTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
     private static Path webapp;
 
     @BeforeAll
     static void start() throws Exception {
-        webapp = Files.createTempDirectory("admin-rds-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        webapp = WebApp.copy();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     /** Posts one RDS command: the entries as "n:" then "STR:len:bytes" each. */
@@ -69,9 +56,7 @@ class AdminRdsServletTest {
             body.write(("STR:" + b.length + ":").getBytes(StandardCharsets.UTF_8));
             body.write(b);
         }
-        URL url = new URL("http://127.0.0.1:" + port + "/CFIDE/main/ide.cfm?ACTION=" + action
-                + "&PASSWORD=" + URLEncoder.encode(password, "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        HttpURLConnection c = app.open("/CFIDE/main/ide.cfm?ACTION=" + action + "&PASSWORD=" + URLEncoder.encode(password, "UTF-8"));
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         // a raw body: a form content type would have the container read it as parameters

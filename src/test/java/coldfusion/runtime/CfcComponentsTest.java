@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,9 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,30 +27,19 @@ import org.junit.jupiter.api.Test;
  */
 class CfcComponentsTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, CfcComponentsTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
-
     private static boolean componentsRun() {
-        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
-                && inBuild("coldfusion.xml.rpc.CFCServlet") && inBuild("coldfusion.runtime.TemplateProxy");
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.CfmServlet", "coldfusion.xml.rpc.CFCServlet",
+                "coldfusion.runtime.TemplateProxy");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!componentsRun())
             return;
-        Path webapp = Files.createTempDirectory("cfc-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/cfc"), webapp.resolve("cfc"));
+        Path webapp = WebApp.copy("cfc");
         // the REST application /cfc/rest registered under the name cfcrest in the REST settings,
         // as restInitApplication stores it (path -> [name, host, default])
         Files.writeString(webapp.resolve("WEB-INF/cfusion/lib/neo-restservices.xml"),
@@ -62,43 +48,29 @@ class CfcComponentsTest {
                         + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
                         + "</array></data></wddxPacket>");
 
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static HttpURLConnection open(String path) throws IOException {
         assumeTrue(componentsRun(), "the start-up chain and the component runtime are not in the build yet");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        HttpURLConnection c = app.open(path);
         c.setInstanceFollowRedirects(false);
         return c;
     }
 
     private static String body(HttpURLConnection c) throws IOException {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (InputStream s = in) {
-            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return WebApp.body(c);
     }
 
     private static String ok(HttpURLConnection c) throws IOException {
-        String text = body(c);
-        assertEquals(200, c.getResponseCode(), text);
-        return text;
+        return WebApp.body(c, 200);
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,9 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,70 +26,41 @@ import org.junit.jupiter.api.Test;
  */
 class ScriptPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, ScriptPagesTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
-
     private static boolean pagesRun() {
-        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
-                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40")
-                && inBuild("coldfusion.jsp.JRunTagLibraryInfo") && inBuild("coldfusion.tagext.GenericTag");
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.CfmServlet", "coldfusion.runtime.CFPage",
+                "coldfusion.compiler.cfml40", "coldfusion.jsp.JRunTagLibraryInfo", "coldfusion.tagext.GenericTag");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!pagesRun())
             return;
-        Path webapp = Files.createTempDirectory("script-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/script"), webapp.resolve("script"));
-
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("script"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static HttpURLConnection get(String page) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/script/" + page).openConnection();
+        HttpURLConnection c = app.open("/script/" + page);
         c.setInstanceFollowRedirects(false);
         return c;
     }
 
     private static String body(HttpURLConnection c) throws IOException {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (InputStream s = in) {
-            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return WebApp.body(c);
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = get(page);
-        String html = body(c);
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return WebApp.body(get(page), 200);
     }
 
     @Test

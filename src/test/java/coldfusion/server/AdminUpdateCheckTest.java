@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,9 +25,6 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,7 +38,7 @@ import org.junit.jupiter.api.Test;
  */
 class AdminUpdateCheckTest {
 
-    private static Server server;
+    private static WebApp app;
     private static HttpServer site;
     private static int port;
 
@@ -65,9 +62,7 @@ class AdminUpdateCheckTest {
         site.createContext("/chf-3.jar", x -> { x.sendResponseHeaders(200, pkg.length); try (OutputStream o = x.getResponseBody()) { o.write(pkg); } });
         site.start();
 
-        Path webapp = Files.createTempDirectory("admin-update-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/admin"), webapp.resolve("admin"));
+        Path webapp = WebApp.copy("admin");
         Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo_updates.xml");
         Files.writeString(settings, Files.readString(settings).replace("<url></url>", "<url>" + base + "/updates.xml</url>"));
         // this instance (cfusion) and a second local one that has update 3; a remote one is not listed
@@ -77,36 +72,20 @@ class AdminUpdateCheckTest {
         Files.createDirectories(webapp.resolve("WEB-INF/second/lib/updates"));
         Files.write(webapp.resolve("WEB-INF/second/lib/updates/chfup3.jar"), pkg);
 
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
         if (site != null)
             site.stop(0);
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/admin/" + page).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
-        String html;
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return WebApp.body(app.openAsAdmin("/admin/" + page), 200);
     }
 
     @Test

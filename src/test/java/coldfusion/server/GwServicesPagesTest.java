@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,9 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,32 +25,21 @@ import org.junit.jupiter.api.Test;
  */
 class GwServicesPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
     private static Path webapp;
     private static int smscPort;
 
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, GwServicesPagesTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
-
     private static boolean pagesRun() {
-        return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.CfmServlet")
-                && inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.CfmServlet", "coldfusion.runtime.CFPage",
+                "coldfusion.compiler.cfml40");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!pagesRun())
             return;
-        webapp = Files.createTempDirectory("gw-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/gw"), webapp.resolve("gw"));
+        webapp = WebApp.copy("gw");
         // a CFML gateway instance, started with the service, and a Test gateway instance, started
         // by hand (as the administrator starts one), with their listeners in gw/
         Path events = webapp.resolve("WEB-INF/cfusion/lib/neo-event.xml");
@@ -80,17 +66,8 @@ class GwServicesPagesTest {
         Files.writeString(webapp.resolve("gw/sms.cfg"), "ip-address=127.0.0.1\nport=" + smscPort
                 + "\nsystem-id=cf\npassword=cf\nsource-address=5551000\n");
 
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
     }
 
     private static String type(String type, String className) {
@@ -108,20 +85,13 @@ class GwServicesPagesTest {
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/gw/" + page).openConnection();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        String html;
-        try (InputStream s = in) {
-            html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return app.page("/gw/" + page);
     }
 
     private static boolean waitFor(Path file) throws InterruptedException {
@@ -255,7 +225,7 @@ class GwServicesPagesTest {
         flex.messaging.io.amf.AmfMessageSerializer serializer = new flex.messaging.io.amf.AmfMessageSerializer();
         serializer.initialize(context, bytes, null);
         serializer.writeMessage(request);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/flex2gateway/cfamfpolling").openConnection();
+        HttpURLConnection c = app.open("/flex2gateway/cfamfpolling");
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-amf");

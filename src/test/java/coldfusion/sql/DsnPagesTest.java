@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,9 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,7 +29,7 @@ import org.junit.jupiter.api.Test;
  */
 class DsnPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     private static boolean reachable(int dbPort) {
@@ -48,34 +45,18 @@ class DsnPagesTest {
     static void start() throws Exception {
         if (!reachable(5432) && !reachable(3306))
             return;
-        Path webapp = Files.createTempDirectory("dsn-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/dsn"), webapp.resolve("dsn"));
-
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("dsn"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String body(HttpURLConnection c) throws IOException {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (InputStream s = in) {
-            return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return WebApp.body(c);
     }
 
     private static String page(int dbPort, String page) throws IOException {
@@ -84,7 +65,7 @@ class DsnPagesTest {
 
     private static String post(int dbPort, String page, String form) throws IOException {
         assumeTrue(reachable(dbPort), "no database server on 127.0.0.1:" + dbPort);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/dsn/" + page).openConnection();
+        HttpURLConnection c = app.open("/dsn/" + page);
         if (form != null) {
             c.setRequestMethod("POST");
             c.setDoOutput(true);
@@ -92,9 +73,7 @@ class DsnPagesTest {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
         }
-        String html = body(c);
-        assertEquals(200, c.getResponseCode(), html);
-        return html;
+        return WebApp.body(c, 200);
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import coldfusion.lucene.SolrServiceImpl;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +26,6 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,7 +41,7 @@ import solrstub.SolrStubServer;
  */
 class SvcServicesPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
     private static SolrStubServer solr;
     private static Policy policy;
@@ -86,22 +83,14 @@ class SvcServicesPagesTest {
     }
 
     private static boolean pagesRun() {
-        try {
-            Class.forName("coldfusion.server.j2ee.CFStartUpServlet", false, SvcServicesPagesTest.class.getClassLoader());
-            Class.forName("coldfusion.runtime.CFPage", false, SvcServicesPagesTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
+        return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.runtime.CFPage");
     }
 
     @BeforeAll
     static void start() throws Exception {
         if (!pagesRun())
             return;
-        Path webapp = Files.createTempDirectory("svc-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/svc"), webapp.resolve("svc"));
+        Path webapp = WebApp.copy("svc");
         solr = new SolrStubServer("127.0.0.1", 0, "solr");
         solr.start();
         Path settings = webapp.resolve("WEB-INF/cfusion/lib/neo-solr.xml");
@@ -126,17 +115,8 @@ class SvcServicesPagesTest {
             }
         });
         System.setSecurityManager(new SecurityManager());
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        app = WebApp.start(webapp);
+        port = app.port();
         // the search tags' Utils keeps, in a static, the Solr service of the first web application this JVM started
         Field held = Class.forName("coldfusion.tagext.search.Utils").getDeclaredField("solrService");
         held.setAccessible(true);
@@ -145,8 +125,8 @@ class SvcServicesPagesTest {
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
         if (solr != null)
             solr.stop();
         if (policy != null) {
@@ -162,15 +142,10 @@ class SvcServicesPagesTest {
     /** Fetches a page sending {@code cookies}; the cookies it sets are added to {@code setCookies}. */
     private static String page(String page, String cookies, List<String> setCookies) throws IOException {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/svc/" + page).openConnection();
+        HttpURLConnection c = app.open("/svc/" + page);
         if (cookies != null)
             c.setRequestProperty("Cookie", cookies);
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        String html;
-        try (InputStream s = in) {
-            html = s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertEquals(200, c.getResponseCode(), html);
+        String html = WebApp.body(c, 200);
         if (setCookies != null && c.getHeaderFields().get("Set-Cookie") != null)
             for (String cookie : c.getHeaderFields().get("Set-Cookie"))
                 setCookies.add(cookie.split(";", 2)[0]);

@@ -3,14 +3,11 @@ package coldfusion.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,13 +19,12 @@ import org.junit.jupiter.api.Test;
  */
 public class ToolsCfstatTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int cfstatPort;
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("cfstat-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
+        Path webapp = WebApp.copy();
         try (ServerSocket free = new ServerSocket(0)) {
             cfstatPort = free.getLocalPort();
         }
@@ -37,22 +33,13 @@ public class ToolsCfstatTest {
         assertTrue(xml.contains("<var name='cfstat'><boolean value='true'/></var>"), xml);
         Files.writeString(settings, xml.replace("</struct>", "<var name='cfstatport'><string>" + cfstatPort + "</string></var></struct>"));
 
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
+        app = WebApp.start(webapp);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     @Test

@@ -3,7 +3,7 @@ package coldfusion.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,9 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,32 +21,21 @@ import org.junit.jupiter.api.Test;
  */
 class ToolsPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
     private static Path root;
 
     @BeforeAll
     static void start() throws Exception {
-        root = Files.createTempDirectory("tools-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), root);
-        WebAppFiles.copy(Paths.get("src/test/resources/tools"), root.resolve("tools"));
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext context = new WebAppContext(root.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server.setHandler(context);
-        server.start();
-        port = connector.getLocalPort();
+        root = WebApp.copy("tools");
+        app = WebApp.start(root);
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws Exception {
@@ -57,13 +43,7 @@ class ToolsPagesTest {
     }
 
     private static String page(String page, int expectedStatus) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/tools/" + page).openConnection();
-        int status = c.getResponseCode();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(expectedStatus, status, body);
-            return body.trim();
-        }
+        return WebApp.body(app.open("/tools/" + page), expectedStatus).trim();
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,9 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,28 +29,18 @@ import org.junit.jupiter.api.Test;
  */
 public class StartupWebAppTest
 {
-	private static Server server;
+	private static WebApp app;
 	private static int port;
-
-	private static boolean inBuild(String className)
-	{
-		try {
-			Class.forName(className, false, StartupWebAppTest.class.getClassLoader());
-			return true;
-		} catch (Throwable t) {
-			return false;
-		}
-	}
 
 	private static boolean chainInBuild()
 	{
-		return inBuild("coldfusion.server.j2ee.CFStartUpServlet") && inBuild("coldfusion.server.j2ee.CFServiceImpl")
-				&& inBuild("coldfusion.CfmServlet") && inBuild("coldfusion.license.LicenseServiceImpl");
+		return WebApp.inBuild("coldfusion.server.j2ee.CFStartUpServlet", "coldfusion.server.j2ee.CFServiceImpl",
+				"coldfusion.CfmServlet", "coldfusion.license.LicenseServiceImpl");
 	}
 
 	private static boolean pagesInBuild()
 	{
-		return inBuild("coldfusion.runtime.CFPage") && inBuild("coldfusion.compiler.cfml40");
+		return WebApp.inBuild("coldfusion.runtime.CFPage", "coldfusion.compiler.cfml40");
 	}
 
 	@BeforeAll
@@ -61,28 +48,15 @@ public class StartupWebAppTest
 	{
 		if (!chainInBuild())
 			return;
-		Path webapp = Files.createTempDirectory("startup-webapp");
-		WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		WebAppContext context = new WebAppContext(webapp.toString(), "/");
-		// the program's classes come from the build, as under mvn jetty:run
-		context.setParentLoaderPriority(true);
-		context.setThrowUnavailableOnStartupException(true);
-		server.setHandler(context);
-		server.start();
-		port = connector.getLocalPort();
+		app = WebApp.start(WebApp.copy());
+		port = app.port();
 	}
 
 	@AfterAll
 	static void stop() throws Exception
 	{
-		if (server != null)
-			server.stop();
+		if (app != null)
+			app.stop();
 	}
 
 	private static Object call(Object target, String className, String method) throws Exception
@@ -108,15 +82,12 @@ public class StartupWebAppTest
 
 	private static HttpURLConnection get(String path) throws IOException
 	{
-		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		return app.open(path);
 	}
 
 	private static String body(HttpURLConnection c) throws IOException
 	{
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		try (InputStream s = in) {
-			return s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return WebApp.body(c);
 	}
 
 	@Test

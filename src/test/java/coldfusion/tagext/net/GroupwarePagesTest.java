@@ -2,7 +2,7 @@ package coldfusion.tagext.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import exchangeserver.MailboxServer;
 import sharepointserver.ListsServer;
 
@@ -16,9 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,42 +27,23 @@ import org.junit.jupiter.api.Test;
  */
 class GroupwarePagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("groupware-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/groupware"), webapp.resolve("groupware"));
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        Server s = new Server();
-        ServerConnector connector = new ServerConnector(s);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        s.addConnector(connector);
-        s.setHandler(context);
-        s.start();
-        server = s;
-        port = connector.getLocalPort();
+        app = WebApp.start(WebApp.copy("groupware"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/groupware/" + page).openConnection();
-        int code = c.getResponseCode();
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(200, code, html);
-            return html.trim();
-        }
+        return app.page("/groupware/" + page).trim();
     }
 
     @Test

@@ -3,7 +3,7 @@ package coldfusion.tagext.net;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import coldfusion.WebAppFiles;
+import coldfusion.WebApp;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -50,7 +50,6 @@ import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -62,7 +61,7 @@ import org.junit.jupiter.api.Test;
  */
 class NetPagesTest {
 
-    private static Server server;
+    private static WebApp app;
     private static int port;
 
     private static Server loopbackServer(org.eclipse.jetty.server.Handler handler) throws Exception {
@@ -88,30 +87,18 @@ class NetPagesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path webapp = Files.createTempDirectory("net-webapp");
-        WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
-        WebAppFiles.copy(Paths.get("src/test/resources/net"), webapp.resolve("net"));
-        WebAppContext context = new WebAppContext(webapp.toString(), "/");
-        context.setParentLoaderPriority(true);
-        context.setThrowUnavailableOnStartupException(true);
-        server = loopbackServer(context);
-        port = portOf(server);
+        app = WebApp.start(WebApp.copy("net"));
+        port = app.port();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        if (server != null)
-            server.stop();
+        if (app != null)
+            app.stop();
     }
 
     private static String page(String page) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/" + page).openConnection();
-        int code = c.getResponseCode();
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(200, code, html);
-            return html.trim();
-        }
+        return app.page("/net/" + page).trim();
     }
 
     @Test
