@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import coldfusion.WebAppFiles;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,7 +72,16 @@ class CfcComponentsTest {
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
         server.setHandler(context);
-        server.start();
+        // as under mvn jetty:run, the classes and jars reach the web application through its class
+        // loader and not java.class.path (web service stubs compile against them)
+        String classPath = System.getProperty("java.class.path");
+        context.setExtraClasspath(classPath.replace(File.pathSeparatorChar, ','));
+        System.setProperty("java.class.path", "");
+        try {
+            server.start();
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
         port = connector.getLocalPort();
     }
 
@@ -160,5 +170,10 @@ class CfcComponentsTest {
         String html = body(c);
         assertEquals(500, c.getResponseCode(), html);
         assertTrue(html.contains("The method secret in the component cfc.Calc cannot be accessed remotely."), html);
+    }
+
+    @Test
+    void pageCreatesWebServiceObjectFromWsdlAndCallsIt() throws Exception {
+        assertEquals("[5]", ok(open("/cfc/ws/create.cfm?port=" + port)).trim());
     }
 }

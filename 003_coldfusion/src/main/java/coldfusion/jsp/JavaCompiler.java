@@ -1,6 +1,9 @@
 package coldfusion.jsp;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +28,9 @@ public class JavaCompiler
 	}
 
 	/**
-	 * The class path of the web application: WEB-INF/classes, then every jar in WEB-INF/lib.
+	 * The class path of the web application: WEB-INF/classes, then every jar in WEB-INF/lib, then
+	 * the directories and jars its class loader was given by the container (mvn jetty:run hands the
+	 * web application its classes and dependencies that way).
 	 */
 	public static String createClasspath(ServletContext context)
 	{
@@ -48,6 +53,11 @@ public class JavaCompiler
 				}
 			}
 		}
+		URL[] urls = (context.getClassLoader() instanceof URLClassLoader)
+				? ((URLClassLoader) context.getClassLoader()).getURLs() : new URL[0];
+		for (int i = 0; i < urls.length; i++)
+			if ("file".equals(urls[i].getProtocol()))
+				buf.append(buf.length() > 0 ? File.pathSeparator : "").append(new File(URI.create(urls[i].toString())).getPath());
 		return buf.toString();
 	}
 
