@@ -10,13 +10,19 @@
 		<cfargument name="portletResponse" required="false">
 		<cfset var portlet = createObject("component", arguments.cfcName)>
 		<cfset var args = structNew()>
+		<cfset var markup = "">
 		<cfif arguments.method eq "init">
 			<cfset args.portletConfig = arguments.portletConfig>
 		<cfelseif arguments.method neq "destroy">
 			<cfset args.portletRequest = arguments.portletRequest>
 			<cfset args.portletResponse = arguments.portletResponse>
 		</cfif>
-		<cfif structKeyExists(portlet, arguments.method)>
+		<cfif structKeyExists(portlet, arguments.method) and arguments.method eq "render">
+			<!--- the markup goes to the portlet response: the WSRP producer calls through CFCProxy,
+			      whose page output reaches no response --->
+			<cfsavecontent variable="markup"><cfinvoke component="#portlet#" method="render" argumentCollection="#args#"></cfsavecontent>
+			<cfset arguments.portletResponse.getWriter().write(markup)>
+		<cfelseif structKeyExists(portlet, arguments.method)>
 			<cfinvoke component="#portlet#" method="#arguments.method#" argumentCollection="#args#">
 		</cfif>
 	</cffunction>

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
@@ -151,6 +154,10 @@ class AmfRemotingTest {
         Path webapp = Files.createTempDirectory("amf-webapp");
         WebAppFiles.copy(Paths.get("src/main/webapp"), webapp);
         WebAppFiles.copy(Paths.get("src/test/resources/amf"), webapp.resolve("amf"));
+        // the WSRP producer offers amf.HelloPortlet under the handle hello
+        Files.writeString(webapp.resolve("WEB-INF/cf-wsrp-portlet.xml"), "<portlet-app><portlet id='hello'>"
+                + "<portlet-name>hello</portlet-name><portlet-class>amf.HelloPortlet</portlet-class>"
+                + "<portlet-info><title>Hello</title></portlet-info></portlet></portlet-app>");
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -246,5 +253,57 @@ class AmfRemotingTest {
         }
         assertEquals(200, c.getResponseCode(), text);
         assertEquals("Portlet hello to the portal", text.trim());
+    }
+
+    /** Posts one WSRP 1.0 SOAP operation (document/literal) to a service of the producer; returns the answer. */
+    private static String wsrp(String service, String operation, String body) throws IOException {
+        HttpURLConnection c = open("/WSRPProducer/" + service);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        c.setRequestProperty("SOAPAction", "\"urn:oasis:names:tc:wsrp:v1:" + operation + "\"");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/' xmlns:t='urn:oasis:names:tc:wsrp:v1:types'>"
+                    + "<s:Body><t:" + operation + ">" + body + "</t:" + operation + "></s:Body></s:Envelope>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(200, c.getResponseCode(), text);
+            return text;
+        }
+    }
+
+    @Test
+    void wsrpPortalRegistersReadsServiceDescriptionAndGetsPortletMarkup() throws Exception {
+        // the producer keeps its portlet pool and invoker in statics, which the web application of an
+        // earlier test class in this JVM may have made: they are made again from this one's
+        // descriptor, as at the start of a server
+        for (String[] field : new String[][] {{"PortletPoolImpl", "pool"}, {"PortletInvokerImpl", "instance"}}) {
+            Field f = Class.forName("coldfusion.portlet.wsrp." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Matcher handle = Pattern.compile("<registrationHandle>([^<]+)</registrationHandle>").matcher(wsrp(
+                "WSRPRegistrationService", "register", "<t:consumerName>portal</t:consumerName>"
+                        + "<t:consumerAgent>portal.1</t:consumerAgent><t:methodGetSupported>false</t:methodGetSupported>"));
+        assertTrue(handle.find());
+        String registration = "<t:registrationContext><t:registrationHandle>" + handle.group(1)
+                + "</t:registrationHandle></t:registrationContext>";
+
+        String description = wsrp("WSRPServiceDescriptionService", "getServiceDescription", registration);
+        assertTrue(description.contains("<portletHandle>hello</portletHandle>") && description.contains("<value>Hello</value>"),
+                description);
+
+        // navigationalState carries the render parameters, base64 of who=WSRP
+        String markup = wsrp("WSRPBaseService", "getMarkup", registration
+                + "<t:portletContext><t:portletHandle>hello</t:portletHandle></t:portletContext>"
+                + "<t:runtimeContext><t:userAuthentication>wsrp:none</t:userAuthentication></t:runtimeContext>"
+                + "<t:userContext><t:userContextKey>ann</t:userContextKey></t:userContext>"
+                + "<t:markupParams><t:secureClientCommunication>false</t:secureClientCommunication>"
+                + "<t:locales>en</t:locales><t:mimeTypes>text/html</t:mimeTypes><t:mode>wsrp:view</t:mode>"
+                + "<t:windowState>wsrp:normal</t:windowState><t:navigationalState>d2hvPVdTUlA=</t:navigationalState>"
+                + "</t:markupParams>");
+        assertTrue(markup.matches("(?s).*<markupString>\\s*Portlet hello to WSRP\\s*</markupString>.*"), markup);
     }
 }

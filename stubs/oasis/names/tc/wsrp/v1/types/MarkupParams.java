@@ -1,10 +1,11 @@
 // Stand-in for oasis.names.tc.wsrp.v1.types.MarkupParams of Apache WSRP4J (the WSRP 1.0 types that Axis
-// generates from the OASIS schema), served by no registry: the markup parameters of a request. Only the members the program calls.
+// generates from the OASIS schema), served by no registry: the markup parameters of a request. Only the members the program calls, and those Axis maps the SOAP messages of the WSRP producer through (a repeated element through the indexed accessor).
 package oasis.names.tc.wsrp.v1.types;
 
 public class MarkupParams implements java.io.Serializable {
     private boolean secureClientCommunication;
     private String[] locales;
+    private String[] mimeTypes;
     private String mode;
     private String windowState;
     private String navigationalState;
@@ -28,6 +29,22 @@ public class MarkupParams implements java.io.Serializable {
 
     public void setLocales(String[] locales) {
         this.locales = locales;
+    }
+
+    public void setLocales(int i, String value) {
+        this.locales[i] = value;
+    }
+
+    public String[] getMimeTypes() {
+        return mimeTypes;
+    }
+
+    public void setMimeTypes(String[] mimeTypes) {
+        this.mimeTypes = mimeTypes;
+    }
+
+    public void setMimeTypes(int i, String value) {
+        this.mimeTypes[i] = value;
     }
 
     public String getMode() {
@@ -62,11 +79,19 @@ public class MarkupParams implements java.io.Serializable {
         this.validNewModes = validNewModes;
     }
 
+    public void setValidNewModes(int i, String value) {
+        this.validNewModes[i] = value;
+    }
+
     public String[] getValidNewWindowStates() {
         return validNewWindowStates;
     }
 
     public void setValidNewWindowStates(String[] validNewWindowStates) {
         this.validNewWindowStates = validNewWindowStates;
+    }
+
+    public void setValidNewWindowStates(int i, String value) {
+        this.validNewWindowStates[i] = value;
     }
 }
