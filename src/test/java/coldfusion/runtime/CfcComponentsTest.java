@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import coldfusion.WebApp;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,7 +49,15 @@ class CfcComponentsTest {
                         + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
                         + "</array></data></wddxPacket>");
 
-        app = WebApp.start(webapp);
+        // as under mvn jetty:run, the classes and jars reach the web application through its class
+        // loader and not java.class.path (web service stubs compile against them)
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "");
+        try {
+            app = WebApp.start(webapp, context -> context.setExtraClasspath(classPath.replace(File.pathSeparatorChar, ',')));
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
         port = app.port();
     }
 
@@ -166,5 +175,10 @@ class CfcComponentsTest {
         HttpURLConnection c = open(path);
         c.setRequestProperty("Cookie", cookies.toString());
         return c;
+    }
+
+    @Test
+    void pageCreatesWebServiceObjectFromWsdlAndCallsIt() throws Exception {
+        assertEquals("[5]", ok(open("/cfc/ws/create.cfm?port=" + port)).trim());
     }
 }
