@@ -134,27 +134,6 @@ class DocsPagesTest {
         }
     }
 
-    // cfpdf and cfpdfform work through the maker's PDF toolkit, which is a stand-in here
-    @Test
-    void pdfInfoStopsWithTheOperationError() throws Exception {
-        failsWith("pdfinfo.cfm", "PDF operation error: action GETINFO");
-    }
-
-    @Test
-    void pdfMergeStopsWhereTheToolkitIsCalled() throws Exception {
-        failsWith("pdfmerge.cfm", "The PDF toolkit is not available");
-    }
-
-    @Test
-    void pdfProtectStopsWithTheOperationError() throws Exception {
-        failsWith("pdfprotect.cfm", "PDF operation error: action PROTECT");
-    }
-
-    @Test
-    void pdfFormFillStopsWhereTheToolkitOpensTheForm() throws Exception {
-        failsWith("pdfform.cfm", "The PDF toolkit is not available");
-    }
-
     // thumbnails are drawn by JPedal, not by the toolkit
     @Test
     void pdfThumbnailWritesAnImageOfThePage() throws Exception {
@@ -273,5 +252,16 @@ class DocsPagesTest {
     void rotateWritesTheTurnedImageFromAPngAndAJpg() throws Exception {
         String html = page("rotate.cfm").replaceAll("\\s", "");
         assertTrue(html.contains("[png90:20x40][png45:43x43][jpg90:20x40][jpg45:43x43]"), html);
+    }
+
+    // cfpdf and cfpdfform run on the PDF toolkit stand-in, which hands on to PDFBox
+    @Test
+    void pdfInfoGivesTheTitleAndPageCount() throws Exception {
+        assertTrue(page("pdfinfo.cfm").contains("title=First;pages=1;"));
+    }
+
+    @Test
+    void pdfMergeOfTwoFilesHasThePagesOfBoth() throws Exception {
+        assertTrue(page("pdfmerge.cfm").contains("pages=2;"));
     }
 }

@@ -1,17 +1,20 @@
-// Stand-in for com.adobe.internal.io.ByteArrayByteWriter of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.io.ByteArrayByteWriter of the PDF toolkit (com.adobe.*, not served by any registry):
+// keeps the saved document in memory.
 package com.adobe.internal.io;
-
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 
 public class ByteArrayByteWriter implements ByteWriter {
 
+    private byte[] bytes = new byte[0];
+
     public byte[] toByteArray() {
-        throw PDFToolkit.notAvailable("ByteArrayByteWriter.toByteArray");
+        return bytes.clone();
     }
 
     public void close() {
-        throw PDFToolkit.notAvailable("ByteArrayByteWriter.close");
+    }
+
+    public void write(byte[] bytes) {
+        this.bytes = bytes.clone();
     }
 }

@@ -1,19 +1,24 @@
-// Stand-in for com.adobe.internal.io.ByteBufferByteReader of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.io.ByteBufferByteReader of the PDF toolkit (com.adobe.*, not served by any registry):
+// reads the byte array it was given.
 package com.adobe.internal.io;
-
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 
 public class ByteBufferByteReader implements ByteReader {
 
-    public ByteBufferByteReader(byte[] a0) {}
+    private final byte[] bytes;
+
+    public ByteBufferByteReader(byte[] a0) {
+        bytes = a0;
+    }
 
     public void close() {
-        throw PDFToolkit.notAvailable("ByteBufferByteReader.close");
     }
 
     public long length() {
-        throw PDFToolkit.notAvailable("ByteBufferByteReader.length");
+        return bytes.length;
+    }
+
+    public byte[] bytes() {
+        return bytes;
     }
 }

@@ -1,15 +1,17 @@
 // Stand-in for com.adobe.internal.io.InputStreamByteReader of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// The stream is read whole on first use and its bytes are kept after close.
 package com.adobe.internal.io;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 
 public class InputStreamByteReader implements ByteReader {
 
     private final Object stream;
+    private byte[] bytes;
 
     public InputStreamByteReader(ByteArrayInputStream a0) { stream = a0; }
 
@@ -17,17 +19,28 @@ public class InputStreamByteReader implements ByteReader {
 
     public InputStreamByteReader(InputStream a0) { stream = a0; }
 
-    // closing needs no toolkit: the stream the reader was given is closed
+    // the stream the reader was given is closed; bytes already read stay
     public void close() {
         try {
             if (stream instanceof InputStream)
                 ((InputStream) stream).close();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     public long length() {
-        throw PDFToolkit.notAvailable("InputStreamByteReader.length");
+        return bytes().length;
+    }
+
+    public synchronized byte[] bytes() {
+        if (bytes == null) {
+            try {
+                bytes = stream instanceof InputStream ? ((InputStream) stream).readAllBytes() : new byte[0];
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return bytes;
     }
 }

@@ -1,20 +1,37 @@
 // Stand-in for com.adobe.internal.io.LazyRandomAccessFileByteReader of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// The file is opened and read whole on first use; its bytes are kept.
 package com.adobe.internal.io;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 
 public class LazyRandomAccessFileByteReader implements ByteReader {
 
-    public LazyRandomAccessFileByteReader(File a0) {}
+    private final File file;
+    private byte[] bytes;
+
+    public LazyRandomAccessFileByteReader(File a0) {
+        file = a0;
+    }
 
     public void close() {
-        throw PDFToolkit.notAvailable("LazyRandomAccessFileByteReader.close");
     }
 
     public long length() {
-        throw PDFToolkit.notAvailable("LazyRandomAccessFileByteReader.length");
+        return bytes().length;
+    }
+
+    public synchronized byte[] bytes() {
+        if (bytes == null) {
+            try {
+                bytes = Files.readAllBytes(file.toPath());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return bytes;
     }
 }

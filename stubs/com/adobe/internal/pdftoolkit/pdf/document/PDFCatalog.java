@@ -1,29 +1,48 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFCatalog of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFCatalog of the PDF toolkit (com.adobe.*, not served by any registry), handing on to PDFBox's
+// PDDocumentCatalog. Calls off the paths of getinfo, merge, protect, read and form filling throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.pdf.interactive.navigation.collection.PDFPortableCollection;
 import com.adobe.internal.pdftoolkit.pdf.page.PDFPageLabels;
 import com.adobe.internal.pdftoolkit.pdf.page.PDFPageTree;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 
 
 public class PDFCatalog {
 
-    public String getLang() {
-        throw PDFToolkit.notAvailable("PDFCatalog.getLang");
+    private final PDFDocument document;
+    private final PDDocumentCatalog catalog;
+
+    PDFCatalog(PDFDocument document, PDDocumentCatalog catalog) {
+        this.document = document;
+        this.catalog = catalog;
     }
 
+    public String getLang() {
+        return catalog.getLanguage();
+    }
+
+    /** Null when the catalog names no PageLayout. */
     public PDFPageLayout getPageLayout() {
-        throw PDFToolkit.notAvailable("PDFCatalog.getPageLayout");
+        String layout = catalog.getCOSObject().getNameAsString(COSName.PAGE_LAYOUT);
+        return layout == null ? null : new PDFPageLayout(layout);
     }
 
     public void setCollection(PDFPortableCollection a0) {
         throw PDFToolkit.notAvailable("PDFCatalog.setCollection");
     }
 
+    /** The Names dictionary, made when the catalog has none. */
     public PDFNameDictionary procureNameDictionary() {
-        throw PDFToolkit.notAvailable("PDFCatalog.procureNameDictionary");
+        PDDocumentNameDictionary names = catalog.getNames();
+        if (names == null) {
+            names = new PDDocumentNameDictionary(catalog);
+            catalog.setNames(names);
+        }
+        return new PDFNameDictionary(names);
     }
 
     public PDFNameDictionary getNameDictionary() {

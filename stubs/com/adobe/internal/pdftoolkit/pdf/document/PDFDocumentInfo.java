@@ -1,62 +1,89 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFDocumentInfo of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFDocumentInfo of the PDF toolkit (com.adobe.*, not served by any registry): the document information
+// dictionary, through PDFBox's PDDocumentInformation.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.types.ASDate;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 
 
 public class PDFDocumentInfo {
 
+    private static final List<String> STANDARD_KEYS = Arrays.asList("Title", "Author", "Subject", "Keywords",
+            "Creator", "Producer", "CreationDate", "ModDate", "Trapped");
+
+    private final PDDocumentInformation info;
+
+    PDFDocumentInfo(PDDocumentInformation info) {
+        this.info = info;
+    }
+
+    PDDocumentInformation getInformation() {
+        return info;
+    }
+
     public static PDFDocumentInfo newInstance(PDFDocument a0) {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.newInstance");
+        return new PDFDocumentInfo(new PDDocumentInformation());
     }
 
     public void setCreationDate(ASDate a0) {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.setCreationDate");
+        info.setCreationDate(a0.getCalendar());
     }
 
     public void setModificationDate(ASDate a0) {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.setModificationDate");
+        info.setModificationDate(a0.getCalendar());
     }
 
     public String getTitle() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getTitle");
+        return info.getTitle();
     }
 
     public String getAuthor() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getAuthor");
+        return info.getAuthor();
     }
 
     public String getSubject() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getSubject");
+        return info.getSubject();
     }
 
     public String getKeywords() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getKeywords");
+        return info.getKeywords();
     }
 
     public Object getCreationDate() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getCreationDate");
+        return date(info.getCreationDate());
     }
 
     public Object getModificationDate() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getModificationDate");
+        return date(info.getModificationDate());
+    }
+
+    private static ASDate date(Calendar c) {
+        return c == null ? null : new ASDate(c);
     }
 
     public String getCreator() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getCreator");
+        return info.getCreator();
     }
 
     public String getProducer() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getProducer");
+        return info.getProducer();
     }
 
+    /** The entries beyond the standard ones, or null when there are none. */
     public Object getCustomProperties() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getCustomProperties");
+        Map<String, String> custom = new LinkedHashMap<String, String>();
+        for (String key : info.getMetadataKeys())
+            if (!STANDARD_KEYS.contains(key))
+                custom.put(key, info.getCustomMetadataValue(key));
+        return custom.isEmpty() ? null : custom;
     }
 
     public Object getTrapped() {
-        throw PDFToolkit.notAvailable("PDFDocumentInfo.getTrapped");
+        return info.getTrapped();
     }
 }

@@ -1,12 +1,20 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFNameDictionary of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFNameDictionary of the PDF toolkit (com.adobe.*, not served by any registry), handing on to PDFBox's
+// PDDocumentNameDictionary. Calls off the form-filling path throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFNamedJavaScripts;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDJavascriptNameTreeNode;
 
 
 public class PDFNameDictionary {
+
+    private final PDDocumentNameDictionary names;
+
+    PDFNameDictionary(PDDocumentNameDictionary names) {
+        this.names = names;
+    }
 
     public PDFNamedEmbeddedFiles procureNamedEmbeddedFiles() {
         throw PDFToolkit.notAvailable("PDFNameDictionary.procureNamedEmbeddedFiles");
@@ -24,7 +32,13 @@ public class PDFNameDictionary {
         throw PDFToolkit.notAvailable("PDFNameDictionary.removeNamedEmbeddedFiles");
     }
 
+    /** The document's named JavaScripts, made when there are none. */
     public PDFNamedJavaScripts procureNamedJavaScripts() {
-        throw PDFToolkit.notAvailable("PDFNameDictionary.procureNamedJavaScripts");
+        PDJavascriptNameTreeNode scripts = names.getJavaScript();
+        if (scripts == null) {
+            scripts = new PDJavascriptNameTreeNode();
+            names.setJavascript(scripts);
+        }
+        return new PDFNamedJavaScripts(scripts);
     }
 }

@@ -1,18 +1,16 @@
 // Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFOpenOptions of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// PDFBox decodes the filters itself, so the custom filters registered here are not needed.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import java.util.ArrayList;
 
 
 public class PDFOpenOptions {
 
     public static PDFOpenOptions newInstance() {
-        throw PDFToolkit.notAvailable("PDFOpenOptions.newInstance");
+        return new PDFOpenOptions();
     }
 
     public void registerCustomFilters(ArrayList a0) {
-        throw PDFToolkit.notAvailable("PDFOpenOptions.registerCustomFilters");
     }
 }

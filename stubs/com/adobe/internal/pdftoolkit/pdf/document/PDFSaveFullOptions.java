@@ -1,18 +1,18 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFSaveFullOptions of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFSaveFullOptions of the PDF toolkit (com.adobe.*, not served by any registry): a full save, under a new lock if given.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.securityframework.SecurityLock;
 
 
 public class PDFSaveFullOptions extends PDFSaveOptions {
 
     public static PDFSaveFullOptions newInstance() {
-        throw PDFToolkit.notAvailable("PDFSaveFullOptions.newInstance");
+        return new PDFSaveFullOptions();
     }
 
     public static PDFSaveFullOptions newInstance(SecurityLock a0) {
-        throw PDFToolkit.notAvailable("PDFSaveFullOptions.newInstance");
+        PDFSaveFullOptions options = new PDFSaveFullOptions();
+        options.setSecurityLock(a0);
+        return options;
     }
 }

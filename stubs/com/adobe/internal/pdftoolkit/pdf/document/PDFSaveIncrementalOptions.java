@@ -1,13 +1,11 @@
 // Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFSaveIncrementalOptions of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// PDFBox appends only the objects marked as changed, which the callers do not mark: the document is saved in full.
 package com.adobe.internal.pdftoolkit.pdf.document;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
-
-public class PDFSaveIncrementalOptions {
+public class PDFSaveIncrementalOptions extends PDFSaveOptions {
 
     public static PDFSaveOptions newInstance() {
-        throw PDFToolkit.notAvailable("PDFSaveIncrementalOptions.newInstance");
+        return new PDFSaveIncrementalOptions();
     }
 }

@@ -1,13 +1,20 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFText of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.document.PDFText of the PDF toolkit (com.adobe.*, not served by any registry): a text string of a document.
 package com.adobe.internal.pdftoolkit.pdf.document;
-
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 
 public class PDFText {
 
+    private final String text;
+
+    private PDFText(String text) {
+        this.text = text;
+    }
+
     public static PDFText newInstance(PDFDocument a0, String a1) {
-        throw PDFToolkit.notAvailable("PDFText.newInstance");
+        return new PDFText(a1);
+    }
+
+    public String toString() {
+        return text;
     }
 }

@@ -1,17 +1,21 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.graphics.PDFRotation of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.graphics.PDFRotation of the PDF toolkit (com.adobe.*, not served by any registry):
+// a page rotation in degrees.
 package com.adobe.internal.pdftoolkit.pdf.graphics;
-
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 
 public class PDFRotation {
 
+    private final int value;
+
+    private PDFRotation(int value) {
+        this.value = value;
+    }
+
     public static PDFRotation getInstance(int a0) {
-        throw PDFToolkit.notAvailable("PDFRotation.getInstance");
+        return new PDFRotation(a0);
     }
 
     public int getValue() {
-        throw PDFToolkit.notAvailable("PDFRotation.getValue");
+        return value;
     }
 }

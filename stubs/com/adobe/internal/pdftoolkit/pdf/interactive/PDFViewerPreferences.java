@@ -1,37 +1,48 @@
-// Stand-in for com.adobe.internal.pdftoolkit.pdf.interactive.PDFViewerPreferences of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.pdf.interactive.PDFViewerPreferences of the PDF toolkit (com.adobe.*, not served by any registry), handing on to PDFBox's
+// PDViewerPreferences; the page mode is the catalog's PageMode.
 package com.adobe.internal.pdftoolkit.pdf.interactive;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.types.ASName;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.interactive.viewerpreferences.PDViewerPreferences;
 
 
 public class PDFViewerPreferences {
 
+    private final PDViewerPreferences prefs;
+    private final COSDictionary catalog;
+
+    public PDFViewerPreferences(PDViewerPreferences prefs, COSDictionary catalog) {
+        this.prefs = prefs;
+        this.catalog = catalog;
+    }
+
     public Object getPageMode() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getPageMode");
+        return ASName.create(catalog.getNameAsString(COSName.PAGE_MODE, "UseNone"));
     }
 
     public boolean getFitWindow() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getFitWindow");
+        return prefs.fitWindow();
     }
 
     public boolean getHideMenubar() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getHideMenubar");
+        return prefs.hideMenubar();
     }
 
     public boolean getHideToolbar() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getHideToolbar");
+        return prefs.hideToolbar();
     }
 
     public boolean getHideWindowUI() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getHideWindowUI");
+        return prefs.hideWindowUI();
     }
 
     public boolean getDisplayDocTitle() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getDisplayDocTitle");
+        return prefs.displayDocTitle();
     }
 
     public boolean getCenterWindow() {
-        throw PDFToolkit.notAvailable("PDFViewerPreferences.getCenterWindow");
+        return prefs.centerWindow();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.adobe.internal.pdftoolkit.pdf.page.PDFPage of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// It hands on to PDFBox's PDPage for the crop box and rotation; other calls throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.pdf.page;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
@@ -8,9 +8,20 @@ import com.adobe.internal.pdftoolkit.pdf.document.PDFResources;
 import com.adobe.internal.pdftoolkit.pdf.graphics.PDFRectangle;
 import com.adobe.internal.pdftoolkit.pdf.graphics.PDFRotation;
 import com.adobe.internal.pdftoolkit.pdf.interactive.annotation.PDFAnnotationIterator;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 
-public class PDFPage extends PDFDocument {
+public class PDFPage {
+
+    private final PDPage page;
+
+    public PDFPage(PDPage page) {
+        this.page = page;
+    }
+
+    public PDPage getPDPage() {
+        return page;
+    }
 
     public static PDFPage newInstance(PDFDocument a0, PDFRectangle a1) {
         throw PDFToolkit.notAvailable("PDFPage.newInstance");
@@ -37,7 +48,7 @@ public class PDFPage extends PDFDocument {
     }
 
     public PDFRectangle getCropBox() {
-        throw PDFToolkit.notAvailable("PDFPage.getCropBox");
+        return new PDFRectangle(page.getCropBox());
     }
 
     public void setCropBox(PDFRectangle a0) {
@@ -49,7 +60,7 @@ public class PDFPage extends PDFDocument {
     }
 
     public PDFRotation getRotation() {
-        throw PDFToolkit.notAvailable("PDFPage.getRotation");
+        return PDFRotation.getInstance(page.getRotation());
     }
 
     public void setContents(Object a0) {

@@ -1,19 +1,32 @@
-// Stand-in for com.adobe.internal.pdftoolkit.services.digsig.SignatureManager of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.services.digsig.SignatureManager of the PDF toolkit (com.adobe.*, not served by any registry): whether a document has
+// usage rights (the catalog's Perms UR/UR3) or signature fields, through PDFBox. Other calls throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.services.digsig;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 
 
 public class SignatureManager {
 
+    private final PDDocument pd;
+
+    private SignatureManager(PDDocument pd) {
+        this.pd = pd;
+    }
+
     public static SignatureManager newInstance(PDFDocument a0) {
-        throw PDFToolkit.notAvailable("SignatureManager.newInstance");
+        return new SignatureManager(a0.getPDDocument());
     }
 
     public boolean hasUsageRights() {
-        throw PDFToolkit.notAvailable("SignatureManager.hasUsageRights");
+        COSDictionary perms = pd.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.PERMS);
+        return perms != null && (perms.containsKey(COSName.getPDFName("UR")) || perms.containsKey(COSName.getPDFName("UR3")));
     }
 
     public void removeUsageRights() {
@@ -25,6 +38,11 @@ public class SignatureManager {
     }
 
     public boolean hasSignatureFields() {
-        throw PDFToolkit.notAvailable("SignatureManager.hasSignatureFields");
+        PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+        if (form != null)
+            for (PDField field : form.getFieldTree())
+                if (field instanceof PDSignatureField)
+                    return true;
+        return false;
     }
 }

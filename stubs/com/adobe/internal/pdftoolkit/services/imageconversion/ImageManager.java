@@ -22,6 +22,10 @@ public class ImageManager {
         throw PDFToolkit.notAvailable("ImageManager.getPDFXObjectMap");
     }
 
+    public static PDFXObjectImageWithLocationMap getPDFXObjectMap(PDFPage a0) {
+        throw PDFToolkit.notAvailable("ImageManager.getPDFXObjectMap");
+    }
+
     public static BufferedImageWrapper toBufferedImage(PDFXObjectImage a0, ByteArrayByteWriter a1) {
         throw PDFToolkit.notAvailable("ImageManager.toBufferedImage");
     }

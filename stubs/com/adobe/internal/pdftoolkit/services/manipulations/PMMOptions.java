@@ -1,17 +1,25 @@
-// Stand-in for com.adobe.internal.pdftoolkit.services.manipulations.PMMOptions of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.services.manipulations.PMMOptions of the PDF toolkit (com.adobe.*, not served by any registry):
+// whether pages carry their document's bookmarks along when they are moved between documents.
 package com.adobe.internal.pdftoolkit.services.manipulations;
-
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 
 
 public class PMMOptions {
 
+    private final boolean bookmarks;
+
+    private PMMOptions(boolean bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
     public static PMMOptions newInstanceAll() {
-        throw PDFToolkit.notAvailable("PMMOptions.newInstanceAll");
+        return new PMMOptions(true);
     }
 
     public static PMMOptions newInstanceNone() {
-        throw PDFToolkit.notAvailable("PMMOptions.newInstanceNone");
+        return new PMMOptions(false);
+    }
+
+    public boolean keepsBookmarks() {
+        return bookmarks;
     }
 }

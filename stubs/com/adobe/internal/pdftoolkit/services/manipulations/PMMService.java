@@ -1,15 +1,41 @@
 // Stand-in for com.adobe.internal.pdftoolkit.services.manipulations.PMMService of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Appending and inserting the pages of another document hand on to PDFBox's PDFMergerUtility, which copies the pages
+// with their resources, form fields and (unless the options say none) bookmarks. Other calls throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.services.manipulations;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.exceptions.PDFIOException;
 import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
 import com.adobe.internal.pdftoolkit.pdf.page.PDFPage;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.pdfbox.multipdf.PDFMergerUtility;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageTree;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 
 
 public class PMMService {
 
-    public PMMService(PDFDocument a0) {}
+    private final PDFDocument doc;
+
+    public PMMService(PDFDocument a0) {
+        doc = a0;
+    }
+
+    private void append(PDFDocument source, PMMOptions options) {
+        PDDocument target = doc.getPDDocument();
+        PDDocumentOutline outline = target.getDocumentCatalog().getDocumentOutline();
+        try {
+            new PDFMergerUtility().appendDocument(target, source.getPDDocument());
+        } catch (IOException e) {
+            throw new PDFIOException(e.getMessage(), e);
+        }
+        if (!options.keepsBookmarks())
+            target.getDocumentCatalog().setDocumentOutline(outline);
+    }
 
     public void deletePages(PDFPage a0, int a1) {
         throw PDFToolkit.notAvailable("PMMService.deletePages");
@@ -19,12 +45,25 @@ public class PMMService {
         throw PDFToolkit.notAvailable("PMMService.deleteBookmarks");
     }
 
+    /** Puts the pages of a0 before this document's pages. */
     public void insertPages(PDFDocument a0, Object a1, Object a2, PMMOptions a3) {
-        throw PDFToolkit.notAvailable("PMMService.insertPages");
+        PDPageTree pages = doc.getPDDocument().getPages();
+        int own = pages.getCount();
+        append(a0, a3);
+        if (own == 0)
+            return;
+        PDPage first = pages.get(0);
+        List<PDPage> inserted = new ArrayList<PDPage>();
+        for (int i = own; i < pages.getCount(); i++)
+            inserted.add(pages.get(i));
+        for (PDPage page : inserted) {
+            pages.remove(page);
+            pages.insertBefore(page, first);
+        }
     }
 
     public void appendPages(PDFDocument a0, Object a1, PMMOptions a2) {
-        throw PDFToolkit.notAvailable("PMMService.appendPages");
+        append(a0, a2);
     }
 
     public void insertPages(Object a0, PDFPage a1, int a2, Object a3, PMMOptions a4) {

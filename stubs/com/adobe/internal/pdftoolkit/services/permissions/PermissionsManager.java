@@ -1,23 +1,55 @@
-// Stand-in for com.adobe.internal.pdftoolkit.services.permissions.PermissionsManager of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.services.permissions.PermissionsManager of the PDF toolkit (com.adobe.*, not served by any registry):
+// isPermitted answers from the access the document was opened with (PDFBox's current access permission: all for an
+// unencrypted document or the owner password); the "Security" provider holds the permissions the encryption grants
+// users (its P entry).
 package com.adobe.internal.pdftoolkit.services.permissions;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.permissionprovider.ObjectOperations;
+import com.adobe.internal.pdftoolkit.core.permissionprovider.PermissionProvider;
 import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 
 
 public class PermissionsManager {
 
-    public static PermissionsManager newInstance(PDFDocument a0) {
-        throw PDFToolkit.notAvailable("PermissionsManager.newInstance");
+    private final PDFDocument doc;
+
+    private PermissionsManager(PDFDocument doc) {
+        this.doc = doc;
     }
 
-    public int getPermissionProvider(String a0) {
-        throw PDFToolkit.notAvailable("PermissionsManager.getPermissionProvider");
+    public static PermissionsManager newInstance(PDFDocument a0) {
+        return new PermissionsManager(a0);
+    }
+
+    public PermissionProvider getPermissionProvider(String a0) {
+        PDDocument pd = doc.getPDDocument();
+        if (!pd.isEncrypted())
+            return new PermissionProvider(AccessPermission.getOwnerAccessPermission(), true);
+        return new PermissionProvider(new AccessPermission(pd.getEncryption().getPermissions()), false);
     }
 
     public boolean isPermitted(ObjectOperations a0) {
-        throw PDFToolkit.notAvailable("PermissionsManager.isPermitted");
+        AccessPermission p = doc.getCurrentAccessPermission();
+        if (a0 == ObjectOperations.ANNOT_CREATE)
+            return p.canModifyAnnotations();
+        if (a0 == ObjectOperations.DOC_COPY)
+            return p.canExtractContent();
+        if (a0 == ObjectOperations.DOC_EXPORT)
+            return p.canExtractForAccessibility();
+        if (a0 == ObjectOperations.DOC_MODIFY || a0 == ObjectOperations.PAGE_MODIFY)
+            return p.canModify();
+        if (a0 == ObjectOperations.DOC_PRINT_HIGH)
+            return p.canPrint() && p.canPrintFaithful();
+        if (a0 == ObjectOperations.DOC_PRINT_LOW)
+            return p.canPrint();
+        if (a0 == ObjectOperations.FORM_FILLIN || a0 == ObjectOperations.FORM_IMPORT
+                || a0 == ObjectOperations.SIGNATURE_FILLIN)
+            return p.canFillInForm();
+        if (a0 == ObjectOperations.PAGE_DELETE || a0 == ObjectOperations.PAGE_EXPORT)
+            return p.canAssembleDocument();
+        // DOC_SECURE: changing the security needs owner access
+        return p.isOwnerPermission();
     }
 }

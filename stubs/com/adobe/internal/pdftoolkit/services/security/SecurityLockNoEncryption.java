@@ -1,13 +1,13 @@
-// Stand-in for com.adobe.internal.pdftoolkit.services.security.SecurityLockNoEncryption of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.services.security.SecurityLockNoEncryption of the PDF toolkit (com.adobe.*, not served by any registry):
+// saving under it removes the document's encryption.
 package com.adobe.internal.pdftoolkit.services.security;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
+import com.adobe.internal.pdftoolkit.core.securityframework.SecurityLock;
 
 
-public class SecurityLockNoEncryption {
+public class SecurityLockNoEncryption extends SecurityLock {
 
     public static SecurityLockNoEncryption newInstance() {
-        throw PDFToolkit.notAvailable("SecurityLockNoEncryption.newInstance");
+        return new SecurityLockNoEncryption();
     }
 }

@@ -1,90 +1,103 @@
-// Stand-in for com.adobe.internal.pdftoolkit.services.security.StandardEncryptionPermissions of the PDF toolkit (com.adobe.*, not served by any registry).
-// Calls that need the toolkit itself throw: it is not installed.
+// Stand-in for com.adobe.internal.pdftoolkit.services.security.StandardEncryptionPermissions of the PDF toolkit (com.adobe.*, not served by any registry):
+// the permission bits of password security, on PDFBox's AccessPermission. Printing is bit 3 (low) with bit 12
+// (high); "secure" (changing the security) has no bit and is kept beside them.
 package com.adobe.internal.pdftoolkit.services.security;
 
-import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.permissionprovider.PermissionProvider;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 
 
 public class StandardEncryptionPermissions {
 
+    private final AccessPermission p;
+    private boolean secure;
+
+    private StandardEncryptionPermissions(AccessPermission p, boolean secure) {
+        this.p = p;
+        this.secure = secure;
+    }
+
     public static StandardEncryptionPermissions newInstanceAll() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.newInstanceAll");
+        return new StandardEncryptionPermissions(new AccessPermission(), true);
+    }
+
+    public static StandardEncryptionPermissions newInstance(PermissionProvider a0) {
+        return new StandardEncryptionPermissions(a0.getAccessPermission(), a0.isSecure());
     }
 
     public PermissionProvider getPermissionProvider() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.getPermissionProvider");
+        return new PermissionProvider(p, secure);
     }
 
     public void allowPrintHigh(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowPrintHigh");
+        p.setCanPrintFaithful(a0);
     }
 
     public void allowPrintLow(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowPrintLow");
+        p.setCanPrint(a0);
     }
 
     public void allowModify(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowModify");
+        p.setCanModify(a0);
     }
 
     public void allowCopy(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowCopy");
+        p.setCanExtractContent(a0);
     }
 
     public void allowAssemble(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowAssemble");
+        p.setCanAssembleDocument(a0);
     }
 
     public void allowFill(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowFill");
+        p.setCanFillInForm(a0);
     }
 
     public void allowExtract(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowExtract");
+        p.setCanExtractForAccessibility(a0);
     }
 
     public void allowAdd(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowAdd");
+        p.setCanModifyAnnotations(a0);
     }
 
     public void allowSecure(boolean a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.allowSecure");
+        secure = a0;
     }
 
     public boolean mayPrintLow() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayPrintLow");
+        return p.canPrint();
     }
 
     public boolean mayModify() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayModify");
+        return p.canModify();
     }
 
     public boolean mayAssemble() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayAssemble");
+        return p.canAssembleDocument();
     }
 
     public boolean mayCopy() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayCopy");
+        return p.canExtractContent();
     }
 
     public boolean mayExtract() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayExtract");
+        return p.canExtractForAccessibility();
     }
 
     public boolean mayAdd() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayAdd");
+        return p.canModifyAnnotations();
     }
 
     public boolean mayFill() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.mayFill");
+        return p.canFillInForm();
     }
 
     public boolean maySecure() {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.maySecure");
+        return secure;
     }
 
     public static StandardEncryptionPermissions newInstance(int a0) {
-        throw PDFToolkit.notAvailable("StandardEncryptionPermissions.newInstance");
+        return new StandardEncryptionPermissions(new AccessPermission(a0), false);
     }
 }
