@@ -264,4 +264,13 @@ class DocsPagesTest {
     void pdfMergeOfTwoFilesHasThePagesOfBoth() throws Exception {
         assertTrue(page("pdfmerge.cfm").contains("pages=2;"));
     }
+
+    // the read document keeps its password security when the getinfo copy is saved and opened again
+    @Test
+    void pdfProtectedFileOpensOnlyWithItsPassword() throws Exception {
+        String html = page("pdfprotect.cfm");
+        assertTrue(html.contains("Password Security;title=First;printing=Allowed;changing=Not Allowed;"
+                + "read=First,Password Security;"), html);
+        assertTrue(html.contains("without=PDF un authorised operation error: action GETINFO."), html);
+    }
 }
