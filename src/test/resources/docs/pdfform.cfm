@@ -1,6 +1,7 @@
 <cfset out = GetTempDirectory() & "docs-" & CreateUUID() & ".pdf">
-<cfpdfform action="populate" source="#GetDirectoryFromPath(GetCurrentTemplatePath()) & 'form.pdf'#" destination="#out#" overwrite="yes">
+<cfpdfform action="populate" source="#url.src#" destination="#out#" overwrite="yes">
 <cfpdfformparam name="customer" value="Ann">
+<cfpdfformparam name="city" value="Oslo">
 </cfpdfform>
 <cfpdfform action="read" source="#out#" result="fields">
-<cfoutput>customer=#fields.customer#;</cfoutput>
+<cfoutput>customer=#fields.customer#;city=#fields.city#;</cfoutput>

@@ -273,4 +273,34 @@ class DocsPagesTest {
                 + "read=First,Password Security;"), html);
         assertTrue(html.contains("without=PDF un authorised operation error: action GETINFO."), html);
     }
+
+    @Test
+    void pdfFormIsPopulatedAndReadBack() throws Exception {
+        Path form = Files.createTempFile("docs-form", ".pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage pdfPage = new org.apache.pdfbox.pdmodel.PDPage();
+            doc.addPage(pdfPage);
+            org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm acroForm =
+                    new org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(acroForm);
+            org.apache.pdfbox.pdmodel.PDResources resources = new org.apache.pdfbox.pdmodel.PDResources();
+            resources.put(org.apache.pdfbox.cos.COSName.getPDFName("Helv"),
+                    org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA);
+            acroForm.setDefaultResources(resources);
+            acroForm.setDefaultAppearance("/Helv 10 Tf 0 g");
+            for (String name : new String[] {"customer", "city"}) {
+                org.apache.pdfbox.pdmodel.interactive.form.PDTextField field =
+                        new org.apache.pdfbox.pdmodel.interactive.form.PDTextField(acroForm);
+                field.setPartialName(name);
+                org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget widget = field.getWidgets().get(0);
+                widget.setRectangle(new org.apache.pdfbox.pdmodel.common.PDRectangle(50, 600 + 40 * name.length(), 200, 20));
+                widget.setPage(pdfPage);
+                pdfPage.getAnnotations().add(widget);
+                acroForm.getFields().add(field);
+            }
+            doc.save(form.toFile());
+        }
+        String html = page("pdfform.cfm?src=" + java.net.URLEncoder.encode(form.toString(), "UTF-8"));
+        assertTrue(html.contains("customer=Ann;city=Oslo;"), html);
+    }
 }
