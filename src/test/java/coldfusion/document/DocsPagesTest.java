@@ -303,4 +303,19 @@ class DocsPagesTest {
         String html = page("pdfform.cfm?src=" + java.net.URLEncoder.encode(form.toString(), "UTF-8"));
         assertTrue(html.contains("customer=Ann;city=Oslo;"), html);
     }
+
+    // a cfpdf document variable is printed as the bytes the toolkit stand-in saves (here under its password security)
+    @Test
+    void printSendsAPdfDocumentVariableToThePdfPrinter() throws Exception {
+        List<Path> out = List.of(Paths.get(System.getProperty("user.home"), "PDF"),
+                Paths.get("/var/spool/cups-pdf/ANONYMOUS"));
+        assumeTrue(Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
+                .anyMatch(s -> s.getName().equals("PDF")), "no CUPS printer named PDF is reachable");
+        Set<Path> before = pdfsIn(out);
+        assertTrue(page("printvar.cfm").contains("printed"));
+        long end = System.currentTimeMillis() + 30000;
+        while (before.containsAll(pdfsIn(out)) && System.currentTimeMillis() < end)
+            Thread.sleep(250);
+        assertTrue(!before.containsAll(pdfsIn(out)), "no new PDF");
+    }
 }

@@ -1,11 +1,12 @@
 // Stand-in for com.adobe.internal.pdftoolkit.services.security.SecurityLockPassword of the PDF toolkit (com.adobe.*, not served by any registry):
 // password security, as a PDFBox StandardProtectionPolicy (RC4 of 40 or 128 bits, or AES of 128 bits). With no owner
-// password PDFBox takes the user password as the owner password.
+// password the owner password is a random one, so that the user password opens the document with the permissions only.
 package com.adobe.internal.pdftoolkit.services.security;
 
 import com.adobe.internal.pdftoolkit.core.permissionprovider.PermissionProvider;
 import com.adobe.internal.pdftoolkit.core.securityframework.SecurityLock;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
 
@@ -14,7 +15,10 @@ public class SecurityLockPassword extends SecurityLock {
     private final StandardProtectionPolicy policy;
 
     private SecurityLockPassword(byte[] owner, byte[] user, PermissionProvider perms, int keyLength, boolean aes) {
-        policy = new StandardProtectionPolicy(text(owner), text(user), perms.getAccessPermission());
+        String ownerText = text(owner);
+        if (ownerText.isEmpty())
+            ownerText = UUID.randomUUID().toString();
+        policy = new StandardProtectionPolicy(ownerText, text(user), perms.getAccessPermission());
         policy.setEncryptionKeyLength(keyLength);
         policy.setPreferAES(aes);
     }
