@@ -101,27 +101,6 @@ class DocsPagesTest {
         }
     }
 
-    // cfpdf and cfpdfform work through the maker's PDF toolkit, which is a stand-in here
-    @Test
-    void pdfInfoStopsWithTheOperationError() throws Exception {
-        failsWith("pdfinfo.cfm", "PDF operation error: action GETINFO");
-    }
-
-    @Test
-    void pdfMergeStopsWhereTheToolkitIsCalled() throws Exception {
-        failsWith("pdfmerge.cfm", "The PDF toolkit is not available");
-    }
-
-    @Test
-    void pdfProtectStopsWithTheOperationError() throws Exception {
-        failsWith("pdfprotect.cfm", "PDF operation error: action PROTECT");
-    }
-
-    @Test
-    void pdfFormFillStopsWhereTheToolkitOpensTheForm() throws Exception {
-        failsWith("pdfform.cfm", "The PDF toolkit is not available");
-    }
-
     // thumbnails are drawn by JPedal, not by the toolkit
     @Test
     void pdfThumbnailWritesAnImageOfThePage() throws Exception {
@@ -240,5 +219,70 @@ class DocsPagesTest {
     void rotateWritesTheTurnedImageFromAPngAndAJpg() throws Exception {
         String html = page("rotate.cfm").replaceAll("\\s", "");
         assertTrue(html.contains("[png90:20x40][png45:43x43][jpg90:20x40][jpg45:43x43]"), html);
+    }
+
+    // cfpdf and cfpdfform run on the PDF toolkit stand-in, which hands on to PDFBox
+    @Test
+    void pdfInfoGivesTheTitleAndPageCount() throws Exception {
+        assertTrue(page("pdfinfo.cfm").contains("title=First;pages=1;"));
+    }
+
+    @Test
+    void pdfMergeOfTwoFilesHasThePagesOfBoth() throws Exception {
+        assertTrue(page("pdfmerge.cfm").contains("pages=2;"));
+    }
+
+    // the read document keeps its password security when the getinfo copy is saved and opened again
+    @Test
+    void pdfProtectedFileOpensOnlyWithItsPassword() throws Exception {
+        String html = page("pdfprotect.cfm");
+        assertTrue(html.contains("Password Security;title=First;printing=Allowed;changing=Not Allowed;"
+                + "read=First,Password Security;"), html);
+        assertTrue(html.contains("without=PDF un authorised operation error: action GETINFO."), html);
+    }
+
+    @Test
+    void pdfFormIsPopulatedAndReadBack() throws Exception {
+        Path form = Files.createTempFile("docs-form", ".pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage pdfPage = new org.apache.pdfbox.pdmodel.PDPage();
+            doc.addPage(pdfPage);
+            org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm acroForm =
+                    new org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(acroForm);
+            org.apache.pdfbox.pdmodel.PDResources resources = new org.apache.pdfbox.pdmodel.PDResources();
+            resources.put(org.apache.pdfbox.cos.COSName.getPDFName("Helv"),
+                    org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA);
+            acroForm.setDefaultResources(resources);
+            acroForm.setDefaultAppearance("/Helv 10 Tf 0 g");
+            for (String name : new String[] {"customer", "city"}) {
+                org.apache.pdfbox.pdmodel.interactive.form.PDTextField field =
+                        new org.apache.pdfbox.pdmodel.interactive.form.PDTextField(acroForm);
+                field.setPartialName(name);
+                org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget widget = field.getWidgets().get(0);
+                widget.setRectangle(new org.apache.pdfbox.pdmodel.common.PDRectangle(50, 600 + 40 * name.length(), 200, 20));
+                widget.setPage(pdfPage);
+                pdfPage.getAnnotations().add(widget);
+                acroForm.getFields().add(field);
+            }
+            doc.save(form.toFile());
+        }
+        String html = page("pdfform.cfm?src=" + java.net.URLEncoder.encode(form.toString(), "UTF-8"));
+        assertTrue(html.contains("customer=Ann;city=Oslo;"), html);
+    }
+
+    // a cfpdf document variable is printed as the bytes the toolkit stand-in saves (here under its password security)
+    @Test
+    void printSendsAPdfDocumentVariableToThePdfPrinter() throws Exception {
+        List<Path> out = List.of(Paths.get(System.getProperty("user.home"), "PDF"),
+                Paths.get("/var/spool/cups-pdf/ANONYMOUS"));
+        assumeTrue(Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
+                .anyMatch(s -> s.getName().equals("PDF")), "no CUPS printer named PDF is reachable");
+        Set<Path> before = pdfsIn(out);
+        assertTrue(page("printvar.cfm").contains("printed"));
+        long end = System.currentTimeMillis() + 30000;
+        while (before.containsAll(pdfsIn(out)) && System.currentTimeMillis() < end)
+            Thread.sleep(250);
+        assertTrue(!before.containsAll(pdfsIn(out)), "no new PDF");
     }
 }
