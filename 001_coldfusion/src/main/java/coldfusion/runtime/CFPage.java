@@ -2994,6 +2994,1131 @@ public abstract class CFPage extends CfJspPage {
     }
 
     // ---------------------------------------------------------------------------------------
+    // Functions that the member-function tables, the sandbox's function permissions, the server
+    // functions of cfclient, the named-argument rules and the ORM service name: each hands on to
+    // the class that does the work (image.Image, excel.Excel, FileUtils, ORMService ...).
+
+    // Images (coldfusion.image.Image): img.resize(...) is ImageResize(img, ...)
+
+    /** "highestQuality" is the bicubic resize; any other interpolation draws plainly. */
+    private static int interpolation(String interpolation) {
+        return "highestquality".equalsIgnoreCase(interpolation.trim()) ? coldfusion.image.Image.HIGHESTQUALITY : 0;
+    }
+
+    public static void ImageAddBorder(coldfusion.image.Image img, int thickness) {
+        ImageAddBorder(img, thickness, "black", "constant");
+    }
+
+    public static void ImageAddBorder(coldfusion.image.Image img, int thickness, String color) {
+        ImageAddBorder(img, thickness, color, "constant");
+    }
+
+    public static void ImageAddBorder(coldfusion.image.Image img, int thickness, String color, String borderType) {
+        img.addBorder(thickness, borderType, color);
+    }
+
+    public static void ImageBlur(coldfusion.image.Image img) {
+        img.blur(3);
+    }
+
+    public static void ImageBlur(coldfusion.image.Image img, int blurRadius) {
+        img.blur(blurRadius);
+    }
+
+    public static void ImageClearRect(coldfusion.image.Image img, int x, int y, int width, int height) {
+        img.clearRect(x, y, width, height);
+    }
+
+    public static coldfusion.image.Image ImageCopy(coldfusion.image.Image img, int x, int y, int width, int height) {
+        return img.copy(x, y, width, height);
+    }
+
+    public static void ImageCrop(coldfusion.image.Image img, int x, int y, int width, int height) {
+        img.crop(x, y, width, height);
+    }
+
+    public static void ImageDrawArc(coldfusion.image.Image img, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        img.drawArc(x, y, width, height, startAngle, arcAngle, false);
+    }
+
+    public static void ImageDrawArc(coldfusion.image.Image img, int x, int y, int width, int height, int startAngle, int arcAngle, boolean filled) {
+        img.drawArc(x, y, width, height, startAngle, arcAngle, filled);
+    }
+
+    public static void ImageDrawBeveledRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean raised) {
+        img.drawBeveledRect(x, y, width, height, raised, false);
+    }
+
+    public static void ImageDrawBeveledRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean raised, boolean filled) {
+        img.drawBeveledRect(x, y, width, height, raised, filled);
+    }
+
+    public static void ImageDrawCubicCurve(coldfusion.image.Image img, double ctrlx1, double ctrly1, double ctrlx2, double ctrly2, double x1, double y1, double x2, double y2) {
+        img.drawCubicCurve(ctrlx1, ctrly1, ctrlx2, ctrly2, x1, y1, x2, y2);
+    }
+
+    public static void ImageDrawLine(coldfusion.image.Image img, int x1, int y1, int x2, int y2) {
+        img.drawLine(x1, y1, x2, y2);
+    }
+
+    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords) {
+        img.drawLines(xCoords, yCoords, false, false);
+    }
+
+    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords, boolean isPolygon) {
+        img.drawLines(xCoords, yCoords, isPolygon, false);
+    }
+
+    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords, boolean isPolygon, boolean filled) {
+        img.drawLines(xCoords, yCoords, isPolygon, filled);
+    }
+
+    public static void ImageDrawOval(coldfusion.image.Image img, int x, int y, int width, int height) {
+        img.drawOval(x, y, width, height, false);
+    }
+
+    public static void ImageDrawOval(coldfusion.image.Image img, int x, int y, int width, int height, boolean filled) {
+        img.drawOval(x, y, width, height, filled);
+    }
+
+    public static void ImageDrawPoint(coldfusion.image.Image img, int x, int y) {
+        img.drawPoint(x, y);
+    }
+
+    public static void ImageDrawQuadraticCurve(coldfusion.image.Image img, double ctrlx, double ctrly, double x1, double y1, double x2, double y2) {
+        img.drawQuadraticCurve(ctrlx, ctrly, x1, y1, x2, y2);
+    }
+
+    public static void ImageDrawRect(coldfusion.image.Image img, int x, int y, int width, int height) {
+        img.drawRect(x, y, width, height, false);
+    }
+
+    public static void ImageDrawRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean filled) {
+        img.drawRect(x, y, width, height, filled);
+    }
+
+    public static void ImageDrawRoundRect(coldfusion.image.Image img, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        img.drawRoundRect(x, y, width, height, arcWidth, arcHeight, false);
+    }
+
+    public static void ImageDrawRoundRect(coldfusion.image.Image img, int x, int y, int width, int height, int arcWidth, int arcHeight, boolean filled) {
+        img.drawRoundRect(x, y, width, height, arcWidth, arcHeight, filled);
+    }
+
+    public static void ImageDrawText(coldfusion.image.Image img, String text, int x, int y) {
+        img.drawText(text, x, y, null);
+    }
+
+    public static void ImageDrawText(coldfusion.image.Image img, String text, int x, int y, Map attributes) {
+        img.drawText(text, x, y, attributes);
+    }
+
+    public static void ImageFlip(coldfusion.image.Image img) {
+        img.flip("vertical");
+    }
+
+    public static void ImageFlip(coldfusion.image.Image img, String transpose) {
+        img.flip(transpose);
+    }
+
+    public static byte[] ImageGetBlob(coldfusion.image.Image img) {
+        return img.getBlob();
+    }
+
+    public static java.awt.image.BufferedImage ImageGetBufferedImage(coldfusion.image.Image img) {
+        return img.getCurrentImage();
+    }
+
+    public static Map ImageGetExifMetadata(coldfusion.image.Image img) {
+        return img.getMetadata("Exif");
+    }
+
+    public static Object ImageGetExifTag(coldfusion.image.Image img, String tagName) {
+        return StructUtils.StructFind(img.getMetadata("Exif"), tagName);
+    }
+
+    public static Map ImageGetIptcMetadata(coldfusion.image.Image img) {
+        return img.getMetadata("IPTC");
+    }
+
+    public static Object ImageGetIptcTag(coldfusion.image.Image img, String tagName) {
+        return StructUtils.StructFind(img.getMetadata("IPTC"), tagName);
+    }
+
+    public static Map ImageGetMetadata(coldfusion.image.Image img) {
+        return img.getMetadata(null);
+    }
+
+    public static int ImageGetHeight(coldfusion.image.Image img) {
+        return img.getHeight();
+    }
+
+    public static int ImageGetWidth(coldfusion.image.Image img) {
+        return img.getWidth();
+    }
+
+    public static void ImageGrayscale(coldfusion.image.Image img) {
+        img.grayscale();
+    }
+
+    public static Map ImageInfo(coldfusion.image.Image img) {
+        return img.info();
+    }
+
+    public static void ImageNegative(coldfusion.image.Image img) {
+        img.negative();
+    }
+
+    public static void ImageOverlay(coldfusion.image.Image img, coldfusion.image.Image top) {
+        img.overlay(top, "SRC_OVER", 0.5f);
+    }
+
+    public static void ImageOverlay(coldfusion.image.Image img, coldfusion.image.Image top, String rule, double transparency) {
+        img.overlay(top, rule, (float) transparency);
+    }
+
+    public static void ImagePaste(coldfusion.image.Image img, coldfusion.image.Image other) {
+        img.paste(other, 0, 0);
+    }
+
+    public static void ImagePaste(coldfusion.image.Image img, coldfusion.image.Image other, int x, int y) {
+        img.paste(other, x, y);
+    }
+
+    public static void ImageResize(coldfusion.image.Image img, String width, String height) {
+        img.resize(width, height, coldfusion.image.Image.HIGHESTQUALITY);
+    }
+
+    public static void ImageResize(coldfusion.image.Image img, String width, String height, String interpolation) {
+        img.resize(width, height, interpolation(interpolation));
+    }
+
+    public static void ImageRotate(coldfusion.image.Image img, double angle) {
+        img.rotate(img.getWidth() / 2, img.getHeight() / 2, (float) angle, "bicubic");
+    }
+
+    public static void ImageRotate(coldfusion.image.Image img, int x, int y, double angle) {
+        img.rotate(x, y, (float) angle, "bicubic");
+    }
+
+    public static void ImageRotateDrawingAxis(coldfusion.image.Image img, double angle) {
+        img.rotateDrawingAxis(angle, 0, 0);
+    }
+
+    public static void ImageRotateDrawingAxis(coldfusion.image.Image img, double angle, double x, double y) {
+        img.rotateDrawingAxis(angle, x, y);
+    }
+
+    public static void ImageScaleToFit(coldfusion.image.Image img, String fitWidth, String fitHeight) {
+        img.scaleToFit(fitWidth, fitHeight, coldfusion.image.Image.HIGHESTQUALITY);
+    }
+
+    public static void ImageScaleToFit(coldfusion.image.Image img, String fitWidth, String fitHeight, String interpolation) {
+        img.scaleToFit(fitWidth, fitHeight, interpolation(interpolation));
+    }
+
+    public static void ImageSetAntialiasing(coldfusion.image.Image img) {
+        img.setAntialiasing("on");
+    }
+
+    public static void ImageSetAntialiasing(coldfusion.image.Image img, String antialias) {
+        img.setAntialiasing(antialias);
+    }
+
+    public static void ImageSetBackgroundColor(coldfusion.image.Image img, String color) {
+        img.setBackgroundColor(color);
+    }
+
+    public static void ImageSetDrawingColor(coldfusion.image.Image img, String color) {
+        img.setDrawingColor(color);
+    }
+
+    public static void ImageSetDrawingStroke(coldfusion.image.Image img) {
+        img.setDrawingStroke(new Struct());
+    }
+
+    public static void ImageSetDrawingStroke(coldfusion.image.Image img, Map attributes) {
+        img.setDrawingStroke(attributes);
+    }
+
+    public static void ImageSetDrawingTransparency(coldfusion.image.Image img, double percent) {
+        img.setDrawingTransparency(percent);
+    }
+
+    public static void ImageSharpen(coldfusion.image.Image img) {
+        img.sharpen(1);
+    }
+
+    public static void ImageSharpen(coldfusion.image.Image img, double gain) {
+        img.sharpen((float) gain);
+    }
+
+    public static void ImageShear(coldfusion.image.Image img, double shear) {
+        img.shear(shear, "horizontal");
+    }
+
+    public static void ImageShear(coldfusion.image.Image img, double shear, String direction) {
+        img.shear(shear, direction);
+    }
+
+    public static void ImageShearDrawingAxis(coldfusion.image.Image img, double shx, double shy) {
+        img.shearDrawingAxis(shx, shy);
+    }
+
+    public static void ImageTranslate(coldfusion.image.Image img, int xTrans, int yTrans) {
+        img.translate(xTrans, yTrans);
+    }
+
+    public static void ImageTranslateDrawingAxis(coldfusion.image.Image img, int x, int y) {
+        img.translateDrawingAxis(x, y);
+    }
+
+    /** Writes the image over its source file. */
+    public void ImageWrite(coldfusion.image.Image img) {
+        ImageWrite(img, img.getSource(), 0.75, true);
+    }
+
+    public void ImageWrite(coldfusion.image.Image img, String destination) {
+        ImageWrite(img, destination, 0.75, true);
+    }
+
+    public void ImageWrite(coldfusion.image.Image img, String destination, boolean overwrite) {
+        ImageWrite(img, destination, 0.75, overwrite);
+    }
+
+    public void ImageWrite(coldfusion.image.Image img, String destination, double quality, boolean overwrite) {
+        img.write(destination, (float) quality, overwrite, pageContext);
+    }
+
+    public static void ImageXORDrawingMode(coldfusion.image.Image img, String color) {
+        img.setXorDrawingMode(color);
+    }
+
+    // Spreadsheets (coldfusion.excel.Excel on an ExcelInfo): sheet.addRow(...) is SpreadsheetAddRow(sheet, ...)
+
+    /** Excel's instance methods that keep no state of their own (deleteRow, mergeCells ...). */
+    private static final class Sheets {
+        static final coldfusion.excel.Excel EXCEL = new coldfusion.excel.Excel();
+    }
+
+    private static Struct struct(Map m) {
+        if (m instanceof Struct) {
+            return (Struct) m;
+        }
+        Struct s = new Struct();
+        s.putAll(m);
+        return s;
+    }
+
+    /** A new workbook with one sheet "Sheet1" (.xls; true for .xlsx). */
+    public static coldfusion.excel.ExcelInfo SpreadsheetNew() {
+        return new coldfusion.excel.Excel().getExcelInfo();
+    }
+
+    /** The argument is the sheet name, or the boolean xmlFormat. */
+    public static coldfusion.excel.ExcelInfo SpreadsheetNew(Object sheetName_XmlFormat) {
+        if (sheetName_XmlFormat instanceof Boolean || sheetName_XmlFormat instanceof CFBoolean) {
+            return new coldfusion.excel.Excel(Cast._boolean(sheetName_XmlFormat)).getExcelInfo();
+        }
+        return new coldfusion.excel.Excel(Cast._String(sheetName_XmlFormat)).getExcelInfo();
+    }
+
+    public static coldfusion.excel.ExcelInfo SpreadsheetNew(String sheetName, boolean xmlFormat) {
+        return new coldfusion.excel.Excel(sheetName, xmlFormat).getExcelInfo();
+    }
+
+    public static coldfusion.excel.ExcelInfo SpreadsheetRead(String src) {
+        return coldfusion.excel.Excel.read(src, Integer.valueOf(0));
+    }
+
+    /** A sheet name, or a sheet number from 1. */
+    public static coldfusion.excel.ExcelInfo SpreadsheetRead(String src, Object sheetName_SheetNumber) {
+        return coldfusion.excel.Excel.read(src, sheetName_SheetNumber instanceof String && !IsNumeric((String) sheetName_SheetNumber)
+            ? sheetName_SheetNumber : Integer.valueOf(Cast._int(sheetName_SheetNumber) - 1));
+    }
+
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath) {
+        SpreadsheetWrite(sheet, filepath, null, false);
+    }
+
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath, boolean overwrite) {
+        SpreadsheetWrite(sheet, filepath, null, overwrite);
+    }
+
+    /** An existing file is replaced only with overwrite. */
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath, String password, boolean overwrite) {
+        java.io.File file = coldfusion.vfs.VFSFileFactory.getFileObject(filepath);
+        if (!overwrite && file.exists()) {
+            throw new coldfusion.tagext.lang.SpreadSheetTag.FileAlreadyExistsException(file.getAbsolutePath());
+        }
+        coldfusion.excel.Excel.writeExcel(filepath, sheet, password, false);
+    }
+
+    public static byte[] SpreadsheetReadBinary(coldfusion.excel.ExcelInfo sheet) {
+        return coldfusion.excel.Excel.readBinary(sheet);
+    }
+
+    public static Map SpreadsheetInfo(coldfusion.excel.ExcelInfo sheet) {
+        return coldfusion.excel.Excel.info(sheet);
+    }
+
+    public static void SpreadsheetAddInfo(coldfusion.excel.ExcelInfo sheet, Map info) {
+        coldfusion.excel.Excel.addInfo(sheet, struct(info));
+    }
+
+    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo sheet) {
+        return coldfusion.excel.Excel.getColumnCount(sheet, sheet.getExcelSheetName());
+    }
+
+    /** The column count of the sheet of that name, or of that number (from 1). */
+    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo sheet, Object sheetName_SheetNumber) {
+        return coldfusion.excel.Excel.getColumnCount(sheet, sheetName_SheetNumber instanceof String && !IsNumeric((String) sheetName_SheetNumber)
+            ? (String) sheetName_SheetNumber : sheet.getWorkbook().getSheetName(Cast._int(sheetName_SheetNumber) - 1));
+    }
+
+    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo sheet) {
+        coldfusion.excel.Excel.createSheet(sheet);
+    }
+
+    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
+        coldfusion.excel.Excel.createSheet(sheet, sheetName);
+    }
+
+    public static void SpreadsheetRemoveSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
+        coldfusion.excel.Excel.removeSheet(sheet, sheetName);
+    }
+
+    public static void SpreadsheetSetActiveSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
+        coldfusion.excel.Excel.setActiveSheet(sheet, sheetName);
+    }
+
+    public static void SpreadsheetSetActiveSheetNumber(coldfusion.excel.ExcelInfo sheet, int sheetNumber) {
+        coldfusion.excel.Excel.setActiveSheet(sheet, sheetNumber);
+    }
+
+    /** data is a comma-separated list of the cells (or an array of them), added after the last row. */
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data) {
+        SpreadsheetAddRow(sheet, data, -1, 1, true);
+    }
+
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row) {
+        SpreadsheetAddRow(sheet, data, row, 1, true);
+    }
+
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column) {
+        SpreadsheetAddRow(sheet, data, row, column, true);
+    }
+
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column, boolean insert) {
+        if (data instanceof List) {
+            List l = (List) data;
+            String[] cells = new String[l.size()];
+            for (int i = 0; i < cells.length; i++) {
+                cells[i] = Cast._String(l.get(i));
+            }
+            coldfusion.excel.Excel.addRow(sheet, cells, row, column, insert);
+        } else {
+            coldfusion.excel.Excel.addRow(sheet, Cast._String(data), row, column, insert);
+        }
+    }
+
+    /** data is a query, or an array of rows (each a list string or an array), added after the last row. */
+    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo sheet, Object data) {
+        SpreadsheetAddRows(sheet, data, -1, 1, true);
+    }
+
+    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column, boolean insert) {
+        if (data instanceof QueryTable) {
+            coldfusion.excel.Excel.addRows(sheet, (QueryTable) data, row, column, insert);
+            return;
+        }
+        for (Object r : Cast._List(data)) {
+            SpreadsheetAddRow(sheet, r, row, column, insert);
+            if (row > 0) {
+                row++;
+            }
+        }
+    }
+
+    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo sheet, String data) {
+        coldfusion.excel.Excel.addColumn(sheet, data);
+    }
+
+    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo sheet, String data, int startRow, int startColumn, boolean insert) {
+        coldfusion.excel.Excel.addColumn(sheet, data, startRow, startColumn, insert);
+    }
+
+    public static void SpreadsheetDeleteRow(coldfusion.excel.ExcelInfo sheet, int row) {
+        Sheets.EXCEL.deleteRow(sheet, row);
+    }
+
+    public static void SpreadsheetDeleteRows(coldfusion.excel.ExcelInfo sheet, String range) {
+        Sheets.EXCEL.deleteRows(sheet, range);
+    }
+
+    public static void SpreadsheetDeleteColumn(coldfusion.excel.ExcelInfo sheet, int column) {
+        Sheets.EXCEL.deleteColumn(sheet, column);
+    }
+
+    public static void SpreadsheetDeleteColumns(coldfusion.excel.ExcelInfo sheet, String range) {
+        Sheets.EXCEL.deleteColumns(sheet, range);
+    }
+
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start) {
+        coldfusion.excel.Excel.shiftRows(sheet, start, (short) 1);
+    }
+
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start, int end) {
+        coldfusion.excel.Excel.shiftRows(sheet, start, end, 1);
+    }
+
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start, int end, int rows) {
+        coldfusion.excel.Excel.shiftRows(sheet, start, end, rows);
+    }
+
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start) {
+        coldfusion.excel.Excel.shiftColumns(sheet, start, 1);
+    }
+
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start, int end) {
+        coldfusion.excel.Excel.shiftColumns(sheet, start, end, 1);
+    }
+
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start, int end, int columns) {
+        coldfusion.excel.Excel.shiftColumns(sheet, start, end, columns);
+    }
+
+    public static String SpreadsheetGetCellValue(coldfusion.excel.ExcelInfo sheet, int row, int column) {
+        return coldfusion.excel.Excel.getCellValue(sheet, row, column);
+    }
+
+    public static void SpreadsheetSetCellValue(coldfusion.excel.ExcelInfo sheet, String value, int row, int column) {
+        coldfusion.excel.Excel.setCellValue(sheet, value, row, column);
+    }
+
+    /** All formulas of the sheet, each a struct of formula, row and column. */
+    public static Object SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo sheet) {
+        return Sheets.EXCEL.getCellFormula(sheet);
+    }
+
+    public static String SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo sheet, int row, int column) {
+        return Sheets.EXCEL.getCellFormula(sheet, row, column);
+    }
+
+    public static void SpreadsheetSetCellFormula(coldfusion.excel.ExcelInfo sheet, String formula, int row, int column) {
+        Sheets.EXCEL.setCellFormula(sheet, formula, row, column);
+    }
+
+    public static Object SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo sheet) {
+        return coldfusion.excel.Excel.getCellComment(sheet);
+    }
+
+    public static Map SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo sheet, int row, int column) {
+        return coldfusion.excel.Excel.getCellComment(sheet, row, column);
+    }
+
+    public static void SpreadsheetSetCellComment(coldfusion.excel.ExcelInfo sheet, Map comment, int row, int column) {
+        Sheets.EXCEL.setCellComment(sheet, struct(comment), row, column);
+    }
+
+    public static void SpreadsheetFormatCell(coldfusion.excel.ExcelInfo sheet, Map format, int row, int column) {
+        coldfusion.excel.Excel.formatCell(sheet, struct(format), row, column);
+    }
+
+    public static void SpreadsheetFormatCellRange(coldfusion.excel.ExcelInfo sheet, Map format, int startRow, int startColumn, int endRow, int endColumn) {
+        coldfusion.excel.Excel.formatCellRange(sheet, struct(format), startRow, startColumn, endRow, endColumn);
+    }
+
+    public static void SpreadsheetFormatRow(coldfusion.excel.ExcelInfo sheet, Map format, int row) {
+        coldfusion.excel.Excel.formatRow(sheet, struct(format), row);
+    }
+
+    public static void SpreadsheetFormatRows(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
+        coldfusion.excel.Excel.formatRows(sheet, struct(format), range);
+    }
+
+    public static void SpreadsheetFormatColumn(coldfusion.excel.ExcelInfo sheet, Map format, int column) {
+        coldfusion.excel.Excel.formatColumn(sheet, struct(format), column);
+    }
+
+    public static void SpreadsheetFormatColumns(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
+        coldfusion.excel.Excel.formatColumns(sheet, struct(format), range);
+    }
+
+    public static void SpreadsheetMergeCells(coldfusion.excel.ExcelInfo sheet, int startRow, int endRow, int startColumn, int endColumn) {
+        Sheets.EXCEL.mergeCells(sheet, startRow, endRow, startColumn, endColumn);
+    }
+
+    public static void SpreadsheetSetColumnWidth(coldfusion.excel.ExcelInfo sheet, int column, int width) {
+        coldfusion.excel.Excel.setColumnWidth(sheet, column, width);
+    }
+
+    public static void SpreadsheetSetRowHeight(coldfusion.excel.ExcelInfo sheet, int row, double height) {
+        coldfusion.excel.Excel.setRowHeight(sheet, row, (float) height);
+    }
+
+    public static void SpreadsheetSetHeader(coldfusion.excel.ExcelInfo sheet, String left, String center, String right) {
+        coldfusion.excel.Excel.setHeader(sheet, left, center, right);
+    }
+
+    public static void SpreadsheetSetFooter(coldfusion.excel.ExcelInfo sheet, String left, String center, String right) {
+        coldfusion.excel.Excel.setFooter(sheet, left, center, right);
+    }
+
+    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo sheet, int column, int row) {
+        coldfusion.excel.Excel.addFreezePane(sheet, column, row, column, row);
+    }
+
+    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo sheet, int column, int row, int leftmostColumn, int topRow) {
+        coldfusion.excel.Excel.addFreezePane(sheet, column, row, leftmostColumn, topRow);
+    }
+
+    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo sheet, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow) {
+        SpreadsheetAddSplitPane(sheet, xSplitPos, ySplitPos, leftmostColumn, topRow, "LOWER_LEFT");
+    }
+
+    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo sheet, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow, String paneName) {
+        coldfusion.excel.Excel.addSplitPane(sheet, xSplitPos, ySplitPos, leftmostColumn, topRow, paneName);
+    }
+
+    /** The image is a file path; anchor is "startRow,startCol,endRow,endCol". */
+    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo sheet, String imageFile, String anchor) {
+        coldfusion.excel.Excel.addImage(sheet, imageFile, anchor);
+    }
+
+    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo sheet, byte[] imageData, String imageType, String anchor) {
+        coldfusion.excel.Excel.addImage(sheet, imageData, imageType, anchor);
+    }
+
+    public static void SpreadsheetAddAutofilter(coldfusion.excel.ExcelInfo sheet, String range) {
+        coldfusion.excel.Excel.addAutofilter(sheet, range);
+    }
+
+    public static void SpreadsheetAddPagebreaks(coldfusion.excel.ExcelInfo sheet, String rowBreaks, String columnBreaks) {
+        coldfusion.excel.Excel.addPagebreaks(sheet, rowBreaks, columnBreaks);
+    }
+
+    // XML nodes as structs of their child elements (the XML member functions)
+
+    private static org.w3c.dom.Element element(XmlNodeList node) {
+        return (org.w3c.dom.Element) coldfusion.xml.XmlNodeMap.verifyElement(node);
+    }
+
+    public static boolean XmlHasChild(XmlNodeList node) {
+        return !new coldfusion.xml.XmlNodeMap(node).isEmpty();
+    }
+
+    public static int _XmlCount(XmlNodeList node) {
+        return new coldfusion.xml.XmlNodeMap(node).size();
+    }
+
+    /** Removes all child elements. */
+    public static void XmlClear(XmlNodeList node) {
+        XmlFunctions.removeChildren(element(node));
+    }
+
+    /** Removes the child elements of that name. */
+    public static void XmlDelete(XmlNodeList node, String name) {
+        new coldfusion.xml.XmlNodeMap(node).unbindElementName(name);
+    }
+
+    /** Removes the child element at the position (from 1). */
+    public static void XmlDeleteAt(XmlNodeList node, int index) {
+        List<org.w3c.dom.Element> children = childElements(element(node));
+        if (index < 1 || index > children.size()) {
+            throw new coldfusion.xml.XmlChildIndexException(index, children.size());
+        }
+        element(node).removeChild(children.get(index - 1));
+    }
+
+    /** Sets the child element of that name (as a struct key of the node). */
+    public static void XmlUpdate(XmlNodeList node, String name, Object value) {
+        new coldfusion.xml.XmlNodeMap(node).bindElementName(name, value);
+    }
+
+    public static List _XmlKeyArray(XmlNodeList node) {
+        Array names = new Array();
+        for (org.w3c.dom.Element child : childElements(element(node))) {
+            names.add(child.getNodeName());
+        }
+        return names;
+    }
+
+    public static String _XmlKeyList(XmlNodeList node) {
+        return _XmlKeyList(node, DEFAULT_DELIMITER);
+    }
+
+    public static String _XmlKeyList(XmlNodeList node, String delimiter) {
+        return String.join(delimiter, _XmlKeyArray(node));
+    }
+
+    /** Appends copies of the other node's child elements. */
+    public static void _XmlAppend(XmlNodeList node, XmlNodeList other) {
+        org.w3c.dom.Element to = element(node);
+        for (org.w3c.dom.Element child : childElements(element(other))) {
+            to.appendChild(to.getOwnerDocument().importNode(child, true));
+        }
+    }
+
+    private static List<org.w3c.dom.Element> childElements(org.w3c.dom.Element elem) {
+        List<org.w3c.dom.Element> children = new java.util.ArrayList<>();
+        for (org.w3c.dom.Node n = elem.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+                children.add((org.w3c.dom.Element) n);
+            }
+        }
+        return children;
+    }
+
+    // Object cache: ids, metadata and properties of the cache regions (CacheTagHelper)
+
+    public static List CacheGetAllIds() {
+        return CacheGetAllIds(null);
+    }
+
+    public static List CacheGetAllIds(String region) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.getAllCacheIds("OBJECT", region, false);
+    }
+
+    public static Map CacheGetMetadata(Object id) {
+        return CacheGetMetadata(id, null);
+    }
+
+    public static Map CacheGetMetadata(Object id, String region) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.getCacheMetadata(id, region);
+    }
+
+    public static List CacheGetProperties() {
+        return CacheGetProperties(null);
+    }
+
+    public static List CacheGetProperties(String region) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.getCacheProperties(region);
+    }
+
+    public static void CacheSetProperties(Map properties) {
+        CacheSetProperties(properties, null);
+    }
+
+    public static void CacheSetProperties(Map properties, String region) {
+        coldfusion.tagext.io.cache.CacheTagHelper.setCacheProperties(properties, region);
+    }
+
+    // Files and directories (FileUtils on the VFS file factory)
+
+    public void DirectoryCreate(String path) {
+        coldfusion.tagext.io.FileUtils.createDirectory(path);
+    }
+
+    public void DirectoryDelete(String path) {
+        coldfusion.tagext.io.FileUtils.deleteDirectory(path, false);
+    }
+
+    public void DirectoryDelete(String path, boolean recurse) {
+        coldfusion.tagext.io.FileUtils.deleteDirectory(path, recurse);
+    }
+
+    public void DirectoryRename(String oldPath, String newPath) {
+        coldfusion.tagext.io.FileUtils.renameDirectory(oldPath, newPath);
+    }
+
+    /** The absolute paths of the entries (listInfo "name": names, "query": a query). */
+    public Object DirectoryList(String path) {
+        return DirectoryList(path, false, "path", "", "", "all");
+    }
+
+    public Object DirectoryList(String path, boolean recurse) {
+        return DirectoryList(path, recurse, "path", "", "", "all");
+    }
+
+    public Object DirectoryList(String path, boolean recurse, String listInfo) {
+        return DirectoryList(path, recurse, listInfo, "", "", "all");
+    }
+
+    public Object DirectoryList(String path, boolean recurse, String listInfo, Object filter) {
+        return DirectoryList(path, recurse, listInfo, filter, "", "all");
+    }
+
+    public Object DirectoryList(String path, boolean recurse, String listInfo, Object filter, String sort) {
+        return DirectoryList(path, recurse, listInfo, filter, sort, "all");
+    }
+
+    public Object DirectoryList(String path, boolean recurse, String listInfo, Object filter, String sort, String type) {
+        Object list = coldfusion.tagext.io.FileUtils.listFiles(path, recurse, listInfo, filter, sort, type);
+        if (list instanceof List) {
+            Array a = new Array();
+            a.addAll((List) list);
+            return a;
+        }
+        return list;
+    }
+
+    public void FileCopy(String source, String destination) {
+        coldfusion.tagext.io.FileUtils.copy(source, destination);
+    }
+
+    public void FileMove(String source, String destination) {
+        coldfusion.tagext.io.FileUtils.move(source, destination);
+    }
+
+    /** mode is the octal mode of chmod, such as 644. */
+    public void FileSetAccessMode(String file, int mode) {
+        coldfusion.tagext.io.FileUtils.setUnixAccessMode(file, mode);
+    }
+
+    public void FileSetAttribute(String file, String attribute) {
+        coldfusion.tagext.io.FileUtils.setFileAttributes(file, attribute);
+    }
+
+    public void FileSetLastModified(String file, Date date) {
+        coldfusion.tagext.io.FileUtils.setLastModified(file, date);
+    }
+
+    public Map GetFileInfo(String path) {
+        return coldfusion.tagext.io.FileUtils.getFileMetadata(path);
+    }
+
+    public String FileGetMimeType(Object file_FilePath) throws IOException {
+        return FileGetMimeType(file_FilePath, true);
+    }
+
+    public String FileGetMimeType(Object file_FilePath, boolean strict) throws IOException {
+        String path = file_FilePath instanceof coldfusion.tagext.io.FileStreamWrapper
+            ? ((coldfusion.tagext.io.FileStreamWrapper) file_FilePath).getFilepath() : Cast._String(file_FilePath);
+        return coldfusion.tagext.io.FileUtils.getMimeType(path, strict);
+    }
+
+    /** A serialized object from a file (path) or from its bytes. */
+    public Object ObjectLoad(Object object_FilePath) {
+        return coldfusion.tagext.io.FileUtils.loadInstance(object_FilePath, pageContext);
+    }
+
+    public String GetTempFile(String dir, String prefix) {
+        return Utils.getTempFile(pageContext, dir, prefix);
+    }
+
+    public String GetTemplatePath() {
+        return GetBaseTemplatePath();
+    }
+
+    public static double GetFreeSpace(String path) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(path).getFreeSpace();
+    }
+
+    public static double GetTotalSpace(String path) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(path).getTotalSpace();
+    }
+
+    /** Enabled, and for the in-memory file system its Limit, Used and Free bytes. */
+    public static Map GetVFSMetaData(String fsType) {
+        return coldfusion.vfs.VFSUtils.getVFSMetaData();
+    }
+
+    public String GetProfileString(String iniPath, String section, String entry) {
+        return new coldfusion.util.IniUtils(iniPath).getProfileString(section, entry);
+    }
+
+    public String SetProfileString(String iniPath, String section, String entry, String value) {
+        coldfusion.util.IniUtils ini = new coldfusion.util.IniUtils(iniPath);
+        ini.setProfileString(section, entry, value);
+        ini.writeIniFile(iniPath);
+        return "";
+    }
+
+    // Printers (print.PrinterInfo)
+
+    public static String GetPrinterList() {
+        return GetPrinterList(DEFAULT_DELIMITER);
+    }
+
+    public static String GetPrinterList(String delimiter) {
+        StringBuilder sb = new StringBuilder();
+        for (Object printer : coldfusion.print.PrinterInfo.getPrinters()) {
+            sb.append(sb.length() == 0 ? "" : delimiter).append(printer);
+        }
+        return sb.toString();
+    }
+
+    public Map GetPrinterInfo() {
+        return GetPrinterInfo(coldfusion.print.PrinterInfo.getDefaultPrinter());
+    }
+
+    public Map GetPrinterInfo(String printer) {
+        return coldfusion.print.PrinterInfo.getInfo(pageContext, printer);
+    }
+
+    // Expressions, values and types
+
+    /** Evaluates the expression string chosen by the condition. */
+    public Object IIf(boolean condition, String expression1, String expression2) throws ParseException {
+        return Evaluate(condition ? expression1 : expression2);
+    }
+
+    /** The string as a string literal, for Evaluate and IIf. */
+    public static String DE(String s) {
+        return "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+
+    /** The value as the Java type (byte, char, short, int, long, float, double, boolean, string, bigdecimal, null, or one of them with []). */
+    public static Object JavaCast(String type, Object value) {
+        return Cast.javaCast(type, value);
+    }
+
+    /** A component of that type (its name or one it extends or implements), or a Java object of that class. */
+    public static boolean IsInstanceOf(Object value, String typeName) {
+        if (value instanceof TemplateProxy) {
+            return ((TemplateProxy) value).isInstanceOf(typeName);
+        }
+        if (value instanceof coldfusion.runtime.java.JavaProxy) {
+            value = ((coldfusion.runtime.java.JavaProxy) value).getObject();
+        }
+        try {
+            return value != null && Class.forName(typeName, false, value.getClass().getClassLoader()).isInstance(value);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean IsJSON(Object value) {
+        return JSONUtils.isJSON(value);
+    }
+
+    public static boolean IsWDDX(Object value) {
+        try {
+            new coldfusion.tagext.validation.WddxValidator().validate(value);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** A document that cfpdf reads (name="..."). */
+    public static boolean IsPDFObject(Object value) {
+        return value instanceof coldfusion.pdf.PDFDocWrapper;
+    }
+
+    /** A file that begins as a PDF file does (%PDF-). */
+    public static boolean IsPDFFile(String path) {
+        byte[] head = new byte[5];
+        try (java.io.InputStream in = coldfusion.vfs.VFSFileFactory.getInputStream(path)) {
+            return in.read(head) == 5 && new String(head, "ISO-8859-1").equals("%PDF-");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Serialize(value [, type]): type json (the default) or xml (a WDDX packet). */
+    public static String Serialize(Object value) throws IOException {
+        return Serialize(value, "json");
+    }
+
+    public static String Serialize(Object value, String type) throws IOException {
+        if ("xml".equalsIgnoreCase(type.trim())) {
+            return Cast._String(new coldfusion.tagext.lang.WddxTag().serialize(value));
+        }
+        return SerializeJSON(value);
+    }
+
+    public static Object Deserialize(String data) throws Exception {
+        return Deserialize(data, "json");
+    }
+
+    public static Object Deserialize(String data, String type) throws Exception {
+        if ("xml".equalsIgnoreCase(type.trim())) {
+            return new coldfusion.tagext.lang.WddxTag().deserialize(data);
+        }
+        return DeserializeJSON(data);
+    }
+
+    public static String GeneratePBKDFKey(String algorithm, String password, String salt) {
+        return GeneratePBKDFKey(algorithm, password, salt, 4096, 128);
+    }
+
+    public static String GeneratePBKDFKey(String algorithm, String password, String salt, int iterations, int keySize) {
+        return Encryptor.generatePBKDFKey(algorithm, password, salt, iterations, keySize);
+    }
+
+    public static byte[] EncryptBinary(byte[] bytes, String key) {
+        return Encryptor.encrypt(bytes, key);
+    }
+
+    public static byte[] EncryptBinary(byte[] bytes, String key, String algorithm) {
+        return Encryptor.encrypt(bytes, key, algorithm);
+    }
+
+    public String GetLocaleDisplayName() {
+        return currentLocale().getDisplayName(currentLocale());
+    }
+
+    public String GetLocaleDisplayName(String locale) {
+        return CFLocaleMgr.getMgr().getCFLocale(locale).GetJavaLocaleObj().getDisplayName(currentLocale());
+    }
+
+    public static String GetLocaleDisplayName(String locale, String inLocale) {
+        return CFLocaleMgr.getMgr().getCFLocale(locale).GetJavaLocaleObj().getDisplayName(CFLocaleMgr.getMgr().getCFLocale(inLocale).GetJavaLocaleObj());
+    }
+
+    // The server's machine and metrics
+
+    private static com.sun.management.OperatingSystemMXBean os() {
+        return (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+    }
+
+    /** The machine's CPU use in percent (0 to 100). */
+    public static double GetCPUUsage() {
+        return Math.max(0, os().getCpuLoad()) * 100;
+    }
+
+    public static double GetSystemFreeMemory() {
+        return os().getFreeMemorySize();
+    }
+
+    public static double GetSystemTotalMemory() {
+        return os().getTotalMemorySize();
+    }
+
+    /** perf_monitor (a struct of the performance metrics), simple_load, prev_req_time or avg_req_time. */
+    public static Object GetMetricData(String mode) {
+        coldfusion.server.MetricsService metrics = coldfusion.server.ServiceFactory.getMetricsService();
+        if ("perf_monitor".equalsIgnoreCase(mode.trim())) {
+            Struct s = new Struct();
+            s.putAll(metrics.getPerfmonMetrics());
+            return s;
+        }
+        return metrics.getMetric(mode.trim().toUpperCase());
+    }
+
+    // ORM: more members of the ORM service
+
+    private static coldfusion.server.ORMService orm() {
+        return coldfusion.server.ServiceFactory.getORMService(true);
+    }
+
+    public static Object EntityNew(String entityName) {
+        return orm().entityNew(entityName);
+    }
+
+    public static Object EntityNew(String entityName, Map properties) {
+        return orm().entityNew(entityName, properties);
+    }
+
+    public static Object EntityNew(String entityName, Map properties, boolean ignoreExtras) {
+        return orm().entityNew(entityName, properties, ignoreExtras);
+    }
+
+    public static Object EntityMerge(Object entity) {
+        return orm().entityMerge(entity);
+    }
+
+    public static void EntityReload(Object entity) {
+        orm().entityReload(entity);
+    }
+
+    public static Object EntityToQuery(Object entities) {
+        return orm().entityToQuery(entities);
+    }
+
+    public static Object EntityToQuery(Object entities, String entityName) {
+        return orm().entityToQuery(entities, entityName);
+    }
+
+    public static Object EntityLoadByExample(Object example) {
+        return orm().entityLoadByExample(example);
+    }
+
+    public static Object EntityLoadByExample(Object example, boolean unique) {
+        return orm().entityLoadByExample(example, unique);
+    }
+
+    public static Object EntityLoadByExample(Object example, boolean unique, String order) {
+        return orm().entityLoadByExample(example, unique, order);
+    }
+
+    public static Object EntityLoadByPK(String entityName, Object id) {
+        return orm().entityLoadByPK(entityName, id);
+    }
+
+    public static void ORMFlush() {
+        orm().flushSession();
+    }
+
+    public static void ORMFlush(String datasource) {
+        orm().flushSession(datasource);
+    }
+
+    public static void ORMFlushAll() {
+        orm().flushAllSessions();
+    }
+
+    public static Object ORMGetSession() {
+        return orm().getSession();
+    }
+
+    public static Object ORMGetSession(String datasource) {
+        return orm().getSession(datasource);
+    }
+
+    public static Object ORMGetSessionFactory() {
+        return orm().getSessionFactory();
+    }
+
+    public static Object ORMGetSessionFactory(String datasource) {
+        return orm().getSessionFactory(datasource);
+    }
+
+    public static void ORMClearSession() {
+        orm().clearSession();
+    }
+
+    public static void ORMClearSession(String datasource) {
+        orm().clearSession(datasource);
+    }
+
+    public static void ORMCloseSession() {
+        orm().closeSession();
+    }
+
+    public static void ORMCloseSession(String datasource) {
+        orm().closeSession(datasource);
+    }
+
+    public static void ORMCloseAllSessions() {
+        orm().closeAllSessions();
+    }
+
+    public static void ORMEvictEntity(String entityName) {
+        orm().evictEntity(entityName);
+    }
+
+    public static void ORMEvictEntity(String entityName, Object primaryKey) {
+        orm().evictEntity(entityName, primaryKey);
+    }
+
+    public static void ORMEvictCollection(String entityName, String collectionName) {
+        orm().evictCollection(entityName, collectionName);
+    }
+
+    public static void ORMEvictCollection(String entityName, String collectionName, Object primaryKey) {
+        orm().evictCollection(entityName, collectionName, primaryKey);
+    }
+
+    public static void ORMEvictQueries() {
+        orm().evictQueries();
+    }
+
+    public static void ORMEvictQueries(String cacheName) {
+        orm().evictQueries(cacheName);
+    }
+
+    public static void ORMEvictQueries(String cacheName, String datasource) {
+        orm().evictQueries(cacheName, datasource);
+    }
+
+    public static void ORMReload() {
+        orm().reloadORM();
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Exceptions thrown by built-in functions
 
     public static class InvalidAlgorithmException extends ExpressionException {

@@ -221,6 +221,31 @@ public final class Cast {
    }
 
    /**
+    * JavaCast: the value as the Java type named by type (one of primitiveTypeMap's names, or
+    * such a name with [] for an array of them), or null for type "null".
+    */
+   public static Object javaCast(String type, Object value) {
+      String t = type.trim();
+      if (t.equalsIgnoreCase("null")) {
+         return null;
+      }
+      boolean array = t.endsWith("[]");
+      Class c = (Class) primitiveTypeMap.get(array ? t.substring(0, t.length() - 2).trim() : t);
+      if (c == null) {
+         throw new JavaCastException(type);
+      }
+      if (!array) {
+         return _cast(value, c);
+      }
+      List list = _List(value);
+      Object result = java.lang.reflect.Array.newInstance(c, list.size());
+      for (int i = 0; i < list.size(); i++) {
+         java.lang.reflect.Array.set(result, i, _cast(list.get(i), c));
+      }
+      return result;
+   }
+
+   /**
     * Like _cast but only handles structural targets (date, calendar, map, list, array, query, XML,
     * image, file). Numeric, boolean and String targets that val does not already satisfy throw
     * ClassCastException here.

@@ -680,6 +680,61 @@ public class Excel implements Serializable {
 		return count;
 	}
 
+	/** The number of columns of the workbook's sheet of that name (its longest row). */
+	public static int getColumnCount(ExcelInfo info, String sheetname) {
+		Sheet sheet = info.getWorkbook().getSheet(sheetname);
+		if (sheet == null)
+			throw new ExcelInvalidSheetNameException(sheetname);
+		return getColumnCount(sheet);
+	}
+
+	/** A spreadsheet read from a file: its sheet of that name, or of that zero-based number. */
+	public static ExcelInfo read(String file, Object sheet) {
+		try (InputStream inp = VFSFileFactory.getInputStream(file)) {
+			Excel excel = new Excel(inp);
+			if (sheet instanceof String) {
+				if (excel.getSheetIndex((String) sheet) < 0)
+					throw new ExcelInvalidSheetNameException((String) sheet);
+				return excel.getExcelInfo((String) sheet);
+			}
+			int sheetno = ((Number) sheet).intValue();
+			if (sheetno < 0 || sheetno >= excel.workbook.getNumberOfSheets())
+				throw new ExcelInvalidSheetException(sheetno + 1);
+			return excel.getExcelInfo(sheetno);
+		} catch (IOException e) {
+			throw new ExcelReadException(e);
+		}
+	}
+
+	public static void removeSheet(ExcelInfo info, String sheetname) {
+		Workbook book = info.getWorkbook();
+		int index = book.getSheetIndex(sheetname);
+		if (index < 0)
+			throw new ExcelInvalidSheetNameException(sheetname);
+		book.removeSheetAt(index);
+	}
+
+	/** An auto filter on a range of cells such as "A1:C1". */
+	public static void addAutofilter(ExcelInfo info, String range) {
+		info.getWorkbook().getSheet(info.getExcelSheetName()).setAutoFilter(CellRangeAddress.valueOf(range));
+	}
+
+	/** Page breaks after the one-based rows and columns of the two lists. */
+	public static void addPagebreaks(ExcelInfo info, String rowBreaks, String colBreaks) {
+		Sheet sheet = info.getWorkbook().getSheet(info.getExcelSheetName());
+		for (Integer row : doProcessList(rowBreaks))
+			sheet.setRowBreak(row - 1);
+		for (Integer col : doProcessList(colBreaks))
+			sheet.setColumnBreak(col - 1);
+	}
+
+	/** formatCell on each cell of the one-based rectangle. */
+	public static void formatCellRange(ExcelInfo info, Struct format, int startRow, int startColumn, int endRow, int endColumn) {
+		for (int row = startRow; row <= endRow; row++)
+			for (int column = startColumn; column <= endColumn; column++)
+				formatCell(info, format, row, column);
+	}
+
 	private static int getColumnCount(Sheet sheet) {
 		Iterator iter = sheet.iterator();
 		Row hssfrow;

@@ -45,6 +45,8 @@ public class MethodHandleFactory {
         memberFunctionClazz.add(Table.class);
         memberFunctionClazz.add(XmlNodeList.class);
         memberFunctionClazz.add(Exception.class);
+        memberFunctionClazz.add(coldfusion.image.Image.class);
+        memberFunctionClazz.add(coldfusion.excel.ExcelInfo.class);
     }
 
     static HashMap<Integer, AbstractMethodHandleMapper> typeVsMapperClass = new HashMap<>();
@@ -67,13 +69,13 @@ public class MethodHandleFactory {
         //CFBoolean and Boolean are handled in the same way, so they share one type.
         clazzVsType.put(Boolean.class,TYPE_BOOLEAN);
         clazzVsType.put(CFBoolean.class,TYPE_BOOLEAN);
+        clazzVsType.put(coldfusion.image.Image.class,TYPE_IMAGE);
+        clazzVsType.put(coldfusion.excel.ExcelInfo.class,TYPE_SPREADSHEET);
 
 		typeVsMapperClass.put(TYPE_STRING,new StringHandleMapper());
 		typeVsMapperClass.put(TYPE_LIST,new ArrayHandleMapper());
 		typeVsMapperClass.put(TYPE_MAP,new StructHandleMapper());
         typeVsMapperClass.put(TYPE_DATE,new DateHandleMapper());
-        // Spreadsheet and image have mappers but no class entry, so they are reachable only
-        // through getHandle(int, ...).
         typeVsMapperClass.put(TYPE_SPREADSHEET,new SpreadsheetHandleMapper());
         typeVsMapperClass.put(TYPE_IMAGE,new ImageHandleMapper());
         typeVsMapperClass.put(TYPE_QUERY,new QueryHandleMapper());
