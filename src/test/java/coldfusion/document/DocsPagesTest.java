@@ -233,4 +233,17 @@ class DocsPagesTest {
     void presentationPptStopsWhereTheSlideIsRendered() throws Exception {
         failsWith("presentationppt.cfm", "Presentation error.");
     }
+
+    // the image and spreadsheet functions and their member forms (img.resize, sheet.addRow)
+    @Test
+    void imageFunctionsResizeDrawAndWriteTheImage() throws Exception {
+        String html = page("imagefunctions.cfm");
+        assertTrue(html.contains("size=20x15;px=16711680;"), html);
+    }
+
+    @Test
+    void spreadsheetFunctionsAddRowsWriteAndReadTheSheetBack() throws Exception {
+        String html = page("spreadsheetfunctions.cfm");
+        assertTrue(html.contains("[apple:3][plum:5] cols=2"), html);
+    }
 }

@@ -91,4 +91,11 @@ class OrmPagesTest {
         String html = page("unknown.cfm");
         assertTrue(html.contains("Mapping for component Painter not found."), html);
     }
+
+    // EntityNew makes the entity with its properties set; EntitySave stores it as a row
+    @Test
+    void entityNewThenEntitySaveStoresARow() throws Exception {
+        String html = page("entitynew.cfm");
+        assertTrue(html.contains("row=1:Eve;pk=Eve;"), html);
+    }
 }

@@ -123,4 +123,17 @@ class ScriptPagesTest {
         String html = page("attrcall.cfm");
         assertTrue(html.contains("[a2]"), html);
     }
+
+    // IIf evaluates the chosen expression string, DE quotes a string for it; JavaCast gives the Java type
+    @Test
+    void iifDeAndJavaCastReturnTheirValues() throws Exception {
+        String html = page("values.cfm");
+        assertTrue(html.contains("[many \"n\"][200][java.lang.Integer:[J:YES]"), html);
+    }
+
+    @Test
+    void directoryAndFileFunctionsCreateListMoveAndDelete() throws Exception {
+        String html = page("files.cfm");
+        assertTrue(html.contains("[a.txt,c.txt][3][NO]"), html);
+    }
 }

@@ -3310,6 +3310,22 @@ public abstract class CFPage extends CfJspPage {
         return s;
     }
 
+    /** The list as an array of the page. */
+    private static Array array(List l) {
+        Array a = new Array();
+        a.addAll(l);
+        return a;
+    }
+
+    /** A cell format as Excel reads it: each value a string ({bold=true} is bold="true"). */
+    private static Struct format(Map m) {
+        Struct s = new Struct();
+        for (Object k : m.keySet()) {
+            s.put(k, Cast._String(m.get(k)));
+        }
+        return s;
+    }
+
     /** A new workbook with one sheet "Sheet1" (.xls; true for .xlsx). */
     public static coldfusion.excel.ExcelInfo SpreadsheetNew() {
         return new coldfusion.excel.Excel().getExcelInfo();
@@ -3522,27 +3538,27 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static void SpreadsheetFormatCell(coldfusion.excel.ExcelInfo sheet, Map format, int row, int column) {
-        coldfusion.excel.Excel.formatCell(sheet, struct(format), row, column);
+        coldfusion.excel.Excel.formatCell(sheet, format(format), row, column);
     }
 
     public static void SpreadsheetFormatCellRange(coldfusion.excel.ExcelInfo sheet, Map format, int startRow, int startColumn, int endRow, int endColumn) {
-        coldfusion.excel.Excel.formatCellRange(sheet, struct(format), startRow, startColumn, endRow, endColumn);
+        coldfusion.excel.Excel.formatCellRange(sheet, format(format), startRow, startColumn, endRow, endColumn);
     }
 
     public static void SpreadsheetFormatRow(coldfusion.excel.ExcelInfo sheet, Map format, int row) {
-        coldfusion.excel.Excel.formatRow(sheet, struct(format), row);
+        coldfusion.excel.Excel.formatRow(sheet, format(format), row);
     }
 
     public static void SpreadsheetFormatRows(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
-        coldfusion.excel.Excel.formatRows(sheet, struct(format), range);
+        coldfusion.excel.Excel.formatRows(sheet, format(format), range);
     }
 
     public static void SpreadsheetFormatColumn(coldfusion.excel.ExcelInfo sheet, Map format, int column) {
-        coldfusion.excel.Excel.formatColumn(sheet, struct(format), column);
+        coldfusion.excel.Excel.formatColumn(sheet, format(format), column);
     }
 
     public static void SpreadsheetFormatColumns(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
-        coldfusion.excel.Excel.formatColumns(sheet, struct(format), range);
+        coldfusion.excel.Excel.formatColumns(sheet, format(format), range);
     }
 
     public static void SpreadsheetMergeCells(coldfusion.excel.ExcelInfo sheet, int startRow, int endRow, int startColumn, int endColumn) {
@@ -3677,7 +3693,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static List CacheGetAllIds(String region) {
-        return coldfusion.tagext.io.cache.CacheTagHelper.getAllCacheIds("OBJECT", region, false);
+        return array(coldfusion.tagext.io.cache.CacheTagHelper.getAllCacheIds("OBJECT", region, false));
     }
 
     public static Map CacheGetMetadata(Object id) {
@@ -3685,7 +3701,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static Map CacheGetMetadata(Object id, String region) {
-        return coldfusion.tagext.io.cache.CacheTagHelper.getCacheMetadata(id, region);
+        return struct(coldfusion.tagext.io.cache.CacheTagHelper.getCacheMetadata(id, region));
     }
 
     public static List CacheGetProperties() {
@@ -3693,7 +3709,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static List CacheGetProperties(String region) {
-        return coldfusion.tagext.io.cache.CacheTagHelper.getCacheProperties(region);
+        return array(coldfusion.tagext.io.cache.CacheTagHelper.getCacheProperties(region));
     }
 
     public static void CacheSetProperties(Map properties) {
@@ -3745,12 +3761,7 @@ public abstract class CFPage extends CfJspPage {
 
     public Object DirectoryList(String path, boolean recurse, String listInfo, Object filter, String sort, String type) {
         Object list = coldfusion.tagext.io.FileUtils.listFiles(path, recurse, listInfo, filter, sort, type);
-        if (list instanceof List) {
-            Array a = new Array();
-            a.addAll((List) list);
-            return a;
-        }
-        return list;
+        return list instanceof List ? array((List) list) : list;
     }
 
     public void FileCopy(String source, String destination) {
@@ -3869,11 +3880,12 @@ public abstract class CFPage extends CfJspPage {
         if (value instanceof TemplateProxy) {
             return ((TemplateProxy) value).isInstanceOf(typeName);
         }
-        if (value instanceof coldfusion.runtime.java.JavaProxy) {
-            value = ((coldfusion.runtime.java.JavaProxy) value).getObject();
+        if (value == null) {
+            return false;
         }
+        Class c = value instanceof coldfusion.runtime.java.JavaProxy ? ((coldfusion.runtime.java.JavaProxy) value).getClazz() : value.getClass();
         try {
-            return value != null && Class.forName(typeName, false, value.getClass().getClassLoader()).isInstance(value);
+            return Class.forName(typeName, false, c.getClassLoader() != null ? c.getClassLoader() : Thread.currentThread().getContextClassLoader()).isAssignableFrom(c);
         } catch (ClassNotFoundException e) {
             return false;
         }
