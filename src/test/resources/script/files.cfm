@@ -1,4 +1,4 @@
-<cfset d = GetTempDirectory() & "script-" & CreateUUID()>
+<cfset d = ExpandPath("files-" & CreateUUID())>
 <cfset DirectoryCreate(d)>
 <cfset FileWrite(d & "/a.txt", "abc")>
 <cfset FileCopy(d & "/a.txt", d & "/b.txt")>

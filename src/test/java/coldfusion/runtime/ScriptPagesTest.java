@@ -136,4 +136,11 @@ class ScriptPagesTest {
         String html = page("files.cfm");
         assertTrue(html.contains("[a.txt,c.txt][3][NO]"), html);
     }
+
+    // an XML element as a struct of its child elements, through the functions and their member forms
+    @Test
+    void xmlNodeFunctionsCountListDeleteUpdateAndClearChildren() throws Exception {
+        String html = page("xmlnodes.cfm");
+        assertTrue(html.contains("[3:a,b,a:YES][3:a,a,c][NO]"), html);
+    }
 }

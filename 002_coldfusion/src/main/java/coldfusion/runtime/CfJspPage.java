@@ -2059,11 +2059,8 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (methodVal != null && methodVal instanceof UDFMethod) {
 			return (_invokeUDF(methodVal, name, (CFPage) this, args));
 		} 
-    } else if (instance instanceof XmlNodeList) {
-    	// For an XML node list, only the first node receives the method call.
-    	instance = ((XmlNodeList)instance).getNode(0);
     }
-    // member functions (s.keyExists("x"), arr.len()): the built-in function the type's table maps the name to
+    // member functions (s.keyExists("x"), arr.len(), xml.search("a")): the built-in function the type's table maps the name to
     for (Class<?> c : coldfusion.runtime.java.MethodHandleFactory.memberFunctionClazz) {
       coldfusion.runtime.java.MethodHandleData h = c.isInstance(instance) ? coldfusion.runtime.java.MethodHandleFactory.getHandle(c, name, args.length, false) : null;
       if (h != null) {
@@ -2073,6 +2070,10 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
         a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, args, h.isStatic() ? 1 : 2)));
         return h.getMethodHandle().invokeWithArguments(a);
       }
+    }
+    if (instance instanceof XmlNodeList) {
+    	// For an XML node list, only the first node receives the method call.
+    	instance = ((XmlNodeList)instance).getNode(0);
     }
 
     StructBean x = new StructBean(instance);
