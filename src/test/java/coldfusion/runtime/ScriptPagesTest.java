@@ -108,4 +108,24 @@ class ScriptPagesTest {
     void encodeForHtml() throws Exception {
         assertTrue(page("encode.cfm").contains("[&lt;a&gt;]"));
     }
+
+    // IIf evaluates the chosen expression string, DE quotes a string for it; JavaCast gives the Java type
+    @Test
+    void iifDeAndJavaCastReturnTheirValues() throws Exception {
+        String html = page("values.cfm");
+        assertTrue(html.contains("[many \"n\"][200][java.lang.Integer:[J:YES]"), html);
+    }
+
+    @Test
+    void directoryAndFileFunctionsCreateListMoveAndDelete() throws Exception {
+        String html = page("files.cfm");
+        assertTrue(html.contains("[a.txt,c.txt][3][NO]"), html);
+    }
+
+    // an XML element as a struct of its child elements, through the functions and their member forms
+    @Test
+    void xmlNodeFunctionsCountListDeleteUpdateAndClearChildren() throws Exception {
+        String html = page("xmlnodes.cfm");
+        assertTrue(html.contains("[3:a,b,a:YES][3:a,a,c][NO]"), html);
+    }
 }
