@@ -67,9 +67,9 @@ public class AuthenticateTag extends GenericTag implements TryCatchFinally {
 	private String _appToken=null;
 
 	/**
-	 * Idle timeout in milliseconds.
+	 * Idle timeout in seconds.
 	 */
-	private long _maxInactiveInterval = 30L*60L*1000L; // 30 minutes
+	private long _maxInactiveInterval = 30L*60L; // 30 minutes
 
 	/**
 	 * If this is true, user credential is authenticated by NTLM.
@@ -97,7 +97,7 @@ public class AuthenticateTag extends GenericTag implements TryCatchFinally {
 		_password=null;
 		_domain=null;
 		_appToken=null;
-		_maxInactiveInterval=30L*60L*1000L;
+		_maxInactiveInterval=30L*60L;
 		_secTab=null;
 		_isNTLM=false;
 	}
