@@ -10,7 +10,6 @@ import coldfusion.centralconfig.server.CentralConfigServerManager;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import coldfusion.document.BreezeXmlBuilder;
