@@ -31,6 +31,8 @@ class ClipKeepingGraphics2D extends AbstractGraphics2D {
         gc.setPaint(target.getPaint());
         gc.setStroke(target.getStroke());
         gc.setFont(target.getFont());
+        // as a screen or printer graphics has it, so Swing's painters can read it and set it back
+        gc.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_DEFAULT);
     }
 
     private ClipKeepingGraphics2D(ClipKeepingGraphics2D g) {
