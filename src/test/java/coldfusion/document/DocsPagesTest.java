@@ -229,7 +229,8 @@ class DocsPagesTest {
 
     @Test
     void pdfMergeOfTwoFilesHasThePagesOfBoth() throws Exception {
-        assertTrue(page("pdfmerge.cfm").contains("pages=2;"));
+        // a merge of some pages (pages=) keeps those; write saves a document variable
+        assertTrue(page("pdfmerge.cfm").replaceAll("\\s", "").contains("pages=2;pages=1;"));
     }
 
     // the read document keeps its password security when the getinfo copy is saved and opened again

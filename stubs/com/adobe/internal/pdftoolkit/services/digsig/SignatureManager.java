@@ -1,5 +1,5 @@
 // Stand-in for com.adobe.internal.pdftoolkit.services.digsig.SignatureManager of the PDF toolkit (com.adobe.*, not served by any registry): whether a document has
-// usage rights (the catalog's Perms UR/UR3) or signature fields, through PDFBox. Other calls throw: they need the toolkit.
+// usage rights (the catalog's Perms UR/UR3) or signature fields (signed ones: with a value), through PDFBox. Other calls throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.services.digsig;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
@@ -34,7 +34,12 @@ public class SignatureManager {
     }
 
     public boolean hasSignedSignatureFields() {
-        throw PDFToolkit.notAvailable("SignatureManager.hasSignedSignatureFields");
+        PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+        if (form != null)
+            for (PDField field : form.getFieldTree())
+                if (field instanceof PDSignatureField && ((PDSignatureField) field).getSignature() != null)
+                    return true;
+        return false;
     }
 
     public boolean hasSignatureFields() {

@@ -1,11 +1,12 @@
 // Stand-in for com.adobe.internal.pdftoolkit.services.manipulations.PMMService of the PDF toolkit (com.adobe.*, not served by any registry).
-// Appending and inserting the pages of another document hand on to PDFBox's PDFMergerUtility, which copies the pages
+// Appending and inserting the pages of another document, and extracting pages, hand on to PDFBox's PDFMergerUtility, which copies the pages
 // with their resources, form fields and (unless the options say none) bookmarks. Other calls throw: they need the toolkit.
 package com.adobe.internal.pdftoolkit.services.manipulations;
 
 import com.adobe.internal.pdftoolkit.core.PDFToolkit;
 import com.adobe.internal.pdftoolkit.core.exceptions.PDFIOException;
 import com.adobe.internal.pdftoolkit.pdf.document.PDFDocument;
+import com.adobe.internal.pdftoolkit.pdf.document.PDFOpenOptions;
 import com.adobe.internal.pdftoolkit.pdf.page.PDFPage;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,7 +71,17 @@ public class PMMService {
         throw PDFToolkit.notAvailable("PMMService.insertPages");
     }
 
+    /** A new document of the given pages: a copy of this one less the pages not given. */
     public PDFDocument extractPages(PDFPage[] a0, Object a1, Object a2) {
-        throw PDFToolkit.notAvailable("PMMService.extractPages");
+        PDFDocument out = PDFDocument.newInstance((PDFOpenOptions) a2);
+        new PMMService(out).append(doc, (PMMOptions) a1);
+        PDPageTree from = doc.getPDDocument().getPages(), pages = out.getPDDocument().getPages();
+        List<PDPage> keep = new ArrayList<PDPage>();
+        for (PDFPage page : a0)
+            keep.add(pages.get(from.indexOf(page.getPDPage())));
+        for (int i = pages.getCount() - 1; i >= 0; i--)
+            if (!keep.contains(pages.get(i)))
+                pages.remove(i);
+        return out;
     }
 }
