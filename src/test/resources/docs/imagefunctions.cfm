@@ -6,4 +6,4 @@
 <cfset out = GetTempDirectory() & "docs-" & CreateUUID() & ".png">
 <cfset ImageWrite(img, out)>
 <cfimage action="read" source="#out#" name="back">
-<cfoutput>size=#ImageGetWidth(back)#x#back.getHeight()#;px=#BitAnd(ImageGetBufferedImage(back).getRGB(2, 2), 16777215)#;</cfoutput>
+<cfoutput>size=#ImageGetWidth(back)#x#back.getHeight()#;px=#BitAnd(ImageGetBufferedImage(back).getRGB(2, 2), 16777215)#;</cfoutput><cfset back.writeBase64(out & ".txt", "png", true)><cfimage action="read" source="#FileRead(out & '.txt')#" isBase64="yes" name="b64"><cfoutput>base64=#b64.getWidth()#;</cfoutput>

@@ -291,12 +291,29 @@ class DocsPagesTest {
     @Test
     void imageFunctionsResizeDrawAndWriteTheImage() throws Exception {
         String html = page("imagefunctions.cfm");
-        assertTrue(html.contains("size=20x15;px=16711680;"), html);
+        assertTrue(html.contains("size=20x15;px=16711680;base64=20;"), html);
     }
 
     @Test
     void spreadsheetFunctionsAddRowsWriteAndReadTheSheetBack() throws Exception {
         String html = page("spreadsheetfunctions.cfm");
         assertTrue(html.contains("[apple:3][plum:5] cols=2"), html);
+    }
+
+    // IsPDFArchive reads the PDF/A part and conformance the file declares; IsDDX stops at the program's check of its DDX schema
+    @Test
+    void pdfArchiveAndDdxFunctions() throws Exception {
+        Path pdf = Files.createTempFile("docs-pdfa", ".pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            org.apache.pdfbox.pdmodel.common.PDMetadata md = new org.apache.pdfbox.pdmodel.common.PDMetadata(doc);
+            md.importXMPMetadata(("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+                    + "<rdf:Description rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\" pdfaid:part=\"1\" pdfaid:conformance=\"B\"/>"
+                    + "</rdf:RDF></x:xmpmeta>").getBytes(StandardCharsets.UTF_8));
+            doc.getDocumentCatalog().setMetadata(md);
+            doc.save(pdf.toFile());
+        }
+        String html = page("pdfarchive.cfm?src=" + java.net.URLEncoder.encode(pdf.toString(), "UTF-8"));
+        assertTrue(html.contains("archive=YES,YES,NO,NO;ddx=NO;PDF invalid XSD error."), html);
     }
 }

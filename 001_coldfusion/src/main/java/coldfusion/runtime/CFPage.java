@@ -3290,6 +3290,18 @@ public abstract class CFPage extends CfJspPage {
         img.write(destination, (float) quality, overwrite, pageContext);
     }
 
+    /** Writes the image as base64 text to the destination file; inHTMLFormat makes it a data URL for an img tag. */
+    public void ImageWriteBase64(coldfusion.image.Image img, String destination, String format) {
+        ImageWriteBase64(img, destination, format, false);
+    }
+
+    public void ImageWriteBase64(coldfusion.image.Image img, String destination, String format, boolean inHTMLFormat) {
+        format = format.trim().toLowerCase();
+        String base64 = img.getBase64String(format);
+        coldfusion.tagext.io.FileUtils.writeFile(Utils.getFileFullPath(destination, pageContext, true),
+            inHTMLFormat ? "data:image/" + (format.equals("jpg") ? "jpeg" : format) + ";base64," + base64 : base64, null);
+    }
+
     public static void ImageXORDrawingMode(coldfusion.image.Image img, String color) {
         img.setXorDrawingMode(color);
     }
@@ -3919,6 +3931,43 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
+    /** A PDF file whose XMP metadata declares it PDF/A (standard "PDF/A-1b" ...: that part and conformance), read through the PDF toolkit. */
+    public boolean IsPDFArchive(String path) {
+        return IsPDFArchive(path, "");
+    }
+
+    public boolean IsPDFArchive(String path, String standard) {
+        com.adobe.internal.pdftoolkit.pdf.document.PDFDocument doc = null;
+        try (java.io.InputStream in = coldfusion.vfs.VFSFileFactory.getInputStream(Utils.getFileFullPath(path, pageContext, true))) {
+            doc = com.adobe.internal.pdftoolkit.pdf.document.PDFDocument.newInstance(new com.adobe.internal.io.InputStreamByteReader(in), null);
+            org.apache.pdfbox.pdmodel.common.PDMetadata md = doc.getPDDocument() == null ? null : doc.getPDDocument().getDocumentCatalog().getMetadata();
+            String xmp = md == null ? "" : new String(md.toByteArray(), "UTF-8");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)PDF/A-(\\d)([a-z]?)").matcher(standard);
+            return has(xmp, "part", m.matches() ? m.group(1) : "\\d") && (!m.matches() || m.group(2).isEmpty() || has(xmp, "conformance", m.group(2)));
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            if (doc != null) {
+                doc.close();
+            }
+        }
+    }
+
+    /** The pdfaid property of the XMP packet, as an attribute or an element, with that value. */
+    private static boolean has(String xmp, String property, String value) {
+        return java.util.regex.Pattern.compile("(?i)pdfaid:" + property + "\\s*(=\\s*[\"']|>)\\s*" + value + "\\s*[\"'<]").matcher(xmp).find();
+    }
+
+    /** A DDX file, or a string of DDX, that the DDX schema takes (PDFDocOperation.validateDDX). */
+    public boolean IsDDX(String ddxFile_ddxString) {
+        try {
+            coldfusion.pdf.PDFDocOperation.validateDDX(ddxFile_ddxString, pageContext);
+            return true;
+        } catch (coldfusion.pdf.PDFDocOperation.PDFInvalidDDXException | coldfusion.pdf.PDFFileNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Serialize(value [, type]): type json (the default) or xml (a WDDX packet). */
     public static String Serialize(Object value) throws IOException {
         return Serialize(value, "json");
@@ -4128,6 +4177,15 @@ public abstract class CFPage extends CfJspPage {
 
     public static void ORMReload() {
         orm().reloadORM();
+    }
+
+    /** Indexes the entities of that name, or the one entity, or all of them, in the ORM search service. */
+    public static void ORMIndex() {
+        coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMIndex();
+    }
+
+    public static void ORMIndex(Object entityName_Instance) {
+        coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMIndex(entityName_Instance);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -1,0 +1,1 @@
+<cfoutput>archive=#IsPDFArchive(url.src)#,#IsPDFArchive(url.src, "PDF/A-1b")#,#IsPDFArchive(url.src, "PDF/A-2b")#,#IsPDFArchive(GetCurrentTemplatePath())#;ddx=#IsDDX("no DDX")#;</cfoutput><cftry><cfset IsDDX('<DDX xmlns="http://ns.adobe.com/DDX/1.0/"><PDF result="Out"/></DDX>')><cfcatch><cfoutput>#cfcatch.message#</cfoutput></cfcatch></cftry>
