@@ -46,6 +46,10 @@ class CfcComponentsTest {
                         + "<struct type='coldfusion.server.ConfigMap'><var name='/cfc/rest'><array length='3'>"
                         + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
                         + "</array></data></wddxPacket>");
+        // the server CFC cfc.Server, which ServerCFCServlet runs at start (misc settings of neo-runtime.xml)
+        Path runtime = webapp.resolve("WEB-INF/cfusion/lib/neo-runtime.xml");
+        Files.writeString(runtime, Files.readString(runtime).replace("<var name='enableFlashRemoting'>", "<var name='enableServerCFC'>"
+                + "<boolean value='true'/></var><var name='serverCFC'><string>cfc.Server</string></var><var name='enableFlashRemoting'>"));
 
         // as under mvn jetty:run, the classes and jars reach the web application through its class
         // loader and not java.class.path (web service stubs compile against them)
@@ -178,5 +182,10 @@ class CfcComponentsTest {
     @Test
     void pageCreatesWebServiceObjectFromWsdlAndCallsIt() throws Exception {
         assertEquals("[5]", ok(open("/cfc/ws/create.cfm?port=" + port)).trim());
+    }
+
+    @Test
+    void serverCfcRunsOnServerStartWhenTheServerStarts() throws Exception {
+        assertEquals("[onServerStart]", ok(open("/cfc/serverstart.cfm")).trim());
     }
 }

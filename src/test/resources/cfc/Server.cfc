@@ -1,0 +1,5 @@
+<cfcomponent>
+    <cffunction name="onServerStart">
+        <cfset server.startedBy = "onServerStart">
+    </cffunction>
+</cfcomponent>

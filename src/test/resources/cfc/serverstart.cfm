@@ -1,0 +1,1 @@
+<cfoutput>[#server.startedBy#]</cfoutput>
