@@ -315,4 +315,18 @@ class DocsPagesTest {
         String html = page("pdfarchive.cfm?src=" + java.net.URLEncoder.encode(pdf.toString(), "UTF-8"));
         assertTrue(html.contains("archive=YES,YES,NO,NO;ddx=NO;PDF invalid XSD error."), html);
     }
+
+    // cfchart without name writes an <img> tag; its src is the graph servlet, which serves the cached chart
+    @Test
+    void chartImageTagPointsAtTheCachedPng() throws Exception {
+        String html = page("chartimg.cfm");
+        Matcher m = Pattern.compile("<img src=\"([^\"]+)\" width=\"300\" height=\"200\"").matcher(html);
+        assertTrue(m.find(), html);
+        HttpURLConnection c = get(m.group(1));
+        assertEquals(200, c.getResponseCode());
+        assertEquals("image/png", c.getContentType());
+        BufferedImage png = ImageIO.read(c.getInputStream());
+        assertEquals(300, png.getWidth());
+        assertEquals(200, png.getHeight());
+    }
 }

@@ -1,16 +1,24 @@
 // Stand-in for com.gp.api.jsp.MxServerComponent of the chart engine (com.gp, not served by any registry).
 // The chart server of the newer engine generation. It keeps its settings. The engine is not installed: getBytes
-// returns a blank image of the chart's format and size, written by the JDK's ImageIO; image tags and the cache need
-// the engine.
+// returns a blank image of the chart's format and size, written by the JDK's ImageIO; getImageTag caches that image
+// (in memory, at most cacheSize charts, or as a file in the "Images" folder) under a graph id and gives an <img> tag
+// whose src is the servlet path plus that id; getCachedBytes reads it back.
 package com.gp.api.jsp;
 
 import com.gp.api.support.MxEngine;
+import com.gp.api.support.MxRuntimeException;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 import javax.servlet.ServletContext;
@@ -18,6 +26,13 @@ import javax.servlet.ServletContext;
 public class MxServerComponent {
 
     private final MxServerProperties properties = new MxServerProperties();
+
+    /** Charts cached in memory, oldest first; beyond cacheSize the oldest is dropped. */
+    private final Map<String, byte[]> memoryCache = new LinkedHashMap<String, byte[]>() {
+        protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
+            return size() > Math.max(properties.cacheSize, 1);
+        }
+    };
 
     private MxServerComponent() {
     }
@@ -35,7 +50,23 @@ public class MxServerComponent {
     }
 
     public String getImageTag(MxChartDescription chart, String servletPath, String cssClass, boolean flash, boolean secure) {
-        throw MxEngine.notAvailable("draw a " + chart.type + " chart");
+        byte[] bytes = getBytes(chart);
+        String id = UUID.randomUUID() + "." + chart.type.toLowerCase();
+        if (properties.cache == MxServerProperties.Cache.FILE) {
+            try (FileOutputStream out = new FileOutputStream(new File(properties.folders.get("Images"), id))) {
+                out.write(bytes);
+            } catch (IOException e) {
+                MxRuntimeException error = new MxRuntimeException("cannot cache the chart " + id + ": " + e);
+                error.initCause(e);
+                throw error;
+            }
+        } else {
+            synchronized (memoryCache) {
+                memoryCache.put(id, bytes);
+            }
+        }
+        return "<img src=\"" + servletPath + id + "\" width=\"" + chart.width + "\" height=\"" + chart.height + "\""
+                + (cssClass == null ? "" : " class=\"" + cssClass + "\"") + " border=\"0\" />";
     }
 
     public byte[] getBytes(MxChartDescription chart) {
@@ -55,10 +86,23 @@ public class MxServerComponent {
     }
 
     public byte[] getCachedBytes(String id) {
-        throw MxEngine.notAvailable("read the cached chart " + id);
+        if (properties.cache == MxServerProperties.Cache.MEMORY) {
+            synchronized (memoryCache) {
+                if (memoryCache.containsKey(id))
+                    return memoryCache.get(id);
+            }
+            throw new MxRuntimeException("no cached chart " + id);
+        }
+        try {
+            return Files.readAllBytes(new File(properties.folders.get("Images"), id).toPath());
+        } catch (IOException e) {
+            MxRuntimeException error = new MxRuntimeException("no cached chart " + id);
+            error.initCause(e);
+            throw error;
+        }
     }
 
-    /** Drops expired cached charts; with no engine nothing is ever cached. */
+    /** Drops expired cached charts; the stand-in keeps them until cacheSize pushes them out. */
     public void gc() {
     }
 }

@@ -27,5 +27,9 @@ public class MxServerProperties {
         public void define(String name, String path) {
             byName.put(name, path);
         }
+
+        public String get(String name) {
+            return byName.get(name);
+        }
     }
 }
