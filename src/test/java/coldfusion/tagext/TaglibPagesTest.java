@@ -176,4 +176,13 @@ class TaglibPagesTest {
         assertEquals(500, c.getResponseCode());
         assertTrue(html.toLowerCase().contains("maxrows"), html);
     }
+
+    // a Java error (a setter that does not link) gets the error page, not a cut-off answer
+    @Test
+    void aJavaErrorShowsTheErrorPage() throws Exception {
+        HttpURLConnection c = get("javaerror.cfm");
+        String html = body(c);
+        assertEquals(500, c.getResponseCode());
+        assertTrue(html.contains("<h1>setMaxrows(int)</h1>"), html);
+    }
 }

@@ -1,4 +1,4 @@
-<!--- the server's error page: the exception filter runs it for an exception no handler of the application took --->
+<!--- the server's error page: the exception filter runs it for an exception or error no handler of the application took --->
 <cfoutput>
 <html>
 <head><title>Error</title></head>
