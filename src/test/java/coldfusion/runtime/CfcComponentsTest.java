@@ -41,12 +41,15 @@ class CfcComponentsTest {
         if (!componentsRun())
             return;
         Path webapp = WebApp.copy("cfc");
-        // the REST application /cfc/rest registered under the name cfcrest in the REST settings,
-        // as restInitApplication stores it (path -> [name, host, default])
+        // the REST applications /cfc/rest and /cfc/restcfm (under an Application.cfm) registered under
+        // the names cfcrest and cfcrestcfm in the REST settings, as restInitApplication stores them
+        // (path -> [name, host, default])
         Files.writeString(webapp.resolve("WEB-INF/cfusion/lib/neo-restservices.xml"),
                 "<wddxPacket version='1.0'><header/><data><array length='2'><string></string>"
                         + "<struct type='coldfusion.server.ConfigMap'><var name='/cfc/rest'><array length='3'>"
-                        + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
+                        + "<string>cfcrest</string><string></string><boolean value='false'/></array></var>"
+                        + "<var name='/cfc/restcfm'><array length='3'>"
+                        + "<string>cfcrestcfm</string><string></string><boolean value='false'/></array></var></struct>"
                         + "</array></data></wddxPacket>");
 
         // as under mvn jetty:run, the classes and jars reach the web application through its class
@@ -180,5 +183,16 @@ class CfcComponentsTest {
     @Test
     void pageCreatesWebServiceObjectFromWsdlAndCallsIt() throws Exception {
         assertEquals("[5]", ok(open("/cfc/ws/create.cfm?port=" + port)).trim());
+    }
+
+    // the WSDL is read from an application whose answers set HttpOnly session cookies
+    @Test
+    void webServiceOfAnApplicationWithSessionCookiesIsCalledByItsWsdl() throws Exception {
+        assertEquals("[8]", ok(open("/cfc/wscookie/call.cfm?port=" + port)).trim());
+    }
+
+    @Test
+    void restApplicationUnderAnApplicationCfmAnswersWithItsPathArgument() throws Exception {
+        assertEquals("said hello", ok(open("/rest/cfcrestcfm/echo/hello")).trim());
     }
 }

@@ -128,4 +128,10 @@ class ScriptPagesTest {
         String html = page("xmlnodes.cfm");
         assertTrue(html.contains("[3:a,b,a:YES][3:a,a,c][NO]"), html);
     }
+
+    @Test
+    void scriptParametersTakeAttributes() throws Exception {
+        String html = page("paramattributes.cfm");
+        assertTrue(html.contains("[abab][the name:true][query:2]"), html);
+    }
 }

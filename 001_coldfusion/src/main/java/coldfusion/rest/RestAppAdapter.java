@@ -100,7 +100,8 @@ public class RestAppAdapter {
         if (applicationFile != null && !applicationFile.isFile()) {
             applicationFile = null;
         } else {
-            isCFC = true;
+            // an Application.cfm is included below, not read as a component
+            isCFC = applicationFile != null && applicationFile.getName().endsWith(".cfc");
         }
 
         Map appSettings = null;

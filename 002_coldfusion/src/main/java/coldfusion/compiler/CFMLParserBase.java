@@ -232,7 +232,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 	}
 	
 	void createParameterDefinition(ASTparameterDefinition ASTParamDef, Token type, Token paramName, 
-		                         ExprNode defaultVal, Token required, int i){
+		                         ExprNode defaultVal, Token required, int i, ASTexprlist attrs){
 		Token keyword = null;
 		ASTtagAttribute tagAttribute = null;
 		int j = 0;
@@ -278,6 +278,8 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 		falseTok.image = reqValue;
 		tagAttribute.setConstantValue(falseTok);
 		exprList.jjtAddChild( tagAttribute, j++ );
+		for (int k = 0; attrs != null && k < attrs.jjtGetNumChildren(); k++)
+			exprList.jjtAddChild( attrs.jjtGetChild(k), j++ );
 		arg.setAttrList(exprList);
 		ASTParamDef.jjtAddChild( arg, i);
 		arg.registerArgument(ASTParamDef);

@@ -964,6 +964,9 @@ public class HttpTag extends GenericTag implements BodyTag {
 		// HTTPClient stores cookies and sends them on later requests; only cookies
 		// given via cfhttpparam are to be sent.
 		CookieModule.discardAllCookies();
+		// Set-Cookie is read from the response headers; the library's cookie parser refuses an
+		// HttpOnly attribute
+		connection.removeModule(CookieModule.class);
 
 		// Connection: close on every call, so connections are not kept alive and reused.
 		NVPair def_hdrs[] = new NVPair[1];

@@ -735,6 +735,8 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
         connection.setTimeout(timeout * 1000);
         connection.setAllowUserInteraction(false);
         connection.removeModule(Class.forName("HTTPClient.AuthorizationModule"));
+        // no cookies are kept, and the library's cookie parser refuses an HttpOnly attribute
+        connection.removeModule(CookieModule.class);
 
         // get Auth header
         String auth = null;
