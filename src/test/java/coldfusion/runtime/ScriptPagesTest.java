@@ -129,6 +129,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[3:a,b,a:YES][3:a,a,c][NO]"), html);
     }
 
+    // a member call on a literal as the operand of an operator and as the expression of #...#
+    @Test
+    void memberCallsOnLiteralsAsOperands() throws Exception {
+        String html = page("literaloperand.cfm");
+        assertTrue(html.contains("[4][n=4-5][20]"), html);
+    }
+
     @Test
     void scriptParametersTakeAttributes() throws Exception {
         String html = page("paramattributes.cfm");

@@ -385,6 +385,12 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                     }
                 }
 	            break;
+            default:
+                // an operand such as [1, 2].len() in [1, 2].len() + 1 is built in an implicit variable, as an argument is
+                if ((n instanceof ASToperator || n instanceof ASTevalcfoutput) && n.children != null)
+                    for (int i = 0; i < n.children.length; i++)
+                        if (n.children[i] instanceof ArrayStructInitializer)
+                            adjustInitializerStmtNodeFuncParams(n, createInitializerStatement(n, n.children[i], i, null, null));
 		}
         return n;
     }
@@ -1054,7 +1060,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
             ((ASTtagAttribute)n).setRuntimeValue(implictVar);
 		else if(n.id==5)
             n.setNamedAttribute("RVAL",implictVar);
-		else if(n.id == 28)
+		else if(n.id == 28 || n instanceof ASToperator || n instanceof ASTevalcfoutput)
             n.children[childSequence] = implictVar;
 		else if(n.id==23)
         {
