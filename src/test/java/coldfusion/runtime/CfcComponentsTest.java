@@ -39,12 +39,15 @@ class CfcComponentsTest {
         if (!componentsRun())
             return;
         Path webapp = WebApp.copy("cfc");
-        // the REST application /cfc/rest registered under the name cfcrest in the REST settings,
-        // as restInitApplication stores it (path -> [name, host, default])
+        // the REST applications /cfc/rest and /cfc/restcfm (under an Application.cfm) registered under
+        // the names cfcrest and cfcrestcfm in the REST settings, as restInitApplication stores them
+        // (path -> [name, host, default])
         Files.writeString(webapp.resolve("WEB-INF/cfusion/lib/neo-restservices.xml"),
                 "<wddxPacket version='1.0'><header/><data><array length='2'><string></string>"
                         + "<struct type='coldfusion.server.ConfigMap'><var name='/cfc/rest'><array length='3'>"
-                        + "<string>cfcrest</string><string></string><boolean value='false'/></array></var></struct>"
+                        + "<string>cfcrest</string><string></string><boolean value='false'/></array></var>"
+                        + "<var name='/cfc/restcfm'><array length='3'>"
+                        + "<string>cfcrestcfm</string><string></string><boolean value='false'/></array></var></struct>"
                         + "</array></data></wddxPacket>");
         // the server CFC cfc.Server, which ServerCFCServlet runs at start (misc settings of neo-runtime.xml)
         Path runtime = webapp.resolve("WEB-INF/cfusion/lib/neo-runtime.xml");
@@ -187,5 +190,16 @@ class CfcComponentsTest {
     @Test
     void serverCfcRunsOnServerStartWhenTheServerStarts() throws Exception {
         assertEquals("[onServerStart]", ok(open("/cfc/serverstart.cfm")).trim());
+    }
+
+    // the WSDL is read from an application whose answers set HttpOnly session cookies
+    @Test
+    void webServiceOfAnApplicationWithSessionCookiesIsCalledByItsWsdl() throws Exception {
+        assertEquals("[8]", ok(open("/cfc/wscookie/call.cfm?port=" + port)).trim());
+    }
+
+    @Test
+    void restApplicationUnderAnApplicationCfmAnswersWithItsPathArgument() throws Exception {
+        assertEquals("said hello", ok(open("/rest/cfcrestcfm/echo/hello")).trim());
     }
 }

@@ -120,4 +120,17 @@ class ScriptPagesTest {
         String html = page("xmlnodes.cfm");
         assertTrue(html.contains("[3:a,b,a:YES][3:a,a,c][NO]"), html);
     }
+
+    // a member call on a literal as the operand of an operator and as the expression of #...#
+    @Test
+    void memberCallsOnLiteralsAsOperands() throws Exception {
+        String html = page("literaloperand.cfm");
+        assertTrue(html.contains("[4][n=4-5][20]"), html);
+    }
+
+    @Test
+    void scriptParametersTakeAttributes() throws Exception {
+        String html = page("paramattributes.cfm");
+        assertTrue(html.contains("[abab][the name:true][query:2]"), html);
+    }
 }
