@@ -133,4 +133,11 @@ class ScriptPagesTest {
         String html = page("paramattributes.cfm");
         assertTrue(html.contains("[abab][the name:true][query:2]"), html);
     }
+
+    // literals in a cfelseif condition, as the whole if condition and as the sides of a ternary
+    @Test
+    void literalsInConditionsAndTernaries() throws Exception {
+        String html = page("literalcondition.cfm");
+        assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
+    }
 }

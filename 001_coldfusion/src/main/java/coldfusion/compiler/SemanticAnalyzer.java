@@ -119,6 +119,9 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			            adjustInitializerStmtNode(n,statement);
 			        }
 			    }
+			    else if(cfscriptstmtNode.stmtType == 2 && cfscriptstmtNode.getNamedAttribute("PREDICATE") instanceof ArrayStructInitializer) {
+			        adjustInitializerStmtNode(n, createInitializerStatement(n, cfscriptstmtNode.getNamedAttribute("PREDICATE"),0,null,null));
+			    }
 			    break;
              case 5:
                  Node returnNode = n.getNamedAttribute("RVAL");
@@ -368,25 +371,9 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 					}
 				}
              break;
-            case 238:
-                {
-                    ASToperator colon = (ASToperator)n;
-                    if(colon.jjtGetChild(0) instanceof ASTArrayInitializer || colon.jjtGetChild(0) instanceof ASTStructInitializer)
-                    {
-                        statement = createInitializerStatementforColon(colon,colon.jjtGetChild(0),0);
-                        // The hoisted statements for either side of the colon are kept as named
-                        // attributes rather than inserted into the tree.
-                        colon.setNamedAttribute("INITIALIZERSTMT0", statement);
-                    }
-                    if(colon.jjtGetChild(1) instanceof ASTArrayInitializer || colon.jjtGetChild(1) instanceof ASTStructInitializer)
-                    {
-                        statement = createInitializerStatementforColon(colon,colon.jjtGetChild(1),1);
-                        colon.setNamedAttribute("INITIALIZERSTMT1", statement);
-                    }
-                }
-	            break;
             default:
-                // an operand such as [1, 2].len() in [1, 2].len() + 1 is built in an implicit variable, as an argument is
+                // an operand such as [1, 2].len() in [1, 2].len() + 1, or a side of c ? [1] : [2], is built in
+                // an implicit variable, as an argument is
                 if ((n instanceof ASToperator || n instanceof ASTevalcfoutput) && n.children != null)
                     for (int i = 0; i < n.children.length; i++)
                         if (n.children[i] instanceof ArrayStructInitializer)
@@ -1073,6 +1060,8 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
             ASTcfscriptStatement cfscriptstmtNode = (ASTcfscriptStatement)n;
             if(cfscriptstmtNode.stmtType == 10)
                 cfscriptstmtNode.setNamedAttribute("COLLECTION",implictVar);
+            else if(cfscriptstmtNode.stmtType == 2)
+                cfscriptstmtNode.setNamedAttribute("PREDICATE",implictVar);
         }
         if(cftag!=null)
             cftag.putAttrNode(attrName,implictVar);
@@ -1397,10 +1386,11 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 	}
 
 	private boolean checkConditionForInsertion(ASTcfscriptStatement cfScript,Node temp) {
-		// Never insert into the predicate of an if, the test of a loop, or the collection of a
+		// Never insert into an if from its predicate, from itself or from its else part (an else-if
+		// chain runs its conditions one after another), the test of a loop, or the collection of a
 		// for-in.
 		if(cfScript.getStatementType() == 2 &&
-			cfScript.getExpression("PREDICATE") == temp)
+			(cfScript.getExpression("PREDICATE") == temp || cfScript == temp || cfScript.getNamedAttribute("ELSE") == temp))
 			return false;
 		
 		if((cfScript.getStatementType() == 5 ||
