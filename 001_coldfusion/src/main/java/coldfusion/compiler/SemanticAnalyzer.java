@@ -1068,39 +1068,6 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 		return statement;
 	}
 
-	private ASTcfscriptStatement createInitializerStatementforColon(Node n,Node node,int childSequence) {
-            if(n.getClientScriptParent()!=null)
-                            return null;
-            boolean isStatic = false;
-            if(n.parser.supportStatic() && n.getNamedAttribute("LVAL") instanceof VariableReference) {
-                            isStatic  = ((VariableReference)n.getNamedAttribute("LVAL")).isStatic();
-            }
-
-            String varName = IMPLICIT_ARRAY_STRUCT_VAR + tc.getImplicitArrayStructCount();
-            Token varNameTok = Token.newToken(0);
-            varNameTok.image = varName;
-
-            ASTcfscriptStatement statement = new ASTcfscriptStatement(3);
-            statement.insertedNode =true;
-            statement.implicitArrayStructVarName = varName;
-            statement.parser = n.parser;
-            statement.setStatementType(3);
-            statement.setStartToken(node.getStartToken());
-
-            ASTsimpleVariableReference implictVar = new ASTsimpleVariableReference(varNameTok);
-            implictVar.setImplicitVariable(true);
-            implictVar.parser=node.parser;
-
-            statement.setNamedAttribute("LVAL",implictVar);
-            statement.setNamedAttribute("RVAL",node);
-            if(isStatic)
-                    statement.markStatic();
-            statement =(ASTcfscriptStatement)ImplicitInitializerTransformer.pretransformInitializer(statement);
-            n.children[childSequence] = implictVar;
-            return statement;
-    }
-
-
 	/**
 	 * Hoists an implicit array/struct literal out of an assignment's RVAL, but only when the
 	 * initializer is marked synthetic; the flag is cleared first so a later pass over the same

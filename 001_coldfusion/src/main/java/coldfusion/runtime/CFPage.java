@@ -2021,22 +2021,26 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // ORM: entities of the current application through the ORM service
 
+    private static coldfusion.server.ORMService orm() {
+        return coldfusion.server.ServiceFactory.getORMService(true);
+    }
+
     public static Object EntityLoad(String entityName) {
-        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName);
+        return orm().entityLoad(entityName);
     }
 
     /** id_Filter is a primary key or a struct of property values. */
     public static Object EntityLoad(String entityName, Object id_Filter) {
-        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter);
+        return orm().entityLoad(entityName, id_Filter);
     }
 
     /** unique_Order is the unique flag, or the order by clause of a filtered load. */
     public static Object EntityLoad(String entityName, Object id_Filter, Object unique_Order) {
-        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter, unique_Order);
+        return orm().entityLoad(entityName, id_Filter, unique_Order);
     }
 
     public static Object EntityLoad(String entityName, Map id_Filter, String unique_Order, Map options) {
-        return coldfusion.server.ServiceFactory.getORMService(true).entityLoad(entityName, id_Filter, unique_Order, options);
+        return orm().entityLoad(entityName, id_Filter, unique_Order, options);
     }
 
     public static void EntitySave(Object entity) {
@@ -2044,28 +2048,28 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static void EntitySave(Object entity, boolean forceInsert) {
-        coldfusion.server.ServiceFactory.getORMService(true).entitySave(entity, forceInsert);
+        orm().entitySave(entity, forceInsert);
     }
 
     public static void EntityDelete(Object entity) {
-        coldfusion.server.ServiceFactory.getORMService(true).entityDelete(entity);
+        orm().entityDelete(entity);
     }
 
     public static Object ORMExecuteQuery(String hql) {
-        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql);
+        return orm().executeQuery(hql);
     }
 
     /** params is an array (positional) or a struct (named); else it is the unique flag. */
     public static Object ORMExecuteQuery(String hql, Object params) {
-        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params);
+        return orm().executeQuery(hql, params);
     }
 
     public static Object ORMExecuteQuery(String hql, Object params, Object unique) {
-        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params, unique);
+        return orm().executeQuery(hql, params, unique);
     }
 
     public static Object ORMExecuteQuery(String hql, Object params, boolean unique, Map options) {
-        return coldfusion.server.ServiceFactory.getORMService(true).executeQuery(hql, params, unique, options);
+        return orm().executeQuery(hql, params, unique, options);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -4050,10 +4054,6 @@ public abstract class CFPage extends CfJspPage {
     }
 
     // ORM: more members of the ORM service
-
-    private static coldfusion.server.ORMService orm() {
-        return coldfusion.server.ServiceFactory.getORMService(true);
-    }
 
     public static Object EntityNew(String entityName) {
         return orm().entityNew(entityName);

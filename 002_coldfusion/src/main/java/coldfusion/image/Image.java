@@ -443,11 +443,7 @@ public class Image {
     }
 
     public void grayscale() {
-        BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-        Graphics2D g = out.createGraphics();
-        g.drawImage(img, 0, 0, null);
-        g.dispose();
-        img = out;
+        img = copyOf(img, BufferedImage.TYPE_BYTE_GRAY);
     }
 
     /** Inverts the colour components, keeping alpha. */
