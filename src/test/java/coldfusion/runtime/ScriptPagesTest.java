@@ -140,4 +140,11 @@ class ScriptPagesTest {
         String html = page("literalcondition.cfm");
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
+
+    // an implicit accessor called without a prefix inside its component is the accessor, not the page's file name
+    @Test
+    void accessorCalledWithoutPrefixInsideItsComponent() throws Exception {
+        String html = page("i24comp_accessor.cfm");
+        assertTrue(html.contains("[Rex says woof][4][Rex]"), html);
+    }
 }

@@ -96,6 +96,8 @@ public abstract class ExprNode extends Node {
     		}
     		
                 m.remove("_format");
+                // CFPage.getName() is the page's file name, not a function: getName() in a component is its accessor
+                m.remove("getName");
     		
     		// Placeholder entries for these function names on CFPage
     		if (c.isAssignableFrom(CFPage.class)) {

@@ -1,0 +1,13 @@
+component accessors="true" {
+    property name="name";
+    property name="age";
+
+    function speak() {
+        return getName() & " says woof";
+    }
+
+    function birthday() {
+        setAge(getAge() + 1);
+        return getAge();
+    }
+}

@@ -1,0 +1,6 @@
+<cfscript>
+d = new i24comp_Dog();
+d.setName("Rex");
+d.setAge(3);
+writeOutput("[" & d.speak() & "][" & d.birthday() & "][" & d.getName() & "]");
+</cfscript>
