@@ -147,4 +147,11 @@ class ScriptPagesTest {
         String html = page("i24comp_accessor.cfm");
         assertTrue(html.contains("[Rex says woof][4][Rex]"), html);
     }
+
+    // with client management on: the list has the client variables, a delete removes one, a missing name is no error
+    @Test
+    void clientVariablesListedAndDeleted() throws Exception {
+        String html = page("i24comp_client/clientvars.cfm");
+        assertTrue(html.contains("[YesYes][YesYes][NoYes]"), html);
+    }
 }

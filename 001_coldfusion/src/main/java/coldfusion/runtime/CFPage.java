@@ -1179,6 +1179,14 @@ public abstract class CFPage extends CfJspPage {
         return OtherFunc.ValueList(pageContext, column, delimiter, "");
     }
 
+    public boolean DeleteClientVariable(String name) {
+        return OtherFunc.DeleteClientVariable(pageContext, name);
+    }
+
+    public String GetClientVariablesList() {
+        return OtherFunc.GetClientVariablesList(pageContext);
+    }
+
     public String QuotedValueList(String column) {
         return OtherFunc.ValueList(pageContext, column, DEFAULT_DELIMITER, "'");
     }

@@ -1,0 +1,5 @@
+component {
+    this.name = "i24compClient";
+    this.clientManagement = true;
+    this.clientStorage = "cookie";
+}
