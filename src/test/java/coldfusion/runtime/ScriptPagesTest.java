@@ -140,4 +140,25 @@ class ScriptPagesTest {
         String html = page("literalcondition.cfm");
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
+
+    // the decimal a member function is called on is converted to the function's parameter type, as its arguments are
+    @Test
+    void memberFunctionsOnNumbers() throws Exception {
+        String html = page("i24rt_numbermember.cfm");
+        assertTrue(html.contains("[3][3][7.25][-7][3]"), html);
+    }
+
+    // each ?. link reads from the value before it: a missing key in the middle gives null, not an error
+    @Test
+    void safeNavigationPastAMissingKey() throws Exception {
+        String html = page("i24rt_safenav.cfm");
+        assertTrue(html.contains("[][2][][YES][YES]"), html);
+    }
+
+    @Test
+    void missingKeyMessageNamesTheKeyAndTheStruct() throws Exception {
+        String html = page("i24rt_undefinedkey.cfm");
+        assertTrue(html.contains("[Element X is undefined in S.][Element ZZ.Y is undefined in S.]"
+                + "[Element NAME is undefined in VARIABLES.]"), html);
+    }
 }

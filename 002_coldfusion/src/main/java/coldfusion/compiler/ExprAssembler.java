@@ -82,6 +82,8 @@ class ExprAssembler extends JavaAssembler {
    static final Method resolveMap;
    static final Method resolveMapScalar;
    static final Method resolveMapScalarIncrDecr;
+   static final Method resolveMapSafe;
+   static final Method resolveMapScalarSafe;
    static final Method resolveString;
    static final Method resolveVar;
    static final Method resolveStringScalar;
@@ -607,7 +609,9 @@ class ExprAssembler extends JavaAssembler {
       int incrDecrOp = this.isIncrDecrOperand(struct);
       Object label;
       Method resolveMethod;
-      if(stem instanceof ASTsimpleVariableReference) {
+      // a key after ?. is read from the value before it, each link of the chain on its own
+      boolean isSafe = struct.isSafePreHook() && !struct.isLHS && incrDecrOp == -1;
+      if(stem instanceof ASTsimpleVariableReference && !isSafe) {
          Method stringMethod = null;
          resolveMethod = null;
          if(incrDecrOp != -1) {
@@ -641,7 +645,7 @@ class ExprAssembler extends JavaAssembler {
 
             resolveMethod = resolveMapScalarIncrDecr;
          } else {
-            resolveMethod = struct.isLeafReference?resolveMapScalar:(struct.isLHS?lhsResolveMap:resolveMap);
+            resolveMethod = isSafe?(struct.isLeafReference?resolveMapScalarSafe:resolveMapSafe):struct.isLeafReference?resolveMapScalar:(struct.isLHS?lhsResolveMap:resolveMap);
          }
 
          label = this.load(this.pageVar);
@@ -649,6 +653,8 @@ class ExprAssembler extends JavaAssembler {
          this.newarray(StringClass, struct.getStructureKeys());
          if(incrDecrOp != -1) {
             this.iconst(incrDecrOp);
+         } else if(isSafe) {
+            this.zconst(true);
          }
 
          this.invoke(resolveMethod);
@@ -1179,6 +1185,8 @@ class ExprAssembler extends JavaAssembler {
       resolveMap = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{MapClass, StringArrayClass});
       resolveMapScalar = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass});
       resolveMapScalarIncrDecr = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass, intClass});
+      resolveMapSafe = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{MapClass, StringArrayClass, Boolean.TYPE});
+      resolveMapScalarSafe = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass, Boolean.TYPE});
       resolveString = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{StringClass, StringArrayClass});
       resolveVar = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{VariableClass, StringArrayClass});
       resolveStringScalar = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{StringClass, StringArrayClass});

@@ -1331,6 +1331,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     return result;
   }
 
+  /** A key read after ?.: null when the value before it is null or the key is missing. */
+  public final Object _resolve(Map stem, String[] keys, boolean isSafe) {
+    return stem == null ? null : DotResolver.resolveSplitNameInMap(stem, keys, isSafe);
+  }
+
   /**
    * resolve the value specified by a variable and pieces of its name<br>
    *@param var
@@ -1463,6 +1468,10 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 	} catch (UndefinedElementException uex) {
 		throw uex;
 	}
+  }
+
+  public final Object _resolveAndAutoscalarize(Map container, String[] keys, boolean isSafe) {
+    return _autoscalarize(_resolve(container, keys, isSafe));
   }
 
   public final Object _resolveAndAutoscalarize(Variable var, String[] keys)
@@ -2066,8 +2075,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
       if (h != null) {
         ArrayList<Object> a = new ArrayList<>();
         if (!h.isStatic()) a.add(this);
-        a.add(instance);
-        a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, args, h.isStatic() ? 1 : 2)));
+        // the value the member is called on is converted to its parameter type as the arguments are
+        Object[] all = new Object[args.length + 1];
+        all[0] = instance;
+        System.arraycopy(args, 0, all, 1, args.length);
+        a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, all, h.isStatic() ? 0 : 1)));
         return h.getMethodHandle().invokeWithArguments(a);
       }
     }
