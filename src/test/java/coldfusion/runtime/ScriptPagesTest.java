@@ -140,4 +140,26 @@ class ScriptPagesTest {
         String html = page("literalcondition.cfm");
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
+
+    // a script switch runs the matching case, its default, a return or continue in a case; no match
+    // and no default runs nothing; a statement after a case's break is refused
+    @Test
+    void scriptSwitchRunsItsCases() throws Exception {
+        String html = page("i24stmt_switch.cfm");
+        assertTrue(html.contains("[two][dflt][BD][o1o3][none]"), html);
+        html = WebApp.body(get("i24stmt_switchstray.cfm"), 500);
+        assertTrue(html.contains("may hold only case and default"), html);
+    }
+
+    @Test
+    void returnedClosureIsCalledAfterwards() throws Exception {
+        assertTrue(page("i24stmt_return.cfm").contains("[8]"));
+    }
+
+    // for-in gives an array's values, a query's rows and a struct's keys
+    @Test
+    void forInOverArrayQueryAndStruct() throws Exception {
+        String html = page("i24stmt_forin.cfm");
+        assertTrue(html.contains("[10,20,30,ab][1ann;2bob;][K]"), html);
+    }
 }

@@ -117,7 +117,7 @@ abstract class StatementNode extends Node {
     StatementNode getEnclosingStatement() {
         
         Node n = this.jjtGetParent();
-        boolean isContinue = this.id == 3 &&
+        boolean isContinue = this.id == 10 || this.id == 3 &&
                 ((ASTcfscriptStatement)this).getStatementType() == 9;
         boolean isScript = this.isCFScript();
         String label = "";

@@ -80,7 +80,6 @@ public class StmtAssembler extends ExprAssembler {
 
   private static final Method writeSpace = getInstanceMethod(CfJspPageClass, "_whitespace", new Class[] { WriterClass, StringClass });
   private static final Method write = getInstanceMethod(WriterClass, "write", new Class[] { StringClass });
-  private static final Method keySet = getInstanceMethod(MapClass, "keySet", new Class[] {});
   private static final Method entrySet = getInstanceMethod(MapClass, "entrySet", new Class[] {});
   private static final Method getKey = getInstanceMethod(MapEntryClass, "getKey", new Class[] {});
   private static final Method iterator = getInstanceMethod(SetClass, "iterator", new Class[] {});
@@ -133,6 +132,7 @@ public class StmtAssembler extends ExprAssembler {
       ObjectClass });
   private static final Method tvhUnbind = getInstanceMethod(TransientVariableHolderClass, "unbind", new Class[] {});
   private static final Method validatingMap = getStaticMethod(CfJspPageClass, "_validatingMap", new Class[] { ObjectClass });
+  private static final Method iteratorCollection = getStaticMethod(CfJspPageClass, "_iteratorCollection", new Class[] { ObjectClass });
   private static final Method escapeSingleQuotes = getStaticMethod(CfJspPageClass, "_escapeSingleQuotes", new Class[] { StringClass });
 
   private static final Method setArguments = getInstanceMethod(GenericTagClass, "_setArguments", new Class[] { StringClass,ObjectClass,booleanClass });
@@ -420,8 +420,9 @@ public class StmtAssembler extends ExprAssembler {
   }
 
   private Object cfreturn(StatementNode node) {
-    ExprNode rvalExpr = (ExprNode) node.getNamedAttribute("RVAL");
-    Object label = assembleExpr(rvalExpr);
+    Node rval = node.getNamedAttribute("RVAL");
+    Object label = rval instanceof ASTfunctionDefinition //a closure: a new instance of its class
+        ? closure((ASTfunctionDefinition) rval) : assembleExpr((ExprNode) rval);
     doReturn(node);
     return label;
   }
@@ -1715,10 +1716,8 @@ public class StmtAssembler extends ExprAssembler {
 
   private Object cfforin(ASTcfscriptStatement statement) {
     Object iteratorVar = createLocal(IteratorClass);
-    Object label = cast(statement.getExpression("COLLECTION"), MapClass);
-    
-    invoke(keySet);
-    invoke(iterator);
+    Object label = cast(statement.getExpression("COLLECTION"), ObjectClass);
+    invoke(iteratorCollection);
     store(iteratorVar);
     Object testJump = jmp(null);
     Object bodyLabel = load(iteratorVar);

@@ -1677,11 +1677,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   }
   
   public static Iterator _iteratorCollection(Object obj) {
-    if( obj instanceof Collection ) {       
-        return ((Collection) obj).iterator();
+    if( obj instanceof Collection || obj instanceof QueryTable ) {
+        return CFObjectIterable.getIterator(obj);
     }
-    // Collections are iterated directly. Anything else must cast to Map, and its keys are
-    // iterated. Other values throw InvalidLoopCollectionException.
+    // Collections are iterated directly, a query by its rows (as structs). Anything else must
+    // cast to Map, and its keys are iterated. Other values throw InvalidLoopCollectionException.
     return _validatingMap(obj).keySet().iterator();
   }
 
