@@ -140,4 +140,26 @@ class ScriptPagesTest {
         String html = page("literalcondition.cfm");
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
+
+    // elvis in script and in cfset: the left side when defined, else the right, which runs only then;
+    // an error other than an undefined name is not taken for undefined
+    @Test
+    void elvisGivesTheLeftSideWhenDefinedElseTheRight() throws Exception {
+        String html = page("i23expr_elvis.cfm");
+        assertTrue(html.contains("[dflt][A][2][left:0][5-7-d][thrown][tag][A]"), html);
+    }
+
+    // member calls on a string and on a parenthesized number, in script, cfset and #...#
+    @Test
+    void memberCallsOnStringAndNumberLiterals() throws Exception {
+        String html = page("i23expr_literalcall.cfm");
+        assertTrue(html.contains("[x][2][5][3][y]"), html);
+    }
+
+    // a function expression and an arrow function called at once, also inside a function
+    @Test
+    void functionExpressionCalledAtOnce() throws Exception {
+        String html = page("i23expr_iife.cfm");
+        assertTrue(html.contains("[42][7][50]"), html);
+    }
 }

@@ -172,6 +172,19 @@ public abstract class CFPage extends CfJspPage {
         return instance;
     }
 
+    /**
+     * a ?: b: the value of the left side's elvis closure; when that is null or ends in an expression
+     * error (an undefined variable, key or index), the value of the right side's. Other errors pass.
+     */
+    public Object _invokeElvisUDF(Object left, Object right) throws Throwable {
+        Object value = null;
+        try {
+            value = _invokeUDF(left, ((UDFMethod) left).getName(), this, new Object[0]);
+        } catch (ExpressionException e) {
+        }
+        return value != null ? value : _invokeUDF(right, ((UDFMethod) right).getName(), this, new Object[0]);
+    }
+
     public PageContext GetPageContext() {
         return pageContext;
     }

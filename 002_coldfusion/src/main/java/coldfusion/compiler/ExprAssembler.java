@@ -811,7 +811,8 @@ class ExprAssembler extends JavaAssembler {
          this.generateLineNo(call.getLine());
          if(call.hasSimpleReference()) {
             funcparams = call.arguments;
-            label = this.cast(call.getStem(), ObjectClass);
+            // a function expression called at once: the function called is a new instance of its closure
+            label = call.isIIFE() ? this.closure((ASTfunctionDefinition)call.getNamedAttribute("STEM")) : this.cast(call.getStem(), ObjectClass);
             this.aconst(call.getFunctionName());
             this.load(this.pageVar);
             this.assembleFuncParams(funcparams, invokeUdf, invokeUdfNamed);
@@ -819,7 +820,8 @@ class ExprAssembler extends JavaAssembler {
          } else {
             funcparams = call.arguments;
             label = this.load(this.pageVar);
-            this.cast(call.getStem(), ObjectClass);
+            // the stem may be a string or a parenthesized value: " x ".trim(), (-2).abs()
+            this.cast((coldfusion.compiler.ExprNode)call.getNamedAttribute("STEM"), ObjectClass);
             this.aconst(call.getFunctionName());
             this.assembleFuncParams(funcparams, invokeMethod, invokeMethodNamed);
             return label;
