@@ -197,4 +197,25 @@ class ScriptPagesTest {
         String html = page("i24stmt_forin.cfm");
         assertTrue(html.contains("[10,20,30,ab][1ann;2bob;][K]"), html);
     }
+
+    // default as an attribute name of script param, cfparam(...) and property; a default that is not of the type
+    @Test
+    void scriptParamAndPropertyTakeDefault() throws Exception {
+        String html = page("i23decl_param.cfm");
+        assertTrue(html.contains("[d1][given][d3][d4][woof][meow][The param type is not valid: The value is not of type numeric.]"), html);
+    }
+
+    @Test
+    void orderedStructWithQuotedKeysKeepsKeyOrder() throws Exception {
+        String html = page("i23decl_ordered.cfm");
+        assertTrue(html.contains("[B,A,C][2]"), html);
+    }
+
+    // abstract component: its child works, new of it fails; extending a final component fails
+    @Test
+    void abstractAndFinalScriptComponents() throws Exception {
+        String html = page("i23decl_component.cfm").replace("script.", "");
+        assertTrue(html.contains("[g:4][f][a shape][Create abstract component error: abstract comp name i23decl_Shape.]"
+                + "[The final component extension is not allowed: component name i23decl_Opened, extended component name i23decl_Sealed.]"), html);
+    }
 }

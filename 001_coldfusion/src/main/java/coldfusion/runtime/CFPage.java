@@ -1,5 +1,6 @@
 package coldfusion.runtime;
 
+import coldfusion.cfc.ComponentProxyFactory;
 import coldfusion.compiler.EvaluateFunction;
 import coldfusion.compiler.ExprClassLoader;
 import coldfusion.compiler.ParseException;
@@ -138,7 +139,7 @@ public abstract class CFPage extends CfJspPage {
             return TemplateProxyFactory.resolveName(type, pageContext);
         }
         if (type.equalsIgnoreCase("component")) {
-            return TemplateProxyFactory.resolveName(name, pageContext);
+            return ComponentProxyFactory.getProxy(name, pageContext, null, null);
         }
         Map props = new java.util.HashMap();
         props.put(ProxyFactory.PAGE_CONTEXT, pageContext);

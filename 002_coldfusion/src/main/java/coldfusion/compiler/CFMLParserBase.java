@@ -437,7 +437,7 @@ public abstract class CFMLParserBase implements cfml40Constants, cfml40TreeConst
 	public boolean validateComponent()
 	{
 		String tkImg = firstToken.image.trim().toLowerCase();
-		return (tkImg.startsWith("component")|| tkImg.startsWith("//") || tkImg.startsWith("import")|| tkImg.startsWith("/*")|| tkImg.startsWith("interface"));
+		return (tkImg.startsWith("component")|| tkImg.startsWith("//") || tkImg.startsWith("import")|| tkImg.startsWith("/*")|| tkImg.startsWith("interface")|| tkImg.startsWith("abstract")|| tkImg.startsWith("final"));
 	}
 
 	public boolean isaCFC() {

@@ -307,6 +307,8 @@ public final class TemplateProxyFactory
             	// Check is done only when a component extends another component.
             	InterfaceRuntimeExceptions.throwComponentExtendsInterfaceException(fullName,superName);
             }
+            if ("true".equalsIgnoreCase((String)((Map)thisScope.page.getMetadata()).get("FINAL")))
+            	ComponentRuntimeExceptions.throwFinalComponentExtendsException(fullName,superName);
 
             page.parentPage = thisScope.page;
 

@@ -1,0 +1,2 @@
+component extends="i23decl_Sealed" {
+}

@@ -1,0 +1,3 @@
+final component {
+    function f() { return "f"; }
+}

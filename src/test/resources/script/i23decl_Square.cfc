@@ -1,0 +1,3 @@
+component extends="i23decl_Shape" {
+    function area() { return 4; }
+}
