@@ -219,4 +219,12 @@ class ScriptPagesTest {
         String html = page("i23expr_iife.cfm");
         assertTrue(html.contains("[42][7][50]"), html);
     }
+
+    // break and continue inside nested blocks leave or continue their loop (for, while, two levels deep),
+    // and a break in a block of a script switch leaves the switch; tag cfbreak in nested cfelse
+    @Test
+    void breakAndContinueInNestedBlocks() throws Exception {
+        String html = page("brk_nested.cfm");
+        assertTrue(html.contains("[12][12][124][a][1c3][12]"), html);
+    }
 }

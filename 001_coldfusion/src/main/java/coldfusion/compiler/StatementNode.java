@@ -182,8 +182,10 @@ abstract class StatementNode extends Node {
                         }
                     }
                     return (StatementNode)n;
-                } else if(n instanceof ASTcfscript || n instanceof ASTfunctionDefinition) {
-                    // A script block or function definition bounds the search.
+                } else if(n instanceof ASTcfscript && "cfscript".equalsIgnoreCase(((ASTcfscript)n).getTagName())
+                        || n instanceof ASTfunctionDefinition) {
+                    // A cfscript tag or function definition bounds the search; a nested { } block
+                    // and a cfelse are passed over.
                     return(StatementNode)n;
                 }
             }

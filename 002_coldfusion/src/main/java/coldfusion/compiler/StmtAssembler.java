@@ -276,7 +276,7 @@ public class StmtAssembler extends ExprAssembler {
       else {
         block(node.children);
       }
-      // Breaks and continues inside a plain block both resolve to the block's end.
+      // A break or continue that stops at a cfscript tag resolves to its end.
       Object end = label();
       patchBreaks((StatementNode) node, end);
       patchContinues((StatementNode) node, end);
