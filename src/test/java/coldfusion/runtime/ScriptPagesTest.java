@@ -240,4 +240,12 @@ class ScriptPagesTest {
         assertTrue(html.contains("[g:4][f][a shape][Create abstract component error: abstract comp name i23decl_Shape.]"
                 + "[The final component extension is not allowed: component name i23decl_Opened, extended component name i23decl_Sealed.]"), html);
     }
+
+    // break and continue inside nested blocks leave or continue their loop (for, while, two levels deep),
+    // and a break in a block of a script switch leaves the switch; tag cfbreak in nested cfelse
+    @Test
+    void breakAndContinueInNestedBlocks() throws Exception {
+        String html = page("brk_nested.cfm");
+        assertTrue(html.contains("[12][12][124][a][1c3][12]"), html);
+    }
 }
