@@ -140,4 +140,26 @@ class ScriptPagesTest {
         String html = page("literalcondition.cfm");
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
+
+    // a function held in an array element or a struct key, called through the index or the key
+    @Test
+    void functionInArrayElementOrStructKeyIsCalled() throws Exception {
+        String html = page("i23destr_fncall.cfm");
+        assertTrue(html.contains("[2][30][8][10]"), html);
+    }
+
+    // [a, b] = ..., {x, y} = ..., var [p, q] = f() and var {v, w} = ... in a function; a skipped
+    // position, nested patterns, a renamed key and rest
+    @Test
+    void destructuringAssignsEachVariable() throws Exception {
+        String html = page("i23destr_destruct.cfm");
+        assertTrue(html.contains("[1,2][10,20][12:NO][5,7,8,9,10][K:2]"), html);
+    }
+
+    // a pattern longer than the array, and an array element that is not a function, called
+    @Test
+    void destructuringPastTheEndAndCallingANonFunctionElementFail() throws Exception {
+        String html = page("i23destr_errors.cfm");
+        assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
+    }
 }

@@ -74,7 +74,7 @@ public class ASTArrayDestructuring extends ASTDestructring
                 } else {
                     assembler.invoke(dRefListGet);
                 }
-                innerDerefNode.handle(null, assembler, isFinal, depth + 1, index, isLocalOrStatic);
+                label = innerDerefNode.handle(null, assembler, isFinal, depth + 1, index, isLocalOrStatic);
             } else if (position.value != null) {
                 if (isLocalOrStatic != null) {
                     label = handleScopeDeclaration(assembler, position, index, isFinal, localVarRef, isLocalOrStatic);

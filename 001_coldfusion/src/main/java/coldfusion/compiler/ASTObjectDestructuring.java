@@ -106,7 +106,7 @@ public class ASTObjectDestructuring extends ASTDestructring
                 } else {
                     assembler.invoke(dRefMapGet);
                 }
-                innerDerefNode.handle(null, assembler, isFinal, depth + 1, index, isLocalOrStatic);
+                label = innerDerefNode.handle(null, assembler, isFinal, depth + 1, index, isLocalOrStatic);
             }
             // The index counts every element, leaves included, so nested temp names follow their
             // position in the source.

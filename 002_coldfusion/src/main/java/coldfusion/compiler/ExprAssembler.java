@@ -820,7 +820,11 @@ class ExprAssembler extends JavaAssembler {
             funcparams = call.arguments;
             label = this.load(this.pageVar);
             this.cast(call.getStem(), ObjectClass);
-            this.aconst(call.getFunctionName());
+            if(call.isAssociativeArrayNotation()) {
+               this.cast(call.getFuncName(), StringClass); // obj[name](), fns[1](): the name or index, evaluated
+            } else {
+               this.aconst(call.getFunctionName());
+            }
             this.assembleFuncParams(funcparams, invokeMethod, invokeMethodNamed);
             return label;
          }
@@ -929,6 +933,9 @@ class ExprAssembler extends JavaAssembler {
    }
 
    Object assignStatement(coldfusion.compiler.ExprNode lval, coldfusion.compiler.ExprNode rval) {
+      if(lval instanceof ASTDestructring) {
+         return ((ASTDestructring)lval).handle(rval, this);
+      }
       switch(lval.id) {
       case 27:
       case 202:

@@ -1717,11 +1717,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   }
 
   public final void _structSetAtDRef(Object scope, Object[] path, Map source, Object key, boolean isFinal) throws IllegalAccessException {
-    _structSetAt(scope, path, destructuredValue(source, key, false, null));
+    _structSetAt(scope, path != null ? path : new Object[] {key}, destructuredValue(source, key, false, null));
   }
 
   public final void _structSetAtDRef_Default(Object scope, Object[] path, Map source, Object key, boolean isFinal, Object defaultValue) throws IllegalAccessException {
-    _structSetAt(scope, path, destructuredValue(source, key, true, defaultValue));
+    _structSetAt(scope, path != null ? path : new Object[] {key}, destructuredValue(source, key, true, defaultValue));
   }
 
   /** The value of a key whose own value is destructured further, as a struct or an array. */
@@ -1751,6 +1751,56 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
       if (!listed) {
         rest.put(e.getKey(), e.getValue());
       }
+    }
+    return rest;
+  }
+
+  // Destructuring of an array: ([a, b, ...rest] = arr) gives the element at each position of the
+  // pattern its own variable, and the rest an array of the elements after the last position.
+
+  private static Object destructuredValue(List source, int index, boolean hasDefault, Object defaultValue) {
+    Object value = index < source.size() ? source.get(index) : null;
+    if (value == null) {
+      if (hasDefault) {
+        return defaultValue;
+      }
+      throw new ArrayBoundException(index + 1);
+    }
+    return value;
+  }
+
+  public final void _setDref_Array(String targetName, List source, int index, boolean isFinal) {
+    _setDref(targetName, null, destructuredValue(source, index, false, null), isFinal);
+  }
+
+  public final void _setDref_Array(String targetName, List source, int index, boolean isFinal, Object defaultValue) {
+    _setDref(targetName, null, destructuredValue(source, index, true, defaultValue), isFinal);
+  }
+
+  public final void _structSetAtDRef_Array(Object scope, Object[] path, List source, int index, boolean isFinal) throws IllegalAccessException {
+    _structSetAt(scope, path, destructuredValue(source, index, false, null));
+  }
+
+  public final void _structSetAtDRef_Array_Default(Object scope, Object[] path, List source, int index, boolean isFinal, Object defaultValue) throws IllegalAccessException {
+    _structSetAt(scope, path, destructuredValue(source, index, true, defaultValue));
+  }
+
+  /** The element at a position whose own value is destructured further, as a struct or an array. */
+  public static Object _dref_list_get(List source, int index, boolean isStruct) {
+    Object value = destructuredValue(source, index, false, null);
+    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+  }
+
+  public static Object _dref_list_get(List source, int index, boolean isStruct, Object defaultValue) {
+    Object value = destructuredValue(source, index, true, defaultValue);
+    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+  }
+
+  /** The rest of a destructured array: the elements from position from on. */
+  public static List _dref_list_rest(List source, int from) {
+    Array rest = new Array();
+    for (int i = from; i < source.size(); i++) {
+      rest.add(source.get(i));
     }
     return rest;
   }
@@ -2070,6 +2120,10 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
         a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, args, h.isStatic() ? 1 : 2)));
         return h.getMethodHandle().invokeWithArguments(a);
       }
+    }
+    if (instance instanceof Array && internalIsNumeric(name)) {
+      // a UDF held in an array element, called through its index: fns[1](x)
+      return _invokeUDF(_arrayGetAt(instance, name), name, (CFPage) this, args);
     }
     if (instance instanceof XmlNodeList) {
     	// For an XML node list, only the first node receives the method call.
