@@ -141,6 +141,106 @@ class ScriptPagesTest {
         assertTrue(html.replaceAll("\\s", "").contains("[B][D][E][F][H][2]"), html);
     }
 
+    // an implicit accessor called without a prefix inside its component is the accessor, not the page's file name
+    @Test
+    void accessorCalledWithoutPrefixInsideItsComponent() throws Exception {
+        String html = page("i24comp_accessor.cfm");
+        assertTrue(html.contains("[Rex says woof][4][Rex]"), html);
+    }
+
+    // with client management on: the list has the client variables, a delete removes one, a missing name is no error
+    @Test
+    void clientVariablesListedAndDeleted() throws Exception {
+        String html = page("i24comp_client/clientvars.cfm");
+        assertTrue(html.contains("[YesYes][YesYes][NoYes]"), html);
+    }
+
+    // the decimal a member function is called on is converted to the function's parameter type, as its arguments are
+    @Test
+    void memberFunctionsOnNumbers() throws Exception {
+        String html = page("i24rt_numbermember.cfm");
+        assertTrue(html.contains("[3][3][7.25][-7][3]"), html);
+    }
+
+    // each ?. link reads from the value before it: a missing key in the middle gives null, not an error
+    @Test
+    void safeNavigationPastAMissingKey() throws Exception {
+        String html = page("i24rt_safenav.cfm");
+        assertTrue(html.contains("[][2][][YES][YES]"), html);
+    }
+
+    @Test
+    void missingKeyMessageNamesTheKeyAndTheStruct() throws Exception {
+        String html = page("i24rt_undefinedkey.cfm");
+        assertTrue(html.contains("[Element X is undefined in S.][Element ZZ.Y is undefined in S.]"
+                + "[Element NAME is undefined in VARIABLES.]"), html);
+    }
+
+    // a script switch runs the matching case, its default, a return or continue in a case; no match
+    // and no default runs nothing; a statement after a case's break is refused
+    @Test
+    void scriptSwitchRunsItsCases() throws Exception {
+        String html = page("i24stmt_switch.cfm");
+        assertTrue(html.contains("[two][dflt][BD][o1o3][none]"), html);
+        html = WebApp.body(get("i24stmt_switchstray.cfm"), 500);
+        assertTrue(html.contains("may hold only case and default"), html);
+    }
+
+    @Test
+    void returnedClosureIsCalledAfterwards() throws Exception {
+        assertTrue(page("i24stmt_return.cfm").contains("[8]"));
+    }
+
+    // for-in gives an array's values, a query's rows and a struct's keys
+    @Test
+    void forInOverArrayQueryAndStruct() throws Exception {
+        String html = page("i24stmt_forin.cfm");
+        assertTrue(html.contains("[10,20,30,ab][1ann;2bob;][K]"), html);
+    }
+
+    // elvis in script and in cfset: the left side when defined, else the right, which runs only then;
+    // an error other than an undefined name is not taken for undefined
+    @Test
+    void elvisGivesTheLeftSideWhenDefinedElseTheRight() throws Exception {
+        String html = page("i23expr_elvis.cfm");
+        assertTrue(html.contains("[dflt][A][2][left:0][5-7-d][thrown][tag][A]"), html);
+    }
+
+    // member calls on a string and on a parenthesized number, in script, cfset and #...#
+    @Test
+    void memberCallsOnStringAndNumberLiterals() throws Exception {
+        String html = page("i23expr_literalcall.cfm");
+        assertTrue(html.contains("[x][2][5][3][y]"), html);
+    }
+
+    // a function expression and an arrow function called at once, also inside a function
+    @Test
+    void functionExpressionCalledAtOnce() throws Exception {
+        String html = page("i23expr_iife.cfm");
+        assertTrue(html.contains("[42][7][50]"), html);
+    }
+
+    // default as an attribute name of script param, cfparam(...) and property; a default that is not of the type
+    @Test
+    void scriptParamAndPropertyTakeDefault() throws Exception {
+        String html = page("i23decl_param.cfm");
+        assertTrue(html.contains("[d1][given][d3][d4][woof][meow][The param type is not valid: The value is not of type numeric.]"), html);
+    }
+
+    @Test
+    void orderedStructWithQuotedKeysKeepsKeyOrder() throws Exception {
+        String html = page("i23decl_ordered.cfm");
+        assertTrue(html.contains("[B,A,C][2]"), html);
+    }
+
+    // abstract component: its child works, new of it fails; extending a final component fails
+    @Test
+    void abstractAndFinalScriptComponents() throws Exception {
+        String html = page("i23decl_component.cfm").replace("script.", "");
+        assertTrue(html.contains("[g:4][f][a shape][Create abstract component error: abstract comp name i23decl_Shape.]"
+                + "[The final component extension is not allowed: component name i23decl_Opened, extended component name i23decl_Sealed.]"), html);
+    }
+
     // a function held in an array element or a struct key, called through the index or the key
     @Test
     void functionInArrayElementOrStructKeyIsCalled() throws Exception {

@@ -1,5 +1,6 @@
 package coldfusion.runtime;
 
+import coldfusion.cfc.ComponentProxyFactory;
 import coldfusion.compiler.EvaluateFunction;
 import coldfusion.compiler.ExprClassLoader;
 import coldfusion.compiler.ParseException;
@@ -138,7 +139,7 @@ public abstract class CFPage extends CfJspPage {
             return TemplateProxyFactory.resolveName(type, pageContext);
         }
         if (type.equalsIgnoreCase("component")) {
-            return TemplateProxyFactory.resolveName(name, pageContext);
+            return ComponentProxyFactory.getProxy(name, pageContext, null, null);
         }
         Map props = new java.util.HashMap();
         props.put(ProxyFactory.PAGE_CONTEXT, pageContext);
@@ -170,6 +171,19 @@ public abstract class CFPage extends CfJspPage {
             }
         }
         return instance;
+    }
+
+    /**
+     * a ?: b: the value of the left side's elvis closure; when that is null or ends in an expression
+     * error (an undefined variable, key or index), the value of the right side's. Other errors pass.
+     */
+    public Object _invokeElvisUDF(Object left, Object right) throws Throwable {
+        Object value = null;
+        try {
+            value = _invokeUDF(left, ((UDFMethod) left).getName(), this, new Object[0]);
+        } catch (ExpressionException e) {
+        }
+        return value != null ? value : _invokeUDF(right, ((UDFMethod) right).getName(), this, new Object[0]);
     }
 
     public PageContext GetPageContext() {
@@ -1177,6 +1191,14 @@ public abstract class CFPage extends CfJspPage {
 
     public String ValueList(String column, String delimiter) {
         return OtherFunc.ValueList(pageContext, column, delimiter, "");
+    }
+
+    public boolean DeleteClientVariable(String name) {
+        return OtherFunc.DeleteClientVariable(pageContext, name);
+    }
+
+    public String GetClientVariablesList() {
+        return OtherFunc.GetClientVariablesList(pageContext);
     }
 
     public String QuotedValueList(String column) {

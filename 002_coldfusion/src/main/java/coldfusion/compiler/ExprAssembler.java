@@ -82,6 +82,8 @@ class ExprAssembler extends JavaAssembler {
    static final Method resolveMap;
    static final Method resolveMapScalar;
    static final Method resolveMapScalarIncrDecr;
+   static final Method resolveMapSafe;
+   static final Method resolveMapScalarSafe;
    static final Method resolveString;
    static final Method resolveVar;
    static final Method resolveStringScalar;
@@ -607,7 +609,9 @@ class ExprAssembler extends JavaAssembler {
       int incrDecrOp = this.isIncrDecrOperand(struct);
       Object label;
       Method resolveMethod;
-      if(stem instanceof ASTsimpleVariableReference) {
+      // a key after ?. is read from the value before it, each link of the chain on its own
+      boolean isSafe = struct.isSafePreHook() && !struct.isLHS && incrDecrOp == -1;
+      if(stem instanceof ASTsimpleVariableReference && !isSafe) {
          Method stringMethod = null;
          resolveMethod = null;
          if(incrDecrOp != -1) {
@@ -641,7 +645,7 @@ class ExprAssembler extends JavaAssembler {
 
             resolveMethod = resolveMapScalarIncrDecr;
          } else {
-            resolveMethod = struct.isLeafReference?resolveMapScalar:(struct.isLHS?lhsResolveMap:resolveMap);
+            resolveMethod = isSafe?(struct.isLeafReference?resolveMapScalarSafe:resolveMapSafe):struct.isLeafReference?resolveMapScalar:(struct.isLHS?lhsResolveMap:resolveMap);
          }
 
          label = this.load(this.pageVar);
@@ -649,6 +653,8 @@ class ExprAssembler extends JavaAssembler {
          this.newarray(StringClass, struct.getStructureKeys());
          if(incrDecrOp != -1) {
             this.iconst(incrDecrOp);
+         } else if(isSafe) {
+            this.zconst(true);
          }
 
          this.invoke(resolveMethod);
@@ -811,7 +817,8 @@ class ExprAssembler extends JavaAssembler {
          this.generateLineNo(call.getLine());
          if(call.hasSimpleReference()) {
             funcparams = call.arguments;
-            label = this.cast(call.getStem(), ObjectClass);
+            // a function expression called at once: the function called is a new instance of its closure
+            label = call.isIIFE() ? this.closure((ASTfunctionDefinition)call.getNamedAttribute("STEM")) : this.cast(call.getStem(), ObjectClass);
             this.aconst(call.getFunctionName());
             this.load(this.pageVar);
             this.assembleFuncParams(funcparams, invokeUdf, invokeUdfNamed);
@@ -819,7 +826,8 @@ class ExprAssembler extends JavaAssembler {
          } else {
             funcparams = call.arguments;
             label = this.load(this.pageVar);
-            this.cast(call.getStem(), ObjectClass);
+            // the stem may be a string or a parenthesized value: " x ".trim(), (-2).abs()
+            this.cast((coldfusion.compiler.ExprNode)call.getNamedAttribute("STEM"), ObjectClass);
             if(call.isAssociativeArrayNotation()) {
                this.cast(call.getFuncName(), StringClass); // obj[name](), fns[1](): the name or index, evaluated
             } else {
@@ -1186,6 +1194,8 @@ class ExprAssembler extends JavaAssembler {
       resolveMap = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{MapClass, StringArrayClass});
       resolveMapScalar = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass});
       resolveMapScalarIncrDecr = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass, intClass});
+      resolveMapSafe = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{MapClass, StringArrayClass, Boolean.TYPE});
+      resolveMapScalarSafe = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{MapClass, StringArrayClass, Boolean.TYPE});
       resolveString = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{StringClass, StringArrayClass});
       resolveVar = getInstanceMethod(CfJspPageClass, "_resolve", new Class[]{VariableClass, StringArrayClass});
       resolveStringScalar = getInstanceMethod(CfJspPageClass, "_resolveAndAutoscalarize", new Class[]{StringClass, StringArrayClass});

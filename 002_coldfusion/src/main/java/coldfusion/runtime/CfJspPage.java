@@ -1331,6 +1331,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     return result;
   }
 
+  /** A key read after ?.: null when the value before it is null or the key is missing. */
+  public final Object _resolve(Map stem, String[] keys, boolean isSafe) {
+    return stem == null ? null : DotResolver.resolveSplitNameInMap(stem, keys, isSafe);
+  }
+
   /**
    * resolve the value specified by a variable and pieces of its name<br>
    *@param var
@@ -1463,6 +1468,10 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 	} catch (UndefinedElementException uex) {
 		throw uex;
 	}
+  }
+
+  public final Object _resolveAndAutoscalarize(Map container, String[] keys, boolean isSafe) {
+    return _autoscalarize(_resolve(container, keys, isSafe));
   }
 
   public final Object _resolveAndAutoscalarize(Variable var, String[] keys)
@@ -1677,11 +1686,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   }
   
   public static Iterator _iteratorCollection(Object obj) {
-    if( obj instanceof Collection ) {       
-        return ((Collection) obj).iterator();
+    if( obj instanceof Collection || obj instanceof QueryTable ) {
+        return CFObjectIterable.getIterator(obj);
     }
-    // Collections are iterated directly. Anything else must cast to Map, and its keys are
-    // iterated. Other values throw InvalidLoopCollectionException.
+    // Collections are iterated directly, a query by its rows (as structs). Anything else must
+    // cast to Map, and its keys are iterated. Other values throw InvalidLoopCollectionException.
     return _validatingMap(obj).keySet().iterator();
   }
 
@@ -2116,8 +2125,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
       if (h != null) {
         ArrayList<Object> a = new ArrayList<>();
         if (!h.isStatic()) a.add(this);
-        a.add(instance);
-        a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, args, h.isStatic() ? 1 : 2)));
+        // the value the member is called on is converted to its parameter type as the arguments are
+        Object[] all = new Object[args.length + 1];
+        all[0] = instance;
+        System.arraycopy(args, 0, all, 1, args.length);
+        a.addAll(java.util.Arrays.asList(coldfusion.runtime.java.MethodHandleFactory.resolveArgs(h, all, h.isStatic() ? 0 : 1)));
         return h.getMethodHandle().invokeWithArguments(a);
       }
     }
