@@ -828,7 +828,11 @@ class ExprAssembler extends JavaAssembler {
             label = this.load(this.pageVar);
             // the stem may be a string or a parenthesized value: " x ".trim(), (-2).abs()
             this.cast((coldfusion.compiler.ExprNode)call.getNamedAttribute("STEM"), ObjectClass);
-            this.aconst(call.getFunctionName());
+            if(call.isAssociativeArrayNotation()) {
+               this.cast(call.getFuncName(), StringClass); // obj[name](), fns[1](): the name or index, evaluated
+            } else {
+               this.aconst(call.getFunctionName());
+            }
             this.assembleFuncParams(funcparams, invokeMethod, invokeMethodNamed);
             return label;
          }
@@ -937,6 +941,9 @@ class ExprAssembler extends JavaAssembler {
    }
 
    Object assignStatement(coldfusion.compiler.ExprNode lval, coldfusion.compiler.ExprNode rval) {
+      if(lval instanceof ASTDestructring) {
+         return ((ASTDestructring)lval).handle(rval, this);
+      }
       switch(lval.id) {
       case 27:
       case 202:
