@@ -176,12 +176,12 @@ class ScriptPagesTest {
                 + "[Element NAME is undefined in VARIABLES.]"), html);
     }
 
-    // a script switch runs the matching case, its default, a return or continue in a case; no match
+    // a script switch runs the matching case, its default, a return or continue in a case, in a page and in a script component; no match
     // and no default runs nothing; a statement after a case's break is refused
     @Test
     void scriptSwitchRunsItsCases() throws Exception {
         String html = page("i24stmt_switch.cfm");
-        assertTrue(html.contains("[two][dflt][BD][o1o3][none]"), html);
+        assertTrue(html.contains("[two][dflt][BD][o1o3][none][oneother]"), html);
         html = WebApp.body(get("i24stmt_switchstray.cfm"), 500);
         assertTrue(html.contains("may hold only case and default"), html);
     }
