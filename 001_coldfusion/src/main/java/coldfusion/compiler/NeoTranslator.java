@@ -444,8 +444,8 @@ public final class NeoTranslator
 		while(itr.hasNext()){
 			Map.Entry<String, Node> entry = itr.next();
 			String closureName = entry.getKey();
-			// Closures with this name prefix are kept outside the main tree, so they get the same
-			// three passes separately, in the same order.
+			// Closures with this name prefix (the sides of a ?: b) get the same three passes
+			// separately, in the same order.
 			if(closureName.startsWith("_CF_ANONYMOUSCLOSURE_ELVIS")){
 				Node closure = entry.getValue();
 				Treewalker.postorder(closure, new SemanticAnalyzer(tc));
