@@ -270,4 +270,11 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // <> in page text and in a cfquery body (also next to #expr#) stays text
+    @Test
+    void lessGreaterInTextStaysText() throws Exception {
+        String html = page("ltgt_text.cfm");
+        assertTrue(html.contains("[ann][ann][a<>b][x <> y]"), html);
+    }
 }
