@@ -270,4 +270,12 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // a query of queries join gives the joined rows and leaves the order of its source queries alone,
+    // also for a later query of queries on a source
+    @Test
+    void queryOfQueriesJoinLeavesSourceOrder() throws Exception {
+        String html = page("qoq_join.cfm");
+        assertTrue(html.contains("[bob:Alpha][ann:Beta][cy:Beta][ann,bob,cy][bob][B,A][ann,bob,cy]"), html);
+    }
 }

@@ -504,9 +504,14 @@ class rttSelectExprSpec extends rttSelectExpr
     private Vector evaluateMergeSortJoin()
 	throws imqException
     {
-	imqTable[] table = fromTableList.asImqTableArray();
-	// colId[0] and colId[1] are the join column ids in tables 0 and 1; both tables are sorted
-	// ascending on them in place.
+	// Shallow copies are sorted, so the rowVectors of the caller's tables keep their order.
+	TableList sortedTableList = new TableList();
+	sortedTableList.count = 2;
+	sortedTableList.setTable(fromTableList.getQueryTable(0).getShallowCopy(), 0);
+	sortedTableList.setTable(fromTableList.getQueryTable(1).getShallowCopy(), 1);
+	imqTable[] table = sortedTableList.asImqTableArray();
+	// colId[0] and colId[1] are the join column ids in tables 0 and 1; both copies are sorted
+	// ascending on them.
 	int[] colId = whereCond.getJoinColumnsId();
 		
 	/* Sort Join Columns */
@@ -523,7 +528,7 @@ class rttSelectExprSpec extends rttSelectExpr
 
 	// Iterator for use with Sorted Tables
 	TableListIterator tblListIter = 
-	    new TableListIterator(fromTableList);
+	    new TableListIterator(sortedTableList);
 
 	// For each row of T0 and row of T1
 	//     if: Join(T0, Jcol, T1, Jcol) 
@@ -589,6 +594,10 @@ class rttSelectExprSpec extends rttSelectExpr
 	    tblListIter.reset(1, endRow);
 	}
 
+	// The copies share their Row objects, whose links now follow the sorted order; the caller's
+	// tables are relinked from their own rowVectors.
+	fromTableList.getImqTable(0).resetRowLinks();
+	fromTableList.getImqTable(1).resetRowLinks();
 	return tupleVector;
     }
     /*------------------------------------------------------------
