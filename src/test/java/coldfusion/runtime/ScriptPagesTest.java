@@ -277,4 +277,12 @@ class ScriptPagesTest {
         String html = page("ltgt_text.cfm");
         assertTrue(html.contains("[ann][ann][a<>b][x <> y]"), html);
     }
+
+    // a query of queries join gives the joined rows and leaves the order of its source queries alone,
+    // also for a later query of queries on a source
+    @Test
+    void queryOfQueriesJoinLeavesSourceOrder() throws Exception {
+        String html = page("qoq_join.cfm");
+        assertTrue(html.contains("[bob:Alpha][ann:Beta][cy:Beta][ann,bob,cy][bob][B,A][ann,bob,cy]"), html);
+    }
 }
