@@ -270,4 +270,18 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // duplicate of an untyped array and of a struct holding arrays is a deep copy; a typed array's copy keeps its type
+    @Test
+    void duplicateCopiesArraysDeeply() throws Exception {
+        String html = page("dup_duplicate.cfm");
+        assertTrue(html.contains("[AnnBob][29][56][Array invalid type insert error: declared type numeric, object abc"), html);
+    }
+
+    // structSort without a path: one, two and three arguments
+    @Test
+    void structSortWithoutPathSortsTopLevelValues() throws Exception {
+        String html = page("dup_structsort.cfm");
+        assertTrue(html.contains("[C,B,A][A,B,C][C,B,A]"), html);
+    }
 }

@@ -43,7 +43,8 @@ public final class Array extends FastArray {
 
     static Array Duplicate(Array src, IdentityHashMap refCache)
             throws IllegalAccessException {
-        Array dst = new Array(src.dimension, src.typeName);
+        Array dst = new Array(src.dimension);
+        dst.typeName = src.typeName;
         if (refCache == null)
             refCache = new IdentityHashMap();
         // The source is registered before any element is duplicated, so the cache already maps src

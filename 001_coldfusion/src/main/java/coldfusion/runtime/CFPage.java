@@ -1756,18 +1756,18 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static Array StructSort(Map struct) {
-        return StructUtils.StructSort(struct, "text", "asc", null, false);
+        return StructUtils.StructSort(struct, "text", "asc", "", false);
     }
 
     public static Array StructSort(Map struct, Object sortTypeOrFunction) {
         if (sortTypeOrFunction instanceof UDFMethod) {
             return StructUtils.StructSort(struct, (UDFMethod) sortTypeOrFunction);
         }
-        return StructUtils.StructSort(struct, Cast._String(sortTypeOrFunction), "asc", null, false);
+        return StructUtils.StructSort(struct, Cast._String(sortTypeOrFunction), "asc", "", false);
     }
 
     public static Array StructSort(Map struct, String sortType, String sortOrder) {
-        return StructUtils.StructSort(struct, sortType, sortOrder, null, false);
+        return StructUtils.StructSort(struct, sortType, sortOrder, "", false);
     }
 
     public static Array StructSort(Map struct, String sortType, String sortOrder, String pathToSubElement) {

@@ -1068,8 +1068,7 @@ public class StructUtils {
         // initialize...
 
         if ( struct.isEmpty() ) {
-           // An empty struct returns an empty array before the path is read, so a null path does
-           // no harm here.
+           // An empty struct returns an empty array before the path is read.
            return new Array();
         }
 
@@ -1077,8 +1076,7 @@ public class StructUtils {
 
         Map value_map = new HashMap();
 
-        // Blank path means each top-level value is sorted directly and must be simple; a null path
-        // throws here because length() is called on it.
+        // Blank path means each top-level value is sorted directly and must be simple.
         boolean blankPath = pathToSubElement.length() == 0;
         StringTokenizer tPath = null;
         String token = null;
