@@ -285,4 +285,18 @@ class ScriptPagesTest {
         String html = page("qoq_join.cfm");
         assertTrue(html.contains("[bob:Alpha][ann:Beta][cy:Beta][ann,bob,cy][bob][B,A][ann,bob,cy]"), html);
     }
+
+    // duplicate of an untyped array and of a struct holding arrays is a deep copy; a typed array's copy keeps its type
+    @Test
+    void duplicateCopiesArraysDeeply() throws Exception {
+        String html = page("dup_duplicate.cfm");
+        assertTrue(html.contains("[AnnBob][29][56][Array invalid type insert error: declared type numeric, object abc"), html);
+    }
+
+    // structSort without a path: one, two and three arguments
+    @Test
+    void structSortWithoutPathSortsTopLevelValues() throws Exception {
+        String html = page("dup_structsort.cfm");
+        assertTrue(html.contains("[C,B,A][A,B,C][C,B,A]"), html);
+    }
 }
