@@ -270,4 +270,28 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // writeDump and writeLog are cfdump and cflog called like functions: by position or by name, a name as a value is a variable
+    @Test
+    void writeDumpAndWriteLogTakeArgumentsByPositionOrName() throws Exception {
+        String html = page("fns_tagfunctions.cfm");
+        assertTrue(html.contains("<table class=\"cfdump_array\"><tr><th colspan=\"2\">array</th></tr><tr><td>1</td><td>7</td>")
+                && html.contains("cfdump_label\">named</div><table class=\"cfdump_array\">")
+                && html.contains("[\"Warning\"\"fns one\"][\"Information\"\"fns two\"]"), html);
+    }
+
+    // serializeJSON's second argument is a query format ("struct", "row", "column") or a boolean; another word fails
+    @Test
+    void serializeJSONTakesQueryFormatOrBoolean() throws Exception {
+        String html = page("fns_json.cfm");
+        assertTrue(html.contains("[[{\"ID\":1,\"NAME\":\"a\"}]][{\"ROWCOUNT\":1,\"COLUMNS\":[\"ID\",\"NAME\"],\"DATA\":{\"ID\":[1],\"NAME\":[\"a\"]}}]"
+                + "[{\"COLUMNS\":[\"ID\",\"NAME\"],\"DATA\":[[1,\"a\"]]}][not a query format]"), html);
+    }
+
+    // a user function's argument of the wrong type: the message names the argument, the function and the type
+    @Test
+    void argumentTypeErrorNamesArgumentFunctionAndType() throws Exception {
+        String html = page("fns_argtype.cfm");
+        assertTrue(html.contains("[The argument type is not valid: argument N, function name typed, type numeric.]"), html);
+    }
 }

@@ -2321,8 +2321,8 @@ public abstract class CFPage extends CfJspPage {
         return JSONUtils.serializeJSON(value);
     }
 
-    public static String SerializeJSON(Object value, boolean queryByColumns) {
-        return JSONUtils.serializeJSON(value, queryByColumns);
+    public static String SerializeJSON(Object value, Object queryFormat) {
+        return JSONUtils.serializeJSON(value, queryFormat);
     }
 
     public static Object DeserializeJSON(Object json) {
