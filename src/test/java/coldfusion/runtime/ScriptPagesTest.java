@@ -270,4 +270,23 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // cfprocessingdirective pageencoding, with a body (a UTF-8 page) and empty (a Latin-1 page read again in it)
+    @Test
+    void processingDirectivePageEncodingReadsThePage() throws Exception {
+        assertTrue(page("form_encoding.cfm").contains("[\u00e9\u20ac]"), page("form_encoding.cfm"));
+        assertTrue(page("form_encoding_latin.cfm").contains("[\u00e9]"), page("form_encoding_latin.cfm"));
+    }
+
+    // a form field posted twice is a list, and an array under this.sameFormFieldsAsArray
+    @Test
+    void repeatedFormFieldIsAListUnlessSameFormFieldsAsArray() throws Exception {
+        for (String p : new String[] { "form_multi.cfm", "form_app/form_multi.cfm" }) {
+            HttpURLConnection c = get(p);
+            c.setDoOutput(true);
+            c.getOutputStream().write("multi=a&multi=b".getBytes());
+            String html = WebApp.body(c, 200);
+            assertTrue(html.contains(p.startsWith("form_app") ? "[a|b][YES]" : "[a,b][NO]"), html);
+        }
+    }
 }

@@ -300,6 +300,8 @@ public class ApplicationFilter extends FusionFilter {
             }
             else
             {
+              // repeated form fields become a list, or stay an array under sameFormFieldsAsArray
+              FormScope.reProcessFormScope();
               //take care of any special fields within formscope, must occur before the server side validation
               //since new validation fields could be created during this process
               if(context.formScope != null) {

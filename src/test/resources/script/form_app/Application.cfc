@@ -1,0 +1,1 @@
+component { this.name="form_samefields"; this.sameFormFieldsAsArray=true; }

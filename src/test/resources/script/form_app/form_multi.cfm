@@ -1,0 +1,1 @@
+<cfoutput>[#arrayToList(form.multi, "|")#][#isArray(form.multi)#]</cfoutput>

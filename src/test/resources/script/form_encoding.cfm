@@ -1,0 +1,1 @@
+<cfprocessingdirective pageencoding="utf-8"><cfoutput>[é€]</cfoutput></cfprocessingdirective>

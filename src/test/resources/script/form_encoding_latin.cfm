@@ -1,0 +1,1 @@
+<cfprocessingdirective pageencoding="iso-8859-1"/><cfoutput>[é]</cfoutput>

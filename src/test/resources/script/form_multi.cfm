@@ -1,0 +1,1 @@
+<cfoutput>[#form.multi#][#isArray(form.multi)#]</cfoutput>
