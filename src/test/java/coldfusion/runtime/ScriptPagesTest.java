@@ -342,4 +342,18 @@ class ScriptPagesTest {
             assertTrue(html.contains(p.startsWith("form_app") ? "[a|b][YES]" : "[a,b][NO]"), html);
         }
     }
+
+    // a multipart post: cffile upload saves the file part, the text part is a form field
+    @Test
+    void fileUploadAndFormFieldOfAMultipartPost() throws Exception {
+        HttpURLConnection c = get("upload.cfm");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+        String body = "--BB\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
+                + "--BB\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+                + "file text\r\n--BB--\r\n";
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[a.txt][file text][hi]"), html);
+    }
 }

@@ -20,6 +20,11 @@ public class LimitedServletInputStream extends ServletInputStream {
     this.totalExpected = totalExpected;
   }
 
+  /** The form the library's MultipartParser calls. */
+  public LimitedServletInputStream(ServletInputStream in, int totalExpected) {
+    this(in, (long) totalExpected);
+  }
+
   // Note: never returns null for eof, returns -1 instead
   public int readLine(byte b[], int off, int len) throws IOException {
     // Check if we've already read the expected amount
