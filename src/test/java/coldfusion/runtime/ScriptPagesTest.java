@@ -270,4 +270,19 @@ class ScriptPagesTest {
         String html = page("i23destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
+
+    // an array or struct literal with a member call inside #...# of a quoted string, in script, a function and cfset
+    @Test
+    void literalMemberCallInsideQuotedString() throws Exception {
+        String html = page("found_strlit.cfm").replaceAll("\\s+", "");
+        assertTrue(html.contains("[n=2][2-3,4][m=3]"), html);
+    }
+
+    // a position past the end of an array gives the program's array error, not a Java index error
+    @Test
+    void readPastTheEndOfAnArrayGivesTheArrayError() throws Exception {
+        String html = page("found_arraybound.cfm");
+        assertTrue(html.contains("[The index 5 is out of bounds for dimension 1 of the array ARR.]"
+                + "[The index 2 is out of bounds for the array.][2]"), html);
+    }
 }

@@ -378,6 +378,11 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                     for (int i = 0; i < n.children.length; i++)
                         if (n.children[i] instanceof ArrayStructInitializer)
                             adjustInitializerStmtNodeFuncParams(n, createInitializerStatement(n, n.children[i], i, null, null));
+                // so is one inside #...# of a quoted string ("n=#[1, 2].len()#"), a token of the literal
+                if (n instanceof ASTliteral)
+                    for (int i = 0; i < ((ASTliteral) n).tokens.size(); i++)
+                        if (((ASTliteral) n).tokens.get(i) instanceof ArrayStructInitializer)
+                            adjustInitializerStmtNodeFuncParams(n, createInitializerStatement(n, (Node) ((ASTliteral) n).tokens.get(i), i, null, null));
 		}
         return n;
     }
@@ -1049,6 +1054,8 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
             n.setNamedAttribute("RVAL",implictVar);
 		else if(n.id == 28 || n instanceof ASToperator || n instanceof ASTevalcfoutput)
             n.children[childSequence] = implictVar;
+		else if(n instanceof ASTliteral)
+            ((ASTliteral)n).tokens.set(childSequence, implictVar);
 		else if(n.id==23)
         {
 		    ((ASTtagAttribute)((ASTcfargument)n).attrList.children[childSequence]).setRuntimeValue(implictVar);

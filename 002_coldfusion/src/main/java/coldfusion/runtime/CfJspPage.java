@@ -784,7 +784,7 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
             if (o == null) {
                 try {
                     o = ((List) a1).get(Cast._int(pos) - 1);
-                } catch (ArrayIndexOutOfBoundsException aobe) {
+                } catch (IndexOutOfBoundsException aobe) {
 
                     // Reading past the end of a multi-dimensional Array does not fail. It creates
                     // an empty sub-array one dimension lower, stores it without copying, and
