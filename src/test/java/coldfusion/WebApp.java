@@ -73,6 +73,9 @@ public final class WebApp {
         // the program's classes come from the build, as under mvn jetty:run
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
+        // the server keeps the first context's temp directory for the JVM (Utils.getTempDir), and the
+        // tests start several web applications in one JVM: the directory stays after a stop
+        context.setPersistTempDirectory(true);
         setup.accept(context);
         server.setHandler(context);
         server.start();
