@@ -371,4 +371,11 @@ class ScriptPagesTest {
         assertTrue(html.contains("[The index 5 is out of bounds for dimension 1 of the array ARR.]"
                 + "[The index 2 is out of bounds for the array.][2]"), html);
     }
+
+    // an unsynchronized (typed) array is written, a 2-D array grows a row on write, position 0 gives the array error
+    @Test
+    void unsynchronizedAndTwoDimensionalArraysAreWritten() throws Exception {
+        String html = page("arr2_arrays.cfm");
+        assertTrue(html.contains("[5][u][g][The index 0 is out of bounds for the array Z.]"), html);
+    }
 }

@@ -3,7 +3,6 @@ package coldfusion.compiler;
 import coldfusion.bytecode.JavaAssembler;
 import coldfusion.runtime.ApplicationException;
 import coldfusion.runtime.ArgumentCollection;
-import coldfusion.runtime.Array;
 import coldfusion.runtime.AttributeCollection;
 import coldfusion.runtime.CFBigDecimal;
 import coldfusion.runtime.CFBigInteger;
@@ -14,6 +13,7 @@ import coldfusion.runtime.CFNumber;
 import coldfusion.runtime.CFPage;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.CfJspPage;
+import coldfusion.runtime.FastArray;
 import coldfusion.runtime.LocalScope;
 import coldfusion.runtime.Variable;
 
@@ -1151,7 +1151,7 @@ class ExprAssembler extends JavaAssembler {
       ArgumentCollectionClass = ArgumentCollection.class;
       ObjectClass = Object.class;
       VariableClass = Variable.class;
-      CFArrayClass = Array.class;
+      CFArrayClass = FastArray.class;
       MathClass = Math.class;
       MapClass = Map.class;
       IteratorClass = Iterator.class;

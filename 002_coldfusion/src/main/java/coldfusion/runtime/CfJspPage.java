@@ -1964,8 +1964,9 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 	    // Only the final assignment copies an Array value (false). This gives value semantics to a
 	    // user-level array assignment.
 	    _arrayset(result, indices[i], value, false);
-    } catch (ArrayIndexOutOfBoundsException oobEx) {
-        // An Object[] slot beyond its fixed length surfaces as an ArrayIndexOutOfBoundsException.
+    } catch (IndexOutOfBoundsException oobEx) {
+        // An Object[] slot beyond its fixed length, or position 0 of the ArrayList-based Array,
+        // surfaces as an IndexOutOfBoundsException.
         // It is reported as a one-based ArrayBoundException for the failing index.
         throw new ArrayBoundException(Cast._int(indices[i]));
     }

@@ -89,7 +89,7 @@ public final class Variable implements Map.Entry {
         }
     }
 
-    public void setArray(Array ar) {
+    public void setArray(FastArray ar) {
         // sets the array directly, without copying
         setInternal(ar);
     }
