@@ -371,4 +371,23 @@ class ScriptPagesTest {
         assertTrue(html.contains("[The index 5 is out of bounds for dimension 1 of the array ARR.]"
                 + "[The index 2 is out of bounds for the array.][2]"), html);
     }
+
+    // messages name their values: cfzip errors, an unclosed tag of a page, a component missing an interface function
+    @Test
+    void messagesOfZipParseAndInterfaceErrors() throws Exception {
+        String html = page("msgs_errors.cfm");
+        assertTrue(html.matches("(?s).*\\[The destination \\S+_none is not an existing folder\\.]\\s*"
+                + "\\[No source is specified: give the source attribute or zipparam tags\\.]\\s*"
+                + "\\[The source \\S+_none does not exist\\.]\\s*"
+                + "\\[Unmatched start tag error: the tag cfoutput on line 4 is not closed\\.]\\s*"
+                + "\\[CFC does not implement function error: CFC name script\\.msgs_impl, cfi name script\\.msgs_iface, method name run\\.].*"), html);
+    }
+
+    // a lock held by a thread of the page: the timeouts of a named and a scoped lock name the lock
+    @Test
+    void lockTimeoutsNameTheLock() throws Exception {
+        String html = page("msgs_lock.cfm");
+        assertTrue(html.contains("[A timeout occurred while attempting to lock msgs_h.]"), html);
+        assertTrue(html.contains("[A timeout occurred while attempting to lock the server scope.]"), html);
+    }
 }

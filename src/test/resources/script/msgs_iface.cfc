@@ -1,0 +1,3 @@
+<cfinterface>
+<cffunction name="run"></cffunction>
+</cfinterface>

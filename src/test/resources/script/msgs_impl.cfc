@@ -1,0 +1,2 @@
+<cfcomponent implements="msgs_iface">
+</cfcomponent>

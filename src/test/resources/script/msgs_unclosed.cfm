@@ -1,0 +1,6 @@
+<cftry>
+<cfset x = 1>
+<cfcatch>
+<cfoutput>#x#
+</cfcatch>
+</cftry>
