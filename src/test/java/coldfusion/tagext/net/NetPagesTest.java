@@ -247,4 +247,10 @@ class NetPagesTest {
             mail.stop();
         }
     }
+
+    // a multipart cfhttp post to a page of the same server: the uploaded file and a trailing field keep their size
+    @Test
+    void multipartPostAddsNothingToTheLastPart() throws Exception {
+        assertEquals("[3:ABC][hi]\n[3:ABC][hi]", page("msgs_http.cfm").replaceAll("\\s*\n\\s*", "\n"));
+    }
 }

@@ -1029,9 +1029,9 @@ public class HttpTag extends GenericTag implements BodyTag {
 		if (bMultipart) {
 			if (fileDataInfoArray != null) {
 				if (fileDataInfoArray.size() > 0) {
-					// The closing boundary is the separator followed by "--". It is appended after
-					// every part so the server can find the end of the multipart body.
-					sFileEnd = "\r\n--" + sep + "--\r\n";
+					// The closing boundary is the separator followed by "--". It follows the CRLF
+					// that ends the last part, so the server can find the end of the multipart body.
+					sFileEnd = "--" + sep + "--\r\n";
 
 					data_bytes = getFormFileData(sFileEnd.getBytes());
 
