@@ -180,4 +180,23 @@ class TaglibPagesTest {
         assertEquals(500, c.getResponseCode());
         assertTrue(html.contains("<h1>setMaxrows(int)</h1>"), html);
     }
+
+    // the form tags pass ordinary HTML attributes through to their elements
+    @Test
+    void formTagsPassHtmlAttributesThrough() throws Exception {
+        String html = page("tags2_form.cfm");
+        assertTrue(html.contains("class=\"fk\""), html);
+        assertTrue(html.contains("class=\"k\"") && html.contains("size=\"5\"") && html.contains("id=\"myid\""), html);
+        assertTrue(html.contains("checked=\"checked\"") && html.contains("class=\"sk\"") && html.contains("rows=\"3\""), html);
+    }
+
+    // cfassociate fills the base tag's THISTAG; the base template path is the requested page's
+    // inside an include and a component; the base tag list leaves out internal tags
+    @Test
+    void baseTagDataPathsAndList() throws Exception {
+        String html = page("tags2_base.cfm");
+        assertTrue(html.contains("[kids=2b]"), html);
+        assertTrue(html.contains("[inc=tags2_base.cfm,tags2_base.cfm]"), html);
+        assertTrue(html.contains("[cfc=tags2_base.cfm][CFOUTPUT]"), html);
+    }
 }

@@ -215,7 +215,7 @@ public abstract class CFPage extends CfJspPage {
         for (Tag t = parent; t != null; t = t.getParent()) {
             if (matchesTagName(t, tagName) && ++found == instance) {
                 if (t instanceof ModuleTag) {
-                    return ((ModuleTag) t).getVariableScope();
+                    return new PageScope(((ModuleTag) t).getTemplate().pageContext);
                 }
                 return new Struct();
             }
@@ -234,20 +234,22 @@ public abstract class CFPage extends CfJspPage {
     public String GetBaseTagList(Tag from) {
         StringBuilder list = new StringBuilder();
         for (Tag t = from; t != null; t = t.getParent()) {
+            String n = tagNameOf(t);
+            if (n == null) continue;
             if (list.length() > 0) list.append(',');
-            list.append(tagNameOf(t));
+            list.append(n);
         }
         return list.toString();
     }
 
     private static boolean matchesTagName(Tag t, String tagName) {
-        return tagNameOf(t).equalsIgnoreCase(tagName);
+        return tagName.equalsIgnoreCase(tagNameOf(t));
     }
 
     private static String tagNameOf(Tag t) {
         if (t instanceof GenericTag) {
             String n = ((GenericTag) t).getTagPublicName();
-            if (n != null) return n.toUpperCase();
+            return n != null ? n.toUpperCase() : null;
         }
         String cls = t.getClass().getName();
         return cls.substring(cls.lastIndexOf('.') + 1).toUpperCase();
@@ -3008,7 +3010,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public String GetBaseTemplatePath() {
-        return pageContext.getFusionContext().getPagePath();
+        return Utils.getBaseTemplatePath(pageContext);
     }
 
     public Object getMetadata() {

@@ -273,7 +273,7 @@ public class ModuleTag extends IncludeTag implements BodyTag, TryCatchFinally {
     * Names starting with "CFA_" are returned as they are; others lose any path before the last "/"
     * and get a "CF_" prefix, e.g. "dir/foo" becomes "CF_FOO".
     */
-   /** The custom tag's own VARIABLES scope, which GetBaseTagData gives to nested tags. */
+   /** The custom tag's own VARIABLES scope. */
    public VariableScope getVariableScope() {
       return variableScope;
    }

@@ -1,0 +1,1 @@
+<cfform name="f" class="fk"><cfinput name="i" type="text" size="5" class="k" id="myid"><cfinput name="c" type="checkbox" value="1" checked="yes"><cfselect name="s" class="sk"><option>a</option></cfselect><cftextarea name="t" rows="3"></cftextarea></cfform>

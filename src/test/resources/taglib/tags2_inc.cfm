@@ -1,0 +1,1 @@
+<cfoutput>[inc=#listLast(GetBaseTemplatePath(), "/\")#,#listLast(GetTemplatePath(), "/\")#]</cfoutput>

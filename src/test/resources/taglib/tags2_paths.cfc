@@ -1,0 +1,1 @@
+<cfcomponent><cffunction name="base"><cfreturn GetBaseTemplatePath()></cffunction></cfcomponent>
