@@ -3,6 +3,7 @@
 <cfparam name="attributes.var">
 <cfparam name="attributes.label" default="">
 <cfparam name="attributes.top" default="9999">
+<cfparam name="attributes.format" default="html">
 <cfscript>
 function cfdumpValue(value, top) {
 	var html = "";
@@ -47,7 +48,47 @@ function cfdumpValue(value, top) {
 	}
 	return htmlEditFormat(value.toString());
 }
+// format="text": the same walk as plain text, one key or index per line, nested values indented
+function cfdumpText(value, top, indent) {
+	var text = "";
+	var keys = "";
+	var i = 0;
+	var j = 0;
+	if (isSimpleValue(value)) {
+		return value;
+	}
+	if (isArray(value)) {
+		text = "array";
+		for (i = 1; i le min(arrayLen(value), top); i = i + 1) {
+			text = text & chr(10) & indent & "  " & i & ": " & cfdumpText(value[i], top, indent & "  ");
+		}
+		return text;
+	}
+	if (isQuery(value)) {
+		keys = listToArray(value.columnList);
+		text = "query";
+		for (i = 1; i le min(value.recordCount, top); i = i + 1) {
+			text = text & chr(10) & indent & "  " & i & ":";
+			for (j = 1; j le arrayLen(keys); j = j + 1) {
+				text = text & chr(10) & indent & "    " & keys[j] & ": " & cfdumpText(value[keys[j]][i], top, indent & "    ");
+			}
+		}
+		return text;
+	}
+	if (isStruct(value)) {
+		keys = structKeyArray(value);
+		arraySort(keys, "textnocase");
+		text = "struct";
+		for (i = 1; i le min(arrayLen(keys), top); i = i + 1) {
+			text = text & chr(10) & indent & "  " & keys[i] & ": " & cfdumpText(value[keys[i]], top, indent & "  ");
+		}
+		return text;
+	}
+	return value.toString();
+}
 </cfscript>
+<cfif attributes.format is "text"><cfoutput><cfif len(attributes.label)>#attributes.label##chr(10)#</cfif>#cfdumpText(attributes.var, attributes.top, "")##chr(10)#</cfoutput><cfelse>
 <cfoutput><div class="cfdump"><cfif len(attributes.label)><div class="cfdump_label">#htmlEditFormat(attributes.label)#</div></cfif>#cfdumpValue(attributes.var, attributes.top)#</div></cfoutput>
+</cfif>
 <cfif structKeyExists(attributes, "abort") and attributes.abort><cfabort></cfif>
 </cfif>

@@ -397,4 +397,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[A timeout occurred while attempting to lock msgs_h.]"), html);
         assertTrue(html.contains("[A timeout occurred while attempting to lock the server scope.]"), html);
     }
+
+    // cfdump format="text" writes the value as indented plain text (label, struct keys, array indexes, query rows), html stays the default
+    @Test
+    void dumpFormatTextIsIndentedPlainText() throws Exception {
+        String[] out = page("last_dump.cfm").split("\\|");
+        assertTrue(out[0].contains("st\nstruct\n  A: 1\n  B: array\n    1: 2\n    2: <3>\n  C: struct\n    D: e\n")
+                && out[0].contains("query\n  1:\n    N: r1\n") && !out[0].contains("<table"), out[0]);
+        assertTrue(out[1].contains("<table class=\"cfdump_struct\">"), out[1]);
+    }
 }
