@@ -406,4 +406,19 @@ class ScriptPagesTest {
                 && out[0].contains("query\n  1:\n    N: r1\n") && !out[0].contains("<table"), out[0]);
         assertTrue(out[1].contains("<table class=\"cfdump_struct\">"), out[1]);
     }
+
+    // a component that leaves an abstract function of its parent unimplemented is refused on
+    // every new, in one request and in the next
+    @Test
+    void incompleteSubclassOfAnAbstractComponentIsAlwaysRefused() throws Exception {
+        String first = page("i27abs_new.cfm"), second = page("i27abs_new.cfm");
+        assertTrue(first.contains("[refused][refused]") && second.contains("[refused][refused]"), first + second);
+    }
+
+    // implicit setters return the component, so they chain
+    @Test
+    void implicitSettersChain() throws Exception {
+        String html = page("i27set_chain.cfm");
+        assertTrue(html.contains("[ochre,3]"), html);
+    }
 }

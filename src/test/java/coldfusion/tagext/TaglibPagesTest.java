@@ -199,4 +199,16 @@ class TaglibPagesTest {
         assertTrue(html.contains("[inc=tags2_base.cfm,tags2_base.cfm]"), html);
         assertTrue(html.contains("[cfc=tags2_base.cfm][CFOUTPUT]"), html);
     }
+
+    // a custom tag called again in one request starts from its own attributes, THISTAG and
+    // VARIABLES: cfdump, writeDump, trace and an own tag in a loop; an unprefixed variable of the
+    // base tag through GetBaseTagData; cfassociate from a loop
+    @Test
+    void customTagCalledInALoopStartsAfresh() throws Exception {
+        String html = page("tagstate.cfm").replaceAll("\\s+", "");
+        assertTrue(html.contains("11;22;33;") && html.contains("cfdump\">7</div><divclass=\"cfdump\">8</div>"), html);
+        assertTrue(html.contains("[t]lapj=1</div>") && html.contains("[t]lapj=2</div>"), html);
+        assertTrue(html.contains("[n=1,1][n=2,2][n=3,3]") && !html.contains("[stale]"), html);
+        assertTrue(html.contains("[fruit][fruit][fruit][kids=123]"), html);
+    }
 }

@@ -2261,10 +2261,11 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                 long superLastVerifiedTime = compDepCache.getSuperLastVerifiedTime(pagePath, parentComponentPath);
                 // With trusted cache on, a verified parent is never checked on disk again. With it
                 // off, the parent is unchanged only if it was last modified at or before the
-                // verification time.
+                // verification time. A link never verified (time 0) counts as changed.
                 if (superLastVerifiedTime != 0 && (ServiceFactory.getRuntimeService().isTrustedCache() || TemplateClassLoader.getLastModifiedTime(parentComponentPath) <= superLastVerifiedTime)) {
                     return false;
                 }
+                changed = true;
             }
         }
         return changed;

@@ -1140,7 +1140,7 @@ public final class TemplateProxyFactory
 	                if (type == null || type.length()==0) {
 	                    type = "any";
 	                }
-	                ImplicitUDFMethod implicitSetter = new ImplicitSetter(attribName, type, (String)attr.get("validate"), (String)attr.get("validateParams"),filepath);
+	                ImplicitUDFMethod implicitSetter = new ImplicitSetter(attribName, type, (String)attr.get("validate"), (String)attr.get("validateParams"),filepath, (String)metadata.get(Key.NAME));
 	                implicitMethods.put(Key.getInstance(implicitSetter.getName()), implicitSetter);
 	            }
 

@@ -104,8 +104,8 @@ public class ModuleTag extends IncludeTag implements BodyTag, TryCatchFinally {
 
    public int doStartTag() throws JspException {
       // The scope is rebuilt on each start so values from an earlier use of this handler do not
-      // leak in.
-      this.variableScope.clear();
+      // leak in; the Variable slots the tag page has bound are reset, not dropped.
+      this.variableScope.clearVariables();
       this.variableScope.putCanonicalKey("CALLER", new PageScope(this.pageContext));
       this.variableScope.putCanonicalKey("THISTAG", this.thistag = new ThistagScope());
       this.inEndTag = false;

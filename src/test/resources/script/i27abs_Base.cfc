@@ -1,0 +1,4 @@
+abstract component {
+    abstract string function name();
+    function hello() { return "hello " & name(); }
+}

@@ -1,0 +1,2 @@
+component extends="i27abs_Base" {
+}

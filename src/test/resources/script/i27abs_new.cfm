@@ -1,0 +1,10 @@
+<cfscript>
+for (i = 1; i <= 2; i++) {
+    try {
+        h = new i27abs_Half();
+        writeOutput("[accepted #h.hello()#]");
+    } catch (any e) {
+        writeOutput(findNoCase("abstract", e.message) ? "[refused]" : "[#e.message#]");
+    }
+}
+</cfscript>

@@ -1,0 +1,4 @@
+component accessors="true" {
+    property name="color";
+    property name="coats";
+}
