@@ -23,7 +23,7 @@ class ToolsExprClassLoaderTest {
     @Test
     void anArgumentThatIsNoExpressionPrintsTheParseErrorAndTheNextIsStillEvaluated() throws Exception {
         String out = ToolProcess.run(List.of(), "", "coldfusion.compiler.ExprClassLoader", "1 +", "2^10");
-        assertTrue(out.contains("1 + => coldfusion.compiler.ParseException: Invalid CFML construct found."), out);
+        assertTrue(out.contains("1 + => coldfusion.compiler.ParseException: Invalid CFML construct found on line 1 at column 4."), out);
         assertTrue(out.contains("2^10 => ") && out.endsWith("1024.0\n"), out);
     }
 }

@@ -390,6 +390,22 @@ class ScriptPagesTest {
                 + "\\[CFC does not implement function error: CFC name script\\.msgs_impl, cfi name script\\.msgs_iface, method name run\\.].*"), html);
     }
 
+    // a query of queries error names the column or table it did not find
+    @Test
+    void queryOfQueriesErrorsNameTheMissingColumnOrTable() throws Exception {
+        String html = page("msgs_qoq.cfm");
+        assertTrue(html.contains("The column nosuch is not in any table of the FROM clause."), html);
+        assertTrue(html.contains("The table nosuchtable of the FROM clause is not a query that the page holds."), html);
+    }
+
+    // a number format mask with characters a mask does not take is named in the error
+    @Test
+    void badNumberFormatMasksAreNamed() throws Exception {
+        String html = page("msgs_numberformat.cfm");
+        assertTrue(html.contains("[Invalid number format mask: abc."), html);
+        assertTrue(html.contains("[Invalid number format mask: 99z."), html);
+    }
+
     // a lock held by a thread of the page: the timeouts of a named and a scoped lock name the lock
     @Test
     void lockTimeoutsNameTheLock() throws Exception {

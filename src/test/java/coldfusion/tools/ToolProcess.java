@@ -21,6 +21,11 @@ public final class ToolProcess {
     }
 
     public static String run(List<String> jvmOptions, String input, String mainClass, String... args) throws Exception {
+        return run(0, jvmOptions, input, mainClass, args);
+    }
+
+    /** As run, expecting the exit status. */
+    public static String run(int status, List<String> jvmOptions, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-cp");
@@ -33,7 +38,7 @@ public final class ToolProcess {
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue(), out);
+        assertEquals(status, p.exitValue(), out);
         return out.replace("\r\n", "\n");
     }
 }

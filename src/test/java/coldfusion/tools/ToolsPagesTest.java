@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coldfusion.WebApp;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,5 +72,17 @@ class ToolsPagesTest {
     void theCodeAnalyzerRefusesAnEmptyFileFilter() throws Exception {
         String html = page("analyze.cfm?filter=", 500);
         assertTrue(html.contains("The file filter is not valid: filter ''."), html);
+    }
+
+    // a parse error names its line and column, in the page that includes the broken page and in cfcompile's report
+    @Test
+    void parseErrorsNameTheirLineAndColumnInThePageAndTheCompileTool() throws Exception {
+        String html = page("parseerrors.cfm");
+        assertTrue(html.contains("[unclosedif: Invalid CFML construct found on line 3 at column 6. The error is at the text ''.]"), html);
+        assertTrue(html.contains("[badscript: Invalid CFML construct found on line 3 at column 8. The error is at the text *.]"), html);
+        String out = ToolProcess.run(1, List.of(), "", "coldfusion.tools.Compiler", "-webroot", root.toString(), "-f",
+                root.resolve("tools/parse").toString());
+        assertTrue(out.contains("unclosedif.cfm\nInvalid CFML construct found on line 3 at column 6.\n"), out);
+        assertTrue(out.contains("badscript.cfm\nInvalid CFML construct found on line 3 at column 8.\n"), out);
     }
 }

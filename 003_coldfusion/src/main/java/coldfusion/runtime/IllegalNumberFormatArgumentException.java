@@ -29,4 +29,9 @@ public class IllegalNumberFormatArgumentException extends IllegalArgumentExcepti
         this.maskLen = maskLen;
         this.minimumDigitCount = minimumDigitCount;
     }
+
+    public String getMessage()
+    {
+        return NeoException.getString(this, "message", null);
+    }
 }

@@ -1,0 +1,3 @@
+<cfset x = 1>
+<cfif x GT 0>
+  yes
