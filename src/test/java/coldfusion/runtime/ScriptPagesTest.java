@@ -406,4 +406,12 @@ class ScriptPagesTest {
                 && out[0].contains("query\n  1:\n    N: r1\n") && !out[0].contains("<table"), out[0]);
         assertTrue(out[1].contains("<table class=\"cfdump_struct\">"), out[1]);
     }
+
+    // named arguments to built-in functions in any order, an overload chosen by the names given; an unknown name is refused
+    @Test
+    void builtinFunctionsTakeNamedArguments() throws Exception {
+        String html = page("i27_named.cfm");
+        assertTrue(html.contains("[ab][3][3][2][1][defx]"), html);
+        assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
+    }
 }

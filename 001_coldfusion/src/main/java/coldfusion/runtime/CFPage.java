@@ -360,12 +360,12 @@ public abstract class CFPage extends CfJspPage {
         return Cast._String(x).length();
     }
 
-    public static String Left(String s, int count) {
-        return StringFunc.Left(s, count);
+    public static String Left(String string, int count) {
+        return StringFunc.Left(string, count);
     }
 
-    public static String Right(String s, int count) {
-        return StringFunc.Right(s, count);
+    public static String Right(String string, int count) {
+        return StringFunc.Right(string, count);
     }
 
     public static String Mid(String s, int start, int count) {

@@ -1,0 +1,1 @@
+<cfset n = listLen(list="a,b", separator=",")>
