@@ -437,4 +437,12 @@ class ScriptPagesTest {
         String html = page("i27set_chain.cfm");
         assertTrue(html.contains("[ochre,3]"), html);
     }
+
+    // named arguments to built-in functions in any order, an overload chosen by the names given; an unknown name is refused
+    @Test
+    void builtinFunctionsTakeNamedArguments() throws Exception {
+        String html = page("i27_named.cfm");
+        assertTrue(html.contains("[ab][3][3][2][1][defx]"), html);
+        assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
+    }
 }
