@@ -230,7 +230,7 @@ class ScriptPagesTest {
     @Test
     void orderedStructWithQuotedKeysKeepsKeyOrder() throws Exception {
         String html = page("i23decl_ordered.cfm");
-        assertTrue(html.contains("[B,A,C][2]"), html);
+        assertTrue(html.contains("[b,a,c][2]"), html);
     }
 
     // abstract component: its child works, new of it fails; extending a final component fails
@@ -405,5 +405,26 @@ class ScriptPagesTest {
         assertTrue(out[0].contains("st\nstruct\n  A: 1\n  B: array\n    1: 2\n    2: <3>\n  C: struct\n    D: e\n")
                 && out[0].contains("query\n  1:\n    N: r1\n") && !out[0].contains("<table"), out[0]);
         assertTrue(out[1].contains("<table class=\"cfdump_struct\">"), out[1]);
+    }
+
+    // a call on the result of a call, also three in a row and after a member call
+    @Test
+    void callOnTheResultOfACall() throws Exception {
+        String html = page("i28_callresult.cfm");
+        assertTrue(html.contains("[7][123][15]"), html);
+    }
+
+    // ?. from an undefined variable and a member call after ?. on a missing value give null; a plain . still fails
+    @Test
+    void safeNavigationFromUndefinedAndBeforeACall() throws Exception {
+        String html = page("i28_safenull.cfm");
+        assertTrue(html.matches("(?s).*\\[NO]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*].*"), html);
+    }
+
+    // quoted keys of a struct literal keep their case, unquoted ones are upper-cased; ordered literals keep their order
+    @Test
+    void quotedStructLiteralKeysKeepTheirCase() throws Exception {
+        String html = page("i28_quotedkeys.cfm");
+        assertTrue(html.contains("[Ant,bee,PLAIN][Zed,B,aB]{\"Ant\":1}{\"Zed\":1,\"B\":2,\"aB\":3}"), html);
     }
 }

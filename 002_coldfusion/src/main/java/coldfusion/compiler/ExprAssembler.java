@@ -828,12 +828,26 @@ class ExprAssembler extends JavaAssembler {
             label = this.load(this.pageVar);
             // the stem may be a string or a parenthesized value: " x ".trim(), (-2).abs()
             this.cast((coldfusion.compiler.ExprNode)call.getNamedAttribute("STEM"), ObjectClass);
+            // a?.f(): null without a call when the value before ?. is null
+            Object safe = null;
+            if(call.isSafePreHook()) {
+               this.dup(ObjectClass);
+               Object notNull = this.ifacmpne((Object)null, (Object)null);
+               this.pop(ObjectClass);
+               this.pop(ObjectClass);
+               this.aconst((Object)null);
+               safe = this.jmp((Object)null);
+               this.setTarget(notNull, this.label());
+            }
             if(call.isAssociativeArrayNotation()) {
                this.cast(call.getFuncName(), StringClass); // obj[name](), fns[1](): the name or index, evaluated
             } else {
                this.aconst(call.getFunctionName());
             }
             this.assembleFuncParams(funcparams, invokeMethod, invokeMethodNamed);
+            if(safe != null) {
+               this.setTarget(safe, this.label());
+            }
             return label;
          }
       }
