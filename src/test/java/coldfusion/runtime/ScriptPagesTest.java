@@ -230,7 +230,7 @@ class ScriptPagesTest {
     @Test
     void orderedStructWithQuotedKeysKeepsKeyOrder() throws Exception {
         String html = page("i23decl_ordered.cfm");
-        assertTrue(html.contains("[B,A,C][2]"), html);
+        assertTrue(html.contains("[b,a,c][2]"), html);
     }
 
     // abstract component: its child works, new of it fails; extending a final component fails
@@ -444,5 +444,26 @@ class ScriptPagesTest {
         String html = page("i27_named.cfm");
         assertTrue(html.contains("[ab][3][3][2][1][defx]"), html);
         assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
+    }
+
+    // a call on the result of a call, also three in a row and after a member call
+    @Test
+    void callOnTheResultOfACall() throws Exception {
+        String html = page("i28_callresult.cfm");
+        assertTrue(html.contains("[7][123][15]"), html);
+    }
+
+    // ?. from an undefined variable and a member call after ?. on a missing value give null; a plain . still fails
+    @Test
+    void safeNavigationFromUndefinedAndBeforeACall() throws Exception {
+        String html = page("i28_safenull.cfm");
+        assertTrue(html.matches("(?s).*\\[NO]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*].*"), html);
+    }
+
+    // quoted keys of a struct literal keep their case, unquoted ones are upper-cased; ordered literals keep their order
+    @Test
+    void quotedStructLiteralKeysKeepTheirCase() throws Exception {
+        String html = page("i28_quotedkeys.cfm");
+        assertTrue(html.contains("[Ant,bee,PLAIN][Zed,B,aB]{\"Ant\":1}{\"Zed\":1,\"B\":2,\"aB\":3}"), html);
     }
 }
