@@ -443,6 +443,7 @@ class ScriptPagesTest {
     void builtinFunctionsTakeNamedArguments() throws Exception {
         String html = page("i27_named.cfm");
         assertTrue(html.contains("[ab][3][3][2][1][defx]"), html);
+        assertTrue(html.contains("[bcd34][2YES][332024-05-06]"), html);
         assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
     }
 }

@@ -97,13 +97,13 @@ public abstract class CFPage extends CfJspPage {
         return value;
     }
 
-    public boolean IsDefined(String name) {
-        name = name.trim();
+    public boolean IsDefined(String variable_name) {
+        variable_name = variable_name.trim();
         try {
-            if (ExprClassLoader.isIdentifierExpr(name)) {
-                return pageContext.SymTab_resolveDottedName(name) != null;
+            if (ExprClassLoader.isIdentifierExpr(variable_name)) {
+                return pageContext.SymTab_resolveDottedName(variable_name) != null;
             }
-            return Evaluate(name) != null;
+            return Evaluate(variable_name) != null;
         } catch (Exception e) {
             return false;
         }
@@ -198,8 +198,8 @@ public abstract class CFPage extends CfJspPage {
         return pageContext.getCFScopes();
     }
 
-    public boolean IsUserInRole(Object roles) {
-        return coldfusion.security.UserUtils.isUserInRole(roles);
+    public boolean IsUserInRole(Object role_name) {
+        return coldfusion.security.UserUtils.isUserInRole(role_name);
     }
 
     public String GetAuthUser() {
@@ -210,10 +210,10 @@ public abstract class CFPage extends CfJspPage {
      * The attributes of the nearest enclosing custom tag of the given name; instance counts
      * from 1.
      */
-    public Map GetBaseTagData(String tagName, int instance) {
+    public Map GetBaseTagData(String tagName, int instanceNumber) {
         int found = 0;
         for (Tag t = parent; t != null; t = t.getParent()) {
-            if (matchesTagName(t, tagName) && ++found == instance) {
+            if (matchesTagName(t, tagName) && ++found == instanceNumber) {
                 if (t instanceof ModuleTag) {
                     return new PageScope(((ModuleTag) t).getTemplate().pageContext);
                 }
@@ -278,54 +278,54 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // Decision
 
-    public static boolean IsArray(Object x) {
-        return x instanceof List || (x != null && x.getClass().isArray());
+    public static boolean IsArray(Object value) {
+        return value instanceof List || (value != null && value.getClass().isArray());
     }
 
-    public static boolean IsArray(Object x, int dimension) {
-        if (x instanceof List) return ArrayUtil.dimensionOf((List) x) == dimension;
-        return IsArray(x) && dimension == 1;
+    public static boolean IsArray(Object value, int number) {
+        if (value instanceof List) return ArrayUtil.dimensionOf((List) value) == number;
+        return IsArray(value) && number == 1;
     }
 
-    public static boolean IsStruct(Object x) {
-        return StructUtils.IsStruct(x);
+    public static boolean IsStruct(Object variable) {
+        return StructUtils.IsStruct(variable);
     }
 
-    public static boolean IsQuery(Object x) {
-        return QueryFunction.IsQuery(x);
+    public static boolean IsQuery(Object value) {
+        return QueryFunction.IsQuery(value);
     }
 
-    public static boolean IsSimpleValue(Object x) {
-        return x instanceof String || x instanceof Number || x instanceof Boolean || x instanceof CFBoolean
-            || x instanceof Date || x instanceof Character;
+    public static boolean IsSimpleValue(Object value) {
+        return value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof CFBoolean
+            || value instanceof Date || value instanceof Character;
     }
 
-    public static boolean IsNumeric(Object x) {
-        return internalIsNumeric(x);
+    public static boolean IsNumeric(Object string) {
+        return internalIsNumeric(string);
     }
 
-    public static boolean IsBoolean(Object x) {
-        return internalIsBoolean(x);
+    public static boolean IsBoolean(Object value) {
+        return internalIsBoolean(value);
     }
 
-    public static boolean IsNumericDate(Object x) {
-        return internalIsNumericDate(x);
+    public static boolean IsNumericDate(Object number) {
+        return internalIsNumericDate(number);
     }
 
-    public static boolean IsDate(Object x) {
-        return DateUtils.isDate(x);
+    public static boolean IsDate(Object string) {
+        return DateUtils.isDate(string);
     }
 
-    public static boolean IsCustomFunction(Object x) {
-        return x instanceof UDFMethod;
+    public static boolean IsCustomFunction(Object name) {
+        return name instanceof UDFMethod;
     }
 
-    public static boolean IsBinary(Object x) {
-        return x instanceof byte[];
+    public static boolean IsBinary(Object value) {
+        return value instanceof byte[];
     }
 
-    public static boolean IsNull(Object x) {
-        return x == null;
+    public static boolean IsNull(Object value) {
+        return value == null;
     }
 
     public static boolean IsValid(String type, Object value) {
@@ -353,11 +353,11 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // Strings
 
-    public static int Len(Object x) {
-        if (x instanceof List) return ((List) x).size();
-        if (x instanceof Map) return ((Map) x).size();
-        if (x instanceof byte[]) return ((byte[]) x).length;
-        return Cast._String(x).length();
+    public static int Len(Object string) {
+        if (string instanceof List) return ((List) string).size();
+        if (string instanceof Map) return ((Map) string).size();
+        if (string instanceof byte[]) return ((byte[]) string).length;
+        return Cast._String(string).length();
     }
 
     public static String Left(String string, int count) {
@@ -368,68 +368,68 @@ public abstract class CFPage extends CfJspPage {
         return StringFunc.Right(string, count);
     }
 
-    public static String Mid(String s, int start, int count) {
-        return StringFunc.Mid(s, start, count);
+    public static String Mid(String string, int start, int count) {
+        return StringFunc.Mid(string, start, count);
     }
 
-    public static String Mid(String s, int start) {
-        return StringFunc.Mid(s, start, s.length());
+    public static String Mid(String string, int start) {
+        return StringFunc.Mid(string, start, string.length());
     }
 
-    public static String UCase(String s) {
-        return s.toUpperCase();
+    public static String UCase(String string) {
+        return string.toUpperCase();
     }
 
-    public static String LCase(String s) {
-        return s.toLowerCase();
+    public static String LCase(String string) {
+        return string.toLowerCase();
     }
 
-    public static String Trim(String s) {
-        return s.trim();
+    public static String Trim(String string) {
+        return string.trim();
     }
 
-    public static String LTrim(String s) {
-        return StringFunc.LTrim(s);
+    public static String LTrim(String string) {
+        return StringFunc.LTrim(string);
     }
 
-    public static String RTrim(String s) {
-        return StringFunc.RTrim(s);
+    public static String RTrim(String string) {
+        return StringFunc.RTrim(string);
     }
 
-    public static String Reverse(String s) {
-        return new StringBuilder(s).reverse().toString();
+    public static String Reverse(String string) {
+        return new StringBuilder(string).reverse().toString();
     }
 
-    public static int Asc(String s) {
-        return s.length() == 0 ? 0 : s.charAt(0);
+    public static int Asc(String string) {
+        return string.length() == 0 ? 0 : string.charAt(0);
     }
 
-    public static String Chr(int code) {
-        return code == 0 ? "" : new String(Character.toChars(code));
+    public static String Chr(int number) {
+        return number == 0 ? "" : new String(Character.toChars(number));
     }
 
-    public static int Find(String sub, String s) {
-        return StringFunc.Find(sub, s, 1);
+    public static int Find(String substring, String string) {
+        return StringFunc.Find(substring, string, 1);
     }
 
-    public static int Find(String sub, String s, int start) {
-        return StringFunc.Find(sub, s, start);
+    public static int Find(String substring, String string, int start) {
+        return StringFunc.Find(substring, string, start);
     }
 
-    public static int FindNoCase(String sub, String s) {
-        return StringFunc.FindNoCase(sub, s, 1);
+    public static int FindNoCase(String substring, String string) {
+        return StringFunc.FindNoCase(substring, string, 1);
     }
 
-    public static int FindNoCase(String sub, String s, int start) {
-        return StringFunc.FindNoCase(sub, s, start);
+    public static int FindNoCase(String substring, String string, int start) {
+        return StringFunc.FindNoCase(substring, string, start);
     }
 
-    public static int FindOneOf(String set, String s) {
-        return StringFunc.FindOneOf(set, s, 1);
+    public static int FindOneOf(String set, String string) {
+        return StringFunc.FindOneOf(set, string, 1);
     }
 
-    public static int FindOneOf(String set, String s, int start) {
-        return StringFunc.FindOneOf(set, s, start);
+    public static int FindOneOf(String set, String string, int start) {
+        return StringFunc.FindOneOf(set, string, start);
     }
 
     /** Member form: the string first, then what to look for. */
@@ -457,84 +457,84 @@ public abstract class CFPage extends CfJspPage {
         return StringFunc.FindOneOf(set, s, start);
     }
 
-    public static String Insert(String sub, String s, int pos) {
-        return StringFunc.Insert(sub, s, pos);
+    public static String Insert(String substring, String string, int position) {
+        return StringFunc.Insert(substring, string, position);
     }
 
     public static String _insert(String s, String sub, int pos) {
         return StringFunc.Insert(sub, s, pos);
     }
 
-    public static String RemoveChars(String s, int start, int count) {
-        return StringFunc.RemoveChars(s, start, count);
+    public static String RemoveChars(String string, int start, int count) {
+        return StringFunc.RemoveChars(string, start, count);
     }
 
-    public static String RepeatString(String s, int count) {
-        return StringFunc.RepeatString(s, count);
+    public static String RepeatString(String string, int count) {
+        return StringFunc.RepeatString(string, count);
     }
 
-    public static String Replace(String s, String search, String replace) {
-        return StringFunc.Replace(s, search, replace, "ONE");
+    public static String Replace(String string, String substring1, String substring2) {
+        return StringFunc.Replace(string, substring1, substring2, "ONE");
     }
 
-    public static String Replace(String s, String search, String replace, String scope) {
-        return StringFunc.Replace(s, search, replace, scope);
+    public static String Replace(String string, String substring1, String substring2, String scope) {
+        return StringFunc.Replace(string, substring1, substring2, scope);
     }
 
-    public static String ReplaceNoCase(String s, String search, String replace) {
-        return StringFunc.ReplaceNoCase(s, search, replace, "ONE");
+    public static String ReplaceNoCase(String string, String substring1, String replacement_Callback) {
+        return StringFunc.ReplaceNoCase(string, substring1, replacement_Callback, "ONE");
     }
 
-    public static String ReplaceNoCase(String s, String search, String replace, String scope) {
-        return StringFunc.ReplaceNoCase(s, search, replace, scope);
+    public static String ReplaceNoCase(String string, String substring1, String replacement_Callback, String scope) {
+        return StringFunc.ReplaceNoCase(string, substring1, replacement_Callback, scope);
     }
 
-    public static String ReplaceList(String s, String searches, String replacements) {
-        return StringFunc.ReplaceList(s, searches, replacements, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, true);
+    public static String ReplaceList(String string, String list1, String list2) {
+        return StringFunc.ReplaceList(string, list1, list2, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, true);
     }
 
-    public static String ReplaceList(String s, String searches, String replacements, String delimiter) {
-        return StringFunc.ReplaceList(s, searches, replacements, delimiter, delimiter, false, true);
+    public static String ReplaceList(String string, String list1, String list2, String delimiter) {
+        return StringFunc.ReplaceList(string, list1, list2, delimiter, delimiter, false, true);
     }
 
-    public static String ReplaceListNoCase(String s, String searches, String replacements) {
-        return StringFunc.ReplaceList(s, searches, replacements, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, false);
+    public static String ReplaceListNoCase(String string, String list1, String list2) {
+        return StringFunc.ReplaceList(string, list1, list2, DEFAULT_DELIMITER, DEFAULT_DELIMITER, false, false);
     }
 
-    public static String ReplaceListNoCase(String s, String searches, String replacements, String delimiter) {
-        return StringFunc.ReplaceList(s, searches, replacements, delimiter, delimiter, false, false);
+    public static String ReplaceListNoCase(String string, String list1, String list2, String delimiter) {
+        return StringFunc.ReplaceList(string, list1, list2, delimiter, delimiter, false, false);
     }
 
-    public static Integer REFind(String regex, String s) {
-        return (Integer) StringFunc.REFind(regex, s, 1, false, "ONE", true);
+    public static Integer REFind(String reg_expression, String string) {
+        return (Integer) StringFunc.REFind(reg_expression, string, 1, false, "ONE", true);
     }
 
-    public static Object REFind(String regex, String s, int start) {
-        return StringFunc.REFind(regex, s, start, false, "ONE", true);
+    public static Object REFind(String reg_expression, String string, int start) {
+        return StringFunc.REFind(reg_expression, string, start, false, "ONE", true);
     }
 
-    public static Object REFind(String regex, String s, int start, boolean returnSubExpressions) {
-        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", true);
+    public static Object REFind(String reg_expression, String string, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(reg_expression, string, start, returnSubExpressions, "ONE", true);
     }
 
-    public static Object REFind(String regex, String s, int start, boolean returnSubExpressions, String scope) {
-        return StringFunc.REFind(regex, s, start, returnSubExpressions, scope, true);
+    public static Object REFind(String reg_expression, String string, int start, boolean returnSubExpressions, String scope) {
+        return StringFunc.REFind(reg_expression, string, start, returnSubExpressions, scope, true);
     }
 
-    public static Integer REFindNoCase(String regex, String s) {
-        return (Integer) StringFunc.REFind(regex, s, 1, false, "ONE", false);
+    public static Integer REFindNoCase(String reg_expression, String string) {
+        return (Integer) StringFunc.REFind(reg_expression, string, 1, false, "ONE", false);
     }
 
-    public static Object REFindNoCase(String regex, String s, int start) {
-        return StringFunc.REFind(regex, s, start, false, "ONE", false);
+    public static Object REFindNoCase(String reg_expression, String string, int start) {
+        return StringFunc.REFind(reg_expression, string, start, false, "ONE", false);
     }
 
-    public static Object REFindNoCase(String regex, String s, int start, boolean returnSubExpressions) {
-        return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", false);
+    public static Object REFindNoCase(String reg_expression, String string, int start, boolean returnSubExpressions) {
+        return StringFunc.REFind(reg_expression, string, start, returnSubExpressions, "ONE", false);
     }
 
-    public static Object REFindNoCase(String regex, String s, int start, boolean returnSubExpressions, String scope) {
-        return StringFunc.REFind(regex, s, start, returnSubExpressions, scope, false);
+    public static Object REFindNoCase(String reg_expression, String string, int start, boolean returnSubExpressions, String scope) {
+        return StringFunc.REFind(reg_expression, string, start, returnSubExpressions, scope, false);
     }
 
     public static Object _REFind(String s, String regex) {
@@ -561,28 +561,28 @@ public abstract class CFPage extends CfJspPage {
         return StringFunc.REFind(regex, s, start, returnSubExpressions, "ONE", false);
     }
 
-    public static String REReplace(String s, String regex, String substring) {
-        return StringFunc.REReplace(s, regex, substring, "ONE", true);
+    public static String REReplace(String string, String reg_expression, String substring) {
+        return StringFunc.REReplace(string, reg_expression, substring, "ONE", true);
     }
 
-    public static String REReplace(String s, String regex, String substring, String scope) {
-        return StringFunc.REReplace(s, regex, substring, scope, true);
+    public static String REReplace(String string, String reg_expression, String substring, String scope) {
+        return StringFunc.REReplace(string, reg_expression, substring, scope, true);
     }
 
-    public static String REReplaceNoCase(String s, String regex, String substring) {
-        return StringFunc.REReplace(s, regex, substring, "ONE", false);
+    public static String REReplaceNoCase(String string, String reg_expression, String substring) {
+        return StringFunc.REReplace(string, reg_expression, substring, "ONE", false);
     }
 
-    public static String REReplaceNoCase(String s, String regex, String substring, String scope) {
-        return StringFunc.REReplace(s, regex, substring, scope, false);
+    public static String REReplaceNoCase(String string, String reg_expression, String substring, String scope) {
+        return StringFunc.REReplace(string, reg_expression, substring, scope, false);
     }
 
-    public static Array REMatch(String regex, String s) {
-        return StringFunc.REMatch2(s, regex, true);
+    public static Array REMatch(String reg_expression, String string) {
+        return StringFunc.REMatch2(string, reg_expression, true);
     }
 
-    public static Array REMatchNoCase(String regex, String s) {
-        return StringFunc.REMatch2(s, regex, false);
+    public static Array REMatchNoCase(String reg_expression, String string) {
+        return StringFunc.REMatch2(string, reg_expression, false);
     }
 
     public static Array _REMatch(String s, String regex) {
@@ -593,110 +593,110 @@ public abstract class CFPage extends CfJspPage {
         return StringFunc.REMatch2(s, regex, false);
     }
 
-    public static String REEscape(String regex) {
-        return StringFunc.REEscape(regex);
+    public static String REEscape(String string) {
+        return StringFunc.REEscape(string);
     }
 
-    public static String SpanExcluding(String s, String set) {
-        return StringFunc.SpanExcluding(s, set);
+    public static String SpanExcluding(String string, String set) {
+        return StringFunc.SpanExcluding(string, set);
     }
 
-    public static String SpanIncluding(String s, String set) {
-        return StringFunc.SpanIncluding(s, set);
+    public static String SpanIncluding(String string, String set) {
+        return StringFunc.SpanIncluding(string, set);
     }
 
-    public static int Compare(String a, String b) {
-        return StringFunc.compare(a, b, false);
+    public static int Compare(String string1, String string2) {
+        return StringFunc.compare(string1, string2, false);
     }
 
-    public static int CompareNoCase(String a, String b) {
-        return StringFunc.compare(a, b, true);
+    public static int CompareNoCase(String string1, String string2) {
+        return StringFunc.compare(string1, string2, true);
     }
 
-    public static String LJustify(String s, int length) {
-        return StringFunc.Ljustify(s, length);
+    public static String LJustify(String string, int length) {
+        return StringFunc.Ljustify(string, length);
     }
 
-    public static String RJustify(String s, int length) {
-        return StringFunc.Rjustify(s, length);
+    public static String RJustify(String string, int length) {
+        return StringFunc.Rjustify(string, length);
     }
 
-    public static String CJustify(String s, int length) {
-        return StringFunc.Cjustify(s, length);
+    public static String CJustify(String string, int length) {
+        return StringFunc.Cjustify(string, length);
     }
 
-    public static String GetToken(String s, int index) {
-        return StringFunc.GetToken(s, index, " \t\n\r\f");
+    public static String GetToken(String string, int index) {
+        return StringFunc.GetToken(string, index, " \t\n\r\f");
     }
 
-    public static String GetToken(String s, int index, String delimiters) {
-        return StringFunc.GetToken(s, index, delimiters);
+    public static String GetToken(String string, int index, String delimiters) {
+        return StringFunc.GetToken(string, index, delimiters);
     }
 
-    public static String Wrap(String s, int limit) {
-        return StringFunc.Wrap(s, limit, false);
+    public static String Wrap(String string, int limit) {
+        return StringFunc.Wrap(string, limit, false);
     }
 
-    public static String Wrap(String s, int limit, boolean strip) {
-        return StringFunc.Wrap(s, limit, strip);
+    public static String Wrap(String string, int limit, boolean strip) {
+        return StringFunc.Wrap(string, limit, strip);
     }
 
-    public static String StripCr(String s) {
-        return s.replace("\r", "");
+    public static String StripCr(String string) {
+        return string.replace("\r", "");
     }
 
-    public static String HTMLEditFormat(String s) {
-        return StringFormatter.htmlEditFormat(s, -1);
+    public static String HTMLEditFormat(String string) {
+        return StringFormatter.htmlEditFormat(string, -1);
     }
 
-    public static String HTMLEditFormat(String s, double version) {
-        return StringFormatter.htmlEditFormat(s, version);
+    public static String HTMLEditFormat(String string, double version) {
+        return StringFormatter.htmlEditFormat(string, version);
     }
 
-    public static String HTMLCodeFormat(String s) {
-        return StringFormatter.htmlCodeFormat(s, -1);
+    public static String HTMLCodeFormat(String string) {
+        return StringFormatter.htmlCodeFormat(string, -1);
     }
 
-    public static String HTMLCodeFormat(String s, double version) {
-        return StringFormatter.htmlCodeFormat(s, version);
+    public static String HTMLCodeFormat(String string, double version) {
+        return StringFormatter.htmlCodeFormat(string, version);
     }
 
-    public static String XmlFormat(String s) {
-        return StringFormatter.xmlFormat(s);
+    public static String XmlFormat(String string) {
+        return StringFormatter.xmlFormat(string);
     }
 
-    public static String XmlFormat(String s, boolean escapeChars) {
-        return StringFormatter.xmlFormat(s, escapeChars);
+    public static String XmlFormat(String string, boolean escapeChars) {
+        return StringFormatter.xmlFormat(string, escapeChars);
     }
 
-    public static String JSStringFormat(String s) {
-        return StringFormatter.jsStringFormat(s);
+    public static String JSStringFormat(String string) {
+        return StringFormatter.jsStringFormat(string);
     }
 
-    public static String ParagraphFormat(String s) {
-        return StringFormatter.paragraphFormat(s);
+    public static String ParagraphFormat(String string) {
+        return StringFormatter.paragraphFormat(string);
     }
 
-    public static String ToScript(Object value, String name) {
-        return ToScript(value, name, true);
+    public static String ToScript(Object cfvar, String javascriptvar) {
+        return ToScript(cfvar, javascriptvar, true);
     }
 
-    public static String ToScript(Object value, String name, boolean outputFormat) {
-        return StringFormatter.scriptFormat(value, name, outputFormat, false, null);
+    public static String ToScript(Object cfvar, String javascriptvar, boolean outputFormat) {
+        return StringFormatter.scriptFormat(cfvar, javascriptvar, outputFormat, false, null);
     }
 
-    public static String ToScript(Object value, String name, boolean outputFormat, boolean asFormat) {
-        return StringFormatter.scriptFormat(value, name, outputFormat, asFormat, null);
+    public static String ToScript(Object cfvar, String javascriptvar, boolean outputFormat, boolean asFormat) {
+        return StringFormatter.scriptFormat(cfvar, javascriptvar, outputFormat, asFormat, null);
     }
 
-    public static String URLEncodedFormat(String s) {
-        return URLEncodedFormat(s, "UTF-8");
+    public static String URLEncodedFormat(String string) {
+        return URLEncodedFormat(string, "UTF-8");
     }
 
     /** Spaces become %20 and every character outside letters and digits is escaped. */
-    public static String URLEncodedFormat(String s, String charset) {
+    public static String URLEncodedFormat(String string, String charset) {
         try {
-            String enc = URLEncoder.encode(s, charset);
+            String enc = URLEncoder.encode(string, charset);
             StringBuilder out = new StringBuilder(enc.length());
             for (int i = 0; i < enc.length(); i++) {
                 char c = enc.charAt(i);
@@ -710,24 +710,24 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
-    public static String URLDecode(String s) {
-        return URLDecode(s, "UTF-8");
+    public static String URLDecode(String urlEncodedString) {
+        return URLDecode(urlEncodedString, "UTF-8");
     }
 
-    public static String URLDecode(String s, String charset) {
+    public static String URLDecode(String urlEncodedString, String charset) {
         try {
-            return URLDecoder.decode(s, charset);
+            return URLDecoder.decode(urlEncodedString, charset);
         } catch (UnsupportedEncodingException e) {
             throw new InvalidCharsetException(charset);
         }
     }
 
-    public static String ToBase64(Object value) {
-        return ToBase64(value, "UTF-8");
+    public static String ToBase64(Object string_BinaryData) {
+        return ToBase64(string_BinaryData, "UTF-8");
     }
 
-    public static String ToBase64(Object value, String charset) {
-        byte[] bytes = value instanceof byte[] ? (byte[]) value : getBytes(Cast._String(value), charset);
+    public static String ToBase64(Object string_BinaryData, String encoding) {
+        byte[] bytes = string_BinaryData instanceof byte[] ? (byte[]) string_BinaryData : getBytes(Cast._String(string_BinaryData), encoding);
         return Base64.getEncoder().encodeToString(bytes);
     }
 
@@ -755,28 +755,28 @@ public abstract class CFPage extends CfJspPage {
         return Cast._String(value);
     }
 
-    public static String CharsetEncode(byte[] bytes, String charset) {
-        return ToString(bytes, charset);
+    public static String CharsetEncode(byte[] binaryobject, String encoding) {
+        return ToString(binaryobject, encoding);
     }
 
-    public static byte[] CharsetDecode(String s, String charset) {
-        return getBytes(s, charset);
+    public static byte[] CharsetDecode(String string, String encoding) {
+        return getBytes(string, encoding);
     }
 
-    public static String BinaryEncode(byte[] bytes, String encoding) {
+    public static String BinaryEncode(byte[] binarydata, String encoding) {
         String e = encoding.toLowerCase();
         if (e.equals("hex")) {
-            StringBuilder sb = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
+            StringBuilder sb = new StringBuilder(binarydata.length * 2);
+            for (byte b : binarydata) sb.append(String.format("%02X", b & 0xff));
             return sb.toString();
         }
-        if (e.equals("base64")) return Base64.getEncoder().encodeToString(bytes);
+        if (e.equals("base64")) return Base64.getEncoder().encodeToString(binarydata);
         if (e.equals("uu")) throw new InvalidBinaryValueException(encoding);
         throw new InvalidBinaryValueException(encoding);
     }
 
-    public static byte[] BinaryDecode(String s, String encoding) {
-        return Encryptor.binaryDecode(s, encoding);
+    public static byte[] BinaryDecode(String string, String binaryencoding) {
+        return Encryptor.binaryDecode(string, binaryencoding);
     }
 
     private static byte[] getBytes(String s, String charset) {
@@ -787,63 +787,63 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
-    public static double Val(String s) {
-        s = s.trim();
+    public static double Val(String string) {
+        string = string.trim();
         int end = 0;
-        int n = s.length();
-        if (end < n && (s.charAt(end) == '-' || s.charAt(end) == '+')) end++;
+        int n = string.length();
+        if (end < n && (string.charAt(end) == '-' || string.charAt(end) == '+')) end++;
         boolean digits = false;
-        while (end < n && Character.isDigit(s.charAt(end))) { end++; digits = true; }
-        if (end < n && s.charAt(end) == '.') {
+        while (end < n && Character.isDigit(string.charAt(end))) { end++; digits = true; }
+        if (end < n && string.charAt(end) == '.') {
             end++;
-            while (end < n && Character.isDigit(s.charAt(end))) { end++; digits = true; }
+            while (end < n && Character.isDigit(string.charAt(end))) { end++; digits = true; }
         }
         if (!digits) return 0;
-        return Double.parseDouble(s.substring(0, end));
+        return Double.parseDouble(string.substring(0, end));
     }
 
-    public static void StringEach(String s, UDFMethod closure) {
-        StringFunc.StringEach(s, closure);
+    public static void StringEach(String string, UDFMethod callback) {
+        StringFunc.StringEach(string, callback);
     }
 
-    public static String StringMap(String s, UDFMethod closure) {
-        return StringFunc.StringMap(s, closure);
+    public static String StringMap(String string, UDFMethod callback) {
+        return StringFunc.StringMap(string, callback);
     }
 
-    public static String StringFilter(String s, UDFMethod closure) {
-        return StringFunc.Filter(s, closure);
+    public static String StringFilter(String string, UDFMethod callback) {
+        return StringFunc.Filter(string, callback);
     }
 
-    public static Object StringReduce(String s, UDFMethod closure) {
-        return StringFunc.StringReduce(s, closure, null, false);
+    public static Object StringReduce(String string, UDFMethod callback) {
+        return StringFunc.StringReduce(string, callback, null, false);
     }
 
-    public static Object StringReduce(String s, UDFMethod closure, Object initialValue) {
-        return StringFunc.StringReduce(s, closure, initialValue, false);
+    public static Object StringReduce(String string, UDFMethod callback, Object initialValue) {
+        return StringFunc.StringReduce(string, callback, initialValue, false);
     }
 
-    public static Object StringReduceRight(String s, UDFMethod closure) {
-        return StringFunc.StringReduce(s, closure, null, true);
+    public static Object StringReduceRight(String string, UDFMethod callback) {
+        return StringFunc.StringReduce(string, callback, null, true);
     }
 
-    public static Object StringReduceRight(String s, UDFMethod closure, Object initialValue) {
-        return StringFunc.StringReduce(s, closure, initialValue, true);
+    public static Object StringReduceRight(String string, UDFMethod callback, Object initialValue) {
+        return StringFunc.StringReduce(string, callback, initialValue, true);
     }
 
-    public static boolean StringSome(String s, UDFMethod closure) {
-        return StringFunc.some(s, closure);
+    public static boolean StringSome(String string, UDFMethod callback) {
+        return StringFunc.some(string, callback);
     }
 
-    public static boolean StringEvery(String s, UDFMethod closure) {
-        return StringFunc.every(s, closure);
+    public static boolean StringEvery(String string, UDFMethod callback) {
+        return StringFunc.every(string, callback);
     }
 
     /** Sorts the characters of the string by the closure's comparison. */
-    public static String StringSort(String s, UDFMethod closure) {
+    public static String StringSort(String string, UDFMethod callback) {
         List chars = new Array();
-        for (int i = 0; i < s.length(); i++) chars.add(String.valueOf(s.charAt(i)));
-        ArrayUtil.ArraySort(chars, closure);
-        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < string.length(); i++) chars.add(String.valueOf(string.charAt(i)));
+        ArrayUtil.ArraySort(chars, callback);
+        StringBuilder sb = new StringBuilder(string.length());
         for (Object c : chars) sb.append(c);
         return sb.toString();
     }
@@ -887,52 +887,52 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListPrepend(list, value, delimiters, includeEmptyFields);
     }
 
-    public static String ListChangeDelims(String list, String newDelimiter) {
-        return ListFunc.ListChangeDelims(list, newDelimiter);
+    public static String ListChangeDelims(String list, String new_delimiter) {
+        return ListFunc.ListChangeDelims(list, new_delimiter);
     }
 
-    public static String ListChangeDelims(String list, String newDelimiter, String delimiters) {
-        return ListFunc.ListChangeDelims(list, newDelimiter, delimiters, false);
+    public static String ListChangeDelims(String list, String new_delimiter, String delimiters) {
+        return ListFunc.ListChangeDelims(list, new_delimiter, delimiters, false);
     }
 
-    public static String ListChangeDelims(String list, String newDelimiter, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListChangeDelims(list, newDelimiter, delimiters, includeEmptyFields);
+    public static String ListChangeDelims(String list, String new_delimiter, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListChangeDelims(list, new_delimiter, delimiters, includeEmptyFields);
     }
 
-    public static int ListContains(String list, String sub) {
-        return ListFunc.ListContains(list, sub, DEFAULT_DELIMITER, false);
+    public static int ListContains(String list, String substring) {
+        return ListFunc.ListContains(list, substring, DEFAULT_DELIMITER, false);
     }
 
-    public static int ListContains(String list, String sub, String delimiters) {
-        return ListFunc.ListContains(list, sub, delimiters, false);
+    public static int ListContains(String list, String substring, String delimiters) {
+        return ListFunc.ListContains(list, substring, delimiters, false);
     }
 
-    public static int ListContains(String list, String sub, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListContains(list, sub, delimiters, includeEmptyFields);
+    public static int ListContains(String list, String substring, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListContains(list, substring, delimiters, includeEmptyFields);
     }
 
-    public static int ListContainsNoCase(String list, String sub) {
-        return ListFunc.ListContainsNoCase(list, sub, DEFAULT_DELIMITER, false);
+    public static int ListContainsNoCase(String list, String substring) {
+        return ListFunc.ListContainsNoCase(list, substring, DEFAULT_DELIMITER, false);
     }
 
-    public static int ListContainsNoCase(String list, String sub, String delimiters) {
-        return ListFunc.ListContainsNoCase(list, sub, delimiters, false);
+    public static int ListContainsNoCase(String list, String substring, String delimiters) {
+        return ListFunc.ListContainsNoCase(list, substring, delimiters, false);
     }
 
-    public static int ListContainsNoCase(String list, String sub, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListContainsNoCase(list, sub, delimiters, includeEmptyFields);
+    public static int ListContainsNoCase(String list, String substring, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListContainsNoCase(list, substring, delimiters, includeEmptyFields);
     }
 
-    public static String ListDeleteAt(String list, int pos) {
-        return ListFunc.ListDeleteAt(list, pos, DEFAULT_DELIMITER, false);
+    public static String ListDeleteAt(String list, int position) {
+        return ListFunc.ListDeleteAt(list, position, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListDeleteAt(String list, int pos, String delimiters) {
-        return ListFunc.ListDeleteAt(list, pos, delimiters, false);
+    public static String ListDeleteAt(String list, int position, String delimiters) {
+        return ListFunc.ListDeleteAt(list, position, delimiters, false);
     }
 
-    public static String ListDeleteAt(String list, int pos, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListDeleteAt(list, pos, delimiters, includeEmptyFields);
+    public static String ListDeleteAt(String list, int position, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListDeleteAt(list, position, delimiters, includeEmptyFields);
     }
 
     public static int ListFind(String list, String value) {
@@ -995,40 +995,40 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListRest(list, delimiters, includeEmptyFields);
     }
 
-    public static String ListGetAt(String list, int pos) {
-        return ListFunc.ListGetAt(list, pos, DEFAULT_DELIMITER, false);
+    public static String ListGetAt(String list, int position) {
+        return ListFunc.ListGetAt(list, position, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListGetAt(String list, int pos, String delimiters) {
-        return ListFunc.ListGetAt(list, pos, delimiters, false);
+    public static String ListGetAt(String list, int position, String delimiters) {
+        return ListFunc.ListGetAt(list, position, delimiters, false);
     }
 
-    public static String ListGetAt(String list, int pos, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListGetAt(list, pos, delimiters, includeEmptyFields);
+    public static String ListGetAt(String list, int position, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListGetAt(list, position, delimiters, includeEmptyFields);
     }
 
-    public static String ListSetAt(String list, int pos, String value) {
-        return ListFunc.ListSetAt(list, pos, value, DEFAULT_DELIMITER, false);
+    public static String ListSetAt(String list, int position, String value) {
+        return ListFunc.ListSetAt(list, position, value, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListSetAt(String list, int pos, String value, String delimiters) {
-        return ListFunc.ListSetAt(list, pos, value, delimiters, false);
+    public static String ListSetAt(String list, int position, String value, String delimiters) {
+        return ListFunc.ListSetAt(list, position, value, delimiters, false);
     }
 
-    public static String ListSetAt(String list, int pos, String value, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListSetAt(list, pos, value, delimiters, includeEmptyFields);
+    public static String ListSetAt(String list, int position, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListSetAt(list, position, value, delimiters, includeEmptyFields);
     }
 
-    public static String ListInsertAt(String list, int pos, String value) {
-        return ListFunc.ListInsertAt(list, pos, value, DEFAULT_DELIMITER, false);
+    public static String ListInsertAt(String list, int position, String value) {
+        return ListFunc.ListInsertAt(list, position, value, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListInsertAt(String list, int pos, String value, String delimiters) {
-        return ListFunc.ListInsertAt(list, pos, value, delimiters, false);
+    public static String ListInsertAt(String list, int position, String value, String delimiters) {
+        return ListFunc.ListInsertAt(list, position, value, delimiters, false);
     }
 
-    public static String ListInsertAt(String list, int pos, String value, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListInsertAt(list, pos, value, delimiters, includeEmptyFields);
+    public static String ListInsertAt(String list, int position, String value, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListInsertAt(list, position, value, delimiters, includeEmptyFields);
     }
 
     public static String ListQualify(String list, String qualifier) {
@@ -1051,8 +1051,8 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListSort(list, type, "asc", DEFAULT_DELIMITER, false, false);
     }
 
-    public static String ListSort(String list, String type, String order) {
-        return ListFunc.ListSort(list, type, order, DEFAULT_DELIMITER, false, false);
+    public static String ListSort(String list, String type, String Order_Delimiter) {
+        return ListFunc.ListSort(list, type, Order_Delimiter, DEFAULT_DELIMITER, false, false);
     }
 
     public static String ListSort(String list, String type, String order, String delimiters) {
@@ -1079,8 +1079,8 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListToArray(list, delimiters, includeEmptyFields);
     }
 
-    public static Array ListToArray(String list, String delimiters, boolean includeEmptyFields, boolean multiCharDelimiter) {
-        return ListFunc.ListToArray(list, delimiters, includeEmptyFields, multiCharDelimiter);
+    public static Array ListToArray(String list, String delimiters, boolean includeEmptyFields, boolean multiCharacterDelimiter) {
+        return ListFunc.ListToArray(list, delimiters, includeEmptyFields, multiCharacterDelimiter);
     }
 
     public static int ListValueCount(String list, String value) {
@@ -1119,72 +1119,72 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListTrim(list, delimiters);
     }
 
-    public static void ListEach(String list, UDFMethod closure) {
-        ListFunc.ListEach(list, closure, DEFAULT_DELIMITER, false);
+    public static void ListEach(String list, UDFMethod callback) {
+        ListFunc.ListEach(list, callback, DEFAULT_DELIMITER, false);
     }
 
-    public static void ListEach(String list, UDFMethod closure, String delimiters) {
-        ListFunc.ListEach(list, closure, delimiters, false);
+    public static void ListEach(String list, UDFMethod callback, String delimiters) {
+        ListFunc.ListEach(list, callback, delimiters, false);
     }
 
-    public static void ListEach(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
-        ListFunc.ListEach(list, closure, delimiters, includeEmptyFields);
+    public static void ListEach(String list, UDFMethod callback, String delimiters, boolean includeEmptyFields) {
+        ListFunc.ListEach(list, callback, delimiters, includeEmptyFields);
     }
 
-    public static String ListFilter(String list, UDFMethod closure) {
-        return ListFunc.ListFilter(list, closure, DEFAULT_DELIMITER, false);
+    public static String ListFilter(String list, UDFMethod callback) {
+        return ListFunc.ListFilter(list, callback, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListFilter(String list, UDFMethod closure, String delimiters) {
-        return ListFunc.ListFilter(list, closure, delimiters, false);
+    public static String ListFilter(String list, UDFMethod callback, String delimiters) {
+        return ListFunc.ListFilter(list, callback, delimiters, false);
     }
 
-    public static String ListFilter(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListFilter(list, closure, delimiters, includeEmptyFields);
+    public static String ListFilter(String list, UDFMethod callback, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListFilter(list, callback, delimiters, includeEmptyFields);
     }
 
-    public static String ListMap(String list, UDFMethod closure) {
-        return ListFunc.ListMap(list, closure, DEFAULT_DELIMITER, false);
+    public static String ListMap(String list, UDFMethod callback) {
+        return ListFunc.ListMap(list, callback, DEFAULT_DELIMITER, false);
     }
 
-    public static String ListMap(String list, UDFMethod closure, String delimiters) {
-        return ListFunc.ListMap(list, closure, delimiters, false);
+    public static String ListMap(String list, UDFMethod callback, String delimiters) {
+        return ListFunc.ListMap(list, callback, delimiters, false);
     }
 
-    public static String ListMap(String list, UDFMethod closure, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListMap(list, closure, delimiters, includeEmptyFields);
+    public static String ListMap(String list, UDFMethod callback, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListMap(list, callback, delimiters, includeEmptyFields);
     }
 
-    public static Object ListReduce(String list, UDFMethod closure) {
-        return ListFunc.ListReduce(list, closure, null, DEFAULT_DELIMITER, false, false);
+    public static Object ListReduce(String list, UDFMethod callback) {
+        return ListFunc.ListReduce(list, callback, null, DEFAULT_DELIMITER, false, false);
     }
 
-    public static Object ListReduce(String list, UDFMethod closure, Object initialValue) {
-        return ListFunc.ListReduce(list, closure, initialValue, DEFAULT_DELIMITER, false, false);
+    public static Object ListReduce(String list, UDFMethod callback, Object initialValue) {
+        return ListFunc.ListReduce(list, callback, initialValue, DEFAULT_DELIMITER, false, false);
     }
 
-    public static Object ListReduce(String list, UDFMethod closure, Object initialValue, String delimiters) {
-        return ListFunc.ListReduce(list, closure, initialValue, delimiters, false, false);
+    public static Object ListReduce(String list, UDFMethod callback, Object initialValue, String delimiters) {
+        return ListFunc.ListReduce(list, callback, initialValue, delimiters, false, false);
     }
 
-    public static Object ListReduce(String list, UDFMethod closure, Object initialValue, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListReduce(list, closure, initialValue, delimiters, includeEmptyFields, false);
+    public static Object ListReduce(String list, UDFMethod callback, Object initialValue, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListReduce(list, callback, initialValue, delimiters, includeEmptyFields, false);
     }
 
-    public static Object ListReduceRight(String list, UDFMethod closure) {
-        return ListFunc.ListReduce(list, closure, null, DEFAULT_DELIMITER, false, true);
+    public static Object ListReduceRight(String list, UDFMethod callback) {
+        return ListFunc.ListReduce(list, callback, null, DEFAULT_DELIMITER, false, true);
     }
 
-    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue) {
-        return ListFunc.ListReduce(list, closure, initialValue, DEFAULT_DELIMITER, false, true);
+    public static Object ListReduceRight(String list, UDFMethod callback, Object initialValue) {
+        return ListFunc.ListReduce(list, callback, initialValue, DEFAULT_DELIMITER, false, true);
     }
 
-    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue, String delimiters) {
-        return ListFunc.ListReduce(list, closure, initialValue, delimiters, false, true);
+    public static Object ListReduceRight(String list, UDFMethod callback, Object initialValue, String delimiters) {
+        return ListFunc.ListReduce(list, callback, initialValue, delimiters, false, true);
     }
 
-    public static Object ListReduceRight(String list, UDFMethod closure, Object initialValue, String delimiters, boolean includeEmptyFields) {
-        return ListFunc.ListReduce(list, closure, initialValue, delimiters, includeEmptyFields, true);
+    public static Object ListReduceRight(String list, UDFMethod callback, Object initialValue, String delimiters, boolean includeEmptyFields) {
+        return ListFunc.ListReduce(list, callback, initialValue, delimiters, includeEmptyFields, true);
     }
 
     public String ValueList(String column) {
@@ -1248,8 +1248,8 @@ public abstract class CFPage extends CfJspPage {
         return ArrayUtil.ArrayIsEmpty(array);
     }
 
-    public static boolean ArrayIsDefined(List array, int pos) {
-        return ArrayUtil.ArrayIsDefined(array, pos);
+    public static boolean ArrayIsDefined(List array, int elementIndex) {
+        return ArrayUtil.ArrayIsDefined(array, elementIndex);
     }
 
     public static boolean ArrayAppend(List array, Object value) {
@@ -1267,13 +1267,13 @@ public abstract class CFPage extends CfJspPage {
         return true;
     }
 
-    public static boolean ArrayInsertAt(List array, int pos, Object value) {
-        ArrayUtil.ArrayInsertAt(array, pos, value);
+    public static boolean ArrayInsertAt(List array, int position, Object value) {
+        ArrayUtil.ArrayInsertAt(array, position, value);
         return true;
     }
 
-    public static boolean ArrayDeleteAt(List array, int pos) {
-        ArrayUtil.ArrayDeleteAt(array, pos);
+    public static boolean ArrayDeleteAt(List array, int position) {
+        ArrayUtil.ArrayDeleteAt(array, position);
         return true;
     }
 
@@ -1304,8 +1304,8 @@ public abstract class CFPage extends CfJspPage {
         return true;
     }
 
-    public static boolean ArraySwap(List array, int pos1, int pos2) {
-        ArrayUtil.ArraySwap(array, pos1, pos2);
+    public static boolean ArraySwap(List array, int position1, int position2) {
+        ArrayUtil.ArraySwap(array, position1, position2);
         return true;
     }
 
@@ -1410,22 +1410,22 @@ public abstract class CFPage extends CfJspPage {
         return ArrayUtil.ArrayContainsNoCase(array, value);
     }
 
-    public static int ArrayFind(List array, Object valueOrClosure) {
-        if (valueOrClosure instanceof UDFMethod) {
-            return ArrayUtil.find(array, (UDFMethod) valueOrClosure);
+    public static int ArrayFind(List array, Object value_Callback) {
+        if (value_Callback instanceof UDFMethod) {
+            return ArrayUtil.find(array, (UDFMethod) value_Callback);
         }
-        return ArrayUtil.find(array, valueOrClosure);
+        return ArrayUtil.find(array, value_Callback);
     }
 
     public static int ArrayFindNoCase(List array, Object value) {
         return ArrayUtil.findNoCase(array, value);
     }
 
-    public static List ArrayFindAll(List array, Object valueOrClosure) {
-        if (valueOrClosure instanceof UDFMethod) {
-            return ArrayUtil.findAll(array, (UDFMethod) valueOrClosure);
+    public static List ArrayFindAll(List array, Object value_Callback) {
+        if (value_Callback instanceof UDFMethod) {
+            return ArrayUtil.findAll(array, (UDFMethod) value_Callback);
         }
-        return ArrayUtil.findAll(array, valueOrClosure);
+        return ArrayUtil.findAll(array, value_Callback);
     }
 
     public static List ArrayFindAllNoCase(List array, Object value) {
@@ -1500,44 +1500,44 @@ public abstract class CFPage extends CfJspPage {
         return result;
     }
 
-    public static void ArrayEach(List array, UDFMethod closure) {
-        ArrayUtil.ArrayEach(array, closure);
+    public static void ArrayEach(List array, UDFMethod callback) {
+        ArrayUtil.ArrayEach(array, callback);
     }
 
-    public static void ArrayEach(List array, UDFMethod closure, boolean parallel, int maxThreads) {
-        ArrayUtil.each(array, closure, parallel, maxThreads);
+    public static void ArrayEach(List array, UDFMethod callback, boolean parallel, int maxThreadCount) {
+        ArrayUtil.each(array, callback, parallel, maxThreadCount);
     }
 
-    public static List ArrayFilter(List array, UDFMethod closure) {
-        return ArrayUtil.ArrayFilter(array, closure);
+    public static List ArrayFilter(List array, UDFMethod callback) {
+        return ArrayUtil.ArrayFilter(array, callback);
     }
 
-    public static List ArrayMap(List array, UDFMethod closure) {
-        return ArrayUtil.ArrayMap(array, closure);
+    public static List ArrayMap(List array, UDFMethod callback) {
+        return ArrayUtil.ArrayMap(array, callback);
     }
 
-    public static Object ArrayReduce(List array, UDFMethod closure) {
-        return ArrayUtil.ArrayReduce(array, closure, null, false);
+    public static Object ArrayReduce(List array, UDFMethod callback) {
+        return ArrayUtil.ArrayReduce(array, callback, null, false);
     }
 
-    public static Object ArrayReduce(List array, UDFMethod closure, Object initialValue) {
-        return ArrayUtil.ArrayReduce(array, closure, initialValue, false);
+    public static Object ArrayReduce(List array, UDFMethod callback, Object initialValue) {
+        return ArrayUtil.ArrayReduce(array, callback, initialValue, false);
     }
 
-    public static Object ArrayReduceRight(List array, UDFMethod closure) {
-        return ArrayUtil.ArrayReduce(array, closure, null, true);
+    public static Object ArrayReduceRight(List array, UDFMethod callback) {
+        return ArrayUtil.ArrayReduce(array, callback, null, true);
     }
 
-    public static Object ArrayReduceRight(List array, UDFMethod closure, Object initialValue) {
-        return ArrayUtil.ArrayReduce(array, closure, initialValue, true);
+    public static Object ArrayReduceRight(List array, UDFMethod callback, Object initialValue) {
+        return ArrayUtil.ArrayReduce(array, callback, initialValue, true);
     }
 
-    public static boolean ArraySome(List array, UDFMethod closure) {
-        return ArrayUtil.some(array, closure);
+    public static boolean ArraySome(List array, UDFMethod callback) {
+        return ArrayUtil.some(array, callback);
     }
 
-    public static boolean ArrayEvery(List array, UDFMethod closure) {
-        return ArrayUtil.every(array, closure);
+    public static boolean ArrayEvery(List array, UDFMethod callback) {
+        return ArrayUtil.every(array, callback);
     }
 
     public static Object ArrayGetMetaData(List array) {
@@ -1610,19 +1610,19 @@ public abstract class CFPage extends CfJspPage {
         return StructUtils.StructNew();
     }
 
-    public static Map StructNew(String type, Object sortTypeOrFunction) {
-        if (sortTypeOrFunction instanceof UDFMethod) {
-            return StructUtils.StructNewSorted((UDFMethod) sortTypeOrFunction);
+    public static Map StructNew(String type, Object sortType_Callback) {
+        if (sortType_Callback instanceof UDFMethod) {
+            return StructUtils.StructNewSorted((UDFMethod) sortType_Callback);
         }
-        return StructUtils.StructNewSorted(Cast._String(sortTypeOrFunction), "asc", false);
+        return StructUtils.StructNewSorted(Cast._String(sortType_Callback), "asc", false);
     }
 
-    public static Map StructNew(String type, String sortType, String sortOrder) {
-        return StructUtils.StructNewSorted(sortType, sortOrder, false);
+    public static Map StructNew(String type, String sortType_Callback, String sortOrder) {
+        return StructUtils.StructNewSorted(sortType_Callback, sortOrder, false);
     }
 
-    public static Map StructNew(String type, String sortType, String sortOrder, boolean localeSensitive) {
-        return StructUtils.StructNewSorted(sortType, sortOrder, localeSensitive);
+    public static Map StructNew(String type, String sortType_Callback, String sortOrder, boolean localeSensitive) {
+        return StructUtils.StructNewSorted(sortType_Callback, sortOrder, localeSensitive);
     }
 
     public static int StructCount(Map struct) {
@@ -1637,11 +1637,11 @@ public abstract class CFPage extends CfJspPage {
         return struct.containsKey(key) && struct.get(key) != null;
     }
 
-    public static Object StructFind(Map struct, Object keyOrClosure) {
-        if (keyOrClosure instanceof UDFMethod) {
-            return StructUtils.StructFind(struct, (UDFMethod) keyOrClosure);
+    public static Object StructFind(Map struct, Object key) {
+        if (key instanceof UDFMethod) {
+            return StructUtils.StructFind(struct, (UDFMethod) key);
         }
-        return StructUtils.StructFind(struct, Cast._String(keyOrClosure));
+        return StructUtils.StructFind(struct, Cast._String(key));
     }
 
     public static Object StructFind(Map struct, String key, Object defaultValue) {
@@ -1679,13 +1679,13 @@ public abstract class CFPage extends CfJspPage {
         return true;
     }
 
-    public static boolean StructAppend(Map to, Map from) {
-        StructUtils.StructAppend(to, from);
+    public static boolean StructAppend(Map struct1, Map struct2) {
+        StructUtils.StructAppend(struct1, struct2);
         return true;
     }
 
-    public static boolean StructAppend(Map to, Map from, boolean overwrite) {
-        StructUtils.StructAppend(to, from, overwrite);
+    public static boolean StructAppend(Map struct1, Map struct2, boolean overwriteFlag) {
+        StructUtils.StructAppend(struct1, struct2, overwriteFlag);
         return true;
     }
 
@@ -1741,31 +1741,31 @@ public abstract class CFPage extends CfJspPage {
         return StructUtils.StructKeyList(struct, delimiter);
     }
 
-    public static Array StructFindKey(Map struct, String key) {
-        return StructUtils.StructFindKey(struct, key, "ONE");
+    public static Array StructFindKey(Map top, String value) {
+        return StructUtils.StructFindKey(top, value, "ONE");
     }
 
-    public static Array StructFindKey(Map struct, String key, String scope) {
-        return StructUtils.StructFindKey(struct, key, scope);
+    public static Array StructFindKey(Map top, String value, String scope) {
+        return StructUtils.StructFindKey(top, value, scope);
     }
 
-    public static Array StructFindValue(Map struct, String value) {
-        return StructUtils.StructFindValue(struct, value, "ONE");
+    public static Array StructFindValue(Map top, String value) {
+        return StructUtils.StructFindValue(top, value, "ONE");
     }
 
-    public static Array StructFindValue(Map struct, String value, String scope) {
-        return StructUtils.StructFindValue(struct, value, scope);
+    public static Array StructFindValue(Map top, String value, String scope) {
+        return StructUtils.StructFindValue(top, value, scope);
     }
 
     public static Array StructSort(Map struct) {
         return StructUtils.StructSort(struct, "text", "asc", "", false);
     }
 
-    public static Array StructSort(Map struct, Object sortTypeOrFunction) {
-        if (sortTypeOrFunction instanceof UDFMethod) {
-            return StructUtils.StructSort(struct, (UDFMethod) sortTypeOrFunction);
+    public static Array StructSort(Map struct, Object sortType_Callback) {
+        if (sortType_Callback instanceof UDFMethod) {
+            return StructUtils.StructSort(struct, (UDFMethod) sortType_Callback);
         }
-        return StructUtils.StructSort(struct, Cast._String(sortTypeOrFunction), "asc", "", false);
+        return StructUtils.StructSort(struct, Cast._String(sortType_Callback), "asc", "", false);
     }
 
     public static Array StructSort(Map struct, String sortType, String sortOrder) {
@@ -1780,32 +1780,32 @@ public abstract class CFPage extends CfJspPage {
         return StructUtils.StructSort(struct, sortType, sortOrder, pathToSubElement, localeSensitive);
     }
 
-    public static void StructEach(Map struct, UDFMethod closure) {
-        StructUtils.StructEach(struct, closure);
+    public static void StructEach(Map struct, UDFMethod callback) {
+        StructUtils.StructEach(struct, callback);
     }
 
-    public static Map StructFilter(Map struct, UDFMethod closure) {
-        return StructUtils.StructFilter(struct, closure);
+    public static Map StructFilter(Map struct, UDFMethod callback) {
+        return StructUtils.StructFilter(struct, callback);
     }
 
-    public static Map StructMap(Map struct, UDFMethod closure) {
-        return StructUtils.StructMap(struct, closure);
+    public static Map StructMap(Map struct, UDFMethod callback) {
+        return StructUtils.StructMap(struct, callback);
     }
 
-    public static Object StructReduce(Map struct, UDFMethod closure) {
-        return StructUtils.StructReduce(struct, closure, null);
+    public static Object StructReduce(Map struct, UDFMethod callback) {
+        return StructUtils.StructReduce(struct, callback, null);
     }
 
-    public static Object StructReduce(Map struct, UDFMethod closure, Object initialValue) {
-        return StructUtils.StructReduce(struct, closure, initialValue);
+    public static Object StructReduce(Map struct, UDFMethod callback, Object initialValue) {
+        return StructUtils.StructReduce(struct, callback, initialValue);
     }
 
-    public static boolean StructSome(Map struct, UDFMethod closure) {
-        return StructUtils.StructSome(struct, closure);
+    public static boolean StructSome(Map struct, UDFMethod callback) {
+        return StructUtils.StructSome(struct, callback);
     }
 
-    public static boolean StructEvery(Map struct, UDFMethod closure) {
-        return StructUtils.StructEvery(struct, closure);
+    public static boolean StructEvery(Map struct, UDFMethod callback) {
+        return StructUtils.StructEvery(struct, callback);
     }
 
     public static Map StructToSorted(Map struct) {
@@ -1861,8 +1861,8 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // Queries
 
-    public static QueryTable QueryNew(String columns) {
-        return QueryFunction.QueryNew(columns);
+    public static QueryTable QueryNew(String columnNames_Data) {
+        return QueryFunction.QueryNew(columnNames_Data);
     }
 
     public static QueryTable QueryNew(String columns, String types) {
@@ -1883,19 +1883,19 @@ public abstract class CFPage extends CfJspPage {
         return QueryFunction.QueryAddRow(query);
     }
 
-    public static int QueryAddRow(Object query, Object countOrRow) {
-        if (countOrRow instanceof Map || countOrRow instanceof List) {
-            return QueryFunction.QueryAddRow(query, countOrRow);
+    public static int QueryAddRow(Object query, Object number_Data) {
+        if (number_Data instanceof Map || number_Data instanceof List) {
+            return QueryFunction.QueryAddRow(query, number_Data);
         }
-        return QueryFunction.QueryAddRow(query, Cast._int(countOrRow));
+        return QueryFunction.QueryAddRow(query, Cast._int(number_Data));
     }
 
-    public static boolean QuerySetCell(Object query, String column, Object value) {
-        return QueryFunction.QuerySetCell(query, column, value);
+    public static boolean QuerySetCell(Object query, String column_name, Object value) {
+        return QueryFunction.QuerySetCell(query, column_name, value);
     }
 
-    public static boolean QuerySetCell(Object query, String column, Object value, int row) {
-        return QueryFunction.QuerySetCell(query, column, value, row);
+    public static boolean QuerySetCell(Object query, String column_name, Object value, int row_number) {
+        return QueryFunction.QuerySetCell(query, column_name, value, row_number);
     }
 
     public static int QueryAddColumn(Object query, String column, List values) {
@@ -1992,36 +1992,36 @@ public abstract class CFPage extends CfJspPage {
         return QueryFunction.QueryConvertForGrid(query, page, pageSize);
     }
 
-    public static void QueryEach(Object query, UDFMethod closure) {
-        QueryFunction.QueryEach(query, closure);
+    public static void QueryEach(Object query, UDFMethod callback) {
+        QueryFunction.QueryEach(query, callback);
     }
 
-    public static boolean QuerySome(Object query, UDFMethod closure) {
-        return QueryFunction.QuerySome(query, closure);
+    public static boolean QuerySome(Object query, UDFMethod callback) {
+        return QueryFunction.QuerySome(query, callback);
     }
 
-    public static boolean QueryEvery(Object query, UDFMethod closure) {
-        return QueryFunction.QueryEvery(query, closure);
+    public static boolean QueryEvery(Object query, UDFMethod callback) {
+        return QueryFunction.QueryEvery(query, callback);
     }
 
-    public static Object QueryMap(Object query, UDFMethod closure) {
-        return QueryFunction.QueryMap(query, closure);
+    public static Object QueryMap(Object query, UDFMethod callback) {
+        return QueryFunction.QueryMap(query, callback);
     }
 
-    public static Object QueryFilter(Object query, UDFMethod closure) {
-        return QueryFunction.QueryFilter(query, closure);
+    public static Object QueryFilter(Object query, UDFMethod callback) {
+        return QueryFunction.QueryFilter(query, callback);
     }
 
-    public static Object QueryReduce(Object query, UDFMethod closure) {
-        return QueryFunction.QueryReduce(query, closure, null);
+    public static Object QueryReduce(Object query, UDFMethod callback) {
+        return QueryFunction.QueryReduce(query, callback, null);
     }
 
-    public static Object QueryReduce(Object query, UDFMethod closure, Object initialValue) {
-        return QueryFunction.QueryReduce(query, closure, initialValue);
+    public static Object QueryReduce(Object query, UDFMethod callback, Object initialValue) {
+        return QueryFunction.QueryReduce(query, callback, initialValue);
     }
 
-    public static Object QuerySort(Object query, UDFMethod closure) {
-        return QueryFunction.QuerySort(query, closure);
+    public static Object QuerySort(Object query, UDFMethod callback) {
+        return QueryFunction.QuerySort(query, callback);
     }
 
     public static Object QueryExecute(String sql) {
@@ -2099,144 +2099,144 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // Asynchronous functions: the compiler appends whether an error handler follows the call.
 
-    public static Object RunAsync(boolean hasCustomErrorHandler) {
+    public static Object RunAsync(boolean errorHandler) {
         return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute();
     }
 
-    public static Object RunAsync(UDFMethod closure, boolean hasCustomErrorHandler) throws Exception {
+    public static Object RunAsync(UDFMethod function, boolean errorHandler) throws Exception {
         try {
-            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(closure, new Object[0], false);
+            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(function, new Object[0], false);
         } catch (Exception e) {
-            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), hasCustomErrorHandler, e);
+            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), errorHandler, e);
         }
     }
 
-    public static Object RunAsync(UDFMethod closure, long timeout, boolean hasCustomErrorHandler) throws Exception {
+    public static Object RunAsync(UDFMethod function, long timeout, boolean errorHandler) throws Exception {
         try {
-            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(closure, timeout, false);
+            return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(function, timeout, false);
         } catch (Exception e) {
-            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), hasCustomErrorHandler, e);
+            return coldfusion.runtime.async.ExecutionServiceUtils.buildErrorPromise(e.getMessage(), errorHandler, e);
         }
     }
 
     // ---------------------------------------------------------------------------------------
     // Math
 
-    public static double Abs(double x) {
-        return Math.abs(x);
+    public static double Abs(double number) {
+        return Math.abs(number);
     }
 
-    public static double Sgn(double x) {
-        return Math.signum(x);
+    public static double Sgn(double number) {
+        return Math.signum(number);
     }
 
-    public static double Ceiling(double x) {
-        return Math.ceil(x);
+    public static double Ceiling(double number) {
+        return Math.ceil(number);
     }
 
-    public static double Floor(double x) {
-        return Math.floor(x);
+    public static double Floor(double number) {
+        return Math.floor(number);
     }
 
-    public static double Int(double x) {
-        return Math.floor(x);
+    public static double Int(double number) {
+        return Math.floor(number);
     }
 
-    public static double Fix(double x) {
-        return x < 0 ? Math.ceil(x) : Math.floor(x);
+    public static double Fix(double number) {
+        return number < 0 ? Math.ceil(number) : Math.floor(number);
     }
 
-    public static double Round(double x) {
-        return Math.floor(x + 0.5);
+    public static double Round(double number) {
+        return Math.floor(number + 0.5);
     }
 
-    public static double Round(double x, int precision) {
-        return new BigDecimal(Double.toString(x)).setScale(precision, java.math.RoundingMode.HALF_UP).doubleValue();
+    public static double Round(double number, int precision) {
+        return new BigDecimal(Double.toString(number)).setScale(precision, java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
-    public static double Max(double a, double b) {
-        return Math.max(a, b);
+    public static double Max(double number1, double number2) {
+        return Math.max(number1, number2);
     }
 
-    public static double Min(double a, double b) {
-        return Math.min(a, b);
+    public static double Min(double number1, double number2) {
+        return Math.min(number1, number2);
     }
 
-    public static double Sqr(double x) {
-        if (x < 0) throw new InvalidFunctionArgException("Sqr", 1, Double.toString(x), RB.getString(CFPage.class, "CFPage.NonNegInteger"));
-        return Math.sqrt(x);
+    public static double Sqr(double number) {
+        if (number < 0) throw new InvalidFunctionArgException("Sqr", 1, Double.toString(number), RB.getString(CFPage.class, "CFPage.NonNegInteger"));
+        return Math.sqrt(number);
     }
 
-    public static double Exp(double x) {
-        return Math.exp(x);
+    public static double Exp(double number) {
+        return Math.exp(number);
     }
 
-    public static double Log(double x) {
-        return Math.log(x);
+    public static double Log(double number) {
+        return Math.log(number);
     }
 
-    public static double Log10(double x) {
-        return Math.log10(x);
+    public static double Log10(double number) {
+        return Math.log10(number);
     }
 
-    public static double Sin(double x) {
-        return Math.sin(x);
+    public static double Sin(double number) {
+        return Math.sin(number);
     }
 
-    public static double Cos(double x) {
-        return Math.cos(x);
+    public static double Cos(double number) {
+        return Math.cos(number);
     }
 
-    public static double Tan(double x) {
-        return Math.tan(x);
+    public static double Tan(double number) {
+        return Math.tan(number);
     }
 
-    public static double ASin(double x) {
-        return Math.asin(x);
+    public static double ASin(double number) {
+        return Math.asin(number);
     }
 
-    public static double ACos(double x) {
-        return Math.acos(x);
+    public static double ACos(double number) {
+        return Math.acos(number);
     }
 
-    public static double Atn(double x) {
-        return Math.atan(x);
+    public static double Atn(double number) {
+        return Math.atan(number);
     }
 
     public static double Pi() {
         return Math.PI;
     }
 
-    public static double IncrementValue(double x) {
-        return Math.floor(x) + 1;
+    public static double IncrementValue(double number) {
+        return Math.floor(number) + 1;
     }
 
-    public static double DecrementValue(double x) {
-        return Math.floor(x) - 1;
+    public static double DecrementValue(double number) {
+        return Math.floor(number) - 1;
     }
 
-    public static int BitAnd(int a, int b) {
-        return a & b;
+    public static int BitAnd(int number1, int number2) {
+        return number1 & number2;
     }
 
-    public static int BitOr(int a, int b) {
-        return a | b;
+    public static int BitOr(int number1, int number2) {
+        return number1 | number2;
     }
 
-    public static int BitXor(int a, int b) {
-        return a ^ b;
+    public static int BitXor(int number1, int number2) {
+        return number1 ^ number2;
     }
 
-    public static int BitNot(int a) {
-        return ~a;
+    public static int BitNot(int number) {
+        return ~number;
     }
 
-    public static int BitSHLN(int a, int n) {
-        return a << n;
+    public static int BitSHLN(int number, int count) {
+        return number << count;
     }
 
-    public static int BitSHRN(int a, int n) {
-        return a >>> n;
+    public static int BitSHRN(int number, int count) {
+        return number >>> count;
     }
 
     public static int BitMaskRead(int number, int start, int length) {
@@ -2257,8 +2257,8 @@ public abstract class CFPage extends CfJspPage {
         return Long.toString((long) number, radix);
     }
 
-    public static double InputBaseN(String s, int radix) {
-        return Long.parseLong(s.trim(), radix);
+    public static double InputBaseN(String string, int radix) {
+        return Long.parseLong(string.trim(), radix);
     }
 
     private static Random random = new Random();
@@ -2271,22 +2271,22 @@ public abstract class CFPage extends CfJspPage {
         return random.nextDouble();
     }
 
-    public static double Randomize(int seed) {
-        random = new Random(seed);
+    public static double Randomize(int number) {
+        random = new Random(number);
         return random.nextDouble();
     }
 
-    public static double Randomize(int seed, String algorithm) {
-        return Randomize(seed);
+    public static double Randomize(int number, String algorithm) {
+        return Randomize(number);
     }
 
-    public static int RandRange(int low, int high) {
-        if (low > high) { int t = low; low = high; high = t; }
-        return low + (int) (random.nextDouble() * ((long) high - low + 1));
+    public static int RandRange(int number1, int number2) {
+        if (number1 > number2) { int t = number1; number1 = number2; number2 = t; }
+        return number1 + (int) (random.nextDouble() * ((long) number2 - number1 + 1));
     }
 
-    public static int RandRange(int low, int high, String algorithm) {
-        return RandRange(low, high);
+    public static int RandRange(int number1, int number2, String algorithm) {
+        return RandRange(number1, number2);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2327,52 +2327,52 @@ public abstract class CFPage extends CfJspPage {
         return JSONUtils.serializeJSON(value, queryFormat);
     }
 
-    public static Object DeserializeJSON(Object json) {
-        return JSONUtils.deserializeJSON(json);
+    public static Object DeserializeJSON(Object JSONVar) {
+        return JSONUtils.deserializeJSON(JSONVar);
     }
 
-    public static Object DeserializeJSON(Object json, boolean strictMapping) {
-        return JSONUtils.deserializeJSON(json, strictMapping);
+    public static Object DeserializeJSON(Object JSONVar, boolean strictMapping) {
+        return JSONUtils.deserializeJSON(JSONVar, strictMapping);
     }
 
-    public static String Hash(Object value) throws IOException {
-        return Hash(value, "CFMX_COMPAT");
+    public static String Hash(Object string) throws IOException {
+        return Hash(string, "CFMX_COMPAT");
     }
 
-    public static String Hash(Object value, String algorithm) throws IOException {
-        return SecurityUtils.hash(value, algorithm, null, null);
+    public static String Hash(Object string, String algorithm) throws IOException {
+        return SecurityUtils.hash(string, algorithm, null, null);
     }
 
-    public static String Hash(Object value, String algorithm, String encoding) throws IOException {
-        return SecurityUtils.hash(value, algorithm, encoding, null);
+    public static String Hash(Object string, String algorithm, String encoding) throws IOException {
+        return SecurityUtils.hash(string, algorithm, encoding, null);
     }
 
-    public static String Hash(Object value, String algorithm, String encoding, int iterations) throws IOException {
-        return SecurityUtils.hash(value, algorithm, encoding, null, iterations);
+    public static String Hash(Object string, String algorithm, String encoding, int iterations) throws IOException {
+        return SecurityUtils.hash(string, algorithm, encoding, null, iterations);
     }
 
-    public static String Encrypt(String text, String key) {
-        return Encryptor.encrypt(text, key);
+    public static String Encrypt(String string, String key) {
+        return Encryptor.encrypt(string, key);
     }
 
-    public static String Encrypt(String text, String key, String algorithm) {
-        return Encryptor.encrypt(text, key, algorithm);
+    public static String Encrypt(String string, String key, String algorithm) {
+        return Encryptor.encrypt(string, key, algorithm);
     }
 
-    public static String Encrypt(String text, String key, String algorithm, String encoding) {
-        return Encryptor.encrypt(text, key, algorithm, encoding);
+    public static String Encrypt(String string, String key, String algorithm, String encoding) {
+        return Encryptor.encrypt(string, key, algorithm, encoding);
     }
 
-    public static String Decrypt(String text, String key) {
-        return Encryptor.decrypt(text, key);
+    public static String Decrypt(String encrypted_string, String key) {
+        return Encryptor.decrypt(encrypted_string, key);
     }
 
-    public static String Decrypt(String text, String key, String algorithm) {
-        return Encryptor.decrypt(text, key, algorithm);
+    public static String Decrypt(String encrypted_string, String key, String algorithm) {
+        return Encryptor.decrypt(encrypted_string, key, algorithm);
     }
 
-    public static String Decrypt(String text, String key, String algorithm, String encoding) {
-        return Encryptor.decrypt(text, key, algorithm, encoding);
+    public static String Decrypt(String encrypted_string, String key, String algorithm, String encoding) {
+        return Encryptor.decrypt(encrypted_string, key, algorithm, encoding);
     }
 
     public static String generate3DesKey(String keyText) {
@@ -2504,20 +2504,20 @@ public abstract class CFPage extends CfJspPage {
         return DateUtils.isLeapYear(year);
     }
 
-    public String DayOfWeekAsString(int day) {
-        return DateUtils.getDayOfWeekAsString(day, currentCFLocale().GetCFLocaleString());
+    public String DayOfWeekAsString(int day_of_week) {
+        return DateUtils.getDayOfWeekAsString(day_of_week, currentCFLocale().GetCFLocaleString());
     }
 
-    public static String DayOfWeekAsString(int day, String locale) {
-        return DateUtils.getDayOfWeekAsString(day, locale);
+    public static String DayOfWeekAsString(int day_of_week, String locale) {
+        return DateUtils.getDayOfWeekAsString(day_of_week, locale);
     }
 
-    public String MonthAsString(int month) {
-        return DateUtils.getMonthAsString(month, currentCFLocale().GetCFLocaleString());
+    public String MonthAsString(int month_number) {
+        return DateUtils.getMonthAsString(month_number, currentCFLocale().GetCFLocaleString());
     }
 
-    public static String MonthAsString(int month, String locale) {
-        return DateUtils.getMonthAsString(month, locale);
+    public static String MonthAsString(int month_number, String locale) {
+        return DateUtils.getMonthAsString(month_number, locale);
     }
 
     public static Date DateAdd(String datePart, double number, Date date) {
@@ -2598,12 +2598,12 @@ public abstract class CFPage extends CfJspPage {
         return DateUtils.formatDate(date, currentCFLocale(), mask);
     }
 
-    public String TimeFormat(Object date) {
-        return DateUtils.formatTime(date, currentCFLocale());
+    public String TimeFormat(Object time) {
+        return DateUtils.formatTime(time, currentCFLocale());
     }
 
-    public String TimeFormat(Object date, String mask) {
-        return DateUtils.formatTime(date, mask, currentCFLocale());
+    public String TimeFormat(Object time, String mask) {
+        return DateUtils.formatTime(time, mask, currentCFLocale());
     }
 
     public String DateTimeFormat(Object date) {
@@ -2634,28 +2634,28 @@ public abstract class CFPage extends CfJspPage {
         return DateUtils.formatDate(date, CFLocaleMgr.getMgr().getCFLocale(locale), mask);
     }
 
-    public String LSTimeFormat(Object date) {
-        return TimeFormat(date);
+    public String LSTimeFormat(Object time) {
+        return TimeFormat(time);
     }
 
-    public String LSTimeFormat(Object date, String mask) {
-        return TimeFormat(date, mask);
+    public String LSTimeFormat(Object time, String mask) {
+        return TimeFormat(time, mask);
     }
 
-    public String LSTimeFormat(Object date, String mask, String locale) {
-        return DateUtils.formatTime(date, mask, CFLocaleMgr.getMgr().getCFLocale(locale));
+    public String LSTimeFormat(Object time, String mask, String locale) {
+        return DateUtils.formatTime(time, mask, CFLocaleMgr.getMgr().getCFLocale(locale));
     }
 
-    public boolean LSIsDate(String date) {
-        return currentCFLocale().IsDate(date);
+    public boolean LSIsDate(String string) {
+        return currentCFLocale().IsDate(string);
     }
 
-    public boolean LSIsNumeric(String number) {
-        return NumberFormatter.isNumeric(number, currentLocale().toString());
+    public boolean LSIsNumeric(String string) {
+        return NumberFormatter.isNumeric(string, currentLocale().toString());
     }
 
-    public double LSParseNumber(String number) {
-        return CFNumberFormat.LsParseNumber(number, currentLocale());
+    public double LSParseNumber(String string) {
+        return CFNumberFormat.LsParseNumber(string, currentLocale());
     }
 
     public String LSNumberFormat(double number) {
@@ -2682,16 +2682,16 @@ public abstract class CFPage extends CfJspPage {
         return LSCurrencyFormat(number, type);
     }
 
-    public String LSParseCurrency(String currency) {
-        return LSCurrencyFunctions.getCurrencyFuncInstance().LSParseCurrency(currentLocale(), currency);
+    public String LSParseCurrency(String string) {
+        return LSCurrencyFunctions.getCurrencyFuncInstance().LSParseCurrency(currentLocale(), string);
     }
 
     public String LSParseEuroCurrency(String currency) {
         return LSParseCurrency(currency);
     }
 
-    public boolean LSIsCurrency(String currency) {
-        return LSCurrencyFunctions.getCurrencyFuncInstance().IsCurrency(currentLocale(), currency);
+    public boolean LSIsCurrency(String string) {
+        return LSCurrencyFunctions.getCurrencyFuncInstance().IsCurrency(currentLocale(), string);
     }
 
     public String GetLocale() {
@@ -2699,9 +2699,9 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** The page's locale is the response's (CFLocaleMgr.getLocaleObj); returns the one it replaces. */
-    public String SetLocale(String locale) {
+    public String SetLocale(String new_locale) {
         String old = GetLocale();
-        pageContext.getResponse().setLocale(CFLocaleMgr.getMgr().getCFLocale(locale).GetJavaLocaleObj());
+        pageContext.getResponse().setLocale(CFLocaleMgr.getMgr().getCFLocale(new_locale).GetJavaLocaleObj());
         return old;
     }
 
@@ -2716,120 +2716,120 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // Encoding for output contexts
 
-    public static String EncodeForHTML(String s) {
-        return ESAPIUtils.encodeForHTML(s, false);
+    public static String EncodeForHTML(String inputString) {
+        return ESAPIUtils.encodeForHTML(inputString, false);
     }
 
-    public static String EncodeForHTML(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForHTML(s, canonicalize);
+    public static String EncodeForHTML(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForHTML(inputString, canonicalize);
     }
 
-    public static String EncodeForHTMLAttribute(String s) {
-        return ESAPIUtils.encodeForHTMLAttribute(s, false);
+    public static String EncodeForHTMLAttribute(String inputString) {
+        return ESAPIUtils.encodeForHTMLAttribute(inputString, false);
     }
 
-    public static String EncodeForHTMLAttribute(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForHTMLAttribute(s, canonicalize);
+    public static String EncodeForHTMLAttribute(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForHTMLAttribute(inputString, canonicalize);
     }
 
-    public static String EncodeForCSS(String s) {
-        return ESAPIUtils.encodeForCSS(s, false);
+    public static String EncodeForCSS(String inputString) {
+        return ESAPIUtils.encodeForCSS(inputString, false);
     }
 
-    public static String EncodeForCSS(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForCSS(s, canonicalize);
+    public static String EncodeForCSS(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForCSS(inputString, canonicalize);
     }
 
-    public static String EncodeForJavaScript(String s) {
-        return ESAPIUtils.encodeForJavaScript(s, false);
+    public static String EncodeForJavaScript(String inputString) {
+        return ESAPIUtils.encodeForJavaScript(inputString, false);
     }
 
-    public static String EncodeForJavaScript(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForJavaScript(s, canonicalize);
+    public static String EncodeForJavaScript(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForJavaScript(inputString, canonicalize);
     }
 
-    public static String EncodeForURL(String s) {
-        return ESAPIUtils.encodeForURL(s, false);
+    public static String EncodeForURL(String inputString) {
+        return ESAPIUtils.encodeForURL(inputString, false);
     }
 
-    public static String EncodeForURL(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForURL(s, canonicalize);
+    public static String EncodeForURL(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForURL(inputString, canonicalize);
     }
 
-    public static String EncodeForXML(String s) {
-        return ESAPIUtils.encodeForXML(s, false);
+    public static String EncodeForXML(String inputString) {
+        return ESAPIUtils.encodeForXML(inputString, false);
     }
 
-    public static String EncodeForXML(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForXML(s, canonicalize);
+    public static String EncodeForXML(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForXML(inputString, canonicalize);
     }
 
-    public static String EncodeForXMLAttribute(String s) {
-        return ESAPIUtils.encodeForXMLAttribute(s, false);
+    public static String EncodeForXMLAttribute(String inputString) {
+        return ESAPIUtils.encodeForXMLAttribute(inputString, false);
     }
 
-    public static String EncodeForXMLAttribute(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForXMLAttribute(s, canonicalize);
+    public static String EncodeForXMLAttribute(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForXMLAttribute(inputString, canonicalize);
     }
 
-    public static String EncodeForXPath(String s) {
-        return ESAPIUtils.encodeForXPath(s, false);
+    public static String EncodeForXPath(String inputString) {
+        return ESAPIUtils.encodeForXPath(inputString, false);
     }
 
-    public static String EncodeForXPath(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForXPath(s, canonicalize);
+    public static String EncodeForXPath(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForXPath(inputString, canonicalize);
     }
 
-    public static String EncodeForLDAP(String s) {
-        return ESAPIUtils.encodeForLDAP(s, false);
+    public static String EncodeForLDAP(String inputString) {
+        return ESAPIUtils.encodeForLDAP(inputString, false);
     }
 
-    public static String EncodeForLDAP(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForLDAP(s, canonicalize);
+    public static String EncodeForLDAP(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForLDAP(inputString, canonicalize);
     }
 
-    public static String EncodeForDN(String s) {
-        return ESAPIUtils.encodeForDN(s, false);
+    public static String EncodeForDN(String inputString) {
+        return ESAPIUtils.encodeForDN(inputString, false);
     }
 
-    public static String EncodeForDN(String s, boolean canonicalize) {
-        return ESAPIUtils.encodeForDN(s, canonicalize);
+    public static String EncodeForDN(String inputString, boolean canonicalize) {
+        return ESAPIUtils.encodeForDN(inputString, canonicalize);
     }
 
-    public static String DecodeForHTML(String s) {
-        return ESAPIUtils.decodeForHTML(s);
+    public static String DecodeForHTML(String inputString) {
+        return ESAPIUtils.decodeForHTML(inputString);
     }
 
-    public static String DecodeFromURL(String s) {
-        return ESAPIUtils.decodeFromURL(s);
+    public static String DecodeFromURL(String inputString) {
+        return ESAPIUtils.decodeFromURL(inputString);
     }
 
-    public static String Canonicalize(String s, boolean restrictMultiple, boolean restrictMixed) {
-        return ESAPIUtils.canonicalize(s, restrictMultiple, restrictMixed, false);
+    public static String Canonicalize(String inputString, boolean restrictMultiple, boolean restrictMixed) {
+        return ESAPIUtils.canonicalize(inputString, restrictMultiple, restrictMixed, false);
     }
 
-    public static String Canonicalize(String s, boolean restrictMultiple, boolean restrictMixed, boolean throwOnError) {
-        return ESAPIUtils.canonicalize(s, restrictMultiple, restrictMixed, throwOnError);
+    public static String Canonicalize(String inputString, boolean restrictMultiple, boolean restrictMixed, boolean throwOnError) {
+        return ESAPIUtils.canonicalize(inputString, restrictMultiple, restrictMixed, throwOnError);
     }
 
-    public static boolean IsSafeHTML(String s) {
-        return ESAPIUtils.isSafeHTML(s, null);
+    public static boolean IsSafeHTML(String inputString) {
+        return ESAPIUtils.isSafeHTML(inputString, null);
     }
 
-    public static boolean IsSafeHTML(String s, String policyFile) {
-        return ESAPIUtils.isSafeHTML(s, policyFile);
+    public static boolean IsSafeHTML(String inputString, String policyFile) {
+        return ESAPIUtils.isSafeHTML(inputString, policyFile);
     }
 
-    public static String GetSafeHTML(String s) {
-        return ESAPIUtils.getSafeHTML(s, null, false);
+    public static String GetSafeHTML(String inputString) {
+        return ESAPIUtils.getSafeHTML(inputString, null, false);
     }
 
-    public static String GetSafeHTML(String s, String policyFile) {
-        return ESAPIUtils.getSafeHTML(s, policyFile, false);
+    public static String GetSafeHTML(String inputString, String policyFile) {
+        return ESAPIUtils.getSafeHTML(inputString, policyFile, false);
     }
 
-    public static String GetSafeHTML(String s, String policyFile, boolean throwOnError) {
-        return ESAPIUtils.getSafeHTML(s, policyFile, throwOnError);
+    public static String GetSafeHTML(String inputString, String policyFile, boolean throwOnError) {
+        return ESAPIUtils.getSafeHTML(inputString, policyFile, throwOnError);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2848,16 +2848,16 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // XML
 
-    public static XmlNodeList XmlParse(String xml) {
-        return XmlProcessor.parse(xml, false);
+    public static XmlNodeList XmlParse(String xmlText) {
+        return XmlProcessor.parse(xmlText, false);
     }
 
-    public static XmlNodeList XmlParse(String xml, boolean caseSensitive) {
-        return XmlProcessor.parse(xml, caseSensitive);
+    public static XmlNodeList XmlParse(String xmlText, boolean caseSensitive) {
+        return XmlProcessor.parse(xmlText, caseSensitive);
     }
 
-    public static XmlNodeList XmlParse(String xml, boolean caseSensitive, String schema) {
-        return XmlProcessor.parse(xml, caseSensitive, schema);
+    public static XmlNodeList XmlParse(String xmlText, boolean caseSensitive, String validator) {
+        return XmlProcessor.parse(xmlText, caseSensitive, validator);
     }
 
     public static XmlNodeList XmlNew() {
@@ -2868,16 +2868,16 @@ public abstract class CFPage extends CfJspPage {
         return XmlFunctions.XmlDocumentNew(caseSensitive);
     }
 
-    public static XmlNodeList XmlElemNew(XmlNodeList doc, String name) {
-        return XmlFunctions.XmlElementNew(doc, name);
+    public static XmlNodeList XmlElemNew(XmlNodeList xmlObj, String childName) {
+        return XmlFunctions.XmlElementNew(xmlObj, childName);
     }
 
-    public static XmlNodeList XmlElemNew(XmlNodeList doc, String namespaceURI, String name) {
-        return XmlFunctions.XmlElementNew(doc, namespaceURI, name);
+    public static XmlNodeList XmlElemNew(XmlNodeList xmlObj, String namespace, String childName) {
+        return XmlFunctions.XmlElementNew(xmlObj, namespace, childName);
     }
 
-    public static Object XmlSearch(XmlNodeList doc, String xPath) {
-        return XmlProcessor.search(doc, xPath);
+    public static Object XmlSearch(XmlNodeList xmlDoc, String xPathString) {
+        return XmlProcessor.search(xmlDoc, xPathString);
     }
 
     public static String XmlTransform(Object xml, String xsl) {
@@ -2891,37 +2891,37 @@ public abstract class CFPage extends CfJspPage {
         return XmlProcessor.transform(Cast._String(xml), xsl, parameters);
     }
 
-    public static String XmlGetNodeType(Object node) {
-        return XmlProcessor.getXmlNodeType(node);
+    public static String XmlGetNodeType(Object xmlNode) {
+        return XmlProcessor.getXmlNodeType(xmlNode);
     }
 
-    public static boolean IsXML(String s) {
-        return XmlProcessor.IsXML(s);
+    public static boolean IsXML(String value) {
+        return XmlProcessor.IsXML(value);
     }
 
-    public static boolean IsXmlDoc(Object x) {
-        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() instanceof org.w3c.dom.Document;
+    public static boolean IsXmlDoc(Object value) {
+        return value instanceof XmlNodeList && ((XmlNodeList) value).getFirstNode() instanceof org.w3c.dom.Document;
     }
 
-    public static boolean IsXmlElem(Object x) {
-        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() instanceof org.w3c.dom.Element;
+    public static boolean IsXmlElem(Object value) {
+        return value instanceof XmlNodeList && ((XmlNodeList) value).getFirstNode() instanceof org.w3c.dom.Element;
     }
 
-    public static boolean IsXmlNode(Object x) {
-        return x instanceof XmlNodeList && ((XmlNodeList) x).getFirstNode() != null;
+    public static boolean IsXmlNode(Object value) {
+        return value instanceof XmlNodeList && ((XmlNodeList) value).getFirstNode() != null;
     }
 
     /** Position (from 1) of the n-th child element of that name, or -1. */
-    public static int XmlChildPos(XmlNodeList elem, String name, int n) {
-        return XmlFunctions.getNthChildIndex(elem, name, n);
+    public static int XmlChildPos(XmlNodeList elem, String childName, int n) {
+        return XmlFunctions.getNthChildIndex(elem, childName, n);
     }
 
-    public static Map XmlValidate(Object xml) {
-        return XmlProcessor.SchemaValidate(Cast._String(xml));
+    public static Map XmlValidate(Object xmlDoc) {
+        return XmlProcessor.SchemaValidate(Cast._String(xmlDoc));
     }
 
-    public static Map XmlValidate(Object xml, String schema) {
-        return XmlProcessor.SchemaValidate(xml, schema);
+    public static Map XmlValidate(Object xmlDoc, String validator) {
+        return XmlProcessor.SchemaValidate(xmlDoc, validator);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2969,8 +2969,8 @@ public abstract class CFPage extends CfJspPage {
         return path.substring(i + 1);
     }
 
-    public void WriteOutput(String s) throws IOException {
-        pageContext.getOut().write(s);
+    public void WriteOutput(String string) throws IOException {
+        pageContext.getOut().write(string);
     }
 
     public String GetTempDirectory() {
@@ -2981,28 +2981,28 @@ public abstract class CFPage extends CfJspPage {
         return UUIDUtils.createUUID(true);
     }
 
-    public String FileRead(String file) {
-        return coldfusion.tagext.io.FileUtils.readFile(file, null);
+    public String FileRead(String filepath) {
+        return coldfusion.tagext.io.FileUtils.readFile(filepath, null);
     }
 
-    public void FileWrite(String file, Object data) {
-        coldfusion.tagext.io.FileUtils.writeFile(file, data, null);
+    public void FileWrite(String filepath, Object data) {
+        coldfusion.tagext.io.FileUtils.writeFile(filepath, data, null);
     }
 
-    public String ExpandPath(String path) {
-        return Utils.expandPath(path, pageContext);
+    public String ExpandPath(String relative_path) {
+        return Utils.expandPath(relative_path, pageContext);
     }
 
-    public boolean DirectoryExists(String path) {
-        return coldfusion.vfs.VFSFileFactory.getFileObject(path).isDirectory();
+    public boolean DirectoryExists(String absolute_path) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(absolute_path).isDirectory();
     }
 
-    public boolean FileExists(String file) {
-        return coldfusion.vfs.VFSFileFactory.getFileObject(file).exists();
+    public boolean FileExists(String absolute_path) {
+        return coldfusion.vfs.VFSFileFactory.getFileObject(absolute_path).exists();
     }
 
-    public void FileDelete(String file) {
-        coldfusion.tagext.io.FileUtils.delete(file);
+    public void FileDelete(String filepath) {
+        coldfusion.tagext.io.FileUtils.delete(filepath);
     }
 
     public String GetCurrentTemplatePath() {
@@ -3033,305 +3033,305 @@ public abstract class CFPage extends CfJspPage {
         return "highestquality".equalsIgnoreCase(interpolation.trim()) ? coldfusion.image.Image.HIGHESTQUALITY : 0;
     }
 
-    public static void ImageAddBorder(coldfusion.image.Image img, int thickness) {
-        ImageAddBorder(img, thickness, "black", "constant");
+    public static void ImageAddBorder(coldfusion.image.Image name, int thickness) {
+        ImageAddBorder(name, thickness, "black", "constant");
     }
 
-    public static void ImageAddBorder(coldfusion.image.Image img, int thickness, String color) {
-        ImageAddBorder(img, thickness, color, "constant");
+    public static void ImageAddBorder(coldfusion.image.Image name, int thickness, String color) {
+        ImageAddBorder(name, thickness, color, "constant");
     }
 
-    public static void ImageAddBorder(coldfusion.image.Image img, int thickness, String color, String borderType) {
-        img.addBorder(thickness, borderType, color);
+    public static void ImageAddBorder(coldfusion.image.Image name, int thickness, String color, String borderType) {
+        name.addBorder(thickness, borderType, color);
     }
 
-    public static void ImageBlur(coldfusion.image.Image img) {
-        img.blur(3);
+    public static void ImageBlur(coldfusion.image.Image name) {
+        name.blur(3);
     }
 
-    public static void ImageBlur(coldfusion.image.Image img, int blurRadius) {
-        img.blur(blurRadius);
+    public static void ImageBlur(coldfusion.image.Image name, int blurRadius) {
+        name.blur(blurRadius);
     }
 
-    public static void ImageClearRect(coldfusion.image.Image img, int x, int y, int width, int height) {
-        img.clearRect(x, y, width, height);
+    public static void ImageClearRect(coldfusion.image.Image name, int x, int y, int width, int height) {
+        name.clearRect(x, y, width, height);
     }
 
-    public static coldfusion.image.Image ImageCopy(coldfusion.image.Image img, int x, int y, int width, int height) {
-        return img.copy(x, y, width, height);
+    public static coldfusion.image.Image ImageCopy(coldfusion.image.Image name, int x, int y, int width, int height) {
+        return name.copy(x, y, width, height);
     }
 
-    public static void ImageCrop(coldfusion.image.Image img, int x, int y, int width, int height) {
-        img.crop(x, y, width, height);
+    public static void ImageCrop(coldfusion.image.Image name, int x, int y, int width, int height) {
+        name.crop(x, y, width, height);
     }
 
-    public static void ImageDrawArc(coldfusion.image.Image img, int x, int y, int width, int height, int startAngle, int arcAngle) {
-        img.drawArc(x, y, width, height, startAngle, arcAngle, false);
+    public static void ImageDrawArc(coldfusion.image.Image name, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        name.drawArc(x, y, width, height, startAngle, arcAngle, false);
     }
 
-    public static void ImageDrawArc(coldfusion.image.Image img, int x, int y, int width, int height, int startAngle, int arcAngle, boolean filled) {
-        img.drawArc(x, y, width, height, startAngle, arcAngle, filled);
+    public static void ImageDrawArc(coldfusion.image.Image name, int x, int y, int width, int height, int startAngle, int arcAngle, boolean filled) {
+        name.drawArc(x, y, width, height, startAngle, arcAngle, filled);
     }
 
-    public static void ImageDrawBeveledRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean raised) {
-        img.drawBeveledRect(x, y, width, height, raised, false);
+    public static void ImageDrawBeveledRect(coldfusion.image.Image name, int x, int y, int width, int height, boolean raised) {
+        name.drawBeveledRect(x, y, width, height, raised, false);
     }
 
-    public static void ImageDrawBeveledRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean raised, boolean filled) {
-        img.drawBeveledRect(x, y, width, height, raised, filled);
+    public static void ImageDrawBeveledRect(coldfusion.image.Image name, int x, int y, int width, int height, boolean raised, boolean filled) {
+        name.drawBeveledRect(x, y, width, height, raised, filled);
     }
 
-    public static void ImageDrawCubicCurve(coldfusion.image.Image img, double ctrlx1, double ctrly1, double ctrlx2, double ctrly2, double x1, double y1, double x2, double y2) {
-        img.drawCubicCurve(ctrlx1, ctrly1, ctrlx2, ctrly2, x1, y1, x2, y2);
+    public static void ImageDrawCubicCurve(coldfusion.image.Image name, double ctrlx1, double ctrly1, double ctrlx2, double ctrly2, double x1, double y1, double x2, double y2) {
+        name.drawCubicCurve(ctrlx1, ctrly1, ctrlx2, ctrly2, x1, y1, x2, y2);
     }
 
-    public static void ImageDrawLine(coldfusion.image.Image img, int x1, int y1, int x2, int y2) {
-        img.drawLine(x1, y1, x2, y2);
+    public static void ImageDrawLine(coldfusion.image.Image name, int x1, int y1, int x2, int y2) {
+        name.drawLine(x1, y1, x2, y2);
     }
 
-    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords) {
-        img.drawLines(xCoords, yCoords, false, false);
+    public static void ImageDrawLines(coldfusion.image.Image name, List xCoords, List yCoords) {
+        name.drawLines(xCoords, yCoords, false, false);
     }
 
-    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords, boolean isPolygon) {
-        img.drawLines(xCoords, yCoords, isPolygon, false);
+    public static void ImageDrawLines(coldfusion.image.Image name, List xCoords, List yCoords, boolean isPolygon) {
+        name.drawLines(xCoords, yCoords, isPolygon, false);
     }
 
-    public static void ImageDrawLines(coldfusion.image.Image img, List xCoords, List yCoords, boolean isPolygon, boolean filled) {
-        img.drawLines(xCoords, yCoords, isPolygon, filled);
+    public static void ImageDrawLines(coldfusion.image.Image name, List xCoords, List yCoords, boolean isPolygon, boolean filled) {
+        name.drawLines(xCoords, yCoords, isPolygon, filled);
     }
 
-    public static void ImageDrawOval(coldfusion.image.Image img, int x, int y, int width, int height) {
-        img.drawOval(x, y, width, height, false);
+    public static void ImageDrawOval(coldfusion.image.Image name, int x, int y, int width, int height) {
+        name.drawOval(x, y, width, height, false);
     }
 
-    public static void ImageDrawOval(coldfusion.image.Image img, int x, int y, int width, int height, boolean filled) {
-        img.drawOval(x, y, width, height, filled);
+    public static void ImageDrawOval(coldfusion.image.Image name, int x, int y, int width, int height, boolean filled) {
+        name.drawOval(x, y, width, height, filled);
     }
 
-    public static void ImageDrawPoint(coldfusion.image.Image img, int x, int y) {
-        img.drawPoint(x, y);
+    public static void ImageDrawPoint(coldfusion.image.Image name, int x, int y) {
+        name.drawPoint(x, y);
     }
 
-    public static void ImageDrawQuadraticCurve(coldfusion.image.Image img, double ctrlx, double ctrly, double x1, double y1, double x2, double y2) {
-        img.drawQuadraticCurve(ctrlx, ctrly, x1, y1, x2, y2);
+    public static void ImageDrawQuadraticCurve(coldfusion.image.Image name, double ctrlx, double ctrly, double x1, double y1, double x2, double y2) {
+        name.drawQuadraticCurve(ctrlx, ctrly, x1, y1, x2, y2);
     }
 
-    public static void ImageDrawRect(coldfusion.image.Image img, int x, int y, int width, int height) {
-        img.drawRect(x, y, width, height, false);
+    public static void ImageDrawRect(coldfusion.image.Image name, int x, int y, int width, int height) {
+        name.drawRect(x, y, width, height, false);
     }
 
-    public static void ImageDrawRect(coldfusion.image.Image img, int x, int y, int width, int height, boolean filled) {
-        img.drawRect(x, y, width, height, filled);
+    public static void ImageDrawRect(coldfusion.image.Image name, int x, int y, int width, int height, boolean filled) {
+        name.drawRect(x, y, width, height, filled);
     }
 
-    public static void ImageDrawRoundRect(coldfusion.image.Image img, int x, int y, int width, int height, int arcWidth, int arcHeight) {
-        img.drawRoundRect(x, y, width, height, arcWidth, arcHeight, false);
+    public static void ImageDrawRoundRect(coldfusion.image.Image name, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        name.drawRoundRect(x, y, width, height, arcWidth, arcHeight, false);
     }
 
-    public static void ImageDrawRoundRect(coldfusion.image.Image img, int x, int y, int width, int height, int arcWidth, int arcHeight, boolean filled) {
-        img.drawRoundRect(x, y, width, height, arcWidth, arcHeight, filled);
+    public static void ImageDrawRoundRect(coldfusion.image.Image name, int x, int y, int width, int height, int arcWidth, int arcHeight, boolean filled) {
+        name.drawRoundRect(x, y, width, height, arcWidth, arcHeight, filled);
     }
 
-    public static void ImageDrawText(coldfusion.image.Image img, String text, int x, int y) {
-        img.drawText(text, x, y, null);
+    public static void ImageDrawText(coldfusion.image.Image name, String str, int x, int y) {
+        name.drawText(str, x, y, null);
     }
 
-    public static void ImageDrawText(coldfusion.image.Image img, String text, int x, int y, Map attributes) {
-        img.drawText(text, x, y, attributes);
+    public static void ImageDrawText(coldfusion.image.Image name, String str, int x, int y, Map attributeCollection) {
+        name.drawText(str, x, y, attributeCollection);
     }
 
-    public static void ImageFlip(coldfusion.image.Image img) {
-        img.flip("vertical");
+    public static void ImageFlip(coldfusion.image.Image name) {
+        name.flip("vertical");
     }
 
-    public static void ImageFlip(coldfusion.image.Image img, String transpose) {
-        img.flip(transpose);
+    public static void ImageFlip(coldfusion.image.Image name, String transpose) {
+        name.flip(transpose);
     }
 
-    public static byte[] ImageGetBlob(coldfusion.image.Image img) {
-        return img.getBlob();
+    public static byte[] ImageGetBlob(coldfusion.image.Image source) {
+        return source.getBlob();
     }
 
-    public static java.awt.image.BufferedImage ImageGetBufferedImage(coldfusion.image.Image img) {
-        return img.getCurrentImage();
+    public static java.awt.image.BufferedImage ImageGetBufferedImage(coldfusion.image.Image name) {
+        return name.getCurrentImage();
     }
 
-    public static Map ImageGetExifMetadata(coldfusion.image.Image img) {
-        return img.getMetadata("Exif");
+    public static Map ImageGetExifMetadata(coldfusion.image.Image name) {
+        return name.getMetadata("Exif");
     }
 
-    public static Object ImageGetExifTag(coldfusion.image.Image img, String tagName) {
-        return StructUtils.StructFind(img.getMetadata("Exif"), tagName);
+    public static Object ImageGetExifTag(coldfusion.image.Image name, String tagName) {
+        return StructUtils.StructFind(name.getMetadata("Exif"), tagName);
     }
 
-    public static Map ImageGetIptcMetadata(coldfusion.image.Image img) {
-        return img.getMetadata("IPTC");
+    public static Map ImageGetIptcMetadata(coldfusion.image.Image name) {
+        return name.getMetadata("IPTC");
     }
 
-    public static Object ImageGetIptcTag(coldfusion.image.Image img, String tagName) {
-        return StructUtils.StructFind(img.getMetadata("IPTC"), tagName);
+    public static Object ImageGetIptcTag(coldfusion.image.Image name, String tagName) {
+        return StructUtils.StructFind(name.getMetadata("IPTC"), tagName);
     }
 
-    public static Map ImageGetMetadata(coldfusion.image.Image img) {
-        return img.getMetadata(null);
+    public static Map ImageGetMetadata(coldfusion.image.Image name) {
+        return name.getMetadata(null);
     }
 
-    public static int ImageGetHeight(coldfusion.image.Image img) {
-        return img.getHeight();
+    public static int ImageGetHeight(coldfusion.image.Image name) {
+        return name.getHeight();
     }
 
-    public static int ImageGetWidth(coldfusion.image.Image img) {
-        return img.getWidth();
+    public static int ImageGetWidth(coldfusion.image.Image name) {
+        return name.getWidth();
     }
 
-    public static void ImageGrayscale(coldfusion.image.Image img) {
-        img.grayscale();
+    public static void ImageGrayscale(coldfusion.image.Image name) {
+        name.grayscale();
     }
 
-    public static Map ImageInfo(coldfusion.image.Image img) {
-        return img.info();
+    public static Map ImageInfo(coldfusion.image.Image name) {
+        return name.info();
     }
 
-    public static void ImageNegative(coldfusion.image.Image img) {
-        img.negative();
+    public static void ImageNegative(coldfusion.image.Image name) {
+        name.negative();
     }
 
-    public static void ImageOverlay(coldfusion.image.Image img, coldfusion.image.Image top) {
-        img.overlay(top, "SRC_OVER", 0.5f);
+    public static void ImageOverlay(coldfusion.image.Image source1, coldfusion.image.Image source2) {
+        source1.overlay(source2, "SRC_OVER", 0.5f);
     }
 
-    public static void ImageOverlay(coldfusion.image.Image img, coldfusion.image.Image top, String rule, double transparency) {
-        img.overlay(top, rule, (float) transparency);
+    public static void ImageOverlay(coldfusion.image.Image source1, coldfusion.image.Image source2, String rule, double alpha) {
+        source1.overlay(source2, rule, (float) alpha);
     }
 
-    public static void ImagePaste(coldfusion.image.Image img, coldfusion.image.Image other) {
-        img.paste(other, 0, 0);
+    public static void ImagePaste(coldfusion.image.Image image1, coldfusion.image.Image image2) {
+        image1.paste(image2, 0, 0);
     }
 
-    public static void ImagePaste(coldfusion.image.Image img, coldfusion.image.Image other, int x, int y) {
-        img.paste(other, x, y);
+    public static void ImagePaste(coldfusion.image.Image image1, coldfusion.image.Image image2, int x, int y) {
+        image1.paste(image2, x, y);
     }
 
-    public static void ImageResize(coldfusion.image.Image img, String width, String height) {
-        img.resize(width, height, coldfusion.image.Image.HIGHESTQUALITY);
+    public static void ImageResize(coldfusion.image.Image name, String width, String height) {
+        name.resize(width, height, coldfusion.image.Image.HIGHESTQUALITY);
     }
 
-    public static void ImageResize(coldfusion.image.Image img, String width, String height, String interpolation) {
-        img.resize(width, height, interpolation(interpolation));
+    public static void ImageResize(coldfusion.image.Image name, String width, String height, String interpolation) {
+        name.resize(width, height, interpolation(interpolation));
     }
 
-    public static void ImageRotate(coldfusion.image.Image img, double angle) {
-        img.rotate(img.getWidth() / 2, img.getHeight() / 2, (float) angle, "bicubic");
+    public static void ImageRotate(coldfusion.image.Image name, double angle) {
+        name.rotate(name.getWidth() / 2, name.getHeight() / 2, (float) angle, "bicubic");
     }
 
-    public static void ImageRotate(coldfusion.image.Image img, int x, int y, double angle) {
-        img.rotate(x, y, (float) angle, "bicubic");
+    public static void ImageRotate(coldfusion.image.Image name, int x, int y, double angle) {
+        name.rotate(x, y, (float) angle, "bicubic");
     }
 
-    public static void ImageRotateDrawingAxis(coldfusion.image.Image img, double angle) {
-        img.rotateDrawingAxis(angle, 0, 0);
+    public static void ImageRotateDrawingAxis(coldfusion.image.Image name, double angle) {
+        name.rotateDrawingAxis(angle, 0, 0);
     }
 
-    public static void ImageRotateDrawingAxis(coldfusion.image.Image img, double angle, double x, double y) {
-        img.rotateDrawingAxis(angle, x, y);
+    public static void ImageRotateDrawingAxis(coldfusion.image.Image name, double angle, double x, double y) {
+        name.rotateDrawingAxis(angle, x, y);
     }
 
-    public static void ImageScaleToFit(coldfusion.image.Image img, String fitWidth, String fitHeight) {
-        img.scaleToFit(fitWidth, fitHeight, coldfusion.image.Image.HIGHESTQUALITY);
+    public static void ImageScaleToFit(coldfusion.image.Image name, String fitWidth, String fitHeight) {
+        name.scaleToFit(fitWidth, fitHeight, coldfusion.image.Image.HIGHESTQUALITY);
     }
 
-    public static void ImageScaleToFit(coldfusion.image.Image img, String fitWidth, String fitHeight, String interpolation) {
-        img.scaleToFit(fitWidth, fitHeight, interpolation(interpolation));
+    public static void ImageScaleToFit(coldfusion.image.Image name, String fitWidth, String fitHeight, String interpolation) {
+        name.scaleToFit(fitWidth, fitHeight, interpolation(interpolation));
     }
 
-    public static void ImageSetAntialiasing(coldfusion.image.Image img) {
-        img.setAntialiasing("on");
+    public static void ImageSetAntialiasing(coldfusion.image.Image name) {
+        name.setAntialiasing("on");
     }
 
-    public static void ImageSetAntialiasing(coldfusion.image.Image img, String antialias) {
-        img.setAntialiasing(antialias);
+    public static void ImageSetAntialiasing(coldfusion.image.Image name, String antialias) {
+        name.setAntialiasing(antialias);
     }
 
-    public static void ImageSetBackgroundColor(coldfusion.image.Image img, String color) {
-        img.setBackgroundColor(color);
+    public static void ImageSetBackgroundColor(coldfusion.image.Image name, String color) {
+        name.setBackgroundColor(color);
     }
 
-    public static void ImageSetDrawingColor(coldfusion.image.Image img, String color) {
-        img.setDrawingColor(color);
+    public static void ImageSetDrawingColor(coldfusion.image.Image name, String color) {
+        name.setDrawingColor(color);
     }
 
-    public static void ImageSetDrawingStroke(coldfusion.image.Image img) {
-        img.setDrawingStroke(new Struct());
+    public static void ImageSetDrawingStroke(coldfusion.image.Image name) {
+        name.setDrawingStroke(new Struct());
     }
 
-    public static void ImageSetDrawingStroke(coldfusion.image.Image img, Map attributes) {
-        img.setDrawingStroke(attributes);
+    public static void ImageSetDrawingStroke(coldfusion.image.Image name, Map attributeCollection) {
+        name.setDrawingStroke(attributeCollection);
     }
 
-    public static void ImageSetDrawingTransparency(coldfusion.image.Image img, double percent) {
-        img.setDrawingTransparency(percent);
+    public static void ImageSetDrawingTransparency(coldfusion.image.Image name, double percent) {
+        name.setDrawingTransparency(percent);
     }
 
-    public static void ImageSharpen(coldfusion.image.Image img) {
-        img.sharpen(1);
+    public static void ImageSharpen(coldfusion.image.Image name) {
+        name.sharpen(1);
     }
 
-    public static void ImageSharpen(coldfusion.image.Image img, double gain) {
-        img.sharpen((float) gain);
+    public static void ImageSharpen(coldfusion.image.Image name, double gain) {
+        name.sharpen((float) gain);
     }
 
-    public static void ImageShear(coldfusion.image.Image img, double shear) {
-        img.shear(shear, "horizontal");
+    public static void ImageShear(coldfusion.image.Image name, double shear) {
+        name.shear(shear, "horizontal");
     }
 
-    public static void ImageShear(coldfusion.image.Image img, double shear, String direction) {
-        img.shear(shear, direction);
+    public static void ImageShear(coldfusion.image.Image name, double shear, String direction) {
+        name.shear(shear, direction);
     }
 
-    public static void ImageShearDrawingAxis(coldfusion.image.Image img, double shx, double shy) {
-        img.shearDrawingAxis(shx, shy);
+    public static void ImageShearDrawingAxis(coldfusion.image.Image name, double shx, double shy) {
+        name.shearDrawingAxis(shx, shy);
     }
 
-    public static void ImageTranslate(coldfusion.image.Image img, int xTrans, int yTrans) {
-        img.translate(xTrans, yTrans);
+    public static void ImageTranslate(coldfusion.image.Image name, int xTrans, int yTrans) {
+        name.translate(xTrans, yTrans);
     }
 
-    public static void ImageTranslateDrawingAxis(coldfusion.image.Image img, int x, int y) {
-        img.translateDrawingAxis(x, y);
+    public static void ImageTranslateDrawingAxis(coldfusion.image.Image name, int x, int y) {
+        name.translateDrawingAxis(x, y);
     }
 
     /** Writes the image over its source file. */
-    public void ImageWrite(coldfusion.image.Image img) {
-        ImageWrite(img, img.getSource(), 0.75, true);
+    public void ImageWrite(coldfusion.image.Image name) {
+        ImageWrite(name, name.getSource(), 0.75, true);
     }
 
-    public void ImageWrite(coldfusion.image.Image img, String destination) {
-        ImageWrite(img, destination, 0.75, true);
+    public void ImageWrite(coldfusion.image.Image name, String destination) {
+        ImageWrite(name, destination, 0.75, true);
     }
 
-    public void ImageWrite(coldfusion.image.Image img, String destination, boolean overwrite) {
-        ImageWrite(img, destination, 0.75, overwrite);
+    public void ImageWrite(coldfusion.image.Image name, String destination, boolean overwrite) {
+        ImageWrite(name, destination, 0.75, overwrite);
     }
 
-    public void ImageWrite(coldfusion.image.Image img, String destination, double quality, boolean overwrite) {
-        img.write(destination, (float) quality, overwrite, pageContext);
+    public void ImageWrite(coldfusion.image.Image name, String destination, double quality, boolean overwrite) {
+        name.write(destination, (float) quality, overwrite, pageContext);
     }
 
     /** Writes the image as base64 text to the destination file; inHTMLFormat makes it a data URL for an img tag. */
-    public void ImageWriteBase64(coldfusion.image.Image img, String destination, String format) {
-        ImageWriteBase64(img, destination, format, false);
+    public void ImageWriteBase64(coldfusion.image.Image name, String destination, String format) {
+        ImageWriteBase64(name, destination, format, false);
     }
 
-    public void ImageWriteBase64(coldfusion.image.Image img, String destination, String format, boolean inHTMLFormat) {
+    public void ImageWriteBase64(coldfusion.image.Image name, String destination, String format, boolean inHTMLFormat) {
         format = format.trim().toLowerCase();
-        String base64 = img.getBase64String(format);
+        String base64 = name.getBase64String(format);
         coldfusion.tagext.io.FileUtils.writeFile(Utils.getFileFullPath(destination, pageContext, true),
             inHTMLFormat ? "data:image/" + (format.equals("jpg") ? "jpeg" : format) + ";base64," + base64 : base64, null);
     }
 
-    public static void ImageXORDrawingMode(coldfusion.image.Image img, String color) {
-        img.setXorDrawingMode(color);
+    public static void ImageXORDrawingMode(coldfusion.image.Image name, String color) {
+        name.setXorDrawingMode(color);
     }
 
     // Spreadsheets (coldfusion.excel.Excel on an ExcelInfo): sheet.addRow(...) is SpreadsheetAddRow(sheet, ...)
@@ -3393,265 +3393,265 @@ public abstract class CFPage extends CfJspPage {
             ? sheetName_SheetNumber : Integer.valueOf(Cast._int(sheetName_SheetNumber) - 1));
     }
 
-    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath) {
-        SpreadsheetWrite(sheet, filepath, null, false);
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo spreadsheetObj, String filepath) {
+        SpreadsheetWrite(spreadsheetObj, filepath, null, false);
     }
 
-    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath, boolean overwrite) {
-        SpreadsheetWrite(sheet, filepath, null, overwrite);
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo spreadsheetObj, String filepath, boolean overwrite) {
+        SpreadsheetWrite(spreadsheetObj, filepath, null, overwrite);
     }
 
     /** An existing file is replaced only with overwrite. */
-    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo sheet, String filepath, String password, boolean overwrite) {
+    public static void SpreadsheetWrite(coldfusion.excel.ExcelInfo spreadsheetObj, String filepath, String password, boolean overwrite) {
         java.io.File file = coldfusion.vfs.VFSFileFactory.getFileObject(filepath);
         if (!overwrite && file.exists()) {
             throw new coldfusion.tagext.lang.SpreadSheetTag.FileAlreadyExistsException(file.getAbsolutePath());
         }
-        coldfusion.excel.Excel.writeExcel(filepath, sheet, password, false);
+        coldfusion.excel.Excel.writeExcel(filepath, spreadsheetObj, password, false);
     }
 
-    public static byte[] SpreadsheetReadBinary(coldfusion.excel.ExcelInfo sheet) {
-        return coldfusion.excel.Excel.readBinary(sheet);
+    public static byte[] SpreadsheetReadBinary(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        return coldfusion.excel.Excel.readBinary(spreadsheetObj);
     }
 
-    public static Map SpreadsheetInfo(coldfusion.excel.ExcelInfo sheet) {
-        return coldfusion.excel.Excel.info(sheet);
+    public static Map SpreadsheetInfo(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        return coldfusion.excel.Excel.info(spreadsheetObj);
     }
 
-    public static void SpreadsheetAddInfo(coldfusion.excel.ExcelInfo sheet, Map info) {
-        coldfusion.excel.Excel.addInfo(sheet, struct(info));
+    public static void SpreadsheetAddInfo(coldfusion.excel.ExcelInfo spreadsheetObj, Map info) {
+        coldfusion.excel.Excel.addInfo(spreadsheetObj, struct(info));
     }
 
-    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo sheet) {
-        return coldfusion.excel.Excel.getColumnCount(sheet, sheet.getExcelSheetName());
+    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        return coldfusion.excel.Excel.getColumnCount(spreadsheetObj, spreadsheetObj.getExcelSheetName());
     }
 
     /** The column count of the sheet of that name, or of that number (from 1). */
-    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo sheet, Object sheetName_SheetNumber) {
-        return coldfusion.excel.Excel.getColumnCount(sheet, sheetName_SheetNumber instanceof String && !IsNumeric((String) sheetName_SheetNumber)
-            ? (String) sheetName_SheetNumber : sheet.getWorkbook().getSheetName(Cast._int(sheetName_SheetNumber) - 1));
+    public static int SpreadsheetGetColumnCount(coldfusion.excel.ExcelInfo spreadsheetObj, Object sheetName_SheetNumber) {
+        return coldfusion.excel.Excel.getColumnCount(spreadsheetObj, sheetName_SheetNumber instanceof String && !IsNumeric((String) sheetName_SheetNumber)
+            ? (String) sheetName_SheetNumber : spreadsheetObj.getWorkbook().getSheetName(Cast._int(sheetName_SheetNumber) - 1));
     }
 
-    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo sheet) {
-        coldfusion.excel.Excel.createSheet(sheet);
+    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        coldfusion.excel.Excel.createSheet(spreadsheetObj);
     }
 
-    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
-        coldfusion.excel.Excel.createSheet(sheet, sheetName);
+    public static void SpreadsheetCreateSheet(coldfusion.excel.ExcelInfo spreadsheetObj, String sheetName) {
+        coldfusion.excel.Excel.createSheet(spreadsheetObj, sheetName);
     }
 
-    public static void SpreadsheetRemoveSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
-        coldfusion.excel.Excel.removeSheet(sheet, sheetName);
+    public static void SpreadsheetRemoveSheet(coldfusion.excel.ExcelInfo spreadsheetObj, String sheetName) {
+        coldfusion.excel.Excel.removeSheet(spreadsheetObj, sheetName);
     }
 
-    public static void SpreadsheetSetActiveSheet(coldfusion.excel.ExcelInfo sheet, String sheetName) {
-        coldfusion.excel.Excel.setActiveSheet(sheet, sheetName);
+    public static void SpreadsheetSetActiveSheet(coldfusion.excel.ExcelInfo spreadsheetObj, String sheetName) {
+        coldfusion.excel.Excel.setActiveSheet(spreadsheetObj, sheetName);
     }
 
-    public static void SpreadsheetSetActiveSheetNumber(coldfusion.excel.ExcelInfo sheet, int sheetNumber) {
-        coldfusion.excel.Excel.setActiveSheet(sheet, sheetNumber);
+    public static void SpreadsheetSetActiveSheetNumber(coldfusion.excel.ExcelInfo spreadsheetObj, int sheetNumber) {
+        coldfusion.excel.Excel.setActiveSheet(spreadsheetObj, sheetNumber);
     }
 
     /** data is a comma-separated list of the cells (or an array of them), added after the last row. */
-    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data) {
-        SpreadsheetAddRow(sheet, data, -1, 1, true);
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo spreadsheetObj, Object data) {
+        SpreadsheetAddRow(spreadsheetObj, data, -1, 1, true);
     }
 
-    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row) {
-        SpreadsheetAddRow(sheet, data, row, 1, true);
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo spreadsheetObj, Object data, int row) {
+        SpreadsheetAddRow(spreadsheetObj, data, row, 1, true);
     }
 
-    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column) {
-        SpreadsheetAddRow(sheet, data, row, column, true);
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo spreadsheetObj, Object data, int row, int column) {
+        SpreadsheetAddRow(spreadsheetObj, data, row, column, true);
     }
 
-    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column, boolean insert) {
+    public static void SpreadsheetAddRow(coldfusion.excel.ExcelInfo spreadsheetObj, Object data, int row, int column, boolean insert) {
         if (data instanceof List) {
             List l = (List) data;
             String[] cells = new String[l.size()];
             for (int i = 0; i < cells.length; i++) {
                 cells[i] = Cast._String(l.get(i));
             }
-            coldfusion.excel.Excel.addRow(sheet, cells, row, column, insert);
+            coldfusion.excel.Excel.addRow(spreadsheetObj, cells, row, column, insert);
         } else {
-            coldfusion.excel.Excel.addRow(sheet, Cast._String(data), row, column, insert);
+            coldfusion.excel.Excel.addRow(spreadsheetObj, Cast._String(data), row, column, insert);
         }
     }
 
     /** data is a query, or an array of rows (each a list string or an array), added after the last row. */
-    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo sheet, Object data) {
-        SpreadsheetAddRows(sheet, data, -1, 1, true);
+    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo spreadsheetObj, Object data) {
+        SpreadsheetAddRows(spreadsheetObj, data, -1, 1, true);
     }
 
-    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo sheet, Object data, int row, int column, boolean insert) {
+    public static void SpreadsheetAddRows(coldfusion.excel.ExcelInfo spreadsheetObj, Object data, int row, int column, boolean insert) {
         if (data instanceof QueryTable) {
-            coldfusion.excel.Excel.addRows(sheet, (QueryTable) data, row, column, insert);
+            coldfusion.excel.Excel.addRows(spreadsheetObj, (QueryTable) data, row, column, insert);
             return;
         }
         for (Object r : Cast._List(data)) {
-            SpreadsheetAddRow(sheet, r, row, column, insert);
+            SpreadsheetAddRow(spreadsheetObj, r, row, column, insert);
             if (row > 0) {
                 row++;
             }
         }
     }
 
-    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo sheet, String data) {
-        coldfusion.excel.Excel.addColumn(sheet, data);
+    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo spreadsheetObj, String data) {
+        coldfusion.excel.Excel.addColumn(spreadsheetObj, data);
     }
 
-    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo sheet, String data, int startRow, int startColumn, boolean insert) {
-        coldfusion.excel.Excel.addColumn(sheet, data, startRow, startColumn, insert);
+    public static void SpreadsheetAddColumn(coldfusion.excel.ExcelInfo spreadsheetObj, String data, int startRow, int startColumn, boolean insert) {
+        coldfusion.excel.Excel.addColumn(spreadsheetObj, data, startRow, startColumn, insert);
     }
 
-    public static void SpreadsheetDeleteRow(coldfusion.excel.ExcelInfo sheet, int row) {
-        Sheets.EXCEL.deleteRow(sheet, row);
+    public static void SpreadsheetDeleteRow(coldfusion.excel.ExcelInfo spreadsheetObj, int row) {
+        Sheets.EXCEL.deleteRow(spreadsheetObj, row);
     }
 
-    public static void SpreadsheetDeleteRows(coldfusion.excel.ExcelInfo sheet, String range) {
-        Sheets.EXCEL.deleteRows(sheet, range);
+    public static void SpreadsheetDeleteRows(coldfusion.excel.ExcelInfo spreadsheetObj, String range) {
+        Sheets.EXCEL.deleteRows(spreadsheetObj, range);
     }
 
-    public static void SpreadsheetDeleteColumn(coldfusion.excel.ExcelInfo sheet, int column) {
-        Sheets.EXCEL.deleteColumn(sheet, column);
+    public static void SpreadsheetDeleteColumn(coldfusion.excel.ExcelInfo spreadsheetObj, int column) {
+        Sheets.EXCEL.deleteColumn(spreadsheetObj, column);
     }
 
-    public static void SpreadsheetDeleteColumns(coldfusion.excel.ExcelInfo sheet, String range) {
-        Sheets.EXCEL.deleteColumns(sheet, range);
+    public static void SpreadsheetDeleteColumns(coldfusion.excel.ExcelInfo spreadsheetObj, String range) {
+        Sheets.EXCEL.deleteColumns(spreadsheetObj, range);
     }
 
-    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start) {
-        coldfusion.excel.Excel.shiftRows(sheet, start, (short) 1);
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo spreadsheetObj, int start) {
+        coldfusion.excel.Excel.shiftRows(spreadsheetObj, start, (short) 1);
     }
 
-    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start, int end) {
-        coldfusion.excel.Excel.shiftRows(sheet, start, end, 1);
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo spreadsheetObj, int start, int end) {
+        coldfusion.excel.Excel.shiftRows(spreadsheetObj, start, end, 1);
     }
 
-    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo sheet, int start, int end, int rows) {
-        coldfusion.excel.Excel.shiftRows(sheet, start, end, rows);
+    public static void SpreadsheetShiftRows(coldfusion.excel.ExcelInfo spreadsheetObj, int start, int end, int rows) {
+        coldfusion.excel.Excel.shiftRows(spreadsheetObj, start, end, rows);
     }
 
-    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start) {
-        coldfusion.excel.Excel.shiftColumns(sheet, start, 1);
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo spreadsheetObj, int start) {
+        coldfusion.excel.Excel.shiftColumns(spreadsheetObj, start, 1);
     }
 
-    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start, int end) {
-        coldfusion.excel.Excel.shiftColumns(sheet, start, end, 1);
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo spreadsheetObj, int start, int end) {
+        coldfusion.excel.Excel.shiftColumns(spreadsheetObj, start, end, 1);
     }
 
-    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo sheet, int start, int end, int columns) {
-        coldfusion.excel.Excel.shiftColumns(sheet, start, end, columns);
+    public static void SpreadsheetShiftColumns(coldfusion.excel.ExcelInfo spreadsheetObj, int start, int end, int columns) {
+        coldfusion.excel.Excel.shiftColumns(spreadsheetObj, start, end, columns);
     }
 
-    public static String SpreadsheetGetCellValue(coldfusion.excel.ExcelInfo sheet, int row, int column) {
-        return coldfusion.excel.Excel.getCellValue(sheet, row, column);
+    public static String SpreadsheetGetCellValue(coldfusion.excel.ExcelInfo spreadsheetObj, int row, int column) {
+        return coldfusion.excel.Excel.getCellValue(spreadsheetObj, row, column);
     }
 
-    public static void SpreadsheetSetCellValue(coldfusion.excel.ExcelInfo sheet, String value, int row, int column) {
-        coldfusion.excel.Excel.setCellValue(sheet, value, row, column);
+    public static void SpreadsheetSetCellValue(coldfusion.excel.ExcelInfo spreadsheetObj, String value, int row, int column) {
+        coldfusion.excel.Excel.setCellValue(spreadsheetObj, value, row, column);
     }
 
     /** All formulas of the sheet, each a struct of formula, row and column. */
-    public static Object SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo sheet) {
-        return Sheets.EXCEL.getCellFormula(sheet);
+    public static Object SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        return Sheets.EXCEL.getCellFormula(spreadsheetObj);
     }
 
-    public static String SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo sheet, int row, int column) {
-        return Sheets.EXCEL.getCellFormula(sheet, row, column);
+    public static String SpreadsheetGetCellFormula(coldfusion.excel.ExcelInfo spreadsheetObj, int row, int column) {
+        return Sheets.EXCEL.getCellFormula(spreadsheetObj, row, column);
     }
 
-    public static void SpreadsheetSetCellFormula(coldfusion.excel.ExcelInfo sheet, String formula, int row, int column) {
-        Sheets.EXCEL.setCellFormula(sheet, formula, row, column);
+    public static void SpreadsheetSetCellFormula(coldfusion.excel.ExcelInfo spreadsheetObj, String formula, int row, int column) {
+        Sheets.EXCEL.setCellFormula(spreadsheetObj, formula, row, column);
     }
 
-    public static Object SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo sheet) {
-        return coldfusion.excel.Excel.getCellComment(sheet);
+    public static Object SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo spreadsheetObj) {
+        return coldfusion.excel.Excel.getCellComment(spreadsheetObj);
     }
 
-    public static Map SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo sheet, int row, int column) {
-        return coldfusion.excel.Excel.getCellComment(sheet, row, column);
+    public static Map SpreadsheetGetCellComment(coldfusion.excel.ExcelInfo spreadsheetObj, int row, int column) {
+        return coldfusion.excel.Excel.getCellComment(spreadsheetObj, row, column);
     }
 
-    public static void SpreadsheetSetCellComment(coldfusion.excel.ExcelInfo sheet, Map comment, int row, int column) {
-        Sheets.EXCEL.setCellComment(sheet, struct(comment), row, column);
+    public static void SpreadsheetSetCellComment(coldfusion.excel.ExcelInfo spreadsheetObj, Map comment, int row, int column) {
+        Sheets.EXCEL.setCellComment(spreadsheetObj, struct(comment), row, column);
     }
 
-    public static void SpreadsheetFormatCell(coldfusion.excel.ExcelInfo sheet, Map format, int row, int column) {
-        coldfusion.excel.Excel.formatCell(sheet, format(format), row, column);
+    public static void SpreadsheetFormatCell(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, int row, int column) {
+        coldfusion.excel.Excel.formatCell(spreadsheetObj, format(format), row, column);
     }
 
-    public static void SpreadsheetFormatCellRange(coldfusion.excel.ExcelInfo sheet, Map format, int startRow, int startColumn, int endRow, int endColumn) {
-        coldfusion.excel.Excel.formatCellRange(sheet, format(format), startRow, startColumn, endRow, endColumn);
+    public static void SpreadsheetFormatCellRange(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, int startRow, int startColumn, int endRow, int endColumn) {
+        coldfusion.excel.Excel.formatCellRange(spreadsheetObj, format(format), startRow, startColumn, endRow, endColumn);
     }
 
-    public static void SpreadsheetFormatRow(coldfusion.excel.ExcelInfo sheet, Map format, int row) {
-        coldfusion.excel.Excel.formatRow(sheet, format(format), row);
+    public static void SpreadsheetFormatRow(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, int row) {
+        coldfusion.excel.Excel.formatRow(spreadsheetObj, format(format), row);
     }
 
-    public static void SpreadsheetFormatRows(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
-        coldfusion.excel.Excel.formatRows(sheet, format(format), range);
+    public static void SpreadsheetFormatRows(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, String range) {
+        coldfusion.excel.Excel.formatRows(spreadsheetObj, format(format), range);
     }
 
-    public static void SpreadsheetFormatColumn(coldfusion.excel.ExcelInfo sheet, Map format, int column) {
-        coldfusion.excel.Excel.formatColumn(sheet, format(format), column);
+    public static void SpreadsheetFormatColumn(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, int column) {
+        coldfusion.excel.Excel.formatColumn(spreadsheetObj, format(format), column);
     }
 
-    public static void SpreadsheetFormatColumns(coldfusion.excel.ExcelInfo sheet, Map format, String range) {
-        coldfusion.excel.Excel.formatColumns(sheet, format(format), range);
+    public static void SpreadsheetFormatColumns(coldfusion.excel.ExcelInfo spreadsheetObj, Map format, String range) {
+        coldfusion.excel.Excel.formatColumns(spreadsheetObj, format(format), range);
     }
 
-    public static void SpreadsheetMergeCells(coldfusion.excel.ExcelInfo sheet, int startRow, int endRow, int startColumn, int endColumn) {
-        Sheets.EXCEL.mergeCells(sheet, startRow, endRow, startColumn, endColumn);
+    public static void SpreadsheetMergeCells(coldfusion.excel.ExcelInfo spreadsheetObj, int startRow, int endRow, int startColumn, int endColumn) {
+        Sheets.EXCEL.mergeCells(spreadsheetObj, startRow, endRow, startColumn, endColumn);
     }
 
-    public static void SpreadsheetSetColumnWidth(coldfusion.excel.ExcelInfo sheet, int column, int width) {
-        coldfusion.excel.Excel.setColumnWidth(sheet, column, width);
+    public static void SpreadsheetSetColumnWidth(coldfusion.excel.ExcelInfo spreadsheetObj, int column, int width) {
+        coldfusion.excel.Excel.setColumnWidth(spreadsheetObj, column, width);
     }
 
-    public static void SpreadsheetSetRowHeight(coldfusion.excel.ExcelInfo sheet, int row, double height) {
-        coldfusion.excel.Excel.setRowHeight(sheet, row, (float) height);
+    public static void SpreadsheetSetRowHeight(coldfusion.excel.ExcelInfo spreadsheetObj, int row, double height) {
+        coldfusion.excel.Excel.setRowHeight(spreadsheetObj, row, (float) height);
     }
 
-    public static void SpreadsheetSetHeader(coldfusion.excel.ExcelInfo sheet, String left, String center, String right) {
-        coldfusion.excel.Excel.setHeader(sheet, left, center, right);
+    public static void SpreadsheetSetHeader(coldfusion.excel.ExcelInfo spreadsheetObj, String left, String center, String right) {
+        coldfusion.excel.Excel.setHeader(spreadsheetObj, left, center, right);
     }
 
-    public static void SpreadsheetSetFooter(coldfusion.excel.ExcelInfo sheet, String left, String center, String right) {
-        coldfusion.excel.Excel.setFooter(sheet, left, center, right);
+    public static void SpreadsheetSetFooter(coldfusion.excel.ExcelInfo spreadsheetObj, String left, String center, String right) {
+        coldfusion.excel.Excel.setFooter(spreadsheetObj, left, center, right);
     }
 
-    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo sheet, int column, int row) {
-        coldfusion.excel.Excel.addFreezePane(sheet, column, row, column, row);
+    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo spreadsheetObj, int column, int row) {
+        coldfusion.excel.Excel.addFreezePane(spreadsheetObj, column, row, column, row);
     }
 
-    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo sheet, int column, int row, int leftmostColumn, int topRow) {
-        coldfusion.excel.Excel.addFreezePane(sheet, column, row, leftmostColumn, topRow);
+    public static void SpreadsheetAddFreezePane(coldfusion.excel.ExcelInfo spreadsheetObj, int column, int row, int leftmostColumn, int topRow) {
+        coldfusion.excel.Excel.addFreezePane(spreadsheetObj, column, row, leftmostColumn, topRow);
     }
 
-    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo sheet, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow) {
-        SpreadsheetAddSplitPane(sheet, xSplitPos, ySplitPos, leftmostColumn, topRow, "LOWER_LEFT");
+    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo spreadsheetObj, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow) {
+        SpreadsheetAddSplitPane(spreadsheetObj, xSplitPos, ySplitPos, leftmostColumn, topRow, "LOWER_LEFT");
     }
 
-    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo sheet, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow, String paneName) {
-        coldfusion.excel.Excel.addSplitPane(sheet, xSplitPos, ySplitPos, leftmostColumn, topRow, paneName);
+    public static void SpreadsheetAddSplitPane(coldfusion.excel.ExcelInfo spreadsheetObj, int xSplitPos, int ySplitPos, int leftmostColumn, int topRow, String paneName) {
+        coldfusion.excel.Excel.addSplitPane(spreadsheetObj, xSplitPos, ySplitPos, leftmostColumn, topRow, paneName);
     }
 
     /** The image is a file path; anchor is "startRow,startCol,endRow,endCol". */
-    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo sheet, String imageFile, String anchor) {
-        coldfusion.excel.Excel.addImage(sheet, imageFile, anchor);
+    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo spreadsheetObj, String imageFile, String anchor) {
+        coldfusion.excel.Excel.addImage(spreadsheetObj, imageFile, anchor);
     }
 
-    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo sheet, byte[] imageData, String imageType, String anchor) {
-        coldfusion.excel.Excel.addImage(sheet, imageData, imageType, anchor);
+    public static void SpreadsheetAddImage(coldfusion.excel.ExcelInfo spreadsheetObj, byte[] imageData, String imageType, String anchor) {
+        coldfusion.excel.Excel.addImage(spreadsheetObj, imageData, imageType, anchor);
     }
 
-    public static void SpreadsheetAddAutofilter(coldfusion.excel.ExcelInfo sheet, String range) {
-        coldfusion.excel.Excel.addAutofilter(sheet, range);
+    public static void SpreadsheetAddAutofilter(coldfusion.excel.ExcelInfo spreadsheetObj, String range) {
+        coldfusion.excel.Excel.addAutofilter(spreadsheetObj, range);
     }
 
-    public static void SpreadsheetAddPagebreaks(coldfusion.excel.ExcelInfo sheet, String rowBreaks, String columnBreaks) {
-        coldfusion.excel.Excel.addPagebreaks(sheet, rowBreaks, columnBreaks);
+    public static void SpreadsheetAddPagebreaks(coldfusion.excel.ExcelInfo spreadsheetObj, String rowBreaks, String columnBreaks) {
+        coldfusion.excel.Excel.addPagebreaks(spreadsheetObj, rowBreaks, columnBreaks);
     }
 
     // XML nodes as structs of their child elements (the XML member functions)
@@ -3813,16 +3813,16 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** mode is the octal mode of chmod, such as 644. */
-    public void FileSetAccessMode(String file, int mode) {
-        coldfusion.tagext.io.FileUtils.setUnixAccessMode(file, mode);
+    public void FileSetAccessMode(String filepath, int mode) {
+        coldfusion.tagext.io.FileUtils.setUnixAccessMode(filepath, mode);
     }
 
-    public void FileSetAttribute(String file, String attribute) {
-        coldfusion.tagext.io.FileUtils.setFileAttributes(file, attribute);
+    public void FileSetAttribute(String filepath, String attribute) {
+        coldfusion.tagext.io.FileUtils.setFileAttributes(filepath, attribute);
     }
 
-    public void FileSetLastModified(String file, Date date) {
-        coldfusion.tagext.io.FileUtils.setLastModified(file, date);
+    public void FileSetLastModified(String filepath, Date date) {
+        coldfusion.tagext.io.FileUtils.setLastModified(filepath, date);
     }
 
     public Map GetFileInfo(String path) {
@@ -3901,29 +3901,29 @@ public abstract class CFPage extends CfJspPage {
     // Expressions, values and types
 
     /** Evaluates the expression string chosen by the condition. */
-    public Object IIf(boolean condition, String expression1, String expression2) throws ParseException {
-        return Evaluate(condition ? expression1 : expression2);
+    public Object IIf(boolean condition, String string_expression1, String string_expression2) throws ParseException {
+        return Evaluate(condition ? string_expression1 : string_expression2);
     }
 
     /** The string as a string literal, for Evaluate and IIf. */
-    public static String DE(String s) {
-        return "\"" + s.replace("\"", "\"\"") + "\"";
+    public static String DE(String string) {
+        return "\"" + string.replace("\"", "\"\"") + "\"";
     }
 
     /** The value as the Java type (byte, char, short, int, long, float, double, boolean, string, bigdecimal, null, or one of them with []). */
-    public static Object JavaCast(String type, Object value) {
-        return Cast.javaCast(type, value);
+    public static Object JavaCast(String type, Object variable) {
+        return Cast.javaCast(type, variable);
     }
 
     /** A component of that type (its name or one it extends or implements), or a Java object of that class. */
-    public static boolean IsInstanceOf(Object value, String typeName) {
-        if (value instanceof TemplateProxy) {
-            return ((TemplateProxy) value).isInstanceOf(typeName);
+    public static boolean IsInstanceOf(Object object, String typeName) {
+        if (object instanceof TemplateProxy) {
+            return ((TemplateProxy) object).isInstanceOf(typeName);
         }
-        if (value == null) {
+        if (object == null) {
             return false;
         }
-        Class c = value instanceof coldfusion.runtime.java.JavaProxy ? ((coldfusion.runtime.java.JavaProxy) value).getClazz() : value.getClass();
+        Class c = object instanceof coldfusion.runtime.java.JavaProxy ? ((coldfusion.runtime.java.JavaProxy) object).getClazz() : object.getClass();
         try {
             return Class.forName(typeName, false, c.getClassLoader() != null ? c.getClassLoader() : Thread.currentThread().getContextClassLoader()).isAssignableFrom(c);
         } catch (ClassNotFoundException e) {
@@ -4019,12 +4019,12 @@ public abstract class CFPage extends CfJspPage {
         return DeserializeJSON(data);
     }
 
-    public static String GeneratePBKDFKey(String algorithm, String password, String salt) {
-        return GeneratePBKDFKey(algorithm, password, salt, 4096, 128);
+    public static String GeneratePBKDFKey(String algorithm, String passphrase, String salt) {
+        return GeneratePBKDFKey(algorithm, passphrase, salt, 4096, 128);
     }
 
-    public static String GeneratePBKDFKey(String algorithm, String password, String salt, int iterations, int keySize) {
-        return Encryptor.generatePBKDFKey(algorithm, password, salt, iterations, keySize);
+    public static String GeneratePBKDFKey(String algorithm, String passphrase, String salt, int iterations, int keySize) {
+        return Encryptor.generatePBKDFKey(algorithm, passphrase, salt, iterations, keySize);
     }
 
     public static byte[] EncryptBinary(byte[] bytes, String key) {
