@@ -211,4 +211,29 @@ class TaglibPagesTest {
         assertTrue(html.contains("[n=1,1][n=2,2][n=3,3]") && !html.contains("[stale]"), html);
         assertTrue(html.contains("[fruit][fruit][fruit][kids=123]"), html);
     }
+
+    // in a cffunction with output="true" #expr# is evaluated and ## is a #, as in cfoutput;
+    // without it the text stays as written
+    @Test
+    void functionWithOutputTrueEvaluatesHashes() throws Exception {
+        String html = page("w1_fnoutput.cfm");
+        assertTrue(html.contains("Hello Ann! #1|plain #1+1#"), html);
+    }
+
+    // cfmodule(...) in script without a body runs the tag once (hasEndTag NO), as the tag
+    // without an end tag does; with a body it runs in start and end mode
+    @Test
+    void scriptModuleCallWithoutBodyRunsOnce() throws Exception {
+        String html = page("w1_scriptmodule.cfm").replaceAll("\\s+", "");
+        assertTrue(html.contains("[sstartNO][tstartNO][bstartYES]body[bendYES]"), html);
+        assertFalse(html.contains("[send"), html);
+    }
+
+    // cfloop(...) { } in script loops as the tag does: from/to/step, list with delimiters,
+    // array, query and condition, with break and continue
+    @Test
+    void scriptCfloopCallLoops() throws Exception {
+        String html = page("w1_scriptloop.cfm");
+        assertTrue(html.contains("A:15 B:xy C:4 D:ab E:123"), html);
+    }
 }

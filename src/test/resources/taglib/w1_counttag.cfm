@@ -1,0 +1,1 @@
+<cfoutput>[#attributes.label# #thisTag.executionMode# #thisTag.hasEndTag#]</cfoutput>
