@@ -467,4 +467,33 @@ class ScriptPagesTest {
         String html = page("i28_quotedkeys.cfm");
         assertTrue(html.contains("[Ant,bee,PLAIN][Zed,B,aB]{\"Ant\":1}{\"Zed\":1,\"B\":2,\"aB\":3}"), html);
     }
+
+    // arraySlice with a negative offset and no length gives the last elements, also as a member call
+    @Test
+    void arraySliceFromTheEnd() throws Exception {
+        String html = page("w3_slice.cfm");
+        assertTrue(html.contains("[4,5][3][2,3,4,5]"), html);
+    }
+
+    // a query of queries reads a query held in a scope or a struct: arguments.src, variables.emp, holder.data
+    @Test
+    void queryOfQueriesFromAScopedQuery() throws Exception {
+        String html = page("w3_qoqscope.cfm");
+        assertTrue(html.contains("[Bob][Ann][Bob,Ann]"), html);
+    }
+
+    // LIKE, UPPER and LOWER over a query with empty cells: an empty cell does not match and stays empty
+    @Test
+    void queryOfQueriesOverEmptyCells() throws Exception {
+        String html = page("w3_qoqnull.cfm");
+        assertTrue(html.contains("[1,3][ANN,,ABE][ann,,abe]"), html);
+    }
+
+    // listDeleteAt and listInsertAt past the end of a one-element list name its length 1
+    @Test
+    void listIndexErrorsOnAOneElementList() throws Exception {
+        String html = page("w3_listindex.cfm");
+        assertTrue(html.contains("[The index 2 given to function ListDeleteAt is not valid for a list of length 1.]"
+                + "[The index 3 given to function ListInsertAt is not valid for a list of length 1.]"), html);
+    }
 }

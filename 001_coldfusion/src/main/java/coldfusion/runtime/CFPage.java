@@ -1441,7 +1441,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public static List ArraySlice(List array, int offset) {
-        return ArrayUtil.ArraySlice(array, offset, array.size() - offset + 1);
+        return ArrayUtil.ArraySlice(array, offset, -1);
     }
 
     public static List ArraySlice(List array, int offset, int length) {

@@ -323,7 +323,7 @@ public class ListFunc {
 
 			if (pos == 1)
 				return "";
-
+			count = 1;
 		}
 
 		else if (lastDelimiter < len - 1) {
@@ -755,6 +755,8 @@ public class ListFunc {
 		} else if (includeEmptyFields && ++count == pos) {
 			return s + val + delim.charAt(0);
 
+		} else if (lastDelimiter == -1 && len > 0) {
+			count = 1; // one element and no delimiter
 		}
 
 		throw new InvalidListIndexException("ListInsertAt", pos, count);

@@ -17,6 +17,7 @@ import java.util.List;
  * selectSpec   ::= SELECT [DISTINCT | ALL] selectItem {, selectItem}
  *                  FROM table {(, | [INNER] JOIN) table [ON cond]}
  *                  [WHERE cond] [GROUP BY column {, column}] [HAVING cond]
+ * table        ::= name {. name}
  * selectItem   ::= * | table.* | expr [[AS] alias]
  * cond         ::= andCond {OR andCond}
  * andCond      ::= notCond {AND notCond}
@@ -242,6 +243,13 @@ class imqParser {
         return next().text;
     }
 
+    // a query held in a scope or a struct: arguments.src, variables.q, holder.data
+    private String tableName() throws imqException {
+        String table = name();
+        while (acceptOp(".")) table += "." + name();
+        return table;
+    }
+
     // ------------------------------------------------------------------
     // statement
     // ------------------------------------------------------------------
@@ -320,17 +328,17 @@ class imqParser {
         expectKeyword("FROM");
         TableList tables = new TableList();
         rttExprCond joinCond = null;
-        addTable(tables, name());
+        addTable(tables, tableName());
         while (true) {
             if (acceptOp(",")) {
-                addTable(tables, name());
+                addTable(tables, tableName());
             } else if (atKeyword("JOIN") || atKeyword("INNER")) {
                 if (acceptKeyword("INNER")) {
                     expectKeyword("JOIN");
                 } else {
                     next();
                 }
-                addTable(tables, name());
+                addTable(tables, tableName());
                 if (acceptKeyword("ON")) {
                     rttExprCond on = condition();
                     joinCond = (joinCond == null) ? on : new rttExprCondAnd(joinCond, on);

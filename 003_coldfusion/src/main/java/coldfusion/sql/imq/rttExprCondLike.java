@@ -168,12 +168,12 @@ class rttExprCondLike extends rttExprCond {
     String rightStr = (String) right.getResult();
 
     if(right.isColumnReference()) {
-      result = leftStr.equals(rightStr);
+      result = leftStr != null && leftStr.equals(rightStr);
     }
     else {
       validateLikePattern(rightStr);
       PatternMatcher matcher = new Perl5Matcher();
-      result = matcher.matches(leftStr, perlPattern);
+      result = leftStr != null && matcher.matches(leftStr, perlPattern);
     }
     if (notLike) {
       result = !result;

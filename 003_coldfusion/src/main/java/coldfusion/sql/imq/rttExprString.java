@@ -59,7 +59,7 @@ class rttExprString extends rttExprRef {
 
             String result = (String)(getResult());
 
-            switch (mode) {
+            if (result != null) switch (mode) {
                 case NONE:
                     break;
                 case UPPER:
