@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import coldfusion.WebApp;
+import coldfusion.WebAppFiles;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +41,8 @@ class CfcComponentsTest {
         if (!componentsRun())
             return;
         Path webapp = WebApp.copy("cfc");
+        // an application of its own at /w4app/ (its Application.cfc is not over the cfc pages)
+        WebAppFiles.copy(Paths.get("src/test/resources/w4app"), webapp.resolve("w4app"));
         // the REST applications /cfc/rest and /cfc/restcfm (under an Application.cfm) registered under
         // the names cfcrest and cfcrestcfm in the REST settings, as restInitApplication stores them
         // (path -> [name, host, default])
@@ -201,5 +205,51 @@ class CfcComponentsTest {
     @Test
     void restApplicationUnderAnApplicationCfmAnswersWithItsPathArgument() throws Exception {
         assertEquals("said hello", ok(open("/rest/cfcrestcfm/echo/hello")).trim());
+    }
+
+    private static String sessionCookies(HttpURLConnection c) {
+        StringBuilder cookies = new StringBuilder();
+        c.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name))
+                values.forEach(v -> cookies.append(v.split(";", 2)[0]).append("; "));
+        });
+        return cookies.toString();
+    }
+
+    // this.sessionTimeout as a decimal literal (days) is converted to seconds, so the session is on
+    @Test
+    void w4DecimalSessionTimeoutKeepsTheSessionAcrossRequests() throws Exception {
+        HttpURLConnection first = open("/w4app/w4_hits.cfm");
+        assertEquals("[onRequest][hits:1]", ok(first).replaceAll("\\s", ""));
+        assertEquals("[onRequest][hits:2]", ok(withCookies("/w4app/w4_hits.cfm", sessionCookies(first))).replaceAll("\\s", ""));
+    }
+
+    // script onRequest: include arguments.targetPage; includes the page the expression names
+    @Test
+    void w4ScriptOnRequestIncludesTheTargetPageByExpression() throws Exception {
+        assertTrue(ok(open("/w4app/w4_hits.cfm")).replaceAll("\\s", "").contains("[onRequest][hits:1]"));
+    }
+
+    @Test
+    void w4StructClearEmptiesSessionAndApplication() throws Exception {
+        assertEquals("[onRequest][cart:NO;color:NO;counts:1,0]", ok(open("/w4app/w4_clear.cfm")).replaceAll("\\s", ""));
+    }
+
+    // a name without a value (?a=1&a=2&flag) is an empty URL variable and keeps the others
+    @Test
+    void w4UrlParameterWithoutValueKeepsTheUrlScope() throws Exception {
+        assertEquals("[onRequest][a:1,2][flag:][keys:a,flag][qs:a=1&a=2&flag]",
+                ok(open("/w4app/w4_url.cfm?a=1&a=2&flag")).replaceAll("\\s", ""));
+    }
+
+    @Test
+    void w4StructCountOfUrlLeavesOutDeletedAndClearedVariables() throws Exception {
+        assertEquals("[onRequest][count:1][keys:r][cleared:0]", ok(open("/w4app/w4_urlcount.cfm?q=1&r=2")).replaceAll("\\s", ""));
+    }
+
+    // an unscoped assignment in a function to the name of an argument sets the argument
+    @Test
+    void w4UnscopedAssignmentToAnArgumentSetsTheArgument() throws Exception {
+        assertEquals("[onRequest][changed][x!][NO][NO]", ok(open("/w4app/w4_argset.cfm")).replaceAll("\\s", ""));
     }
 }

@@ -6,6 +6,7 @@ import coldfusion.filter.DatasourceFilter;
 import coldfusion.filter.FusionContext;
 import coldfusion.filter.FusionFilter;
 import coldfusion.filter.GlobalsFilter;
+import coldfusion.runtime.CFDouble;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.CfJspPage;
 import coldfusion.runtime.LocalScope;
@@ -154,17 +155,18 @@ public class CFCProxy {
      * equivalent number of seconds.
      */
     private void convertCFCValues(TemplateProxy template) {
-        // Only Double values are converted, taken as days and truncated to int. For example, 0.5
-        // becomes 43200 seconds. Values of any other type are left unchanged.
+        // Only Double values (also a decimal literal of the page, a CFDouble) are converted, taken
+        // as days and truncated to int. For example, 0.5 becomes 43200 seconds. Values of any other
+        // type are left unchanged.
         Object sessionTimeout = template.getCanonicalKey("SESSIONTIMEOUT");
-        if (sessionTimeout instanceof Double) {
+        if (sessionTimeout instanceof Double || sessionTimeout instanceof CFDouble) {
             // Convert to seconds as required
             int timeout = (int) (Cast._double(sessionTimeout) * 24.0 * 60.0 * 60.0);
             template.putCanonicalKey("SESSIONTIMEOUT", new Integer(timeout));
         }
 
         Object appTimeout = template.getCanonicalKey("APPLICATIONTIMEOUT");
-        if (appTimeout instanceof Double) {
+        if (appTimeout instanceof Double || appTimeout instanceof CFDouble) {
             // Convert to seconds as required
             int timeout = (int) (Cast._double(appTimeout) * 24.0 * 60.0 * 60.0);
             template.putCanonicalKey("APPLICATIONTIMEOUT", new Integer(timeout));

@@ -12,10 +12,10 @@ public class HTMLTools {
     /**
      * Parses a query string into name -> String[] of its values. '+' and
      * %xx escapes are decoded to one char per byte (ISO-8859-1), so the caller can decode the bytes
-     * again with the request charset.
+     * again with the request charset. A name without '=' (a=1&flag) has the empty value.
      */
     public static FastHashtable parseQueryString(String qs) {
-        Hashtable parsed = HttpUtils.parseQueryString(qs);
+        Hashtable parsed = HttpUtils.parseQueryString(qs.replaceAll("(^|&)([^&=]+)(?=&|$)", "$1$2="));
         FastHashtable table = new FastHashtable();
         table.putAll(parsed);
         return table;

@@ -105,7 +105,8 @@ public class UrlScope extends LocalScope {
     }
 
     public synchronized int size() {
-        return this.table.size();
+        // the defined variables only: a removed one stays in the table, reset (LocalScope)
+        return super.size();
     }
 
     public void clear() {

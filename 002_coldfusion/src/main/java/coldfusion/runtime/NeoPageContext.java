@@ -1058,8 +1058,14 @@ public final class NeoPageContext extends PageContext implements Cloneable
         boolean result = false;
         final LocalScope localScope = this.getActiveFunctionLocalScope();
         if (localScope != null) {
+            final Object args = localScope.get(Key.ARGUMENTS);
             if (localScope.isDeclaredKey(simpleName)) {
                 localScope.put(simpleName, value);
+                result = true;
+            }
+            // an argument of the function takes the value next, as the lookup finds it there
+            else if (args instanceof ArgumentCollection && ((ArgumentCollection) args).get(simpleName) != null) {
+                ((ArgumentCollection) args).put(simpleName, value);
                 result = true;
             }
             else if (this.isUnderCFThread() && this.threadLocalScope != null && !this.getFusionContext().isUnderModuleTag()) {

@@ -413,7 +413,13 @@ public class FastHashtable extends Hashtable
 
         public Iterator iterator()
         {
-            return new FastHashKeyEnumerator(map.keys);
+            // remove() takes the last key out of the owner, so a scope over this table can be
+            // cleared through its key iterator (StructClear of SESSION or APPLICATION).
+            return new FastHashKeyEnumerator(map.keys) {
+                public void remove() {
+                    owner.remove(keys[enumPos - 1]);
+                }
+            };
         }
 
         public int size()

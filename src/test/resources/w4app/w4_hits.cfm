@@ -1,0 +1,2 @@
+<cfset session.hits = session.hits + 1>
+<cfoutput>[hits:#session.hits#]</cfoutput>
