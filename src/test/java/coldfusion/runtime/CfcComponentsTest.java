@@ -202,4 +202,15 @@ class CfcComponentsTest {
     void restApplicationUnderAnApplicationCfmAnswersWithItsPathArgument() throws Exception {
         assertEquals("said hello", ok(open("/rest/cfcrestcfm/echo/hello")).trim());
     }
+
+    // static { } runs once per component class; static.name in methods is the one variable of that class
+    @Test
+    void staticBlockAndStaticVariablesAreSharedByTheInstances() throws Exception {
+        assertEquals("[5][6][6][16][16][made:2]", ok(open("/cfc/w2_static.cfm")).trim());
+    }
+
+    @Test
+    void aReturnValueOfTheWrongTypeNamesTheFunctionAndTheType() throws Exception {
+        assertEquals("[The value returned from the count function is not of type numeric.]", ok(open("/cfc/w2_returntype.cfm")).trim());
+    }
 }

@@ -69,6 +69,15 @@ public class CFDummyComponent extends CFComponent
 		return null;
 	}
 
+	public StaticScope getStaticScope()
+	{
+		if(actualPage instanceof CFComponent)
+		{
+			return ((CFComponent) actualPage).getStaticScope();
+		}
+		return null;
+	}
+
 	public CfJspPage getActualpage() {
 		return actualPage;
 	}

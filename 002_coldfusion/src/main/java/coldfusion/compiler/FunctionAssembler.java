@@ -44,6 +44,8 @@ public class FunctionAssembler extends StmtAssembler {
 			new Class[] {});
 
 
+	static final Method getStaticScope = getDeclaredMethod(CfComponentClass, "getStaticScope", new Class[0]);
+
 	static Field THIS = getStaticField(keyClass, "THIS");
 	static Field ARGUMENTS = getStaticField(keyClass, "ARGUMENTS");
 
@@ -470,7 +472,7 @@ public class FunctionAssembler extends StmtAssembler {
 	Object get(ASTsimpleVariableReference var) {
 		// References that need symbol-table lookup go through the superclass. All others read the
 		// function-local Variable created in function() or in paramDef.
-		if (var.referenceNeedsSymTabSupport(this)){
+		if (var.referenceNeedsSymTabSupport(this) && !var.isTruelyStatic()){
 			return super.get(var);
 		}
 
@@ -478,7 +480,10 @@ public class FunctionAssembler extends StmtAssembler {
 		Object varLocal = findLocal(varReference);
                 if (var.isLeafReference) {
                         Object label = load(pageVar);
-                        load(varLocal);
+                        if (var.isTruelyStatic())
+                                staticVariable(var);
+                        else
+                                load(varLocal);
 			int incrDecrOp = isIncrDecrOperand(var);
 			// A result of -1 means the variable is not an increment or decrement operand.
 			if (incrDecrOp != -1) {
@@ -491,12 +496,27 @@ public class FunctionAssembler extends StmtAssembler {
                         return label;
                 } else {
                         Object label = load(pageVar);
-                        load(varLocal);
+                        if (var.isTruelyStatic())
+                                staticVariable(var);
+                        else
+                                load(varLocal);
                         invoke(getVar);
                         return label;
                 }
 
 
+	}
+
+	// static.name: the Variable of the component's static scope (pushes the page as the receiver)
+	private Object staticVariable(ASTsimpleVariableReference var) {
+		Object label = load(pageVar);
+		load(pageVar);
+		cast(CfComponentClass.getName());
+		invoke(getStaticScope);
+		aconst(var.getCodegenVariableName());
+		aconst(null);
+		invoke(_resolveStaticVariable);
+		return label;
 	}
 
 	private boolean checkLineNumber(ASTsimpleVariableReference var,
@@ -568,6 +588,10 @@ public class FunctionAssembler extends StmtAssembler {
 
 	Method simpleref(ASTsimpleVariableReference ref, Method stringMethod,
 			Method varMethod) {
+		if (ref.isTruelyStatic()) {
+			staticVariable(ref);
+			return varMethod;
+		}
 		if (ref.referenceNeedsSymTabSupport(this)) {
 			return super.simpleref(ref, stringMethod, varMethod);
 		}
@@ -594,6 +618,12 @@ public class FunctionAssembler extends StmtAssembler {
 		 return label;
 		 }
 
+		if (var.isTruelyStatic()) {
+			Object label = staticVariable(var);
+			cast(rval, ObjectClass);
+			invokeVoid(setVar);
+			return label;
+		}
 		// OBEY scope rules for 'this' and 'arguments' and 'super'
 		if (var.referenceNeedsSymTabSupport(this)) {
 			return super.assignVar(var, rval);

@@ -423,6 +423,9 @@ public final class TemplateProxyFactory
 
         FusionContext ctx=FusionContext.getCurrent();
         thisScope.page.registerUDFs();
+        // static functions and the static { } block, once per component class
+        if (page instanceof CFComponent)
+            ((CFComponent) page).runStaticBlock();
         
 		setupThisAndSuper(thisScope,excludeReload,superScope,origCFC,false);
 		// Also runs when the system property forces it, even if the compiler found no pseudo

@@ -1,0 +1,3 @@
+component {
+    numeric function count() { return "many"; }
+}
