@@ -213,4 +213,17 @@ class CfcComponentsTest {
     void aReturnValueOfTheWrongTypeNamesTheFunctionAndTheType() throws Exception {
         assertEquals("[The value returned from the count function is not of type numeric.]", ok(open("/cfc/w2_returntype.cfm")).trim());
     }
+
+    // argumentCollection={"who":"ann"} in the URL, beside an argument of its own
+    @Test
+    void remoteMethodTakesItsArgumentsFromAJsonArgumentCollection() throws Exception {
+        assertEquals("hi ann", ok(open("/cfc/w2_Remote.cfc?method=hello&returnformat=plain&greeting=hi"
+                + "&argumentCollection=%7B%22who%22%3A%22ann%22%7D")).trim());
+    }
+
+    // import cfc.w2_lib.*; then new w2_Helper() finds cfc/w2_lib/w2_Helper.cfc
+    @Test
+    void newFindsAComponentThroughAnImportedPackage() throws Exception {
+        assertEquals("[helped][cfc.w2_lib.w2_Helper]", ok(open("/cfc/w2_import.cfm")).trim());
+    }
 }

@@ -139,7 +139,7 @@ public abstract class CFPage extends CfJspPage {
             return TemplateProxyFactory.resolveName(type, pageContext);
         }
         if (type.equalsIgnoreCase("component")) {
-            return ComponentProxyFactory.getProxy(name, pageContext, null, null);
+            return ComponentProxyFactory.getProxy(name, pageContext, importList, null);
         }
         Map props = new java.util.HashMap();
         props.put(ProxyFactory.PAGE_CONTEXT, pageContext);

@@ -29,16 +29,16 @@ public class FilterUtils {
   // Gets the arguments specified, checks url/form scopes for additional arguments
   public static Map GetArgumentCollection(FusionContext context) throws Throwable {
     ServletRequest request = context.request;
-    FastHashtable argumentCollection;
+    Map argumentCollection;
     String attr = (String)context.pageContext.findAttribute("argumentCollection");
     if(attr == null) {
       argumentCollection = new FastHashtable();
     } else {
       attr = attr.trim();
       if(attr.charAt(0) == '{')
-        argumentCollection = (FastHashtable)JSONUtils.deserializeJSON(attr);
+        argumentCollection = (Map)JSONUtils.deserializeJSON(attr);
       else
-        argumentCollection = (FastHashtable)WDDXDeserialize( attr );
+        argumentCollection = (Map)WDDXDeserialize( attr );
     }
     UrlScope urlScope = (UrlScope)context.hiddenScope.get("URL");
     if(urlScope != null) {

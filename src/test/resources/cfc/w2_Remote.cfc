@@ -1,0 +1,3 @@
+component {
+    remote string function hello(string who = "world", string greeting = "hello") { return greeting & " " & who; }
+}
