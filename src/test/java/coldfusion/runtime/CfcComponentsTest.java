@@ -226,4 +226,10 @@ class CfcComponentsTest {
     void newFindsAComponentThroughAnImportedPackage() throws Exception {
         assertEquals("[helped][cfc.w2_lib.w2_Helper]", ok(open("/cfc/w2_import.cfm")).trim());
     }
+
+    // a property default is in VARIABLES from the start, also under a getter of the component's own
+    @Test
+    void propertyDefaultsAreSetWhenTheComponentIsCreated() throws Exception {
+        assertEquals("[2][custom:T]", ok(open("/cfc/w2_defaults.cfm")).trim());
+    }
 }

@@ -428,6 +428,9 @@ public final class TemplateProxyFactory
             ((CFComponent) page).runStaticBlock();
         
 		setupThisAndSuper(thisScope,excludeReload,superScope,origCFC,false);
+		// the property defaults of a component with accessors, before its pseudo constructor
+		if (page._getImplicitMethods() != null)
+			thisScope.initProperties();
 		// Also runs when the system property forces it, even if the compiler found no pseudo
 		// constructor.
 		boolean runPseudoConstructor=sysProp_pseudoConstructor||page.hasPseudoConstructor;

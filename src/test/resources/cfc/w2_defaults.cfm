@@ -1,0 +1,5 @@
+<cfscript>
+c = new w2_Count();
+c.inc().inc();
+writeOutput("[" & c.getCount() & "][" & c.getTitle() & "]");
+</cfscript>
