@@ -252,4 +252,34 @@ class CfcComponentsTest {
     void w4UnscopedAssignmentToAnArgumentSetsTheArgument() throws Exception {
         assertEquals("[onRequest][changed][x!][NO][NO]", ok(open("/w4app/w4_argset.cfm")).replaceAll("\\s", ""));
     }
+
+    // static { } runs once per component class; static.name in methods is the one variable of that class
+    @Test
+    void staticBlockAndStaticVariablesAreSharedByTheInstances() throws Exception {
+        assertEquals("[5][6][6][16][16][made:2]", ok(open("/cfc/w2_static.cfm")).trim());
+    }
+
+    @Test
+    void aReturnValueOfTheWrongTypeNamesTheFunctionAndTheType() throws Exception {
+        assertEquals("[The value returned from the count function is not of type numeric.]", ok(open("/cfc/w2_returntype.cfm")).trim());
+    }
+
+    // argumentCollection={"who":"ann"} in the URL, beside an argument of its own
+    @Test
+    void remoteMethodTakesItsArgumentsFromAJsonArgumentCollection() throws Exception {
+        assertEquals("hi ann", ok(open("/cfc/w2_Remote.cfc?method=hello&returnformat=plain&greeting=hi"
+                + "&argumentCollection=%7B%22who%22%3A%22ann%22%7D")).trim());
+    }
+
+    // import cfc.w2_lib.*; then new w2_Helper() finds cfc/w2_lib/w2_Helper.cfc
+    @Test
+    void newFindsAComponentThroughAnImportedPackage() throws Exception {
+        assertEquals("[helped][cfc.w2_lib.w2_Helper]", ok(open("/cfc/w2_import.cfm")).trim());
+    }
+
+    // a property default is in VARIABLES from the start, also under a getter of the component's own
+    @Test
+    void propertyDefaultsAreSetWhenTheComponentIsCreated() throws Exception {
+        assertEquals("[2][custom:T]", ok(open("/cfc/w2_defaults.cfm")).trim());
+    }
 }

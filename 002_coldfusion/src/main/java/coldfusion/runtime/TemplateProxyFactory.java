@@ -423,8 +423,14 @@ public final class TemplateProxyFactory
 
         FusionContext ctx=FusionContext.getCurrent();
         thisScope.page.registerUDFs();
+        // static functions and the static { } block, once per component class
+        if (page instanceof CFComponent)
+            ((CFComponent) page).runStaticBlock();
         
 		setupThisAndSuper(thisScope,excludeReload,superScope,origCFC,false);
+		// the property defaults of a component with accessors, before its pseudo constructor
+		if (page._getImplicitMethods() != null)
+			thisScope.initProperties();
 		// Also runs when the system property forces it, even if the compiler found no pseudo
 		// constructor.
 		boolean runPseudoConstructor=sysProp_pseudoConstructor||page.hasPseudoConstructor;
