@@ -136,4 +136,22 @@ class DsnPagesTest {
         String html = page(5432, "hashsql.cfm");
         assertTrue(html.contains("answer=42;name=O'Brien;hash=#;"), html);
     }
+
+    @Test
+    void insertResultCarriesTheGeneratedKey() throws Exception {
+        String html = page(3306, "w5_keys.cfm");
+        assertTrue(html.contains("count=1;key=1;key2=2;"), html);
+    }
+
+    @Test
+    void queryExecuteReturnTypeStruct() throws Exception {
+        String html = page(5432, "w5_struct.cfm");
+        assertTrue(html.contains("rows=3;last=3;recordCount=3;"), html);
+    }
+
+    @Test
+    void forInOverQueryGivesNullAsEmptyString() throws Exception {
+        String html = page(5432, "w5_rownull.cfm");
+        assertTrue(html.contains("1=[];2=[5];"), html);
+    }
 }

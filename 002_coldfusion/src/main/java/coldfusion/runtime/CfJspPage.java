@@ -1832,7 +1832,9 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     Map result = StructUtils.StructNewOrdered();
     coldfusion.sql.imq.Row r = (coldfusion.sql.imq.Row) row;
     for (int i = 0; i < columns.length; i++) {
-      result.put(columns[i], r.getColumn(i));
+      Object value = r.getColumn(i);
+      // a NULL from the database reads as "" like q.col does, unless nulls are preserved
+      result.put(columns[i], value == null && !FusionContext.isPreserveNullValues() ? "" : value);
     }
     return result;
   }

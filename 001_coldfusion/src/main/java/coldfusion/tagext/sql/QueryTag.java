@@ -335,17 +335,20 @@ public class QueryTag extends GenericTag implements BodyTag {
         resultTable = table;
         if (name != null && table != null)
             pageContext.setAttribute(name, table);
-        if (result != null) {
-            Struct s = new Struct();
-            s.put("SQL", impl.getSql());
-            s.put("CACHED", Boolean.valueOf(cached));
-            s.put("EXECUTIONTIME", new Long(elapsed));
-            if (table instanceof coldfusion.sql.CFNoResultSetTable) // insert/update/delete: the rows the statement changed
-                s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
-            else if (table != null)
-                s.put("RECORDCOUNT", new Integer(table.getRowCount()));
+        Struct s = new Struct();
+        s.put("SQL", impl.getSql());
+        s.put("CACHED", Boolean.valueOf(cached));
+        s.put("EXECUTIONTIME", new Long(elapsed));
+        if (table instanceof coldfusion.sql.CFNoResultSetTable) { // insert/update/delete: the rows the statement changed and the keys it generated
+            s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
+            if (((coldfusion.sql.CFNoResultSetTable) table).getGeneratedKeysMap() != null)
+                s.putAll(((coldfusion.sql.CFNoResultSetTable) table).getGeneratedKeysMap());
+        } else if (table != null)
+            s.put("RECORDCOUNT", new Integer(table.getRowCount()));
+        if (table != null && table.getMeta() != null) // what QueryExecute's returntype="struct" and GetMetadata read
+            table.getMeta().setExtendedMetaData(s);
+        if (result != null)
             pageContext.setAttribute(result, s);
-        }
         DebuggingService debuggingService = ServiceFactory.getDebuggingService();
         if (loc != null && debuggingService != null && debuggingService.getDebugger() != null) {
             debuggingService.getDebugger().sql(impl.getSql(), name, datasource, table, loc, table == null ? 0 : table.getRowCount(),
