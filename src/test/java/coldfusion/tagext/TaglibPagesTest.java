@@ -236,4 +236,19 @@ class TaglibPagesTest {
         String html = page("w1_scriptloop.cfm");
         assertTrue(html.contains("A:15 B:xy C:4 D:ab E:123"), html);
     }
+
+    // cffile append writes a number as the page shows it (42, not 42.0), as write does
+    @Test
+    void fileAppendWritesNumbersAsShown() throws Exception {
+        String html = page("w6_append.cfm");
+        assertTrue(html.contains("[42|42|420.5][84]"), html);
+    }
+
+    // cfzip storepath="no" still takes the files of subfolders, without their path; a cfzipparam
+    // content number is stored as the page shows it
+    @Test
+    void zipWithoutStorePathTakesSubfolderFiles() throws Exception {
+        String html = page("w6_zip.cfm");
+        assertTrue(html.contains("[a.txt,c.txt][42]"), html);
+    }
 }

@@ -767,9 +767,9 @@ public class FileTag extends GenericTag {
                 }
 
                 if (addnewline) {
-                    out.println(obj.toString());
+                    out.println(Cast._String(obj));
                 } else {
-                    out.print(obj.toString());
+                    out.print(Cast._String(obj));
                 }
             } else {
                 os = VFSFileFactory.getOutputStream(file, true);

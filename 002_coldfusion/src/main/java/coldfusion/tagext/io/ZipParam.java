@@ -45,8 +45,8 @@ class ZipParam {
     public String getCharset() { return charset; }
 
     /**
-     * Byte arrays are returned as they are; any other content is converted with toString and
-     * encoded in the charset.
+     * Byte arrays are returned as they are; any other content is converted to a string as
+     * the page shows it (Cast._String) and encoded in the charset.
      */
     public byte [] getContentBytes() throws UnsupportedEncodingException
     {
@@ -55,7 +55,7 @@ class ZipParam {
         else if (content instanceof byte[])
             return (byte[]) content;
         
-       String strContent = content.toString();
+       String strContent = coldfusion.runtime.Cast._String(content);
         // A null charset selects the platform default encoding.
         return strContent.getBytes(charset);
     }

@@ -875,9 +875,9 @@ public class ZipTag extends GenericTag implements BodyTag {
     }
 
     /**
-     * Walks dir through the filter. Folders are listed, and recursed into, only when storepath is
-     * on, and their names always end in "/". Without storepath, files with equal names overwrite
-     * one another in the map.
+     * Walks dir through the filter. Folders are listed only when storepath is on, and their names
+     * always end in "/"; they are recursed into either way. Without storepath, files with equal
+     * names overwrite one another in the map.
      */
     private void listFiles(File dir, File rootFile, String prefix, Map entriesFileMap, ZipFilter filter) {
         File files[] = dir.listFiles(filter);
@@ -896,8 +896,8 @@ public class ZipTag extends GenericTag implements BodyTag {
                     if (!entryName.endsWith("/"))
                         entryName += "/";
                     entriesFileMap.put(entryName, child);
-                    listFiles(child, rootFile, prefix, entriesFileMap, filter);
                 }
+                listFiles(child, rootFile, prefix, entriesFileMap, filter);
             }
         }
     }
