@@ -496,4 +496,25 @@ class ScriptPagesTest {
         assertTrue(html.contains("[The index 2 given to function ListDeleteAt is not valid for a list of length 1.]"
                 + "[The index 3 given to function ListInsertAt is not valid for a list of length 1.]"), html);
     }
+
+    // for (var k in c) in a function makes k a local of the function, for a struct and an array alike
+    @Test
+    void forInWithVarIsLocal() throws Exception {
+        String html = page("w7_forinvar.cfm");
+        assertTrue(html.contains("[A:YES:NO][6:YES][NO]"), html);
+    }
+
+    // a chained assignment a = b = c sets every target, also three in a row, struct keys and in a function
+    @Test
+    void chainedAssignment() throws Exception {
+        String html = page("w7_chain.cfm");
+        assertTrue(html.contains("[77][qqq][11][33]"), html);
+    }
+
+    // a cftry nested in another whose cffinally holds a cfoutput loads (it failed verification) and runs its finally
+    @Test
+    void tagInFinallyOfNestedTry() throws Exception {
+        String html = page("w7_nestedfinally.cfm");
+        assertTrue(html.matches("(?s).*\\[fin 2]\\s*\\[inner].*\\[fin2]\\s*\\[end].*"), html);
+    }
 }

@@ -586,8 +586,13 @@ public class StmtAssembler extends ExprAssembler {
       // A doEndTag result of SKIP_PAGE makes the generated method return null, which stops the
       // rest of the page.
       Object endIf = ificmpne(Tag.SKIP_PAGE,null);
-      aconst(null);
-      doReturn(cftag);
+      // A try-catch-finally tag returns from after its finally subroutine, out of its handler
+      // ranges: a jsr into an enclosing finally inside them fails verification of this tag's ret.
+      Object skipPage = isTryCatchFinally ? jmp(null) : null;
+      if (!isTryCatchFinally) {
+        aconst(null);
+        doReturn(cftag);
+      }
       setTarget(endIf, label());
 
       // Layout: the body ends with jsr finally and a jump to the end. Next comes the Throwable
@@ -623,6 +628,10 @@ public class StmtAssembler extends ExprAssembler {
         load(tagVar);
         invokeVoid(getInstanceMethod(tagClass, "doFinally", new Class[] {}));
         ret(returnAddr);
+
+        setTarget(skipPage, label());
+        aconst(null);
+        doReturn(cftag);
 
         patchFinally(cftag, finallyLabel);
         Object jmpLabel = label();
