@@ -251,4 +251,15 @@ class TaglibPagesTest {
         String html = page("w6_zip.cfm");
         assertTrue(html.contains("[a.txt,c.txt][42]"), html);
     }
+
+    // a file error names its file: cffile move of a missing source, cfloop over a folder and
+    // cffile read of a missing file
+    @Test
+    void fileErrorsNameTheirFile() throws Exception {
+        String html = page("w8_filemsgs.cfm");
+        String d = html.substring(html.indexOf("[dir=") + 5, html.indexOf(']', html.indexOf("[dir=")));
+        assertTrue(html.contains("[The source file " + d + "/gone.txt does not exist.]"), html);
+        assertTrue(html.contains("[" + d + " is not a file that can be used here.]"), html);
+        assertTrue(html.contains(d + "/none.txt"), html);
+    }
 }
