@@ -454,11 +454,11 @@ class ScriptPagesTest {
         assertTrue(html.contains("[7][123][15]"), html);
     }
 
-    // ?. from an undefined variable and a member call after ?. on a missing value give null; a plain . still fails
+    // ?. from an undefined variable and a member call after ?. on a missing value give null, at page level and in functions; a plain . still fails
     @Test
     void safeNavigationFromUndefinedAndBeforeACall() throws Exception {
         String html = page("i28_safenull.cfm");
-        assertTrue(html.matches("(?s).*\\[NO]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*].*"), html);
+        assertTrue(html.matches("(?s).*\\[NO]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*].*"), html);
     }
 
     // quoted keys of a struct literal keep their case, unquoted ones are upper-cased; ordered literals keep their order

@@ -56,6 +56,7 @@ class ExprAssembler extends JavaAssembler {
    static final Method contains;
    static final Method compare;
    static final Method getVarSafe;
+   static final Method findAttribute;
    static final Method set_Final;
    static final Method structSetObjectFinal;
    static final Method bindStaticVariable;
@@ -570,8 +571,12 @@ class ExprAssembler extends JavaAssembler {
             throw new OperationNotSupportedException(var.getStartToken());
          } else {
             label = this.load(this.pageVar);
+            // a safe root (nothing?.x) is looked up in the page context, which gives null when undefined
+            if(var.isSafePreHook()) {
+               this.getfield(StmtAssembler.pageContext);
+            }
             this.aconst(var.getVariableName().toUpperCase());
-            this.invoke(get);
+            this.invoke(var.isSafePreHook()?findAttribute:get);
             return label;
          }
       }
@@ -1183,6 +1188,7 @@ class ExprAssembler extends JavaAssembler {
       compare = getStaticMethod(CfJspPageClass, "_compare", new Class[]{ObjectClass, ObjectClass});
       strictCompare = getStaticMethod(CfJspPageClass, "_strictCompare", new Class[]{ObjectClass, ObjectClass});
       getVarSafe = getInstanceMethod(CfJspPageClass, "_get", new Class[]{VariableClass, Boolean.TYPE});
+      findAttribute = getInstanceMethod(coldfusion.runtime.NeoPageContext.class, "findAttribute", new Class[]{StringClass});
       set_Final = getInstanceMethod(CfJspPageClass, "_setFinal", new Class[]{StringClass, ObjectClass});
       structSetObjectFinal = getInstanceMethod(CfJspPageClass, "_structSetAtFinal", new Class[]{ObjectClass, Object[].class, ObjectClass});
       bindStaticVariable = getInstanceMethod(CfJspPageClass, "bindStaticVariable", new Class[]{StringClass, StaticScopeClass, Boolean.TYPE, Integer.TYPE});
