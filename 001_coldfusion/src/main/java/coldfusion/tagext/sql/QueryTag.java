@@ -340,9 +340,10 @@ public class QueryTag extends GenericTag implements BodyTag {
         s.put("CACHED", Boolean.valueOf(cached));
         s.put("EXECUTIONTIME", new Long(elapsed));
         if (table instanceof coldfusion.sql.CFNoResultSetTable) { // insert/update/delete: the rows the statement changed and the keys it generated
-            s.put("RECORDCOUNT", new Integer(((coldfusion.sql.CFNoResultSetTable) table).getUpdateCount()));
-            if (((coldfusion.sql.CFNoResultSetTable) table).getGeneratedKeysMap() != null)
-                s.putAll(((coldfusion.sql.CFNoResultSetTable) table).getGeneratedKeysMap());
+            coldfusion.sql.CFNoResultSetTable changed = (coldfusion.sql.CFNoResultSetTable) table;
+            s.put("RECORDCOUNT", new Integer(changed.getUpdateCount()));
+            if (changed.getGeneratedKeysMap() != null)
+                s.putAll(changed.getGeneratedKeysMap());
         } else if (table != null)
             s.put("RECORDCOUNT", new Integer(table.getRowCount()));
         if (table != null && table.getMeta() != null) // what QueryExecute's returntype="struct" and GetMetadata read
