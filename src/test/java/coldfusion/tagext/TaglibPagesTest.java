@@ -262,4 +262,13 @@ class TaglibPagesTest {
         assertTrue(html.contains("[" + d + " is not a file that can be used here.]"), html);
         assertTrue(html.contains(d + "/none.txt"), html);
     }
+
+    // the error page writes the program's messages as they are: they are HTML already
+    @Test
+    void theErrorPageWritesMessagesOnce() throws Exception {
+        String html = body(get("errparse.cfm"));
+        assertTrue(html.contains("<p>The error is at the text &gt;.</p>"), html);
+        html = body(get("errqoq.cfm"));
+        assertTrue(html.contains("<p><br><b>Query Of Queries runtime error.</b><br>"), html);
+    }
 }

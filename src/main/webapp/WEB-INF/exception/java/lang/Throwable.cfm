@@ -3,8 +3,8 @@
 <html>
 <head><title>Error</title></head>
 <body>
-<h1>#htmlEditFormat(error.message)#</h1>
-<p>#htmlEditFormat(error.detail)#</p>
+<h1>#error.message#</h1>
+<p>#error.detail#</p>
 </body>
 </html>
 </cfoutput>
