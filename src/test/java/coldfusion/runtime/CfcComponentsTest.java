@@ -43,6 +43,8 @@ class CfcComponentsTest {
         Path webapp = WebApp.copy("cfc");
         // an application of its own at /w4app/ (its Application.cfc is not over the cfc pages)
         WebAppFiles.copy(Paths.get("src/test/resources/w4app"), webapp.resolve("w4app"));
+        // /mapapp/app/ maps /mylib in its Application.cfc; /mapapp/other/ is outside that application
+        WebAppFiles.copy(Paths.get("src/test/resources/mapapp"), webapp.resolve("mapapp"));
         // the REST applications /cfc/rest and /cfc/restcfm (under an Application.cfm) registered under
         // the names cfcrest and cfcrestcfm in the REST settings, as restInitApplication stores them
         // (path -> [name, host, default])
@@ -281,5 +283,12 @@ class CfcComponentsTest {
     @Test
     void propertyDefaultsAreSetWhenTheComponentIsCreated() throws Exception {
         assertEquals("[2][custom:T]", ok(open("/cfc/w2_defaults.cfm")).trim());
+    }
+
+    // this.mappings["/mylib"] finds components and included pages of the application only
+    @Test
+    void applicationMappingFindsComponentsAndIncludesOnlyInItsApplication() throws Exception {
+        assertEquals("[thing][thing][piece]", ok(open("/mapapp/app/use.cfm")).trim());
+        assertEquals("[Could not find the template mylib.Thing.]", ok(open("/mapapp/other/use.cfm")).trim());
     }
 }

@@ -80,7 +80,7 @@ class CoreChainRuntimeServiceTest {
         @SuppressWarnings("unchecked")
         Map<Object, Object> mappings = (Map<Object, Object>) call(rt, "getMappings");
         mappings.put("/lib", lib.toString());
-        String real = (String) call(rt, "getRealPath", (ServletContext) null, "/lib/a/b.cfm", false);
+        String real = (String) call(rt, "getRealPath", (ServletContext) null, "/lib/a/b.cfm", false, null);
         assertEquals(lib.resolve("a").resolve("b.cfm").toFile().getCanonicalPath(), new File(real).getCanonicalPath());
     }
 

@@ -781,9 +781,9 @@ public class FusionContext implements Cloneable {
       if (runtimeService != null)
       {
         if (resolveInsideCustomTags) {
-          rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, false);
+          rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, false, getApplicationCustomMappings());
         }else {
-          rpath = runtimeService.getRealPath(getServletContext(), path);
+          rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, true, getApplicationCustomMappings());
         }
       } else
       {

@@ -1097,10 +1097,11 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
 
 
 
-    public String getRealPath(ServletContext application, String uripath, boolean resolveInsideCustomTags) {
-        // Like getRealPath(ServletContext, String), but the custom tag paths are only tried when
-        // resolveInsideCustomTags is set.
-        String path = mapVirtualToReal(uripath, mappings);
+    public String getRealPath(ServletContext application, String uripath, boolean resolveInsideCustomTags, Map appMappings) {
+        // Like getRealPath(ServletContext, String), but the application's own mappings, when given,
+        // are tried before the server's, and the custom tag paths only when resolveInsideCustomTags is set.
+        String path = appMappings == null ? null : mapVirtualToReal(uripath, appMappings);
+        if (path == null) path = mapVirtualToReal(uripath, mappings);
         if (path == null && resolveInsideCustomTags) {
             path = mapVirtualToReal(uripath, resolvedCustomTags);
         }

@@ -1,0 +1,4 @@
+component {
+	this.name = "mapApp";
+	this.mappings["/mylib"] = getDirectoryFromPath(getCurrentTemplatePath()) & "libdir";
+}

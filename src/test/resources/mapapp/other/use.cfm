@@ -1,0 +1,1 @@
+<cftry><cfset new mylib.Thing()><cfcatch><cfoutput>[#cfcatch.message#]</cfoutput></cfcatch></cftry>
