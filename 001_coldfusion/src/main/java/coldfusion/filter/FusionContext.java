@@ -780,11 +780,8 @@ public class FusionContext implements Cloneable {
 
       if (runtimeService != null)
       {
-        if (resolveInsideCustomTags) {
-          rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, false, getApplicationCustomMappings());
-        }else {
-          rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, true, getApplicationCustomMappings());
-        }
+        // the custom tag paths are mapped here only when not resolving inside custom tags (then they come below)
+        rpath = ((RuntimeServiceImpl)runtimeService).getRealPath(getServletContext(), path, !resolveInsideCustomTags, getApplicationCustomMappings());
       } else
       {
         // No runtime service found so use the servlet container to

@@ -573,14 +573,7 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
      */
     public String getRealPath(ServletContext application, String uripath) {
         // Lookup order is mappings first, then custom tag paths, then the servlet container.
-        String path = mapVirtualToReal(uripath, mappings);
-        if( path == null ) {
-            path = mapVirtualToReal(uripath,resolvedCustomTags);
-        }
-        if (path == null) {
-            path =  application.getRealPath(uripath);
-        }
-        return path;
+        return getRealPath(application, uripath, true, null);
     }
 
     /**
