@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,7 +37,11 @@ class TaglibPagesTest {
     static void start() throws Exception {
         if (!pagesRun())
             return;
-        app = WebApp.start(WebApp.copy("taglib"));
+        Path root = WebApp.copy("taglib");
+        // a tag in the server's custom tag folder, the default entry of lib/neo-runtime.xml
+        Path tags = Files.createDirectories(root.resolve("WEB-INF/cfusion/CustomTags"));
+        Files.writeString(tags.resolve("servertag.cfm"), "<cfif thisTag.executionMode is \"start\">Server tag;</cfif>");
+        app = WebApp.start(root);
         port = app.port();
     }
 
@@ -84,6 +90,7 @@ class TaglibPagesTest {
         String html = page("include.cfm");
         assertTrue(html.contains("included hi;"), html);
         assertTrue(html.contains("Hello Custom;") && html.contains("Hello Module;") && html.contains("Hello Imported;"), html);
+        assertTrue(html.contains("Server tag;Server tag;"), html);
     }
 
     @Test
