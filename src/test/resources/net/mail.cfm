@@ -1,1 +1,1 @@
-<cfmail to="rcpt@localhost" from="sender@localhost" subject="page mail" server="127.0.0.1" port="#url.smtp#" spoolenable="#url.spool#">hello from a page</cfmail>
+<cfparam name="url.to" default="rcpt@localhost"><cfmail to="#url.to#" from="sender@localhost" subject="page mail" server="127.0.0.1" port="#url.smtp#" spoolenable="#url.spool#">hello from a page</cfmail>

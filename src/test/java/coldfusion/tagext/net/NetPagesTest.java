@@ -146,11 +146,13 @@ class NetPagesTest {
     }
 
     @Test
-    void mailToARefusingServerFailsThePage() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/mail.cfm?spool=no&smtp=" + freePort()).openConnection();
-        assertEquals(500, c.getResponseCode());
-        try (InputStream in = c.getErrorStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Mail delivery error"));
+    void mailToARefusingServerOrToNoRecipientFailsThePage() throws Exception {
+        for (String[] q : new String[][] { { "spool=no", "Mail delivery error" }, { "spool=yes&to=", "attribute to of the tag CFMAIL" } }) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/net/mail.cfm?" + q[0] + "&smtp=" + freePort()).openConnection();
+            assertEquals(500, c.getResponseCode(), q[0]);
+            try (InputStream in = c.getErrorStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(q[1]), q[0]);
+            }
         }
     }
 

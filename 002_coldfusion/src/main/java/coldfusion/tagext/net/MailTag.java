@@ -302,7 +302,7 @@ public class MailTag extends OutputTag implements BodyTag {
   public void setKeyPassword(String keyPassword) { this.keyPassword = keyPassword; }
   
   /**
-   * Builds a fresh MailImpl from the attributes. A recipient that is missing or unparsable is
+   * Builds a fresh MailImpl from the attributes. A recipient that is missing, empty or unparsable is
    * logged to the mail spool log and rejected.
    */
   protected void validate() throws JspException {
@@ -366,7 +366,7 @@ public class MailTag extends OutputTag implements BodyTag {
     InternetAddress[] rs = null;
     if (this.recipient != null)
       rs = MailImpl.setInternetAddress(this.recipient); 
-    if (rs != null) {
+    if (rs != null && rs.length > 0) {
       this.impl.setRecipient(rs);
       if (this.cc != null)
         this.impl.setCc(MailImpl.setInternetAddress(this.cc)); 
