@@ -237,7 +237,7 @@ class ScriptPagesTest {
     @Test
     void abstractAndFinalScriptComponents() throws Exception {
         String html = page("i23decl_component.cfm").replace("script.", "");
-        assertTrue(html.contains("[g:4][f][a shape][Create abstract component error: abstract comp name i23decl_Shape.]"
+        assertTrue(html.contains("[g:4][f][a shape][The abstract component i23decl_Shape cannot be instantiated.]"
                 + "[The final component extension is not allowed: component name i23decl_Opened, extended component name i23decl_Sealed.]"), html);
     }
 
