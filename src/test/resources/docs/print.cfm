@@ -1,2 +1,3 @@
-<cfprint source="one.pdf" printer="PDF">
+<cfparam name="url.printer" default="PDF">
+<cfprint source="one.pdf" printer="#url.printer#">
 <cfoutput>printed</cfoutput>

@@ -163,6 +163,12 @@ class DocsPagesTest {
         assertEquals(1, after.size(), "new PDFs: " + after);
     }
 
+    // a printer that no print service has (CUPS or none) stops the page with a message naming it
+    @Test
+    void printToAnUnknownPrinterNamesIt() throws Exception {
+        failsWith("print.cfm?printer=NoSuchQueue", "The printer is not available: printer NoSuchQueue,");
+    }
+
     private static Set<Path> pdfsIn(List<Path> dirs) throws IOException {
         Set<Path> pdfs = new HashSet<>();
         for (Path d : dirs)
