@@ -111,7 +111,7 @@ class ScriptPagesTest {
     @Test
     void directoryAndFileFunctionsCreateListMoveAndDelete() throws Exception {
         String html = page("files.cfm");
-        assertTrue(html.contains("[a.txt,c.txt][3][NO]"), html);
+        assertTrue(html.contains("[a.txt,c.txt][3][NO][one,two,three:The file mode bogus is not valid.]"), html);
     }
 
     // an XML element as a struct of its child elements, through the functions and their member forms

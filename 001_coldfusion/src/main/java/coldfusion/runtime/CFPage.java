@@ -2985,8 +2985,68 @@ public abstract class CFPage extends CfJspPage {
         return coldfusion.tagext.io.FileUtils.readFile(filepath, null);
     }
 
-    public void FileWrite(String filepath, Object data) {
-        coldfusion.tagext.io.FileUtils.writeFile(filepath, data, null);
+    /** A path and a charset read the whole file; a file object and a size read up to that many characters (bytes in binary modes). */
+    public Object FileRead(Object filepath, Object charset_BufferSize) {
+        if (filepath instanceof coldfusion.tagext.io.FileStreamWrapper)
+            return Cast._FileObject(filepath).read(Cast._int(charset_BufferSize));
+        return coldfusion.tagext.io.FileUtils.readFile(Cast._String(filepath), Cast._String(charset_BufferSize));
+    }
+
+    public byte[] FileReadBinary(String filepath) {
+        return coldfusion.tagext.io.FileUtils.readBinaryFile(filepath);
+    }
+
+    /** To a path (replacing the file) or to a file object opened to write. */
+    public void FileWrite(Object filepath, Object data) {
+        if (filepath instanceof coldfusion.tagext.io.FileStreamWrapper)
+            Cast._FileObject(filepath).write(data);
+        else
+            coldfusion.tagext.io.FileUtils.writeFile(Cast._String(filepath), data, null);
+    }
+
+    public void FileWrite(String filepath, Object data, String charset) {
+        coldfusion.tagext.io.FileUtils.writeFile(filepath, data, charset);
+    }
+
+    public void FileWriteLine(Object fileobj, String text) {
+        Cast._FileObject(fileobj).write(text + coldfusion.tagext.io.FileUtils.LINE_SEPARATOR);
+    }
+
+    /** A file object (FileStreamWrapper); mode read, readbinary, write, append or, seekable, readwrite. */
+    public coldfusion.tagext.io.FileStreamWrapper FileOpen(String filepath) {
+        return FileOpen(filepath, coldfusion.tagext.io.FileStreamWrapper.READ, null, false);
+    }
+
+    public coldfusion.tagext.io.FileStreamWrapper FileOpen(String filepath, String mode) {
+        return FileOpen(filepath, mode, null, false);
+    }
+
+    public coldfusion.tagext.io.FileStreamWrapper FileOpen(String filepath, String mode, String charset) {
+        return FileOpen(filepath, mode, charset, false);
+    }
+
+    public coldfusion.tagext.io.FileStreamWrapper FileOpen(String filepath, String mode, String charset, boolean seekable) {
+        return new coldfusion.tagext.io.FileStreamWrapper(filepath, mode, charset, seekable);
+    }
+
+    public String FileReadLine(Object fileobj) {
+        return Cast._FileObject(fileobj).readLine();
+    }
+
+    public boolean FileIsEOF(Object fileobj) {
+        return Cast._FileObject(fileobj).isEndOfFile();
+    }
+
+    public void FileSeek(Object fileobj, long pos) {
+        Cast._FileObject(fileobj).seek(pos);
+    }
+
+    public void FileSkipBytes(Object fileobj, int count) {
+        Cast._FileObject(fileobj).skip(count);
+    }
+
+    public void FileClose(Object fileobj) {
+        Cast._FileObject(fileobj).close();
     }
 
     public String ExpandPath(String relative_path) {
