@@ -84,7 +84,9 @@ class DocsPagesTest {
 
     @Test
     void imageIsReadResizedAndWritten() throws Exception {
-        assertTrue(page("image.cfm").contains("size=20x10;"));
+        String html = page("image.cfm");
+        // the captcha has an alpha channel, which the JPEG writer refuses unless it is drawn onto RGB
+        assertTrue(html.contains("size=20x10;") && html.contains("jpg=200x60;"), html);
     }
 
     @Test

@@ -152,6 +152,7 @@ class SvcServicesPagesTest {
     void collectionIndexAndSearchOverLucene() throws Exception {
         String html = page("search.cfm");
         assertTrue(html.contains("found=1;key=r1;") && html.contains("none=0;"), html);
+        assertTrue(html.contains("custom=k1;url=/garden/a.txt;") && html.contains("afterdelete=0;"), html);
         assertTrue(html.contains("deleted=") && !html.contains("still there;"), html);
     }
 

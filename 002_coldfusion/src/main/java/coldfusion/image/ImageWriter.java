@@ -60,6 +60,12 @@ public class ImageWriter {
                 iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                 iwparam.setCompressionQuality(quality);
                 ((JPEGImageWriteParam) iwparam).setOptimizeHuffmanTables(true);
+                // the JPEG writer refuses an alpha channel: draw the image onto an RGB one
+                if (im.getColorModel().hasAlpha()) {
+                    BufferedImage rgb = new BufferedImage(im.getWidth(), im.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    rgb.createGraphics().drawRenderedImage(im, null);
+                    im = rgb;
+                }
             } else if (format.equalsIgnoreCase(TIFF_FORMAT)) {
                 Iterator writers = ImageIO.getImageWritersByFormatName("tiff");
                 // prefer the JAI TIFF writer

@@ -309,8 +309,6 @@ public class IndexTag extends GenericTag
 		
 		if ("FILE".equalsIgnoreCase(type)) 
 		{
-			urlpath = formatUrlpath(urlpath,key);
-			
 			String collectionPath = Utils.getLuceneCollectionPath(collection);
 			String language = (String)Utils.getLuceneCollectionInfo(collection).get("LANGUAGE");
 			indexeddocs = updateLuceneCollection(collectionPath,key,urlpath,language);	
@@ -337,7 +335,7 @@ public class IndexTag extends GenericTag
 	            if(body==null)
 	                	throw new MissingCustomAttributeException("BODY");
 	     	    String language = (String)Utils.getLuceneCollectionInfo(collection).get("LANGUAGE");   	   
-	    	    updateLuceneCollection(Utils.getLuceneCollectionPath(collection),new File("file"),"doc_fn",title,urlpath,body,language);
+	    	    updateLuceneCollection(Utils.getLuceneCollectionPath(collection),new File("file"),key,title,urlpath,body,language);
 	    	    Utils.updateLuceneCollectionInfo(collection);
 	    	    indexeddocs = 1;
 	   	    workDone = true;
