@@ -1,5 +1,6 @@
 <cfapplication name="cachepages">
-<cfset CachePut("greeting", "hello cache")>
-<cfoutput>[#CacheGet("greeting")#]</cfoutput>
+<cfparam name="url.v" default="hello cache">
+<cfset CachePut("greeting", url.v)>
+<cfoutput>[#CacheGet("greeting")#] [len #len(CacheGet("greeting"))#] [ids #arrayLen(CacheGetAllIds())#]</cfoutput>
 <cfset CacheRemove("greeting")>
 <cfoutput>[#IsNull(CacheGet("greeting"))#]</cfoutput>

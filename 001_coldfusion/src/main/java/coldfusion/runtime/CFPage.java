@@ -1570,11 +1570,11 @@ public abstract class CFPage extends CfJspPage {
         coldfusion.tagext.io.cache.CacheTagHelper.addToObjectCache(id, value, region, timeSpan, idleTime, false);
     }
 
-    public static Object CacheGet(Object id) {
+    public Object CacheGet(Object id) {
         return CacheGet(id, null);
     }
 
-    public static Object CacheGet(Object id, String region) {
+    public Object CacheGet(Object id, String region) {
         return coldfusion.tagext.io.cache.CacheTagHelper.getFromCache(id, "OBJECT", "CACHEGET function", region, false);
     }
 
@@ -2024,20 +2024,20 @@ public abstract class CFPage extends CfJspPage {
         return QueryFunction.QuerySort(query, callback);
     }
 
-    public static Object QueryExecute(String sql) {
+    public Object QueryExecute(String sql) {
         return coldfusion.tagext.sql.QueryUtils.executeQuery(sql);
     }
 
-    public static Object QueryExecute(String sql, Object params) {
+    public Object QueryExecute(String sql, Object params) {
         return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params);
     }
 
-    public static Object QueryExecute(String sql, Object params, Map options) {
+    public Object QueryExecute(String sql, Object params, Map options) {
         return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params, options);
     }
 
     /** The compiler passes a trailing literal argument as the name of the query. */
-    public static Object QueryExecute(String sql, Object params, Map options, String queryName) {
+    public Object QueryExecute(String sql, Object params, Map options, String queryName) {
         coldfusion.tagext.sql.QueryUtils.setQueryName(queryName);
         return coldfusion.tagext.sql.QueryUtils.executeQuery(sql, params, options);
     }
@@ -2049,21 +2049,21 @@ public abstract class CFPage extends CfJspPage {
         return coldfusion.server.ServiceFactory.getORMService(true);
     }
 
-    public static Object EntityLoad(String entityName) {
+    public Object EntityLoad(String entityName) {
         return orm().entityLoad(entityName);
     }
 
     /** id_Filter is a primary key or a struct of property values. */
-    public static Object EntityLoad(String entityName, Object id_Filter) {
+    public Object EntityLoad(String entityName, Object id_Filter) {
         return orm().entityLoad(entityName, id_Filter);
     }
 
     /** unique_Order is the unique flag, or the order by clause of a filtered load. */
-    public static Object EntityLoad(String entityName, Object id_Filter, Object unique_Order) {
+    public Object EntityLoad(String entityName, Object id_Filter, Object unique_Order) {
         return orm().entityLoad(entityName, id_Filter, unique_Order);
     }
 
-    public static Object EntityLoad(String entityName, Map id_Filter, String unique_Order, Map options) {
+    public Object EntityLoad(String entityName, Map id_Filter, String unique_Order, Map options) {
         return orm().entityLoad(entityName, id_Filter, unique_Order, options);
     }
 
@@ -2079,31 +2079,31 @@ public abstract class CFPage extends CfJspPage {
         orm().entityDelete(entity);
     }
 
-    public static Object ORMExecuteQuery(String hql) {
+    public Object ORMExecuteQuery(String hql) {
         return orm().executeQuery(hql);
     }
 
     /** params is an array (positional) or a struct (named); else it is the unique flag. */
-    public static Object ORMExecuteQuery(String hql, Object params) {
+    public Object ORMExecuteQuery(String hql, Object params) {
         return orm().executeQuery(hql, params);
     }
 
-    public static Object ORMExecuteQuery(String hql, Object params, Object unique) {
+    public Object ORMExecuteQuery(String hql, Object params, Object unique) {
         return orm().executeQuery(hql, params, unique);
     }
 
-    public static Object ORMExecuteQuery(String hql, Object params, boolean unique, Map options) {
+    public Object ORMExecuteQuery(String hql, Object params, boolean unique, Map options) {
         return orm().executeQuery(hql, params, unique, options);
     }
 
     // ---------------------------------------------------------------------------------------
     // Asynchronous functions: the compiler appends whether an error handler follows the call.
 
-    public static Object RunAsync(boolean errorHandler) {
+    public Object RunAsync(boolean errorHandler) {
         return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute();
     }
 
-    public static Object RunAsync(UDFMethod function, boolean errorHandler) throws Exception {
+    public Object RunAsync(UDFMethod function, boolean errorHandler) throws Exception {
         try {
             return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(function, new Object[0], false);
         } catch (Exception e) {
@@ -2111,7 +2111,7 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
-    public static Object RunAsync(UDFMethod function, long timeout, boolean errorHandler) throws Exception {
+    public Object RunAsync(UDFMethod function, long timeout, boolean errorHandler) throws Exception {
         try {
             return coldfusion.runtime.async.ExecutionServiceUtils.getExecutionService().execute(function, timeout, false);
         } catch (Exception e) {
@@ -2263,29 +2263,29 @@ public abstract class CFPage extends CfJspPage {
 
     private static Random random = new Random();
 
-    public static double Rand() {
+    public double Rand() {
         return random.nextDouble();
     }
 
-    public static double Rand(String algorithm) {
+    public double Rand(String algorithm) {
         return random.nextDouble();
     }
 
-    public static double Randomize(int number) {
+    public double Randomize(int number) {
         random = new Random(number);
         return random.nextDouble();
     }
 
-    public static double Randomize(int number, String algorithm) {
+    public double Randomize(int number, String algorithm) {
         return Randomize(number);
     }
 
-    public static int RandRange(int number1, int number2) {
+    public int RandRange(int number1, int number2) {
         if (number1 > number2) { int t = number1; number1 = number2; number2 = t; }
         return number1 + (int) (random.nextDouble() * ((long) number2 - number1 + 1));
     }
 
-    public static int RandRange(int number1, int number2, String algorithm) {
+    public int RandRange(int number1, int number2, String algorithm) {
         return RandRange(number1, number2);
     }
 
@@ -2319,19 +2319,19 @@ public abstract class CFPage extends CfJspPage {
         return d < 0 ? "(" + s + ")" : s;
     }
 
-    public static String SerializeJSON(Object value) {
+    public String SerializeJSON(Object value) {
         return JSONUtils.serializeJSON(value);
     }
 
-    public static String SerializeJSON(Object value, Object queryFormat) {
+    public String SerializeJSON(Object value, Object queryFormat) {
         return JSONUtils.serializeJSON(value, queryFormat);
     }
 
-    public static Object DeserializeJSON(Object JSONVar) {
+    public Object DeserializeJSON(Object JSONVar) {
         return JSONUtils.deserializeJSON(JSONVar);
     }
 
-    public static Object DeserializeJSON(Object JSONVar, boolean strictMapping) {
+    public Object DeserializeJSON(Object JSONVar, boolean strictMapping) {
         return JSONUtils.deserializeJSON(JSONVar, strictMapping);
     }
 
@@ -2355,11 +2355,11 @@ public abstract class CFPage extends CfJspPage {
         return Encryptor.encrypt(string, key);
     }
 
-    public static String Encrypt(String string, String key, String algorithm) {
+    public String Encrypt(String string, String key, String algorithm) {
         return Encryptor.encrypt(string, key, algorithm);
     }
 
-    public static String Encrypt(String string, String key, String algorithm, String encoding) {
+    public String Encrypt(String string, String key, String algorithm, String encoding) {
         return Encryptor.encrypt(string, key, algorithm, encoding);
     }
 
@@ -2379,18 +2379,18 @@ public abstract class CFPage extends CfJspPage {
         return Encryptor.generate3DesKey(keyText);
     }
 
-    public static String GenerateSecretKey(String algorithm) {
+    public String GenerateSecretKey(String algorithm) {
         return Encryptor.generateSecretKey(algorithm, 0);
     }
 
-    public static String GenerateSecretKey(String algorithm, int keySize) {
+    public String GenerateSecretKey(String algorithm, int keySize) {
         return Encryptor.generateSecretKey(algorithm, keySize);
     }
 
     // ---------------------------------------------------------------------------------------
     // Dates
 
-    public static Date Now() {
+    public Date Now() {
         return new OleDateTime(System.currentTimeMillis());
     }
 
@@ -2812,23 +2812,23 @@ public abstract class CFPage extends CfJspPage {
         return ESAPIUtils.canonicalize(inputString, restrictMultiple, restrictMixed, throwOnError);
     }
 
-    public static boolean IsSafeHTML(String inputString) {
+    public boolean IsSafeHTML(String inputString) {
         return ESAPIUtils.isSafeHTML(inputString, null);
     }
 
-    public static boolean IsSafeHTML(String inputString, String policyFile) {
+    public boolean IsSafeHTML(String inputString, String policyFile) {
         return ESAPIUtils.isSafeHTML(inputString, policyFile);
     }
 
-    public static String GetSafeHTML(String inputString) {
+    public String GetSafeHTML(String inputString) {
         return ESAPIUtils.getSafeHTML(inputString, null, false);
     }
 
-    public static String GetSafeHTML(String inputString, String policyFile) {
+    public String GetSafeHTML(String inputString, String policyFile) {
         return ESAPIUtils.getSafeHTML(inputString, policyFile, false);
     }
 
-    public static String GetSafeHTML(String inputString, String policyFile, boolean throwOnError) {
+    public String GetSafeHTML(String inputString, String policyFile, boolean throwOnError) {
         return ESAPIUtils.getSafeHTML(inputString, policyFile, throwOnError);
     }
 
@@ -2848,15 +2848,15 @@ public abstract class CFPage extends CfJspPage {
     // ---------------------------------------------------------------------------------------
     // XML
 
-    public static XmlNodeList XmlParse(String xmlText) {
+    public XmlNodeList XmlParse(String xmlText) {
         return XmlProcessor.parse(xmlText, false);
     }
 
-    public static XmlNodeList XmlParse(String xmlText, boolean caseSensitive) {
+    public XmlNodeList XmlParse(String xmlText, boolean caseSensitive) {
         return XmlProcessor.parse(xmlText, caseSensitive);
     }
 
-    public static XmlNodeList XmlParse(String xmlText, boolean caseSensitive, String validator) {
+    public XmlNodeList XmlParse(String xmlText, boolean caseSensitive, String validator) {
         return XmlProcessor.parse(xmlText, caseSensitive, validator);
     }
 
@@ -2868,23 +2868,23 @@ public abstract class CFPage extends CfJspPage {
         return XmlFunctions.XmlDocumentNew(caseSensitive);
     }
 
-    public static XmlNodeList XmlElemNew(XmlNodeList xmlObj, String childName) {
+    public XmlNodeList XmlElemNew(XmlNodeList xmlObj, String childName) {
         return XmlFunctions.XmlElementNew(xmlObj, childName);
     }
 
-    public static XmlNodeList XmlElemNew(XmlNodeList xmlObj, String namespace, String childName) {
+    public XmlNodeList XmlElemNew(XmlNodeList xmlObj, String namespace, String childName) {
         return XmlFunctions.XmlElementNew(xmlObj, namespace, childName);
     }
 
-    public static Object XmlSearch(XmlNodeList xmlDoc, String xPathString) {
+    public Object XmlSearch(XmlNodeList xmlDoc, String xPathString) {
         return XmlProcessor.search(xmlDoc, xPathString);
     }
 
-    public static String XmlTransform(Object xml, String xsl) {
+    public String XmlTransform(Object xml, String xsl) {
         return XmlTransform(xml, xsl, null);
     }
 
-    public static String XmlTransform(Object xml, String xsl, Map parameters) {
+    public String XmlTransform(Object xml, String xsl, Map parameters) {
         if (xml instanceof XmlNodeList) {
             return XmlProcessor.transform(((XmlNodeList) xml).getFirstNode(), xsl, parameters);
         }
@@ -2912,15 +2912,15 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** Position (from 1) of the n-th child element of that name, or -1. */
-    public static int XmlChildPos(XmlNodeList elem, String childName, int n) {
+    public int XmlChildPos(XmlNodeList elem, String childName, int n) {
         return XmlFunctions.getNthChildIndex(elem, childName, n);
     }
 
-    public static Map XmlValidate(Object xmlDoc) {
+    public Map XmlValidate(Object xmlDoc) {
         return XmlProcessor.SchemaValidate(Cast._String(xmlDoc));
     }
 
-    public static Map XmlValidate(Object xmlDoc, String validator) {
+    public Map XmlValidate(Object xmlDoc, String validator) {
         return XmlProcessor.SchemaValidate(xmlDoc, validator);
     }
 
@@ -2931,7 +2931,7 @@ public abstract class CFPage extends CfJspPage {
      * Hands the message to the gateway's outgoingMessage and counts it out; returns what the
      * gateway returns. An unknown gateway ID is an error.
      */
-    public static String SendGatewayMessage(String gatewayID, Map data) {
+    public String SendGatewayMessage(String gatewayID, Map data) {
         coldfusion.eventgateway.Gateway gateway = gateway(gatewayID);
         coldfusion.eventgateway.CFEvent event = new coldfusion.eventgateway.CFEvent(gatewayID);
         event.setData(data);
@@ -2944,7 +2944,7 @@ public abstract class CFPage extends CfJspPage {
      * The gateway's helper object (its getHelper()), whose methods a page calls. An unknown
      * gateway ID is an error.
      */
-    public static Object GetGatewayHelper(String gatewayID) {
+    public Object GetGatewayHelper(String gatewayID) {
         return gateway(gatewayID).getHelper();
     }
 
@@ -3383,12 +3383,12 @@ public abstract class CFPage extends CfJspPage {
         return new coldfusion.excel.Excel(sheetName, xmlFormat).getExcelInfo();
     }
 
-    public static coldfusion.excel.ExcelInfo SpreadsheetRead(String src) {
+    public coldfusion.excel.ExcelInfo SpreadsheetRead(String src) {
         return coldfusion.excel.Excel.read(src, Integer.valueOf(0));
     }
 
     /** A sheet name, or a sheet number from 1. */
-    public static coldfusion.excel.ExcelInfo SpreadsheetRead(String src, Object sheetName_SheetNumber) {
+    public coldfusion.excel.ExcelInfo SpreadsheetRead(String src, Object sheetName_SheetNumber) {
         return coldfusion.excel.Excel.read(src, sheetName_SheetNumber instanceof String && !IsNumeric((String) sheetName_SheetNumber)
             ? sheetName_SheetNumber : Integer.valueOf(Cast._int(sheetName_SheetNumber) - 1));
     }
@@ -3660,11 +3660,11 @@ public abstract class CFPage extends CfJspPage {
         return (org.w3c.dom.Element) coldfusion.xml.XmlNodeMap.verifyElement(node);
     }
 
-    public static boolean XmlHasChild(XmlNodeList node) {
+    public boolean XmlHasChild(XmlNodeList node) {
         return !new coldfusion.xml.XmlNodeMap(node).isEmpty();
     }
 
-    public static int _XmlCount(XmlNodeList node) {
+    public int _XmlCount(XmlNodeList node) {
         return new coldfusion.xml.XmlNodeMap(node).size();
     }
 
@@ -3692,7 +3692,7 @@ public abstract class CFPage extends CfJspPage {
         new coldfusion.xml.XmlNodeMap(node).bindElementName(name, value);
     }
 
-    public static List _XmlKeyArray(XmlNodeList node) {
+    public List _XmlKeyArray(XmlNodeList node) {
         Array names = new Array();
         for (org.w3c.dom.Element child : childElements(element(node))) {
             names.add(child.getNodeName());
@@ -3700,11 +3700,11 @@ public abstract class CFPage extends CfJspPage {
         return names;
     }
 
-    public static String _XmlKeyList(XmlNodeList node) {
+    public String _XmlKeyList(XmlNodeList node) {
         return _XmlKeyList(node, DEFAULT_DELIMITER);
     }
 
-    public static String _XmlKeyList(XmlNodeList node, String delimiter) {
+    public String _XmlKeyList(XmlNodeList node, String delimiter) {
         return String.join(delimiter, _XmlKeyArray(node));
     }
 
@@ -3728,27 +3728,27 @@ public abstract class CFPage extends CfJspPage {
 
     // Object cache: ids, metadata and properties of the cache regions (CacheTagHelper)
 
-    public static List CacheGetAllIds() {
+    public List CacheGetAllIds() {
         return CacheGetAllIds(null);
     }
 
-    public static List CacheGetAllIds(String region) {
+    public List CacheGetAllIds(String region) {
         return array(coldfusion.tagext.io.cache.CacheTagHelper.getAllCacheIds("OBJECT", region, false));
     }
 
-    public static Map CacheGetMetadata(Object id) {
+    public Map CacheGetMetadata(Object id) {
         return CacheGetMetadata(id, null);
     }
 
-    public static Map CacheGetMetadata(Object id, String region) {
+    public Map CacheGetMetadata(Object id, String region) {
         return struct(coldfusion.tagext.io.cache.CacheTagHelper.getCacheMetadata(id, region));
     }
 
-    public static List CacheGetProperties() {
+    public List CacheGetProperties() {
         return CacheGetProperties(null);
     }
 
-    public static List CacheGetProperties(String region) {
+    public List CacheGetProperties(String region) {
         return array(coldfusion.tagext.io.cache.CacheTagHelper.getCacheProperties(region));
     }
 
@@ -3852,16 +3852,16 @@ public abstract class CFPage extends CfJspPage {
         return GetBaseTemplatePath();
     }
 
-    public static double GetFreeSpace(String path) {
+    public double GetFreeSpace(String path) {
         return coldfusion.vfs.VFSFileFactory.getFileObject(path).getFreeSpace();
     }
 
-    public static double GetTotalSpace(String path) {
+    public double GetTotalSpace(String path) {
         return coldfusion.vfs.VFSFileFactory.getFileObject(path).getTotalSpace();
     }
 
     /** Enabled, and for the in-memory file system its Limit, Used and Free bytes. */
-    public static Map GetVFSMetaData(String fsType) {
+    public Map GetVFSMetaData(String fsType) {
         return coldfusion.vfs.VFSUtils.getVFSMetaData();
     }
 
@@ -3878,11 +3878,11 @@ public abstract class CFPage extends CfJspPage {
 
     // Printers (print.PrinterInfo)
 
-    public static String GetPrinterList() {
+    public String GetPrinterList() {
         return GetPrinterList(DEFAULT_DELIMITER);
     }
 
-    public static String GetPrinterList(String delimiter) {
+    public String GetPrinterList(String delimiter) {
         StringBuilder sb = new StringBuilder();
         for (Object printer : coldfusion.print.PrinterInfo.getPrinters()) {
             sb.append(sb.length() == 0 ? "" : delimiter).append(printer);
@@ -3931,7 +3931,7 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
-    public static boolean IsJSON(Object value) {
+    public boolean IsJSON(Object value) {
         return JSONUtils.isJSON(value);
     }
 
@@ -3950,7 +3950,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** A file that begins as a PDF file does (%PDF-). */
-    public static boolean IsPDFFile(String path) {
+    public boolean IsPDFFile(String path) {
         byte[] head = new byte[5];
         try (java.io.InputStream in = coldfusion.vfs.VFSFileFactory.getInputStream(path)) {
             return in.read(head) == 5 && new String(head, "ISO-8859-1").equals("%PDF-");
@@ -3997,22 +3997,22 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** Serialize(value [, type]): type json (the default) or xml (a WDDX packet). */
-    public static String Serialize(Object value) throws IOException {
+    public String Serialize(Object value) throws IOException {
         return Serialize(value, "json");
     }
 
-    public static String Serialize(Object value, String type) throws IOException {
+    public String Serialize(Object value, String type) throws IOException {
         if ("xml".equalsIgnoreCase(type.trim())) {
             return Cast._String(new coldfusion.tagext.lang.WddxTag().serialize(value));
         }
         return SerializeJSON(value);
     }
 
-    public static Object Deserialize(String data) throws Exception {
+    public Object Deserialize(String data) throws Exception {
         return Deserialize(data, "json");
     }
 
-    public static Object Deserialize(String data, String type) throws Exception {
+    public Object Deserialize(String data, String type) throws Exception {
         if ("xml".equalsIgnoreCase(type.trim())) {
             return new coldfusion.tagext.lang.WddxTag().deserialize(data);
         }
@@ -4031,7 +4031,7 @@ public abstract class CFPage extends CfJspPage {
         return Encryptor.encrypt(bytes, key);
     }
 
-    public static byte[] EncryptBinary(byte[] bytes, String key, String algorithm) {
+    public byte[] EncryptBinary(byte[] bytes, String key, String algorithm) {
         return Encryptor.encrypt(bytes, key, algorithm);
     }
 
@@ -4054,20 +4054,20 @@ public abstract class CFPage extends CfJspPage {
     }
 
     /** The machine's CPU use in percent (0 to 100). */
-    public static double GetCPUUsage() {
+    public double GetCPUUsage() {
         return Math.max(0, os().getCpuLoad()) * 100;
     }
 
-    public static double GetSystemFreeMemory() {
+    public double GetSystemFreeMemory() {
         return os().getFreeMemorySize();
     }
 
-    public static double GetSystemTotalMemory() {
+    public double GetSystemTotalMemory() {
         return os().getTotalMemorySize();
     }
 
     /** perf_monitor (a struct of the performance metrics), simple_load, prev_req_time or avg_req_time. */
-    public static Object GetMetricData(String mode) {
+    public Object GetMetricData(String mode) {
         coldfusion.server.MetricsService metrics = coldfusion.server.ServiceFactory.getMetricsService();
         if ("perf_monitor".equalsIgnoreCase(mode.trim())) {
             Struct s = new Struct();
@@ -4079,19 +4079,19 @@ public abstract class CFPage extends CfJspPage {
 
     // ORM: more members of the ORM service
 
-    public static Object EntityNew(String entityName) {
+    public Object EntityNew(String entityName) {
         return orm().entityNew(entityName);
     }
 
-    public static Object EntityNew(String entityName, Map properties) {
+    public Object EntityNew(String entityName, Map properties) {
         return orm().entityNew(entityName, properties);
     }
 
-    public static Object EntityNew(String entityName, Map properties, boolean ignoreExtras) {
+    public Object EntityNew(String entityName, Map properties, boolean ignoreExtras) {
         return orm().entityNew(entityName, properties, ignoreExtras);
     }
 
-    public static Object EntityMerge(Object entity) {
+    public Object EntityMerge(Object entity) {
         return orm().entityMerge(entity);
     }
 
@@ -4099,27 +4099,27 @@ public abstract class CFPage extends CfJspPage {
         orm().entityReload(entity);
     }
 
-    public static Object EntityToQuery(Object entities) {
+    public Object EntityToQuery(Object entities) {
         return orm().entityToQuery(entities);
     }
 
-    public static Object EntityToQuery(Object entities, String entityName) {
+    public Object EntityToQuery(Object entities, String entityName) {
         return orm().entityToQuery(entities, entityName);
     }
 
-    public static Object EntityLoadByExample(Object example) {
+    public Object EntityLoadByExample(Object example) {
         return orm().entityLoadByExample(example);
     }
 
-    public static Object EntityLoadByExample(Object example, boolean unique) {
+    public Object EntityLoadByExample(Object example, boolean unique) {
         return orm().entityLoadByExample(example, unique);
     }
 
-    public static Object EntityLoadByExample(Object example, boolean unique, String order) {
+    public Object EntityLoadByExample(Object example, boolean unique, String order) {
         return orm().entityLoadByExample(example, unique, order);
     }
 
-    public static Object EntityLoadByPK(String entityName, Object id) {
+    public Object EntityLoadByPK(String entityName, Object id) {
         return orm().entityLoadByPK(entityName, id);
     }
 
@@ -4135,19 +4135,19 @@ public abstract class CFPage extends CfJspPage {
         orm().flushAllSessions();
     }
 
-    public static Object ORMGetSession() {
+    public Object ORMGetSession() {
         return orm().getSession();
     }
 
-    public static Object ORMGetSession(String datasource) {
+    public Object ORMGetSession(String datasource) {
         return orm().getSession(datasource);
     }
 
-    public static Object ORMGetSessionFactory() {
+    public Object ORMGetSessionFactory() {
         return orm().getSessionFactory();
     }
 
-    public static Object ORMGetSessionFactory(String datasource) {
+    public Object ORMGetSessionFactory(String datasource) {
         return orm().getSessionFactory(datasource);
     }
 

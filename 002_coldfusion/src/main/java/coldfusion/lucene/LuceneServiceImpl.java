@@ -69,7 +69,7 @@ public class LuceneServiceImpl extends ServiceBase implements LuceneService {
 		// Both methods derive the key from the same fixed seed, so stored values only decrypt
 		// while that seed stays the same.
 		String secKey=CFPage.generate3DesKey(asmseedval);
-		return CFPage.Encrypt(password,secKey,"DESede","Base64");
+		return coldfusion.runtime.Encryptor.encrypt(password,secKey,"DESede","Base64");
 	}
 	private String decryptPassword(String key) {
 		if(key==null || key.length()==0)

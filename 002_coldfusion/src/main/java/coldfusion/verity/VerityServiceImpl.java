@@ -187,7 +187,7 @@ public class VerityServiceImpl extends ServiceBase implements VerityService {
             return "";
         }        
         String secKey = CFPage.generate3DesKey(asmseedval);
-        p  = CFPage.Encrypt(p,secKey, "DESede", "Base64"); 
+        p  = coldfusion.runtime.Encryptor.encrypt(p,secKey, "DESede", "Base64"); 
         return p;
      }
      

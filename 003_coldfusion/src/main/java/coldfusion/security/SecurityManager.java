@@ -315,7 +315,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 		if (seed != null)
 			return PasswordUtils.encryptPassword(p, seed);
 		String secKey = CFPage.generate3DesKey(this.seedval);
-		return CFPage.Encrypt(p, secKey, "DESede");
+		return coldfusion.runtime.Encryptor.encrypt(p, secKey, "DESede");
 	}
 
 	private String decrypt(String p)

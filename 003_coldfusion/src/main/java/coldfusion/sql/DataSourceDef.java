@@ -785,7 +785,7 @@ public class DataSourceDef
 		if (seed != null)
 			password = PasswordUtils.encryptPassword(password, seed);
 		else
-			password = CFPage.Encrypt(password, CFPage.generate3DesKey(seedval), "DESede", "Base64");
+			password = coldfusion.runtime.Encryptor.encrypt(password, CFPage.generate3DesKey(seedval), "DESede", "Base64");
 	}
 
 	public void setDisableAutogenKeys(boolean disableAutogenKeys)

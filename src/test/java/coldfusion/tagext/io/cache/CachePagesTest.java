@@ -60,8 +60,11 @@ class CachePagesTest {
     @Test
     void cachePutGetRemoveRoundTrip() throws Exception {
         String html = page("objects.cfm");
-        assertTrue(html.contains("[hello cache]"), html);
+        assertTrue(html.contains("[hello cache] [len 11] [ids 1]"), html);
         assertTrue(html.contains("[YES]") || html.contains("[true]"), html);
+        // the cache functions are read on each request, not folded into the page when it compiles
+        html = page("objects.cfm?v=abc");
+        assertTrue(html.contains("[abc] [len 3] [ids 1]"), html);
     }
 
     private static String post(String page, String form) throws IOException {
