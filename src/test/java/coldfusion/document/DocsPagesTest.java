@@ -153,10 +153,10 @@ class DocsPagesTest {
                 Paths.get("/var/spool/cups-pdf/ANONYMOUS"));
         assumeTrue(Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
                 .anyMatch(s -> s.getName().equals("PDF")), "no CUPS printer named PDF is reachable");
-        Set<Path> before = pdfsIn(out);
+        Set<String> before = pdfsIn(out);
         assertTrue(page("print.cfm").contains("printed"));
         long end = System.currentTimeMillis() + 30000;
-        Set<Path> after = pdfsIn(out);
+        Set<String> after = pdfsIn(out);
         while (before.containsAll(after) && System.currentTimeMillis() < end) {
             Thread.sleep(250);
             after = pdfsIn(out);
@@ -171,12 +171,13 @@ class DocsPagesTest {
         failsWith("print.cfm?printer=NoSuchQueue", "The printer is not available: printer NoSuchQueue,");
     }
 
-    private static Set<Path> pdfsIn(List<Path> dirs) throws IOException {
-        Set<Path> pdfs = new HashSet<>();
+    // a job written under the name of an earlier one (CUPS job ids start again) counts by its time
+    private static Set<String> pdfsIn(List<Path> dirs) throws IOException {
+        Set<String> pdfs = new HashSet<>();
         for (Path d : dirs)
             if (Files.isDirectory(d))
                 try (java.util.stream.Stream<Path> s = Files.list(d)) {
-                    s.filter(p -> p.toString().endsWith(".pdf")).forEach(pdfs::add);
+                    s.filter(p -> p.toString().endsWith(".pdf")).forEach(p -> pdfs.add(p + "@" + p.toFile().lastModified()));
                 }
         return pdfs;
     }
@@ -286,7 +287,7 @@ class DocsPagesTest {
                 Paths.get("/var/spool/cups-pdf/ANONYMOUS"));
         assumeTrue(Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
                 .anyMatch(s -> s.getName().equals("PDF")), "no CUPS printer named PDF is reachable");
-        Set<Path> before = pdfsIn(out);
+        Set<String> before = pdfsIn(out);
         assertTrue(page("printvar.cfm").contains("printed"));
         long end = System.currentTimeMillis() + 30000;
         while (before.containsAll(pdfsIn(out)) && System.currentTimeMillis() < end)
