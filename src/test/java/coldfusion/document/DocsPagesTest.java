@@ -128,6 +128,14 @@ class DocsPagesTest {
         assertTrue(text.contains("Alice"), text);
     }
 
+    // cfreportparam hands its name and value to the enclosing cfreport; the report reads it as param.TITLE
+    @Test
+    void reportParamIsPrintedInTheReport() throws Exception {
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(page("reportparam.cfm").trim());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
+        assertTrue(text.contains("Garden"), text);
+    }
+
     // the HTML is rendered and handed to the exporter, which on a server without a serial number
     // (Developer edition) accepts only the maker's watermark file: there is none, so the tag stops there
     @Test
