@@ -357,6 +357,33 @@ class ScriptPagesTest {
         assertTrue(html.contains("[a.txt][file text][hi]"), html);
     }
 
+    // FileUpload and FileUploadAll save the posted file part; ObjectLoad reads ObjectSave's bytes and file back
+    @Test
+    void fileUploadFunctionsAndObjectSaveRoundTrip() throws Exception {
+        HttpURLConnection c = get("i40files_upload.cfm");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+        c.getOutputStream().write(("--BB\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"a.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nfile text\r\n--BB--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[a.txt][file text][1:a.txt][x2][x2]"), html);
+    }
+
+    // list duplicates, ini sections, numeric date, time zone offset, a query's result, the form decoded again in Latin-1
+    @Test
+    void listDateSettingsQueryResultAndFormEncodingFunctions() throws Exception {
+        HttpURLConnection c = get("i40files_settings.cfm");
+        c.setDoOutput(true);
+        c.getOutputStream().write("n=%E9t%E9".getBytes());
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[a,b][rose,tulip|spade][45293.5][YES][1][3][ISO-8859-1:\u00e9t\u00e9]"), html);
+    }
+
+    @Test
+    void avroSerializeAndDeserializeRoundTrip() throws Exception {
+        assertTrue(page("i40files_avro.cfm").contains("[YES][rose:40]"), page("i40files_avro.cfm"));
+    }
+
     // an array or struct literal with a member call inside #...# of a quoted string, in script, a function and cfset
     @Test
     void literalMemberCallInsideQuotedString() throws Exception {

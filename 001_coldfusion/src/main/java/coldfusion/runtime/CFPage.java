@@ -1111,6 +1111,18 @@ public abstract class CFPage extends CfJspPage {
         return ListFunc.ListRemoveDuplicates(list, delimiters, ignoreCase);
     }
 
+    public static String ListGetDuplicates(String list) {
+        return ListFunc.ListGetDuplicates(list, DEFAULT_DELIMITER, false);
+    }
+
+    public static String ListGetDuplicates(String list, String delimiters) {
+        return ListFunc.ListGetDuplicates(list, delimiters, false);
+    }
+
+    public static String ListGetDuplicates(String list, String delimiters, boolean ignoreCase) {
+        return ListFunc.ListGetDuplicates(list, delimiters, ignoreCase);
+    }
+
     public static String ListTrim(String list) {
         return ListFunc.ListTrim(list, DEFAULT_DELIMITER);
     }
@@ -3936,6 +3948,118 @@ public abstract class CFPage extends CfJspPage {
         return "";
     }
 
+    /** Each section's name with the list of its entries. */
+    public Map GetProfileSections(String iniFile) {
+        return new coldfusion.util.IniUtils(iniFile).getProfileSections();
+    }
+
+    /** Saves the file part of the posted form (the first one when fileField is blank). */
+    public Struct FileUpload(String destination) throws IOException {
+        return FileUpload(destination, "");
+    }
+
+    public Struct FileUpload(String destination, String fileField) throws IOException {
+        return FileUpload(destination, fileField, null);
+    }
+
+    public Struct FileUpload(String destination, String fileField, String accept) throws IOException {
+        return FileUpload(destination, fileField, accept, "error");
+    }
+
+    public Struct FileUpload(String destination, String fileField, String accept, String nameConflict) throws IOException {
+        return FileUpload(destination, fileField, accept, nameConflict, true);
+    }
+
+    public Struct FileUpload(String destination, String fileField, String accept, String nameConflict, boolean strict) throws IOException {
+        return coldfusion.tagext.io.FileUtils.upload(destination, fileField, accept, nameConflict, pageContext, strict);
+    }
+
+    public Struct FileUpload(String destination, String fileField, String accept, String nameConflict, boolean strict,
+            String allowedExtensions) throws IOException {
+        return coldfusion.tagext.io.FileUtils.upload(destination, fileField, accept, nameConflict, pageContext, strict, false, allowedExtensions);
+    }
+
+    /** Saves every file part of the posted form; errors names the variable for the skipped files. */
+    public Array FileUploadAll(String destination) {
+        return FileUploadAll(destination, null);
+    }
+
+    public Array FileUploadAll(String destination, String accept) {
+        return FileUploadAll(destination, accept, "error");
+    }
+
+    public Array FileUploadAll(String destination, String accept, String nameConflict) {
+        return FileUploadAll(destination, accept, nameConflict, true);
+    }
+
+    public Array FileUploadAll(String destination, String accept, String nameConflict, boolean strict) {
+        return FileUploadAll(destination, accept, nameConflict, strict, false);
+    }
+
+    public Array FileUploadAll(String destination, String accept, String nameConflict, boolean strict, boolean continueOnError) {
+        return FileUploadAll(destination, accept, nameConflict, strict, continueOnError, null);
+    }
+
+    public Array FileUploadAll(String destination, String accept, String nameConflict, boolean strict, boolean continueOnError,
+            String errors) {
+        return coldfusion.tagext.io.FileUtils.uploadAll(destination, accept, nameConflict, pageContext, strict, continueOnError, errors);
+    }
+
+    public Array FileUploadAll(String destination, String accept, String nameConflict, boolean strict, boolean continueOnError,
+            String errors, String allowedExtensions) {
+        return coldfusion.tagext.io.FileUtils.uploadAll(destination, accept, nameConflict, pageContext, strict, continueOnError, errors,
+            false, allowedExtensions);
+    }
+
+    /** The object serialized; written to the file too when a path is given (ObjectLoad reads either). */
+    public byte[] ObjectSave(Object object) {
+        return coldfusion.tagext.io.FileUtils.writeObjectToFile(null, object);
+    }
+
+    public byte[] ObjectSave(Object object, String filePath) {
+        return coldfusion.tagext.io.FileUtils.writeObjectToFile(Utils.getFileFullPath(filePath, pageContext, true), object);
+    }
+
+    public static double GetNumericDate(String date) {
+        return DateUtils.getNumericDate(date);
+    }
+
+    /** The offset from UTC (now or at the date) of the page's time zone, and whether daylight saving time is on. */
+    public Map GetTimeZoneInfo() {
+        return DateUtils.getTimeZoneInfo();
+    }
+
+    public Map GetTimeZoneInfo(Date date) {
+        return DateUtils.getTimeZoneInfo(date);
+    }
+
+    /** The result struct of a query (sql, recordCount, cached, executionTime ...). */
+    public Struct QueryGetResult(Object query) {
+        return QueryFunction.QueryGetResult(query);
+    }
+
+    /** The charset of the form or url scope; setting it decodes the scope's values again. */
+    public String GetEncoding(String scope_name) {
+        coldfusion.filter.FusionContext fc = pageContext.getFusionContext();
+        if ("form".equalsIgnoreCase(scope_name.trim())) {
+            return fc.getFormScope().getEncoding();
+        } else if ("url".equalsIgnoreCase(scope_name.trim())) {
+            return ((coldfusion.filter.UrlScope) fc.hiddenScope.get("URL")).getEncoding();
+        }
+        throw new InvalidFunctionArgException("GetEncoding", 1, scope_name, "must be form or url");
+    }
+
+    public void SetEncoding(String scope_name, String charset) throws IOException {
+        coldfusion.filter.FusionContext fc = pageContext.getFusionContext();
+        if ("form".equalsIgnoreCase(scope_name.trim())) {
+            fc.getFormScope().setEncoding(charset, fc.request, fc.application);
+        } else if ("url".equalsIgnoreCase(scope_name.trim())) {
+            ((coldfusion.filter.UrlScope) fc.hiddenScope.get("URL")).setEncoding(charset);
+        } else {
+            throw new InvalidFunctionArgException("SetEncoding", 1, scope_name, "must be form or url");
+        }
+    }
+
     // Printers (print.PrinterInfo)
 
     public String GetPrinterList() {
@@ -4056,25 +4180,39 @@ public abstract class CFPage extends CfJspPage {
         }
     }
 
-    /** Serialize(value [, type]): type json (the default) or xml (a WDDX packet). */
-    public String Serialize(Object value) throws IOException {
+    /** Serialize(value [, type [, schema]]): type json (the default), xml (a WDDX packet) or avro (binary, by the schema: its JSON or file). */
+    public Object Serialize(Object value) throws IOException {
         return Serialize(value, "json");
     }
 
-    public String Serialize(Object value, String type) throws IOException {
+    public Object Serialize(Object value, String type) throws IOException {
+        return Serialize(value, type, null);
+    }
+
+    public Object Serialize(Object value, String type, String schema) throws IOException {
         if ("xml".equalsIgnoreCase(type.trim())) {
             return Cast._String(new coldfusion.tagext.lang.WddxTag().serialize(value));
+        }
+        if (AvroUtils.AVRO.equalsIgnoreCase(type.trim())) {
+            return AvroUtils.serialize(value, schema, JSONUtils.DEFAULY_QUERY_FORMAT, true);
         }
         return SerializeJSON(value);
     }
 
-    public Object Deserialize(String data) throws Exception {
+    public Object Deserialize(Object data) throws Exception {
         return Deserialize(data, "json");
     }
 
-    public Object Deserialize(String data, String type) throws Exception {
+    public Object Deserialize(Object data, String type) throws Exception {
+        return Deserialize(data, type, null);
+    }
+
+    public Object Deserialize(Object data, String type, String schema) throws Exception {
         if ("xml".equalsIgnoreCase(type.trim())) {
             return new coldfusion.tagext.lang.WddxTag().deserialize(data);
+        }
+        if (AvroUtils.AVRO.equalsIgnoreCase(type.trim())) {
+            return AvroUtils.deserialize(data, schema, true, true);
         }
         return DeserializeJSON(data);
     }
