@@ -302,6 +302,13 @@ class DocsPagesTest {
         assertTrue(html.contains("size=20x15;px=16711680;base64=20;"), html);
     }
 
+    // ImageNew of a size on a red canvas, written and read back; IsImage, IsImageFile of a text file, the image formats
+    @Test
+    void imageNewOfASizeIsWrittenAndReadBack() throws Exception {
+        String html = page("imagenew.cfm");
+        assertTrue(html.contains("size=30x20;px=16711680;isImage=YES,NO;isImageFile=YES,NO;png=YES,YES;"), html);
+    }
+
     @Test
     void spreadsheetFunctionsAddRowsWriteAndReadTheSheetBack() throws Exception {
         String html = page("spreadsheetfunctions.cfm");

@@ -188,6 +188,13 @@ class CfcComponentsTest {
         return c;
     }
 
+    // a request header added on the web service object is read in the service (a SOAP request there, not
+    // on the calling page); the header the service adds to its response is read on the object
+    @Test
+    void soapHeadersGoFromTheClientToTheServiceAndBack() throws Exception {
+        assertEquals("[YES:rose][seen][NO]", ok(open("/cfc/ws/header.cfm?port=" + port)).trim());
+    }
+
     @Test
     void pageCreatesWebServiceObjectFromWsdlAndCallsIt() throws Exception {
         assertEquals("[5]", ok(open("/cfc/ws/create.cfm?port=" + port)).trim());

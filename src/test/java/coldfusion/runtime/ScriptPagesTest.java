@@ -447,6 +447,14 @@ class ScriptPagesTest {
         assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
     }
 
+    // ORM search hands on to its service, which is not installed; an OAuth token of an unknown provider type
+    @Test
+    void ormSearchAndOAuthTokenFunctionsEndInTheProgramsErrors() throws Exception {
+        String html = page("fns_ormsearchoauth.cfm");
+        assertTrue(html.contains("[search:The module is not available: name ormsearch,") && html.contains("[valid:Oauth cannot invalidate token error.]")
+                && html.contains("[invalidate:Oauth cannot invalidate token error.]"), html);
+    }
+
     // a call on the result of a call, also three in a row and after a member call
     @Test
     void callOnTheResultOfACall() throws Exception {

@@ -3378,6 +3378,61 @@ public abstract class CFPage extends CfJspPage {
         name.write(destination, (float) quality, overwrite, pageContext);
     }
 
+    /** A blank image, or one read from a source (an image, its bytes, or a file path or URL). */
+    public coldfusion.image.Image ImageNew() {
+        return new coldfusion.image.Image();
+    }
+
+    public coldfusion.image.Image ImageNew(Object source) {
+        if (source instanceof coldfusion.image.Image)
+            return new coldfusion.image.Image((coldfusion.image.Image) source);
+        if (source instanceof byte[])
+            return new coldfusion.image.Image((byte[]) source);
+        return ImageRead(Cast._String(source));
+    }
+
+    /** With an empty source, a width x height image of imageType "rgb", "argb" or "grayscale". */
+    public coldfusion.image.Image ImageNew(String source, int width, int height, String imageType) {
+        if (source.length() > 0)
+            return ImageRead(source);
+        int type = "argb".equalsIgnoreCase(imageType) ? java.awt.image.BufferedImage.TYPE_INT_ARGB
+                : "grayscale".equalsIgnoreCase(imageType) ? java.awt.image.BufferedImage.TYPE_BYTE_GRAY : java.awt.image.BufferedImage.TYPE_INT_RGB;
+        return new coldfusion.image.Image(new java.awt.image.BufferedImage(width, height, type));
+    }
+
+    public coldfusion.image.Image ImageNew(String source, int width, int height, String imageType, String canvasColor) {
+        coldfusion.image.Image image = ImageNew(source, width, height, imageType);
+        image.setBackgroundColor(canvasColor);
+        image.clearRect(0, 0, image.getWidth(), image.getHeight());
+        return image;
+    }
+
+    public coldfusion.image.Image ImageRead(String path) {
+        return new coldfusion.image.Image(path, pageContext);
+    }
+
+    public static boolean IsImage(Object name) {
+        return name instanceof coldfusion.image.Image;
+    }
+
+    /** Whether the file or URL reads as an image. */
+    public boolean IsImageFile(String path) {
+        try {
+            ImageRead(path);
+            return true;
+        } catch (coldfusion.image.ImageException e) {
+            return false;
+        }
+    }
+
+    public String GetReadableImageFormats() {
+        return coldfusion.image.ImageReader.getReadableFormats();
+    }
+
+    public String GetWriteableImageFormats() {
+        return coldfusion.image.ImageWriter.getWritableFormats();
+    }
+
     /** Writes the image as base64 text to the destination file; inHTMLFormat makes it a data URL for an img tag. */
     public void ImageWriteBase64(coldfusion.image.Image name, String destination, String format) {
         ImageWriteBase64(name, destination, format, false);
@@ -4270,6 +4325,100 @@ public abstract class CFPage extends CfJspPage {
 
     public static void ORMIndex(Object entityName_Instance) {
         coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMIndex(entityName_Instance);
+    }
+
+    /** Removes the index of the entity of that name, or of all entities, from the ORM search service. */
+    public void ORMIndexPurge() {
+        coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMIndexPurge();
+    }
+
+    public void ORMIndexPurge(String entityName) {
+        coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMIndexPurge(entityName);
+    }
+
+    public Object ORMSearch(String query, String entityName) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearch(query, entityName);
+    }
+
+    public Object ORMSearch(String query, String entityName, Object fields) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearch(query, entityName, fields);
+    }
+
+    public Object ORMSearch(String query, String entityName, Object fields, Map options) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearch(query, entityName, fields, options);
+    }
+
+    public Object ORMSearchOffline(String query, String entityName, Object properties) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearchOffline(query, entityName, properties);
+    }
+
+    public Object ORMSearchOffline(String query, String entityName, Object properties, Object fields) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearchOffline(query, entityName, properties, fields);
+    }
+
+    public Object ORMSearchOffline(String query, String entityName, Object properties, Object fields, Map options) {
+        return coldfusion.server.ServiceFactory.getOrmSearchService(true).ORMSearchOffline(query, entityName, properties, fields, options);
+    }
+
+    // Web services (SOAPFunc): the headers and messages of a call, on the client's web service
+    // object, or in the service while it answers a SOAP request
+
+    public boolean AddSOAPRequestHeader(coldfusion.xml.rpc.ServiceProxy webservice, String namespace, String name, Object value) {
+        return SOAPFunc.addSOAPRequestHeader(webservice, namespace, name, value, false);
+    }
+
+    public boolean AddSOAPRequestHeader(coldfusion.xml.rpc.ServiceProxy webservice, String namespace, String name, Object value, boolean mustUnderstand) {
+        return SOAPFunc.addSOAPRequestHeader(webservice, namespace, name, value, mustUnderstand);
+    }
+
+    public boolean AddSOAPResponseHeader(String namespace, String name, Object value) {
+        return SOAPFunc.addSOAPResponseHeader(namespace, name, value, false);
+    }
+
+    public boolean AddSOAPResponseHeader(String namespace, String name, Object value, boolean mustUnderstand) {
+        return SOAPFunc.addSOAPResponseHeader(namespace, name, value, mustUnderstand);
+    }
+
+    public XmlNodeList GetSOAPRequest() {
+        return SOAPFunc.getSOAPRequest(null);
+    }
+
+    public XmlNodeList GetSOAPRequest(coldfusion.xml.rpc.ServiceProxy webservice) {
+        return SOAPFunc.getSOAPRequest(webservice);
+    }
+
+    public Object GetSOAPRequestHeader(String namespace, String name) {
+        return SOAPFunc.getSOAPRequestHeader(namespace, name, false);
+    }
+
+    public Object GetSOAPRequestHeader(String namespace, String name, boolean asXML) {
+        return SOAPFunc.getSOAPRequestHeader(namespace, name, asXML);
+    }
+
+    public XmlNodeList GetSOAPResponse(coldfusion.xml.rpc.ServiceProxy webservice) {
+        return SOAPFunc.getSOAPResponse(webservice);
+    }
+
+    public Object GetSOAPResponseHeader(coldfusion.xml.rpc.ServiceProxy webservice, String namespace, String name) {
+        return SOAPFunc.getSOAPResponseHeader(webservice, namespace, name, false);
+    }
+
+    public Object GetSOAPResponseHeader(coldfusion.xml.rpc.ServiceProxy webservice, String namespace, String name, boolean asXML) {
+        return SOAPFunc.getSOAPResponseHeader(webservice, namespace, name, asXML);
+    }
+
+    public boolean IsSOAPRequest() {
+        return SOAPFunc.isSOAPRequest();
+    }
+
+    // OAuth access tokens of a provider type ("facebook", "google"), checked at the provider
+
+    public boolean IsValidOAuthAccessToken(String accessToken, String type) {
+        return coldfusion.tagext.security.OauthTag.isValidOauthAccesstoken(accessToken, type);
+    }
+
+    public boolean InvalidateOAuthAccessToken(String accessToken, String type) {
+        return coldfusion.tagext.security.OauthTag.invalidateOauthAccesstoken(accessToken, type);
     }
 
     // ---------------------------------------------------------------------------------------
