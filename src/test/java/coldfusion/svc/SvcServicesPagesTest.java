@@ -22,6 +22,9 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -198,6 +201,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void threadJoinWaitsForTheValueAndThreadTerminateEndsAThread() throws Exception {
+        String html = page("threadfn.cfm");
+        assertTrue(html.contains("v=joined;COMPLETED;RUNNING;terminated=TERMINATED;"), html);
+    }
+
+    @Test
     void threadThatThrowsEndsTerminatedWithItsError() throws Exception {
         String html = page("threaderror.cfm");
         assertTrue(html.contains("status=TERMINATED;error=thread boom;"), html);
@@ -220,6 +229,23 @@ class SvcServicesPagesTest {
     void loginWithAWrongPasswordIsRefused() throws Exception {
         String html = page("login.cfm?pw=wrong");
         assertTrue(html.contains("refused;") && html.contains("user=;admin=NO;"), html);
+    }
+
+    private static String hmac(String algorithm, String message, String key) throws Exception {
+        Mac mac = Mac.getInstance(algorithm);
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), algorithm));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(message.getBytes(StandardCharsets.UTF_8)))
+            hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+
+    @Test
+    void hmacCsrfTokenBCryptHashAndRolesOfTheLoggedInUser() throws Exception {
+        String html = page("session/security.cfm");
+        assertTrue(html.contains("md5=" + hmac("HmacMD5", "garden gate", "k3y") + ";sha256=" + hmac("HmacSHA256", "garden gate", "k3y") + ";"), html);
+        assertTrue(html.contains("csrf=YES,NO,NO;") && html.contains("bcrypt=YES,NO;"), html);
+        assertTrue(html.contains("roles=admin,editor;any=YES,NO;"), html);
     }
 
     @Test

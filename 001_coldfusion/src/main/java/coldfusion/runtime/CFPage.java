@@ -206,6 +206,88 @@ public abstract class CFPage extends CfJspPage {
         return coldfusion.security.UserUtils.getAuthUser();
     }
 
+    public String GetUserRoles() {
+        return coldfusion.security.UserUtils.getUserRoles();
+    }
+
+    public boolean IsUserInAnyRole(String role_names) {
+        return coldfusion.security.UserUtils.isUserInAnyRole(role_names);
+    }
+
+    // Security (SecurityUtils): HMAC, CSRF tokens of the session, the session, BCrypt and SCrypt hashes
+
+    public static String Hmac(Object message, Object key) throws IOException {
+        return SecurityUtils.hmac(message, key, null, null);
+    }
+
+    public static String Hmac(Object message, Object key, String algorithm) throws IOException {
+        return SecurityUtils.hmac(message, key, algorithm, null);
+    }
+
+    public static String Hmac(Object message, Object key, String algorithm, String encoding) throws IOException {
+        return SecurityUtils.hmac(message, key, algorithm, encoding);
+    }
+
+    public String CSRFGenerateToken() {
+        return CSRFGenerateToken(null, false);
+    }
+
+    public String CSRFGenerateToken(String key) {
+        return CSRFGenerateToken(key, false);
+    }
+
+    public String CSRFGenerateToken(String key, boolean forceNew) {
+        return SecurityUtils.generateCSRFToken(key, forceNew);
+    }
+
+    public boolean CSRFVerifyToken(String token) {
+        return CSRFVerifyToken(token, null);
+    }
+
+    public boolean CSRFVerifyToken(String token, String key) {
+        return SecurityUtils.verifyCSRFToken(token, key);
+    }
+
+    public void SessionRotate() {
+        SecurityUtils.sessionRotate();
+    }
+
+    public void SessionInvalidate() {
+        SecurityUtils.sessionInvalidate();
+    }
+
+    public Map SessionGetMetaData() {
+        return SecurityUtils.getSessionMetadata();
+    }
+
+    public String GenerateBCryptHash(String input) {
+        return SecurityUtils.BCrypt(input, null);
+    }
+
+    public String GenerateBCryptHash(String input, Map options) {
+        return SecurityUtils.BCrypt(input, struct(options));
+    }
+
+    public boolean VerifyBCryptHash(String input, String hashedString) {
+        return SecurityUtils.verifyBCrypt(input, hashedString);
+    }
+
+    public String GenerateSCryptHash(String input) {
+        return SecurityUtils.SCrypt(input, null);
+    }
+
+    public String GenerateSCryptHash(String input, Map options) {
+        return SecurityUtils.SCrypt(input, struct(options));
+    }
+
+    public boolean VerifySCryptHash(String input, String hashedString) {
+        return SecurityUtils.verifySCrypt(input, hashedString, null);
+    }
+
+    public boolean VerifySCryptHash(String input, String hashedString, Map options) {
+        return SecurityUtils.verifySCrypt(input, hashedString, struct(options));
+    }
+
     /**
      * The attributes of the nearest enclosing custom tag of the given name; instance counts
      * from 1.
@@ -3810,6 +3892,40 @@ public abstract class CFPage extends CfJspPage {
 
     public List CacheGetProperties(String region) {
         return array(coldfusion.tagext.io.cache.CacheTagHelper.getCacheProperties(region));
+    }
+
+    // Threads of cfthread, by name (ThreadTag); and the object cache's ids and engine cache
+
+    public void ThreadJoin() {
+        ThreadJoin(null, 0);
+    }
+
+    public void ThreadJoin(String threadName) {
+        ThreadJoin(threadName, 0);
+    }
+
+    public void ThreadJoin(String threadName, long timeout) {
+        coldfusion.tagext.lang.ThreadTag.threadJoin(threadName, timeout);
+    }
+
+    public void ThreadTerminate(String threadName) {
+        coldfusion.tagext.lang.ThreadTag.threadTerminate(threadName);
+    }
+
+    public boolean CacheIdExists(Object id) {
+        return CacheIdExists(id, null);
+    }
+
+    public boolean CacheIdExists(Object id, String region) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.cacheExists(id, region);
+    }
+
+    public Object CacheGetSession(String objectType) {
+        return CacheGetSession(objectType, false);
+    }
+
+    public Object CacheGetSession(String objectType, boolean isKey) {
+        return coldfusion.tagext.io.cache.CacheTagHelper.getCacheSession(objectType, isKey);
     }
 
     public static void CacheSetProperties(Map properties) {

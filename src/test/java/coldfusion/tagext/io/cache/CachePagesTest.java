@@ -67,6 +67,12 @@ class CachePagesTest {
         assertTrue(html.contains("[abc] [len 3] [ids 1]"), html);
     }
 
+    @Test
+    void cacheIdExistsOnlyAfterCachePutAndTheEngineCacheHoldsTheValue() throws Exception {
+        String html = page("exists.cfm");
+        assertTrue(html.contains("[before NO] [after YES] [region NO] [session apple]"), html);
+    }
+
     private static String post(String page, String form) throws IOException {
         HttpURLConnection c = get(page);
         c.setRequestMethod("POST");

@@ -350,7 +350,7 @@ public class CacheTagHelper implements CachingConstants
 					CacheExceptions.throwInvalidAttributeException("OBJECTTYPE",objType,"CACHEGETSESSION function");
 				}			
 			}
-			return cache.getCache(getCurrentApplicationName(), objType, null);
+			return cache.getCache(objType, getCurrentApplicationName(), null);
 		}else{
 			return cache.getCache(null, null, objType);
 		}

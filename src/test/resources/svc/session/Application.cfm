@@ -1,0 +1,1 @@
+<cfapplication name="svcSession" sessionmanagement="yes">

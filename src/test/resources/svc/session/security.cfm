@@ -1,0 +1,8 @@
+<cfset token = CSRFGenerateToken("form")>
+<cfset hash = generateBCryptHash("s3cret", {rounds=4})>
+<cflogin><cfloginuser name="bob" password="x" roles="admin,editor"></cflogin>
+<cfoutput>md5=#hmac("garden gate", "k3y")#;sha256=#hmac("garden gate", "k3y", "HmacSHA256")#;
+csrf=#CSRFVerifyToken(token, "form")#,#CSRFVerifyToken(reverse(token), "form")#,#CSRFVerifyToken(token, "other")#;
+bcrypt=#verifyBCryptHash("s3cret", hash)#,#verifyBCryptHash("wrong", hash)#;
+roles=#getUserRoles()#;any=#isUserInAnyRole("guest, editor")#,#isUserInAnyRole("guest")#;</cfoutput>
+<cflogout>
