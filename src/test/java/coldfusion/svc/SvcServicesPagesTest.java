@@ -244,7 +244,7 @@ class SvcServicesPagesTest {
     void hmacCsrfTokenBCryptHashAndRolesOfTheLoggedInUser() throws Exception {
         String html = page("session/security.cfm");
         assertTrue(html.contains("md5=" + hmac("HmacMD5", "garden gate", "k3y") + ";sha256=" + hmac("HmacSHA256", "garden gate", "k3y") + ";"), html);
-        assertTrue(html.contains("csrf=YES,NO,NO;") && html.contains("bcrypt=YES,NO;"), html);
+        assertTrue(html.contains("csrf=YES,NO,NO;") && html.contains("bcrypt=YES,NO;") && html.contains("scrypt=YES,NO;"), html);
         assertTrue(html.contains("roles=admin,editor;any=YES,NO;"), html);
     }
 
