@@ -3979,11 +3979,11 @@ public abstract class CFPage extends CfJspPage {
         coldfusion.tagext.lang.ThreadTag.threadTerminate(threadName);
     }
 
-    public boolean CacheIdExists(Object id) {
+    public boolean CacheIdExists(String id) {
         return CacheIdExists(id, null);
     }
 
-    public boolean CacheIdExists(Object id, String region) {
+    public boolean CacheIdExists(String id, String region) {
         return coldfusion.tagext.io.cache.CacheTagHelper.cacheExists(id, region);
     }
 

@@ -70,7 +70,7 @@ class CachePagesTest {
     @Test
     void cacheIdExistsOnlyAfterCachePutAndTheEngineCacheHoldsTheValue() throws Exception {
         String html = page("exists.cfm");
-        assertTrue(html.contains("[before NO] [after YES] [region NO] [session apple]"), html);
+        assertTrue(html.contains("[before NO] [after YES] [region NO] [session apple] [number YES]"), html);
     }
 
     private static String post(String page, String form) throws IOException {
