@@ -128,12 +128,14 @@ class DocsPagesTest {
         assertTrue(text.contains("Alice"), text);
     }
 
-    // cfreportparam hands its name and value to the enclosing cfreport; the report reads it as param.TITLE
+    // cfreportparam hands its name and value to the enclosing cfreport; the report reads it as param.TITLE;
+    // outside a cfreport it is refused
     @Test
     void reportParamIsPrintedInTheReport() throws Exception {
         com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(page("reportparam.cfm").trim());
         String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
         assertTrue(text.contains("Garden"), text);
+        failsWith("reportparam_outside.cfm", "The tag cfreportparam must be nested inside a cfreport tag.");
     }
 
     // the HTML is rendered and handed to the exporter, which on a server without a serial number

@@ -41,6 +41,8 @@ class CfcComponentsTest {
         if (!componentsRun())
             return;
         Path webapp = WebApp.copy("cfc");
+        // the class of the javaSettings load path cfc/rotate/lib
+        javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, webapp.resolve("cfc/rotate/lib/Sprout.java").toString());
         // an application of its own at /w4app/ (its Application.cfc is not over the cfc pages)
         WebAppFiles.copy(Paths.get("src/test/resources/w4app"), webapp.resolve("w4app"));
         // /mapapp/app/ maps /mylib in its Application.cfc; /mapapp/other/ is outside that application
@@ -223,6 +225,28 @@ class CfcComponentsTest {
                 values.forEach(v -> cookies.append(v.split(";", 2)[0]).append("; "));
         });
         return cookies.toString();
+    }
+
+    // sessionRotate under an Application.cfc: a new session id and new cookies, the session's values kept
+    @Test
+    void sessionRotateUnderAnApplicationCfcGivesANewSessionWithItsValues() throws Exception {
+        HttpURLConnection first = open("/cfc/rotate/set.cfm");
+        String old = ok(first).trim();
+        HttpURLConnection rotate = withCookies("/cfc/rotate/rotate.cfm", sessionCookies(first));
+        String html = ok(rotate).trim();
+        String cookies = sessionCookies(rotate);
+        assertTrue(html.startsWith("[old:" + old.substring(4, old.length() - 1) + "]") && html.endsWith("[fruit:apple]"), html);
+        assertTrue(cookies.contains("CFID=") && cookies.contains("CFTOKEN="), cookies);
+        String id = html.substring(html.indexOf("[new:") + 5, html.indexOf("][fruit"));
+        assertTrue(!old.contains(id), html);
+        assertEquals("[id:" + id + "][fruit:apple]", ok(withCookies("/cfc/rotate/get.cfm", cookies)).trim());
+    }
+
+    // the same Application.cfc: its onAbort runs on cfabort, and this.javaSettings loads a class of its lib folder
+    @Test
+    void applicationCfcOnAbortRunsAndJavaSettingsLoadPathsAreRead() throws Exception {
+        assertEquals("before[onAbort]", ok(open("/cfc/rotate/abort.cfm")).replaceAll("\\s", ""));
+        assertEquals("[sprout3]", ok(open("/cfc/rotate/java.cfm")).trim());
     }
 
     // this.sessionTimeout as a decimal literal (days) is converted to seconds, so the session is on

@@ -202,6 +202,7 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
       // e.g. "coldfusion.tagext.io.FileTag" -> "cffile"
       int dot = classname.lastIndexOf('.');
       int tag = classname.lastIndexOf("Tag");
+      if (tag < dot) tag = classname.length(); // no "Tag" in the class name (ReportParam): the whole name
       tagName = "cf" + classname.substring(dot + 1, tag).toLowerCase();
       // Reads are unsynchronized while writes lock the map; a race only recomputes the same
       // deterministic value.

@@ -1128,6 +1128,11 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
 
     public void setWebRoot(String webRoot) { this.webRoot = webRoot; }
     public String getWebRoot()          { return webRoot; }
+    /** Whether a page's path lies in the web application's WEB-INF (JavaProxyFactory skips its create-object checks there). */
+    public static boolean isWebInfPath(String pagePath) {
+        String webInf = new File(ServiceFactory.getRuntimeService().getWebRoot(), "WEB-INF").getPath() + File.separator;
+        return pagePath.startsWith(SystemInfo.isWindows() ? webInf.toUpperCase() : webInf);
+    }
     /** Read access to the web application's WEB-INF/classes tree, granted to JDBC pool code (JDBCPool.getPermissions). */
     public java.io.FilePermission getWebInfClassesReadPermission() {
         return new java.io.FilePermission(webRoot + File.separator + "WEB-INF" + File.separator + "classes" + File.separator + "-", "read");

@@ -1,0 +1,1 @@
+<cfoutput>[id:#session.sessionid#][fruit:#session.fruit#]</cfoutput>

@@ -1,0 +1,1 @@
+<cfset s = createObject("java", "Sprout")><cfoutput>[#s.grow(3)#]</cfoutput>

@@ -1,0 +1,1 @@
+public class Sprout { public String grow(int n) { return "sprout" + n; } }

@@ -1,0 +1,1 @@
+<cfset session.fruit = "apple"><cfoutput>[id:#session.sessionid#]</cfoutput>

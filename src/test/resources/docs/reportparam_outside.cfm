@@ -1,0 +1,1 @@
+<cfreportparam name="title" value="Garden">
