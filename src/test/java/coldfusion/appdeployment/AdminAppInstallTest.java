@@ -75,6 +75,24 @@ class AdminAppInstallTest {
     }
 
     @Test
+    void secondInstallOfTheSameAppIsRefusedAndLeavesTheFirstInPlace() throws Exception {
+        Path dir = Files.createTempDirectory("admin-app-twice");
+        Path zip = dir.resolve("cart.zip");
+        Path target = dir.resolve("installed");
+        try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {
+            entry(z, "config.xml", "<cflib><name>cart</name><version>1.0</version>"
+                    + "<copy><file source=\"site\" destination=\"$installFolder\"/></copy></cflib>");
+            entry(z, "application/site/index.cfm", "cart page");
+        }
+        String first = install(zip, target);
+        assertTrue(first.contains("installed cart") && first.contains("listed=YES"), first);
+        String second = install(zip, target);
+        assertTrue(second.contains("refused: Application exists: app name cart"), second);
+        assertTrue(Files.exists(target.resolve("_cart_install.log")));
+        assertTrue(Files.exists(target.resolve("site/index.cfm")));
+    }
+
+    @Test
     void archiveWithoutConfigFileIsRefused() throws Exception {
         Path dir = Files.createTempDirectory("admin-app-noconfig");
         Path zip = dir.resolve("bare.zip");

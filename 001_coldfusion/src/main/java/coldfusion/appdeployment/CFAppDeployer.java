@@ -357,11 +357,12 @@ public class CFAppDeployer
 		parser.parse();
 		configInfo = parser.getConfigInfo();
 		
-		// Reads the app name from the freshly parsed config. On a clash the temp folder is removed
-		// through abortDeployment before throwing.
+		// Reads the app name from the freshly parsed config. On a clash only the temp folder is
+		// removed before throwing, so the installed app is left untouched.
 		if ( applicationExists(getAppName()) )
 		{
-			abortDeployment();
+			deleteTempFolder();
+			installationaborted = true;
 			AppDeploymentExceptions.throwApplicationExistsException ( getAppName(), targetInstallFolder );
 		}
 		
@@ -873,11 +874,6 @@ public class CFAppDeployer
 	 * */
 	public void createMapping (String source, String target) throws Exception
 	{
-		// Compared before trimming, so "/CFIDE " with a space is not caught here.
-		if ( source.equalsIgnoreCase("/CFIDE") )
-		{
-			AppDeploymentExceptions.throwCFIDEMappingExceptionException();
-		}
 		source = source.trim();
 		
 		// Example: "shop" becomes "/shop". An empty or blank name fails here with an index
@@ -885,6 +881,11 @@ public class CFAppDeployer
 		if ( source.charAt(0) != '/' )
 		{
 			source = "/" + source;
+		}
+		// Compared after trimming and adding the leading slash.
+		if ( source.equalsIgnoreCase("/CFIDE") )
+		{
+			AppDeploymentExceptions.throwCFIDEMappingExceptionException();
 		}
 		
 		RuntimeService runtimeService = ServiceFactory.getRuntimeService();
