@@ -120,6 +120,7 @@ public class UninstallerInfo {
 		ObjectOutputStream objStream = new ObjectOutputStream(fileStream);
 		// The whole map is written as one object, so everything put into it must be serializable.
 		objStream.writeObject(unInstallInfoMap);
+		objStream.flush();
 		fileStream.close();
 	}	
 	/**
