@@ -248,7 +248,7 @@ public class VendorCredentialService extends ServiceBase implements Observer, St
         }
 
         // Throws NullPointerException if the stored entry has no vendorname.
-        if(oldStruct.get("vendorname").equals("AWS") && struct.get("vendorname").equals("AWS")) {
+        if(oldStruct.get("vendorname").toString().trim().equalsIgnoreCase("AWS") && struct.get("vendorname").toString().trim().equalsIgnoreCase("AWS")) {
             oldSecretAccessKey = (String) oldStruct.get("secretaccesskey");
             newSecretAccessKey = (String) struct.get("secretaccesskey");
         }
