@@ -140,7 +140,7 @@ public class CloudConfigService extends ServiceBase implements Observer, StructU
             throw new ValidationException("Alias cannot be modified once created. Please create configuration with a new alias");
 
 
-        Struct oldConfigStruct = getConfigData(oldAlias);
+        Struct oldConfigStruct = (Struct) getConfigData(oldAlias).deepClone(true);
         Struct copyOfOld = new Struct();
         // Deep-clones the old config before the merge below changes oldConfigStruct in place, so
         // the original values can be passed to store.
