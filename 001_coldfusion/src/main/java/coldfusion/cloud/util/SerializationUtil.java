@@ -45,15 +45,17 @@ public class SerializationUtil {
             if (null != serializerProxy) {
             	boolean canSerialize = false;
             	
-                // Errors from the custom serializer are swallowed. If canSerialize was already
-                // true, the method returns whatever result holds, which may be null.
+                // Errors from canSerialize are swallowed and reported as an unsupported type.
+                // Errors raised while serializing an accepted type are rethrown.
                 try {
 					canSerialize = serializerProxy.canSerialize(type);
 					if (canSerialize) {
 	                    result = serializerProxy.serialize(object, type);
 	                }
 				} catch (Throwable ignore) {
-					// ignore
+					if (canSerialize) {
+						throw ignore instanceof RuntimeException ? (RuntimeException) ignore : new RuntimeException(ignore);
+					}
 				}
                 
                 if (false == canSerialize) {
@@ -95,7 +97,9 @@ public class SerializationUtil {
 	                    result = serializerProxy.deserialize(input, type, null);
 	                }
 				} catch (Throwable ignore) {
-					// ignore
+					if (canDeserialize) {
+						throw ignore instanceof RuntimeException ? (RuntimeException) ignore : new RuntimeException(ignore);
+					}
 				}
                 
                 if (false == canDeserialize) {
