@@ -32,7 +32,7 @@ public enum DurationFormatValidator implements Validator {
 			response = Integer.parseInt(stringDuration.substring(0,length-1));
             return true;
 
-        } catch (ClassCastException ex) {
+        } catch (ClassCastException | NumberFormatException | StringIndexOutOfBoundsException ex) {
 			throw new FieldValidationFailedException("Incorrect syntax for duration ", ex);
         }
     }
