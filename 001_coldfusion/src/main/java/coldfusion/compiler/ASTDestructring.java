@@ -395,7 +395,7 @@ abstract public class ASTDestructring extends ExprNode {
                 newKeys[0] = ((ASTstructureReference) keyExpr).getStem().getStartToken().image;
                 int j = 1;
                 // The stem goes first, followed by the keys in getStructureKeys order.
-                for (int i = keys.length - 1; i > -1; i--) {
+                for (int i = 0; i < keys.length; i++) {
                     newKeys[j++] = keys[i];
                 }
                 assembler.newarray(ExprAssembler.ObjectClass, newKeys);
