@@ -134,8 +134,9 @@ public final class ASTstructureReference extends VariableReference implements In
                             ASTparameterDefinition paramDef = functionDef.getParameterdefinition();
 
                             if ( paramDef != null ) {
-                                // Every key in the chain is checked, not only the first one.
-                                for ( String key : keys ) {
+                                // Only the first key names an argument; deeper keys are struct members.
+                                if ( keys.length > 0 ) {
+                                    String key = keys[0];
                                     if ( paramDef.hasFinalParameter( key ) ) {
                                         throw new ASTsimpleVariableReference.FunctionFinalParamMutationException( key, functionDef.functionName.image );
                                     }
