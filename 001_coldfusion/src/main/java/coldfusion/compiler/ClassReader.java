@@ -47,9 +47,9 @@ public class ClassReader extends ByteArrayInputStream
 	{
 		while (n > 0) {
 			int c = (int) skip(n);
-			// skip returns 0 and never less than 0 at the end of the buffer, so a short buffer can
-			// loop forever here.
-			if (c < 0) {
+			// skip returns 0 and never less than 0 at the end of the buffer, so a short buffer is
+			// reported as end of file here.
+			if (c <= 0) {
 				throw new EOFException();
 			}
 			n -= c;
@@ -202,9 +202,8 @@ public class ClassReader extends ByteArrayInputStream
 	private void skipInterfaces(int intCount) throws IOException
 	{
 		for (int i = 0; i < intCount; i++) {
-			// Each interface entry is two bytes; skipping three moves past the class end whenever
-			// interfaces are present.
-			skipFully(2 + 1);
+			// Each interface entry is two bytes.
+			skipFully(2);
 		}
 	}
 
