@@ -75,9 +75,13 @@ public class EvaluateAssembler extends ExprAssembler
      */
     byte[] assembleSet(ExprNode lval) throws IOException
 	{
-        assignStatement(lval);
-        load(valueVar);
-        areturn();
-        return getBytes();
+        // Code generation shares state, so it is serialized on compileLock.
+        synchronized (compileLock)
+		{
+            assignStatement(lval);
+            load(valueVar);
+            areturn();
+            return getBytes();
+        }
     }
 }
