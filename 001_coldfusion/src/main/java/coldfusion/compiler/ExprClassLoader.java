@@ -136,12 +136,12 @@ public class ExprClassLoader extends ClassLoader {
                 ExprClassLoader loader = new ExprClassLoader();
                 return ((EvaluateFunction)loader.defineStatement(statement, className, tc).getDeclaredConstructor().newInstance());
             } catch (ParseException ex) {
-                // Parse errors reach the caller; other failures are printed and cached as null,
-                // which the caller then dereferences.
+                // Parse errors reach the caller; other failures are printed and raised as internal
+                // compiler errors, so nothing is cached for them.
                 throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return null;
+                throw new CompilerInternalException(ex);
             }
         }
     }

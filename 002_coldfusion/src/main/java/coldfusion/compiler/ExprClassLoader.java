@@ -62,7 +62,7 @@ public class ExprClassLoader extends ClassLoader {
 
         /**
          * Called on a cache miss with the source text as key; returns a fresh EvaluateFunction, or
-         * null when class generation fails for a reason other than a parse error.
+         * throws when class generation fails.
          */
         protected Object fetch(final Object expr) {
             ASTcfscriptStatement statement = EvaluateEngine.parse((String) expr, null);
@@ -77,10 +77,10 @@ public class ExprClassLoader extends ClassLoader {
                 throw ex;
 
             } catch (Exception ex) {
-                // Non-parse failures are printed and turned into null, which the cache hands back
-                // to the caller as the function.
+                // Non-parse failures are printed and raised as internal compiler errors, so
+                // nothing is cached for them.
                 ex.printStackTrace();
-                return null;
+                throw new CompilerInternalException(ex);
             }
         }
     }

@@ -55,13 +55,13 @@ public class ExprClassLoader extends ClassLoader
 			ASTcfscriptStatement statement = EvaluateEngine.parse((String)expr, null /*no translationContext*/);
 			try {
 				ExprClassLoader loader = new ExprClassLoader();
-				// Parse errors propagate; other failures are printed and cached as null.
+				// Parse errors propagate; other failures are printed and raised as internal compiler errors.
 				return (EvaluateFunction) loader.defineStatement(statement).newInstance();
 			} catch (ParseException ex) {
 				throw ex;
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				return null;
+				throw new CompilerInternalException(ex);
 			}
 		}
 	}
