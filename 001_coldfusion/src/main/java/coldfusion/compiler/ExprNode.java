@@ -6,6 +6,7 @@ import coldfusion.tagext.html.form.TreeItemTag;
 import coldfusion.util.FastHashtable;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public abstract class ExprNode extends Node {
 		return exprInitializerNode;
 	}
 	
-    static Map methodMap = new HashMap(); 
+    static Map methodMap = Collections.synchronizedMap(new HashMap()); 
     
     // Components use the CFPage method map
     static {

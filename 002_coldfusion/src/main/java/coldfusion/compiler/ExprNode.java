@@ -6,6 +6,7 @@ import coldfusion.tagext.html.form.TreeItemTag;
 import coldfusion.util.FastHashtable;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public abstract class ExprNode extends Node {
     /*
      * Method lookups are memoized per class.
      */
-    static Map methodMap = new HashMap();  // Not thread-safe
+    static Map methodMap = Collections.synchronizedMap(new HashMap());
 
     static {
 	// Components resolve methods against the page class, so both share one method table.

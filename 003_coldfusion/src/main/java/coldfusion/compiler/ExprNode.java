@@ -3,6 +3,7 @@ package coldfusion.compiler;
 import coldfusion.util.FastHashtable;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public abstract class ExprNode extends Node
 {
 	private Class type;
 
-	static Map methodMap = new HashMap();
+	static Map methodMap = Collections.synchronizedMap(new HashMap());
 	public Class getType() { return type; }
 	/**
 	 * A null type is rejected so getType never returns null after it has been set.
