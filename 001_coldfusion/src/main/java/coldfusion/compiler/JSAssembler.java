@@ -3422,8 +3422,10 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 
 			String token = tokenizer.nextToken();
 
-			if (token.equalsIgnoreCase("le")) {
+			if (token.equalsIgnoreCase("lt")) {
 				sb.append("<");
+			} else if (token.equalsIgnoreCase("le")) {
+				sb.append("<=");
 			} else if (token.equalsIgnoreCase("lte")) {
 				sb.append("<=");
 			} else if (token.equalsIgnoreCase("gt")) {
@@ -3431,7 +3433,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			} else if (token.equalsIgnoreCase("gte")) {
 				sb.append(">=");
 			} else if (token.equalsIgnoreCase("eq")) {
-				sb.append("=");
+				sb.append("==");
 			} else {
 				sb.append(token);
 			}
