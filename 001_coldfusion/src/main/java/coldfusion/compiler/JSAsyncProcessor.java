@@ -718,9 +718,11 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					current = current.jjtGetParent();
 				}
 				current.jjtSetParent(node);
-				// This call resets shared state such as accesorfuncDefs, the global types and
-				// localVariableTypes while the outer traversal is in progress.
-				jsAssembler.asyncProcessor.markAsyncNode(current);
+				// The condition tree is marked using the state of the outer traversal, which stays
+				// in place.
+				markAsync(current);
+				if(current.isAsync())
+					setAsync(current);
 				((ASTcfloop)node).attrMap.put("conditionNode",condExpr);
 				return current.isAsync();
 			}
@@ -1701,7 +1703,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					return notDecGlobalVar(varSub, variables);
 				}
 				else
-					return true;
+					return false;
 			}
 		}
 		return false;
@@ -2447,7 +2449,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		condIfBody.append(asyncLoopBody + "(__callbackStack, status, retVal)" + ";").append(jsAssembler.debugInfoGenerator.addNewLine());
 
 		condIfBody.append("if(typeof __callbackStack.dontcallnext !== 'undefined' && __callbackStack.dontcallnext === true)");
-		condIfBody.append("{var callnext = false; __callbackStack.dontcallnext === false;}");
+		condIfBody.append("{var callnext = false; __callbackStack.dontcallnext = false;}");
 
 		condIfBody.append(jsAssembler.debugInfoGenerator.addNewLine());
 
