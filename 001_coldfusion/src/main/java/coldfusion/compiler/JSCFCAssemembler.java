@@ -98,9 +98,9 @@ public class JSCFCAssemembler implements JSCodeGenConstants {
 				}
 			}
 			addJSInclude(node, cfcFile);
-			// This checks whether the CFC being assembled is a server CFC, not the target one;
+			// This checks whether the target CFC is a server CFC;
 			// when it is, nothing is emitted and an empty string is returned.
-			if (!topJSAssembler.isServerCFC(jsAssembler.getCfcName())) {
+			if (!topJSAssembler.isServerCFC(hashName)) {
 				// Client CFC creation through the async function call helper
 				String asyncCode = jsAssembler.isCFCTypeAsync(hashName) ? "__callbackStack," : "";
 				String ret = asyncCode + call + ",{},{}";
