@@ -413,11 +413,12 @@ public class JSConditionStmtsAssembler implements JSCodeGenConstants {
 			}
 			ifstmt.children = ifstmtChildList.toArray(new Node[0]);
 		}
-		// caseMatched is set only when the case has a body, so that default can tell whether some
-		// other case already ran.
-		if(ifstmt.children != null) {
-			ifstmt.jjtAddChild(generateAssignment(cfcase, ifstmt, caseMatched, true), ifstmt.children.length);
+		// caseMatched is set for every case, even one with no body, so that default can tell
+		// whether some other case already matched.
+		if(ifstmt.children == null) {
+			ifstmt.children = new Node[0];
 		}
+		ifstmt.jjtAddChild(generateAssignment(cfcase, ifstmt, caseMatched, true), ifstmt.children.length);
 		// A case that did not come from cfcase and has no break leaves flag true, so the next
 		// case's predicate holds; in every other case flag is cleared.
 		if (!cfcase.isCfcase && !breakStmt) {
