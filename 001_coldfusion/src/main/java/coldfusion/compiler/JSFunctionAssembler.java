@@ -318,8 +318,8 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 			String[] argsArray = new String[argSize];
 			// Each argument is translated with convertServerFunction set, so nested calls are
 			// emitted as client-side code.
-			boolean oldReturnContent = jsAssembler.tc.getJSTranslationContext().setReturnProcessedContent(true);
 			if (argSize > 0) {
+				boolean oldReturnContent = jsAssembler.tc.getJSTranslationContext().setReturnProcessedContent(true);
 				try {
 					jsAssembler.tc.getJSTranslationContext().convertServerFunction = true;
 					for(int i=0;i<node.arguments.children.length;i++)
@@ -783,9 +783,8 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 					
 					//Handle default values 
 					if(argNode.getAttrNode("default")!=null) {
-						// Here a default replaces any falsy argument, such as 0, '' or false, not
-						// only an undefined one.
-						jsCode+= "var "+argName+" = "+argName+"?" +argName+" : " + jsAssembler.processNode(argNode.getAttrNode("default"))+";"+jsAssembler.debugInfoGenerator.addNewLine();
+						// Here a default applies only when the argument is undefined.
+						jsCode+= "var "+argName+" = typeof "+argName+"!=='undefined'?" +argName+" : " + jsAssembler.processNode(argNode.getAttrNode("default"))+";"+jsAssembler.debugInfoGenerator.addNewLine();
 					}
 					if(i>0) {
 						argsMapSb.append(",");
@@ -859,8 +858,10 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 					iterator.remove();
 				}
 			}
-			// Any pending entries left over for other functions are discarded.
-			pendingGeneratedCode.removeAll(pendingGeneratedCode);
+			// Any pending entries left over for other functions are discarded, except inside a
+			// closure, whose enclosing function still emits its own entries.
+			if(!isClosure)
+				pendingGeneratedCode.removeAll(pendingGeneratedCode);
 			/* Add debug code for function end of non-init, non-async functions */
 			if (JSDebugLineInfoGenerator.isDeviceDebugEnabled(fileForDebugging) && !functionName.startsWith("__init") 
 					&& !node.isAsync()) {
