@@ -395,21 +395,24 @@ public class JSLoopAssembler implements JSCodeGenConstants{
                                 ret = "var startRow = " + startRow + ";\n";
                             }
 
+                            if (queryStr != null) {
+                                ret += "var " + queryName + " = eval(" + queryStr + ");\n";
+                            }
+
                             Node endNode = node.getAttrNode("endrow");
                             String endRow = queryName + ".length ";
                             if (endNode != null) {
                                 endRow = jsAssembler.processNode(endNode, true);
                                 endRow = JSUtils.trimQuotes(JSUtils.trimHashes(endRow));
 
-                                ret += "var endRow = " + endRow + ";\n";
-                                ret += "if(endRow > " + queryName + ".length)\n";
+                                String endRowVar = jsAssembler.createTempVarName();
+                                ret += "var " + endRowVar + " = " + endRow + ";\n";
+                                ret += "if(" + endRowVar + " > " + queryName + ".length)\n";
+                                endRow = endRowVar;
                                 // An endrow larger than the query length becomes a run-time throw,
                                 // not a compile error. The check uses the length before the
                                 // row-to-column conversion.
                                 ret += "\t throw \"endrow cannot be greater than query result length(\"+eval(\"" + queryName + ".length\")+\")\";\n";
-                            }
-                            if (queryStr != null) {
-                                ret += "var " + queryName + " = eval(" + queryStr + ");\n";
                             }
                             // The query is converted to column format before the loop. Both the
                             // length bound and _getQueryRow read the converted value.
@@ -423,7 +426,7 @@ public class JSLoopAssembler implements JSCodeGenConstants{
                                 ret += "for (var " + indexName + " = 0;" + indexName;
 
                             if (endNode != null)
-                                ret += " < endRow ;" + indexName + "++) {";
+                                ret += " < " + endRow + " ;" + indexName + "++) {";
                             else
                                 ret += " < " + queryName + ".length;" + indexName + "++) {";
 
