@@ -145,6 +145,8 @@ public class JSQueryAdapter {
 			}
 			if (queryTxt.length() == 0)
 				return null;
+			if (queryTxtParts.size() > 1)
+				return queryTxt;
 			boolean surroundedWithSingleQuote = false;
 			// A result that starts and ends with a single quote is always re-wrapped in single
 			// quotes below, even if it contains quotes inside.
