@@ -148,11 +148,12 @@ public class JSQueryProcessor implements JSCodeGenConstants {
             sb.append("if (qResult.rowsAffected > 0)");
             sb.append(result + "." + "generatedKey" + "= qResult.insertId;");
             sb.append("}catch(e){}");
-            // This reads from nameParam. If no name was given, the generated code indexes a
-            // variable named null.
-            sb.append(result + "." + "recordCount" + "=" + nameParam + "[\"" + "recordCount" + "\"];");
+            // This reads from nameParam. If no name was given, the converted query result is
+            // read instead.
+            String querySrc = nameParam != null ? nameParam : "_toCFQueryColumnFormat(qResult)";
+            sb.append(result + "." + "recordCount" + "=" + querySrc + "[\"" + "recordCount" + "\"];");
             sb.append(result + "." + "sql" + "=" + sql + ";");
-            sb.append(result + "." + "columnList" + "=" + nameParam + "[\"" + "columnList" + "\"];");
+            sb.append(result + "." + "columnList" + "=" + querySrc + "[\"" + "columnList" + "\"];");
             sb.append(result + "." + "sqlparameters" + "=[" + queryAdapter.getQueryParams() + "];");
         }
 
