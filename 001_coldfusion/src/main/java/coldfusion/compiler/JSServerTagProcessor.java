@@ -46,7 +46,7 @@ public class JSServerTagProcessor implements JSCodeGenConstants
         if (ServiceFactory.isRuntimeServiceInitialized())
         {
             try {
-                File f = new File(ServiceFactory.getRuntimeService().getWebRoot()+"\\cf_scripts\\cfclient\\cffunctions.js");
+                File f = new File(ServiceFactory.getRuntimeService().getWebRoot()+"/cf_scripts/cfclient/cffunctions.js");
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(f));
@@ -61,6 +61,7 @@ public class JSServerTagProcessor implements JSCodeGenConstants
                         }
                     }
                 } catch (IOException e) {
+                    CFLogs.APPLICATION_LOG.error(e);
                 } finally {
                     try {
                         if (reader != null) {
