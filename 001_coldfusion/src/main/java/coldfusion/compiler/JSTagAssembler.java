@@ -707,10 +707,12 @@ public class JSTagAssembler implements JSCodeGenConstants
 	private String processCustomTag(ASTcftag cfTag, String tagName, String fileName, File customTagFile)
 	{
 		String jsFileName = null;
-        // A custom tag that is already a .js file is not translated, so jsFileName stays null and
-        // the URL and table calls below receive null.
+        // A custom tag that is already a .js file is not translated, so its own path is used
+        // for the URL and table calls below.
         if (!customTagFile.getName().toLowerCase().endsWith(".js")) {
             jsFileName = translateReferencedCFFile(customTagFile, cfTag, true, false);
+        } else {
+            jsFileName = customTagFile.getAbsolutePath();
         }
 		
         JSAssembler topJSAssembler = FusionContext.getCurrent().topJSAssembler;
@@ -1014,7 +1016,7 @@ public class JSTagAssembler implements JSCodeGenConstants
 			String condArray = "";
 		    while(tokenizer.hasMoreTokens()) {
 		        String token = tokenizer.nextToken();
-		        token = "'" + token + "'";
+		        token = "'" + token.replace("'", "\\'") + "'";
 		        if(first) {
 		            first = false;
 		        } else {
@@ -1137,7 +1139,7 @@ public class JSTagAssembler implements JSCodeGenConstants
 		String attribFuncName = getCustomTagAttributeFunctionName(cftag.parser.translationContext.getPageFile());
 		sb.append(jsAssembler.debugInfoGenerator.addNewLine()+ "this.attributes = new Object();" +jsAssembler.debugInfoGenerator.addNewLine());
 		sb.append("this." + attribFuncName + " = function(attrName, attrValue) {" +jsAssembler.debugInfoGenerator.addNewLine());
-		sb.append("eval(\"self.attributes.attrName = 'attrValue'\");" +jsAssembler.debugInfoGenerator.addNewLine()+"}"+jsAssembler.debugInfoGenerator.addNewLine());
+		sb.append("self.attributes[attrName] = attrValue;" +jsAssembler.debugInfoGenerator.addNewLine()+"}"+jsAssembler.debugInfoGenerator.addNewLine());
 		sb.append(jsAssembler.debugInfoGenerator.addNewLine());
 		return sb.toString();
 	}
