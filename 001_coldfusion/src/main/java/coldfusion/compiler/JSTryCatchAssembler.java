@@ -487,7 +487,7 @@ public class JSTryCatchAssembler implements JSCodeGenConstants {
 
 		//First check if there is a finally function to be executed
 		afterTryCallbackInfo.callbackFuncCode
-		   .append("var finallyStack = __callbackStack." + FINALLY_STACK_NAME_FIELD).append(jsAssembler.addDebugNewLine())
+		   .append("var finallyStack = __callbackStack." + FINALLY_STACK_NAME_FIELD + ";").append(jsAssembler.addDebugNewLine())
 		   .append("var finallyFuncRef = \"" + finallyFunctionName + "\";").append(jsAssembler.addDebugNewLine())
 		   .append("if (finallyStack.length > 0 && finallyStack[finallyStack.length-1].name === finallyFuncRef) {").append(jsAssembler.addDebugNewLine())
 		   	//Push the callback back so that post try remaining operations can be executed whenever this finallyFunction calls them
@@ -558,10 +558,10 @@ public class JSTryCatchAssembler implements JSCodeGenConstants {
 	String processThrow(String errorObj) {
 		//Check callbackstack and its catchStack field to determine which catch handler to call with the parameters provided to throw.  
 		StringBuilder sb = new StringBuilder("if (typeof __callbackStack != 'undefined' && typeof __callbackStack." +CATCH_STACK_NAME_FIELD+ " != 'undefined'){ ").append(jsAssembler.debugInfoGenerator.addNewLine());
-		// The throw goes to the top catch function without popping it, and the generated code
+		// The throw pops the top catch function and calls it, and the generated code
 		// returns.
 		sb.append("var catchStackLen = __callbackStack." + CATCH_STACK_NAME_FIELD + ".length;").append(jsAssembler.addDebugNewLine())
-		   .append("var catchFunc = __callbackStack." + CATCH_STACK_NAME_FIELD + "[catchStackLen-1];").append(jsAssembler.addDebugNewLine())		   
+		   .append("var catchFunc = __callbackStack." + CATCH_STACK_NAME_FIELD + ".pop();").append(jsAssembler.addDebugNewLine())		   
 		   .append("catchFunc(").append(errorObj).append(",__callbackStack);").append(jsAssembler.addDebugNewLine());
 		sb.append("return;" + jsAssembler.addDebugNewLine());		
 		sb.append("}else {" + jsAssembler.addDebugNewLine());
