@@ -511,6 +511,7 @@ public final class NeoTranslationContext
         }
         else if (isFinal)
         {
+            name = name.toUpperCase();
             if (!finalVariables.containsKey(name))
             {
                 // variable already exists as normal, but we want to make
