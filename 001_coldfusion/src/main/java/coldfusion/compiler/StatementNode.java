@@ -175,10 +175,13 @@ abstract class StatementNode extends Node {
                     // matches case-insensitively.
                     if(label != null && !label.isEmpty()){
                         for(;n != null;){
-                            if(label.equalsIgnoreCase(n.getLabel().toString())){
+                            if(n.getLabel() != null && label.equalsIgnoreCase(n.getLabel().toString())){
                                 break;
                             }
                             n = n.jjtGetParent();
+                        }
+                        if(n == null) {
+                            throw new LabelNotFoundException(label);
                         }
                     }
                     return (StatementNode)n;
