@@ -351,7 +351,7 @@ public class TemplateReader  extends BOMReader
     }
     catch (IOException ex)
     {
-      if (!ex.getMessage().endsWith("invalid mark"))
+      if (!ex.getMessage().endsWith("invalid mark") || tc == null)
       {
         throw new InvalidInputStateException(ex);
       }
