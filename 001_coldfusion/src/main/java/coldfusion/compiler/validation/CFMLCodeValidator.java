@@ -140,9 +140,11 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
                 function.setFunctionName("__ArrayImpl");
                 return;
             }
-            // create returns null for a name missing from the table, so checkFuncExists would then
-            // throw a NullPointerException rather than a validation error.
+            // create returns null for a name missing from the table; such a call gets no further
+            // checks.
             _funcValidator = FunctionValidator.create(funcName);
+            if(_funcValidator == null)
+                return;
             _funcValidator.checkFuncExists();
             // Calls marked new skip the arity check.
             if(!function.isNew())
@@ -188,7 +190,8 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
             {
                 try
                 {
-                    _funcValidator.checkArgument(paramCount, i + 1, closure_clazz);
+                    if(funcName.equalsIgnoreCase(_funcName) && _funcValidator != null && !params.getFunctionName().equalsIgnoreCase("_invokeElvisUDF") && !params.getFunction().isNew() && !TagsAsFunctions.isTagAsFunction(funcName) && !funcName.equalsIgnoreCase("isNull"))
+                        _funcValidator.checkArgument(paramCount, i + 1, closure_clazz);
                 }
                 catch(CFMLValidationException ex)
                 {

@@ -139,6 +139,8 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
           return;
 
         _funcValidator = FunctionValidator.create(funcName);
+        if (_funcValidator == null)
+          return;
         _funcValidator.checkFuncExists();
 
         /** The number of arguments is not validated for new expressions */

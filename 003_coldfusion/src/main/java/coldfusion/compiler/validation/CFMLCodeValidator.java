@@ -117,6 +117,8 @@ public class CFMLCodeValidator
 
       try {
         _funcValidator = FunctionValidator.create(funcName);
+        if (_funcValidator == null)
+          return;
         _funcValidator.checkFuncExists();
         _funcValidator.checkArgCount(argCount);
       } catch (CFMLValidationException ex) {
