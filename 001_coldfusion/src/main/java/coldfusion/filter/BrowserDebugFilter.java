@@ -30,6 +30,7 @@ class BrowserDebugFilter extends FusionFilter {
         long startTime = 0L;
         DebuggingService ds = ServiceFactory.getDebuggingService();
         if (ds == null) { 
+            next.invoke(context);
             return;
         }
         Map urlScope = (Map) context.hiddenScope.get ("URL"); 
