@@ -284,12 +284,6 @@ public class CFFiddleFilter extends FusionFilter  {
 		sqlPermission.put("action", "");
 		permissions.add(sqlPermission);
 		
-		Map<String, String> securityPermission = new HashMap<String, String>();
-		securityPermission.put("class", "java.security.SecurityPermission");
-		securityPermission.put("target", "*");
-		securityPermission.put("action", "");
-		permissions.add(securityPermission);
-		
 		Map<String, String> socketPermission = new HashMap<String, String>();
 		socketPermission.put("class", "java.net.SocketPermission");
 		socketPermission.put("target", "*");
@@ -311,12 +305,6 @@ public class CFFiddleFilter extends FusionFilter  {
 			runtimePermission.put("action", "");
 			permissions.add(runtimePermission);
 		}
-		
-		Map<String, String> reflectPermission = new HashMap<String, String>();
-		reflectPermission.put("class", "java.lang.reflect.ReflectPermission");
-		reflectPermission.put("target", "*");
-		reflectPermission.put("action", "");
-		permissions.add(reflectPermission);
 		
 		Map<String, String> genericTagPermission = new HashMap<String, String>();
 		genericTagPermission.put("class", "coldfusion.tagext.GenericTagPermission");
@@ -388,8 +376,6 @@ public class CFFiddleFilter extends FusionFilter  {
 		runtimePermissions.add("getProtectionDomain");
 		runtimePermissions.add("readFileDescriptor");
 		runtimePermissions.add("writeFileDescriptor");
-		runtimePermissions.add("accessClassInPackage.*");
-		runtimePermissions.add("defineClassInPackage.*");
 		runtimePermissions.add("accessDeclaredMembers");
 		runtimePermissions.add("queuePrintJob");
 		runtimePermissions.add("setDefaultUncaughtExceptionHandler");
