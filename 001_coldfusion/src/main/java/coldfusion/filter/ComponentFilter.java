@@ -175,7 +175,7 @@ public class ComponentFilter extends FusionFilter {
 					}
 					if (!args.isEmpty()) {
 						AttributeCollection methodMetaData =  (AttributeCollection)tp.getMethodMetaData(method);
-		                if ( methodMetadata != null) {
+		                if ( methodMetaData != null) {
 		                    Object[] param = (Object[])  ((AttributeCollection)methodMetaData).get(Key.PARAMETERS);
 		                    if ( param != null) {
 		                        for (int i = 0; i < param.length; i++) {
