@@ -39,6 +39,7 @@ public class DreamweaverDebugFilter extends coldfusion.filter.FusionFilter
 		DebuggingService ds = null;
 		ds = ServiceFactory.getDebuggingService();
        	if(ds==null){	
+			next.invoke(context);
 			return;
 		}
 		boolean show = ds.isValidIP(request.getRemoteAddr());
