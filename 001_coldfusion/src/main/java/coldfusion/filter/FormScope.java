@@ -653,6 +653,13 @@ public class FormScope extends LocalScope {
                             List sciptProtect = ctx.getScriptProtect();
                             if (sciptProtect != null && sciptProtect.contains("FORM")) {
                                 paramValue = ServiceFactory.getSecurityService().crossSiteProtectString(paramValue);
+                                if (paramValueList != null) {
+                                    FastArray protectedList = new Array(1);
+                                    for (int j = 0; j < paramValueList.size(); j++) {
+                                        protectedList.add(ServiceFactory.getSecurityService().crossSiteProtectString((String) paramValueList.get(j)));
+                                    }
+                                    paramValueList = protectedList;
+                                }
                             }
                         }
 
