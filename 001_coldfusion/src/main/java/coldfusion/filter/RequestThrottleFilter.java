@@ -36,11 +36,12 @@ public class RequestThrottleFilter extends FusionFilter
     {
         RuntimeService runtimeService = ServiceFactory.getRuntimeService();
         Map requestThrottleSettings = runtimeService.getRequestThrottleSettings();
-        // Settings are counted in megabytes; a change that drops either value leaves the previous
-        // limits in place.
+        // Settings are counted in megabytes; a change that drops either value, or sets one that
+        // init would reject, leaves the previous limits in place.
         Number threshold = (Number) requestThrottleSettings.get(THROTTLE_THRESHOLD);
         Number totalMem = (Number) requestThrottleSettings.get(TOTAL_THROTTLE_MEMORY);
-        if (threshold == null || totalMem == null) 
+        if (threshold == null || totalMem == null || threshold.intValue() <= 0
+                || totalMem.intValue() <= 0 || totalMem.intValue() < threshold.intValue()) 
         {
             return;
         }

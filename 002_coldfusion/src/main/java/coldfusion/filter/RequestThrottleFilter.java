@@ -32,8 +32,8 @@ public class RequestThrottleFilter extends FusionFilter {
     }
 
     /**
-     * Unlike init, this keeps the current limits when either setting is missing and does not check
-     * values for zero or for total memory below the threshold.
+     * Unlike init, this keeps the current limits when either setting is missing, not positive, or
+     * total memory is below the threshold.
      */
     public static void reInitialize() {
         RuntimeService runtimeService = ServiceFactory.getRuntimeService();
@@ -42,7 +42,8 @@ public class RequestThrottleFilter extends FusionFilter {
 
         Number threshold = (Number)requestThrottleSettings.get(THROTTLE_THRESHOLD);
         Number totalMem = (Number)requestThrottleSettings.get(TOTAL_THROTTLE_MEMORY);
-        if(threshold != null && totalMem != null){
+        if(threshold != null && totalMem != null && threshold.intValue() > 0
+                && totalMem.intValue() > 0 && totalMem.intValue() >= threshold.intValue()){
             // Settings are in megabytes; for example, 2 gives 2 * 1024 * 1024 = 2097152 bytes.
             requestThrottleThreshold = threshold.longValue() * 1024 * 1024;
             allowedTotalMemory = totalMem.longValue() * 1024 * 1024;;
