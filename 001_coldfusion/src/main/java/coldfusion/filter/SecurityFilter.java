@@ -7,6 +7,7 @@ import java.security.AccessControlContext;
 import java.security.CodeSource;
 import java.security.PermissionCollection;
 import java.security.Principal;
+import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
@@ -48,6 +49,7 @@ public class SecurityFilter extends FusionFilter
                 Subject subject = getSubject(request);
                 String requestURL = request.getRequestURL().toString();
                 AccessControlContext userContext = getAccessControlContext(subject, requestURL);
+                try {
                 Subject.doAsPrivileged(subject, new PrivilegedExceptionAction(){
                     public Object run() throws Exception {
                         try {
@@ -60,6 +62,9 @@ public class SecurityFilter extends FusionFilter
                         }
                     }
                 }, userContext);
+                } catch (PrivilegedActionException pae) {
+                    throw pae.getException();
+                }
             }
             else
             {

@@ -7,6 +7,7 @@ import java.security.AccessControlContext;
 import java.security.CodeSource;
 import java.security.PermissionCollection;
 import java.security.Principal;
+import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
@@ -50,6 +51,7 @@ public class SecurityFilter extends FusionFilter {
     
                 // Execute the rest of the filter chain with the access control context:
                 // Next filter will invoke the page wrapped in a privileged action
+                try {
                 Subject.doAsPrivileged(subject, new PrivilegedExceptionAction() {
 
                     public Object run() throws Exception {
@@ -64,6 +66,9 @@ public class SecurityFilter extends FusionFilter {
                     }
 
                 }, userContext);
+                } catch (PrivilegedActionException pae) {
+                    throw pae.getException();
+                }
             } else {
                 // No user-account security - just run the filter and content
                 next.invoke(context);

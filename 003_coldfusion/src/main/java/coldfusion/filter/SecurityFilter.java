@@ -7,6 +7,7 @@ import java.security.AccessControlContext;
 import java.security.CodeSource;
 import java.security.PermissionCollection;
 import java.security.Principal;
+import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
@@ -41,6 +42,7 @@ public class SecurityFilter extends FusionFilter {
             AccessControlContext userContext = getAccessControlContext(subject, requestURL);
 
             // run the rest of the filter chain as the subject within the user's access control context
+            try {
             Subject.doAsPrivileged(subject, new PrivilegedExceptionAction() {
                     public Object run() throws Exception {
                         try {
@@ -55,6 +57,9 @@ public class SecurityFilter extends FusionFilter {
                         return null;
                     }
                 }, userContext);
+            } catch (PrivilegedActionException pae) {
+                throw pae.getException();
+            }
             return;
 
         } catch (SecurityException ex) {
