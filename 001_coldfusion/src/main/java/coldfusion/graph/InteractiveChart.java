@@ -343,7 +343,7 @@ public class InteractiveChart implements IChart, IChartConstants
         // the type and the XML is converted onto it below.
         if(style != null && (style instanceof Document))
         {
-            styleJSON = JSONManipulator.deserializeJSON(new StyleFileResolver(type, null).readStyle());   
+            styleJSON = JSONManipulator.deserializeJSON(new StyleFileResolver(derivedType, null).readStyle());   
         } else {
             styleJSON = JSONManipulator.deserializeJSON(style);
         }
