@@ -36,6 +36,9 @@ public class Executor {
         if (executor == null) {
 
           RuntimeService runtimeSvc = ServiceFactory.getRuntimeService();
+          int corePoolSize = runtimeSvc.getGraphQLClientThreadPoolCorePoolSize();
+          int maxPoolSize = runtimeSvc.getGraphQLClientThreadPoolMaxPoolSize();
+          long keepAliveTime = runtimeSvc.getGraphQLClientThreadPoolKeepAliveTime();
 
           try {
             // Validate corePoolSize.
@@ -51,10 +54,8 @@ public class Executor {
                     Executor.class,
                     "Executor.CorePoolSize.DefaultingForStdEdition",
                     coldfusion.concurrent.Constants.DEFAULT_CORE_POOL_SIZE_STD_EDITION));
-            // This writes the general setCorePoolSize while the pool reads
-            // getGraphQLClientThreadPoolCorePoolSize; the fallback takes effect only if both refer
-            // to the same setting.
-            runtimeSvc.setCorePoolSize(coldfusion.concurrent.Constants.DEFAULT_CORE_POOL_SIZE_STD_EDITION);
+            // The default replaces the value the pool is built from.
+            corePoolSize = coldfusion.concurrent.Constants.DEFAULT_CORE_POOL_SIZE_STD_EDITION;
           }
 
           try {
@@ -69,7 +70,7 @@ public class Executor {
                     Executor.class,
                     "Executor.MaxPoolSize.DefaultingForStdEdition",
                     coldfusion.concurrent.Constants.DEFAULT_MAX_POOL_SIZE_STD_EDITION));
-            runtimeSvc.setMaxPoolSize(coldfusion.concurrent.Constants.DEFAULT_MAX_POOL_SIZE_STD_EDITION);
+            maxPoolSize = coldfusion.concurrent.Constants.DEFAULT_MAX_POOL_SIZE_STD_EDITION;
           }
 
           try {
@@ -83,15 +84,15 @@ public class Executor {
                     Executor.class,
                     "Executor.KeepAliveTime.Defaulting",
                     coldfusion.concurrent.Constants.DEFAULT_KEEP_ALIVE_TIME));
-            runtimeSvc.setKeepAliveTime(coldfusion.concurrent.Constants.DEFAULT_KEEP_ALIVE_TIME);
+            keepAliveTime = coldfusion.concurrent.Constants.DEFAULT_KEEP_ALIVE_TIME;
           }
 
           // Keep-alive values are taken as milliseconds throughout this class.
           executor =
               CFThreadPoolExecutor.get(
-                  runtimeSvc.getGraphQLClientThreadPoolCorePoolSize(),
-                  runtimeSvc.getGraphQLClientThreadPoolMaxPoolSize(),
-                  runtimeSvc.getGraphQLClientThreadPoolKeepAliveTime(),
+                  corePoolSize,
+                  maxPoolSize,
+                  keepAliveTime,
                   TimeUnit.MILLISECONDS,
                   new ExecutorThreadFactory(
                       RB.getString(Executor.class, "Executor.ThreadFactory.ThreadName")));
@@ -100,9 +101,9 @@ public class Executor {
               RB.getString(
                   Executor.class,
                   "Executor.Initialization",
-                  runtimeSvc.getGraphQLClientThreadPoolCorePoolSize(),
-                  runtimeSvc.getGraphQLClientThreadPoolMaxPoolSize(),
-                  runtimeSvc.getGraphQLClientThreadPoolKeepAliveTime()));
+                  corePoolSize,
+                  maxPoolSize,
+                  keepAliveTime));
         }
         // Registered inside the lock but outside the inner check, so a thread that lost the race
         // adds another hook; each one later calls shutdown.
