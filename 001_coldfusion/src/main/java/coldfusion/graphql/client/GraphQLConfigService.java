@@ -249,10 +249,12 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
 		// never be renamed through a modify call.
 		graphQLConfig.setClientName(oldAlias);
 		encryptField(oldStruct);
-		// Stores a plain map built from the case-handled key set rather than the Struct itself, so
+		// Stores a new Struct filled from the case-handled key set rather than the Struct itself, so
 		// the persisted entry keeps the keys as they were written, with the headers already
 		// re-encrypted.
-		configSetting.put(graphQLConfig.getClientName(), oldStruct.caseHandledKeySet().stream().collect(Collectors.toMap(key->key, key-> oldStruct.get(key))));
+		Struct storedStruct = new Struct();
+		storedStruct.putAll((Map) oldStruct.caseHandledKeySet().stream().collect(Collectors.toMap(key->key, key-> oldStruct.get(key))));
+		configSetting.put(graphQLConfig.getClientName(), storedStruct);
 		// Change notification carries the decrypted copy taken before the merge and the caller's
 		// partial struct, not the merged, encrypted result kept in configSetting.
 		store(graphQLConfig.getClientName(), oldStructCopy, struct);
@@ -449,8 +451,8 @@ public class GraphQLConfigService extends ServiceBase implements Observer, Struc
                 String schemaPath = serviceConfig.getSchemaPath();
                 //checking for "${cfusion.home}/" to make sure that the schema path was not gotten from service config file
                 //which was getting revaluated with the first ${cfusion.home} and getting saved twice.
-                if(schemaPath != null && !schemaPath.contains("${cfusion.home}/")) {
-                    newServiceChildrenArray = addChildToNode(newService, "schemaPath", "${cfusion.home}/" + schemaPath);
+                if(schemaPath != null) {
+                    newServiceChildrenArray = addChildToNode(newService, "schemaPath", schemaPath.contains("${cfusion.home}/") ? schemaPath : "${cfusion.home}/" + schemaPath);
                 }
             }
             // rewrite the file!
