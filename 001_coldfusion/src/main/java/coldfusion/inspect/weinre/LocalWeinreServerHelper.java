@@ -99,6 +99,8 @@ public class LocalWeinreServerHelper {
 
 			final ProcessBuilder pBuilder = new ProcessBuilder(startCommand);
 			pBuilder.directory(new File(weinreDir));
+			pBuilder.redirectErrorStream(true);
+			pBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 			CFLogs.SERVER_LOG.info("Starting Weinre Server, client can be accessed at "+ getLocalInspectionURL());
 			weinreProcess = pBuilder.start();
 			return weinreProcess;
@@ -113,6 +115,8 @@ public class LocalWeinreServerHelper {
 						ProcessBuilder pBuilder = new ProcessBuilder(
 								startCommand);
 						pBuilder.directory(new File(weinreDir));
+						pBuilder.redirectErrorStream(true);
+						pBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 						weinreProcess = pBuilder.start();
 						CFLogs.SERVER_LOG.info("Started Weinre Server, client can be accessed at " + getLocalInspectionURL());
 						return weinreProcess;
