@@ -203,13 +203,13 @@ public class LanguageImpl implements LanguageService {
 
     static {
         datatypeMap.put("string", "String");
-        datatypeMap.put("numeric", "java.lang.Integer");
+        datatypeMap.put("numeric", "double");
         datatypeMap.put("numeric[]", "double[]");
         datatypeMap.put("string[]", "String[]");
         datatypeMap.put("boolean",  "boolean");
         datatypeClassMap = new HashMap<>();
         datatypeClassMap.put("string", String.class);
-        datatypeClassMap.put("numeric", Integer.class);
+        datatypeClassMap.put("numeric", double.class);
         datatypeClassMap.put("numeric[]", double[].class);
         datatypeClassMap.put("string[]", String[].class);
         datatypeClassMap.put("boolean", boolean.class);
@@ -440,9 +440,10 @@ public class LanguageImpl implements LanguageService {
                      if ((i++) % 2 == 1) {
                          Object val = page._get((String) argName);
                          if (val instanceof CFBoolean) val = Cast._boolean(val);
+                         else if (val instanceof Array && ((Array) val).isEmpty() && clsAry[x].isArray()) val = java.lang.reflect.Array.newInstance(clsAry[x].getComponentType(), 0);
                          else if (val instanceof Array) val = cfArrayToJavaArray(val);
-                         // A CFDouble becomes a primitive double; a "numeric" parameter is
-                         // declared java.lang.Integer, so a boxed Double there fails at invoke.
+                         // A CFDouble becomes a primitive double, matching the double parameter
+                         // declared for "numeric".
                          if (val instanceof CFDouble) val = Cast._double(val);
                          args[x++] = val;
                      }
@@ -529,8 +530,8 @@ public class LanguageImpl implements LanguageService {
     private Object cfArrayToJavaArray(Object val) {
         Array arr = (Array) val;
         // The element type is chosen from the first element only: a String gives String[],
-        // anything else double[]; an empty array makes this get fail.
-        Object firstval = arr.get(0);
+        // anything else double[]; an empty array gives double[].
+        Object firstval = arr.isEmpty() ? null : arr.get(0);
         if(firstval instanceof String) val = Cast.toJavaArray("String", (List) val);
         else val = Cast.toJavaArray("double", (List) val);
          return val;
