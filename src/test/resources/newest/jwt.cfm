@@ -18,3 +18,13 @@
 	<cfoutput>tampered accepted;</cfoutput>
 	<cfcatch type="any"><cfoutput>tampered rejected: #cfcatch.message#;</cfoutput></cfcatch>
 </cftry>
+<cfset jwk = createObject("java", "org.jose4j.jwk.RsaJwkGenerator").generateJwk(2048)>
+<cfset jwks = '{"keys":[' & jwk.toJson(createObject("java", "org.jose4j.jwk.JsonWebKey$OutputControlLevel").INCLUDE_PRIVATE) & ']}'>
+<cfset claims = structNew()>
+<cfset claims.sub = "dave">
+<cfset options = structNew()>
+<cfset options.algorithm = "RSA-OAEP-256">
+<cfset options.encryption = "A128CBC-HS256">
+<cfset token = provider.createEncryptedJwt(claims, jwk.getPublicKey(), options)>
+<cfset checked = provider.verifyEncryptedJwt(token, jwks, structNew())>
+<cfoutput>jwk-decrypted sub=#checked.sub# valid=#checked.valid#;</cfoutput>

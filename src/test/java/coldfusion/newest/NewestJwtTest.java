@@ -17,6 +17,8 @@ public class NewestJwtTest
 		// the signature holds, but the token expired an hour ago
 		assertTrue(page.contains("expired sub=bob valid=NO reason="), page);
 		assertTrue(page.contains("tampered rejected: "), page);
+		// a JWK set holding an RSA key pair decrypts with its private key
+		assertTrue(page.contains("jwk-decrypted sub=dave valid=YES;"), page);
 	}
 
 	@Test

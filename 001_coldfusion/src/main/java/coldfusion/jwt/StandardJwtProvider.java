@@ -23,6 +23,7 @@ import org.jose4j.jwe.JsonWebEncryption;
 import org.jose4j.jwk.DecryptionJwkSelector;
 import org.jose4j.jwk.JsonWebKey;
 import org.jose4j.jwk.JsonWebKeySet;
+import org.jose4j.jwk.PublicJsonWebKey;
 import org.jose4j.jwk.VerificationJwkSelector;
 import org.jose4j.jws.JsonWebSignature;
 import org.jose4j.lang.ByteUtil;
@@ -284,7 +285,11 @@ public class StandardJwtProvider implements JwtProvider {
 				JsonWebKeySet jsonWebKeySet = new JsonWebKeySet((String)decryptOptions);
 				DecryptionJwkSelector jwkSelector = new DecryptionJwkSelector();
 				JsonWebKey jwk = jwkSelector.select(jwe, jsonWebKeySet.getJsonWebKeys());
-				decryptionKey = jwk.getKey();
+				if(jwk instanceof PublicJsonWebKey) {
+					decryptionKey = ((PublicJsonWebKey)jwk).getPrivateKey();
+				} else {
+					decryptionKey = jwk.getKey();
+				}
 			}
 			
 			jwe.setKey(decryptionKey);
