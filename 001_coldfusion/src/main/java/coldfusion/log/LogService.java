@@ -508,7 +508,7 @@ public class LogService extends ServiceBase implements LoggingService {
 	public void deleteLog(String logPath) throws IOException {
 		File f = new File(logPath);
 		String path = Utils.getCanonicalPath(f);
-		if (path.startsWith(this.getLogDirectory())) {
+		if (new File(path).toPath().startsWith(new File(Utils.getCanonicalPath(new File(this.getLogDirectory()))).toPath())) {
 			if (!f.delete()) {
 				throw new FileDeleteFailedException(logPath);
 			}
