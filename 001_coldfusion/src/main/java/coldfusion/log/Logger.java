@@ -236,7 +236,7 @@ public class Logger
 		String msg = getLogName(appName) + message;
 		// appName goes as a message parameter; a null th logs with no stack trace. An unknown
 		// priority throws.
-		wrappedLogger.log(CFLogLevel.toLog4J2Level(priority), msg, th, appName);
+		wrappedLogger.log(CFLogLevel.toLog4J2Level(priority), msg, appName, th);
 	}
 
 	public org.apache.logging.log4j.Logger getWrappedLogger() {
