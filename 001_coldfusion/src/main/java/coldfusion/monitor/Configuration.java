@@ -639,15 +639,15 @@ public enum Configuration {
      */
     public Map<String,String> convertQryParamsToMap(String qryParams)
     {
-        // Each pair must contain "="; a pair such as "flag" has no value and throws
-        // ArrayIndexOutOfBoundsException. With a duplicate key, the last value wins.
+        // A pair without a value, such as "flag" or "flag=", is stored with an empty value.
+        // With a duplicate key, the last value wins.
         Map<String,String> qryParamKeyValueMap =  new HashMap<String,String>();
         String[] qryParamsArray =  qryParams.split("&");
         for(int i = 0; i < qryParamsArray.length; i++)
         {
             String temp = qryParamsArray[i];
             String[] keyValue = temp.split("=");
-            qryParamKeyValueMap.put(keyValue[0],keyValue[1]);
+            qryParamKeyValueMap.put(keyValue[0],keyValue.length > 1 ? keyValue[1] : "");
         }
         return qryParamKeyValueMap;
     }
@@ -992,13 +992,12 @@ public enum Configuration {
                 }
                 else
                 {
-                    // Only the first ";"-separated property after the address is checked, because
-                    // the split of split(";")[1] keeps just that one property. If it is neither
-                    // databaseName nor sid, the URI path is used instead, for example "/orcl"
+                    // Every ";"-separated property after the address is checked. If none is
+                    // databaseName or sid, the URI path is used instead, for example "/orcl"
                     // becomes "orcl".
                     if(jdbcUrl.split(";").length > 1)
                     {
-                        String[] keyVal = jdbcUrl.split(";")[1].split(";");
+                        String[] keyVal = jdbcUrl.substring(jdbcUrl.indexOf(';') + 1).split(";");
                         for(String key : keyVal)
                         {
                             if(key.toLowerCase().startsWith("databasename"))
