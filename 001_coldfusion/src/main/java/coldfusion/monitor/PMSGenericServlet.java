@@ -654,14 +654,12 @@ public class PMSGenericServlet extends HttpServlet {
 
     public List<String> getLastNLogLines (File file, int nLines) {
         List<String> lastNLines = new ArrayList<String>();
-        try {
-            FileReader r = new FileReader(file);
-            BufferedReader br = new BufferedReader(r);
-            for (int i = 0; i < nLines; i++) {
-                String temp = br.readLine();
-                if (temp == null)
-                    break;
+        try (FileReader r = new FileReader(file); BufferedReader br = new BufferedReader(r)) {
+            String temp;
+            while ((temp = br.readLine()) != null) {
                 lastNLines.add(temp);
+                if (lastNLines.size() > nLines)
+                    lastNLines.remove(0);
             }
         } catch (IOException e) {
             // On a read error the lines gathered so far are still reversed and returned, so the
