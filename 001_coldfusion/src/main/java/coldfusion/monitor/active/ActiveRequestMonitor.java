@@ -324,8 +324,10 @@ public enum ActiveRequestMonitor {
             
 
                 PMTThreadDictionary threadDictionary = PMTThreadDictionaryFactory.getInstance(threadType);
-                // tmd is not null-checked, so an unknown thread name throws NullPointerException.
+                // An unknown or finished thread name returns an empty Struct.
                 ThreadMonitorData tmd = threadDictionary.getThreadMonitorData(threadName);                
+
+                if(tmd == null) return requestMap;
 
                 // The return value of this call is discarded.
                 tmd.getParentRequestMonitorData();
