@@ -36,7 +36,7 @@ public class TemplateCacheMonitor {
 	 * @param filePath
 	 *            path of the template
 	 */
-	public static void record(Class c, byte[] classBytes, String filePath) {
+	public static synchronized void record(Class c, byte[] classBytes, String filePath) {
 		// The size is computed for every class, but only paths ending in .cfm or .cfc are stored;
 		// other classes and empty paths are dropped.
 		long memUsedInMB = MemoryCalculator.calculateMemory(classBytes);
@@ -54,7 +54,7 @@ public class TemplateCacheMonitor {
 	/**
 	 * Clears the template class cache data
 	 */
-	public static void clear() {
+	public static synchronized void clear() {
 		// Only the .cfm map is emptied here; component sizes are kept until clearComponentCache is
 		// called.
 		try {
@@ -125,7 +125,7 @@ public class TemplateCacheMonitor {
 	 * Adds this map's entry count to any "count" already in stats and returns the summed sizes; an
 	 * empty map adds 0 to both.
 	 */
-	private static long getCacheSize(WeakHashMap inpMap, Map stats) {
+	private static synchronized long getCacheSize(WeakHashMap inpMap, Map stats) {
 	    Collection valuesCollection = inpMap.values();
         int count = valuesCollection.size();
         int cacheCount = 0;
@@ -144,7 +144,7 @@ public class TemplateCacheMonitor {
 	/**
      * Clears the component cache data.
      */
-	public static void clearComponentCache() {	    
+	public static synchronized void clearComponentCache() {	    
         cfcSizes.clear();
     }
 }

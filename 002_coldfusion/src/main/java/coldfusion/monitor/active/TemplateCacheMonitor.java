@@ -25,7 +25,7 @@ public class TemplateCacheMonitor {
 
     private static final int MAX_TRIES = 3;
     
-    public static void record(Class c, byte[] classBytes) {
+    public static synchronized void record(Class c, byte[] classBytes) {
         templateSizes.put(c, new Long(MemoryCalculator.calculateMemory(classBytes)));
     }
 
