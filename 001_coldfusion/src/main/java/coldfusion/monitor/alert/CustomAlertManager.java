@@ -99,18 +99,18 @@ public enum CustomAlertManager {
 	private void updateAlertsFromConfiguration() {
 		
 		List<AlertConfig> configList = null;
-		// Groups configs by their type exactly as given. getAlertInstance lowercases its lookup
-		// key, so mixed-case types are never found.
+		// Groups configs by their lowercased type, matching the lookup key used by getAlertInstance.
 		for(AlertConfig alertConfig: Configuration.INSTANCE.getAlertConfig())
 		{
-			if(alerts.containsKey(alertConfig.getType()))
+			String typeKey = alertConfig.getType().toLowerCase();
+			if(alerts.containsKey(typeKey))
 			{
-				configList = alerts.get(alertConfig.getType());				
+				configList = alerts.get(typeKey);				
 			} else {
 				configList = new ArrayList<AlertConfig>();
 			}
 			configList.add(alertConfig);
-			alerts.put(alertConfig.getType(), configList);
+			alerts.put(typeKey, configList);
 		}
 		
 	}
