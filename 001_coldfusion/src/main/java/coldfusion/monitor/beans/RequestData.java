@@ -336,10 +336,9 @@ public class RequestData {
                 QueryStat tempStat = (QueryStat) (qryMap.get(st.getSql() + st.getLineNo()));
                 // Folds a repeated query (same SQL text plus line number) into the first stat
                 // seen. Only the first occurrence's stat object is kept and mutated; later stats
-                // are read once and dropped. The running mean uses execution count as the weight
-                // but hit count as the divisor, so the two counters must stay in step for the mean
-                // to hold.
-                tempStat.setExecutionTime(((tempStat.getExecutionTime() * tempStat.getExecutionCount()) + st.getExecutionTime()) /
+                // are read once and dropped. The running mean uses the hit count as the weight
+                // but hit count as the divisor; both now use the hit count so the mean holds.
+                tempStat.setExecutionTime(((tempStat.getExecutionTime() * tempStat.getQryHitCount()) + st.getExecutionTime()) /
                         (tempStat.getQryHitCount()+1));
                 tempStat.setQryHitCount((tempStat.getQryHitCount()+1));
             } else {
@@ -477,7 +476,7 @@ public class RequestData {
     private List<TagAttribute> updateTagAttributeList(List<TagAttribute> attrbtListFileFunctions, Struct fnStruct) {
         if (fnStruct.get("tag_attributes") != null) {
             if (attrbtListFileFunctions == null) {
-                attrbtListFileFunctions = (List<TagAttribute>) fnStruct.get("tag_attributes");
+                attrbtListFileFunctions = new ArrayList<>((List<TagAttribute>) fnStruct.get("tag_attributes"));
             } else {
                 attrbtListFileFunctions.addAll((List<TagAttribute>) fnStruct.get("tag_attributes"));
             }
@@ -532,7 +531,8 @@ public class RequestData {
                 List<TagAttribute> attrbtListCFFile = (List<TagAttribute>) cffileStruct.get("tag_attributes");
                 // attrbtListFileFunctions can be null here if none of the file functions carried
                 // tag_attributes.
-                attrbtListCFFile.addAll(attrbtListFileFunctions);
+                if (attrbtListFileFunctions != null)
+                    attrbtListCFFile.addAll(attrbtListFileFunctions);
             } else {
                 final List<TagAttribute> attrbtListCFFile = attrbtListFileFunctions;
                 cffileStruct.put("tag_attributes", attrbtListCFFile);
