@@ -236,6 +236,11 @@ public enum ConnectorMonitor {
 				connectorData.setPoolSizeNew(pool_size_new);
 			}
 		}
+		if (config.isActive()) {
+			for (Callable<Integer> alertCallable : alertCallables) {
+				executorServie.submit(alertCallable);
+			}
+		}
 		return connectorAlerts;
 	}
 
