@@ -242,7 +242,7 @@ public enum JSONConverter {
 			path.add("hits");
 			if (path != null && jsonNode != null) {
 				for (String key : path) {
-					jsonNode = jsonNode.get(key);
+					jsonNode = jsonNode == null ? null : jsonNode.get(key);
 				}
 			}
 			if (jsonNode != null && jsonNode.get(0) != null) {
@@ -272,7 +272,7 @@ public enum JSONConverter {
 			path.add("hits");
 			if (path != null && jsonNode != null) {
 				for (String key : path) {
-					jsonNode = jsonNode.get(key);
+					jsonNode = jsonNode == null ? null : jsonNode.get(key);
 				}
 			}
 			if (jsonNode != null && jsonNode.get(0) != null) {
