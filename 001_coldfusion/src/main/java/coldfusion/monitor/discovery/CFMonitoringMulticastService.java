@@ -47,11 +47,11 @@ public class CFMonitoringMulticastService {
 		
 		boolean multicastStarted = false;
 		try {
-			// If the lookup fails, multicastGroup stays null and the join below throws, so the
-			// method then returns false.
+			// If the lookup fails, the method returns false without opening the socket.
 			multicastGroup = InetAddress.getByName(multiCastGroupIp);
 		} catch (IOException e) {
 			LOG.error(RB.getString(CFMonitoringMulticastService.class, "MulticastGroupNametNotFree", multiCastGroupIp), e);
+			return multicastStarted;
 		}
 		try {
 			// Order matters: the socket must exist before the listener is created, because the
