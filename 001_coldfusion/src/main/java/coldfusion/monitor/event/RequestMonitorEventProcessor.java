@@ -71,7 +71,7 @@ public class RequestMonitorEventProcessor {
         InMemoryMonitoringService inMemoryMonitoringService = ServiceFactory.getInMemoryMonitoringService();
 
         if (inMemoryMonitoringService != null
-          && inMemoryMonitoringService.isMonitoringEnabled()) {
+          && inMemoryMonitoringService.isMonitoringEnabled() && rmd != null) {
             rmd.setRequestStartTime(System.currentTimeMillis());
         }
     }
@@ -541,6 +541,7 @@ public class RequestMonitorEventProcessor {
      */
     public static void onError(Throwable t) {
         RequestMonitorData rmd = RequestMonitorData.getCurrent(true);
+        boolean wasError = rmd != null && rmd.isError();
 
         // InMemMonit
         InMemoryMonitoringService inMemoryMonitoringService = ServiceFactory.getInMemoryMonitoringService();
@@ -555,7 +556,7 @@ public class RequestMonitorEventProcessor {
         }
 
         // InMem Monit End
-        if (Configuration.INSTANCE.isMonitoringEnabled() && rmd != null && !rmd.isError()) {
+        if (Configuration.INSTANCE.isMonitoringEnabled() && rmd != null && !wasError) {
             rmd.setError(true);
             rmd.setErrorMessage(t.getMessage());
             rmd.setThrowable(t);
@@ -599,7 +600,7 @@ public class RequestMonitorEventProcessor {
 
     private static void updateHeaderAttributes(final RequestMonitorData rmd) {
         FusionContext fc = FusionContext.getCurrent();
-        if(null == fc) return;
+        if(null == fc || null == fc.getRequest()) return;
         if (rmd.getUri() == null || rmd.getUri().isEmpty()) {
             createRequestURI(fc, rmd);
         }
