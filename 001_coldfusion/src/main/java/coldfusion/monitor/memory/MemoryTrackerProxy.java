@@ -237,6 +237,8 @@ public class MemoryTrackerProxy
 	 */
 	public void onRemoveObject(Object o)
 	{
+		if (o instanceof MemoryTrackable && !memoryTrackables.containsKey(o))
+			return;
 		long size = MemoryCalculator.calculateMemory(o,true);
 
 		for (int i=0; i<mtList.getSize(); i++)
@@ -570,7 +572,7 @@ public class MemoryTrackerProxy
 
 		int unregister(MemoryTracker mt)
 		{
-			if (mt.getScopeType() < highestTrackerScopeType)
+			if (mt.getScopeType() < builtInTracker.getScopeType())
 				return -1;
 				
 			int ref = 0;
