@@ -61,6 +61,7 @@ public class QueryStat implements Serializable
 		this.lineNo = line_no;
 		this.isCached = isCached;
 		this.DSN = DSN;
+		this.isStoredProc = isStoredProc;
 		startTime = System.currentTimeMillis();
 		this.qryHitCount = 1;
 	}
