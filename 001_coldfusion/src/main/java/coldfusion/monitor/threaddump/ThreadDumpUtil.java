@@ -170,6 +170,7 @@ public class ThreadDumpUtil {
                 ThreadDumpData threadData = itr.next();
                 threadData.setInstanceId(Configuration.INSTANCE.getInstanceId());
                 threadData.setGroupId(Configuration.INSTANCE.getGroupId());
+                threadData.setRelatedAlertId(alertId);
                 threadData.setTimeStamp(timeStamp);
                 threadData.setThreadDumpId(username + ":" + threadDumpId);
 
