@@ -30,7 +30,7 @@ public class AvgStat {
 	}
 
 	private double trimDouble(double d) {
-		return ((int) (d * 1000)) / (double) 1000;
+		return ((long) (d * 1000)) / (double) 1000;
 	}
 
 }
