@@ -80,7 +80,7 @@ public class AvgStatCalculator {
 	}
 
 	private double trimDouble(double d) {
-		return ((int) (d * 1000)) / (double) 1000;
+		return ((long) (d * 1000)) / (double) 1000;
 	}
 
 }
