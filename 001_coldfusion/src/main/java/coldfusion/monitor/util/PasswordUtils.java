@@ -83,6 +83,8 @@ public class PasswordUtils {
     byte[] bytes = null;
     bytes = Base64.getDecoder().decode(string);
     byte[] enc = decrypt(bytes, key, algorithm, prefix, iter);
+    if (enc == null)
+      return null;
     return new String(enc, StandardCharsets.UTF_8);
   }
 
