@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,11 +42,11 @@ public class ModulesCodeScanner {
 	/**
 	 * Returns the module names found, or null if the scan itself throws. One config file that is
 	 * missing or unreadable only logs an error and adds nothing. The five config scans and the
-	 * code scan all add to one HashSet, which is not synchronized.
+	 * code scan all add to one synchronized set.
 	 */
 	public Set<String> scan(final String path) {
 		try {
-			final Set<String> modules = new HashSet<String>();
+			final Set<String> modules = Collections.synchronizedSet(new HashSet<String>());
 
 			final Thread scanDatabasesThread = new Thread() {
 				@Override
