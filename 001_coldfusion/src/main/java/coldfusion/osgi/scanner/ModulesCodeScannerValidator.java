@@ -17,6 +17,7 @@ import coldfusion.securityanalyzer.rules.VariableType;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,8 +39,8 @@ public class ModulesCodeScannerValidator extends JJTreeVisitor {
 	}
 
 	/**
-	 * Keys are tag names without the cf prefix. Lookup is case-sensitive and uses the name as
-	 * written.
+	 * Keys are tag names without the cf prefix. Lookup uses the name lowercased, so it ignores
+	 * case.
 	 */
 	public static Map<String, String> tags = new HashMap<String, String>();
 	static {
@@ -90,14 +91,13 @@ public class ModulesCodeScannerValidator extends JJTreeVisitor {
 	}
 
 	/**
-	 * Matched by prefix on lowercased names, in HashMap order, and only the first hit counts. A
-	 * name like ormsearchsomething might match orm or ormsearch depending on which key comes first
-	 * in that order.
+	 * Matched by prefix on lowercased names, in insertion order, and only the first hit counts. A
+	 * name like ormsearchsomething matches ormsearch, because that key is put before orm.
 	 */
 	private static Map<String, String> functionPrefixes = null;
 
 	static {
-		functionPrefixes = new HashMap<String, String>();
+		functionPrefixes = new LinkedHashMap<String, String>();
 		functionPrefixes.put("spreadsheet", "spreadsheet");
 		functionPrefixes.put("image", "image");
 		functionPrefixes.put("ormsearch", "ormsearch");
@@ -159,8 +159,8 @@ public class ModulesCodeScannerValidator extends JJTreeVisitor {
 		} else if (tagName.toLowerCase().equals("query")) {
 			handleQueryCache(tagNode);
 			handleHQL(tagNode.getAttrNode("dbtype"));
-		} else if (tags.keySet().contains(tagName)) {
-			modules.add(tags.get(tagName));
+		} else if (tags.keySet().contains(tagName.toLowerCase())) {
+			modules.add(tags.get(tagName.toLowerCase()));
 		}
 	}
 
