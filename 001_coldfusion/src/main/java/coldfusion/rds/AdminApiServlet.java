@@ -173,8 +173,8 @@ public class AdminApiServlet extends RdsServlet {
 				}
 
 				String pathList = argumentsList[1];
-				String[] paths = pathList.split(":");
-				if (paths != null && paths.length == 2)
+				String[] paths = pathList.split(":", 2);
+				if (paths != null && paths.length == 2 && paths[1].length() > 0)
 				{
 					mapPath = paths[1];
 				}
@@ -202,7 +202,7 @@ public class AdminApiServlet extends RdsServlet {
 					((RdsResponseImpl) response).setError(-100, errorMsg, null);
 					return;
 				}
-				mappings.put(mapName, mapPath);
+				mappings.put(validateMapping, mapPath);
 
 			} else if (action.equals(EXTENSIONS_GETCUSTOMTAGPATHS)) {
 				Map customtags = ServiceFactory.getRuntimeService().getCustomtags();
