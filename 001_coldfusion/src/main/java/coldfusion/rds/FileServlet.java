@@ -340,7 +340,7 @@ public class FileServlet extends RdsCmdProcessorCompositeServlet {
 			if(user != null)
 			{	
 				SandBoxFolderPermissions authorizedFolders = user.getAuthorizedFolders();
-				if(authorizedFolders != null && !authorizedFolders.isAuthorized(new File(filename), "write"))
+				if(authorizedFolders != null && !authorizedFolders.isAuthorized(getFile(filename), "write"))
 				{
 					doAction = false;
 					response.setError(new RDSPermissionException(filename, "write"));
@@ -369,6 +369,15 @@ public class FileServlet extends RdsCmdProcessorCompositeServlet {
 				ServletException {
 			String filename = request.getMetaString(0);
 			File file = getFile(filename);
+			if(user != null)
+			{	
+				SandBoxFolderPermissions authorizedFolders = user.getAuthorizedFolders();
+				if(authorizedFolders != null && !authorizedFolders.isAuthorized(file, "read"))
+				{
+					response.setError(new RDSPermissionException(filename, "read"));
+					return;
+				}
+			}
 			boolean success = file.exists();
 			if (success)
 				response.addMetaData("");

@@ -299,7 +299,7 @@ public class FileServlet extends RdsCmdProcessorCompositeServlet {
                 SandBoxFolderPermissions authorizedFolders = user.getAuthorizedFolders();
                 if (authorizedFolders != null) {
                     if (!authorizedFolders.isAuthorized(
-                            new File(filename),
+                            getFile(filename),
                             "write")) {
                         doAction = false;
                         response.setError(
@@ -328,6 +328,13 @@ public class FileServlet extends RdsCmdProcessorCompositeServlet {
                 throws IOException, ServletException {
             String filename = request.getMetaString(0);
             File file = getFile(filename);
+            if (user != null) {
+                SandBoxFolderPermissions authorizedFolders = user.getAuthorizedFolders();
+                if (authorizedFolders != null && !authorizedFolders.isAuthorized(file, "read")) {
+                    response.setError(new RDSPermissionException(filename, "read"));
+                    return;
+                }
+            }
             boolean success = file.exists();
 
             if (success) response.addMetaData("");
