@@ -180,7 +180,7 @@ public class PGBuildServlet extends RdsCmdProcessorCompositeServlet {
 
 			String webroot = ServiceFactory.getRuntimeService().getWebRoot();
 			String webinf = getServletContext().getRealPath("/WEB-INF");
-			String appRootDir = request.getMetaCount() > 7 ? request.getMetaString(7) : null;
+			String appRootDir = request.getMetaCount() > 7 ? request.getMetaString(7) : webroot;
 			appRootDir = ("".equalsIgnoreCase(appRootDir) ? webroot : appRootDir);
 			appRootDir = new File(resolvePath(appRootDir)).getAbsolutePath();
 			logInfo.append("App Root Directory: ");
