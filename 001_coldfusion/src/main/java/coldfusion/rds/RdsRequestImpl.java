@@ -45,7 +45,7 @@ public class RdsRequestImpl implements RdsRequest, RdsGlobals {
                 throw new IOException("Unknown RDS entry type: " + type);
             }
             int len = Integer.parseInt(readToken(body, pos));
-            if (pos[0] + len > body.length) {
+            if (len < 0 || len > body.length - pos[0]) {
                 throw new IOException("RDS entry " + i + " is shorter than its length " + len);
             }
             byte[] data = new byte[len];
