@@ -316,7 +316,7 @@ public class JaxRsServiceImpl extends ServiceBase implements JaxRsService {
 	 * Mapping of path to serviceName, hostName, defaultApp
 	 */
 	boolean mappingsChanged = false;
-	for (Object path : mappings.keySet()) {
+	for (Object path : mappings.keySet().toArray()) {
 	    String appPath = (String) path;
 	    Vector appSettings = (Vector) mappings.get(path);
 	    String mapping = (String) appSettings.get(0);
@@ -439,7 +439,7 @@ public class JaxRsServiceImpl extends ServiceBase implements JaxRsService {
     }
 
     // Overloaded for accepting Host Name for the Rest Application
-    public void updateApplication(String oldAppPath, String appPath, String mapping, boolean register, boolean defApp,
+    public synchronized void updateApplication(String oldAppPath, String appPath, String mapping, boolean register, boolean defApp,
 	    boolean maintainDefault, String hostName, boolean isInvokedFmRestInit, boolean isnewRegisterAdmin) throws Exception {
 
 	hostName = hostName != null ? hostName : "";
