@@ -67,8 +67,8 @@ public class RestAppAdapter {
     }
     
     /**
-     * A null root gives false. A value still missing after initialization falls back to true,
-     * while one missing on an already initialized pair is returned as null.
+     * A null root gives false. A value still missing after initialization, or missing on an
+     * already initialized pair, falls back to true.
      */
     public static boolean getSkipCFCOnError(AppNameRootPair root) {
         Boolean skip = false;
@@ -83,7 +83,7 @@ public class RestAppAdapter {
             }
         }
 
-        return skip;
+        return skip == null || skip;
     }
 
     /**
@@ -167,6 +167,10 @@ public class RestAppAdapter {
                 } catch (CFRestServlet.RecursiveApplicationInitializationException rafe) {
                     throw rafe;
                 } catch (Throwable t) {
+                    File[] restDirectory = new File[1];
+                    restDirectory[0] = appPath;
+                    root.setRestDirectory(restDirectory);
+                    root.setSkipCFCOnError(false);
                 }
             }else{
                 CfincludeFilter cfinclude = new CfincludeFilter();
@@ -183,6 +187,10 @@ public class RestAppAdapter {
                     root.setSkipCFCOnError(false);
                     
                 }catch(Throwable th){
+                    File[] restDirectory = new File[1];
+                    restDirectory[0] = appPath;
+                    root.setRestDirectory(restDirectory);
+                    root.setSkipCFCOnError(false);
                 }
             }
 
