@@ -74,9 +74,9 @@ public class RestSkeletonClassLoader extends BaseSkeletonClassLoader {
 	                logger.error(e);
 					return null;
 				}
-	            // Throws the wrapped cause, so callers see the original error rather than the
-	            // privileged action wrapper.
-	            throw e.getCause();
+	            // Throws the wrapped cause when there is one, so callers see the original error
+	            // rather than the privileged action wrapper.
+	            throw e.getCause() != null ? e.getCause() : e;
 		}
     }
 
