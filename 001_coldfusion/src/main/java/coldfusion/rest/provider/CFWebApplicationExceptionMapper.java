@@ -52,7 +52,7 @@ public class CFWebApplicationExceptionMapper implements ExceptionMapper<WebAppli
 
                 String acceptHeader = request.getHeader(HttpHeaders.ACCEPT);
                 // getPathInfo may be null for requests without extra path info.
-                if (request.getPathInfo().toUpperCase().endsWith(".JSON") ||
+                if ((request.getPathInfo() != null && request.getPathInfo().toUpperCase().endsWith(".JSON")) ||
                         (acceptHeader != null && (acceptHeader.contains(MediaType.APPLICATION_JSON) || 
                         acceptHeader.contains("application/javascript") || 
                         acceptHeader.contains("text/json")))) {
