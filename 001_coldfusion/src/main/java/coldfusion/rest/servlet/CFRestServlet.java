@@ -739,6 +739,10 @@ public class CFRestServlet extends HttpServlet {
 		    				refreshDefaultRestApplication(defPair);
 		    			} else {
 		    				initRestApplication(defPair, true);//Refresh or initialize default
+		    				if (defaultContainer == null) {
+		    					throw new ServletException(RB.getString(this,
+		    							"CFRestServlet.ApplicationNotFound", new Object[] { applicationName }));
+		    				}
 		    			}
 		    			
 		    			defaultContainer.service(request, response, true);
