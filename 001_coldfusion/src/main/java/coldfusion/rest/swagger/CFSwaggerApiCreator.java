@@ -555,7 +555,7 @@ public class CFSwaggerApiCreator {
                 // A property with no type makes prop_type null, so toLowerCase throws. The catch
                 // below logs the error and drops this model.
                 String swaggerType = (String) mappingsForCFCtoSwagger.get(prop_type.toLowerCase());
-                if (!isNullorEmpty(swaggerType)) {
+                if (!isNullorEmpty(swaggerType) && !"date".equalsIgnoreCase(prop_type)) {
                     // Only string, boolean and number have primitive types here. Mapped types such
                     // as query, struct, void or "Object" fall through to the checks below.
                     DataType primePrimitiveType = (DataType) swaggerToPrimitiveType.get(swaggerType);
