@@ -50,11 +50,13 @@ public class SwaggerProviderService {
 			} else {
 				map = (Map) restServicesMap.get("DefaultApplication");
 			}
+			if (map == null || map.get("/"+param) == null) {
+				return Response.noContent().build();
+			}
 			// Replace the "$" base path placeholder with the request's host URL
 			String apiListingDoc = map.get("/"+param).toString().replace("\"basePath\":\"$\"", "\"basePath\":\"" + hostUrl + "\"");
 
-			// If neither map holds the entry, map or its lookup is null here and the call throws
-			// rather than returning 204.
+			// If neither map holds the entry, the check above has already returned 204.
 			return Response.status(200).entity(apiListingDoc).build();
 		}
 
