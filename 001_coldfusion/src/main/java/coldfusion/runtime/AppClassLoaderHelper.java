@@ -295,21 +295,21 @@ public class AppClassLoaderHelper implements Watcher.Listener {
 	 * 
 	 * @param destMap
 	 */
-	private void deleteUnusedJars(Map destMap) {
-		FileFilter fileFilter = new ExtensionFilter("*.jar");
+	private void deleteUnusedJars(final Map destMap) {
+		final FileFilter fileFilter = new ExtensionFilter("*.jar");
 		final File appDirectoryFile = new File(appDirectory);
-		File[] jarFiles = appDirectoryFile.listFiles(fileFilter);
-		for (int j = 0; j < jarFiles.length; j++) {
-			try {
-				if (!destMap.containsKey(jarFiles[j].getCanonicalFile())) {
-					IOUtils.delete(jarFiles[j]);
-				}
-			} catch (IOException io) {
-				// ok
-			}
-		}
 		AccessController.doPrivileged(new PrivilegedAction<Object>() {
 			public Object run() {
+				File[] jarFiles = appDirectoryFile.listFiles(fileFilter);
+				for (int j = 0; j < jarFiles.length; j++) {
+					try {
+						if (!destMap.containsKey(jarFiles[j].getCanonicalFile())) {
+							IOUtils.delete(jarFiles[j]);
+						}
+					} catch (IOException io) {
+						// ok
+					}
+				}
 				return null;
 			}
 		});
@@ -477,8 +477,8 @@ public class AppClassLoaderHelper implements Watcher.Listener {
 			// even if the rebuild throws.
 			synchronized (lockObject) {
 				try {
-					reset();
 					refreshing = true;
+					reset();
 					// now copy the jars from source to the application's
 					// appClasses directory
 					for (Iterator<File> j = jarFilesToCopy.iterator(); j.hasNext();) {
