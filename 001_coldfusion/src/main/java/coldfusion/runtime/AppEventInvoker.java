@@ -236,7 +236,8 @@ public class AppEventInvoker extends CFCProxy
         {
             // log an error also 
             CFLogs.APPLICATION_LOG.error(new ExceptionFilter.ApplicationExceptionWrapper(e, 
-                                                               FusionContext.getCurrent().getPagePath())); 
+                                                               FusionContext.getCurrent() != null ? 
+                                                               FusionContext.getCurrent().getPagePath() : null)); 
             throw new EventHandlerException(e, "onApplicationEnd");
         }
     }
