@@ -162,8 +162,10 @@ public final class ApplicationScopeTracker
 
     private static void fireBeforeApplicationStop(final ApplicationScope appScope) {
         final List<ApplicationEventListener> listeners = EventListeners.getApplicationEventListeners();
-        if ( listeners == null )
+        if ( listeners == null ) {
+            invokeOnApplicationEnd(appScope);
             return;
+        }
         for (ApplicationEventListener listener : listeners) {
             try {
                 listener.beforeApplicationStop(appScope);
