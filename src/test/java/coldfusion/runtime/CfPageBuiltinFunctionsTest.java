@@ -100,6 +100,13 @@ class CfPageBuiltinFunctionsTest {
     }
 
     @Test
+    void arrayInsertAtOnArguments() throws Exception {
+        List args = Cast._List(new ArgumentCollection(null, new Object[] {"a", "b"}));
+        call("ArrayInsertAt", args, 1, "x");
+        assertEquals("x,a,b", call("ArrayToList", args));
+    }
+
+    @Test
     void structFunctions() throws Exception {
         Map struct = (Map) call("StructNew");
         assertEquals(true, call("StructInsert", struct, "b", "2"));

@@ -342,7 +342,10 @@ public class ArgumentCollection extends CaseInsensitiveMap implements MemoryTrac
                 }
             }
             //subclass method, since index is based on integers
-            super.put(newKey, value);
+            Variable v = new Variable (newKey.toString());
+            v.setContainer(this);
+            v.set(value);
+            super.put(newKey, v);
         }
     }
 	
@@ -447,7 +450,7 @@ public class ArgumentCollection extends CaseInsensitiveMap implements MemoryTrac
 					add(o);
 			}
 			for (int i=0;i<entryOrderValues.size();i++){
-				Object variableObj = getVariable((String)entryOrderValues.get(i));
+				Object variableObj = getVariable(entryOrderValues.get(i).toString());
 				if(variableObj!=null)
 				OrderedArgumentCollection.add(variableObj);
 			}

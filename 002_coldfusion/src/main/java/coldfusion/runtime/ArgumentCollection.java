@@ -310,7 +310,10 @@ public class ArgumentCollection extends CaseInsensitiveMap implements MemoryTrac
                     entryOrderValues.set(i, keyOneUp);
                 }
             }
-            super.put(newKey, value);
+            Variable v = new Variable(newKey.toString());
+            v.setContainer(this);
+            v.set(value);
+            super.put(newKey, v);
         }
     }
 

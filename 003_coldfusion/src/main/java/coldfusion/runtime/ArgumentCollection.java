@@ -92,7 +92,7 @@ public class ArgumentCollection extends FastHashtable
 	{
 		if (pos < entryOrderValues.size())
 		{
-			Object o = super.get((String) getKey(pos));
+			Object o = super.get(getKey(pos));
 
 			return (o instanceof Variable ? (Variable) o : null);
 		}
@@ -187,8 +187,9 @@ public class ArgumentCollection extends FastHashtable
                     }
                 }
             }
-            // Stored raw, not wrapped in Variable, so get() on this key returns null.
-            super.put(newKey, value);
+            Variable v = new Variable(newKey.toString());
+            v.set(value);
+            super.put(newKey, v);
         }
     }
 
