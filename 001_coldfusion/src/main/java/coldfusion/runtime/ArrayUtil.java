@@ -1065,7 +1065,7 @@ public class ArrayUtil
         } catch (Exception e) {
             // The cause is unwrapped so the exception raised inside the closure, not the
             // executor's wrapper, reaches the caller.
-            throw new RuntimeWrapper(e.getCause());
+            throw new RuntimeWrapper(e.getCause() != null ? e.getCause() : e);
         } finally {
             if (executor != null) {
                 executor.shutdown();
