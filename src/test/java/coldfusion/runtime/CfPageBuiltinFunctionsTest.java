@@ -149,6 +149,14 @@ class CfPageBuiltinFunctionsTest {
     }
 
     @Test
+    void parseDateTimeWithZoneOrOffset() throws Exception {
+        java.util.Date withColon = (java.util.Date) call("ParseDateTime", "2024-02-29 10:00:00 +05:30");
+        assertEquals(withColon, call("ParseDateTime", "2024-02-29 10:00:00 +0530"));
+        java.util.Date eastern = (java.util.Date) call("ParseDateTime", "2024-02-29 10:00:00 EST");
+        assertEquals(0, eastern.getTime() % 1000);
+    }
+
+    @Test
     void conversionFunctions() throws Exception {
         assertEquals(42.0, call("Val", "42abc"));
         assertEquals(0.0, call("Val", "abc"));

@@ -589,6 +589,7 @@ public class CFDateTimeParser
 		{
 			year = getYearAtEnd(dts, year, yearAtEnd);
 			Calendar zoneCalendar = Calendar.getInstance(tz);
+			zoneCalendar.clear();
 
 			zoneCalendar.set(year, month - 1, day, hours, minutes, seconds);
 			setMilliSeconds(zoneCalendar, msSeconds);
@@ -609,7 +610,7 @@ public class CFDateTimeParser
 		int hourLen = dts.currentPos;
 		int hour = dts.readDigits();
 		// Offsets above 12 hours are rejected, and 12 is allowed only with zero minutes.
-		if (hour != -1 && hour <= 12)
+		if (hour != -1 && (hour <= 12 || (dts.isFinished() && dts.currentPos - hourLen > 2)))
 		{
 			hourLen = dts.currentPos - hourLen;
 
