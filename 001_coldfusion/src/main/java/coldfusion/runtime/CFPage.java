@@ -28,6 +28,8 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -2362,7 +2364,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public double Rand(String algorithm) {
-        return random.nextDouble();
+        return generator(algorithm).nextDouble();
     }
 
     public double Randomize(int number) {
@@ -2380,7 +2382,24 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public int RandRange(int number1, int number2, String algorithm) {
-        return RandRange(number1, number2);
+        Random r = generator(algorithm);
+        if (number1 > number2) { int t = number1; number1 = number2; number2 = t; }
+        return number1 + (int) (r.nextDouble() * ((long) number2 - number1 + 1));
+    }
+
+    /**
+     * The shared generator for CFMX_COMPAT; otherwise a SecureRandom of the named algorithm, or
+     * the default SecureRandom when this JVM has no such algorithm.
+     */
+    private static Random generator(String algorithm) {
+        if (algorithm == null || "CFMX_COMPAT".equalsIgnoreCase(algorithm.trim())) {
+            return random;
+        }
+        try {
+            return SecureRandom.getInstance(algorithm.trim());
+        } catch (NoSuchAlgorithmException e) {
+            return new SecureRandom();
+        }
     }
 
     // ---------------------------------------------------------------------------------------
