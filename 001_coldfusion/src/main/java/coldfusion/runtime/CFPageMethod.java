@@ -144,8 +144,8 @@ public class CFPageMethod implements CFMethod
             }
             else if (argType.equals("java.lang.String")) {
                 Object obj = args[i];
-                // A Double is passed through Cast._int first, so 3.0 becomes "3" and not "3.0".
-                if (obj instanceof Double) {
+                // A whole-number Double is passed through Cast._int first, so 3.0 becomes "3" and not "3.0".
+                if (obj instanceof Double && ((Double) obj).doubleValue() == (int) ((Double) obj).doubleValue()) {
                     int val = Cast._int(obj);
                     args[i] = val + "";
                 } else {
