@@ -41,11 +41,12 @@ public class CFVariableLexer
     /**
      * The table is indexed by lexer state, then by character class. A dot is allowed only after a
      * name character, and the end of input is accepted only in the middle of a name. So "a.b" is
-     * valid, while "", ".a", "a." and "a..b" are not.
+     * valid, while "a.", "a..b" and "a.1b" are not. The first character is read in the
+     * lsRestChar state, so "", ".a" and "1a" pass; callers that refuse those check them first.
      */
     static LexTableElem[][] ActionTable = new LexTableElem[][]
                                    { new LexTableElem[]  { new LexTableElem(atRead, lsRestChar), // ctStart
-                                                           new LexTableElem(atRead, lsRestChar), // ctPart 
+                                                           new LexTableElem(atReject, lsFirstChar), // ctPart 
                                                            new LexTableElem(atReject, lsFirstChar), // ctDot 
                                                            new LexTableElem(atReject, lsFirstChar), // ctOther
                                                            new LexTableElem(atReject, lsFirstChar), // ctEof
@@ -80,8 +81,8 @@ public class CFVariableLexer
                     return true;
                 case atRead:
                     
-                    // Digits are not identifier-start characters, so "1a" is rejected but "a1" is
-                    // accepted.
+                    // Digits are not identifier-start characters, so "a.1b" is rejected but "a.b1"
+                    // is accepted.
                     if (index==nLength) CharType = ctEof;
                     else
                         if (Character.isJavaIdentifierStart(currentChar))
