@@ -1961,7 +1961,9 @@ public final class Cast {
                   // For a client call, a string in the form yyyy-MM-dd'T'HH:mm:ss is parsed with
                   // jsDateFormat. Otherwise the unconverted value is returned. If that parse also
                   // fails, the original date error is rethrown.
-                  return FusionContext.getCurrent().isCFClientCall() ? jsDateFormat.parse((String)suppliedObject) : suppliedObject;
+                  synchronized(jsDateFormat) {
+                     return FusionContext.getCurrent().isCFClientCall() ? jsDateFormat.parse((String)suppliedObject) : suppliedObject;
+                  }
                } catch (ParseException e) {
                   throw ex;
                }
