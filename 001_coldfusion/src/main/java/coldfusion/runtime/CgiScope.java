@@ -266,7 +266,8 @@ public final class CgiScope extends Scope {
 		if (name.indexOf('_') != -1) {
 			value = request.getHeader(name.replace('_', '-'));
 			if (value != null)
-				return value;
+				return (String) ServiceFactory.getSecurityService()
+						.crossSiteProtectString((String) value);
 		}
 
 		// For example, HTTP_USER_AGENT is tried as USER_AGENT, then as USER-AGENT.
@@ -278,6 +279,10 @@ public final class CgiScope extends Scope {
 			}
 		}
 
+		if (value != null) {
+			value = (String) ServiceFactory.getSecurityService()
+					.crossSiteProtectString((String) value);
+		}
 		return value;
 	}
 

@@ -117,7 +117,8 @@ public final class CgiScope extends Scope {
         }
         if (name.indexOf('_') != -1) {
             value = request.getHeader(name.replace('_', '-'));
-            if (value != null) return value;
+            if (value != null) return coldfusion.server.ServiceFactory.getSecurityService()
+                    .crossSiteProtectString(value);
         }
         if (name.length() >= 5 && name.substring(0, 5).equalsIgnoreCase("HTTP_")) {
             String sname = name.substring(5);
@@ -126,6 +127,9 @@ public final class CgiScope extends Scope {
                 value = request.getHeader(sname.replace('_', '-'));
             }
         }
+        if (value != null)
+            value = coldfusion.server.ServiceFactory.getSecurityService()
+                    .crossSiteProtectString(value);
         return value;
     }
 
