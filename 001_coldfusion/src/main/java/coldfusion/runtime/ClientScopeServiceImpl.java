@@ -276,6 +276,7 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
 		
 			// look for the scope already used by this request.
 			ClientScope clientScope = (ClientScope)PerRequestClientScopeMap.get(key);
+			boolean referencedByRequest = clientScope != null;
 			if ( clientScope == null ) 
 			{
 				// look for the scope shared with other requests.
@@ -300,6 +301,7 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
             PersistenceHelperInterface Helper = mFactory.getPersistentHelper( PersistSettings );
             clientScope = Helper.Get( pageContext, key );
             clientScope.setPersistSettings(PersistSettings);
+            sharedClientScopeMap.put(key, clientScope);
 					}	
 				} 
 				catch (InterruptedException e){
@@ -321,7 +323,10 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
 					key.mCFID=newCFID;
 					key.mCFToken=newCFToken;
 				}
-				clientScope.referenced();
+				if (!referencedByRequest)
+				{
+					clientScope.referenced();
+				}
 				sharedClientScopeMap.put( key, clientScope);
 			}
 			PerRequestClientScopeMap.put(key, clientScope);
@@ -791,10 +796,12 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
 			catch(RegistryException re)
 			{
 				// branch doesn't exist anymore
+				return;
 			}
 			catch(Exception ex)
 			{
 				mLogger.info( ex.getMessage() );
+				return;
 			}  
 		}
 	}

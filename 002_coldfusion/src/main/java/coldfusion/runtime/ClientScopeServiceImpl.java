@@ -157,6 +157,7 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
     {
         Map PerRequestClientScopeMap = getPerThreadClientScopes();
         ClientScope clientScope = (ClientScope) PerRequestClientScopeMap.get(key);
+        boolean referencedByRequest = clientScope != null;
         if(clientScope == null) {
             clientScope = (ClientScope) sharedClientScopeMap.get(key);
         }
@@ -185,7 +186,8 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
             
         //synchronize for part which needs to update reference count of ClientScope
         synchronized(clientScope) {
-            clientScope.referenced();
+            if(!referencedByRequest)
+                clientScope.referenced();
             sharedClientScopeMap.put(key, clientScope);
         }
         PerRequestClientScopeMap.put(key, clientScope);
@@ -435,8 +437,8 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
                 tag.setGetAllStartKeyStr(marker);
                 tag.doStartTag();
             }
-            catch(RegistryException re){}
-            catch(Exception ex){mLogger.info(ex.getMessage());}
+            catch(RegistryException re){return;}
+            catch(Exception ex){mLogger.info(ex.getMessage());return;}
         }
     }
 

@@ -515,10 +515,12 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
             }
             catch(RegistryException re)
             {
+                return;
             }
             catch(Exception ex)
             {
                 mLogger.info(ex.getMessage());
+                return;
             }
         }
     }
