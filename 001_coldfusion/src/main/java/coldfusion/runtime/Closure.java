@@ -146,9 +146,9 @@ public abstract class Closure extends UDFMethod
         context.setPagePath(oldPagePath);
         // This must mirror the pushes in invoke: one local scope, and a super scope only when one
         // was pushed.
-        this.pageContext.popFunctionLocalScope();
+        context.pageContext.popFunctionLocalScope();
         if (this.superScope != null)
-            this.pageContext.popSuperScope();
+            context.pageContext.popSuperScope();
         context.pageContext = oldPageContext;
     }
 
