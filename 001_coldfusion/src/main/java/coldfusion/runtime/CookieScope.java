@@ -95,7 +95,7 @@ public final class CookieScope extends Scope implements FlatScope {
 							if (cfTokenFound)
 								continue;
 							String cookieValue = cookie.getValue(); 
-							cfTokenFound = setRealCookieValue(cookieValue,helper) && (AppHelper.isValidCFTOKEN(cookieValue));
+							cfTokenFound = setRealCookieValue(cookieValue,helper) && (AppHelper.isValidCFTOKEN(getCookieValue(cookieValue)));
 							if (!cfTokenFound) {
 								continue;
 							}	
@@ -125,6 +125,8 @@ public final class CookieScope extends Scope implements FlatScope {
                 	cookies = new Cookie[0];
                 else
                 	removeInvalidCFCookies(cookies, fc);
+                if (fc == null)
+                	return;
                 
                 
                 // Records the SameSite setting on the request, preferring application settings
@@ -316,10 +318,11 @@ public final class CookieScope extends Scope implements FlatScope {
                 	// when the application disables those updates.
                 	boolean isAppAuthCookie = name.toUpperCase().startsWith("CFAUTHORIZATION");
                 	if(isCFCookie || isAppAuthCookie){
-                		if(isAppAuthCookie && this.getApplicationSettingsObject().isAuthCookieUpdateDisabled()){
+                		ApplicationSettings appSettings = this.getApplicationSettingsObject();
+                		if(appSettings != null && isAppAuthCookie && appSettings.isAuthCookieUpdateDisabled()){
                 			throw new CFCookie.InvalidCookieOperationException();
                 		}
-                		if(this.getApplicationSettingsObject().isSessionCookieUpdateDisabled())
+                		if(appSettings != null && appSettings.isSessionCookieUpdateDisabled())
                 			throw new CFCookie.InvalidCookieOperationException();
                 	}
                 	
