@@ -361,6 +361,9 @@ public class DateTimeString {
 			String timeZoneStr = str.substring(currentPos, currentPos + 3).toUpperCase();
 			// TimeZone.getTimeZone returns GMT for an unknown ID rather than null.
 			TimeZone timeZone = TimeZone.getTimeZone(timeZoneStr);
+			if(!timeZone.getID().equals(timeZoneStr)) {
+				timeZone = null;
+			}
 			if(timeZone == null) {
 				timeZoneStr = psuedoTimeZoneNames.get(timeZoneStr);
 				if(timeZoneStr != null) {
