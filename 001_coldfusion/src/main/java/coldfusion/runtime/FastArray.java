@@ -318,7 +318,7 @@ public class FastArray extends ArrayList implements MemoryTrackable, CFComparabl
 					}
 					
 					if (canReplace && j <= replacementSize) {
-						add(i, replacements.get(repIndex-1));
+						insertElementAt(replacements.get(repIndex-1), i);
 						repIndex++;
 						i++;
 						j++;
