@@ -74,7 +74,8 @@ public class FormCache {
 				}
 			}
 
-			long timeout = ((Long) object.get("timeout")).longValue();
+			Long timeoutObj = (Long) object.get("timeout");
+			long timeout = timeoutObj == null ? 0 : timeoutObj.longValue();
 			long dt = ((Long) object.get("dtstamp")).longValue();
 			long currentDtStamp = (new java.util.Date()).getTime();
 

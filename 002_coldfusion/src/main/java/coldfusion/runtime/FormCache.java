@@ -70,7 +70,8 @@ public class FormCache {
                 throw new DataExpiredException();
             }
             
-            long timeout = ((Long)object.get("timeout")).longValue();
+            Long timeoutObj = (Long)object.get("timeout");
+            long timeout = timeoutObj == null ? 0 : timeoutObj.longValue();
             
             long dt = ((Long) object.get("dtstamp")).longValue();
             long currentDtStamp = new Date().getTime();
@@ -102,7 +103,7 @@ public class FormCache {
                     Object key = itr.next();
                     HashMap item = (HashMap) cache.get(key);
                     dt = ((Long) item.get("dtstamp")).longValue();
-                    long timeout = ((item.get("timeout") == null) && (((Long)item.get("timeout")).longValue() != 0)) ? cacheLifeSpan : ((Long)item.get("timeout")).longValue();
+                    long timeout = ((item.get("timeout") == null) || (((Long)item.get("timeout")).longValue() == 0)) ? cacheLifeSpan : ((Long)item.get("timeout")).longValue();
                     
                     
                     if ((dt + timeout) < currentDtStamp) {

@@ -80,7 +80,8 @@ public class FormCache
                 // An id that is missing or already evicted throws DataExpiredException.
                 throw new DataExpiredException();
             }
-            long timeout = ((Long) object.get("timeout")).longValue();
+            Long timeoutObj = (Long) object.get("timeout");
+            long timeout = timeoutObj == null ? 0 : timeoutObj.longValue();
             long dt = ((Long) object.get("dtstamp")).longValue();
             long currentDtStamp = new Date().getTime();
             // An entry that has expired is still returned one last time as it is removed.
