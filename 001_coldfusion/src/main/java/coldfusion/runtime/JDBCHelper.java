@@ -237,7 +237,7 @@ final class JDBCHelper implements PersistenceHelperInterface {
 				break;
 			} catch (Exception e) {
 				getLogger().info(e.getMessage());
-				try { if(trans_supported) { connection.rollback(); } } catch(SQLException ignored) { }
+				try { if(trans_supported) { connection.rollback(); } } catch(Exception ignored) { }
 				if(retryCount == RETRY_ON_DEAD_LOCK_COUNT - 1) {
 					getLogger().warn("Failed to store CLIENT variables to datasource " +
 							mDSName + " - " + e.getMessage());
@@ -410,7 +410,7 @@ final class JDBCHelper implements PersistenceHelperInterface {
 				break;
 			} catch (Exception e) {
 				getLogger().info(e.getMessage());
-				try { if(trans_supported) { connection.rollback(); } } catch(SQLException ignored) { }
+				try { if(trans_supported) { connection.rollback(); } } catch(Exception ignored) { }
 				if(retryCount == RETRY_ON_DEAD_LOCK_COUNT - 1) {
 					getLogger().warn("Failed to store CLIENT variables to datasource " +
 							mDSName + " - " + e.getMessage());

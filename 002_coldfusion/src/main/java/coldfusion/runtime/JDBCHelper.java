@@ -324,7 +324,7 @@ final class JDBCHelper implements PersistenceHelperInterface
 					{
 						connection.rollback();
 					}
-				} catch( SQLException ignore ){}
+				} catch( Exception ignore ){}
 
 				// The value 3 must match RETRY_ON_DEAD_LOCK_COUNT - 1.
 				if ( retryCount == 3 )
