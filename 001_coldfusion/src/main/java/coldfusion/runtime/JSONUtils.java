@@ -117,6 +117,12 @@ public class JSONUtils {
 
 	private static boolean returnCaseSensitiveStruct = false;
 
+	private static final ThreadLocal<Boolean> caseSensitiveResult = new ThreadLocal<Boolean>();
+
+	private static boolean isCaseSensitiveResult() {
+		return Boolean.TRUE.equals(caseSensitiveResult.get());
+	}
+
 	private static final String CASESENSITIVESTRUCT = "CaseSensitiveStruct";
 
 	private static class ParserState {
@@ -298,10 +304,12 @@ public class JSONUtils {
   }
 
 	public static Object caseSensitiveDeserializeJSON(String jsonObj, String returnType) {
-		if (returnType.equals(CASESENSITIVESTRUCT)) {
-			returnCaseSensitiveStruct = true;
+		caseSensitiveResult.set(returnType.equals(CASESENSITIVESTRUCT));
+		try {
+			return deserializeJSON(jsonObj, true, true);
+		} finally {
+			caseSensitiveResult.remove();
 		}
-		return deserializeJSON(jsonObj, true, true);
 	}
 
 	public static Object deserializeJSON(Object jsonObj) {
@@ -446,7 +454,7 @@ public class JSONUtils {
 			FusionContext fc = FusionContext.getCurrent();
 			if (fc != null && fc.isCFClientCall()) {
 				Map dateStruct = null;
-				if (returnCaseSensitiveStruct) {
+				if (isCaseSensitiveResult()) {
 					dateStruct = new CaseSensitiveStruct();
 				} else {
 					dateStruct = new Struct();
@@ -570,6 +578,7 @@ public class JSONUtils {
 			else
 				first = false;
 			json.append(OPEN_STRING).append(escape(jsonKey)).append(CLOSE_STRING).append(KEYVAL_SEP);
+			int valueStart = json.length();
 			try {
 				if (value instanceof TemplateProxy && cfcSerialized != null) {
 					serializeJSONBase(value, json, ss, new ArrayList(cfcSerialized), useCustomSerializer);
@@ -625,7 +634,8 @@ public class JSONUtils {
 				else if (e instanceof JSONSerializeBinaryException) {
 					throw (JSONSerializeBinaryException) e;
 				}
-				json.append("");
+				json.setLength(valueStart);
+				json.append(NULL);
 			} catch (StackOverflowError e) {
 				throw new JSONCyclicObjectException(e);
 			}
@@ -1008,7 +1018,7 @@ public class JSONUtils {
 		for (int i = 0; i < colCount; i++) {
 			if (i != 0)
 				json.append(ELEMENT_SEP);
-			json.append(OPEN_STRING).append(colNames[i].toUpperCase()).append(CLOSE_STRING).append(KEYVAL_SEP)
+			json.append(OPEN_STRING).append(colNames[i]).append(CLOSE_STRING).append(KEYVAL_SEP)
 					.append(OPEN_ARRAY).append((CharSequence) serializedColData[i]).append(CLOSE_ARRAY);
 		}
 		json.append(CLOSE_OBJECT).append(CLOSE_OBJECT);
@@ -1254,14 +1264,14 @@ public class JSONUtils {
 			cfml = parseStruct(state);
 			FusionContext fc = FusionContext.getCurrent();
 			Map cfmlStruct = null;
-			if (returnCaseSensitiveStruct == true) {
+			if (isCaseSensitiveResult()) {
 				cfmlStruct = (CaseSensitiveStruct) cfml;
 			} else {
 				cfmlStruct = (Struct) cfml;
 			}
 			if (fc != null && (fc.isCFClientCall() || state.deserializeToTemplateProxy)
 					&& cfmlStruct.get("_metadata") != null) {
-					if (returnCaseSensitiveStruct == true) {
+					if (isCaseSensitiveResult()) {
 						cfml = convertToTemplateProxy((CaseSensitiveStruct) cfml);
 					} else {
 						cfml = convertToTemplateProxy((Struct) cfml);
@@ -1276,13 +1286,13 @@ public class JSONUtils {
 			} else if (fc != null && fc.isCFClientCall()
 					&& cfmlStruct.get("__QUERY__") != null
 					&& ((Boolean) cfmlStruct.get("__QUERY__")).booleanValue()) {
-				if (returnCaseSensitiveStruct == true) {
+				if (isCaseSensitiveResult()) {
 					cfml = convertToQuery((CaseSensitiveStruct) cfml, true);
 				} else {
 					cfml = convertToQuery((Struct) cfml, true);
 				}
 			} else if (cfml != null && !state.strictTypes) {
-				if (returnCaseSensitiveStruct == true) {
+				if (isCaseSensitiveResult()) {
 					cfml = convertToQuery((CaseSensitiveStruct) cfml);
 				} else {
 					cfml = convertToQuery((Struct) cfml);
@@ -1347,7 +1357,7 @@ public class JSONUtils {
 	private static Map parseStruct(ParserState state) {
 		Map struct = null;
 		if (state.construct) {
-			if (returnCaseSensitiveStruct == true) {
+			if (isCaseSensitiveResult()) {
 				struct = new CaseSensitiveStruct();
 			} else {
 				struct = new Struct();
@@ -1795,7 +1805,7 @@ public class JSONUtils {
 						Object dataObj = s.get(QUERY_DATA_STR);
 						if (dataObj != null && (dataObj instanceof Struct || dataObj instanceof CaseSensitiveStruct)) {
 							Map data = null;
-							if (returnCaseSensitiveStruct == true) {
+							if (isCaseSensitiveResult()) {
 								data = (CaseSensitiveStruct) dataObj;
 							} else {
 								data = (Struct) dataObj;
