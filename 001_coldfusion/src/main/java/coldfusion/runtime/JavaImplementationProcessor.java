@@ -253,9 +253,8 @@ public class JavaImplementationProcessor
   {
     try {
       Set<String> interfaces = (Set)((Map)Optional.ofNullable(cfc.getOtherImplementingInterfaces()).orElse(Collections.emptyMap())).get("java");
-      // Throws NullPointerException when there is no "java" entry; that is caught and rethrown as
-      // RuntimeException.
-      if (interfaces.isEmpty()) {
+      // No proxy is created when there is no "java" entry or it is empty.
+      if (interfaces == null || interfaces.isEmpty()) {
         return null;
       }
       return CFCDynamicProxy.createDynamicProxy(cfc, interfaces);
