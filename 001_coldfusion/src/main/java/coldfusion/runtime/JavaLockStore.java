@@ -146,10 +146,21 @@ public final class JavaLockStore implements LockStore
 				lock = new Semaphore(count, this.fairness);
 				this.concurrentLocks.put(key, lock);
 			}
+			
+			lock.holdObject();
 		}
 		
 		// Attempt to acquire the lock.  Returns false if timeout is surpassed.
-		if(!lock.tryAcquire(timeout, TimeUnit.MILLISECONDS))
+		boolean acquired;
+		try
+		{
+			acquired = lock.tryAcquire(timeout, TimeUnit.MILLISECONDS);
+		}
+		finally
+		{
+			lock.unholdObject();
+		}
+		if(!acquired)
 			throw new InterruptedException();
 	}
 	
@@ -172,9 +183,9 @@ public final class JavaLockStore implements LockStore
 		{
 			lock = this.concurrentLocks.get(key);
 			
-			// The entry is dropped only once every permit is back. For example, a semaphore
-			// created with 3 permits stays until availablePermits() is 3 again.
-			if(lock != null && lock.availablePermits() == lock.getPermits())
+			// The entry is dropped only once every permit is back and no thread is waiting on it. For
+			// example, a semaphore created with 3 permits stays until availablePermits() is 3 again.
+			if(lock != null && lock.getHoldCount() == 0 && lock.availablePermits() == lock.getPermits())
 				this.concurrentLocks.remove(key);
 		}
 	}
@@ -257,10 +268,26 @@ public final class JavaLockStore implements LockStore
 	{
 		private static final long serialVersionUID = 1L;
 		private int permits;
+		private int n_LockHoldCount;
 		
 		public int getPermits()
 		{
 			return this.permits;
+		}
+		
+		public synchronized int getHoldCount()
+		{
+			return n_LockHoldCount;
+		}
+		
+		public synchronized void holdObject()
+		{
+			++this.n_LockHoldCount;
+		}
+		
+		public synchronized void unholdObject()
+		{
+			--this.n_LockHoldCount;
 		}
 		
 		public Semaphore(int permits, boolean fair)
