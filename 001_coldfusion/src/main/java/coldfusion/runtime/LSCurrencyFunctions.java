@@ -270,7 +270,7 @@ public class LSCurrencyFunctions
         if(rbol)
         {
             if(str.indexOf(itnlSymbol) != -1) {
-                str = str.substring(itnlSymbol.length());
+                str = str.substring(0, str.indexOf(itnlSymbol)) + str.substring(str.indexOf(itnlSymbol) + itnlSymbol.length());
             } else {
                 int symPos = str.indexOf(localSymbol);
                 if(symPos == 0) {

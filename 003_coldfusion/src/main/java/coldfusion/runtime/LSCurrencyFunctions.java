@@ -332,7 +332,7 @@ public class LSCurrencyFunctions
         if((symbolpresent && intnlType && len > itnlSymbol.length()) || (symbolpresent && !intnlType && len > localSymbol.length()))
         {
             if( str.indexOf(itnlSymbol) != -1 )
-                str = str.substring(itnlSymbol.length());
+                str = str.substring(0, str.indexOf(itnlSymbol)) + str.substring(str.indexOf(itnlSymbol) + itnlSymbol.length());
             else                                     
             {
                 //  as per javaDoc the symbol must be prefix or a suffix 
