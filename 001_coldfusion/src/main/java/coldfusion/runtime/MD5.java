@@ -36,7 +36,11 @@ public class MD5 {
     }
 
     public String getStringDigest() {
-        return digest == null ? null : stringify(digest);
+        try {
+            return stringify(getDigest());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static String stringify(byte[] bytes) {
