@@ -78,6 +78,20 @@ class ScriptPagesTest {
         assertTrue(page("valuelist.cfm").contains("[a,b]"));
     }
 
+    // querySort keeps every row, also rows whose values are equal ignoring case
+    @Test
+    void querySortKeepsRowsThatCompareEqual() throws Exception {
+        String html = page("i46_querysort.cfm");
+        assertTrue(html.contains("[a,b,B]"), html);
+    }
+
+    // queryAppend of a query with other columns fails and leaves the target query's rows as they were
+    @Test
+    void queryAppendWithOtherColumnsLeavesTheQuery() throws Exception {
+        String html = page("i46_queryappend.cfm");
+        assertTrue(html.contains("[mismatch][1]"), html);
+    }
+
     @Test
     void builtinCallInTagAttribute() throws Exception {
         String html = page("attrcall.cfm");

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -189,7 +190,6 @@ public final class QueryFunction {
         			if (result.getResult() == null) {
         				throw new InvalidReturnTypeForQuerySomeException();
         			}
-        			ParallelCallUtil.printOutput(result.getOutput());
         			if (Cast._boolean(result.getResult())) {
         				return true;
         			}
@@ -281,7 +281,6 @@ public final class QueryFunction {
     				if (result.getResult() == null) {
     					throw new InvalidReturnTypeForQueryEveryException();
     				}
-    				ParallelCallUtil.printOutput(result.getOutput());
     				if (!Cast._boolean(result.getResult())) {
     					return false;
     				}
@@ -475,7 +474,7 @@ public final class QueryFunction {
     	Vector<Row> sortedRowList = new Vector(query.getRowCount());
     	// Row structs map back to their Row objects so the sorted struct order can be turned back
     	// into rows.
-    	Map<Struct,Row> rowIndexes = new HashMap<Struct,Row>();
+    	Map<Struct,Row> rowIndexes = new IdentityHashMap<Struct,Row>();
     	for(int i = 1; i <= query.getRowCount(); i++) {
     		Struct rowData = QueryGetRow(query,i);
     		rowList.add(rowData);
@@ -890,9 +889,8 @@ public final class QueryFunction {
             QueryTable newQueryTable =  (QueryTable)newQuery;
             int schemaMatchErrorCode = QuerySchemaMatch(queryTable, newQueryTable);
            
-            // A result of -1 means match; 0 is also let through because a mismatch at the first
-            // sorted name returns 0.
-            if(schemaMatchErrorCode <= 0 && schemaMatchErrorCode != -2){
+            // A result of -1 means match; any other result is a mismatch.
+            if(schemaMatchErrorCode == -1){
                   for(int i = 1; i < newQueryTable.getRecordCount()+1; i++){
                 	  Struct rowData = QueryGetRow(newQueryTable,i);
                 	  QueryAddRow(query,rowData);
@@ -914,7 +912,7 @@ public final class QueryFunction {
             int schemaMatchErrorCode = QuerySchemaMatch(queryTable, newQueryTable);
 
             // The same match rule as QueryAppend applies here.
-            if(schemaMatchErrorCode <= 0 && schemaMatchErrorCode != -2){
+            if(schemaMatchErrorCode == -1){
                 QueryTable tempQueryTable =  null;
                 // The existing rows are copied before the clear, then appended after the new rows;
                 // an empty query skips the copy because QuerySlice rejects offset 1 on zero rows.
@@ -973,7 +971,7 @@ public final class QueryFunction {
                  int schemaMatchErrorCode = QuerySchemaMatch(baseQueryTable, newQueryTable);
 
                  // The same match rule as QueryAppend applies here.
-                 if(schemaMatchErrorCode <= 0 && schemaMatchErrorCode != -2){
+                 if(schemaMatchErrorCode == -1){
                      // The table is rebuilt as its rows before pos, then the inserted query, then
                      // the rest; with pos 1 the first slice has length 0 and adds no rows.
                      QueryTable preQuery = QuerySlice(baseQueryTable,1,pos-1);
@@ -1306,7 +1304,7 @@ public final class QueryFunction {
             for (int i=startRow; i < endRow && i < totalRowCount; i++) {
                 Row row = trimmedQuery.getRow(trimmedQueryRow++);
                 for (int j=0; j < columns.length; j++) {
-                	Object value = ((Query) query).getData(i, j);
+                	Object value = ((Query) query).getData(i + 1, j + 1);
                     row.setColumn(j, value);
                 }
             }

@@ -299,7 +299,7 @@ public final class QueryFunction {
                 Row row = trimmedQuery.getRow(trimmedQueryRow++);
 
                 for (int j=0; j<columns.length; j++) {
-                    Object value = ((Query)query).getData(i, j);
+                    Object value = ((Query)query).getData(i + 1, j + 1);
                     row.setColumn(j, value);
                 }
             }
