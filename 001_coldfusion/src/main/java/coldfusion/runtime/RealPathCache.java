@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 
@@ -177,7 +178,7 @@ public class RealPathCache {
 			synchronized (siteRealPathCache) {
 				cache = siteRealPathCache.get(siteName);
 				if (cache == null) {
-					cache = new HashMap<String, String>();
+					cache = new ConcurrentHashMap<String, String>();
 					siteRealPathCache.put(siteName, cache);
 				}
 			}
