@@ -352,7 +352,7 @@ public class SecurityScopeTracker {
 			s = msecurityPool.get(key);
 			// The sweep removes entries through the map while enumerating its keys; Hashtable
 			// enumerations do not fail fast, so this does not throw.
-			if(s.expired()) {
+			if(s != null && s.expired()) {
 				s.cleanUp();
 				msecurityPool.remove(key);
 			}

@@ -151,7 +151,7 @@ public class SecurityScopeTracker {
 	    while (e.hasMoreElements()) {
 			Object key = e.nextElement();
 			SecurityTable s = (SecurityTable) msecurityPool.get(key);
-			if (s.expired()) {
+			if (s != null && s.expired()) {
 				s.cleanUp();
 				msecurityPool.remove(key);			
 			}
