@@ -58,7 +58,7 @@ public class StaticScope extends LocalScope implements Serializable {
             inParent = true;
         }
         
-        checkVariablePrivateAccess(ret, inParent);
+        checkVariablePrivateAccess(cont.variable, inParent);
         
         return cont;
     }
@@ -89,8 +89,8 @@ public class StaticScope extends LocalScope implements Serializable {
 	public Object getUDF (Object key) {
 		Object ret = super.get(key);
 		
-		if (ret != null && !(ret instanceof UDFMethod) 
-				|| ret == null && parent != null) {
+		if ((ret != null && !(ret instanceof UDFMethod) 
+				|| ret == null) && parent != null) {
 			return this.parent.get(key);
 		}
 			
