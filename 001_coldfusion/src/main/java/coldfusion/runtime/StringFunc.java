@@ -1561,8 +1561,8 @@ public final class StringFunc {
   private static boolean _REMatchJava(String input, String regexpr) {
     Pattern pattern = getPatternJava(regexpr);
     Matcher matcher = pattern.matcher(input);
-    // find() succeeds when the pattern matches anywhere in the input.
-    return matcher.find();
+    // matches() succeeds only when the whole input matches the pattern.
+    return matcher.matches();
   }
   
   public static boolean REMatch(String input, String regexpr) {

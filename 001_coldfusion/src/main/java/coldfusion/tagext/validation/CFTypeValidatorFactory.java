@@ -1173,9 +1173,8 @@ public class CFTypeValidatorFactory
 					javaPattern = StringFunc.getPatternJava(regexPattern, true);
 								
 				Matcher matcher = javaPattern.matcher(thisvalue);
-	    		// find() accepts a match anywhere in the value, so patterns without ^ and $ can
-	    		// pass on a partial match under the Java engine, unlike ORO matches().
-	    		return matcher.find();
+	    		// matches() must match the whole value, as ORO matches() does.
+	    		return matcher.matches();
 	    	}
 	    }
 
@@ -1193,7 +1192,7 @@ public class CFTypeValidatorFactory
 	    public void validate(Object value, String pattern) throws CFTypeValidationException
 	    {
 	    	// The pattern here comes from the caller, not from the instance; the value is trimmed
-	    	// first and must contain a match according to REMatch.
+	    	// first and must match the pattern as a whole according to REMatch.
 	    	String thisvalue = (Cast._String(value)).trim();
 
 		    boolean match = !StringFunc.REMatch(thisvalue, pattern);
