@@ -566,4 +566,11 @@ class ScriptPagesTest {
         String html = page("w7_nestedfinally.cfm");
         assertTrue(html.matches("(?s).*\\[fin 2]\\s*\\[inner].*\\[fin2]\\s*\\[end].*"), html);
     }
+
+    // a struct that holds itself reads back after ObjectSave and ObjectLoad
+    @Test
+    void selfReferencingStructLoadsBack() throws Exception {
+        String html = page("i46_structcycle.cfm");
+        assertTrue(html.contains("[v]"), html);
+    }
 }

@@ -115,6 +115,7 @@ public class Struct extends CaseInsensitiveMap implements CloneableMap, MemoryTr
 	private void resolveCircularReference() {
 		if(initialized)
 			return;
+		initialized = true;
 		
 		for (Entry<Key, Object> entry : map.entrySet()) {
 			Object value = entry.getValue();

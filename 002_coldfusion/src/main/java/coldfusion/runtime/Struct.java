@@ -71,6 +71,7 @@ public final class Struct extends FastHashtable implements CloneableMap, MemoryT
     private void resolveCircularReference() {
         if (this.initialized)
         return;
+        this.initialized = true;
         Iterator i = map.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry entry = (Map.Entry) i.next();
