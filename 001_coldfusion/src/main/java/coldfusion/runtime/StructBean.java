@@ -164,6 +164,13 @@ public class StructBean extends Scope {
         }
 
       }
+      if (instance == null && !Modifier.isStatic(get.getModifiers())) {
+        // If this getter is static, then don't bother with instantiation
+        instance = type.getDeclaredConstructor().newInstance();
+        if (ProxyHandle != null) {
+          ProxyHandle.setInstance(instance);
+        }
+      }
       try {
         return get.invoke(instance, noParams);
       } catch (InvocationTargetException wrapper) {
@@ -279,8 +286,15 @@ public class StructBean extends Scope {
         Class paramType = set.getParameterTypes()[0];
         // Unlike the field path, which uses ClassUtility.cast, the setter argument is converted
         // with Cast._cast to its single parameter type.
+        if (instance == null && !Modifier.isStatic(set.getModifiers())) {
+          // If this setter is static, then don't bother with instantiation
+          instance = type.getDeclaredConstructor().newInstance();
+          if (ProxyHandle != null) {
+            ProxyHandle.setInstance(instance);
+          }
+        }
         set.invoke(instance, Cast._cast(obj, paramType));
-      } catch (IllegalAccessException ex) {
+      } catch (IllegalAccessException | InstantiationException | NoSuchMethodException ex) {
         throw new FieldAccessException(name, ex);
       } catch (InvocationTargetException wrapper) {
         Throwable ex = wrapper.getTargetException();
@@ -458,9 +472,9 @@ public class StructBean extends Scope {
     try {
       if (ServiceFactory.getDotNetService(false) != null &&
           ServiceFactory.getDotNetService().isDotNetClass(type)) {
-        // This uses the instance's class loader, not type's as elsewhere, and the loader is only
+        // This uses type's class loader, as elsewhere, and the loader is only
         // restored when this same .NET condition holds in finally.
-        currThread.setContextClassLoader(instance.getClass().getClassLoader());
+        currThread.setContextClassLoader(type.getClassLoader());
       }
       Object UnwrappedArgs[] = ClassUtility.UnWrap(type,args); 
       // Look for a method matching by Java rules first; if none exists,

@@ -171,6 +171,12 @@ public class StructBean extends Scope {
                     return null; // nada
                 }
             }
+            if (instance == null && !Modifier.isStatic(get.getModifiers())) {
+                instance = type.newInstance();
+                if (ProxyHandle != null) {
+                    ProxyHandle.setInstance(instance);
+                }
+            }
             try {
                 o = get.invoke(instance, noParams);
             } catch (InvocationTargetException wrapper) {
@@ -270,9 +276,17 @@ public class StructBean extends Scope {
                 }
 
                 Class paramType = set.getParameterTypes()[0];
+                if (instance == null && !Modifier.isStatic(set.getModifiers())) {
+                    instance = type.newInstance();
+                    if (ProxyHandle != null) {
+                        ProxyHandle.setInstance(instance);
+                    }
+                }
                 set.invoke(instance, Cast._cast(obj, paramType));
             } catch (IllegalAccessException ex) {
                 throw new FieldAccessException(name, ex);
+            } catch (InstantiationException x) {
+                throw new FieldAccessException(name, x);
             } catch (InvocationTargetException wrapper) {
                 Throwable ex = wrapper.getTargetException();
                 throw new FieldAccessException(name, ex);
@@ -473,9 +487,9 @@ public class StructBean extends Scope {
              * HACK - check if this is a proxy class
              */
             if (ServiceFactory.getDotNetService().isDotNetClass(type)) {
-                // Unlike the other methods, the context loader is taken from the instance's class
-                // here, and it is restored only for .NET classes.
-                currThread.setContextClassLoader(instance.getClass().getClassLoader());
+                // As in the other methods, the context loader is taken from type; it is restored
+                // only for .NET classes.
+                currThread.setContextClassLoader(type.getClassLoader());
             }
 
             Object[] UnwrappedArgs = ClassUtility.UnWrap(type, args);

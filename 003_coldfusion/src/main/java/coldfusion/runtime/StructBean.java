@@ -127,6 +127,11 @@ public class StructBean extends Scope {
 		if (get == null)
 		    return null;
 	    }
+	    if (instance == null && !Modifier.isStatic(get.getModifiers())) {
+		instance = type.newInstance();
+		if (ProxyHandle != null)
+		    ProxyHandle.setInstance(instance);
+	    }
 	    try {
 		try {
 		    get.setAccessible(true);
@@ -207,6 +212,11 @@ public class StructBean extends Scope {
 	}
 	else
 	    try {
+		if (instance == null && !Modifier.isStatic(set.getModifiers())) {
+		    instance = type.newInstance();
+		    if (ProxyHandle != null)
+			ProxyHandle.setInstance(instance);
+		}
 		try {
 		    set.setAccessible(true);
 		} catch (java.lang.SecurityException se) {
@@ -216,6 +226,9 @@ public class StructBean extends Scope {
 	    }
 	 	catch(IllegalAccessException ex) {
 		    throw new FieldAccessException(name, ex);
+		}
+		catch(InstantiationException x) {
+		    throw new FieldAccessException(name, x);
 		}
 		catch(InvocationTargetException wrapper){
 		    Throwable ex = wrapper.getTargetException();
