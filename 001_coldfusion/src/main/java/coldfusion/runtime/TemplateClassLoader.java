@@ -549,11 +549,12 @@ public class TemplateClassLoader extends SecureClassLoader {
 		  if (translator == null) {
 			  synchronized (TemplateClassLoader.class) {
 			    if (translator == null) {
-			      translator = new NeoTranslator(application);
-			      translator.setSaveClasses(saveClassFiles);
+			      NeoTranslator newTranslator = new NeoTranslator(application);
+			      newTranslator.setSaveClasses(saveClassFiles);
 			      runtimeService =  (RuntimeService)ServiceFactory.getRuntimeService();
 			      classCache.setSize(runtimeService.getTemplateCacheSize());
-			      classDir = new File(translator.outputDir);
+			      classDir = new File(newTranslator.outputDir);
+			      translator = newTranslator;
 			    }
 			  }
 		  }
