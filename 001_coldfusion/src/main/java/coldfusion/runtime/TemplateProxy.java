@@ -35,6 +35,7 @@ import java.io.NotSerializableException;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,13 +64,13 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
     protected String cfcFullyQualifiedName = null;
     private boolean initialized = true;
     private String importList;
-    private static Map<String, Boolean> defaultMethodPresenceMap = new HashMap<String, Boolean>();
+    private static Map<String, Boolean> defaultMethodPresenceMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
     private Map<String, Object> dynamicProxies = null;
     private Map<String, Map<String, Set<String>>> otherImplementations = null;
     private HashMap tempVariableScopeTable = null;
     private HashMap tempThisScopeTable = null;
     private static Map cfcWrapperMap = new MapMaker().weakKeys().makeMap();
-    private static boolean nonApplicationCFC = false;
+    private boolean nonApplicationCFC = false;
     private boolean implicitUDFRegistered = false;
 
     public void setProxyCreationTime(long creationTime) {
