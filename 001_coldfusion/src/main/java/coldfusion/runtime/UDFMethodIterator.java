@@ -158,6 +158,7 @@ public class UDFMethodIterator implements Iterator {
                 // Moves the held value into previousResult before the final swap below also stores
                 // null.
                 swap(null);
+                consumePending = hasNext;
             }
         }
         else {
