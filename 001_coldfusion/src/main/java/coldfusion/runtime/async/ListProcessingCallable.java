@@ -48,7 +48,7 @@ public class ListProcessingCallable implements Callable
                     Object item = list.get(i);
                     if (Utils.cfobjectEquals(item, value, false))
                     {
-                        arrayOfIndices.add((start + i + 1));
+                        arrayOfIndices.add((i + 1));
                     }
                 }
                 return arrayOfIndices;
@@ -61,7 +61,7 @@ public class ListProcessingCallable implements Callable
                     Object item = list.get(i);
                     if (Utils.cfobjectEquals(item, value, true))
                     {
-                        arrayOfIndices.add((start + i + 1));
+                        arrayOfIndices.add((i + 1));
                     }
                 }
                 return arrayOfIndices;
