@@ -188,6 +188,8 @@ public class CFDotNetTranslator {
         Class dotNetClass = dotNetObject.getClass();
         try {
             ClassLoader loader = dotNetClass.getClassLoader();
+            if (loader == null)
+                return false;
             Class dataTableClass = loader.loadClass(dotNetClassName);
             return dataTableClass.isAssignableFrom(dotNetClass);
         } catch (ClassNotFoundException e) {
