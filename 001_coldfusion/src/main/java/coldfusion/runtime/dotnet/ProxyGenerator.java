@@ -178,12 +178,13 @@ public class ProxyGenerator {
          try {
             Process p = runtime.exec(commandArray);
             Set classSet = new HashSet();
-            // Reading starts on a background thread and this returns at once, so the set is filled
-            // concurrently. waitFor() returning does not mean the reader has seen every line, and
-            // the caller may get a set that is still growing.
-            this.readClasses(p.getInputStream(), classSet, includeCoreClasses);
             this.consumeStream(p.getErrorStream(), true);
-            p.waitFor();
+            // Reading runs on a background thread and this waits until it has seen every line, so
+            // the set is complete before it is returned.
+            this.readClasses(p.getInputStream(), classSet, includeCoreClasses);
+            if (p.waitFor() != 0) {
+               throw new ProxyGenerationException();
+            }
             return classSet;
          } catch (Throwable e) {
             logger.error("Error occurred in generating the dependent class list " + Arrays.asList(commandArray), e);
@@ -201,7 +202,7 @@ public class ProxyGenerator {
 
    // Collects the class names printed after the "List of supporting classes" header on a background thread.
    private void readClasses(final InputStream in, final Set classSet, final boolean includeCoreClasses) {
-      (new Thread(new Runnable() {
+      Thread readerThread = new Thread(new Runnable() {
          public void run() {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
@@ -232,7 +233,13 @@ public class ProxyGenerator {
             }
 
          }
-      })).start();
+      });
+      readerThread.start();
+      try {
+         readerThread.join();
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
    }
 
    private void consumeStreams(final Process p) {

@@ -147,11 +147,12 @@ public class ProxyGenerator {
             //read the process output and put it on set.
             //write the process error to the log
             Set classSet = new HashSet();
-            // readClasses fills classSet on its own thread, which this method does not join, so
-            // the returned set may still be growing after waitFor returns.
-            readClasses(p.getInputStream(), classSet, includeCoreClasses);
+            // readClasses fills classSet on its own thread and waits for it, so the set is complete
+            // before it is returned.
             consumeStream(p.getErrorStream(), true);
-            p.waitFor();
+            readClasses(p.getInputStream(), classSet, includeCoreClasses);
+            if (p.waitFor() != 0)
+                throw new ProxyGenerationException();
             return classSet;
         } catch (Throwable e) {
             logger.error("Error occurred in generating the dependent class list " +
@@ -166,7 +167,7 @@ public class ProxyGenerator {
 
     private void readClasses(final InputStream in, final Set classSet,
                              final boolean includeCoreClasses) {
-        new Thread(new Runnable() {
+        Thread readerThread = new Thread(new Runnable() {
 
             public void run() {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -203,7 +204,13 @@ public class ProxyGenerator {
                 }
 
             }
-        }).start();
+        });
+        readerThread.start();
+        try {
+            readerThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void consumeStreams(Process p) {
