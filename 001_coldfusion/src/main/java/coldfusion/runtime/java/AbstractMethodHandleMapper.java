@@ -73,7 +73,7 @@ public abstract class AbstractMethodHandleMapper {
 					methodList.add(cfMethod);
 					methodList.add(oriMethod);
 				}
-				CFMethods.put(oriMethod.getName().toLowerCase(), methodList);
+				CFMethods.put(oriMethod.getName().equals(ARRAYPUSH_VARADIC) ? ARRAYPUSH : oriMethod.getName().equals(ARRAYUNSHIFT_VARADIC) ? ARRAYUNSHIFT : oriMethod.getName().toLowerCase(), methodList);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public abstract class AbstractMethodHandleMapper {
 		Map<Integer, MethodHandleData> map = mMethodHandleMap.get(methodName);
 		if (map != null) {
 			MethodHandleData retValue = map.get(paramCount);
-			if (retValue == null && methodName.equals(PUSH) || methodName.equals(UNSHIFT))  {
+			if (retValue == null && (methodName.equals(PUSH) || methodName.equals(UNSHIFT)))  {
 				if (map.size() > 1) {
 					if (paramCount > 1) {
 						retValue = map.get(0);
