@@ -154,8 +154,7 @@ public class CFCDynamicProxy implements InvocationHandler {
                 // own body.
                 if(method.isDefault()) {
                     obj =  getAndInvokeDefaultHandle(proxy, method, args);
-                }
-                if(obj == null) {
+                } else {
                     throw e;
                 }
             }
