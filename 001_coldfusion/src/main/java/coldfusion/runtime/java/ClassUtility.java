@@ -279,9 +279,12 @@ public class ClassUtility {
             if (FormalParamType.isPrimitive())
                 FormalParamClass = (Class) PrimitiveToWrapperMap.get(FormalParamType);
 
+            // A null ActualType reaches this line only when the formal type is primitive, which
+            // cannot take a null argument.
+            if (ActualType == null)
+                return false;
+
             Class ActualTypeClass = ActualType;
-            // ActualType must be non-null here; a null reaches this line only when the formal type
-            // is primitive, and then getName below throws.
             if (ActualType.isPrimitive())
                 ActualTypeClass = (Class) PrimitiveToWrapperMap.get(ActualType);
 
@@ -916,20 +919,22 @@ public class ClassUtility {
                         }
                     }
                 }
+			} else {
+				classes.add(CompositionTypes[i]);
 			}
 
 
 			final Class formalParam = TypeOfFormalParams[i];
-			// The loop body always returns, so only index 0 is examined; with no TemplateProxy at
-			// that index the list is empty and the result is false.
+			// Every argument must match; a TemplateProxy argument is checked through its declared
+			// java interfaces, any other argument through its own type.
 			final boolean anyMatch = classes.stream().anyMatch(c -> {
                 return IsCFType_CompatibleWith_JavaType(formalParam, c);
             });
 
-			return anyMatch;
+			if (!anyMatch) return false;
 
 
 		}
-        return false;
+        return TypeOfFormalParams.length > 0;
     }
 }

@@ -278,6 +278,12 @@ public class ClassUtility
                 FormalParamClass = (Class)PrimitiveToWrapperMap.get(FormalParamType);
             }
 
+            // A null actual type reaches here only for a primitive formal type, which cannot take it.
+            if (ActualType == null)
+            {
+                return false;
+            }
+
             Class ActualTypeClass = ActualType;
             if (ActualType.isPrimitive())
             {
