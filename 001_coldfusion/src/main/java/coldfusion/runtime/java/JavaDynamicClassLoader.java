@@ -80,7 +80,15 @@ public class JavaDynamicClassLoader extends DynamicClassLoader {
 		try {
 			InputStream in = getInputStream(path);
 			if (in != null) { 
-				byte[] bytes = IOUtils.toByteArray(in);
+				byte[] bytes;
+				try {
+					bytes = IOUtils.toByteArray(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException ignore) {
+					}
+				}
 				if (bytes != null) {
 					return defineClass(name, bytes, 0, bytes.length);
 				}
