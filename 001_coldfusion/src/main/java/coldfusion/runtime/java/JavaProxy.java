@@ -158,7 +158,7 @@ public class JavaProxy implements Invokable, Serializable
             if(clazz.getClassLoader() instanceof DotNetDynamicClassLoader) {
             	m = o.findMethodUsingCFMLRules(methodName, UnwrappedArgs);
             }
-            // For interfaces, take the first declared method of that name whose parameters match its generic parameter types
+            // For interfaces, take the first declared method of that name whose parameters accept the arguments
             else if(clazz.isInterface()){
             	Method[] methods = o.getmClazz().getDeclaredMethods();
             	for(Method method : methods){
@@ -166,7 +166,7 @@ public class JavaProxy implements Invokable, Serializable
 		            	List<Parameter> paramList = Arrays.asList(method.getParameters());
 		    			Type[] genericParameterTypes = method.getGenericParameterTypes();
 		    			int count = 0;
-		    			boolean foundMethod = true;
+		    			boolean foundMethod = paramList.size() == UnwrappedArgs.length;
 		    			for(Parameter parameter : paramList){
 		    				if(!parameter.getParameterizedType().equals(genericParameterTypes[count]) ){
 		    					foundMethod = false;
@@ -175,10 +175,17 @@ public class JavaProxy implements Invokable, Serializable
 		    				count++;
 		    			}
 		    			if(foundMethod){
-		    				m = method;
-			            	break;
+		    				try {
+		    					ClassUtility.ReInterpret(UnwrappedArgs, method.getParameterTypes());
+		    					m = method;
+		    					break;
+		    				} catch (ExpressionException ee) {
+		    				}
 		    			}
 		            }
+            	}
+            	if(m == null){
+            		m = o.findMethodUsingCFMLRules(methodName, UnwrappedArgs);
             	}
             }
             else{
