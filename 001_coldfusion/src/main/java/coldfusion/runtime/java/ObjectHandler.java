@@ -460,6 +460,9 @@ public class ObjectHandler implements Introspectable {
         if (list.size() > 1) {
             throw new MethodSelectionException("init", list.size());
         }
+        if (list.size() == 0) {
+            return null;
+        }
         retval = (Constructor)list.get(0);
         	
         return retval;
@@ -556,7 +559,7 @@ public class ObjectHandler implements Introspectable {
 			Class[] FormalParamTypes = (Class[])mParamMap.get(m);
 			boolean exactlyMatch = false;
 			for ( int i = 0; i < FormalParamTypes.length; i++ ) {
-				if ( FormalParamTypes[i].getName().equals( args[i].getClass().getName() ) ) 
+				if ( args[i] != null && FormalParamTypes[i].getName().equals( args[i].getClass().getName() ) ) 
 					exactlyMatch = true;
 			}
 			if ( exactlyMatch ) 

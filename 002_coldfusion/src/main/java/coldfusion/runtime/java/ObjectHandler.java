@@ -528,6 +528,10 @@ public class ObjectHandler implements Introspectable {
                 throw new MethodSelectionException("init", list.size());
             }
 
+            if (list.size() == 0) {
+                return null;
+            }
+
         retval = (Constructor) list.get(0);
         }
 
