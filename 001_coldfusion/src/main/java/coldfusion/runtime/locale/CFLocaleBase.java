@@ -273,6 +273,7 @@ public class CFLocaleBase implements CFLocale
 						if((i == 7 || i == 8) && t != null && d != null && tz.inDaylightTime(d) ) {
 						//special check for time so that the time is always parsed as standard time.
 						//APi returns time as dst.
+						cal.setTime(d);
 						long time = t.getTime() + cal.get(Calendar.DST_OFFSET);
 						t = new Date(time);
 						}
