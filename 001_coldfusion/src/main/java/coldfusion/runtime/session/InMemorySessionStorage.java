@@ -193,10 +193,14 @@ public class InMemorySessionStorage implements SessionStorage{
     @Override
     public void setSession(String appName, String key, SessionScope session) {
         ConcurrentMap<String, Object> keySessions = mSessionPool.get(key);
-        // A missing entry and its put are two separate steps, so concurrent first writes for one
-        // key can replace each other's inner map and lose a session.
+        // A missing entry is added with putIfAbsent, so concurrent first writes for one key share
+        // one inner map.
         if(keySessions == null) {
-            keySessions =  new ConcurrentHashMap<String, Object>();
+            ConcurrentMap<String, Object> newSessions = new ConcurrentHashMap<String, Object>();
+            keySessions = mSessionPool.putIfAbsent(key, newSessions);
+            if (keySessions == null) {
+                keySessions = newSessions;
+            }
         }
         keySessions.put(appName, session);
         mSessionPool.put(key, keySessions);
