@@ -121,8 +121,8 @@ public class ArrayHandler extends AbstractHandler{
 				}
 			}
 			
-			// SIZE is required even for an IDREF element.
-			if(-1 ==size) throw new XMLParseException(RB.getString(this,"ArrayHandler.NameIsMandatory"));
+			// SIZE is required unless the element is an IDREF.
+			if(-1 ==size && null == idref) throw new XMLParseException(RB.getString(this,"ArrayHandler.NameIsMandatory"));
 			
 			if(null == idref){
 				try{
