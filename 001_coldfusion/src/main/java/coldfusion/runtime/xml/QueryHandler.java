@@ -115,6 +115,7 @@ public class QueryHandler extends AbstractHandler {
 
     public Object deserialize(XMLReader reader, Class datatype, boolean deserializeForCF) throws XMLParseException {
         QueryBean bean = new QueryBean();
+        boolean isReference = false;
         List<String> columnNames = new LinkedList<String>();
         List<List<Object>> queryData = new LinkedList<List<Object>>();
         try {
@@ -245,6 +246,7 @@ public class QueryHandler extends AbstractHandler {
                     throw new XMLParseException(RB.getString(this, "QueryHandler.InvalidReferencedObject", new Object[] { registry.getSerializer(referencedObject).getType(referencedObject) })); //NOI18N
                 }
                 bean = (QueryBean)referencedObject;
+                isReference = true;
                 reader.next();
             }
 
@@ -255,8 +257,14 @@ public class QueryHandler extends AbstractHandler {
             throw new XMLParseException(RB.getString(this, "Handler.GeneralMessage"), ex); //NOI18N
         }
 
-        // For a reference the lists are empty, so the shared bean's columns and data are replaced
-        // with empty ones before conversion.
+        // For a reference the shared bean is converted as it is, keeping its columns and data.
+        if(isReference) {
+            try {
+                return TypeConverter.convertIn(bean);
+            } catch (CFCInvocationException ex) {
+                throw new Handler.XMLParseException(ex);
+            }
+        }
         return createQueryBean(bean, columnNames, queryData);
     }
 
