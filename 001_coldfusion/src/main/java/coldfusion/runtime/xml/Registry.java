@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  *This class holds the registered as well as default set of serializers and
@@ -39,7 +40,7 @@ public class Registry {
         defaultHandlers.add(new QueryHandler(this));
     }
 
-    private final List<Handler> registeredHandlers = new LinkedList<Handler>();
+    private final List<Handler> registeredHandlers = new CopyOnWriteArrayList<Handler>();
     private final List<Handler> defaultHandlers = new LinkedList<Handler>();
 
     /**
@@ -68,9 +69,11 @@ public class Registry {
             // A CustomSerializer name that cannot be resolved fails here, before the registry is
             // returned.
             validateSerializer(custom);
-            registry.clearRegisterHandlers();
-            // At most one custom handler is registered, and it is checked before all defaults.
-            registry.registerHandler(new CustomHandler(registry));
+            synchronized (registry) {
+                registry.clearRegisterHandlers();
+                // At most one custom handler is registered, and it is checked before all defaults.
+                registry.registerHandler(new CustomHandler(registry));
+            }
         } else {
             registry.clearRegisterHandlers();
         }
