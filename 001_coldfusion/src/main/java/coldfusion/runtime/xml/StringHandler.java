@@ -67,19 +67,24 @@ public class StringHandler extends AbstractHandler
         }
         else if (eventType == XMLStreamConstants.CHARACTERS)
         {
-            String str = reader.getText();
+            StringBuilder str = new StringBuilder();
             // advance cursor and return
             try
             {
                 // Leaves the cursor on the event after the text, normally the closing tag, which
                 // the caller expects after deserialize returns.
-                reader.next();
+                do
+                {
+                    str.append(reader.getText());
+                    reader.next();
+                }
+                while (reader.getEventType() == XMLStreamConstants.CHARACTERS);
             }
             catch (XMLStreamException e)
             {
                 throw new XMLParseException(e);
             }
-            return str;
+            return str.toString();
         }
         throw new XMLParseException(RB.getString(this, "StringHandler.InvalidFormat"));
     }
