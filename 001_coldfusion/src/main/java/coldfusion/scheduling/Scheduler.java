@@ -20,6 +20,7 @@ public class Scheduler
     private final Object lock = new Object();
     private ThreadPool threadPool;
     private ArrayList shutDownObjects;
+    private Thread shutdownHook;
 
     public void stop() throws ServiceException {
         destroy();
@@ -37,9 +38,12 @@ public class Scheduler
     public void start() throws ServiceException {
         try {
             initTaskQueue();
-            // The hook thread calls run(), so shutdown objects execute when the JVM exits; each
-            // start() call adds another hook.
-            Runtime.getRuntime().addShutdownHook(new Thread(this));
+            // The hook thread calls run(), so shutdown objects execute when the JVM exits; the
+            // hook is registered only on the first start() call.
+            if (shutdownHook == null) {
+                shutdownHook = new Thread(this);
+                Runtime.getRuntime().addShutdownHook(shutdownHook);
+            }
             threadPool = new ThreadPool("scheduler", this);
             // Max is set first because the pool clamps active and min against the current maximum.
             threadPool.setMaxThreads(getMaxHandlerThreads());

@@ -21,6 +21,7 @@ public class Scheduler extends ThreadPoolService implements RunnableFactory,
     private ThreadPool threadPool;
 
     private ArrayList shutDownObjects;
+    private Thread shutdownHook;
 
     public void stop() throws ServiceException {
         destroy();
@@ -40,7 +41,10 @@ public class Scheduler extends ThreadPoolService implements RunnableFactory,
     public void start() throws ServiceException {
         try {
             initTaskQueue();
-            Runtime.getRuntime().addShutdownHook(new Thread(this));
+            if (shutdownHook == null) {
+                shutdownHook = new Thread(this);
+                Runtime.getRuntime().addShutdownHook(shutdownHook);
+            }
             threadPool = new ThreadPool("scheduler", this);
             threadPool.setMaxThreads(getMaxHandlerThreads());
             threadPool.setActiveThreads(getActiveHandlerThreads());

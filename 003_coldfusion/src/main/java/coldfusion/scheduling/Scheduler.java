@@ -25,6 +25,8 @@ public class Scheduler
   
   private ArrayList shutDownObjects;
   
+  private Thread shutdownHook;
+  
   public void stop()
     throws ServiceException
   {
@@ -51,8 +53,11 @@ public class Scheduler
       initTaskQueue();
       
       // The scheduler itself runs as a JVM shutdown hook, running each object passed to
-      // scheduleForShutDown in insertion order.
-      Runtime.getRuntime().addShutdownHook(new Thread(this));
+      // scheduleForShutDown in insertion order; the hook is registered only on the first start().
+      if (shutdownHook == null) {
+        shutdownHook = new Thread(this);
+        Runtime.getRuntime().addShutdownHook(shutdownHook);
+      }
       
       threadPool = new ThreadPool("scheduler", this);
       // Max is set before active and min because both setters clamp to the current maximum.
