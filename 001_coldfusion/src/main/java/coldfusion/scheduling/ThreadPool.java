@@ -253,7 +253,7 @@ public class ThreadPool extends ThreadGroup
         boolean allBusy = false;
 
         synchronized (this) {
-            if (this.busy >= this.maxHandlers) allBusy = true;
+            if (this.busy >= this.activeHandlers) allBusy = true;
         }
 
         return allBusy;

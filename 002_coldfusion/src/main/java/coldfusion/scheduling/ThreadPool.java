@@ -288,9 +288,8 @@ public class ThreadPool extends ThreadGroup implements ThreadPoolInterface,Runna
 
     public boolean allThreadsBusy() {
         synchronized(this) {
-            // Compares against maxHandlers, not activeHandlers, so it is true only when the busy
-            // count reaches the pool maximum.
-            if(busy >= maxHandlers){
+            // Compares against activeHandlers, the most runnables run() lets execute at once.
+            if(busy >= activeHandlers){
                 return true;
             }
         }
