@@ -30,6 +30,8 @@ public class RolesStore {
 		boolean isAccessAllowed = false;
 		// An unknown role has no page list, so access is denied instead of throwing.
 		ArrayList pages = (ArrayList)roles.get(roleName);
+		if ( SystemInfo.isWindows() )
+			page = page.toLowerCase();
 		if(pages!=null)
 			isAccessAllowed = pages.contains(page);
 		return isAccessAllowed;
