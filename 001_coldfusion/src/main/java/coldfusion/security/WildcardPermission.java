@@ -71,14 +71,14 @@ public class WildcardPermission extends Permission implements Serializable {
         WildcardPermission that = (WildcardPermission) p;
         if (wildcard && taglist == null)
             return true;
-        // An exclusion wildcard implies another exclusion wildcard only when it excludes every tag
-        // the other excludes, e.g. "*-a" implies "*-a,b" but not "*-c".
+        // An exclusion wildcard implies another exclusion wildcard only when the other excludes every
+        // tag it excludes, e.g. "*-a" implies "*-a,b" but not "*-c".
         if (wildcard && taglist != null) {
             if (that.wildcard && that.taglist == null)
                 return false;
             else if (that.wildcard && that.taglist != null) {
-                for (Iterator i = that.taglist.iterator(); i.hasNext();) {
-                    if (!taglist.contains(i.next()))
+                for (Iterator i = taglist.iterator(); i.hasNext();) {
+                    if (!that.taglist.contains(i.next()))
                         return false;
                 }
 

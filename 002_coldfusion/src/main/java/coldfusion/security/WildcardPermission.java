@@ -79,9 +79,9 @@ public class WildcardPermission extends Permission implements Serializable {
                 // * vs *-xxx case: * contains all tags, so it's not implied by *-xxx
                 return false;
             } else if (that.wildcard && (that.taglist != null)) {
-                Iterator i = that.taglist.iterator();
+                Iterator i = taglist.iterator();
                 while (i.hasNext()) {
-                    if (!taglist.contains(i.next())) return false;
+                    if (!that.taglist.contains(i.next())) return false;
                 }
                 return true;
             } else {

@@ -123,16 +123,14 @@ public class WildcardPermission extends Permission implements Serializable {
 				// * and (* - !<taglist>) is incompatible
 				return false;
 			} else if (that.wildcard && that.taglist != null) {
-				// for each tag in incoming taglist, if outgoing taglist contains it, we're incompatible
-				Iterator i = that.taglist.iterator();
-				// "*-a,b" implies "*-c" is false only if c is excluded here; "*-a" against "*-a,b"
-				// returns false because a is shared.
+				// each tag excluded here must be excluded by the incoming list too, e.g. "*-a"
+				// implies "*-a,b" but not "*-c".
+				Iterator i = taglist.iterator();
 				while (i.hasNext()) {
-					if (taglist.contains(i.next())) {
+					if (!that.taglist.contains(i.next())) {
 						return false;
 					}
 				}
-				// incoming can't intersect with outgoing
 				return true;
 			} else {
 				// can't intersect with exclusion list
