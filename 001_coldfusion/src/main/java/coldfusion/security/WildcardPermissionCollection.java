@@ -48,23 +48,23 @@ public class WildcardPermissionCollection extends PermissionCollection implement
         WildcardPermission tp = (WildcardPermission) permission;
         if (wildcard && taglist == null)
             return true;
-        // Unlike WildcardPermission.implies, a request "*-x" passes when the excluded set here is
+        // As in WildcardPermission.implies, a request "*-x" passes when the excluded set here is
         // a subset of x's.
         if (wildcard && taglist != null) {
             if (tp.wildcard && tp.taglist == null)
                 return false;
             if (tp.wildcard && tp.taglist != null) {
-                for(Iterator i = tp.taglist.iterator(); i.hasNext();)
-                    if (!taglist.contains(i.next()))
+                for(Iterator i = taglist.iterator(); i.hasNext();)
+                    if (!tp.taglist.contains(i.next()))
                         return false;
 
                 return true;
             }
             return !taglist.contains(tp.getName());
         } else {
-            // With no wildcard added, every non-wildcard permission is implied, whatever tags were
+            // With no wildcard added, a non-wildcard permission is implied only when that tag was
             // added.
-            return !tp.wildcard;
+            return !tp.wildcard && permissions.containsKey(tp.getName());
         }
     }
 

@@ -90,8 +90,8 @@ public class WildcardPermissionCollection
 			return false;
 		}
 		WildcardPermission tp = (WildcardPermission) permission;
-		// Decisions use only the merged flag and exclusion set, never the stored single-tag
-		// entries.
+		// Decisions use the merged flag and exclusion set; the stored single-tag entries are
+		// checked only when no wildcard was added.
 		if (wildcard && taglist == null) {
 			// * implies everything
 			return true;
@@ -100,23 +100,22 @@ public class WildcardPermissionCollection
 				// * and (* - !<taglist>) is incompatible
 				return false;
 			} else if (tp.wildcard && tp.taglist != null) {
-				// for each tag in incoming taglist, if outgoing taglist contains it, we're incompatible
-				Iterator i = tp.taglist.iterator();
+				// each tag excluded here must be excluded by the incoming list too
+				Iterator i = taglist.iterator();
 				while (i.hasNext()) {
-					if (taglist.contains(i.next())) {
+					if (!tp.taglist.contains(i.next())) {
 						return false;
 					}
 				}
-				// incoming can't intersect with outgoing
 				return true;
 			} else {
 				// can't intersect with exclusion list
 				return !taglist.contains(tp.getName());
 			}
 		} else {
-			// With no wildcard added, any non-wildcard permission is implied regardless of its
-			// tag, including on an empty collection.
-			return !tp.wildcard;
+			// With no wildcard added, a non-wildcard permission is implied only when that tag was
+			// added.
+			return !tp.wildcard && permissions.containsKey(tp.getName());
 		}
 	}
 
