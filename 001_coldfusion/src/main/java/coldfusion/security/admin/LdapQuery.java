@@ -271,10 +271,10 @@ public class LdapQuery implements ExternalLoginScheme{
 				    env.put(Context.SECURITY_CREDENTIALS, password);
 
 				    try {
-				        LdapContext ctx = _getContextObj(env);
+				        LdapContext ctx = (Boolean) ldapConfiguration.get("isStartTLSEnabled") ? startTlsBind(env) : _getContextObj(env);
 						ctx.close();
-						// The DN is put into the filter without escaping.
-						filter += "(member="+ userDN.get(i)+")";
+						// The DN is escaped before it goes into the filter.
+						filter += "(member="+ escapeFilterValue(userDN.get(i))+")";
 					}
 					catch (Exception e) {}
 				}
@@ -291,7 +291,7 @@ public class LdapQuery implements ExternalLoginScheme{
 				table = null;
 			}
 			List groups = new ArrayList();
-			// Returns null and leaves the connection open when the group search fails.
+			// Returns null when the group search fails.
 			if (table == null)
 				return null;
 			else {
@@ -314,6 +314,9 @@ public class LdapQuery implements ExternalLoginScheme{
 		}
 	    catch(NullPointerException e){
 	    	return null;
+		}
+		finally {
+			disconnect();
 		}
 
 	}
@@ -443,6 +446,29 @@ public class LdapQuery implements ExternalLoginScheme{
             return getContextObj(env);
         }
     }
+
+	// binds with the principal and credentials in env only after StartTLS has been negotiated
+	private LdapContext startTlsBind(Hashtable env) throws NamingException, IOException, PrivilegedActionException {
+		Hashtable plainEnv = (Hashtable) env.clone();
+		plainEnv.remove(Context.SECURITY_PRINCIPAL);
+		plainEnv.remove(Context.SECURITY_CREDENTIALS);
+		plainEnv.put(Context.SECURITY_AUTHENTICATION, "none");
+		LdapContext ctx = _getContextObj(plainEnv);
+		boolean bound = false;
+		try {
+			StartTlsResponse tls = (StartTlsResponse) ctx.extendedOperation(new StartTlsRequest());
+			tls.negotiate();
+			ctx.addToEnvironment(Context.SECURITY_AUTHENTICATION, "simple");
+			ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, env.get(Context.SECURITY_PRINCIPAL));
+			ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, env.get(Context.SECURITY_CREDENTIALS));
+			ctx.getAttributes("", new String[] {"1.1"});
+			bound = true;
+		} finally {
+			if (!bound)
+				ctx.close();
+		}
+		return ctx;
+	}
 
 	private LdapContext getContextObj(Hashtable env) throws NamingException {
 		LdapContext ctx;
