@@ -127,7 +127,7 @@ public class SecurityAnalyzerConstants {
 	public final static String ELSE = "ELSE";
 	public final static String CFELSE = "cfelse";
 	public final static String CFELSEIF = "cfelseif";
-	public final static String CFSWITCH = "cfelscfswitcheif";
+	public final static String CFSWITCH = "cfswitch";
 
 	/**
 	 * Tag names treated as branching constructs when the analyzer walks tag nodes.
