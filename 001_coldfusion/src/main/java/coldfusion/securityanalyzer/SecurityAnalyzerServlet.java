@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -59,7 +60,7 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 	public static boolean isUnnamed = true;
 	static Node unnamedApplicationNode = null;
 
-	private static Map<Integer, JsonObject> SCANS = new HashMap<Integer, JsonObject>();
+	private static Map<Integer, JsonObject> SCANS = new ConcurrentHashMap<Integer, JsonObject>();
 	private static Integer UNIQUEID = 0;
 	List<ExecutorService> executorServices = new ArrayList<ExecutorService>();
 	private static ScheduledExecutorService cleanupService = null;
@@ -149,6 +150,7 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 		if (!"scan".equalsIgnoreCase(cmd)) {
 			return;
 		}
+		synchronized (executorServices) {
 		for (ExecutorService es : executorServices) {
 
 			int queueLength = getQueueLength(es, -1);
@@ -186,6 +188,7 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 			executorServiceStartTimeMap.put(executorService,
 					System.currentTimeMillis());
 			config.setExecuterService(executorService);
+		}
 		}
 	}
 
@@ -245,19 +248,23 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 
 	Runnable executorServiceCleanupThread = new Runnable() {
 		public void run() {
+			synchronized (executorServices) {
 			Iterator<ExecutorService> services = executorServices.iterator();
 			while (services.hasNext()) {
 				ExecutorService es = services.next();
 				int queueLength = getQueueLength(es, -1);
-				// Pools with nothing queued or running are shut down and dropped every ten
-				// minutes, along with their timing entries.
-				if (queueLength == 0) {
+				// Pools with nothing queued or running, whose start time was not set or reset in
+				// the last ten minutes, are shut down and dropped, along with their timing entries.
+				if (queueLength == 0
+						&& System.currentTimeMillis()
+								- executorServiceStartTimeMap.get(es) >= 600000) {
 					services.remove();
 					executorServiceStartTimeMap.remove(es);
 					executorServiceCompletedtasksMap.remove(es);
 					es.shutdown();
 					es = null;
 				}
+			}
 			}
 
 		}
@@ -465,7 +472,10 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 			} else {
 				// Any path that is not a regular file is listed as a directory; listFiles returns
 				// null if that fails.
-				for (File f : new File(ipath).listFiles()) {
+				File[] listed = new File(ipath).listFiles();
+				if (listed == null)
+					continue;
+				for (File f : listed) {
 					if (f.isDirectory()) {
 						if (recurse)
 							files = files
