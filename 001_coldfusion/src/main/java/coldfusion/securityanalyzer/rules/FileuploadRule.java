@@ -64,10 +64,12 @@ public class FileuploadRule
         String notallowed = "AS,ASP,ASPX,BIN,DMG,CFC,CFM,CFML,CFR,CFSWF,EXE,HBXML,JSP,JSPX,JWS,MXML,PHP,SWC,SWS";
 
         for (String s : notallowed.split(",")) {
-          // Whole-value match only: ".EXE" (any case) is flagged, while a list such as ".jpg,.exe"
-          // or "EXE" with no dot is not.
-          if (extensions.toUpperCase().equals("." + s)) {
-            validator.collectValidationResult("fileupload", "Allowing such extensions can make your server vulnerable", null, "warning", allowedExtensions);
+          // Each listed value is matched whole: ".EXE" (any case) is flagged, also within a list
+          // such as ".jpg,.exe", while "EXE" with no dot is not.
+          for (String e : extensions.split(",")) {
+            if (e.trim().toUpperCase().equals("." + s)) {
+              validator.collectValidationResult("fileupload", "Allowing such extensions can make your server vulnerable", null, "warning", allowedExtensions);
+            }
           }
         }
       }
