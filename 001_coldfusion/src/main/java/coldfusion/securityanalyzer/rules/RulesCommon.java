@@ -301,6 +301,7 @@ public class RulesCommon {
 				if (null != type && type.getType() != null && isVulnerableXssType(type, node))
 					return type;
 			}
+			type = new VariableType();
 			type.setType("constant");
 			return type;
 		}
@@ -705,8 +706,8 @@ public class RulesCommon {
 
 	/**
 	 * A cfloop node passed in without being an ASTcftag is looked up under the key "cfloop". The
-	 * value "*" accepts any name that starts with the attribute's value, with no dot check: for
-	 * result "q", "qx.y" also matches.
+	 * value "*" accepts the attribute's value itself or any member of it: for result "q", "q.y"
+	 * matches but "qx.y" does not.
 	 */
 	private static boolean isSafeDynamicTagVariable(Node cftag, String ocodgen){
 		String tagName = "cfloop";
@@ -726,7 +727,7 @@ public class RulesCommon {
 								for(String attr : values){
 									if(((value + "." + attr).equalsIgnoreCase(ocodgen)))
 										return true;
-									if(attr.equals("*") && ocodgen.startsWith(value))
+									if(attr.equals("*") && (ocodgen.equals(value) || ocodgen.startsWith(value + ".")))
 										return true;
 								}
 							}
@@ -836,7 +837,7 @@ public class RulesCommon {
 						try{
 							idx = Integer.parseInt(s);
 							Object innernode = intlzrs.get(idx-1);
-							getVariableReferenceTypeFromNode(innernode, value, variableTypes);
+							addVariableType(getVariableReferenceTypeFromNode(innernode, value, variableTypes), variableTypes);
 						}catch(Exception e){
 							
 						}
@@ -917,9 +918,8 @@ public class RulesCommon {
 												String pvalue = previousToken.getValue();
 												if(pvalue.toLowerCase().contains("cfqueryparam")){
 													hasCfqueryparam = true;
-													// type is still null at this point, so reaching this
-													// line throws a NullPointerException.
-													type.setType("constant");
+													// The excused part leaves the value constant.
+													currentvulnerableNode = constantType();
 													break;
 												}
 											}
@@ -1402,7 +1402,8 @@ public class RulesCommon {
 			if (map.get(variablename) !=null && map.get(variablename).getType() != null) {
 				return map.get(variablename);
 			}
-			// The current FusionContext is replaced here and not restored.
+			// The current FusionContext is replaced here and restored after parsing.
+			FusionContext current = FusionContext.getCurrent();
 			FusionContext.setCurrent(SecurityAnalyzerUtils.getDummyFusionContext(filepath.getAbsolutePath()));
 			try {
 				String abspath  = filepath.getAbsolutePath();
@@ -1424,6 +1425,8 @@ public class RulesCommon {
 				}
 			} catch (IOException e) {
 			 	SecurityAnalyzerUtils.logException(e, "warning");
+			} finally {
+				FusionContext.setCurrent(current);
 			}
 		}
 		if (!found){
