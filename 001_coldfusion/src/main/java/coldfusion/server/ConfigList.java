@@ -75,11 +75,11 @@ public class ConfigList extends java.util.ArrayList {
 	}
 
 	/**
-	 * Reads the current element at i first, so inserting at size() throws, and an item equal to
+	 * Reads the current element at i first (none when i is size()), and an item equal to
 	 * the one already there is not inserted and fires no event.
 	 */
 	public synchronized void add( int i, Object item ) {
-	    Object old = super.get( i );
+	    Object old = i < super.size() ? super.get( i ) : null;
 	    if( !item.equals( old ) ) {
 		super.add( i, item );
 		setChanged();

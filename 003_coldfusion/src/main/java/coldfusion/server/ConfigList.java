@@ -83,9 +83,9 @@ public class ConfigList extends ArrayList
 
 	public synchronized void add(int i, Object item)
 	{
-		// Throws for an index equal to size, so this cannot append at the end; an item equal to
-		// the current one at that index is not inserted.
-		Object old = super.get(i);
+		// Reads the current element at i first (none when i is size()); an item equal to the
+		// current one at that index is not inserted.
+		Object old = i < super.size() ? super.get(i) : null;
 
 		if(!item.equals(old))
 		{
