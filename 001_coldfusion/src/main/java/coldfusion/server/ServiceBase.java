@@ -95,11 +95,12 @@ public abstract class ServiceBase implements Service, ConfigMapListener,
 		}
 		load();
 
-		// First start registers with the watcher; later starts store the freshly loaded config
-		// without broadcasting it.
+		// Every start registers with the watcher; later starts also store the freshly loaded
+		// config without broadcasting it.
 		if (isFirstLoad()) {
 			registerWithWatchService();
 		} else {
+			registerWithWatchService();
 			// new configuration loaded. So notify listeners
 			mapModified(false);
 		}
