@@ -118,14 +118,16 @@ public class CFStartUpServlet extends HttpServlet {
                 // The hash is 64 hex characters for SHA-256; the first 16 characters form the
                 // seed.
                 digest = digest.substring(0,16); //16 bytes key
-                // Permissions are set before the file exists, so these calls may have no effect on
-                // a first run.
-                seedPropertiesFile.setExecutable(false, false);
-                seedPropertiesFile.setReadable(true, true);
-                seedPropertiesFile.setWritable(true, true);
+                // Permissions are restricted to the owner once the file has been created and
+                // before the seed is written.
                 FileWriter writer = null;
                 try {
                     writer = new FileWriter(seedPropertiesFile);
+                    seedPropertiesFile.setExecutable(false, false);
+                    seedPropertiesFile.setReadable(false, false);
+                    seedPropertiesFile.setReadable(true, true);
+                    seedPropertiesFile.setWritable(false, false);
+                    seedPropertiesFile.setWritable(true, true);
                     writer.write("seed=" + digest + "\n");
                     writer.write("algorithm=AES/CBC/PKCS5Padding");
                 } catch (Exception e) {
