@@ -106,17 +106,27 @@ public final class SecurityHelper
     private String removeSecurityProperty(String vmArgs)
     {
         StringBuffer buffer = new StringBuffer();
-        // Splits on spaces and tabs, so a quoted policy path containing spaces is removed only by
-        // the token holding the flag; the rest of that path remains.
-        StringTokenizer st = new StringTokenizer(vmArgs," \t");
-        while(st.hasMoreTokens()) {
-           String t = st.nextToken();
-           if ( t.indexOf("-Djava.security.manager") == -1 &&
+        // Quoted arguments containing spaces are kept together as one token, quotes included.
+        StringTokenizer st = new StringTokenizer(vmArgs," \t\"",true);
+        String t = "";
+        boolean quoted = false;
+        while(st.hasMoreTokens() || t.length() > 0) {
+           String d = st.hasMoreTokens() ? st.nextToken() : null;
+           if (d != null) {
+               if (d.equals("\"")) quoted = !quoted;
+               if (quoted || !(d.equals(" ") || d.equals("\t"))) {
+                   t += d;
+                   continue;
+               }
+           }
+           if ( t.length() > 0 &&
+                t.indexOf("-Djava.security.manager") == -1 &&
                 t.indexOf("-Djava.security.policy") == -1 &&
                 t.indexOf("-Djava.security.auth.policy") == -1 ) {
                buffer.append(t);
                buffer.append(" ");
            }
+           t = "";
         }
         return buffer.toString();      
     }

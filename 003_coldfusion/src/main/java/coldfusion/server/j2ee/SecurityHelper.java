@@ -110,12 +110,24 @@ class SecurityHelper extends coldfusion.security.SecurityManager
 	{
 		StringBuffer buffer = new StringBuffer();
 		// Matching is by substring, so any token containing these flags is dropped, including
-		// quoted ones.
-		StringTokenizer st = new StringTokenizer(vmArgs, " \t");
-		while (st.hasMoreTokens())
+		// quoted ones; a quoted argument containing spaces is kept together as one token.
+		StringTokenizer st = new StringTokenizer(vmArgs, " \t\"", true);
+		String t = "";
+		boolean quoted = false;
+		while (st.hasMoreTokens() || t.length() > 0)
 		{
-			String t = st.nextToken();
-			if (t.indexOf("-Djava.security.manager") == -1 &&
+			String d = st.hasMoreTokens() ? st.nextToken() : null;
+			if (d != null)
+			{
+				if (d.equals("\"")) quoted = !quoted;
+				if (quoted || !(d.equals(" ") || d.equals("\t")))
+				{
+					t += d;
+					continue;
+				}
+			}
+			if (t.length() > 0 &&
+				t.indexOf("-Djava.security.manager") == -1 &&
 				t.indexOf("-Djava.security.policy") == -1 &&
 				t.indexOf("-Djava.security.auth.policy") == -1
 				)
@@ -123,6 +135,7 @@ class SecurityHelper extends coldfusion.security.SecurityManager
 				buffer.append(t);
 				buffer.append(" ");
 			}
+			t = "";
 		}
 		return buffer.toString();
 	}
