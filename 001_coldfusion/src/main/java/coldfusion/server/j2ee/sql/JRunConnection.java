@@ -115,15 +115,14 @@ public class JRunConnection implements PooledObject, PooledConnection {
          * Resume the connection returned from suspend
          */
         final synchronized void resume(Xid xid) throws Exception{
-            // Only the most recently added nested handle is closed, and it is never removed from
-            // the list. Any exception from the close is ignored so the original connection is
-            // still restored.
+            // The most recently added nested handle is removed from the list and closed. Any
+            // exception from the close is ignored so the original connection is still restored.
             try{
-                ((Connection) nested.get(nested.size()-1)).close();
+                ((Connection) nested.remove(nested.size()-1)).close();
             }catch(Exception e){}
 
             // If the Xid was never suspended, con becomes null.
-            con = (Connection) suspended.get(xid);
+            con = (Connection) suspended.remove(xid);
         }
 
         final boolean hasSuspended(Xid xid){
@@ -276,6 +275,7 @@ public class JRunConnection implements PooledObject, PooledConnection {
             ConnectionEventListener l = null;
             // Listeners are notified in the order they were added.
             for (int i = 0;i<listeners.size(); i++){
+                if (!(listeners.get(i) instanceof ConnectionEventListener)) continue;
                 l = (ConnectionEventListener) listeners.get(i);
                 l.connectionClosed(pev);
             }
@@ -285,6 +285,7 @@ public class JRunConnection implements PooledObject, PooledConnection {
                 ConnectionEvent pev = new ConnectionEvent(this, sqle);
                 ConnectionEventListener l = null;
                 for (int i = 0;i<listeners.size(); i++){
+                    if (!(listeners.get(i) instanceof ConnectionEventListener)) continue;
                     l = (ConnectionEventListener) listeners.get(i);
                     l.connectionErrorOccurred(pev);
                 }
@@ -731,11 +732,8 @@ public class JRunConnection implements PooledObject, PooledConnection {
                         openstatements.put (sst, null);
                         return (sst);
                 } catch (SQLException sqle){
-                        // On failure, any in-progress transaction is rolled back before the error
-                        // event goes out; if that rollback also fails, its exception replaces the
-                        // original.
-                        if(con != null)
-                                rollback();
+                        // On failure, the caller's transaction is left as it is and the error
+                        // event goes out with the original exception.
                         sendErrorEvent(sqle);
                         throw sqle;
                 }
