@@ -124,6 +124,9 @@ public class JRunDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
 
         try {
+            if (!acceptsURL(url)) {
+                return null;
+            }
             JDBCManager manager = JDBCManager.getInstance();
             String dbname = null;
 

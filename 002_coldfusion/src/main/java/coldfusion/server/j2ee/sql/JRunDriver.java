@@ -126,6 +126,8 @@ public class JRunDriver implements Driver{
 	 */
 	public Connection connect(String url, Properties info) throws SQLException{
 		try{
+			if (!acceptsURL(url))
+				return null;
 			JDBCManager manager = JDBCManager.getInstance();
 			String dbname = null;
 			// even if the url was written as jdbc:jrun:/// we still have / as the last char

@@ -100,6 +100,8 @@ public class JRunDriver implements Driver {
 		String dbname = null;
 	
 		try{
+			if (!acceptsURL(url))
+				return null;
 			manager = JDBCManager.getInstance();
 			if (url.indexOf("//") != -1)
 				dbname = url.substring(url.lastIndexOf("/")+1, url.length());  //$NON-NLS-1$ //$NON-NLS-2$
