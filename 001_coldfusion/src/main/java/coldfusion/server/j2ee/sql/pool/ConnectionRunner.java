@@ -29,7 +29,7 @@ public class ConnectionRunner {
         try {
             t1.start();
             // A timeout of 0 makes join wait with no limit. If the wait runs out, the worker
-            // thread keeps running, and any connection it opens later is not returned to anyone.
+            // thread keeps running, and any connection it opens later is closed by the worker.
             t1.join(timeout * 1000);
         } catch (InterruptedException ie) {
             throw new DatabaseConnectionException(ie);
@@ -51,6 +51,7 @@ public class ConnectionRunner {
          * Fields are written by the worker thread and read by the caller only after join.
          */
         private SQLException _sqle;
+        private boolean _abandoned = false;
 
         public RunnableConnection(JDBCPool ds, String uname, String password) {
             _ds = ds;
@@ -64,17 +65,29 @@ public class ConnectionRunner {
             } catch (SQLException sqle) {
                 _sqle = sqle;
             }
+            synchronized (this) {
+                if (!_abandoned) {
+                    return;
+                }
+            }
+            if (_con != null) {
+                try {
+                    _con.close();
+                } catch (SQLException ignored) {
+                }
+            }
         }
 
         /**
          * A driver failure is rethrown first. If there is neither a connection nor an error, the
          * join timed out.
          */
-        public Connection fetchConnection() throws SQLException {
+        public synchronized Connection fetchConnection() throws SQLException {
             if (_sqle != null) {
                 throw _sqle;
             }
             if (_con == null) {
+                _abandoned = true;
                 throw new DatabaseConnectionException();
             }
             return _con;

@@ -37,7 +37,7 @@ public class ConnectionRunner
         {
             t1.start();
             // Timeout is in seconds; 30 waits 30000 ms. A timeout of 0 waits until the thread
-            // ends. If time runs out the thread keeps running and its connection is not used.
+            // ends. If time runs out the thread keeps running and closes its connection itself.
             t1.join(timeout * 1000);
 
         }
@@ -65,6 +65,7 @@ public class ConnectionRunner
         private String _uname;
         private String _password;
         private SQLException _sqle;
+        private boolean _abandoned = false;
 
         public RunnableConnection( JDBCPool ds,  String uname,  String password)
         {
@@ -83,20 +84,38 @@ public class ConnectionRunner
             {
                 _sqle = sqle;
             }
+            synchronized (this)
+            {
+                if (!_abandoned)
+                    return;
+            }
+            if (_con != null)
+            {
+                try
+                {
+                    _con.close();
+                }
+                catch (SQLException ignored)
+                {
+                }
+            }
         }
 
         /**
          * A creation error is rethrown; otherwise a missing connection, as after a timeout,
          * becomes DatabaseConnectionException.
          */
-        public Connection fetchConnection() throws SQLException
+        public synchronized Connection fetchConnection() throws SQLException
         {
             if (_sqle != null)
                 throw _sqle;
             else if (_con != null)
                 return _con;
             else
+            {
+                _abandoned = true;
                 throw new DatabaseConnectionException();
+            }
 
         }
 
