@@ -115,8 +115,16 @@ public class JDBCPool extends ObjectPool implements ConnectionEventListener
                 // logs it.
                 pc = (JRunConnection)create();
                 Connection c = pc.getPhysicalConnection();
-                Statement s = c.createStatement();
-                s.execute(info.getInitialPoolSql());
+                Statement s = null;
+                try
+                {
+                    s = c.createStatement();
+                    s.execute(info.getInitialPoolSql());
+                }
+                finally
+                {
+                    closeResources(c, s, null);
+                }
             }
             catch(SQLException sqe)
             {
@@ -606,14 +614,16 @@ public class JDBCPool extends ObjectPool implements ConnectionEventListener
 
             if(info.getInitialConnectionSql() != null)
             {
+                Statement s = null;
                 try
                 {
-                    Statement s = con.createStatement();
+                    s = con.createStatement();
                     s.execute(info.getInitialConnectionSql());
 					s.close();
                 }
                 catch(SQLException sqe)
                 {
+                    closeResources(con, s, null);
                     // This RuntimeException is caught by the general handler below and rethrown as
                     // an SQLException carrying the message.
                     throw new RuntimeException("Init SQL Suffered a SQLException: " + sqe);
@@ -941,6 +951,8 @@ public class JDBCPool extends ObjectPool implements ConnectionEventListener
         for(int i = 0; i < setLength; i++)
         {
             ArrayList statementList = (ArrayList)prepStatementSets[i];
+            synchronized(statementList)
+            {
             // iterate over a copy so removals from the live list don't shift indexes
             ArrayList statementListCopy = new ArrayList(statementList);
             int listLength = statementListCopy.size();
@@ -980,6 +992,7 @@ public class JDBCPool extends ObjectPool implements ConnectionEventListener
             }
 
             statementListCopy.clear();
+            }
         }
 
     }
