@@ -96,9 +96,11 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			metrics.updateMetric("DBHits", 1);
 			// Only half of the difference between the new time and the current average is added,
 			// so the average moves halfway toward each sample. For example, avgDBTime 0 and delta
-			// 100 gives an increment of 50. avgDBTime is never reassigned here, so it stays at 0.
+			// 100 gives an increment of 50. avgDBTime then takes the new average.
+			final int dbTimeIncrement = (delta + avgDBTime) / 2 - avgDBTime;
 			metrics.updateMetric("AvgDBTime",
-					((delta + avgDBTime) / 2 - avgDBTime));
+					dbTimeIncrement);
+			avgDBTime += dbTimeIncrement;
 		} else if (metricName.equals("errorCount")) {
 			metrics.updateMetric("errorCount", delta);
 		}
@@ -122,6 +124,8 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 		perfCounter.put("InstanceName", "cfserver");
 		perfCounter.put("CachePops", "-1");
 		final Map<String, Object> snapshot = metrics.getSnapshot(true);
+		// The snapshot reset the AvgDBTime counter to 0, so the running average starts again too.
+		avgDBTime = 0;
 
 		addPerfmonCounters(perfCounter, snapshot);
 		return perfCounter;
