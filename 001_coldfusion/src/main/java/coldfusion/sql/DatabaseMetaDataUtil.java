@@ -458,6 +458,7 @@ public class DatabaseMetaDataUtil {
 			if (tIndex > 0) {
 			    schema = tableName.substring(0, tIndex);
 			    tableName = tableName.substring(tIndex + 1, tableName.length());
+			    origTableName = origTableName.substring(origTableName.indexOf('.') + 1);
 			}
 			rsColumns = dbMetaData.getColumns(dsDatabaseName, schema, tableName, pattern);
 		}
@@ -469,8 +470,8 @@ public class DatabaseMetaDataUtil {
 		}
 
 		ResultSet rsPrimaryKeys = null;
-		// The schema split off above is reused here, but the table name passed is the original and
-		// still contains the schema prefix and the unescaped underscores.
+		// The schema split off above is reused here, and the table name passed is the original
+		// without the schema prefix and with the unescaped underscores.
 		if (isCatalog) {
 			rsPrimaryKeys = dbMetaData.getPrimaryKeys(dsDatabaseName, schema, origTableName);
 		}
