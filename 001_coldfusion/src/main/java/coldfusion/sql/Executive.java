@@ -1388,7 +1388,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
     private Map<Integer, CacheDetails> cachedQueryMap = null;
     private static final String SEMICOLON = ";";
 
-    public void setCachedQuery(QueryDetails key, int hashCode, CachedQuery value, Long cachedWithin, boolean eternal,
+    public synchronized void setCachedQuery(QueryDetails key, int hashCode, CachedQuery value, Long cachedWithin, boolean eternal,
                                String cacheId, String cacheRegion)
     {
 
@@ -1674,7 +1674,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
         }
   }
 
-  public List getCachedQueries()
+  public synchronized List getCachedQueries()
   {
      List queryList = new ArrayList();
      if(cachedQueryMap != null)
