@@ -27,9 +27,9 @@ import javax.sql.DataSource;
     public DataSource getDataSource( String dsn ) throws SQLException
     {
         // The definition's JNDI environment is used when the dsn is registered; otherwise the
-        // defaults apply.
+        // manager's environment applies.
         DataSourceDef def = DataSourceFactory.getInstance().getDataSourceDef(dsn);
-        Hashtable jEnv = null;
+        Hashtable jEnv = jndiEnv;
 
         if(def!=null)
             jEnv = def.getJndienv();

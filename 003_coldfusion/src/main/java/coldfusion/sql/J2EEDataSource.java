@@ -49,10 +49,9 @@ public class J2EEDataSource implements IDataSourceManager {
 	 */
 	public DataSource getDataSource(String dsn) throws SQLException {
 
-		// Without a definition the environment stays null, and InitialContext then uses its
-		// default environment.
+		// Without a definition the manager's environment applies.
 		DataSourceDef def = DataSourceFactory.getInstance().getDataSourceDef(dsn);
-		Hashtable jEnv = null;
+		Hashtable jEnv = jndiEnv;
 		if (def != null) {
 			jEnv = def.getJndienv();
 		}
