@@ -663,13 +663,14 @@ public class QueryTableMetaData implements ResultSetMetaData, Serializable {
     }
 
     /**
-     * Only the count shrinks. The arrays keep their entries, so blank-named columns drop out of
-     * the count only when they sit at the end.
+     * Removes blank-named columns from the labels, case flags and types, and the later columns
+     * move down to fill the gap.
      */
     public void removeUnnamedColumns() {
         for(int i = 0; i < this.column_count; ++i) {
             if (this.getColumnName(i + 1) != null && "".equals(this.getColumnName(i + 1).trim())) {
-                --this.column_count;
+                this.deleteColumnNameAndType(i);
+                --i;
             }
         }
 
