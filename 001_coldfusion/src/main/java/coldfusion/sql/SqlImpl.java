@@ -233,8 +233,16 @@ public class SqlImpl {
     }
 
     public String getCatalog() throws SQLException {
-        // Opens a connection that this method never closes.
-        return getConnection().getCatalog();
+        // Opens a connection and closes it before returning, unless setCloseConnection(false) keeps it
+        // open for its owner, such as a transaction.
+        Connection c = getConnection();
+        try {
+            return c.getCatalog();
+        } finally {
+            if (close_con) {
+                c.close();
+            }
+        }
     }
 
     public void setLineNo(int lineNo) {
@@ -266,11 +274,12 @@ public class SqlImpl {
         Struct clientInfoStruct = null;
         java.util.Properties clientInfoProps;
         Connection c = null;
+        Connection handle = null;
         boolean isjdbc4Supported = false;
           
         try{
                
-          c = getConnection();
+          handle = c = getConnection();
           if (c instanceof JRunConnectionHandle) {
               JRunConnectionHandle jrunCHandle = (JRunConnectionHandle)c;
               // Client info is read from the physical connection, not from the pooled handle.
@@ -297,6 +306,10 @@ public class SqlImpl {
           
         }catch(Exception ex){
           throw ex;
+        }finally{
+          if (handle != null && close_con) {
+              handle.close();
+          }
         }
         return clientInfoStruct;
     }

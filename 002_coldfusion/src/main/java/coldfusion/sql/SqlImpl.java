@@ -221,7 +221,13 @@ public class SqlImpl {
 
 	
 	public String getCatalog() throws java.sql.SQLException {
-		return getConnection().getCatalog();
+		java.sql.Connection c = getConnection();
+		try {
+			return c.getCatalog();
+		} finally {
+			if (close_con)
+				c.close();
+		}
 	}
 	
 	public void setLineNo(int lineNo) {
