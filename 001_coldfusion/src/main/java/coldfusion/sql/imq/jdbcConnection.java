@@ -83,10 +83,9 @@ public class jdbcConnection
     synchronized (this)
     {
       // usageCount is static and shared by every instance, and nothing shown here increments it,
-      // so while it is zero this returns before bClosed is set and the connection stays open.
-      if (usageCount == 0)
-        return;
-      usageCount -= 1;
+      // so it is only decremented while above zero and the connection is closed either way.
+      if (usageCount > 0)
+        usageCount -= 1;
     }
     // bClosed is set outside the lock, so two threads closing the same connection at once can both
     // pass the earlier check and each decrement the shared count.

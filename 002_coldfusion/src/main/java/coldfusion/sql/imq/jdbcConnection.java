@@ -98,10 +98,8 @@ public class jdbcConnection implements Connection
 		// Locking on this connection does not guard the static counter against other connections.
 		synchronized (this)
 		{
-			if (usageCount == 0)
-				return;
-
-			usageCount--;
+			if (usageCount > 0)
+				usageCount--;
 		}
 
 		// Set outside the lock, so two threads closing the same connection may both decrement the

@@ -94,10 +94,8 @@ public class jdbcConnection implements Connection {
         if(bClosed) return;
         synchronized(this)
         {
-            // While usageCount is 0, close returns before setting bClosed, so the connection stays
-            // open.
-            if(usageCount == 0) return;
-            usageCount--;
+            // usageCount is only decremented while above zero; the connection is closed either way.
+            if(usageCount > 0) usageCount--;
         }
         bClosed = true;
     }
