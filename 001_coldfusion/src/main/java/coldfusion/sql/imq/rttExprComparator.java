@@ -276,8 +276,8 @@ class rttExprComparator
       if (Lexp.isString() && Rexp.isString()) {
         return stringCompare(Lobj, Robj);
       }
-      else if (Lexp.isBinary() && Rexp.isBinary()) {
-        // With metadata on both sides, the numeric path is taken only when both report binary; any
+      else if (Lexp.isNumeric() && Rexp.isNumeric()) {
+        // With metadata on both sides, the numeric path is taken only when both report numeric; any
         // other mix of known types throws.
         return numericCompare(Lexp, Rexp, operator);
       }
