@@ -186,11 +186,12 @@ class rttExprCondLike extends rttExprCond {
 			result = leftStr != null && leftStr.equals(rightStr);
 		} else {
 			validateLikePattern(rightStr);
-			// When leftStr is null, result keeps whatever value it had from the previous row
-			// before NOT is applied.
+			// When leftStr is null, result is false before NOT is applied.
 			if (leftStr != null) {
 				PatternMatcher matcher = new Perl5Matcher();
 				result = matcher.matches(leftStr, perlPattern);
+			} else {
+				result = false;
 			}
 		}
 
