@@ -100,6 +100,13 @@ class CfPageBuiltinFunctionsTest {
     }
 
     @Test
+    void arrayInsertAtOnArguments() throws Exception {
+        List args = Cast._List(new ArgumentCollection(null, new Object[] {"a", "b"}));
+        call("ArrayInsertAt", args, 1, "x");
+        assertEquals("x,a,b", call("ArrayToList", args));
+    }
+
+    @Test
     void structFunctions() throws Exception {
         Map struct = (Map) call("StructNew");
         assertEquals(true, call("StructInsert", struct, "b", "2"));
@@ -139,6 +146,14 @@ class CfPageBuiltinFunctionsTest {
         assertEquals(29, call("DaysInMonth", leapDay));
         assertEquals(true, call("IsLeapYear", 2024));
         assertEquals(false, call("IsLeapYear", 1900));
+    }
+
+    @Test
+    void parseDateTimeWithZoneOrOffset() throws Exception {
+        java.util.Date withColon = (java.util.Date) call("ParseDateTime", "2024-02-29 10:00:00 +05:30");
+        assertEquals(withColon, call("ParseDateTime", "2024-02-29 10:00:00 +0530"));
+        java.util.Date eastern = (java.util.Date) call("ParseDateTime", "2024-02-29 10:00:00 EST");
+        assertEquals(0, eastern.getTime() % 1000);
     }
 
     @Test
