@@ -181,17 +181,13 @@ public class RestAppAdapter {
                         appName = fusionContext.getApplicationName();
                         root.setAppName(appName);
                     }
-                    File[] restDirectory = new File[1];
-                    restDirectory[0] = appPath;
-                    root.setRestDirectory(restDirectory);
-                    root.setSkipCFCOnError(false);
                     
                 }catch(Throwable th){
-                    File[] restDirectory = new File[1];
-                    restDirectory[0] = appPath;
-                    root.setRestDirectory(restDirectory);
-                    root.setSkipCFCOnError(false);
                 }
+                File[] restDirectory = new File[1];
+                restDirectory[0] = appPath;
+                root.setRestDirectory(restDirectory);
+                root.setSkipCFCOnError(false);
             }
 
         }else{

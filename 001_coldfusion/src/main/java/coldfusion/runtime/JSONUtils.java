@@ -115,8 +115,6 @@ public class JSONUtils {
 
 	private static final boolean numberAsDouble = Boolean.getBoolean("json.numberasdouble");
 
-	private static boolean returnCaseSensitiveStruct = false;
-
 	private static final ThreadLocal<Boolean> caseSensitiveResult = new ThreadLocal<Boolean>();
 
 	private static boolean isCaseSensitiveResult() {
@@ -313,12 +311,12 @@ public class JSONUtils {
 	}
 
 	public static Object deserializeJSON(Object jsonObj) {
-		returnCaseSensitiveStruct = false;
+		caseSensitiveResult.remove();
 		return deserializeJSON(jsonObj, true);
 	}
 
 	public static Object deserializeJSON(Object jsonObj, boolean strictTypes) {
-		returnCaseSensitiveStruct = false;
+		caseSensitiveResult.remove();
 		return deserializeJSON(jsonObj, strictTypes, true);
 	}
 

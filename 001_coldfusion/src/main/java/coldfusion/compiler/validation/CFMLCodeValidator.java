@@ -180,6 +180,9 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
         // reported to the collector.
         if(funcName.equals("throw") || funcName.equals("writedump") || funcName.equals("writelog"))
             throw new InBuiltFunctionInvalidParamterException(funcName);
+        // The checks run only when this call is the one the validator was created for, which
+        // guards against a stale validator left by another call.
+        final boolean sameCall = funcName.equalsIgnoreCase(_funcName) && _funcValidator != null && !params.getFunctionName().equalsIgnoreCase("_invokeElvisUDF") && !params.getFunction().isNew() && !TagsAsFunctions.isTagAsFunction(funcName) && !funcName.equalsIgnoreCase("isNull");
         for(int i = 0; i < paramCount; i++)
         {
             // Named arguments are skipped; only positional arguments are checked by position.
@@ -190,7 +193,7 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
             {
                 try
                 {
-                    if(funcName.equalsIgnoreCase(_funcName) && _funcValidator != null && !params.getFunctionName().equalsIgnoreCase("_invokeElvisUDF") && !params.getFunction().isNew() && !TagsAsFunctions.isTagAsFunction(funcName) && !funcName.equalsIgnoreCase("isNull"))
+                    if(sameCall)
                         _funcValidator.checkArgument(paramCount, i + 1, closure_clazz);
                 }
                 catch(CFMLValidationException ex)
@@ -213,9 +216,7 @@ public class CFMLCodeValidator extends JJTreeVisitor implements ValidationResult
             }
             try
             {
-                // The check runs only when this call is the one the validator was created for,
-                // which guards against a stale validator left by another call.
-                if(funcName.equalsIgnoreCase(_funcName) && _funcValidator != null && !params.getFunctionName().equalsIgnoreCase("_invokeElvisUDF") && !params.getFunction().isNew() && !TagsAsFunctions.isTagAsFunction(funcName) && !funcName.equalsIgnoreCase("isNull"))
+                if(sameCall)
                     _funcValidator.checkArgument(paramCount, i + 1, value);
             }
             catch(CFMLValidationException ex)

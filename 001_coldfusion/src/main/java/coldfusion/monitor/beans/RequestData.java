@@ -336,8 +336,8 @@ public class RequestData {
                 QueryStat tempStat = (QueryStat) (qryMap.get(st.getSql() + st.getLineNo()));
                 // Folds a repeated query (same SQL text plus line number) into the first stat
                 // seen. Only the first occurrence's stat object is kept and mutated; later stats
-                // are read once and dropped. The running mean uses the hit count as the weight
-                // but hit count as the divisor; both now use the hit count so the mean holds.
+                // are read once and dropped. The running mean uses the hit count as both the weight
+                // and the divisor.
                 tempStat.setExecutionTime(((tempStat.getExecutionTime() * tempStat.getQryHitCount()) + st.getExecutionTime()) /
                         (tempStat.getQryHitCount()+1));
                 tempStat.setQryHitCount((tempStat.getQryHitCount()+1));
