@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -74,6 +75,14 @@ class SqlQoqTest {
                 new String[] {"INTEGER", "VARCHAR"},
                 new int[] {Types.INTEGER, Types.VARCHAR},
                 new Object[][] {{10, "Sales"}, {20, "Tech"}, {30, "Admin"}}));
+        pc.setAttribute("note", table(
+                new String[] {"id", "grp", "txt", "amount"},
+                new String[] {"INTEGER", "INTEGER", "VARCHAR", "DECIMAL"},
+                new int[] {Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.DECIMAL},
+                new Object[][] {
+                    {1, 1, "a", new BigDecimal("12345678901234567.89")},
+                    {2, 2, null, null},
+                }));
 
         Object source = jdbcImpl.getConstructor().newInstance();
         jdbcImpl.getMethod("setDriver", String.class).invoke(source, driver.getName());
@@ -146,6 +155,13 @@ class SqlQoqTest {
         assertTrue(rs.next());
         assertEquals(300, rs.getObject(1));
         assertEquals("2", rs.getObject(2));
+    }
+
+    @Test
+    void avgOfOnlyNullsIsNull() throws SQLException {
+        ResultSet rs = run("SELECT grp, AVG(amount) AS a FROM note GROUP BY grp ORDER BY grp");
+        assertEquals("1,2", column(rs, 1));
+        assertEquals("12345678901234567.8900,null", column(rs, 2));
     }
 
     @Test

@@ -19,7 +19,7 @@ final class rttExprNumAggrAvg extends rttExprNumAggrSum {
     		return;
     	}
     	final int groupSize = ((GroupTableListIterator) tblListIter).getGroupSize();
-    	if (groupSize == 0)
+    	if (groupSize == 0 || resultObj == null)
     		return;
     	
     	switch (javaType) {

@@ -21,7 +21,7 @@ final class rttExprNumAggrAvg extends rttExprNumAggrSum {
 		    // Divides by the full group size, which includes rows whose value was null and was
 		    // skipped in the sum; e.g. values 4, null, 8 average to 12/3 = 4.
 		    int groupSize = ((GroupTableListIterator)tblListIter).getGroupSize();
-		    if (groupSize == 0) return;
+		    if (groupSize == 0 || resultObj == null) return;
 			switch (javaType) {
 			case 2 :
 			    // Long division truncates: a sum of 7 over 2 rows gives 3.
