@@ -165,6 +165,13 @@ class SqlQoqTest {
     }
 
     @Test
+    void unaryMinusKeepsDecimalPrecision() throws SQLException {
+        ResultSet rs = run("SELECT -amount AS neg FROM note WHERE id = 1");
+        assertTrue(rs.next());
+        assertEquals(new BigDecimal("-12345678901234567.89"), rs.getObject(1));
+    }
+
+    @Test
     void unknownColumnGivesQueryOfQueriesError() {
         assertQueryOfQueriesError(assertThrows(SQLException.class, () -> run("SELECT nosuch FROM emp")));
     }

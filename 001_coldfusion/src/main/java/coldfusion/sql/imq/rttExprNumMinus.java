@@ -1,5 +1,7 @@
 package coldfusion.sql.imq;
 
+import java.math.BigDecimal;
+
 final class rttExprNumMinus extends rttExprNum {
     rttExprNum expr;
 
@@ -29,10 +31,17 @@ final class rttExprNumMinus extends rttExprNum {
                 break;
             case 3:
             case 4:
-            // A BigDecimal operand is negated as a double, so precision can be lost.
-            case 5:
                 dval = -expr.getDouble();
                 resultObj = new Double(dval);
+                break;
+            // A BigDecimal operand is negated exactly, keeping its precision.
+            case 5:
+                if (expr.getResult() instanceof BigDecimal) {
+                    resultObj = ((BigDecimal) expr.getResult()).negate();
+                } else {
+                    dval = -expr.getDouble();
+                    resultObj = new Double(dval);
+                }
                 break;
             default:
                 break;

@@ -1,5 +1,7 @@
 package coldfusion.sql.imq;
 
+import java.math.BigDecimal;
+
 final class rttExprNumMinus extends rttExprNum {
 
     rttExprNum expr;
@@ -33,12 +35,21 @@ final class rttExprNumMinus extends rttExprNum {
                 break;
             }
             case 3:
-            case 4:
-            // A BigDecimal operand is negated through getDouble, so the result is a Double.
-            case 5: {
+            case 4: {
 
                 double dval = -expr.getDouble();
                 resultObj = new Double(dval);
+                break;
+            }
+            // A BigDecimal operand is negated exactly, keeping its precision.
+            case 5: {
+
+                if (expr.getResult() instanceof BigDecimal) {
+                    resultObj = ((BigDecimal) expr.getResult()).negate();
+                } else {
+                    double dval = -expr.getDouble();
+                    resultObj = new Double(dval);
+                }
                 break;
             }
         }
