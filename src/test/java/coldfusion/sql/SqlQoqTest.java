@@ -172,6 +172,12 @@ class SqlQoqTest {
     }
 
     @Test
+    void concatWithNullIsNull() throws SQLException {
+        ResultSet rs = run("SELECT txt || 'x' AS t FROM note ORDER BY id");
+        assertEquals("ax,null", column(rs, 1));
+    }
+
+    @Test
     void unknownColumnGivesQueryOfQueriesError() {
         assertQueryOfQueriesError(assertThrows(SQLException.class, () -> run("SELECT nosuch FROM emp")));
     }

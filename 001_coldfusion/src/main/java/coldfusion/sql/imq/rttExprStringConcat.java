@@ -41,7 +41,9 @@ class rttExprStringConcat extends rttExprString {
 
     // Both operands must already hold String results, otherwise the cast throws
     // ClassCastException.
-    this.resultObj = (String) (Le.getResult()) + ((String) (Re.getResult()));
+    Object lVal = Le.getResult();
+    Object rVal = Re.getResult();
+    this.resultObj = (lVal == null || rVal == null) ? null : (String) lVal + (String) rVal;
     UpperLower();
     // Metadata counts as known only when both operands have it; otherwise the flag is left as it
     // was.

@@ -41,8 +41,10 @@ class rttExprStringConcat extends rttExprString {
 
         Le.evaluate(tblListIter);
         Re.evaluate(tblListIter);
-        // A null side appears as the text "null".
-        resultObj = ((String)(Le.getResult())) + ((String)(Re.getResult()));
+        // A null side gives a null result.
+        Object lVal = Le.getResult();
+        Object rVal = Re.getResult();
+        resultObj = (lVal == null || rVal == null) ? null : ((String)lVal) + ((String)rVal);
         UpperLower();
         // Metadata counts as known only when both sides know theirs.
         if(Le.isMetaDataKnown() && Re.isMetaDataKnown()) {
