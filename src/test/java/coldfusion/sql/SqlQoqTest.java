@@ -178,6 +178,13 @@ class SqlQoqTest {
     }
 
     @Test
+    void aggregateOverNoRowsGivesOneRow() throws SQLException {
+        ResultSet rs = run("SELECT COUNT(*) AS n FROM emp WHERE salary > 1000");
+        assertTrue(rs.next());
+        assertEquals("0", String.valueOf(rs.getObject(1)));
+    }
+
+    @Test
     void unknownColumnGivesQueryOfQueriesError() {
         assertQueryOfQueriesError(assertThrows(SQLException.class, () -> run("SELECT nosuch FROM emp")));
     }

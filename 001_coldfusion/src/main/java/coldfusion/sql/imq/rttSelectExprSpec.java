@@ -145,8 +145,8 @@ class rttSelectExprSpec extends rttSelectExpr {
       } else {
         tupleVect = evaluateJoin();
       }
-      // With no qualifying tuples there is no group step, so no row is added here.
-      if (! tupleVect.isEmpty()) {
+      // With no qualifying tuples and a GROUP BY there is no group step, so no row is added here.
+      if (! tupleVect.isEmpty() || groupByList == null) {
         evaluateGroupBy(resultTable, tupleVect);
       }
       if (havingCond != null) {

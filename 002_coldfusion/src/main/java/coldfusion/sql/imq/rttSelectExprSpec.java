@@ -246,7 +246,7 @@ class rttSelectExprSpec extends rttSelectExpr
 	    //
 	    // GROUP BY
 	    //
-	    if (!tupleVect.isEmpty()) 
+	    if (!tupleVect.isEmpty() || groupByList == null) 
 		evaluateGroupBy(resultTable, tupleVect);
 
 	    //

@@ -171,9 +171,9 @@ class rttSelectExprSpec extends rttSelectExpr {
 			}else{
 				tupleVect = evaluateJoin();
 			}
-			// An empty tuple vector skips grouping, so a query with no matching rows emits no
-			// group row here.
-			if(!tupleVect.isEmpty()) {
+			// An empty tuple vector skips grouping only with a GROUP BY, so an aggregate over no
+			// matching rows still emits its one row.
+			if(!tupleVect.isEmpty() || groupByList == null) {
 			    evaluateGroupBy(resultTable, tupleVect);
 			}
 			if (havingCond != null) {
