@@ -85,8 +85,9 @@ public class AllowedSqlTag extends DataSourceChildTag {
     }
 
     public void release() {
-        // Defaults are restored in the same struct instead of a new one, so a definition that
-        // already holds it sees them.
+        // Defaults are restored in a new struct, so a definition that already holds the
+        // previous one keeps its settings.
+        _allowedSQL = new Struct();
         init();
         onTagEnd();
     }

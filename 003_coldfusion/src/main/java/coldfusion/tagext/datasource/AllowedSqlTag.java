@@ -93,6 +93,7 @@ public class AllowedSqlTag extends DataSourceChildTag
 
   public void release()
   {
+    _allowedSQL = new Struct();
     init();
   }
 
