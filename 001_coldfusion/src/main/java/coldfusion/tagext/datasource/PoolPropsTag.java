@@ -8,10 +8,9 @@ public class PoolPropsTag extends DataSourceChildTag {
 
     private boolean usePooling = true;
     /**
-     * Unset until release, so a fresh instance passes 0 as the connection limit, while after
-     * release it is -1.
+     * -1 both on a fresh instance and after release.
      */
-    private int numOfConnections;
+    private int numOfConnections = -1;
     private boolean usePooledConnections = true;
     private int maxPooledStatements = 1000;
     private int expireIdleConnections = 420;
@@ -20,7 +19,7 @@ public class PoolPropsTag extends DataSourceChildTag {
     private DataSourceDef def;
 
     /**
-     * Restores the same defaults the field initializers set, except numOfConnections.
+     * Restores the same defaults the field initializers set.
      */
     public void release() {
         usePooling = true;

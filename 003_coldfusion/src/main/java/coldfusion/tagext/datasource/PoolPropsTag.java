@@ -5,7 +5,7 @@ import coldfusion.sql.DataSourceDef;
 public class PoolPropsTag extends DataSourceChildTag
 {
   /**
-   * Defaults mirror release(), except numOfConnections starts at 0 here but -1 after release.
+   * Defaults mirror release().
    */
   private boolean usePooling;
   private int numOfConnections;
@@ -21,6 +21,7 @@ public class PoolPropsTag extends DataSourceChildTag
   public PoolPropsTag()
   {
     usePooling = true;
+    numOfConnections = -1;
     usePooledConnections = true;
     maxPooledStatements = 1000;
     expireIdleConnections = 420;
