@@ -6,6 +6,7 @@ import coldfusion.runtime.locale.CFLocaleMgr;
 import java.io.File;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -21,11 +22,14 @@ public class AjaxRBFileMap
     {
         String ajaxScriptSrc = htmlAssembler.getImportAjaxPath();
         // The cache is keyed by script source first because each source has its own messages
-        // directory. The HashMap is static and unsynchronized.
-        Map rbFileMap = ( Map )scriptSrcMap.get( ajaxScriptSrc );
-        if ( rbFileMap == null ) {
-            rbFileMap = new HashMap();
-            scriptSrcMap.put( ajaxScriptSrc, rbFileMap );
+        // directory. The static HashMap is guarded by its own lock, and each per-source map is synchronized.
+        Map rbFileMap;
+        synchronized ( scriptSrcMap ) {
+            rbFileMap = ( Map )scriptSrcMap.get( ajaxScriptSrc );
+            if ( rbFileMap == null ) {
+                rbFileMap = Collections.synchronizedMap( new HashMap() );
+                scriptSrcMap.put( ajaxScriptSrc, rbFileMap );
+            }
         }
         
         String rbFileName = getRBFileName( locale, rbFileMap, ajaxScriptSrc + BASEPATH );
