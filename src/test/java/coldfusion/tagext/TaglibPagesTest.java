@@ -278,4 +278,11 @@ class TaglibPagesTest {
         html = body(get("errqoq.cfm"));
         assertTrue(html.contains("<p><br><b>Query Of Queries runtime error.</b><br>"), html);
     }
+
+    // an html cfslider without a name takes a generated id
+    @Test
+    void htmlSliderWithoutNameRenders() throws Exception {
+        String html = page("a1_slider.cfm");
+        assertTrue(html.contains("_cfslider_cf_slider") && html.contains("[done]"), html);
+    }
 }

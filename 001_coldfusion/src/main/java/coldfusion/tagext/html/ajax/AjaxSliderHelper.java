@@ -31,16 +31,17 @@ public class AjaxSliderHelper implements AjaxImport {
         this.sliderTag = sliderTag;
         this.pageContext = context;
 
+        this.htmlAssembler = HtmlAssembler.getInstance(context, true);
+
         if (sliderTag.getName() != null) {
             this.sliderId = sliderTag.getName();
         } else {
-            // The htmlAssembler field is still unassigned at this point because it is set only
-            // after this block, so an unnamed slider fails here.
+            // The htmlAssembler field is assigned before this block, so an unnamed slider takes
+            // its id from it.
             this.sliderId = CF_SLIDER + htmlAssembler.getId();
         }
 
         this.divId = "_cfslider_" + sliderId;
-        this.htmlAssembler = HtmlAssembler.getInstance(context, true);
 
         // Min must be strictly below max; equal values are rejected.
         if (sliderTag.getMin() >= sliderTag.getMax()) {
@@ -48,9 +49,9 @@ public class AjaxSliderHelper implements AjaxImport {
                     sliderTag.getMax());
         }
 
-        // This is a reference comparison, so only the exact "" instance counts as empty; any other
-        // empty string goes to parseDouble and fails with NumberFormatException.
-        if ((sliderTag.getValue() != "")) {
+        // This is a content comparison, so any empty string counts as empty and takes the
+        // default value.
+        if ((!"".equals(sliderTag.getValue()))) {
 
             // A value outside [min, max] is rejected, with both ends inclusive.
             if (sliderTag.getMin() > Double.parseDouble(sliderTag.getValue())

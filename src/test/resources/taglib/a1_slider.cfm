@@ -1,0 +1,1 @@
+<cfform name="f"><cfslider format="html" value="5"></cfform>[done]
