@@ -237,7 +237,7 @@ public class AjaxUtils
      * else builds encrypted appName (hex encoded) and returns it.
      * Without a clientId a default key is used.
      * @param appName the application name to encrypt
-     * @param clientId the client id whose first 5 characters are used as key
+     * @param clientId the client id whose first 5 characters are used as part of the key
      * @return the encrypted appName, or "" if there is none or encryption failed
      */
     public static String encryptAppName(String appName, String clientId) 
@@ -254,9 +254,9 @@ public class AjaxUtils
             {
                 key = DEFAULT_ENCRYPTION_KEY;
             }
-            else if(key.length() > 5)
+            else
             {
-                key = key.substring(0,5);
+                key = DEFAULT_ENCRYPTION_KEY + (key.length() > 5 ? key.substring(0,5) : key);
             }
             
             try
@@ -317,9 +317,9 @@ public class AjaxUtils
         {
             key = DEFAULT_ENCRYPTION_KEY;
         }
-        else if(key.length() > 5)
+        else
         {
-            key = key.substring(0,5);
+            key = DEFAULT_ENCRYPTION_KEY + (key.length() > 5 ? key.substring(0,5) : key);
         }
         
         byte[] decryptedBytes = null;
