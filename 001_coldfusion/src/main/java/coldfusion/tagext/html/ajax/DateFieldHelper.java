@@ -154,7 +154,7 @@ public class DateFieldHelper implements AjaxImport
 
         StringBuffer initialvalueObj = null;
 
-        if (value != null && !value.trim().equals("")){
+        if (value != null && !value.trim().equals("") && value.split("/").length >= 3){
             //we have something to initialize the date field
             String[] date = value.split("/");
             initialvalueObj = new StringBuffer();
