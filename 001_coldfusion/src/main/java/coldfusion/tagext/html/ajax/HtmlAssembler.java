@@ -1305,6 +1305,7 @@ public class HtmlAssembler {
 					((CFOutput)out).cfoutput(true);
 				}
 				out.write(jsImportBuffer.toString());
+				out.write(allStylesBuffer.toString());
 				out.write(headBuffer.toString());	
 				if(out instanceof CFOutput) {
 					((CFOutput)out).cfoutput(false);
