@@ -89,6 +89,7 @@ public class JavaScriptCacheObject {
 			os.finish();
 			fis.close();
 			data = baos.toByteArray();
+			lastMofidiedTime = file.lastModified();
 
 		} catch (IOException e) {
 			// A read failure is treated like a missing file, so callers get FileNotFoundException
