@@ -27,9 +27,9 @@ public class JsServlet extends HttpServlet {
 		String contextPath = getServletContext().getRealPath("/");
 
 		int index = uri.indexOf(contextRoot);
-		// Strips only when the context root is longer than "/" and appears after the start of the
+		// Strips only when the context root is longer than "/" and appears anywhere in the
 		// URI. Everything before the second slash is dropped: "/x/app/a.js" becomes "/app/a.js".
-		if(contextRoot.length()>1 && index > 0) {
+		if(contextRoot.length()>1 && index >= 0) {
 			uri = uri.substring(uri.indexOf('/', 1));
 		}
 		
