@@ -720,7 +720,7 @@ public class LayoutTag extends GenericTag implements AjaxImport {
             htmlAssembler.appendContent("});");
             htmlAssembler.closeScriptTag();
 
-            if (!child || !windowchild)
+            if (typeCode != BORDER_CODE || (!child && !windowchild))
                 htmlAssembler.closeDivTag();
 
 
@@ -774,6 +774,8 @@ public class LayoutTag extends GenericTag implements AjaxImport {
         typeCode = -1;
 
         metaDataList = new ArrayList();
+
+        panelList = new ArrayList();
 
         child = false;
 
@@ -1216,7 +1218,7 @@ public class LayoutTag extends GenericTag implements AjaxImport {
         // CENTER is mandatory; if the user did not specify it, add it implicitly
         if (!directions[2])
         {
-            panelName = name + "_CENTER";
+            panelName = mainPanelName + "_CENTER";
 
             htmlAssembler.newLine();
             htmlAssembler.appendContent("var ").appendContent(panelName).appendContent("= Ext.getCmp('" + panelName + "')");
