@@ -350,6 +350,7 @@ public class MapItemTag extends ChildTag
 		markerIcon = null;
 		markerWindowContent = null;
 		showMarkerWindow = false;
+		isShowMarkerSetThruTag = false;
 		showUser = false;
 	}
 

@@ -139,6 +139,7 @@ public class MapItemTag extends ChildTag
     markerIcon = null;
     markerWindowContent = null;
     showMarkerWindow = false;
+    isShowMarkerSetThruTag = false;
   }
 
   public class EmptyAddressException extends TagValidationException {};
