@@ -523,9 +523,11 @@ public class MapTag extends GenericTag implements AjaxImport {
             throw new OutputException(e);
         } finally {
             // Every attribute goes back to its default even if the write fails, so a pooled tag
-            // instance does not carry settings into the next use. mapMarkerList and index are not
-            // cleared here.
+            // instance does not carry settings into the next use. mapMarkerList and index are
+            // cleared here as well.
             release();
+            mapMarkerList.clear();
+            index = 0;
         }
         this.onTagEnd();
         return EVAL_PAGE;

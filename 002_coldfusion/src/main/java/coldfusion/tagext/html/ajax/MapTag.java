@@ -709,8 +709,9 @@ public class MapTag extends GenericTag implements AjaxImport {
 			throw new OutputException(e);
 		} finally {
 			// release runs even when writing fails, so the reset attribute defaults are restored
-			// for the next use of this instance.
+			// for the next use of this instance; the marker list is cleared as well.
 			release();
+			mapMarkerList.clear();
 		}
 
 		onTagEnd();
