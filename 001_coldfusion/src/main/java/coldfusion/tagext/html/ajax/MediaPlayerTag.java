@@ -1128,7 +1128,7 @@ public class MediaPlayerTag extends GenericTag implements AjaxImport, BodyTag {
 		border_right = null;
 		border_top = null;
 		border_bottom = null;
-		hideTitle = false;
+		hideTitle = true;
 		playerType = null;
 		posterImage = null;
 		onPause = null;
