@@ -71,8 +71,8 @@ public class MediaPlayerTemplateProcessor {
         }
        
         // Set the width and height of the player
-        htmlContent = htmlContent.replace("$PLAYER_WIDTH",MEDIA_PLAYER_WIDTH+':'+width +"px");
-        htmlContent = htmlContent.replace("$PLAYER_HEIGHT", MEDIA_PLAYER_HEIGHT+':'+height+"px");
+        htmlContent = htmlContent.replace("$PLAYER_WIDTH",MEDIA_PLAYER_WIDTH+':'+width +(width != null && width.endsWith("px") ? "" : "px"));
+        htmlContent = htmlContent.replace("$PLAYER_HEIGHT", MEDIA_PLAYER_HEIGHT+':'+height+(height != null && height.endsWith("px") ? "" : "px"));
         
         // Add the border widths to the width and height when they are not given in px
         if(!hideborder && width != null && !width.endsWith("px")) {
