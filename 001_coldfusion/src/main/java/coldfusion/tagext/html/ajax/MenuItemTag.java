@@ -491,6 +491,7 @@ public class MenuItemTag extends GenericTag {
         menuitemStyleMap = null;
         dividerPresent = false;
         htmlGenerated = false;
+        firstlevelhorizontalmenuitem = false;
         super.release();
     }
 
