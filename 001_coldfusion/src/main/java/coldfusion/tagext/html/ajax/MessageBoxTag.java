@@ -503,8 +503,8 @@ public class MessageBoxTag extends GenericTag implements AjaxImport
 	public void release()
 	{
 		name = null;
-		// The reset sets multiline to true, although the field starts out false.
-		multiline = true;
+		// The reset sets multiline back to false, matching the field's starting value.
+		multiline = false;
 		callbackHandler = null;
 		labelOk = null;
 		labelNo = null;
