@@ -26,7 +26,7 @@ public class RichTextEditorHelper implements AjaxImport {
 	private static final String BASE_CKEDITOR_PATH = "/ckeditor/";
 	/**
 	 * Static and shared by every request. setUpRichTextEditor sets it just before generateImports
-	 * reads it, so concurrent pages with different base paths can interfere.
+	 * reads it, holding the class lock for both, so concurrent pages do not see each other's path.
 	 */
 	private static String CUSTOM_BASEPATH = null;
 	
@@ -55,6 +55,7 @@ public class RichTextEditorHelper implements AjaxImport {
         HtmlAssembler ha = HtmlAssembler.getInstance(pc, true);
         
 		String basePath = tag.getBasePath();
+		String customBasePath = null;
 		if (basePath != null) {
 		   	// Assumes a non-empty base path: an empty string makes charAt(-1) throw.
 		   	if (basePath.charAt(basePath.length() -1) != '/') {
@@ -62,16 +63,18 @@ public class RichTextEditorHelper implements AjaxImport {
            	}
         
         	// Must be set before generateImports below, which picks the editor script from it.
-        	// Resetting it to null in the else branch keeps an earlier page's path from leaking
+        	// Leaving it null in the else branch keeps an earlier page's path from leaking
         	// in.
-        	CUSTOM_BASEPATH = basePath;
+        	customBasePath = basePath;
 		}
 		else {
-			CUSTOM_BASEPATH = null;
 			basePath = ha.getImportAjaxPath() + BASE_CKEDITOR_PATH;
 		}
 
-        AjaxImportTag.generateImports(IMPORT_TAGNAME, ha);
+        synchronized (RichTextEditorHelper.class) {
+            CUSTOM_BASEPATH = customBasePath;
+            AjaxImportTag.generateImports(IMPORT_TAGNAME, ha);
+        }
         ha.openScriptTag();
         String initFunction = ha.openFunction(RICHTEXT_TYPE, "init", true, true, null);
         String value = ""; 
