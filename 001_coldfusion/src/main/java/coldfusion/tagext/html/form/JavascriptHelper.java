@@ -146,14 +146,14 @@ public class JavascriptHelper {
 		jsString.append("                if( _CF_this[_CF_FirstErrorField].type == \"text\" )\n");
 		jsString.append("                { _CF_this[_CF_FirstErrorField].focus(); }\n\n");
 
-		// The submit-once flag is cleared only when errors were reported, so the user can correct
+		jsString.append("            }\n");
+			
+		// The submit-once flag is cleared whenever a check failed, so the user can correct
 		// the fields and submit again.
 		if( thisForm.submitOnce )
 		{
-			jsString.append("                _CF_submit_status[_CF_this.name] = null;\n");
+			jsString.append("            _CF_submit_status[_CF_this.name] = null;\n");
 		}
-			
-		jsString.append("            }\n");
 		jsString.append("            return false;\n");
 		jsString.append("        }else {\n");
 

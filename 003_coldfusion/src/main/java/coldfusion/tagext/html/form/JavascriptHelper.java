@@ -126,13 +126,14 @@ public class JavascriptHelper  {
         jsString.append("                if( _CF_this[_CF_FirstErrorField].type == \"text\" )\n");
         jsString.append("                { _CF_this[_CF_FirstErrorField].focus(); }\n\n");
 
+        jsString.append("            }\n");
+
         // set status back to null
         if(thisForm.submitOnce){
-            jsString.append("                _CF_submit_status[_CF_this.name] = null;\n");
+            jsString.append("            _CF_submit_status[_CF_this.name] = null;\n");
         }
 
         // return false to stop submit        
-        jsString.append("            }\n");
         jsString.append("            return false;\n");
         jsString.append("        }else {\n");
         jsString.append("            return true;\n");
