@@ -297,12 +297,12 @@ implements BodyTag {
 
     /**
      * Appends to the selectedItems field instead of a fresh list, so each call adds the indexes
-     * again. A map without a "selected" entry would throw here.
+     * again. A map without a "selected" entry counts as not selected.
      */
     private Array getSelectedIndexes(Vector options) {
         int i = 0;
         while (i < options.size()) {
-            if (((HashMap)options.get(i)).get("selected").toString().equalsIgnoreCase("true")) {
+            if (String.valueOf(((HashMap)options.get(i)).get("selected")).equalsIgnoreCase("true")) {
                 this.selectedItems.add(new Integer(i));
             }
             ++i;
@@ -563,6 +563,7 @@ implements BodyTag {
         this.queryPosition = "ABOVE";
         this.htmlOptions = new Array(1);
         this.selectedItems = new Array(1);
+        this.selectedArrayAsString = null;
         this.onTagEnd();
         return 6;
     }
