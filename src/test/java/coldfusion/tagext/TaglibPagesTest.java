@@ -285,4 +285,11 @@ class TaglibPagesTest {
         String html = page("a1_slider.cfm");
         assertTrue(html.contains("_cfslider_cf_slider") && html.contains("[done]"), html);
     }
+
+    // an html cfslider run again in a loop keeps the default range 0 to 100
+    @Test
+    void htmlSliderAgainInALoopKeepsItsRange() throws Exception {
+        String html = page("a1_sliderloop.cfm");
+        assertTrue(html.contains("'s2',false,null,20,5,0.0,100.0,") && html.contains("[done]"), html);
+    }
 }

@@ -642,6 +642,7 @@ public class SliderTag extends GenericTag {
 			}
 		}
 		else {
+			this.ajaxSliderHelper = null;
 			this.appletSliderTag = new AppletSliderTag(this, this.pageContext);
 			this.appletSliderTag.setJspWriter(this.out);
 			// The applet tag's return value replaces EVAL_BODY_INCLUDE for the default and applet
@@ -732,13 +733,13 @@ public class SliderTag extends GenericTag {
     
     /**
      * Resets state so pooled tag instances start clean; several of these reset values differ from
-     * the field initializers, e.g. align becomes "left" and increment "0".
+     * the field initializers, e.g. align becomes "left".
      */
     public void release()
     {
         super.release();
         min = 0.0;
-        max = 0.0;
+        max = 100.0;
         name = null;
         label = null;
         value = "";
@@ -767,7 +768,7 @@ public class SliderTag extends GenericTag {
         onChange = null;
         onDrag = null;
         clickToChange = false;
-        increment = "0";
+        increment = null;
         tip= true;
         range= "";
         

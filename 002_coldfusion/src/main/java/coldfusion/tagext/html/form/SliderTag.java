@@ -688,6 +688,7 @@ public class SliderTag extends GenericTag {
         // neither branch.
         if (format.equals(DEFAULT_FORMAT) || format.equalsIgnoreCase("applet")) // Java Applet
         {
+            ajaxSliderHelper = null;
             appletSliderTag = new AppletSliderTag(this);
             appletSliderTag.setJspWriter(this.out);
             return (appletSliderTag.doStartTag());
@@ -864,15 +865,14 @@ public class SliderTag extends GenericTag {
     }
 
     /**
-     * Resets state so a pooled handler can be reused. min and max become 0, not the constructor's
-     * 0 and 100. align becomes "left" and increment becomes "0", which differ from the field
-     * initialisers. A later html slider would see those values unless the attributes are set
-     * again.
+     * Resets state so a pooled handler can be reused. min and max become the constructor's 0 and
+     * 100. align becomes "left", which differs from the field initialiser. A later html slider
+     * would see that value unless the attribute is set again.
      */
     public void release() {
         super.release();
         this.min = (double)0;
-        this.max = (double)0;
+        this.max = (double)100;
         this.name = null;
         this.label = null;
         this.value = "";
@@ -903,7 +903,7 @@ public class SliderTag extends GenericTag {
         this.onChange = null;
         this.onDrag = null;
         this.clickToChange = false;
-        this.increment = "0";
+        this.increment = null;
         this.tip = true;
         this.range = "";
         this.hasBoldSet = false;
