@@ -76,9 +76,8 @@ public class SliderTagData extends FormFieldData implements XFormElement
 	    hSpace = tag.hSpace;
         
 	    align = tag.align;
-	    // Takes tickMarkMinor from the tag, so tickMarkMajor always ends up equal to
-	    // tickMarkMinor.
-	    tickMarkMajor = tag.tickMarkMinor;
+	    // Takes tickMarkMajor and tickMarkMinor from the tag.
+	    tickMarkMajor = tag.tickMarkMajor;
 	    tickMarkMinor  = tag.tickMarkMinor ;
 	    tickMarkImages = tag.tickMarkImages;
 	    tickMarkLabels = tag.tickMarkLabels;
