@@ -292,4 +292,10 @@ class TaglibPagesTest {
         String html = page("a1_sliderloop.cfm");
         assertTrue(html.contains("'s2',false,null,20,5,0.0,100.0,") && html.contains("[done]"), html);
     }
+
+    // cftextarea writes its onkeypress handler without maxlength validation too
+    @Test
+    void textareaWritesItsOnKeyPress() throws Exception {
+        assertTrue(page("a1_textarea.cfm").contains("onKeyPress=\"doKey()\""));
+    }
 }

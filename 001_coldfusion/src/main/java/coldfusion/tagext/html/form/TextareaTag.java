@@ -462,8 +462,11 @@ public class TextareaTag
             onKeyPressHandler = "";
           }
 
-          htmlAssembler.appendContent("onKeyPress=\"return (window.event.keyCode != 8 && this.value.length >= " + this.maxLength + 
-            ") ? false : true; " + onKeyPressHandler + "\" ");
+          htmlAssembler.appendContent("onKeyPress=\"" + onKeyPressHandler + "; return (window.event.keyCode != 8 && this.value.length >= " + this.maxLength + 
+            ") ? false : true;\" ");
+        }
+        else if (this.onKeyPress != null) {
+          htmlAssembler.appendContent("onKeyPress=\"" + this.onKeyPress + "\" ");
         }
 
         if (this.onBlur != null) {

@@ -218,9 +218,12 @@ public class TextareaTag extends FormChildTag implements BodyTag {
           else
             userOnKeyPress = "";
 
-          ((Writer) out).write("onKeyPress=\"return (window.event.keyCode != 8 && " +
+          ((Writer) out).write("onKeyPress=\"" + userOnKeyPress + "; return (window.event.keyCode != 8 && " +
                                "this.value.length >= " + super.maxLength +
-                               ") ? false : true; " + userOnKeyPress + "\" ");
+                               ") ? false : true;\" ");
+        }
+        else if (onKeyPress != null) {
+          ((Writer) out).write("onKeyPress=\"" + onKeyPress + "\" ");
         }
 
         // The user's own onBlur script runs before the generated validation call in the same

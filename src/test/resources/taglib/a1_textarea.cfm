@@ -1,0 +1,1 @@
+<cfform name="f"><cftextarea name="t" onkeypress="doKey()">x</cftextarea></cfform>
