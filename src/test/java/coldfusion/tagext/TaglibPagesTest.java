@@ -298,4 +298,11 @@ class TaglibPagesTest {
     void textareaWritesItsOnKeyPress() throws Exception {
         assertTrue(page("a1_textarea.cfm").contains("onKeyPress=\"doKey()\""));
     }
+
+    // in an xml cfform the instance holds the checked radio's value and nothing for an unchecked box
+    @Test
+    void xmlFormInstanceHoldsTheCheckedValues() throws Exception {
+        String html = page("a1_xform.cfm");
+        assertTrue(html.contains("<cf_data><r>a</r><c/></cf_data>"), html);
+    }
 }

@@ -127,16 +127,28 @@ public class XFormObject {
     }
 
     public Element addCheckBox(InputTagData data, Element parent) {
+        String prev = data.name != null ? instanceValue(data.name) : null;
         Element e = field("select", data, parent);
         e.setAttribute("appearance", "full");
         item(e, data.label, data.value, isChecked(data.props));
+        if (data.name != null) {
+            String v = prev == null ? "" : prev;
+            if (isChecked(data.props) && data.value != null) {
+                v = v.length() > 0 ? v + " " + data.value : data.value;
+            }
+            setInstanceValue(data.name, v);
+        }
         return e;
     }
 
     public Element addRadio(InputTagData data, Element parent) {
+        String prev = data.name != null ? instanceValue(data.name) : null;
         Element e = field("select1", data, parent);
         e.setAttribute("appearance", "full");
         item(e, data.label, data.value, isChecked(data.props));
+        if (data.name != null) {
+            setInstanceValue(data.name, isChecked(data.props) ? data.value : prev);
+        }
         return e;
     }
 
@@ -457,6 +469,19 @@ public class XFormObject {
             instance.appendChild(v);
         }
         v.setTextContent(value == null ? "" : value);
+    }
+
+    private String instanceValue(String name) {
+        if (instance == null) {
+            return null;
+        }
+        String tag = instanceName(name);
+        for (org.w3c.dom.Node n = instance.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals(tag)) {
+                return n.getTextContent();
+            }
+        }
+        return null;
     }
 
     /** The field name as an XML element name: characters a name cannot hold become '_'. */

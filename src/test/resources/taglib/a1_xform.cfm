@@ -1,0 +1,1 @@
+<cfform name="f" format="xml" skin="none"><cfinput type="radio" name="r" value="a" checked="yes"><cfinput type="radio" name="r" value="b"><cfinput type="checkbox" name="c" value="x"></cfform><cfoutput>#f#</cfoutput>
