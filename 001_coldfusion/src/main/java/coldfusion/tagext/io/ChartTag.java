@@ -704,8 +704,8 @@ public class ChartTag extends GenericTag implements BodyTag, AjaxImport {
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}
-				// The client-side path returns before reset, so its settings are cleared only by
-				// release or the next reset.
+				// The client-side path resets its settings before returning as well.
+				reset();
 				onTagEnd();
 				return Tag.EVAL_PAGE;
 			}
@@ -833,6 +833,7 @@ public class ChartTag extends GenericTag implements BodyTag, AjaxImport {
 		_name = null;
 		_retIS = false;
 		_style = null;
+		_format = "PNG";
 		iChart = null;
 		_graph = null;
 		clientChart = false;
@@ -885,6 +886,8 @@ public class ChartTag extends GenericTag implements BodyTag, AjaxImport {
 		preview = null;
 		xaxis = null;
 		yaxis = null;
+		xaxis2 = null;
+		yaxis2 = null;
 		tooltip = null;
 		zoom = null;
 		labels = null;

@@ -430,13 +430,14 @@ public class ChartTag extends GenericTag implements BodyTag, AjaxImport {
     }
 
     /**
-     * Restores every per-use field; format is not reset here and keeps its last value.
+     * Restores every per-use field, format included.
      */
     protected void reset() {
         _graph = new Chart();
         _name = null;
         _retIS = false;
         _style = null;
+        _format = "flash";
     }
 
     public class ChartInvalidParentTagException extends ApplicationException {
