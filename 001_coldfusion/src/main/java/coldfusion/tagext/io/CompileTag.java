@@ -63,9 +63,9 @@ public class CompileTag extends GenericTag {
         }
         finally {
             try {
-                // Closes the writer even when it is the page's own output; close failures are
+                // Closes the log file writer but not the page's own output; close failures are
                 // ignored.
-                if( writer != null )
+                if( writer != null && writer != pageContext.getOut() )
                     writer.close();
             }
             catch (IOException ie) {}

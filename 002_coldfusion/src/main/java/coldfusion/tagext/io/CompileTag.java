@@ -52,9 +52,9 @@ public class CompileTag extends GenericTag {
         }
         finally{
         	try{
-        		// Closing also closes the page writer when no log file was given; close errors are
+        		// Only the log file writer is closed, not the page writer; close errors are
         		// dropped so the compile result stands.
-        		if(writer!=null)
+        		if(writer!=null && writer!=pageContext.getOut())
         			writer.close(); 
         	}catch(IOException ioe){};
         	

@@ -55,8 +55,8 @@ public class CompileTag extends GenericTag {
 			throw new CompileException(this, t);
 		} finally {
 			try {
-				if (writer != null) {
-					// The writer is closed in both cases, including the page output writer.
+				if (writer != null && writer != pageContext.getOut()) {
+					// Only the log file writer is closed, not the page output writer.
 					writer.close();
 				}
 			} catch (IOException ioe) {
