@@ -219,6 +219,7 @@ public class FileTag extends GenericTag implements BodyTag
     {
         this.action   = null;
         accept        = "";
+        block         = "";
         destination   = null;
         filefield     = null;
         nameconflict  = "Error";
@@ -283,6 +284,7 @@ public class FileTag extends GenericTag implements BodyTag
     {
         // Clearing the buffered body keeps it out of the page output. Its text becomes the data to
         // write.
+        content = null;
         if (bodyContent != null) {
         	content = bodyContent.getString();
         	bodyContent.clearBody();
@@ -396,7 +398,7 @@ public class FileTag extends GenericTag implements BodyTag
             if(DirFileUtils.isReadOnly(tmp))
                 throw new DirFileIsReadOnlyException(tmp.getAbsolutePath(), "Write", "Destination");
 
-            if (content != null && content.length() > 0)
+            if (output == null && content != null && content.length() > 0)
             	createNewFile(file, content, addnewline, fixnewline, charset);
             else {
             	if (output == null)
