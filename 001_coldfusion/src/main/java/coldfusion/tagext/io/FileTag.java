@@ -609,6 +609,8 @@ public class FileTag extends GenericTag implements BodyTag
                 				} catch (FileUtils.EmptyFileUploadException e) {
                 					if (continueOnError)
                 						errorsArray.add(e.getAsStruct());
+                					else
+                						throw e;
                 				} catch (FileUtils.FileUploadException e) {
                 					// Other upload failures stop the loop unless continueOnError
                 					// is set and the exception says it can be skipped.

@@ -564,8 +564,12 @@ public class FileUtils {
                                 isBlocked ? accept : null, nameconflict, pageContext, strict, tmpFileIndex, acceptExtensions);
                             resultArray.add(result);
                         } catch(EmptyFileUploadException e) {
-                            if(continueOnError && errorArray != null) {
-                                errorArray.add(e.getAsStruct());
+                            if (continueOnError) {
+                                if (errorArray != null) {
+                                    errorArray.add(e.getAsStruct());
+                                }
+                            } else {
+                                throw e;
                             }
                         } catch (FileUploadException e) {
                             // Errors whose canSkip flag is set are collected when continueOnError
