@@ -96,6 +96,15 @@ class CachePagesTest {
         assertTrue(third.contains("[third]"), third);
     }
 
+    // clientcache takes the https:// protocol, and without a timespan the headers give one day
+    @Test
+    void clientCacheWithoutTimespanGivesOneDay() throws Exception {
+        HttpURLConnection c = get("clientcache.cfm");
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[client cached]"), html);
+        assertEquals("public,max-age=86400", c.getHeaderField("Cache-Control"));
+    }
+
     @Test
     void cachePutWithBlankIdIsRejected() throws Exception {
         HttpURLConnection c = get("badid.cfm");

@@ -33,7 +33,7 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 
     private static final String HTTP_STRING = "http://"; //NOI18N.
 
-    private static final String HTTPS_STRING = "http://"; //NOI18N.
+    private static final String HTTPS_STRING = "https://"; //NOI18N.
 
     /**
      * One shared formatter serves every tag instance; SimpleDateFormat is not thread-safe, so
@@ -164,9 +164,9 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
     }
 
     private long getTimespanForHeader() {
-        // Timespan in seconds for the Expires and max-age headers; a null value falls back to
-        // 86400 (one day).
-        return timespan != null ? timespan : 86400;
+        // Timespan in seconds for the Expires and max-age headers; an unset (null or -1) value
+        // falls back to 86400 (one day).
+        return timespan != null && timespan != -1L ? timespan : 86400;
     }
 
     public void setTimespan(double days) {
@@ -213,7 +213,7 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 
     public void setProtocol(String protocol) {
         if (!HTTP_STRING.equalsIgnoreCase(protocol) &&
-            !HTTP_STRING.equalsIgnoreCase(protocol)) {
+            !HTTPS_STRING.equalsIgnoreCase(protocol)) {
             CacheExceptions.throwInvalidProtocolException(protocol);
         }
         this.protocol = protocol;
@@ -441,6 +441,7 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
         super.doStartTag();
 
         onTagStart();
+        foundCache = false;
 
         // With throwOnError set, a flush given an empty id string is rejected instead of being
         // run.

@@ -710,6 +710,7 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 	public int doStartTag() throws JspException {
 		super.doStartTag();
 		onTagStart();
+		foundCache = false;
 		// When useCache is false, the caching actions are skipped, and only PUT and GET still run
 		// below.
 		if(useCache) {

@@ -1,0 +1,1 @@
+<cfcache action="clientcache" protocol="https://">[client cached]
