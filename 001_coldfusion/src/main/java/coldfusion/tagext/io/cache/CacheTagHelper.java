@@ -1035,16 +1035,18 @@ public class CacheTagHelper implements CachingConstants
 	   			 "alter table JCS_STORE MAX_ROWS = 10000000;",
 	   			 "alter table JCS_STORE AVG_ROW_LENGTH = 2100;",
 	   			 "create index JCS_STORE_DELETE_IDX on JCS_STORE (SYSTEM_EXPIRE_TIME_SECONDS,IS_ETERNAL,REGION);"}; 
-		Statement st = con.createStatement();
-		for(String command : commands )
+		try (Connection c = con; Statement st = con.createStatement())
 		{
-			try
+			for(String command : commands )
 			{
-				st.executeUpdate(command);
-			}
-			catch(Exception e)
-			{
-				CFLogs.SERVER_LOG.error(e);
+				try
+				{
+					st.executeUpdate(command);
+				}
+				catch(Exception e)
+				{
+					CFLogs.SERVER_LOG.error(e);
+				}
 			}
 		}
 		
@@ -1065,7 +1067,8 @@ public class CacheTagHelper implements CachingConstants
 	
 	public static boolean isJCSClusterTablesCreated()
 	{
-		JCSDSNNAME = ((RuntimeServiceImpl)ServiceFactory.getRuntimeService()).getJCSClusterDsnName();
+		if(null==JCSDSNNAME)
+			JCSDSNNAME = ((RuntimeServiceImpl)ServiceFactory.getRuntimeService()).getJCSClusterDsnName();
 		if(null==JCSDSNNAME)
 		{
 			return false;
@@ -1075,8 +1078,10 @@ public class CacheTagHelper implements CachingConstants
 			CFDataSource datasource = getDatasource();
 			Connection con = datasource.getConnection();		
 			String command = "select count(*) from jcs_store";
-			Statement st = con.createStatement();
-			st.executeQuery(command);
+			try (Connection c = con; Statement st = con.createStatement())
+			{
+				st.executeQuery(command).close();
+			}
 		}
 		catch(Exception e)
 		{
