@@ -559,7 +559,7 @@ public class CacheTagHelper implements CachingConstants
 		ArrayList result = null;
 		Map<String,GenericCache> appMap = GenericCacheFactory.getCacheManagerMap();
 
-		if(appMap != null && appMap.containsKey(appName))
+		if(appMap != null && appName != null && appMap.containsKey(appName))
 		{
 			result = new ArrayList();
 			GenericCache gecache = appMap.get(appName);

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out the GenericCache for a request: one per application name held in cacheManagerMap, a
@@ -166,7 +167,7 @@ public class GenericCacheFactory {
 				if ( cacheManagerMap == null) {
 					synchronized(GenericCacheFactory.class) {
 						if ( cacheManagerMap == null) {
-							cacheManagerMap = new HashMap<>();
+							cacheManagerMap = new ConcurrentHashMap<>();
 						}
 					}
 				}
@@ -190,9 +191,11 @@ public class GenericCacheFactory {
 						cacheConfigPath = (String) cacheSettings.get(CACHE_CONFIG);
 						if(null == cacheConfigPath)
 						{
-							// Falls back to "config" when "configfile" is absent. If "config" is a
-							// Map instead, this String cast throws ClassCastException.
-							cacheConfigPath = (String) cacheSettings.get("config");
+							// Falls back to "config" when "configfile" is absent and "config" holds
+							// a path string. A Map in "config" is read as configMap below.
+							Object configValue = cacheSettings.get("config");
+							if(configValue instanceof String)
+								cacheConfigPath = (String) configValue;
 						}
 						engine = (String) cacheSettings.get(CACHE_ENGINE);
 						Object config = cacheSettings.get("config");
@@ -222,7 +225,8 @@ public class GenericCacheFactory {
 					
 					// This put runs outside any lock, so two threads on the same new application
 					// can each create an engine. The later put wins.
-					cacheManagerMap.put(appName, temp);
+					if (temp != null)
+						cacheManagerMap.put(appName, temp);
 					return temp;
 				}
 			}
