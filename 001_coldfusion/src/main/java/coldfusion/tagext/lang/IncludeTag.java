@@ -125,6 +125,9 @@ public class IncludeTag extends GenericTag {
 						value = value.replace("/", "\\");
 					}
 					if (canonicalPath.startsWith(value)
+							&& (value.endsWith(File.separator)
+									|| canonicalPath.length() == value.length()
+									|| canonicalPath.charAt(value.length()) == File.separatorChar)
 							) {
 						access_override = true;
 					}

@@ -91,7 +91,10 @@ public class IncludeTag extends GenericTag
                         value = value.replace("/", "\\");
                     // Any template under a custom tag directory skips the permission check; the
                     // loop keeps going, but one match is enough.
-                    if (canonicalPath.startsWith(value))
+                    if (canonicalPath.startsWith(value)
+                            && (value.endsWith(File.separator)
+                                    || canonicalPath.length() == value.length()
+                                    || canonicalPath.charAt(value.length()) == File.separatorChar))
                         access_override = true;
                 }
 

@@ -71,13 +71,18 @@ public class IncludeTag extends GenericTag {
 							.isJvmSecurityEnabled()) {
 
 				boolean access_override = false;
-				// Any path starting with a registered custom tag directory skips the permission
-				// check. This is a plain string prefix match on each value's toString().
+				// Any path inside a registered custom tag directory skips the permission check.
+				// Each value's toString() must match whole folder names of the path.
 				Iterator ctiterator = runtime.getCustomtags().values()
 						.iterator();
-				while (ctiterator.hasNext())
-					if (canonicalPath.startsWith(ctiterator.next().toString()))
+				while (ctiterator.hasNext()) {
+					String value = ctiterator.next().toString();
+					if (canonicalPath.startsWith(value)
+							&& (value.endsWith(File.separator)
+									|| canonicalPath.length() == value.length()
+									|| canonicalPath.charAt(value.length()) == File.separatorChar))
 						access_override = true;
+				}
 
 				String webinf = pageContext.getServletContext()
 						.getRealPath("/WEB-INF");
