@@ -147,6 +147,7 @@ public final class LoopTag extends QueryLoop {
         // Reset on every start so the 1-based `index` count begins again when the handler is
         // reused.
         noOfLines = 0;
+        lines = 0;
 
         if (filepath != null) {
             validate();
@@ -229,7 +230,7 @@ public final class LoopTag extends QueryLoop {
             ref_value = tags[0].getRowSet().getObject(tags[0].getGroupName());
         } catch (Exception e) {
         }
-        if (ref_value != null) {
+        if (ref_value == null) {
             ref_value = "";
         }
 

@@ -184,6 +184,7 @@ public final class LoopTag extends QueryLoop {
         }
         else if (this.filepath != null) {
 
+            lines = 0;
             this.validate();
 
             try {
