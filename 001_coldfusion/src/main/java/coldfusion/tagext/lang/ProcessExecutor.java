@@ -151,8 +151,14 @@ public class ProcessExecutor {
 
 	public void execute() throws IOException {
 		process = Runtime.getRuntime().exec(cmd);
-		// The process is already started, so a failure opening an output file leaves it running.
-		OutputStream outFileOS = getOutputStream();
+		// The process is already started, so a failure opening an output file destroys it.
+		OutputStream outFileOS;
+		try {
+			outFileOS = getOutputStream();
+		} catch (OutFileNotFoundException ex) {
+			process.destroy();
+			throw ex;
+		}
 		OutputStream errorFileOS = errorStream;
 		if (errorFileOS == null && errFile != null) {
 			try {
@@ -166,6 +172,7 @@ public class ProcessExecutor {
 				}
 
 				// The error file failed to open; the already-opened stdout file is closed first.
+				process.destroy();
 				throw new OutFileNotFoundException(errFile, ex);
 			}
 		}
@@ -182,6 +189,8 @@ public class ProcessExecutor {
 		if (blocking && timeout == -1) {
 			try {
 				process.waitFor();
+				inputReaderThread.join();
+				errorReaderThread.join();
 			} catch (InterruptedException e) {
 			}
 		} else if (timeout > 0) {
