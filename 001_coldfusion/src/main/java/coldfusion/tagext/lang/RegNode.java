@@ -455,14 +455,23 @@ public class RegNode extends FastHashtable
     // Reverses the encoding done by toStorage.
     public static String fromStorage(String s)
     {
-        Perl5Util util = new Perl5Util();
+        // Escapes are read left to right, so "\\n" (an escaped backslash and n) stays literal.
+        StringBuffer sub = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            char d = (c == '\\' && i + 1 < s.length()) ? s.charAt(i + 1) : 0;
+            if (d == 'n' || d == '\\')
+            {
+                sub.append(d == 'n' ? '\n' : '\\');
+                i++;
+            }
+            else
+            {
+                sub.append(c);
+            }
+        }
 
-        String sub = s;
-        // Needs a non-backslash before "\n", so an escape at the very start of the value is not
-        // restored, and "\\n" (an escaped backslash and n) stays literal.
-        sub = util.substitute("s#([^\\\\])\\\\n#$1\n#g", sub);
-        sub = util.substitute("s#\\\\\\\\#\\\\#g", sub);
-
-        return sub;
+        return sub.toString();
     }
 }

@@ -521,13 +521,21 @@ public class RegNode extends FastHashtable
 	 */
 	public static String fromStorage(String value)
 	{
-		Perl5Util util = new Perl5Util();
-		String sub = value;
-		// substitute \n with an end of line
-		sub = util.substitute("s#([^\\\\])\\\\n#$1\n#g", sub);
-		// substitute \\ with a '\' 
-		sub = util.substitute("s#\\\\\\\\#\\\\#g", sub);
-		return sub;
+		// read the escapes left to right, so "\\n" (an escaped backslash and n) stays literal
+		StringBuffer sub = new StringBuffer();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			char d = (c == '\\' && i + 1 < value.length()) ? value.charAt(i + 1) : 0;
+			if (d == 'n' || d == '\\')
+			{
+				sub.append(d == 'n' ? '\n' : '\\');
+				i++;
+			}
+			else
+				sub.append(c);
+		}
+		return sub.toString();
 	}
 
 }

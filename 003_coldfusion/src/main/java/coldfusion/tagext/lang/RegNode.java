@@ -350,13 +350,21 @@ public class RegNode extends FastHashtable {
 
   public static String fromStorage(String text)
   {
-    Perl5Util util = new Perl5Util();
-    String sub = text;
-    // Skips a "\\n" that starts the text, because the pattern needs a preceding non-backslash
-    // character.
-    sub = util.substitute("s#([^\\\\])\\\\n#$1\n#g",sub); //convert '\n' preceded by a non-backslash char to newline char
-    sub = util.substitute("s#\\\\\\\\#\\\\#g",sub); //convert double '\' to single
-    return sub;
+    // Escapes are read left to right, so "\\n" (an escaped backslash and n) stays literal.
+    StringBuffer sub = new StringBuffer();
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      char d = (c == '\\' && i + 1 < text.length()) ? text.charAt(i + 1) : 0;
+      if (d == 'n' || d == '\\')
+      {
+        sub.append(d == 'n' ? '\n' : '\\');
+        i++;
+      }
+      else
+        sub.append(c);
+    }
+    return sub.toString();
   }
 
 }  // end RegNode class
