@@ -51,9 +51,8 @@ public class RegReader
 		    String str = br.readLine();
 		    String path = null;
 		    
-		    // ready() ends the loop once the buffered data is used up, so the last line read may
-		    // not be processed.
-		    while(br.ready() && str != null)
+		    // Reads every line up to the end of the file.
+		    while(str != null)
 		    {
                 // Header lines look like "HKEY...\path:count"; everything else non-empty is an
                 // entry of the last header's path.

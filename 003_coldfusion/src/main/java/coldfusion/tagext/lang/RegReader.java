@@ -50,9 +50,8 @@ public class RegReader
 			BufferedReader br = new BufferedReader( new FileReader(_file) );
 			str = br.readLine();
 			String path = null;
-			// The loop also stops when ready() is false, so a last line already read but not
-			// followed by more buffered input is not processed.
-			while (br.ready() && str != null) {
+			// Reads every line up to the end of the file.
+			while (str != null) {
 				// A line starting with "HKEY" (any case) and ending in a colon plus optional
 				// digits is a key header; anything else that is non-empty is an entry under the
 				// last header.
