@@ -461,6 +461,8 @@ public class ScheduleTag extends GenericTag {
         retrycount = "3";
         mode = "server";
         result = null;
+        lastfire = null;
+        settersCalled.clear();
         super.release();
         onTagEnd();
     }
