@@ -382,8 +382,8 @@ public class ThreadTag
   }
   
   /**
-   * Resets the state for pooled reuse. priority is not reset here, so validateTagAttributes may
-   * still see a value from an earlier use.
+   * Resets the state for pooled reuse. priority is reset too, so validateTagAttributes sees no
+   * value from an earlier use.
    */
   public void release()
   {
@@ -391,6 +391,7 @@ public class ThreadTag
     this.action = "run";
     this.duration = 0L;
     this.timeout = 0L;
+    this.priority = 0;
     this.priorityStr = null;
     this.functName = null;
     this.args = null;

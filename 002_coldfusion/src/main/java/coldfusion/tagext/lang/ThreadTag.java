@@ -334,10 +334,10 @@ public class ThreadTag extends GenericTag implements FunctionGeneratorTag, Threa
 
 	public void release() {
 		this.name = null;
-		// The priority field is not reset here, so it keeps the last numeric value it was given.
 		this.action = RUN;
 		this.duration = 0;
 		this.timeout = 0;
+		this.priority = 0;
 		this.priorityStr = null;
 		this.functName = null;
 		this.args = null;
