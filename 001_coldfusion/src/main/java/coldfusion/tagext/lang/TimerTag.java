@@ -93,8 +93,8 @@ public class TimerTag
     throws JspException
   {
     this.endTime = System.currentTimeMillis();
-    // Unlike doStartTag, this dereferences debugService without a null check.
-    if ((debugService.isEnabled()) && (debugService.isValidIP((String)this.pageContext.findAttribute("cgi.remote_addr"))) && (debugService.isTimerEnabled()))
+    // As in doStartTag, a null debugService does not stop the timer output.
+    if ((debugService == null) || ((debugService.isEnabled()) && (debugService.isValidIP((String)this.pageContext.findAttribute("cgi.remote_addr"))) && (debugService.isTimerEnabled())))
     {
       try
       {
