@@ -565,6 +565,10 @@ public class FtpTag extends GenericTag {
 		ftpLog.info("FTP request failed Error message= "+ e.getMessage() +"}");
 	if(e instanceof coldfusion.runtime.ApplicationException)
 	    ftpInterface.checkError((coldfusion.runtime.ApplicationException) e);
+	else if(e instanceof RuntimeException)
+	    throw (RuntimeException) e;
+	else
+	    throw new JspException(e);
 	} finally{
 		// Port -1 leaves the server without a port in the recorded attributes.
 		String server = mServer;
