@@ -294,6 +294,7 @@ public final class HTTPPoolTag extends GenericTag {
         useSystemProperties = true;
         action = null;
         result = null;
+        cookieSpec = "ignoreCookies";
     }
 
     @Override
