@@ -173,6 +173,13 @@ class NetPagesTest {
         }
     }
 
+    // cfhttp name= reads the body as a table: a value in the text qualifier ' may span lines and
+    // hold a double quote
+    @Test
+    void httpTableKeepsQualifiedValuesTogether() throws Exception {
+        assertEquals("[2][1][2]", page("httpcsv.cfm"));
+    }
+
     @Test
     void httpToAClosedPortThrowsWhenAsked() throws Exception {
         assertTrue(page("httperror.cfm?port=" + freePort()).startsWith("caught:"));

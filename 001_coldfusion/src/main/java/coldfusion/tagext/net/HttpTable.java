@@ -17,15 +17,18 @@ class HttpTable
     }
 
 
+    // Text qualifier that populate was given.
+    private char quoteChar = '"';
+
     /**
-     * Counts double quotes only, whatever text qualifier populate was given.
+     * Counts the text qualifier that populate was given.
      */
     private int getQuoteCount(String row) {
         int count = 0;
 
         for (char c : row.toCharArray()) {
 
-            if (c == '"') {
+            if (c == quoteChar) {
                 ++count;
             }
         }
@@ -59,6 +62,7 @@ class HttpTable
 
 
         String row = null;
+        quoteChar = text_qualifier;
 
         ArrayList cols = new ArrayList();
         // Trimming drops leading blank lines, so the first token is content. An empty page makes

@@ -1,0 +1,4 @@
+<cfcontent type="text/plain" reset="yes">a,b
+'x
+y',1
+'p "q',2
