@@ -101,7 +101,7 @@ public class LdapResultTable
 
                             // -1 means no limit. Checked only after a whole entry, so maxrows 2
                             // with an entry of three attributes gives three rows.
-                            if ((maxrows != -1) && (rows_processed == maxrows)) {
+                            if ((maxrows != -1) && (rows_processed >= maxrows)) {
                                 break;
                             }
                         }

@@ -101,7 +101,7 @@ public class LdapResultTable extends QueryTable
                             addRow( col_data );
                             rows_processed++;
                         }
-                        if( maxrows != -1 && rows_processed==maxrows )
+                        if( maxrows != -1 && rows_processed>=maxrows )
                             break;
                     }
                     row++;

@@ -147,7 +147,7 @@ public class LdapResultTable extends QueryTable {
 					}
 					// maxrows is checked only after a whole entry, so this layout can return more
 					// rows than maxrows.
-					if (maxrows!=-1 && rows_processed == maxrows) return;
+					if (maxrows!=-1 && rows_processed >= maxrows) return;
 					row++;
 				}
 			} catch (NamingException e) { throw new LdapTagException("query :" + e.getMessage()); }
