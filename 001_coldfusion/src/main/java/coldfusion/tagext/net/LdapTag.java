@@ -500,6 +500,7 @@ public class LdapTag extends GenericTag {
 				certs.setKeystorePassword(keystorePassword);
 				LdapThreadLocal.set(certs);
 			}
+			try {
 			if(useTLS){
 				// With StartTLS, the plain connection is opened first and TLS is negotiated on it.
 				// Security settings are then added to the live context rather than to env.
@@ -566,7 +567,9 @@ public class LdapTag extends GenericTag {
 
 			else if (action.equalsIgnoreCase("delete"))
 				do_ActionDelete(ctx);
-			closeConnections(ctx,tls);
+			} finally {
+				closeConnections(ctx,tls);
+			}
 		}
 		catch (NamingException e)
 		{
@@ -653,12 +656,16 @@ public class LdapTag extends GenericTag {
 	 */
 	private void closeConnections(LdapContext ctx,StartTlsResponse tls) throws IOException, NamingException{
 
-		if(useTLS&&tls!=null){
-			tls.close();
+		try{
+			if(useTLS&&tls!=null){
+				tls.close();
+			}
+			if(ctx!=null){
+				ctx.close();
+			}
+		}finally{
+			LdapThreadLocal.clear();
 		}
-		ctx.close();
-
-		LdapThreadLocal.clear();
 
 	}
 	
