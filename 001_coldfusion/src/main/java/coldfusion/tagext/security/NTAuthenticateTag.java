@@ -192,8 +192,8 @@ public class NTAuthenticateTag extends GenericTag {
 		_username = null;
 		_password = null;
 		_domain = null;
-		_result = null;
-		_action = null;
+		_result = "cfntauthenticate";
+		_action = "auth";
 
 		super.release();
 		onTagEnd();
