@@ -94,6 +94,9 @@ public class DBInfoTag extends QueryTag {
         // name is required for cfdbinfo and is checked before the parent's start logic runs.
         if(name==null || name.trim().length() == 0) 
             throw new InvalidAttributeValueException("name");
+        if(type == null)
+            throw new MissingAttributeException("type");
+        validateAttributes();
             
         int val = super.doStartTag();
         validate();
@@ -175,7 +178,7 @@ public class DBInfoTag extends QueryTag {
 		if(type.equalsIgnoreCase("clientinfo"))
 			return dbMetaDataUtil.getClientInfo();
 
-		// An unmatched type yields null, and that null is passed to setQueryResult.
+		// Not reached for another type: doStartTag rejects it through validateAttributes.
 		return null;
 	}
 	
@@ -223,6 +226,9 @@ public class DBInfoTag extends QueryTag {
 		{
 		    if(tablename == null)
 				throw new MissingAttributeException("table");
+		}
+		else if(type.equalsIgnoreCase("clientinfo"))
+		{
 		}
 		else
 		{

@@ -121,6 +121,9 @@ public class DBInfoTag extends QueryTag {
 	    if (name == null || name.trim().length() == 0) {
             throw new InvalidAttributeValueException("name");
         }
+	    if (type == null)
+	        throw new MissingAttributeException("type");
+	    validateAttributes();
 		// The body is never buffered. EVAL_BODY_BUFFERED is turned into EVAL_BODY_INCLUDE so any
 		// body output goes straight to the page.
 		int val = super.doStartTag();
@@ -155,12 +158,11 @@ public class DBInfoTag extends QueryTag {
 	}
 
 	/**
-	 * Chooses the metadata call by type, ignoring case. Any type outside the listed ones yields
-	 * null, and that null is passed to setQueryResult.
+	 * Chooses the metadata call by type, ignoring case. doStartTag has already rejected a missing
+	 * or unknown type.
 	 */
 	protected Table fetchDBMetaData() throws SQLException {
 		dbMetaDataUtil.setSqlImpl(impl);
-		// type is dereferenced with no null check, so a tag without a type attribute fails here.
 		if (type.equalsIgnoreCase("version"))
 			return dbMetaDataUtil.getVersion();
 		else if (type.equalsIgnoreCase("tables"))
