@@ -424,7 +424,8 @@ public class GridUpdateTag extends QueryTag {
 	    {
     		try
     		{
-				resultSetClose(rset);
+				if(rset != null)
+					resultSetClose(rset);
 			}
 			catch(SQLException e)
 			{

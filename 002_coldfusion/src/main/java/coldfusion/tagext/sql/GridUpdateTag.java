@@ -303,7 +303,8 @@ public class GridUpdateTag extends QueryTag {
 		        throw new DatabaseMetaDataException(ex);
 		    } finally {
 		        try {
-		            resultSetClose(rset);
+		            if (rset != null)
+		                resultSetClose(rset);
 		        } catch (SQLException ex) {
 		        }
 		    }
