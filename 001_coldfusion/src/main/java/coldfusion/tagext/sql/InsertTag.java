@@ -228,11 +228,11 @@ public class InsertTag extends QueryTag {
      * "a" gives "b,c", without "c" gives "a,b".
      */
     protected String stripInvalidStringFrFormfields(String fds, String invalidStr) {
-        String tmpfields = fds;
-        int i = indexFieldNameOf(fds, invalidStr);
+        String tmpfields = fds.trim().replaceAll("\\s*,\\s*", ",");
+        int i = indexFieldNameOf(tmpfields, invalidStr);
         if (i==0) {
           tmpfields = tmpfields.substring(i + invalidStr.length());
-          tmpfields = tmpfields.substring(1);
+          if (tmpfields.length() > 0) tmpfields = tmpfields.substring(1);
         }
         else if (i==tmpfields.length() - invalidStr.length()) {
             tmpfields = tmpfields.substring(0, i-1);

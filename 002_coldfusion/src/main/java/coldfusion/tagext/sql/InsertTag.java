@@ -269,8 +269,8 @@ private ResultSet getColumns(final DatabaseMetaData meta, final String tname )
      * removing "a" gives "b,c", removing "c" gives "a,b", and removing "b" gives "a,c".
      */
     protected String stripInvalidStringFrFormfields(String fds, String invalidStr){
-        String tmpfields = fds;
-        int i = indexFieldNameOf(fds, invalidStr);
+        String tmpfields = fds.trim().replaceAll("\\s*,\\s*", ",");
+        int i = indexFieldNameOf(tmpfields, invalidStr);
         
         if( i == 0){
             tmpfields = tmpfields.substring(i+invalidStr.length());
