@@ -171,6 +171,13 @@ class TaglibPagesTest {
         assertTrue(page("qoq.cfm").contains("rows=2;2"));
     }
 
+    // a '--' inside a string literal starts no comment, so the marker after it takes the value
+    @Test
+    void positionalParamAfterDashesInALiteralIsBound() throws Exception {
+        String html = page("qoqparams.cfm");
+        assertTrue(html.contains("id=2;"), html);
+    }
+
     @Test
     void anAttributeOfTheWrongTypeFailsTheCompile() throws Exception {
         HttpURLConnection c = get("badattribute.cfm");

@@ -209,7 +209,7 @@ public class QueryUtils {
 				if(singleLineComment && (c == '\n' || c == '\r')) {
 					singleLineComment = false;
 				}
-				if(c == '-' && ((index+1) < stringLength) && (sql.charAt(index+1) == '-')){
+				if(!withinQuotes && c == '-' && ((index+1) < stringLength) && (sql.charAt(index+1) == '-')){
 					singleLineComment = true;
 				}
 				if(!singleLineComment) {

@@ -1,0 +1,1 @@
+<cfset q = queryNew("id,name", "integer,varchar", [[1,"Ann"],[2,"Bob"]])><cfset r = queryExecute("select id from q where name <> '--' and name = ?", ["Bob"], {dbtype: "query"})><cfoutput>id=#r.id#;</cfoutput>
