@@ -139,10 +139,10 @@ public class UpdateTag extends InsertTag {
 			// check for primary keys
 			String formfields = getFieldsEnum();
 			Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
-			// key_fields_enum is not recreated per key row, so the first key row consumes it; a
-			// field is matched only against the first key column that is reached before the tokens
-			// run out.
+			// key_fields_enum is recreated per key row, so every field is matched against every key
+			// column.
 			while (key_info.next()) {
+				key_fields_enum = new StringTokenizer(formfields, ",");
 				while (key_fields_enum.hasMoreElements()) {
 					String col_name = (String) key_fields_enum.nextElement();
 					col_name = col_name.trim();

@@ -130,6 +130,7 @@ public class UpdateTag extends InsertTag {
 	    String formfields = getFieldsEnum();
 	    Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
 	    while (key_info.next()) {
+		key_fields_enum = new StringTokenizer(formfields, ",");
 		while (key_fields_enum.hasMoreElements()) {
 		    String col_name = (String) key_fields_enum.nextElement();
 		    col_name = col_name.trim();

@@ -146,8 +146,8 @@ public class UpdateTag extends InsertTag{
        	while(key_info.next())
 	{
 
-      		// The field enumeration is not reset for each key row, so only the first key_info row
-      		// is matched against the fields.
+      		// The field enumeration is reset for each key row, so every key column is matched.
+      		key_fields_enum = new StringTokenizer(formfields, ",");
       		while (key_fields_enum.hasMoreElements())
       		{
         		col_name = (String)key_fields_enum.nextElement();
