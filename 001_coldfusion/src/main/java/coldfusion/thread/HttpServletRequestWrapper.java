@@ -100,9 +100,9 @@ public class HttpServletRequestWrapper implements HttpServletRequest
          // Attributes are copied before the reference is dropped, because after request is set to
          // null they are reachable only through the map.
          populateAttributes();
-         // The same map reference is kept rather than a copy. Accessors return a fresh copy, not
+         // A copy of the map is kept rather than the same reference. Accessors return a fresh copy, not
          // this map.
-         parameters = request.getParameterMap();
+         parameters = new HashMap(request.getParameterMap());
          // Once request is null, every accessor switches to its snapshot or default branch, and
          // this cannot be undone.
          request = null;

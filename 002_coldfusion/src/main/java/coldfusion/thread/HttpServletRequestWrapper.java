@@ -91,9 +91,9 @@ public class HttpServletRequestWrapper implements HttpServletRequest {
    */
   public void onRequestEnd() {
     populateAttributes();
-    // Keeps a reference to the container's map, not a copy; getParameterMap later hands out copies
+    // Keeps a copy of the container's map, not a reference; getParameterMap later hands out copies
     // of it.
-    parameters = request.getParameterMap();
+    parameters = new HashMap(request.getParameterMap());
     request = null;
   }
 
