@@ -298,6 +298,11 @@ public class AnalysisResult
 			return snippet.toString();
 		}catch(IOException ioe){
 			return "";
+		}finally{
+			try{
+				lineReader.close();
+			}catch(IOException ex){
+			}
 		}
 	}
 	

@@ -268,6 +268,11 @@ public class AnalysisResult {
         
         } catch (IOException ioe) {
             return "";    
+        } finally {
+            try {
+                lineReader.close();
+            } catch (IOException ex) {
+            }
         }        
     }
     
