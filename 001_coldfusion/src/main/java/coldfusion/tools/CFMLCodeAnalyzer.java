@@ -94,10 +94,9 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor implements ValidationResultC
     }
 
     public void visit(ASTstart root) {
+        reset();
         if (isValidating) {
             validator.visit(root);
-        } else {
-            reset();
         }
     }
 

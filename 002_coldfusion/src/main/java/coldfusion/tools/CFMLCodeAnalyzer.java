@@ -115,13 +115,11 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor
 	}
 
 	public void visit(ASTstart root) {
+		// Results and the known variable list are cleared at each root so one analyzer can be
+		// reused across files.
+		reset();
 		if(isValidating) {
 			validator.visit(root);
-		} else {
-			// Without validation, results and the known variable list are cleared at each root so
-			// one analyzer can be reused across files; with validation this reset does not happen
-			// here.
-			reset();
 		}	
 	}
 

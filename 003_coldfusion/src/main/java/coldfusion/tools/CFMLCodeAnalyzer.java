@@ -68,12 +68,9 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor
     }
        
     public void visit(ASTstart root) {
+        reset();
         if (isValidating) {
             validator.visit(root);
-        } else {
-            // Validation runs reset nothing here, so results from earlier templates stay until
-            // reset is called.
-            reset();
         }
     }
     
