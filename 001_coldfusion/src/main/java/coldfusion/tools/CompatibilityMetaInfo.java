@@ -485,11 +485,15 @@ public class CompatibilityMetaInfo implements Serializable {
                 createFunctionIssues(desc, remedy, severity, featureName, cat, version, map, attributes, attrvalues);
             }
         }
-        // The "parsedatetime" key is kept only when the default locale is Japan or Japanese. In
-        // every other locale it is removed.
+        // The "parsedatetime" entries are kept only when the default locale is Japan or Japanese. In
+        // every other locale they are removed.
         final Locale locale = Locale.getDefault();
         if (!locale.equals(Locale.JAPAN) && !locale.equals(Locale.JAPANESE)) {
-            map.remove("parsedatetime");
+            for (final Object keyObj : new ArrayList(map.keySet())) {
+                if (keyObj.toString().equals("PARSEDATETIME" + ((CompatibilityIssue)map.get(keyObj)).getVersion())) {
+                    map.remove(keyObj);
+                }
+            }
         }
         return map;
     }
