@@ -103,7 +103,7 @@ public class FunctionCompatibilityIssue extends CompatibilityIssue {
 									// For named calls the parameter name must also equal the name
 									// at the same position; argNamesParts is not lowercased here,
 									// so a name written in uppercase does not match.
-									if(param.getName().toLowerCase().equals(this.argumentNames.toLowerCase()) && this.argumentValues.toLowerCase().equals(argParts[i].toLowerCase()) && param.getName().toLowerCase().equals(argNamesParts[i])) {
+									if(param.getName().toLowerCase().equals(this.argumentNames.toLowerCase()) && this.argumentValues.toLowerCase().equals(argParts[i].toLowerCase()) && i < argNamesParts.length && param.getName().toLowerCase().equals(argNamesParts[i])) {
 										return true;
 									}
 								}
