@@ -423,9 +423,9 @@ public class MulticastSender {
                     out = new BufferedOutputStream(baos);
                     byte buffer[] = new byte[4096];
                     int num;
-                    // Reading stops as soon as no bytes are immediately available, not only at end
-                    // of stream.
-                    while((in.available() > 0) && (num = in.read(buffer, 0, 4096)) != -1)
+                    // Reading continues until the responder closes the connection (end of
+                    // stream).
+                    while((num = in.read(buffer, 0, 4096)) != -1)
                         out.write(buffer, 0, num);
                     out.flush();
                     MachineInfo result =  parseInMessage(baos.toByteArray());
@@ -511,7 +511,11 @@ public class MulticastSender {
        			{
 					// The socket leaves the group and is closed even when joining or sending
 					// failed.
-					ms.leaveGroup(ia);
+					try {
+					    ms.leaveGroup(ia);
+					} catch (IOException e) {
+					    CFLogs.SERVER_LOG.debug(e);
+					}
 					ms.close();
        			}
        		}

@@ -507,9 +507,13 @@ public class MulticastSender {
                 CFLogs.SERVER_LOG.debug(e);
             }
             finally {
-                // leaveGroup runs even after a failed join, and its exception can escape and stop
-                // the remaining interfaces.
-                ms.leaveGroup(ia);
+                // leaveGroup runs even after a failed join; its exception is logged so the socket
+                // is still closed and the remaining interfaces are tried.
+                try {
+                    ms.leaveGroup(ia);
+                } catch (IOException e) {
+                    CFLogs.SERVER_LOG.debug(e);
+                }
                 ms.close();
             }
         }

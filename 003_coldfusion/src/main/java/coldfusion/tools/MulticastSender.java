@@ -390,7 +390,11 @@ public class MulticastSender {
                                     CFLogs.SERVER_LOG.debug( e);
                         }
                 finally {
-                                ms.leaveGroup(ia);
+                                try {
+                                    ms.leaveGroup(ia);
+                                } catch (IOException e) {
+                                    CFLogs.SERVER_LOG.debug(e);
+                                }
                                 ms.close();    
                                 }
             }
