@@ -88,9 +88,8 @@ public class TagCompatibilityIssue extends CompatibilityIssue implements Seriali
 
         // then look for attribute and its valueList in a combination
         if(attrsTable != null){
-            // Looks up the name as passed, unlike the attrs check above, so a caller must pass it
-            // in lower case or the lookup misses.
-            String attrVal = (String)attrsTable.get(attrName);
+            // Lower-cases the name like the attrs check above, so it matches the lower-cased keys.
+            String attrVal = (String)attrsTable.get(attrName.toLowerCase());
             if(attrVal == null) // no unsupported values are listed for this attribute
                 return true;
 
