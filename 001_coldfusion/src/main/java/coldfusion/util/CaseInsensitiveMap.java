@@ -283,7 +283,7 @@ public class CaseInsensitiveMap implements CloneableMap, Serializable
 
         for (Map.Entry<Key,Object> entry : map.entrySet())
         {
-            result.put(entry.getKey(), ObjectDuplicator.duplicate(entry.getValue(), refCache));
+            result.put(entry.getKey(), ObjectDuplicator.duplicate(map.get(entry.getKey()), refCache));
         }
         return result;
     }
@@ -295,8 +295,8 @@ public class CaseInsensitiveMap implements CloneableMap, Serializable
 
     /**
      * HashMap and TreeMap backings get a shallow copy of their own. Any other backing, such as
-     * CFConcurrentHashMap, stays shared with the original. keySet is reset so the clone does not
-     * reach the old map through the inherited view; scopeSet is not reset.
+     * CFConcurrentHashMap, stays shared with the original. keySet and scopeSet are reset so the
+     * clone does not reach the old map through the inherited views.
      */
     public Object clone() throws CloneNotSupportedException
     {
@@ -310,6 +310,7 @@ public class CaseInsensitiveMap implements CloneableMap, Serializable
             clonedMap.map = (Map) ((TreeMap) clonedMap.map).clone();
         }
         clonedMap.keySet = null;
+        clonedMap.scopeSet = null;
         return clonedMap;
     }
 
