@@ -185,11 +185,13 @@ public class CaseSensitiveMap implements CloneableMap, Serializable
     }
 
     /**
-     * Calls itself with no exit condition, so any call ends in StackOverflowError.
+     * Returns a shallow copy with the same kind of backing map.
      */
     public Object clone()
     {
-        return clone();
+        CaseSensitiveMap result = new CaseSensitiveMap(map instanceof CaseInsensitiveMap.CFConcurrentHashMap, size());
+        result.map.putAll(map);
+        return result;
     }
 
     private class KeySet extends AbstractSet
