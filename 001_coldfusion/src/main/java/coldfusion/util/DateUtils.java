@@ -1481,6 +1481,8 @@ public class DateUtils {
                 throw new DateInvalidArgumentException(m, d, y);
             } else if (e.getMessage() != null && e.getMessage().startsWith("MONTH")) {
                 throw new MonthInvalidArgumentException(m, d, y);
+            } else {
+                throw new InvalidDateException("createDate");
             }
         }
 
@@ -1574,6 +1576,7 @@ public class DateUtils {
     public static Date setMillisecond(Date date, int millisecond) {
         Calendar calendar = getCalendar(date);
         calendar.set(Calendar.MILLISECOND, millisecond);
+        date.setTime(calendar.getTimeInMillis());
         return date;
     }
 
