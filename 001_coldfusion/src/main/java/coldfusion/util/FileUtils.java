@@ -50,7 +50,7 @@ public class FileUtils {
 	 * fails is ignored here and shows up as the parent failing.
 	 */
 	static boolean _deleteDirectoryRecusrively(File directoryForDelete) {
-		File[] files = directoryForDelete.listFiles();
+		File[] files = Files.isSymbolicLink(directoryForDelete.toPath()) ? null : directoryForDelete.listFiles();
 		if (files != null) {
 			for (File file : files) {
 				_deleteDirectoryRecusrively(file);
