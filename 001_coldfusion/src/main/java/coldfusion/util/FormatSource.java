@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 /**
  * Turns source text into HTML, wrapping tags, attribute names, quoted values, brace bindings and
@@ -47,8 +48,7 @@ public class FormatSource {
 	
 	public String formatString(String code){
 		BufferedReader in = null;
-		in = new BufferedReader(new InputStreamReader(
-		new StringBufferInputStream(code)));
+		in = new BufferedReader(new StringReader(code));
 		return format(in);
 		
 	}
@@ -78,7 +78,9 @@ public class FormatSource {
 				if(line.toLowerCase().indexOf("<mx:script>") >=0 ||
 					line.toLowerCase().indexOf("<cfscript>") >=0||
 					line.toLowerCase().indexOf("<script>") >=0){
-					scriptDef=true;
+					scriptDef=line.toLowerCase().indexOf("</mx:script>") < 0 &&
+							line.toLowerCase().indexOf("</cfscript>") < 0 &&
+							line.toLowerCase().indexOf("</script>") < 0;
 					source.append(formatLine(line));
 					source.append("<br>");
 					continue;
@@ -127,8 +129,11 @@ public class FormatSource {
 				int index = line.indexOf("encoding");
 				
 				if(index != -1){
-					line = line.substring(index + "encoding=\"".length());
-					encoding= line.substring(0, line.indexOf("\""));
+					int start = index + "encoding=\"".length();
+					int end = line.indexOf("\"", start);
+					if(end != -1){
+						encoding= line.substring(start, end);
+					}
 				}
 			}
 		}catch (IOException e){

@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 /**
  * Renders source text as HTML with colored tags, attributes, values, binds and comments. tagDef
@@ -55,9 +56,7 @@ public class FormatSource {
 	{
 		BufferedReader in = null;
 		
-	      in = new BufferedReader(
-		                   new InputStreamReader(
-		                           new StringBufferInputStream(code)));
+	      in = new BufferedReader(new StringReader(code));
 		    
 		    return format(in);
 	}
@@ -87,7 +86,7 @@ public class FormatSource {
 			// if script has been started, mark it
 		        if(line.toLowerCase().indexOf("<mx:script>") >= 0 || line.toLowerCase().indexOf("<cfscript>") >= 0  || line.toLowerCase().indexOf("<script>") >= 0) 
 		        {
-			    scriptDef = true;
+			    scriptDef = line.toLowerCase().indexOf("</mx:script>") < 0 && line.toLowerCase().indexOf("</cfscript>") < 0 && line.toLowerCase().indexOf("</script>") < 0;
 			    source.append(formatLine(line));
 			    source.append("<br>");
 		        } 
@@ -148,9 +147,10 @@ public class FormatSource {
 		    {
 		        // Assumes the attribute is written exactly as encoding=" with no spaces; other
 		        // spacing cuts the wrong text.
-		        line = line.substring(index+"encoding=\"".length());
-		        
-		        encoding = line.substring(0, line.indexOf("\""));
+		        int start = index+"encoding=\"".length();
+		        int end = line.indexOf("\"", start);
+		        if (end != -1)
+		            encoding = line.substring(start, end);
 		    }
 		}
 	    }

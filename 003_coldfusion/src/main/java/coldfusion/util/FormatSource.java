@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 /**
  * This class is used to format CF Source code i.e. add HTML, color to the code
@@ -48,7 +49,7 @@ public class FormatSource {
 	public String formatString(String code) {
 		
 		BufferedReader in = null;
-		in =  new BufferedReader(new InputStreamReader(new StringBufferInputStream( code )));
+		in =  new BufferedReader(new StringReader( code ));
 		return this.format(in);
 	}
 
@@ -75,10 +76,9 @@ public class FormatSource {
 		try {
 			while ( (s = in.readLine() ) != null ) 
 			{
-				// The opening check runs first, so a line holding both an open and a close tag
-				// leaves scriptDef true.
+				// A line holding both an open and a close tag leaves scriptDef false.
 				if ( s.toLowerCase().indexOf("<mx:script>") >= 0 || s.toLowerCase().indexOf("<cfscript>") >=0 || s.toLowerCase().indexOf("<script>") >=0) { 
-					scriptDef = true;
+					scriptDef = s.toLowerCase().indexOf("</mx:script>") < 0 && s.toLowerCase().indexOf("</cfscript>") < 0 && s.toLowerCase().indexOf("</script>") < 0;
 					source.append(this.formatLine(s));
 					source.append("<br>");
 				} else if ( scriptDef ) {
@@ -116,10 +116,11 @@ public class FormatSource {
 				{
 					// Assumes the form encoding="X": for encoding="UTF-16" the skip of 10 chars
 					// leaves UTF-16" and the text before the quote is used.
-					line = line.substring( index + "encoding=\"".length() );
-					// A bare "encoding" with no following quote makes indexOf return -1 and
-					// substring throw. That exception is not caught here.
-					encoding = line.substring( 0 , line.indexOf("\"") );
+					int start = index + "encoding=\"".length();
+					// A bare "encoding" with no following quote keeps the default.
+					int end = line.indexOf( "\"", start );
+					if ( end != -1 )
+						encoding = line.substring( start , end );
 				}
 			}			
 		} catch(IOException ioe ) {
