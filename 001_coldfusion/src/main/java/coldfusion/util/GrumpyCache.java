@@ -77,11 +77,11 @@ public abstract class GrumpyCache extends AbstractCache {
 			int index1 = (int)(java.lang.Math.random() * map.size());
 			int index2, index3;
 			index3 = index2 = index1;
-			while (index2 == index1) {
+			while (index2 == index1 && map.size() > 1) {
 				index2 = (int)(java.lang.Math.random() * map.size());
 			}
 
-			while (index3 == index1 || index3 == index2) {
+			while ((index3 == index1 || index3 == index2) && map.size() > 2) {
 				index3 = (int)(java.lang.Math.random() * map.size());
 			}
 			int i = 0;

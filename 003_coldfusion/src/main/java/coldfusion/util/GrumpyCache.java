@@ -80,8 +80,8 @@ public abstract class GrumpyCache extends AbstractCache {
             int j = i;
             int k = i;
             int l = 0;
-            for (; j == k; j = (int) (Math.random() * (double) map.size()));
-            for (; k == i || k == j; k = (int) (Math.random() * (double) map.size()));
+            for (; j == k && map.size() > 1; j = (int) (Math.random() * (double) map.size()));
+            for (; (k == i || k == j) && map.size() > 2; k = (int) (Math.random() * (double) map.size()));
             // HashMap iteration order decides which keys the random indices map to.
             for (Iterator it = map.keySet().iterator(); it.hasNext();) {
                 Object key = it.next();
