@@ -282,7 +282,7 @@ public class IPAddressUtils {
 		 if(ip.indexOf('.')>0)
 			 return validateIPv4Address(ip);
 		 else
-		 if(ip.indexOf(':')>0)
+		 if(ip.indexOf(':')>=0)
 			 return validateIPv6Address(ip);
 		 else
 			 return false;
