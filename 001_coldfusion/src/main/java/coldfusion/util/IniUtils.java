@@ -190,8 +190,10 @@ public class IniUtils implements Serializable {
 			throw new IniFileException(_filename, e);
 		}
 
-		// load adds only section names not already present, so sections held in memory take
-		// priority over the disk copy.
+		// The collections are emptied first, so the disk copy replaces what was held in memory.
+		_sections.clear();
+		_sectionsByName.clear();
+		_comment_blocks.clear();
 		load(ini);
 
 	}
@@ -473,7 +475,7 @@ public class IniUtils implements Serializable {
 		private String _closingComment = null;
 		/**
 		 * Index of the key after which _closingComment is written. It is -1 when the section has
-		 * only comments, and in that case write never emits them.
+		 * only comments, and in that case write emits them right after the header.
 		 */
 		private int _closingCommentIndex = 0;
 
@@ -545,6 +547,9 @@ public class IniUtils implements Serializable {
 		public void write(PrintWriter out) {
 
 			out.println("[" + this._sectionName + "]");
+			if ((_closingCommentIndex == -1) && (_closingComment != null)) {
+				out.print(_closingComment);
+			}
 			int count = 0;
 			for (Iterator<String> it = _cleanKeys.iterator(); it.hasNext();) {
 				String cleanKey = (String) it.next();

@@ -205,6 +205,9 @@ public class IniUtils implements Serializable
             throw new IniFileException(_filename, e);
         }
 
+        _sections.clear();
+        _sectionsByName.clear();
+        _comment_blocks.clear();
         load();
     }
 
@@ -505,6 +508,8 @@ public class IniUtils implements Serializable
             // println ends lines with the platform separator, matching the _sep used in the stored
             // comments.
             pw.println("[" + _sectionName + "]");
+            if (_closingCommentIndex == -1 && _closingComment != null)
+                pw.print(_closingComment);
 
 	    int count = 0;
 

@@ -70,8 +70,7 @@ public class IniUtils implements Serializable
    */
   public String getProfileString(String section, String property) throws InvalidIniSectionNameException, InvalidIniPropertyException
   {
-    // The file is re-parsed on each call, and load() adds only sections not yet in
-    // _sectionsByName, so a section already held here keeps its in-memory values.
+    // The file is re-parsed on each call, replacing the sections held in memory.
     init(false);
     OrderedSection sect = (OrderedSection)_sectionsByName.get(section.toLowerCase());
     // Unknown sections raise an exception rather than returning null; an unknown property likewise
@@ -211,6 +210,9 @@ public class IniUtils implements Serializable
     {
       throw new IniFileException(this, _filename, e);
     }
+    _sections.clear();
+    _sectionsByName.clear();
+    _comment_blocks.clear();
     load();
   }
 
@@ -506,6 +508,8 @@ public class IniUtils implements Serializable
     public void write(PrintWriter out)
     {
       out.println("[" + _sectionName + "]");
+      if(_closingCommentIndex == -1 && _closingComment != null)
+        out.print(_closingComment);
       int count = 0;
       for (Iterator it = _cleanKeys.iterator(); it.hasNext();)
       {
