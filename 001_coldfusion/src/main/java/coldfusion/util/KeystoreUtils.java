@@ -267,30 +267,40 @@ public class KeystoreUtils {
 
 	public static KeyStore getNewKeystore(String type, String password)
 			throws GeneralSecurityException, IOException {
-		// Unlike getKeyStore, this adds and removes BC unconditionally, and on an exception before
-		// removal the provider stays registered. A null password throws NullPointerException.
-		addBCProvider();
-		KeyStore instance = null;
-		if (PKCS12_TYPE.equalsIgnoreCase(type)) {
-			instance = KeyStore.getInstance(type, BC);
-		} else {
-			instance = KeyStore.getInstance(type);
-		}
+		// Like getKeyStore, this removes BC afterwards only if it added it, also on an exception.
+		// A null password throws NullPointerException.
+		boolean bcAdded = addBCProvider();
+		try {
+			KeyStore instance = null;
+			if (PKCS12_TYPE.equalsIgnoreCase(type)) {
+				instance = KeyStore.getInstance(type, BC);
+			} else {
+				instance = KeyStore.getInstance(type);
+			}
 
-		instance.load(null, password.toCharArray());
-		removeBCProvider();
-		return instance;
+			instance.load(null, password.toCharArray());
+			return instance;
+		} finally {
+			if (bcAdded) {
+				removeBCProvider();
+			}
+		}
 	}
 
 	public static void saveKeyPairToKeyStore(KeyStore keyStore, String keyEntryName,
 			String password, KeyPair keyPair, SamlKeyPairGeneratorData keyPairGeneratorData)
 					throws GeneralSecurityException, IOException {
-		addBCProvider();
+		boolean bcAdded = addBCProvider();
 		// The certificate is generated while BC is registered, and this call removes BC afterwards
-		// even if it was already present before.
-		keyStore.setKeyEntry(keyEntryName, keyPair.getPrivate(), password.toCharArray(),
-				new java.security.cert.Certificate[] { generateCertificate(keyPair, keyPairGeneratorData) });
-		removeBCProvider();
+		// only if it was not already present before.
+		try {
+			keyStore.setKeyEntry(keyEntryName, keyPair.getPrivate(), password.toCharArray(),
+					new java.security.cert.Certificate[] { generateCertificate(keyPair, keyPairGeneratorData) });
+		} finally {
+			if (bcAdded) {
+				removeBCProvider();
+			}
+		}
 	}
 
 	public static X509Certificate generateCertificate(KeyPair keyPair,
@@ -319,7 +329,7 @@ public class KeystoreUtils {
         certGen.setPublicKey(keyPair.getPublic());
         certGen.setSignatureAlgorithm(keyPairData.getSignatureAlgorithm());
         KeyUsage usage = new KeyUsage(KeyUsage.digitalSignature | KeyUsage.dataEncipherment);
-        certGen.addExtension(X509Extensions.ExtendedKeyUsage, false, usage);
+        certGen.addExtension(X509Extensions.KeyUsage, false, usage);
 
         return certGen.generate(keyPair.getPrivate());
     }
