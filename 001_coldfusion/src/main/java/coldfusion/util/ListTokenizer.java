@@ -296,7 +296,8 @@ public class ListTokenizer {
 			currpos = scanToken(currpos);
 			count++;
 
-			if(!isEmpty && str.regionMatches(start, value, 0, value.length()))
+			if(!isEmpty && (currpos - start) == value.length()
+					&& str.regionMatches(start, value, 0, value.length()))
 			   return count;
 
 			if(currpos >= length)
@@ -377,7 +378,7 @@ public class ListTokenizer {
 	public String insertToken(final int position, final String value, final boolean returnEmptyFields) {
 		if ("".equals(str)) {
             if (returnEmptyFields) {
-                return value + new String(Character.toChars(delimiterCodePoints[0]));
+                return value + new String(Character.toChars(delimiters.codePointAt(0)));
             }
 			return "";
 		}
@@ -385,7 +386,7 @@ public class ListTokenizer {
 		int currpos = currentPos;
         // The first delimiter is the one written between the inserted value and the text that
         // follows it.
-        String delim = new String(Character.toChars(delimiterCodePoints[0]));
+        String delim = new String(Character.toChars(delimiters.codePointAt(0)));
 
 		if (currpos < length) {
    			if(returnEmptyFields) {
@@ -443,7 +444,7 @@ public class ListTokenizer {
 
 					start = currpos;
 				}
-                if(currpos >= length - 1) {
+                if(currpos >= length) {
 	                if(++count == position)
                         return str + value + delim;
                 }
@@ -464,7 +465,7 @@ public class ListTokenizer {
 	 * @return string after the update
 	 */
 	public String setToken(final int position, final String value, final boolean returnEmptyFields) {
-		String delim = new String(Character.toChars(delimiterCodePoints[0]));
+		String delim = new String(Character.toChars(delimiters.codePointAt(0)));
         if(length == 0) {
             if(returnEmptyFields) {
                 if(position == 1)
@@ -890,6 +891,7 @@ public class ListTokenizer {
 		   else if (Character.isValidCodePoint(codePoint)) {
 			   builder.append(Character.highSurrogate(codePoint));
 			   builder.append(Character.lowSurrogate(codePoint));
+			   i++;
 		   }
 		   else builder.append(Character.toChars(codePoint));
 		}
