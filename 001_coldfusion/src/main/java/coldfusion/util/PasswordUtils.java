@@ -244,6 +244,7 @@ public class PasswordUtils extends Observable {
 				AccessController.doPrivileged(new PrivilegedAction() {
 					public Object run() {
 						seedProperties.setProperty(SEED, seedValue);
+						seedProperties.setProperty(ALGORITHM, CURRENT_ALGORITHM);
 
 						storeSeedProperties();
 
