@@ -24,8 +24,8 @@ public interface StructUtil {
                 map = (Struct) o;
                 if (map != null) {
                     String lFieldValue = (String) map.get(fieldName);
-                    // A struct lacking the field gives a null value here and throws.
-                    if (lFieldValue.equalsIgnoreCase(fieldValue)) {
+                    // A struct lacking the field gives a null value here and is skipped.
+                    if (lFieldValue != null && lFieldValue.equalsIgnoreCase(fieldValue)) {
                         return map;
                     }
                 }
