@@ -256,7 +256,7 @@ public class SortedStructMap<K, V> implements Map<K, V>, Serializable {
      * Entry(key1, value1).equals(key2, value2) == true if key1.equals(key2)
      * Entry(key1, value1).hashCode() == Entry(key2, value2).hashCode() if key1.hashCode() == key2.hashCode()
      */
-    public final class Entry<Key, Value> implements Comparable<Entry<Key, Value>> {
+    public final class Entry<Key, Value> implements Comparable<Entry<Key, Value>>, Serializable {
 
         private Key key;
         private Value value;

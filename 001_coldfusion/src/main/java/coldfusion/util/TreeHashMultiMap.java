@@ -63,12 +63,7 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
         // insertion order, and the set rejects a second entry whose key is equal.
         map = Multimaps.newMultimap(
                 new TreeMap<K, Collection<Entry<K, V>>>(comparator),
-                new Supplier<Collection<Entry<K, V>>>() {
-					@Override
-                    public Collection<Entry<K, V>> get() {
-                        return new LinkedHashSet<Entry<K, V>>();
-                    }
-                }
+                new BucketSupplier<Entry<K, V>>()
         );
     }
 
@@ -81,12 +76,7 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
         // for the TreeMap.
         map = Multimaps.newMultimap(
                 new TreeMap<K, Collection<Entry<K, V>>>(),
-                new Supplier<Collection<Entry<K, V>>>() {
-					@Override
-                    public Collection<Entry<K, V>> get() {
-                        return new LinkedHashSet<Entry<K, V>>();
-                    }
-                }
+                new BucketSupplier<Entry<K, V>>()
         );
     }
 
@@ -257,6 +247,47 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
         return ((es = entrySet) == null) ? (entrySet = new EntrySet()) : es;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof Map)) {
+            return false;
+        }
+        Map<?, ?> m = (Map<?, ?>) o;
+        if (m.size() != size()) {
+            return false;
+        }
+        try {
+            for (Map.Entry<K, V> e : entrySet()) {
+                K key = e.getKey();
+                V value = e.getValue();
+                if (value == null) {
+                    if (!(m.get(key) == null && m.containsKey(key))) {
+                        return false;
+                    }
+                } else if (!value.equals(m.get(key))) {
+                    return false;
+                }
+            }
+        } catch (ClassCastException unused) {
+            return false;
+        } catch (NullPointerException unused) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        for (Map.Entry<K, V> e : entrySet()) {
+            h += e.hashCode();
+        }
+        return h;
+    }
+
     private class EntrySet extends AbstractSet<Map.Entry<K, V>> {
 
         @Override
@@ -363,7 +394,9 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
         }
     }
 
-    private class Entry<Key, Value> {
+    private class Entry<Key, Value> implements Serializable {
+
+        private static final long serialVersionUID = 1L;
 
         private Key key;
         private Value value;
@@ -465,6 +498,15 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
 
     private MapEntry<K, V> newMapEntry(Entry<K, V> entry) {
         return new MapEntry<K, V>(entry);
+    }
+
+    private static class BucketSupplier<T> implements Supplier<Collection<T>>, Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public Collection<T> get() {
+            return new LinkedHashSet<T>();
+        }
     }
 
 }
