@@ -62,13 +62,16 @@ public class URLTester {
             try {
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(Math.max(0, getMaxTimeout()));
+                conn.setReadTimeout(Math.max(0, getMaxTimeout()));
                 int rc = conn.getResponseCode();
                 // A 404 counts as reachable as well: the server answered.
                 if (rc == 200 || rc == 404) {
                     return true;
                 }
-                // The 2 s pause and the timeout check run only after a response that is neither
-                // 200 nor 404. A thrown exception skips both, and the next attempt starts at once.
+                // The 2 s pause and the timeout check run after a response that is neither
+                // 200 nor 404, and after a refused connection. Any other thrown exception skips
+                // both, and the next attempt starts at once.
                 // With defaults, 25 pauses of 2 s total 50 s, under the 60000 ms limit.
                 Thread.sleep(2000);
                 long end = System.currentTimeMillis();
@@ -76,6 +79,15 @@ public class URLTester {
                     return false;
                 }
             } catch (ConnectException ce) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
+                if ((System.currentTimeMillis() - start) > getMaxTimeout()) {
+                    return false;
+                }
             } catch (IOException ex) {
             } catch (Throwable t) {
             }

@@ -71,12 +71,14 @@ public class URLTester
 			try
 			{
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn.setConnectTimeout( Math.max(0, getMaxTimeout()) );
+				conn.setReadTimeout( Math.max(0, getMaxTimeout()) );
 				int rc = conn.getResponseCode();
 				// A 404 still counts as success: the server answered.
 				if( rc == 200 || rc == 404 )
 					return true;
-				// The pause and the timeout check follow only a response other than 200 or 404. A
-				// failed connection retries at once, bounded only by the retry count.
+				// The pause and the timeout check follow a response other than 200 or 404, and a
+				// refused connection.
 				Thread.sleep( 2000 );
 				long end = System.currentTimeMillis();
 				// give up once the total time spent exceeds the max timeout
@@ -86,6 +88,17 @@ public class URLTester
 			catch( ConnectException e )
 			{
 				// url is not ready yet; retry
+				try
+				{
+					Thread.sleep( 2000 );
+				}
+				catch( InterruptedException ie )
+				{
+					Thread.currentThread().interrupt();
+					return false;
+				}
+				if( System.currentTimeMillis() - start > getMaxTimeout() )
+					return false;
 			}
 			catch( IOException ioe ){
 				// retry
