@@ -784,7 +784,7 @@ public final class Utils {
                 break;
             }
 
-            int segmentStart = str.lastIndexOf('/', i - 1);
+            int segmentStart = Math.max(0, str.lastIndexOf('/', i - 1));
             sb.delete(segmentStart, i + 3);
 
             str = sb.toString();
@@ -819,8 +819,7 @@ public final class Utils {
 
     public static long getFileCheckSum(File file) {
         long checksum = 0;
-        try {
-            CheckedInputStream cis = new CheckedInputStream(VFSFileFactory.getInputStream(file), new Adler32());
+        try (CheckedInputStream cis = new CheckedInputStream(VFSFileFactory.getInputStream(file), new Adler32())) {
             byte[] tempBuf = new byte[128];
             while (cis.read(tempBuf) >= 0)
             {

@@ -524,7 +524,7 @@ public final class Utils {
 
         /* look for "/.." */
         while ((i = str.indexOf("/..")) != -1) {
-            int segmentStart = str.lastIndexOf('/', i - 1);
+            int segmentStart = Math.max(0, str.lastIndexOf('/', i - 1));
             sb.delete(segmentStart, i + 3);
             str = sb.toString();
         }

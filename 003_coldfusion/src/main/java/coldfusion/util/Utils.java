@@ -734,10 +734,9 @@ public final class Utils
 		int indexOf;
 		while(( indexOf = str.indexOf( "/.." )) != -1 )
 		{
-			// For a leading "/.." lastIndexOf returns -1 and delete throws
-			// StringIndexOutOfBoundsException. The segment before each "/.." is removed together
-			// with it, so "/a/b/../c" becomes "/a/c".
-			int segmentStart = str.lastIndexOf( '/', indexOf - 1 );
+			// The segment before each "/.." is removed together with it, so "/a/b/../c" becomes
+			// "/a/c"; a leading "/.." is removed alone.
+			int segmentStart = Math.max( 0, str.lastIndexOf( '/', indexOf - 1 ) );
 			sb.delete( segmentStart, indexOf + 3 );
 			str = sb.toString();
 		}
