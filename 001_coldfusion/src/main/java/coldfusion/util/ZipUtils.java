@@ -77,8 +77,7 @@ public class ZipUtils {
                     is = new BufferedInputStream(zipfile.getInputStream(entry));
                     byte[] data = new byte[2048];
 
-                    // A failure writing one entry is swallowed and extraction moves on to the next
-                    // entry.
+                    // A failure writing one entry stops extraction and is reported to the caller.
                     try {
                         dest = new BufferedOutputStream(VFSFileFactory.getOutputStream(newfile), 2048);
 
@@ -91,6 +90,12 @@ public class ZipUtils {
                         dest.close();
                         is.close();
                     } catch (Exception writeError) {
+                        if (writeError instanceof IOException) {
+                            throw (IOException) writeError;
+                        }
+                        IOException ioe = new IOException(writeError.toString());
+                        ioe.initCause(writeError);
+                        throw ioe;
                     }
                 }
             }
