@@ -232,7 +232,7 @@ public class VFSFileSystemOptionFactory {
             if (fso != null) {
             	ApplicationScope appScope = (ApplicationScope) ApplicationScopeTracker.getApplicationScope(appName);
             	boolean appEnabled = ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled() ;
-            	int maxSize =  (int) ServiceFactory.getRuntimeService().getInMemoryFileSystemLimit();
+            	int maxSize =  (int) ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
             	boolean explicit = false;
             	if (appScope != null) {
 					ApplicationSettings appSettings = appScope.getApplicationSettings();
@@ -245,7 +245,7 @@ public class VFSFileSystemOptionFactory {
             		if (keepIFExplicit && !explicit) {
             			clearRam(appName, fso, maxSize, true);
             		} else if (!keepIFExplicit) {
-            			clearRam(appName, fso, maxSize, appEnabled);
+            			clearRam(appName, fso, maxSize, ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled());
             		}
             	}
     	}
