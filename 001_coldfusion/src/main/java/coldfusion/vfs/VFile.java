@@ -634,9 +634,9 @@ public class VFile extends File implements Serializable, Comparable<File>
 		}
 
 		checkFilePermission( "write", completePath, fo.getFileSystem() );
-		// Both the source and the destination are checked against this file's file system, even
-		// though the destination may resolve elsewhere.
-		checkFilePermission( "write", dest.getAbsolutePath(), fo.getFileSystem() );
+		// The source is checked against this file's file system and the destination against its
+		// own.
+		checkFilePermission( "write", dest.getAbsolutePath(), (dest instanceof VFile) ? ((VFile)dest).getFileObject().getFileSystem() : fo.getFileSystem() );
 
 		try {
 			if (!(dest instanceof VFile)) return false;
