@@ -90,14 +90,14 @@ public class WddxFilter
 		maxReferences = Long.MAX_VALUE;
 		maxStreamBytes = Long.MAX_VALUE;
 
-		// Only ';' separates tokens, and tokens are not trimmed, so spaces or line breaks from the
-		// file stay part of a token.
-		String[] filters_local = filterString.split(";");
+		// ';' and line breaks separate tokens, and surrounding whitespace is trimmed from each
+		// token.
+		String[] filters_local = filterString.split("[;\\r\\n]");
 		filters = new ArrayList<Function<String, Status>>(filters_local.length);
 
 		for (int i = 0; i < filters_local.length; i++)
 			{
-			final String token = filters_local[i];
+			final String token = filters_local[i].trim();
 			final int n = token.length();
 
 			if (n == 0 || parseLimit(token))
