@@ -197,6 +197,7 @@ public class XmlNodeList implements NodeList, MemoryTrackable, Serializable {
 
             try {
                 parent.replaceChild(newNode, node);
+                this.nodes.set(0, newNode);
 
                 if(this.mtProxy != null) {
                     this.mtProxy.onRemoveObject(

@@ -208,6 +208,7 @@ public class XmlNodeList implements NodeList
             Node newNode = doc.createElement(node.getNodeName());
             Node parent = node.getParentNode();
             parent.replaceChild(newNode, node);
+            nodes.set(0, newNode);
         }
         else
             if(node instanceof Document)
