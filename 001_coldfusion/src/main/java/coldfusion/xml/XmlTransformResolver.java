@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.URIResolver;
@@ -87,8 +88,8 @@ public class XmlTransformResolver implements URIResolver {
 		    	    	}
     	    	    }
     	    	    try {
-    	    	    	HttpURLConnection conn = 
-    	    	    	       (HttpURLConnection)url.openConnection();
+    	    	    	URLConnection conn = 
+    	    	    	       url.openConnection();
     	    	    	ins = conn.getInputStream();
     	    	    	retval = new StreamSource(ins);
     	    	    } catch(IOException e) {
