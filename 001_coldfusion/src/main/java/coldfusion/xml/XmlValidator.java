@@ -382,6 +382,7 @@ public class XmlValidator extends XmlEntityResolver {
 		} catch (SAXException e) {
 			throw new XmlProcessException("Parsing", e.getMessage());
 		} catch (IOException e){
+			throw new XmlIOException(e);
 		} catch (IllegalArgumentException  e) {
 			throw e;
 		}

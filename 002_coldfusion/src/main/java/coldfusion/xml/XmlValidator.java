@@ -299,6 +299,7 @@ public class XmlValidator extends XmlEntityResolver
 		}
 		catch (IOException e)
 		{
+			throw new XmlIOException(e);
 		}
 		catch (IllegalArgumentException e)
 		{
