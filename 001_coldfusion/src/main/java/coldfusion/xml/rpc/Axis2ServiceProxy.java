@@ -318,7 +318,9 @@ public class Axis2ServiceProxy extends ServiceProxy {
                 Class entryClass = getEntryClass(retval.getClass());
                 Method getEntryMethod = retType.getMethod("getEntry", new Class[]{});
                 Object entries = getEntryMethod.invoke(retval, new Object[]{});
-                createStructFromEntries(s, entryClass, entries);
+                if (null != entries) {
+                    createStructFromEntries(s, entryClass, entries);
+                }
                 return s;
             }
         } catch (Exception ex4) {
