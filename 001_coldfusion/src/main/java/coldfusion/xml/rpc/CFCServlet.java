@@ -457,7 +457,9 @@ public final class CFCServlet extends HttpServlet {
         if (cfcServlet == null) {
             synchronized (serveltInitializedMutex) {
                 try {
-                    serveltInitializedMutex.wait();
+                    if (cfcServlet == null) {
+                        serveltInitializedMutex.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }

@@ -587,9 +587,10 @@ public final class CFCServlet extends AxisServlet
             {
                 try
                 {
-                    // A notification sent before this wait starts is missed, so the thread waits
-                    // for a later one.
-                    serveltInitializedMutex.wait();
+                    // cfcServlet is checked again under the lock, so a notification sent before
+                    // this point is not waited for.
+                    if (cfcServlet == null)
+                        serveltInitializedMutex.wait();
                 }
                 catch (InterruptedException ie)
                 {
