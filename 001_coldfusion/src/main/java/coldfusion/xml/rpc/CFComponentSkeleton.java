@@ -337,8 +337,9 @@ public abstract class CFComponentSkeleton {
 	
 	
 	/**
-	 * Copies into an array of the given component type, recursing into nested arrays with the same
-	 * component type. Null elements stay null.
+	 * Copies into an array of the given component type, recursing into nested arrays with the
+	 * component type's own component type when it is an array type, else the same type. Null
+	 * elements stay null.
 	 */
 	private Object strongTypeArray(Object array, Class type) throws CFCInvocationException{
 		int length = Array.getLength(array);
@@ -347,7 +348,7 @@ public abstract class CFComponentSkeleton {
 			Object obj = Array.get(array,i);
 			if (obj != null){
 				if (obj.getClass().isArray()){
-					Array.set(converted, i, strongTypeArray(obj, type));
+					Array.set(converted, i, strongTypeArray(obj, type.isArray() ? type.getComponentType() : type));
 				}else if(Object.class.equals(type) && obj instanceof Map && 
 						coldfusion.filter.FusionContext.getCurrent().isAxis2Call()){
 					Array.set(converted, i, this.__cast(obj, Object.class.getName()));						
@@ -577,17 +578,17 @@ public abstract class CFComponentSkeleton {
 
 	/**
 	 * Clears per-call state before checking into the pool; the proxy is released and nulled
-	 * afterwards, so __release must not be called twice.
+	 * before check-in, so __release must not be called twice.
 	 */
 	public void __release(){
 		this.params.clear();
 		this.props.clear();		
 		this.pc = null;
+		this.proxy.release();
+		this.proxy = null;
 		if (pool != null){
 			pool.checkIn(this);
 		}
-		this.proxy.release();
-		this.proxy = null;
 	}	
 
 }

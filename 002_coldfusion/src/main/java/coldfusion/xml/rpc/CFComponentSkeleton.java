@@ -402,8 +402,8 @@ public abstract class CFComponentSkeleton {
     }
 
     /**
-     * Copies into a new array of the given element type, recursing into nested arrays with that
-     * same type; null elements stay null.
+     * Copies into a new array of the given element type, recursing into nested arrays with its
+     * component type when it is an array type, else the same type; null elements stay null.
      */
     private Object strongTypeArray(Object source, Class type) {
         int length = java.lang.reflect.Array.getLength(source);
@@ -413,7 +413,7 @@ public abstract class CFComponentSkeleton {
             Object obj = java.lang.reflect.Array.get(source, i);
             if (obj != null) {
                 if (obj.getClass().isArray()) {
-                    java.lang.reflect.Array.set(target, i, this.strongTypeArray(obj, type));
+                    java.lang.reflect.Array.set(target, i, this.strongTypeArray(obj, type.isArray() ? type.getComponentType() : type));
                 } else {
                     java.lang.reflect.Array.set(target, i, obj);
                 }
@@ -541,18 +541,17 @@ public abstract class CFComponentSkeleton {
     }
 
     /**
-     * Clears state and returns this skeleton to its pool before the proxy is released; proxy must
+     * Clears state and releases the proxy before returning this skeleton to its pool; proxy must
      * be set when this is called.
      */
     public void __release() {
         this.params.clear();
         this.props.clear();
         this.pc = null;
+        this.proxy.release();
+        this.proxy = null;
         if (this.pool != null) {
             this.pool.checkIn(this);
         }
-
-        this.proxy.release();
-        this.proxy = null;
     }
 }

@@ -389,8 +389,8 @@ public abstract class CFComponentSkeleton {
     }
 
     /**
-     * Copies source into a new array of type. Nested arrays are copied recursively with the same
-     * component type, and null elements stay null.
+     * Copies source into a new array of type. Nested arrays are copied recursively with type's
+     * component type when it is an array type, and null elements stay null.
      */
     private Object strongTypeArray(Object source, Class type) {
         // Copy the array one element at a time
@@ -403,7 +403,7 @@ public abstract class CFComponentSkeleton {
             Object obj = java.lang.reflect.Array.get(source, i);
             if (obj != null) {
                 if (obj.getClass().isArray()) {
-                    java.lang.reflect.Array.set(b, i, strongTypeArray(obj, type));
+                    java.lang.reflect.Array.set(b, i, strongTypeArray(obj, type.isArray() ? type.getComponentType() : type));
                 } else {
                     java.lang.reflect.Array.set(b, i, obj);
                 }
@@ -533,8 +533,8 @@ public abstract class CFComponentSkeleton {
     }
 
     /**
-     * Clears state and returns this skeleton to its pool, if any, before releasing the proxy. The
-     * proxy must be set, or this throws after the check-in.
+     * Clears state and releases the proxy before returning this skeleton to its pool, if any. The
+     * proxy must be set, or this throws before the check-in.
      */
     public void __release() {
 
@@ -543,11 +543,12 @@ public abstract class CFComponentSkeleton {
 
         pc = null;
 
+        proxy.release();
+        proxy = null;
+
         if (pool != null) {
             pool.checkIn(this);
         }
-        proxy.release();
-        proxy = null;
     }
 
     static Class classForName(String className) {
