@@ -336,8 +336,9 @@ public abstract class ServiceProxy implements Invokable, NamedInvokable
 					// names; keys that are missing become null arguments.
 					Map cfcMap = (Map) value;
 					paramnames = getOperationParamNames(method, -1);
-					args = new Object[paramnames.length];
-					for(int i=0; i<paramnames.length; i++)
+					if(paramnames != null)
+						args = new Object[paramnames.length];
+					for(int i=0; paramnames != null && i<paramnames.length; i++)
 					{
 						args[i] = cfcMap.get(paramnames[i]);
 					}	
@@ -690,7 +691,7 @@ public abstract class ServiceProxy implements Invokable, NamedInvokable
 			// Array elements are converted one at a time and written back into the same array.
 			// Values the component type cannot hold go through convertParam first.
 			int length = java.lang.reflect.Array.getLength(retval);
-			Class type = rettype.getComponentType();
+			Class type = rettype.isArray() ? rettype.getComponentType() : retval.getClass().getComponentType();
 			for (int i = 0; i < length;i++)
 			{
 				Object val = java.lang.reflect.Array.get(retval, i);

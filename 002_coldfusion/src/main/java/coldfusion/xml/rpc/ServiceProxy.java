@@ -382,7 +382,7 @@ public class ServiceProxy implements Invokable, NamedInvokable
                 return copy;
             }
             int length = Array.getLength(retval);
-            Class type = rettype.getComponentType();
+            Class type = rettype.isArray() ? rettype.getComponentType() : retval.getClass().getComponentType();
             // Other arrays are converted element by element in place, so the returned array is the
             // same array object the stub gave back. An element that no longer fits the component
             // type after conversion goes through convertParam.

@@ -401,7 +401,7 @@ public class ServiceProxy implements Invokable, NamedInvokable
             // get the length of the array
             length = Array.getLength(retval);
             // get the type of the array
- 			type = rettype.getComponentType();
+ 			type = rettype.isArray() ? rettype.getComponentType() : retval.getClass().getComponentType();
             // 3a) iterate the values in the array.  Modify them if necessary.
             for (int i = 0; i < length; i++) {
                 val = Array.get(retval, i);
