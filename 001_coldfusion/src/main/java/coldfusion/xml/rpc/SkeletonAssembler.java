@@ -43,9 +43,8 @@ public class SkeletonAssembler extends JavaAssembler {
         }
         String cfcName = (String) descriptor.get("name");
         int index = cfcName.lastIndexOf(".");
-        // A name with a dot gets a BeanInfo suffix. A name without a dot is used unchanged, so it
-        // gets no suffix.
-        String fullClassName = (index == -1) ? cfcName : ((cfcName.substring(0, index)) + "." + (cfcName.substring(index + 1)) + "BeanInfo");
+        // A name with a dot gets a BeanInfo suffix. A name without a dot gets the same suffix.
+        String fullClassName = (index == -1) ? (cfcName + "BeanInfo") : ((cfcName.substring(0, index)) + "." + (cfcName.substring(index + 1)) + "BeanInfo");
         fullClassName = SkeletonClassLoader.getSafeJavaName(fullClassName);
         synchronized (compileLock) {
             if (!isBasePath) {

@@ -85,9 +85,8 @@ public class SkeletonAssembler extends JavaAssembler{
         String  cfcName = (String)descriptor.get("name");
 
         int index = cfcName.lastIndexOf(".");
-        // For "a.b.Person" this gives "a.b.PersonBeanInfo". A name without a dot is kept as is,
-        // with no suffix.
-        String fullClassName = (index == -1) ? cfcName :
+        // For "a.b.Person" this gives "a.b.PersonBeanInfo", and for "Person" "PersonBeanInfo".
+        String fullClassName = (index == -1) ? (cfcName + "BeanInfo") :
                                     (cfcName.substring(0,index) + "." + cfcName.substring(index + 1) + "BeanInfo");
         fullClassName = SkeletonClassLoader.getSafeJavaName(fullClassName);
 
