@@ -146,6 +146,7 @@ public class MacromediaDriver implements Driver {
         // Under Lambda the embedded drivers are loaded through the bootstrap loader rather than
         // this class's loader.
         ClassLoader classLoader = ServerlessUtil.isLambdaEnv() ? BootstrapClassLoader.instance() : MacromediaDriver.class.getClassLoader();
+        Driver driver = null;
 
         try {
             // Matching uses substring search, not a prefix, and the first branch that matches
@@ -244,7 +245,7 @@ public class MacromediaDriver implements Driver {
         // Version fields reflect the driver used by the most recent connect, not a fixed value.
         majorVersion = driver.getMajorVersion();
         minorVersion = driver.getMinorVersion();
-        driverClassName = driver.getClass().getName();
+        String driverClassName = driver.getClass().getName();
 
         // SequeLink driver does not understand the ":macromedia" in the
         // URL that we use to take control of the connection. So for
@@ -403,7 +404,7 @@ public class MacromediaDriver implements Driver {
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties
             info) throws SQLException {
         // Insert '_direct' after ':macromedia' if present
-        url = fixURL(url);
+        String directUrl = fixURL(url);
 
         try {
             if (url.indexOf("macromedia:sql") != -1) {
@@ -412,32 +413,32 @@ public class MacromediaDriver implements Driver {
                 if (sql == null) {
                     sql = (Driver) Class.forName("macromedia.jdbc.sqlserver.SQLServerDriver").newInstance();
                 }
-                return sql.getPropertyInfo(url, info);
+                return sql.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("macromedia:db2") != -1) {
                 if (db2 == null) {
                     db2 = (Driver) Class.forName("macromedia.jdbc.db2.DB2Driver").newInstance();
                 }
-                return db2.getPropertyInfo(url, info);
+                return db2.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("macromedia:syb") != -1) {
                 if (sybase == null) {
                     sybase = (Driver) Class.forName("macromedia.jdbc.sybase.SybaseDriver").newInstance();
                 }
-                return sybase.getPropertyInfo(url, info);
+                return sybase.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("macromedia:inf") != -1) {
                 if (informix == null) {
                     informix = (Driver) Class.forName("macromedia.jdbc.informix.InformixDriver").newInstance();
                 }
-                return informix.getPropertyInfo(url, info);
+                return informix.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("macromedia:oracle") != -1) {
                 if (oracle == null) {
                     oracle = (Driver) Class.forName("macromedia.jdbc.oracle.OracleDriver").newInstance();
                 }
-                return oracle.getPropertyInfo(url, info);
+                return oracle.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("macromedia:mysql") != -1) {
                 if (mysql == null) {
                     mysql = (Driver) Class.forName("macromedia.jdbc.mysql.MySQLDriver").newInstance();
                 }
-                return mysql.getPropertyInfo(url, info);
+                return mysql.getPropertyInfo(directUrl, info);
             } else if (url.indexOf("jdbc:sequelink:msaccess") != -1) {
                 if (slAccess == null) {
                     slAccess = (Driver) Class.forName("macromedia.jdbc.sequelink.SequeLinkDriver").newInstance();
