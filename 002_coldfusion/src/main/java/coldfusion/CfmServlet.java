@@ -374,7 +374,9 @@ public class CfmServlet extends HttpServlet {
             synchronized (serveltInitializedMutex) {
                 try {
                     //is servlet is already initialized, servelt's init() method would have notified (much before the below lines execute)
-                    serveltInitializedMutex.wait();
+                    if (CfmServlet.cfmServlet == null) {
+                        serveltInitializedMutex.wait();
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
