@@ -185,9 +185,15 @@ public class ArchiveDeployServiceImpl extends ServiceBase implements
 		try {
 			Map m = (Map) deserialize(file);
 
-			// Only the archives entry is read back here; the two log flags that store writes are
-			// not restored by this method. A file without this entry ends in a ServiceException.
+			// The archives entry and the two log flags that store writes are read back. A file
+			// without the archives entry ends in a ServiceException.
 			ConfigMap tempArchives = (ConfigMap) m.get(ARCHIVE_KEY);
+			Object logArchive = m.get(LOG_ARCHIVE_KEY);
+			if (logArchive != null)
+				m_bLogArchive = Boolean.valueOf(logArchive.toString()).booleanValue();
+			Object logDeploy = m.get(LOG_DEPLOY_KEY);
+			if (logDeploy != null)
+				m_bLogDeploy = Boolean.valueOf(logDeploy.toString()).booleanValue();
 
 			// Before start, loaded archives are added into the existing map, keeping entries
 			// already there. After start, the map is rebuilt from the file alone.

@@ -134,6 +134,12 @@ public class ArchiveDeployServiceImpl extends ServiceBase implements ArchiveDepl
 		{
 		  Map m = (Map) deserialize(file);
 			ConfigMap tempArchives = (ConfigMap) m.get(ARCHIVE_KEY);
+			Object logArchive = m.get(LOG_ARCHIVE_KEY);
+			if (logArchive != null)
+				m_bLogArchive = Boolean.valueOf(logArchive.toString()).booleanValue();
+			Object logDeploy = m.get(LOG_DEPLOY_KEY);
+			if (logDeploy != null)
+				m_bLogDeploy = Boolean.valueOf(logDeploy.toString()).booleanValue();
       // On a reload after start the old archives are dropped so entries deleted from the file do
       // not linger.
       if (isStarted)

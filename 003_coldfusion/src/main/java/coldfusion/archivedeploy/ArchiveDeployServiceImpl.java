@@ -146,7 +146,7 @@ public class ArchiveDeployServiceImpl extends ServiceBase
 
 	/**
 	 * Each stored entry is rebuilt as an Archive with listeners attached. The log flags that store
-	 * writes are not read back here. Any failure, including a missing archives entry, is reported
+	 * writes are read back too. Any failure, including a missing archives entry, is reported
 	 * as ServiceException.
 	 */
 	public void load() throws ServiceException
@@ -155,6 +155,12 @@ public class ArchiveDeployServiceImpl extends ServiceBase
 		{
 		Map m = (Map) deserialize(file);
 		ConfigMap tempArchives = (ConfigMap) m.get(ARCHIVE_KEY);
+		Object logArchive = m.get(LOG_ARCHIVE_KEY);
+		if (logArchive != null)
+			m_bLogArchive = Boolean.valueOf(logArchive.toString()).booleanValue();
+		Object logDeploy = m.get(LOG_DEPLOY_KEY);
+		if (logDeploy != null)
+			m_bLogDeploy = Boolean.valueOf(logDeploy.toString()).booleanValue();
 		Set arcSet = tempArchives.entrySet();
 		Iterator it = arcSet.iterator();
 		Archive arc = null;
