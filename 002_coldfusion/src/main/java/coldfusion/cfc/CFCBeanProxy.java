@@ -56,7 +56,16 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 	private List<String> pkFieldList = null;
 	// Maps serialized CFCBeanProxyWrapper objects to the bean proxies they stand for.
 	// Used to restore bean-valued properties after deserialization.
-	private static WeakHashMap beanWrapperMap = new WeakHashMap();
+	private static WeakHashMap beanWrapperMap = new WeakHashMap() {
+		public synchronized Object get(Object key) { return super.get(key); }
+		public synchronized Object put(Object key, Object value) { return super.put(key, value); }
+		public synchronized void putAll(Map m) { super.putAll(m); }
+		public synchronized Object remove(Object key) { return super.remove(key); }
+		public synchronized boolean containsKey(Object key) { return super.containsKey(key); }
+		public synchronized boolean containsValue(Object value) { return super.containsValue(value); }
+		public synchronized int size() { return super.size(); }
+		public synchronized void clear() { super.clear(); }
+	};
 	private String beanName;
 	private Map deserProperties;
 
