@@ -313,9 +313,9 @@ public final class NeoTranslationContext
             if (namespace.equalsIgnoreCase("cf_") ||
                 namespace.equalsIgnoreCase("cfa_"))
             {
-                // cf_ and cfa_ tags always resolve to a .cfm file named after the full tag, in the
+                // cf_ and cfa_ tags always resolve to a .cfm file named after the tag name, in the
                 // page's directory. This lookup never fails and never consults the taglibs.
-                File location = VFSFileFactory.getFileObject(getPageFile().getParentFile(), cftag+".cfm");
+                File location = VFSFileFactory.getFileObject(getPageFile().getParentFile(), tagName+".cfm");
 
                 // Custom tag backed by a .cfm file next to the page
                 TagInfo tagInfo = new JSTTagInfo(location,
@@ -369,10 +369,8 @@ public final class NeoTranslationContext
                         if (namespace.equalsIgnoreCase("cfa_"))
                             continue;
                             
-                        if (knownTags.containsKey(cfname))
-                            continue;
-                        
-                        knownTags.put(cfname, tags[k]);
+                        if (!knownTags.containsKey(cfname))
+                            knownTags.put(cfname, tags[k]);
                         
                         if (cfname.equalsIgnoreCase(cftag))
                             return tags[k];

@@ -390,7 +390,7 @@ public final class NeoTranslationContext
             {
                 // Custom tags are never looked up in a taglib. Each name maps to "<name>.cfm" in
                 // the page's own directory and is cached, so it is built only once.
-                File location = VFSFileFactory.getFileObject(getPageFile().getParentFile(), cftag + ".cfm");
+                File location = VFSFileFactory.getFileObject(getPageFile().getParentFile(), tagName + ".cfm");
                 JSTTagInfo tagInfo = new JSTTagInfo(location, tagName, "dont-need-the-classname", "JSP", null, null,
                         null, new TagAttributeInfo[0]);
                 knownTags.put(cftag, tagInfo);
@@ -430,9 +430,12 @@ public final class NeoTranslationContext
                         {
                             String t = tags[k].getTagName();
                             String cfname = namespace + t;
-                            if (!namespace.equalsIgnoreCase("cfa_") && !knownTags.containsKey(cfname))
+                            if (!namespace.equalsIgnoreCase("cfa_"))
                             {
-                                knownTags.put(cfname, tags[k]);
+                                if (!knownTags.containsKey(cfname))
+                                {
+                                    knownTags.put(cfname, tags[k]);
+                                }
                                 if (cfname.equalsIgnoreCase(cftag))
                                 {
                                     return(tags[k]);

@@ -215,10 +215,10 @@ NeoTranslationContext
  				tagName = cftag.substring(i); // (keep case in original)
 
 	 		// Custom tags under cf_ and cfa_ resolve to a .cfm file next to the page, named after
-	 		// the full tag, so "cf_foo" maps to "foo"'s sibling file "cf_foo.cfm"; no taglib
+	 		// the tag name, so "cf_foo" maps to the sibling file "foo.cfm"; no taglib
 	 		// lookup is made for them.
 	 		if (namespace.equalsIgnoreCase("cf_") || namespace.equalsIgnoreCase("cfa_"))	{
-	 			java.io.File location = new File(getPageFile().getParentFile(), cftag + ".cfm");
+	 			java.io.File location = new File(getPageFile().getParentFile(), tagName + ".cfm");
 
 	 			JSTTagInfo tagInfo = new JSTTagInfo(location,
 	 												tagName,
@@ -254,8 +254,8 @@ NeoTranslationContext
 						for (int k=0; tags != null && k<tags.length;k++) {
 							String t = tags[k].getTagName();
 							String cfname = namespace + t;
-							if ( namespace.equalsIgnoreCase("cfa_") || knownTags.containsKey(cfname) ) continue;
-							knownTags.put(cfname,tags[k]);
+							if ( namespace.equalsIgnoreCase("cfa_") ) continue;
+							if ( !knownTags.containsKey(cfname) ) knownTags.put(cfname,tags[k]);
 							// The match here ignores case, unlike the direct lookup above.
 							if ( cfname.equalsIgnoreCase(cftag) ) {
 								return tags[k];///return right away
