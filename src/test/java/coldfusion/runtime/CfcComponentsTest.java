@@ -316,6 +316,12 @@ class CfcComponentsTest {
         assertEquals("[2][custom:T]", ok(open("/cfc/w2_defaults.cfm")).trim());
     }
 
+    // an attribute of the component that is not a constant leaves the names and values after it in their places
+    @Test
+    void metadataAfterANonConstantAttributeKeepsItsValues() throws Exception {
+        assertEquals("[plain]", ok(open("/cfc/w2_meta.cfm")).trim());
+    }
+
     // this.mappings["/mylib"] finds components and included pages of the application only
     @Test
     void applicationMappingFindsComponentsAndIncludesOnlyInItsApplication() throws Exception {

@@ -2032,13 +2032,13 @@ public class StmtAssembler extends ExprAssembler {
         ASTtagAttribute n = (ASTtagAttribute) attrList.children[i];
         try {
           String name = n.getName();
-          attrData.add(name);
           String value;
           try{
             value = EvaluateEngine._String((ExprNode) n.getValueNode());
           }catch(NullPointerException npe) {
             value = "";
           }
+          attrData.add(name);
           attrData.add(value);
         } catch (NonConstantExpressionException ex) {
           //@todo, if there is a need we need to compile getter method for attrs that we cannot evaluate at compile time

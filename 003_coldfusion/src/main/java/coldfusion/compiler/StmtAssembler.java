@@ -1345,7 +1345,6 @@ public class StmtAssembler extends ExprAssembler {
         ASTtagAttribute n = (ASTtagAttribute)attrList.children[i];
         try {
           String name = n.getName();
-          attrData.add(name);
           try {
             // An attribute with no value node is recorded as an empty string. Non-constant
             // attributes are dropped, name and value both.
@@ -1353,6 +1352,7 @@ public class StmtAssembler extends ExprAssembler {
           } catch (NullPointerException npe) {
             value = "";
           } 
+          attrData.add(name);
           attrData.add(value);
         } catch (NonConstantExpressionException ex) {}
       }  

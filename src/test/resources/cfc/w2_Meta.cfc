@@ -1,0 +1,2 @@
+<cfcomponent stamp="#variables.stamp#" hint="plain">
+</cfcomponent>

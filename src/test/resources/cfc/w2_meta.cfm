@@ -1,0 +1,1 @@
+<cfset m = getComponentMetadata("w2_Meta")><cfoutput>[#m.hint#]</cfoutput>
