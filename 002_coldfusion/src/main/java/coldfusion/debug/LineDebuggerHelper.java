@@ -49,10 +49,10 @@ public class LineDebuggerHelper
             }
             
             // An indexed name such as "a[3]" is handled by setArrayVariableValue. That path
-            // returns false here even when it succeeds; a failure in it throws and is also
+            // returns true here when it succeeds; a failure in it throws and is
             // reported as false.
             if (setArrayVariableValue (pageObj, varName, value)) {               
-                return false;
+                return true;
             }
             
             Object varValue = null;
