@@ -757,14 +757,9 @@ public class CFDebuggerUtils {
 			nxtObj = (ObjectReference) itObj.invokeMethod(th, nextMethod,
 					emptyArray, ObjectReference.INVOKE_SINGLE_THREADED);
 
-			// toString is resolved from the first key's class and cached statically, then reused
-			// for every key of every map.
-			if (obj_toStringMethod == null) {
-				obj_toStringMethod = ((ClassType) nxtObj.referenceType())
-						.concreteMethodByName("toString",
-								"()Ljava/lang/String;");
-
-			}
+			// toString is resolved from each key's own class through the method cache.
+			obj_toStringMethod = getMethod((ClassType) nxtObj.referenceType(),
+					"toString", "()Ljava/lang/String;");
 
 			StringReference strRef = (StringReference) nxtObj.invokeMethod(th,
 					obj_toStringMethod, emptyArray, ObjectReference.INVOKE_SINGLE_THREADED);
