@@ -53,8 +53,8 @@ public class CFJVMDebugManager {
 	public CFJVMDebugManager(String ctxRoot,String canonicalCtxRoot,boolean traceDebugger) {
 		this.ctxRoot = ctxRoot;
 		this.canonicalCtxRoot = canonicalCtxRoot;
-		// Quote stripping assumes non-empty strings; an empty root makes charAt(0) throw. Only the
-		// locals are stripped, so the fields keep any quotes.
+		// Quote stripping assumes non-empty strings; an empty root makes charAt(0) throw. The
+		// stripped values are stored back into the fields.
 		if(ctxRoot!=null && canonicalCtxRoot!=null){
 			//remove quotes
 			if(ctxRoot.charAt(0) == '\"'){
@@ -69,6 +69,8 @@ public class CFJVMDebugManager {
 			if(canonicalCtxRoot.charAt(canonicalCtxRoot.length()-1) == '\"'){
 				canonicalCtxRoot = canonicalCtxRoot.substring(0,canonicalCtxRoot.length()-1);
 			}//handle end quotes
+			this.ctxRoot = ctxRoot;
+			this.canonicalCtxRoot = canonicalCtxRoot;
 			if(!ctxRoot.equals(canonicalCtxRoot)){
 				ctxRootDiffer  = true;
 			}
