@@ -43,7 +43,7 @@ public class ExceptionBreakpointHandler extends DebugEventHandler {
         // If current exception is a UndefinedVariableException from CFParam
         // ignore this.  This could be used by user to validate form input
         // parameters from form fields
-        if ( debugThread.isInCFParam() ) {
+        if ( debugThread != null && debugThread.isInCFParam() ) {
             ClassType exceptionClassType = (ClassType)exEvt.exception().referenceType();
             if ( CFDebuggerUtils.isClassInstanceOf(exceptionClassType, "coldfusion.runtime.UndefinedVariableException") ) {
                 thr.resume();
