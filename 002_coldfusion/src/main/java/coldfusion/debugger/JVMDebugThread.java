@@ -177,7 +177,7 @@ public class JVMDebugThread {
 				}
             }
             catch (AbsentInformationException aie) {
-                strFrames.add("Unknown source - " + frame.toString());
+                pathLineNum = "Unknown source - " + frame.toString();
             }               
 			strFrames.add(pathLineNum);
         }
@@ -199,8 +199,13 @@ public class JVMDebugThread {
             StackFrame frame = (StackFrame)frames.get(i);
             Location loc = frame.location();
             // Matches the frame of the cfparam check in CfJspPage.
-            if ( loc.sourcePath().endsWith("CfJspPage.java") && loc.method().name().equals("checkSimpleParameter") ) {
-                return true;
+            try {
+                if ( loc.sourcePath().endsWith("CfJspPage.java") && loc.method().name().equals("checkSimpleParameter") ) {
+                    return true;
+                }
+            }
+            catch (AbsentInformationException aie) {
+                // No source information for this frame, so it cannot be the cfparam check.
             }
         }
         return false;
