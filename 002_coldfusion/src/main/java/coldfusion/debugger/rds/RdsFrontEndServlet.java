@@ -66,7 +66,7 @@ public class RdsFrontEndServlet extends HttpServlet implements RdsGlobals {
 	        stopDebugger(cfShutdown);
 	    }
 	    else
-	       System.exit(1);
+	       resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
 	}
 	public void doPost(HttpServletRequest req, HttpServletResponse resp)
 		throws ServletException, IOException
