@@ -74,9 +74,9 @@ public class DebuggerLaunchHelper {
 				long currMillis2 = 0;
 				boolean timedOut = false;
 
-				// The reader blocks here until the launcher enters wait and releases the mutex, so
-				// the notifyAll below cannot be sent before anyone is waiting.
-				synchronized (serverStartCheckMutex) {
+				// The notifyAll below takes the mutex, which the launcher releases only by entering
+				// wait, so it cannot be sent before anyone is waiting.
+				{
 					try {
 						while ( (msgs=rd.readLine()) != null ) {
 							if (msgs.indexOf(serverStartMsgMatch) >= 0) {
@@ -104,7 +104,9 @@ public class DebuggerLaunchHelper {
 
 					// Reached only when the message was found or the stream ended. On end of
 					// stream serverStarted stays false and the waiting launcher wakes early.
-					serverStartCheckMutex.notifyAll();
+					synchronized (serverStartCheckMutex) {
+						serverStartCheckMutex.notifyAll();
+					}
 				}
 			}
 		};
