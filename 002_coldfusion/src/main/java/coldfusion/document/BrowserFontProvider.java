@@ -76,12 +76,12 @@ public class BrowserFontProvider implements FontProvider {
 					path = path.substring(0, index);
 				}
 	
-				// The cache is keyed by file path only, so the first style and size loaded for a
-				// file are returned for later requests of that file.
+				// The cache is keyed by file path only and holds the base font, which is derived
+				// to the requested style and point size on each request.
 				synchronized (fontCache) {
 					awtFont = (Font) fontCache.get(path);
 					if (awtFont != null)
-						return awtFont;
+						return awtFont.deriveFont(fontstyle, (float) size);
 				}
 	
 				File file = new File(path);
@@ -96,12 +96,11 @@ public class BrowserFontProvider implements FontProvider {
 					try (InputStream fontStream = new FileInputStream(file)) {
 						awtFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
 					}
-					awtFont = awtFont.deriveFont(fontstyle, (float) size);
-
 					synchronized (fontCache) {
 						fontCache.put(path, awtFont);
-						return awtFont;
 					}
+					awtFont = awtFont.deriveFont(fontstyle, (float) size);
+					return awtFont;
 				}
 			} catch (Exception e) {
 			    CFLogs.SERVER_LOG.error(e);

@@ -119,19 +119,19 @@ public class BrowserFontProvider implements FontProvider {
     			 synchronized (fontCache) {
 					awtFont = (Font)fontCache.get(path);
 					if (awtFont != null)
-						return awtFont;
+						return awtFont.deriveFont(fontstyle, size);
     			 }
     			 File file = new File(path);
     			 // An unreadable file is not an error; the method then returns null.
     			 if (file.canRead()) {
     				 InputStream is = new FileInputStream(file);
     		         awtFont = Font.createFont(Font.TRUETYPE_FONT, is);
-    		         // derive the requested style and size from the loaded font
-    		         awtFont = awtFont.deriveFont(fontstyle, size);
     		         // Added to cache so we don't have to create the Font again
 	                synchronized (fontCache) {
 	                    fontCache.put(path, awtFont);
 	                }
+    		         // derive the requested style and size from the loaded font
+    		         awtFont = awtFont.deriveFont(fontstyle, size);
 	             }
 	         } catch (Exception e) {
 	        	 Logger serverLog = Logger.getLogger("coldfusion.server");
