@@ -78,7 +78,7 @@ public class CFFontFace extends FontFace {
         // With no leading from the font, the gap is the distance between the point size and ascent
         // plus descent, taken as positive.
         if (leading == 0) {
-            this.lineGap = (int) StrictMath.rint(StrictMath.abs(this.getPointSize() - this.ascent
+            this.lineGap = (int) StrictMath.rint(StrictMath.abs(this.getPointSize() * this.emScale - this.ascent
                     - this.descent));
         } else {
             this.lineGap = leading;

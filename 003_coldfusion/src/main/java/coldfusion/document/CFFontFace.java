@@ -73,9 +73,7 @@ public class CFFontFace extends FontFace
 	    // font's full size (from getPointSize()) and the sum of the ascent and decent.
 	    int leading = (int)StrictMath.rint(fontMetrics.getLeading() * emScale);
 	    if (leading == 0) {
-	    	// Mixes the unscaled point size with scaled ascent and descent; for 20pt with ascent
-	    	// 922 and descent 256 this gives abs(20 - 1178) = 1158.
-	    	lineGap = (int)StrictMath.rint(StrictMath.abs(this.getPointSize() - ascent - descent));
+	    	lineGap = (int)StrictMath.rint(StrictMath.abs(this.getPointSize() * emScale - ascent - descent));
 	    } else {
 	    	lineGap = leading;
 	    }
