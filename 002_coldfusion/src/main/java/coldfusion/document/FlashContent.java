@@ -96,8 +96,8 @@ public class FlashContent  {
 
 	        defineSprite.tagList.tags.addAll(graphics2D.getTags().tags);
 
-	        // The same frame object is added to the movie each time this runs, so repeated saves
-	        // add repeated references to one frame.
+	        // Each save adds its own frame to the movie.
+	        frame = new Frame();
 	        movie.frames.add(frame);
 
 	        Matrix mt = new Matrix(0, 0);
