@@ -54,7 +54,7 @@ public class FlashPaperWriter extends DocWriter implements DocListener
 	/**
 	 * Shared by all writers and loaded once; each writer works on its own copy of the frame lists.
 	 */
-	private static Movie movieTemplate = null;
+	private static volatile Movie movieTemplate = null;
 	private static String StringConstants[] = 
 	{
 		"fpAnchors_o", 
@@ -119,15 +119,16 @@ public class FlashPaperWriter extends DocWriter implements DocListener
 		}
 		// If reading failed, templateBytes is null and the constructor here throws; parse errors
 		// are ignored and leave a partially filled template.
+		Movie loadedTemplate = new Movie();
 		try{
 			InputStream in = new ByteArrayInputStream(templateBytes);
-			movieTemplate = new Movie();
-			MovieDecoder handler = new MovieDecoder(movieTemplate);
+			MovieDecoder handler = new MovieDecoder(loadedTemplate);
 			new TagDecoder(in).parse(handler);
 			in.close();
 		}
 		catch (IOException e) {
 		}
+		movieTemplate = loadedTemplate;
 	}
 	
 	private Movie getFlashPaperTemplate()

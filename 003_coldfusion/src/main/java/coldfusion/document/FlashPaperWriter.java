@@ -49,7 +49,7 @@ public class FlashPaperWriter extends DocWriter implements DocListener {
 
     private Movie skinTemplate = null;
     private FlashPaperContentByte directContent = null;
-    private static Movie movieTemplate = null;
+    private static volatile Movie movieTemplate = null;
     private static String[] StringConstants = new String[] { 
         "fpAnchors_o", 
         "logicalName_str", 
@@ -104,15 +104,16 @@ public class FlashPaperWriter extends DocWriter implements DocListener {
             serverLog.error(pae);
         }
         // here is where we convert the raw bytes into a movie object
+        Movie loadedTemplate = new Movie();
         try {
             InputStream in = new ByteArrayInputStream(templateBytes);
-            movieTemplate = new Movie();
-            MovieDecoder handler = new MovieDecoder(movieTemplate);
+            MovieDecoder handler = new MovieDecoder(loadedTemplate);
             TagDecoder decoder = new TagDecoder(in);
             decoder.parse(handler);
             in.close();
         } catch (IOException e) {
         }
+        movieTemplate = loadedTemplate;
     }
 
     /**
