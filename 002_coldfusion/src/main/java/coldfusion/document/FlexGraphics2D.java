@@ -489,11 +489,11 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
 				if ((int)clippedWidth ==0 || (int)clippedHeight ==0)
 					return false;
 
-				// Offset of the visible region from the image origin in device units. It is used
+				// Offset of the visible region from the image origin in source-image pixels. It is used
 				// both to shift the cropped pixels and to move the placement so the crop lands
 				// where the visible part was.
-				int offsetx = (int)(x - xform.getTranslateX());
-				int offsety = (int)(y - xform.getTranslateY());
+				int offsetx = (int)((x - xform.getTranslateX()) / xform.getScaleX());
+				int offsety = (int)((y - xform.getTranslateY()) / xform.getScaleY());
 		
 				// The image is only re-rendered into a cropped ARGB buffer when the rounded
 				// clipped size differs from the source size. Otherwise the original image is

@@ -460,8 +460,8 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
                 if((int)clippedWidth == 0 || (int)clippedHeight == 0) { return false; }
 
                 //These together will give the proper rectangle clip pertaining to the image
-                int offsetx = (int) (x - at.getTranslateX());
-                int offsety = (int) (y - at.getTranslateY());
+                int offsetx = (int) ((x - at.getTranslateX()) / at.getScaleX());
+                int offsety = (int) ((y - at.getTranslateY()) / at.getScaleY());
                 // The image is redrawn into a cropped ARGB buffer only when clipping changed its
                 // size. The transform is then moved by the crop offset so that the kept pixels
                 // stay in place.
