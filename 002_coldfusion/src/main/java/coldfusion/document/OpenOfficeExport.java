@@ -48,11 +48,11 @@ public class OpenOfficeExport {
         prop = new ArrayList<PropertyValue>();
     }
     /**
-     * Filter properties accumulate in the shared prop list and are never cleared, so reusing one
-     * instance for a second export sends the earlier properties again. A map without "Name" gives
+     * The shared prop list is cleared and refilled for each export. A map without "Name" gives
      * a property with a null name.
      */
     private void addProperties(ArrayList<HashMap> props) {
+        prop.clear();
         for (HashMap s : props){
             PropertyValue p = new PropertyValue();
             p.Name = (String)s.get("Name");
@@ -125,7 +125,7 @@ public class OpenOfficeExport {
     private void export(String srcFile, String destFile, ArrayList<HashMap> props, String conversionfilter){
 
         // In remote mode a fresh context is fetched on every export; the local context is fetched
-        // once and then reused. If no context can be obtained the export silently does nothing.
+        // once and then reused. If no context can be obtained the export fails with a conversion error.
         if(remote)
             xContext = getContext(hostname, port);
         else if(xContext == null)
@@ -135,6 +135,8 @@ public class OpenOfficeExport {
             addProperties(props);
             convert(srcFile, destFile, conversionfilter);
         }
+        else
+            throw new DocumentConversionErrorException(srcFile, null);
     }
 
     // set password for open operation on document
@@ -201,7 +203,7 @@ public class OpenOfficeExport {
         File newfile = new File(filelocation);
         URL before = null;
         try {
-            before = newfile.toURL();
+            before = newfile.toURI().toURL();
         } catch (MalformedURLException ex) {
         }
         // An empty string is returned when the path cannot be turned into a URL, and that empty
@@ -233,8 +235,7 @@ public class OpenOfficeExport {
 
     /**
      * The connection string is built by plain concatenation of hostname and port with no checking.
-     * Any failure along the chain yields null, but a failure after line 216 returns the initial
-     * local context instead of null.
+     * Any failure along the chain yields null.
      */
     private XComponentContext getContext(String hostname, String port){
 
@@ -250,7 +251,7 @@ public class OpenOfficeExport {
             context = (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class, oDefaultContext);
 
         }catch(Exception e){
-
+            context = null;
         }
         return context;
 
@@ -374,9 +375,8 @@ public class OpenOfficeExport {
 
                     xComponent = openDocument(filename, desktop);
                     
-                    // Slide pruning applies whenever a slide list was kept, whichever filter is
-                    // used.
-                    if(slides != null && slides.size() > 0)
+                    // Slide pruning applies to the HTML export whenever a slide list was kept.
+                    if("impress_html_Export".equals(conversionfilter) && slides != null && slides.size() > 0)
                         xComponent = deleteSlides(filename, xComponent);
 
                     if (xComponent != null) {
