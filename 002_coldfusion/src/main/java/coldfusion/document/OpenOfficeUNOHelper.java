@@ -418,11 +418,11 @@ public class OpenOfficeUNOHelper
 					File basis_lib = new File(uno_path + "/../basis-link/ure-link/lib");
 					String s = basis_lib.getAbsolutePath();
 
-					// Reads the static usr_paths field through reflection, so the lookup depends
-					// on the parent loader's class declaring that field. If it does not, the
+					// Reads the static usr_paths field declared on ClassLoader through reflection.
+					// If it is not available, the
 					// exception is caught and the loader is returned unchanged.
 					Field field =
-					        loader.getParent().getClass().getDeclaredField("usr_paths");
+					        ClassLoader.class.getDeclaredField("usr_paths");
 					field.setAccessible(true);
 					String[] paths = (String[]) (String[]) field.get(null);
 
