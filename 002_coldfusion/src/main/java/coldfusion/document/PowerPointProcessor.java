@@ -473,9 +473,10 @@ public class PowerPointProcessor
             for(int i = 0; i < links.length; i ++)  //search and replace individual links in text and in paragraph
             {
                    Hyperlink link = links[i];
-                   String title = link.getTitle();
-                   String address = link.getAddress();
+                   String title = escapeHtml(link.getTitle());
+                   String address = escapeHtml(link.getAddress());
                    String substring = text.substring(link.getStartIndex(), link.getEndIndex());
+                   substring = substring.replaceAll(" ", "&nbsp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\t", "&#09;");
                    
                    String htmlhref = "<a href=\"" + address + "\">" + title + "</a>";
                    temphtml = temphtml.replaceAll(Pattern.quote(substring), Matcher.quoteReplacement(htmlhref));
@@ -484,6 +485,13 @@ public class PowerPointProcessor
        
         htmlbody += "\n<br/>\n" + temphtml + "\n";           
         
+    }
+    
+    private static String escapeHtml(String s)
+    {
+        if(s == null)
+            return s;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
     
     private void processBGFill(Fill fill)
@@ -873,6 +881,8 @@ public class PowerPointProcessor
         FileInputStream is = null;
         try{
             setPath(pptfile);
+            if(directory == null)
+                setDefaultDirectory(pptfile, getBaseName(pptfile));
             is = new FileInputStream(pptfile);
             SlideShow ppt = new SlideShow(is);
             Dimension d = ppt.getPageSize();
@@ -951,6 +961,7 @@ public class PowerPointProcessor
     {
         setPath(file);
         directory =  basepath + "/htmlfiles/" + basename;
+        new File(directory + "/images").mkdirs();
     }
     
     private String buildHTMLString()
