@@ -206,6 +206,21 @@ class GwServicesPagesTest {
         }
     }
 
+    @Test
+    void gatewayWhoseListenersWereSetStartsAgain() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
+        // the CFML gateway starts with the service
+        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
+            Thread.sleep(100);
+        events.setCFCListeners("gwCfml", new String[] {webapp.resolve("gw/GwListener.cfc").toString()});
+        events.stopEventGateway("gwCfml");
+        events.startEventGateway("gwCfml");
+        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, events.getEventGatewayStatus("gwCfml"), "the CFML gateway did not start again");
+    }
+
     private static String cookie;
     private static String flexClientId;
 

@@ -25,6 +25,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -560,6 +561,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
         if (gateway == null) {
             throw new ServiceRuntimeException(RB.getString(this, "EventService.UnknownGateway", gwID));
         } else {
+            Vector cfcs = new Vector(Arrays.asList(listeners));
             for(int i = 0; i < listeners.length; ++i) {
                 if (listeners[i].indexOf("{cf.rootdir}") != -1) {
                     String cfcPath = this.rootdir + listeners[i].substring(listeners[i].indexOf("{cf.rootdir}") + this.rootDirLen);
@@ -576,7 +578,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
             gateway.setCFCListeners(listeners);
             eventReqHandler.setCFCPaths(gwID, listeners);
             ConfigMap gwCfg = (ConfigMap)instance_map.get(gwID);
-            gwCfg.put("CFCPATHS", listeners);
+            gwCfg.put("CFCPATHS", cfcs);
             this.mapModified();
         }
     }

@@ -24,6 +24,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -554,10 +555,11 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
 			throw new ServiceRuntimeException( RB.getString(this, "EventService.UnknownGateway", gwID) );
 		}
 
+    	Vector cfcs = new Vector(Arrays.asList(listeners));
     	for (int i = 0; i < listeners.length; i++) {
       		if (listeners[i].indexOf(rootDirPattern) != -1) {
          		// The caller's array is rewritten in place with canonical paths. That same array
-         		// is then handed to the gateway, the handler and the config.
+         		// is then handed to the gateway and the handler; the config keeps the given paths.
          		String cfcPath = rootdir+listeners[i].substring(listeners[i].indexOf(rootDirPattern)+rootDirLen);
          		try {
 					listeners[i] = new File(cfcPath).getCanonicalPath();
@@ -571,7 +573,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
 		gateway.setCFCListeners(listeners);
 		eventReqHandler.setCFCPaths(gwID, listeners);
       	ConfigMap gwCfg = (ConfigMap)instance_map.get(gwID);
-      	gwCfg.put("CFCPATHS",listeners);
+      	gwCfg.put("CFCPATHS",cfcs);
       	mapModified();
    	}
 
