@@ -26,6 +26,7 @@ import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.ServerException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -275,7 +276,7 @@ public class FlexDataManagementGateway extends GenericGateway implements Gateway
             }
 
             Map change = (Map) ae;
-            Iterator it = change.keySet().iterator();
+            Iterator it = new ArrayList(change.keySet()).iterator();
             String key;
             Object val;
 
