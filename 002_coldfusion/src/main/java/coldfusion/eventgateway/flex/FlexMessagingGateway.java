@@ -207,6 +207,7 @@ public class FlexMessagingGateway extends GenericGateway implements Gateway {
     destination = configProperties.getProperty("destination");
     // Any host value, even a blank one, switches the gateway to remote mode over RMI.
     host = configProperties.getProperty("host");
+    localFlex = true;
     if (host!=null) {
         host = host.trim();
         localFlex = false;
