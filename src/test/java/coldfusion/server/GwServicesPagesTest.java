@@ -221,6 +221,17 @@ class GwServicesPagesTest {
         assertEquals(2, events.getEventGatewayStatus("gwCfml"), "the CFML gateway did not start again");
     }
 
+    @Test
+    void queryWithAnEmptyCellIsTranslatedForASharedObject() {
+        coldfusion.sql.QueryTable query = new coldfusion.sql.QueryTable(1, new String[] {"NAME", "NOTE"});
+        query.setField(1, 1, "Ada");
+        Object[] rows = (Object[]) coldfusion.eventgateway.fms.CF2FMSTranslator.translate(query);
+        assertEquals(1, rows.length);
+        assertEquals("Ada", ((java.util.Map<?, ?>) rows[0]).get("NAME"));
+        assertTrue(((java.util.Map<?, ?>) rows[0]).containsKey("NOTE"));
+        assertEquals(null, ((java.util.Map<?, ?>) rows[0]).get("NOTE"));
+    }
+
     private static String cookie;
     private static String flexClientId;
 

@@ -79,7 +79,8 @@ public class CF2FMSTranslator {
 			HashMap map = new HashMap();
 			for(int i=0; i < cols.length; i++){
 				// Query columns are 1-based, so column name i pairs with getObject(i+1).
-				map.put(cols[i], translate(query.getObject(i+1)));
+				Object cell = query.getObject(i+1);
+				map.put(cols[i], cell == null ? null : translate(cell));
 			}
 			result.add(map);
 		}
