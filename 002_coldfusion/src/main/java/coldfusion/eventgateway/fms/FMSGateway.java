@@ -213,10 +213,14 @@ public class FMSGateway extends GenericGateway implements SOEventListener{
         
         for(int i=0; i<listeners.length; i++) 
         {	
-           	// The same event object is reused for every listener, with only its CFC path changed
-           	// each time.
-           	event.setCfcPath(listeners[i]);
-           	getGatewayServices().addEvent(event);
+           	// A separate event object is built for every listener, each with its own CFC path.
+           	CFEvent listenerEvent = new CFEvent (gatewayID);
+           	listenerEvent.setCfcMethod(event.getCfcMethod());
+           	listenerEvent.setData(event.getData());
+           	listenerEvent.setGatewayType(event.getGatewayType());
+           	listenerEvent.setOriginatorID(event.getOriginatorID());
+           	listenerEvent.setCfcPath(listeners[i]);
+           	getGatewayServices().addEvent(listenerEvent);
             
         } 
     }
