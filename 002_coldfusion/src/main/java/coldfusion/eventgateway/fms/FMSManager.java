@@ -85,10 +85,14 @@ public class FMSManager {
 		}
 		if(so != null)
 		{
-			// The sink is unregistered before the listener is removed.
+			// The sink is unregistered while the listener is removed, then registered again.
 			so.unregisterSink(soHandler);
 		}
 		soHandler.removeSOListener(listener);	
+		if(so != null)
+		{
+			so.registerSink(soHandler);
+		}
 	}
 	
 	public class FMSGatewayConnectionException extends ApplicationException 
