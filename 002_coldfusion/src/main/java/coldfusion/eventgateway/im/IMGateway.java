@@ -721,8 +721,10 @@ public abstract class IMGateway implements Gateway, IGateway
 				else
 					conn = imclient.connect();
 			}
-			if ( !conn )
+			if ( !conn ) {
+				status = 5;
 				throw new IMGatewayUnableConnectServerException(gatewayType, userid);
+			}
 		}
 		catch(IOException ex){
 			// Retries are turned off, so the first I/O failure marks an error and is rethrown.
@@ -753,7 +755,7 @@ public abstract class IMGateway implements Gateway, IGateway
 			catch(InterruptedException ie) {
 			}
 		}
-		// A false return from connect or a timeout waiting for online both end here with status 5.
+		// A timeout waiting for online ends here with status 5.
 		if (!bound) {
 			status = 5;
 			throw new IMGatewayUnableConnectServerException(gatewayType, userid);
