@@ -136,7 +136,11 @@ public class SMSGateway implements Gateway {
 
   // Map of Ids of command being waited for, and the objects to use with the
   // response.
-  private HashMap waiterMap = new HashMap();
+  private HashMap waiterMap = new HashMap() {
+    public synchronized Object put(Object k, Object v) { return super.put(k, v); }
+    public synchronized Object get(Object k) { return super.get(k); }
+    public synchronized Object remove(Object k) { return super.remove(k); }
+  };
 
   // Whether to send/receive commands in synchronous or asynchronous form
   // If set to synchronous, then wait for the response to each command
@@ -356,7 +360,8 @@ public SMSGateway(String id, String configPath)
 
   // Messages queued by network-retry while the link was down are sent again in order. Each one is
   // throttled, and a failure re-queues it.
-  while (bound && !unprocessedMessages.isEmpty()) {
+  int pending = unprocessedMessages.size();
+  while (bound && pending-- > 0 && !unprocessedMessages.isEmpty()) {
     // resend messages queued while the connection was down
     outgoingMessage((CFEvent)unprocessedMessages.dequeue());
   }
@@ -2212,7 +2217,7 @@ public SMSGateway(String id, String configPath)
      */
     public synchronized Response getResponse(long timeout) throws InterruptedException {
       if (!ready)
-        this.wait(timeout);
+        this.wait(timeout < 0 ? 0 : timeout);
       return this.result;
     }
 

@@ -101,7 +101,11 @@ public class SMSGateway implements Gateway {
   private Queue lazyRetryQueue = new Queue();
   private String cfcEntryPoint = "onIncomingMessage";
   private long receiveTimeout = 30 * 1000; // msecs
-  private HashMap waiterMap = new HashMap(); // hash of expected responses
+  private HashMap waiterMap = new HashMap() { // hash of expected responses
+    public synchronized Object put(Object k, Object v) { return super.put(k, v); }
+    public synchronized Object get(Object k) { return super.get(k); }
+    public synchronized Object remove(Object k) { return super.remove(k); }
+  };
   private boolean synchronous = true; // if false, sends are asynchronous
   private static FastHashtable DeveloperVersionUserList = new FastHashtable();
   
@@ -306,7 +310,8 @@ public class SMSGateway implements Gateway {
     }
 
     // if there are any unprocessed messages in the queue, send them
-    while ((bound == true) && (unprocessedMessages.isEmpty() == false)) {
+    int pending = unprocessedMessages.size();
+    while ((bound == true) && (pending-- > 0) && (unprocessedMessages.isEmpty() == false)) {
       outgoingMessage((CFEvent) unprocessedMessages.dequeue());
     }
   }
@@ -2070,8 +2075,8 @@ public class SMSGateway implements Gateway {
     }
 
     /**
-     * Waits at most timeout milliseconds; a timeout of 0 or less is handed to Object.wait, where 0
-     * means wait forever and a negative value throws. Returns null if no matching response arrived
+     * Waits at most timeout milliseconds; a timeout of 0 or less (receive-timeout -1) waits
+     * forever. Returns null if no matching response arrived
      * in time, so callers must treat null as a timeout.
      */
     public synchronized Response getResponse(long timeout)
@@ -2079,7 +2084,7 @@ public class SMSGateway implements Gateway {
       // Skips the wait if setResponse already ran, which covers a response that arrives before the
       // sender starts waiting.
       if (ready != true) {
-        wait(timeout);
+        wait(timeout < 0 ? 0 : timeout);
       }
 
       return result;
