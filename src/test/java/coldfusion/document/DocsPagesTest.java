@@ -325,6 +325,13 @@ class DocsPagesTest {
         assertTrue(html.contains("[apple:3][plum:5] cols=2"), html);
     }
 
+    // a single-quoted field without a comma in a row's text, and the formulas and comments of a one-row sheet
+    @Test
+    void spreadsheetRowWithAQuotedFieldAndItsFormulasAndComments() throws Exception {
+        String html = page("spreadsheetrows.cfm");
+        assertTrue(html.contains("[a:b] formulas=1 comments=1"), html);
+    }
+
     // IsPDFArchive reads the PDF/A part and conformance the file declares; IsDDX stops at the program's check of its DDX schema
     @Test
     void pdfArchiveAndDdxFunctions() throws Exception {

@@ -77,7 +77,7 @@ public class Excel implements Serializable {
 	/**
 	 * This evaluator is static and shared by all instances. The readXLS methods,
 	 * getValuesAt(int,int) and getCellValue each replace it before reading. getValueAt evaluates
-	 * formulas only with whichever evaluator was set last; while it is null, it returns the
+	 * formulas with an evaluator of the cell's own workbook once it is set; while it is null, it returns the
 	 * formula text instead.
 	 */
 	private static FormulaEvaluator evaluator = null;
@@ -168,8 +168,8 @@ public class Excel implements Serializable {
 	
 	/**
 	 * Sheet name lookup. An unknown name makes getSheetIndex return -1, and the
-	 * IllegalArgumentException this leads to is reported as ExcelInvalidSheetNameException. A new
-	 * drawing patriarch is created for the selected sheet.
+	 * IllegalArgumentException this leads to is reported as ExcelInvalidSheetNameException. The
+	 * selected sheet's drawing patriarch is reused, or created if it has none.
 	 */
 	public static void setActiveSheet(ExcelInfo excelinfo, String sheetname)
 	{
@@ -182,7 +182,7 @@ public class Excel implements Serializable {
 			excelinfo.setExcelSheetNumber(index);
 			excelinfo.setExcelSheetName(sheetname);
 			Sheet s = book.getSheetAt(index);
-			excelinfo.setDrawing(s.createDrawingPatriarch());
+			excelinfo.setDrawing(getOrCreateDrawing(s));
 		} catch (IllegalArgumentException e){
 			throw new ExcelInvalidSheetNameException(sheetname);
 		}
@@ -202,12 +202,17 @@ public class Excel implements Serializable {
 			excelinfo.setExcelSheetName(sheetname);
 			excelinfo.setExcelSheetNumber(sheetnumber);
 			Sheet s = book.getSheetAt(sheetnumber);
-			excelinfo.setDrawing(s.createDrawingPatriarch());
+			excelinfo.setDrawing(getOrCreateDrawing(s));
 		} catch (IllegalArgumentException e){
 			throw new ExcelInvalidSheetException(sheetnumber);
 		}
 	}
     
+	private static Drawing getOrCreateDrawing(Sheet s) {
+		Drawing d = (s instanceof HSSFSheet) ? ((HSSFSheet) s).getDrawingPatriarch() : null;
+		return d != null ? d : s.createDrawingPatriarch();
+	}
+
 	public ExcelInfo getExcelInfo()
 	{
 		ExcelInfo excelinfo  = new ExcelInfo(this.workbook);
@@ -897,7 +902,7 @@ public class Excel implements Serializable {
 				}
 			} else if (evaluator != null) {
 				try {
-					content = formatter.formatCellValue(hssfCell, evaluator);
+					content = formatter.formatCellValue(hssfCell, hssfCell.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator());
 
 					if (content.equalsIgnoreCase("")) {
 						content = hssfCell.getCellFormula();
@@ -1181,7 +1186,7 @@ public class Excel implements Serializable {
 	
 				if (tempbuf.charAt(0) == '\'' ) {
 					
-					found = false;
+					found = tempbuf.length() > 1 && temp.endsWith("'");
 					String next;
 					
 					// Stops at the last field even if no closing quote was found. In that case the
@@ -1534,8 +1539,8 @@ public class Excel implements Serializable {
 			return;
 		}
 	
-		for(Iterator<Integer> i = mergedIndices.iterator(); i.hasNext(); ) {
-			final int mergedindex = i.next().intValue();
+		for(int k = mergedIndices.size() - 1; k >= 0; k--) {
+			final int mergedindex = mergedIndices.get(k).intValue();
 			s.removeMergedRegion(mergedindex);
 			r = address[mergedindex];
 			int orig = r.getFirstColumn();
@@ -2286,13 +2291,13 @@ public class Excel implements Serializable {
 			}else if(value.equalsIgnoreCase("CENTER_SELECTION")){
 				cellstyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
 			} else if(value.equalsIgnoreCase("VERTICAL_TOP")){
-				cellstyle.setAlignment(CellStyle.VERTICAL_TOP);
+				cellstyle.setVerticalAlignment(CellStyle.VERTICAL_TOP);
 			} else if(value.equalsIgnoreCase("VERTICAL_BOTTOM")){
-				cellstyle.setAlignment(CellStyle.VERTICAL_BOTTOM);
+				cellstyle.setVerticalAlignment(CellStyle.VERTICAL_BOTTOM);
 			} else if(value.equalsIgnoreCase("VERTICAL_CENTER")){
-				cellstyle.setAlignment(CellStyle.VERTICAL_CENTER);
+				cellstyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 			} else if(value.equalsIgnoreCase("VERTICAL_JUSTIFY")) {
-				cellstyle.setAlignment(CellStyle.VERTICAL_JUSTIFY);
+				cellstyle.setVerticalAlignment(CellStyle.VERTICAL_JUSTIFY);
 			}
 		}
 
@@ -3142,8 +3147,8 @@ public class Excel implements Serializable {
 	}
 	
 	/**
-	 * Returns comments with one-based ROW and COLUMN. The row loop stops before getLastRowNum, so
-	 * the last row is not scanned.
+	 * Returns comments with one-based ROW and COLUMN. The row loop runs through getLastRowNum, so
+	 * the last row is scanned too.
 	 */
 	public static ArrayList<Struct> getCellComment(ExcelInfo info)
 	{
@@ -3161,7 +3166,7 @@ public class Excel implements Serializable {
 			int i;
 			int j;
 			
-			for (i = startrow; i < endrow; i++) {
+			for (i = startrow; i <= endrow; i++) {
 				hssfrow = sheet.getRow(i);
 
 			    if (hssfrow != null) {
@@ -3233,7 +3238,7 @@ public class Excel implements Serializable {
 	
 	/**
 	 * ROW and COLUMN in the results are zero-based here, unlike the comment readers. The last row
-	 * is not scanned.
+	 * is scanned too.
 	 */
 	public ArrayList<Struct> getCellFormula(ExcelInfo info) {		
 		
@@ -3254,7 +3259,7 @@ public class Excel implements Serializable {
 			 int i;
 			 int j;
 			 
-			 for (i = startrow; i < endrow; i++){
+			 for (i = startrow; i <= endrow; i++){
 				 hssfrow = s.getRow(i);
 			    
 			    if (hssfrow != null){
@@ -3374,10 +3379,13 @@ public class Excel implements Serializable {
 					if (tempbuf.length()>0 && tempbuf.charAt(0) == '"') {
 				
 						boolean found = false;
+						boolean closed = tempbuf.length() > 1 && temp.endsWith("\"");
 						while (!found) { 
-							next = line[i + 1];
-							tempbuf.append(",").append(next);
-							i++;
+							next = closed ? "\"" : line[i + 1];
+							if (!closed) {
+								tempbuf.append(",").append(next);
+								i++;
+							}
 							if (next.endsWith("\"")) {
 								found = true;
 								
@@ -3800,7 +3808,7 @@ public class Excel implements Serializable {
 
 	/**
 	 * Comment and hyperlink objects are shared with the source. A new style is always created in
-	 * the destination workbook, while the font is the source workbook's font object.
+	 * the destination workbook, and the source font is copied into it when the workbooks differ.
 	 */
 	public static void cloneCell(Cell src, Cell dest, CreationHelper helper) {
 		Comment comment;
@@ -3867,6 +3875,11 @@ public class Excel implements Serializable {
 		
 		short fontindex = srcstyle.getFontIndex();
 		Font srcfont = srcbook.getFontAt(fontindex);
+		if (srcbook != destbook) {
+			Font destfont = destbook.createFont();
+			mergeFonts(srcfont, destfont);
+			srcfont = destfont;
+		}
 		deststyle.setFont(srcfont);
 		
 		dest.setCellStyle(deststyle);
@@ -3914,7 +3927,7 @@ public class Excel implements Serializable {
 	
 	/**
 	 * Copies rows, cells, heights, merged regions, column widths, header and footer. The
-	 * merged-region loop runs inside the row loop, so each region is added once per row.
+	 * merged regions are added once, after the rows.
 	 */
 	private static void cloneSheet(Sheet src, Sheet dest, CreationHelper helper) {
 		dest.createDrawingPatriarch();
@@ -3944,9 +3957,10 @@ public class Excel implements Serializable {
 				}
 			}
 			
-			for(int i = 0;i<mergedRegions.length;i++){
-				dest.addMergedRegion(mergedRegions[i]);	
-			}
+		}
+		
+		for(int i = 0;i<mergedRegions.length;i++){
+			dest.addMergedRegion(mergedRegions[i]);	
 		}
 
 				
@@ -4079,6 +4093,7 @@ public class Excel implements Serializable {
 				is = new FileInputStream(poifile);
 				newbook = WorkbookFactory.create(is);
 			} catch (Exception e) {
+			} finally {
 				if (is != null) {
 					try {
 						is.close();
