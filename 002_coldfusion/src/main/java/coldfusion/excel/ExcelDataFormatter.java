@@ -116,6 +116,7 @@ public class ExcelDataFormatter {
 						shield = true;
 						continue;
 					case '_':				//will represent the width of the next char in pixels and not implemented in Java
+						i++;
 						continue;	
 					case '/':				//fraction
 						if (type == TNUM) {
@@ -199,14 +200,14 @@ public class ExcelDataFormatter {
 								}
 								i++;
 							} else {
-								// A single or double m right after an hour code means minutes (m,
-								// mm); otherwise it means month (M, MM). The hour flag is cleared
-								// by each date code.
-								formatString.append(hour ? "mm" : "MM");
+								// A single or double m right after an hour code or right before a
+								// seconds code means minutes (m, mm); otherwise it means month
+								// (M, MM). The hour flag is cleared by each date code.
+								formatString.append(hour || isBeforeSeconds(low, i) ? "mm" : "MM");
 							}
 							i++;
 						} else {
-							formatString.append(hour ? "m" : "M");
+							formatString.append(hour || isBeforeSeconds(low, i) ? "m" : "M");
 						}
 						hour = false;
 						continue;
@@ -401,6 +402,17 @@ public class ExcelDataFormatter {
 		}
 	}
 
+	private boolean isBeforeSeconds(String low, int i) {
+		int j = i;
+		while (j < low.length() && low.charAt(j) == 'm') {
+			j++;
+		}
+		while (j < low.length() && low.charAt(j) == ':') {
+			j++;
+		}
+		return j < low.length() && low.charAt(j) == 's';
+	}
+
 	private boolean isAmPm(String format) {
 		String f = format.toLowerCase();
 		return f.contains("am/pm") || f.contains("a/p");
@@ -427,7 +439,7 @@ public class ExcelDataFormatter {
 			// Negative and zero values fall back to the positive formatter when their section is
 			// absent.
 			if (number < 0 && nfNEG != null) {
-				return nfNEG.format(number);
+				return nfNEG.format(-number);
 			}
 			if (number == 0 && nfZERO != null) {
 				return nfZERO.format(number);
