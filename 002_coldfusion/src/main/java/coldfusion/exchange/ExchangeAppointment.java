@@ -243,8 +243,8 @@ public class ExchangeAppointment extends ExchangeAbstractObject implements Seria
 		//Instance is same only if the following values of both instances are same
 		if(apt.getStartTime().equals(this.getStartTime())
 				&& apt.getEndTime().equals(this.getEndTime())
-				&& apt.getSubject().equals(this.getSubject())
-				&& apt.getMessage().equals(this.getMessage())
+				&& (apt.getSubject() == null ? this.getSubject() == null : apt.getSubject().equals(this.getSubject()))
+				&& (apt.getMessage() == null ? this.getMessage() == null : apt.getMessage().equals(this.getMessage()))
  				&& apt.isReminderSent() == this.isReminderSent()
 		) {
 			return true;
