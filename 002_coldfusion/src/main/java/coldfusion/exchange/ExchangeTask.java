@@ -481,5 +481,11 @@ public class ExchangeTask extends ExchangeAbstractObject
 			setTaskComplete(tmpBool);		
 		if (task.getPercentComplete() != null)	//PercentComplete
 			setPercentComplete(task.getPercentComplete());								
+		if ((tmpBool = task.getHasAttachment()) != null)	//hasattachment
+			setHasAttachment(tmpBool.booleanValue());
+		if ((tmpDate = task.getLastModified()) != null)	//LastModified
+			setLastModified(tmpDate);
+		if (task.getRecurrenceInfo() != null)	//RecurrenceInfo
+			setRecurrenceInfo(task.getRecurrenceInfo());
 	}	
 }
