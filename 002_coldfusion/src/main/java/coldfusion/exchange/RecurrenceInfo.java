@@ -380,8 +380,8 @@ public class RecurrenceInfo
 		else 
 			throw new IllegalArgumentException();
 
-		cal.set(Calendar.WEEK_OF_MONTH, requiredWeek);
-		if (requiredWeek == 4) {
+		cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, requiredWeek);
+		if (week.equalsIgnoreCase("last")) {
 			// For example, if week 4 gives the 23rd in a 31-day month, 23+7=30 fits, so the 5th
 			// weekday, the 30th, is used instead.
 			if ((	cal.get(Calendar.DAY_OF_MONTH) + 7) <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) 
@@ -437,8 +437,8 @@ public class RecurrenceInfo
 		else 
 			throw new IllegalArgumentException();
 
-		cal.set(Calendar.WEEK_OF_MONTH, requiredWeek);
-		if (requiredWeek == 4) {
+		cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, requiredWeek);
+		if (week.equalsIgnoreCase("last")) {
 			if ((	cal.get(Calendar.DAY_OF_MONTH) + 7) <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) 
 				cal.roll(Calendar.DAY_OF_MONTH, 7);
 		}

@@ -168,4 +168,18 @@ class GroupwarePagesTest {
             site.stop();
         }
     }
+
+    @Test
+    void monthlyRecurrenceOnTheNthWeekdayStartsOnThatWeekday() {
+        // January 2025 begins on a Wednesday and has five Fridays (3, 10, 17, 24, 31)
+        java.util.Date start = new java.util.GregorianCalendar(2025, java.util.Calendar.JANUARY, 1, 10, 0).getTime();
+        coldfusion.exchange.RecurrenceInfo firstMonday = new coldfusion.exchange.RecurrenceInfo();
+        firstMonday.setMonthlyRecurrence("first", "MO", 1);
+        assertEquals(new java.util.GregorianCalendar(2025, java.util.Calendar.JANUARY, 6, 10, 0).getTime(),
+                firstMonday.recurrenceInfoToRuleString(start, null)[1]);
+        coldfusion.exchange.RecurrenceInfo fourthFriday = new coldfusion.exchange.RecurrenceInfo();
+        fourthFriday.setMonthlyRecurrence("fourth", "FR", 1);
+        assertEquals(new java.util.GregorianCalendar(2025, java.util.Calendar.JANUARY, 24, 10, 0).getTime(),
+                fourthFriday.recurrenceInfoToRuleString(start, null)[1]);
+    }
 }
