@@ -159,7 +159,8 @@ class CFWebDAVResource extends WebdavResource{
 				    value = "";
 				}
 				
-				// Names are not trimmed here, so " sessionid" with a leading space does not match.
+				// Names are trimmed here, so " sessionid" with a leading space matches.
+				name = name.trim();
 				if(name.equalsIgnoreCase("sessionid") || name.equalsIgnoreCase("cadata")){
 				    cookieMap.put(name,value);
 				}
