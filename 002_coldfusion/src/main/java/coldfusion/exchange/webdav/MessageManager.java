@@ -408,7 +408,7 @@ public class MessageManager extends WebDAVFolderManager {
                 strNameInfo = strNameInfo + "<mail:from>" + encodeXMLContent(tmpStr) + "</mail:from>";
             }
             if ((tmpStr = msg.getBcc()) != null) {
-                strNameInfo = strNameInfo + "<mail:cc>" + encodeXMLContent(tmpStr) + "</mail:cc>";
+                strNameInfo = strNameInfo + "<mail:bcc>" + encodeXMLContent(tmpStr) + "</mail:bcc>";
             }
             if ((tmpStr = msg.getToId()) != null) {
                 strNameInfo = strNameInfo + "<mail:to>" + encodeXMLContent(tmpStr) + "</mail:to>";
