@@ -17,8 +17,8 @@ import org.apache.webdav.lib.methods.PropFindMethod;
 public class Utils 
 {	
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used by every caller of
-	 * localToExchangeDate(String). It also parses in the JVM default time zone.
+	 * SimpleDateFormat is not thread-safe, so localToExchangeDate(String) makes its own instance
+	 * with this pattern on each call. It also parses in the JVM default time zone.
 	 */
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy h:m aaa");	
 	static SimpleDateFormat exchangeDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -31,7 +31,7 @@ public class Utils
 	{				
 		try
 		{
-			Date aDate = dateFormat.parse(localDate);
+			Date aDate = new SimpleDateFormat("MM/dd/yyyy h:m aaa").parse(localDate);
 			return localToExchangeDate(aDate);
 		}
 		catch ( Exception e )
