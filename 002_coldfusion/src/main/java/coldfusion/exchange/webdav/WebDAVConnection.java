@@ -199,9 +199,14 @@ public class WebDAVConnection extends ExchangeConnection
 			int status = client.executeMethod(postMethod);
 			if (status != 200) {
 				if(status == 302){//Redirect which is expected.
-					// Only the first Set-Cookie header is read; if the 302 carries none, h is null
-					// and the next line throws.
+					// Only the first Set-Cookie header is read; a 302 that carries none is
+					// reported as a failed login with its status code.
 					Header h = postMethod.getResponseHeader("Set-Cookie");
+					if (h == null) {
+						HttpException excp = new HttpException(postMethod.getStatusLine().toString());
+						excp.setReasonCode(status);
+						throw excp;
+					}
 					String cookies = h.getValue();
 					return cookies;
 				}
