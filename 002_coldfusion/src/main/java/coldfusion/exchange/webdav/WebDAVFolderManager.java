@@ -150,7 +150,7 @@ public class WebDAVFolderManager implements WebDAVConstants
     /**
      * Returns {Integer status, executed method}. If the library rejects the URI, through
      * IllegalArgumentException or a constructor's InvocationTargetException, the call is retried
-     * once with a fully encoded href. The retry flag passed in is not consulted.
+     * once with a fully encoded href. The retry happens only when the retry flag is set.
      */
     protected Object[] executWebDAVMethodHelper( Class methodClass, HttpClient client, String uri, 
     											 String requestContent, boolean retry) throws Throwable
@@ -175,10 +175,14 @@ public class WebDAVFolderManager implements WebDAVConstants
         }
         catch(IllegalArgumentException ie )
         {
+            if( !retry )
+                throw ie;
             return executWebDAVMethodHelper(methodClass, client, Utils.getEncodedHref(uri), requestContent, false);                
         }
         catch(InvocationTargetException te)
         {
+            if( !retry )
+                throw te;
             return executWebDAVMethodHelper(methodClass, client, Utils.getEncodedHref(uri), requestContent, false);
         }
     }
@@ -222,10 +226,14 @@ public class WebDAVFolderManager implements WebDAVConstants
         }
         catch(IllegalArgumentException ie )
         {
+            if( !retry )
+                throw ie;
             return executeHttpMethod(methodClass, client, Utils.getEncodedHref(uri), false);                
         }
         catch(InvocationTargetException te)
         {
+            if( !retry )
+                throw te;
             return executeHttpMethod(methodClass, client, Utils.getEncodedHref(uri), false);
         }
     }
