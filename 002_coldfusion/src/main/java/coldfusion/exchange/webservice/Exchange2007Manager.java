@@ -225,7 +225,7 @@ public class Exchange2007Manager {
 		// child element, yields only that first part.
 		Object faultDtls = searchNode(startNode, path);
 		if(faultDtls != null) {
-			Node valueNode = ((Node)faultDtls).getFirstChild();
+			Node valueNode = (faultDtls instanceof Node[] ? ((Node[]) faultDtls)[0] : (Node) faultDtls).getFirstChild();
 			if(valueNode != null) {
 				return valueNode.getNodeValue();
 			}
