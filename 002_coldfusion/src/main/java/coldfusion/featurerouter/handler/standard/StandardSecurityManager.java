@@ -211,8 +211,8 @@ public final class StandardSecurityManager extends ServiceBase implements Securi
     }
 
     public synchronized void store() throws ServiceException {    
-        // Storing calls stop on the wrapped manager, not store.
-        securityManager.stop();
+        // Storing calls store on the wrapped manager.
+        securityManager.store();
     }
 
     public final void setAuthorizedUser(AuthorizedUser user) {
