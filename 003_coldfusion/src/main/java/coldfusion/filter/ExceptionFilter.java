@@ -401,7 +401,7 @@ public final class ExceptionFilter extends FusionFilter {
                                                       out.getString());
             
             replaceStrings[0] = new StringPair("#ERROR.GENERATEDCONTENT#", error.getGeneratedContent());
-            replaceStrings[1] = new StringPair("#ERROR.DIAGNOSTICS#", error.getDiagnostics());
+            replaceStrings[1] = new StringPair("#ERROR.DIAGNOSTICS#", htmlEncode(error.getDiagnostics()));
             replaceStrings[2] = new StringPair("#ERROR.MAILTO#", error.getMailto());
             replaceStrings[3] = new StringPair("#ERROR.DATETIME#", error.getDateTime().toString());
             replaceStrings[4] = new StringPair("#ERROR.BROWSER#", htmlEncode(error.getBrowser()));
@@ -412,9 +412,9 @@ public final class ExceptionFilter extends FusionFilter {
             
             ExceptionScope rootCause = new ExceptionScope(error.getRootCause());
             
-            replaceStrings[9] = new StringPair("#ERROR.ROOTCAUSE.TYPE#", rootCause.get("type").toString());
-            replaceStrings[10] = new StringPair("#ERROR.ROOTCAUSE.MESSAGE#", rootCause.get("message").toString());
-            replaceStrings[11] = new StringPair("#ERROR.ROOTCAUSE.DETAIL#", rootCause.get("detail").toString());
+            replaceStrings[9] = new StringPair("#ERROR.ROOTCAUSE.TYPE#", htmlEncode(rootCause.get("type").toString()));
+            replaceStrings[10] = new StringPair("#ERROR.ROOTCAUSE.MESSAGE#", htmlEncode(rootCause.get("message").toString()));
+            replaceStrings[11] = new StringPair("#ERROR.ROOTCAUSE.DETAIL#", htmlEncode(rootCause.get("detail").toString()));
             return runSimpleHandler(out, context, context.requestExceptionHandler, replaceStrings);
         } else {
             return false;
