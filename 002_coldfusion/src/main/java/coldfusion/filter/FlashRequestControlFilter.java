@@ -149,6 +149,7 @@ public class FlashRequestControlFilter implements Filter {
     if ( me != null ) return;
     
     synchronized (serveltInitializedMutex) {
+      if ( me != null ) return;
       try {
         serveltInitializedMutex.wait();
       } catch (InterruptedException ie) {
