@@ -392,7 +392,8 @@ public class ColdFusionPropertyProxy extends MapProxy
     }
 
 	private String getAlias(Struct struct) {
-		return struct.get("__type__").toString() ;
+		Object type = struct.get("__type__");
+		return (type != null) ? type.toString() : null;
 	}
 	
 	private String getAlias(CFCBeanProxy template)
