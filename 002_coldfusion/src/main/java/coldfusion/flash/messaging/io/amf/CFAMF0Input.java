@@ -3,6 +3,7 @@ package coldfusion.flash.messaging.io.amf;
 import coldfusion.flash.messaging.io.RemotingContext;
 import coldfusion.runtime.Array;
 import coldfusion.runtime.Cast;
+import coldfusion.runtime.OleDateTime;
 import coldfusion.runtime.Struct;
 import coldfusion.util.CaseInsensitiveMap;
 import coldfusion.xml.XmlNodeList;
@@ -443,7 +444,7 @@ public class CFAMF0Input extends Amf0Input
         Date date = new Date(ms);
         if (isDebug)
             trace.write(date.toString());
-        return Cast._Date(  DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG).format( date ) );
+        return new OleDateTime( date );
     }
 
     protected Object cfreadXml() throws IOException {
