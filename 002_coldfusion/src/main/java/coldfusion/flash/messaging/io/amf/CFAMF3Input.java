@@ -2,6 +2,7 @@ package coldfusion.flash.messaging.io.amf;
 
 import coldfusion.flash.messaging.io.RemotingContext;
 import coldfusion.runtime.Cast;
+import coldfusion.runtime.OleDateTime;
 import coldfusion.runtime.Struct;
 import coldfusion.util.CaseInsensitiveMap;
 import coldfusion.xml.XmlNodeList;
@@ -551,9 +552,8 @@ public class CFAMF3Input extends Amf3Input {
         }
 
         long time = (long) in.readDouble();
-        // Convert the time into locale speciifc dates
-        Date d = Cast._Date(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG).format(
-                new Date(time)));
+        // Convert the time into a date
+        Date d = new OleDateTime(time);
 
         // Add to the Objects Table
         objectTable.add(d);
