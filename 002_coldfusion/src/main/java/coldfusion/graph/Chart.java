@@ -34,7 +34,7 @@ public class Chart extends Graph {
     /**
      * This table is filled only on Mac OS, and only once some chart has asked for a font.
      */
-    private static HashMap _fontsOnOSX; //only populate when on OSX and chart tag includes font
+    private static volatile HashMap _fontsOnOSX; //only populate when on OSX and chart tag includes font
 
     public void setStyle(String xml) {
         styleXml = xml;
@@ -288,17 +288,18 @@ public class Chart extends Graph {
                 // font names and values are the real names, so a user font can be looked up in any
                 // case and then replaced by its exact system spelling.
                 if (_fontsOnOSX == null) {
-                    synchronized (this) {
+                    synchronized (Chart.class) {
                         if (_fontsOnOSX == null) {
-                            _fontsOnOSX = new HashMap();
+                            HashMap fonts = new HashMap();
                             GraphicsEnvironment graphicsEvn = GraphicsEnvironment.getLocalGraphicsEnvironment();
                             Font[] availableFonts = graphicsEvn.getAllFonts();
                             for (int i=0; i<availableFonts.length; i++) {
-                                _fontsOnOSX.put(availableFonts[i].getFontName().toLowerCase(), availableFonts[i].getFontName());
+                                fonts.put(availableFonts[i].getFontName().toLowerCase(), availableFonts[i].getFontName());
                                 String debugProp = System.getProperty("chart.debug");
                                 if (debugProp != null && debugProp.equals("verbose"))
                                     System.out.println(availableFonts[i].getFontName().toLowerCase()); 
                             } 
+                            _fontsOnOSX = fonts;
                         }  
                     }
                 }
