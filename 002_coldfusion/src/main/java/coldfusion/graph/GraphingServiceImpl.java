@@ -143,16 +143,15 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
             setCacheSize(cacheSize);
             setMaxEngines(maxEngines);
         
-            // Wakes every request blocked in webchartsCleanup. This is skipped if an exception is
-            // thrown earlier.
-            synchronized(initObject){
-                initObject.notifyAll();
-            }
-
         } catch(Exception ex) {
             CFLogs.SERVER_LOG.warn("Graphing service is unavailable", ex);
             // Status 16 makes the public graph methods throw GraphingServiceUnavailableException.
             setStatus(16);
+            } finally {
+            // Wakes every request blocked in webchartsCleanup, also when initialization failed.
+            synchronized(initObject){
+                initObject.notifyAll();
+            }
             }
 
     }
@@ -256,6 +255,9 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
     public void store()
 	throws ServiceException
     {
+        if(_settings.get("CachePath") != null)          
+            setCachePath((String)_settings.get("CachePath"));
+
         Vector v = new Vector();
         v.addElement(_settings);
         serialize(v, _configFile);
@@ -264,9 +266,6 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
         setCacheType(((Number)_settings.get("CacheType")).intValue(), getCachePath());
         setCacheSize(((Number)_settings.get("CacheSize")).intValue());
         setMaxEngines(((Number)_settings.get("MaxEngines")).intValue());
-
-        if(_settings.get("CachePath") != null)          
-            setCachePath((String)_settings.get("CachePath"));
     }
     
     public int getStatus()

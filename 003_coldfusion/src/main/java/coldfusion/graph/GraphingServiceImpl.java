@@ -177,17 +177,17 @@ public class GraphingServiceImpl extends ServiceBase implements GraphingService 
 	}
 		
 	public void store() throws ServiceException {
+		if (_settings.get("CachePath") != null)
+			setCachePath((String)_settings.get("CachePath"));
+
 		Vector v = new Vector();
 		v.addElement(_settings);
 		
 		serialize(v, _configFile);
 		// The current cache path is passed so that a disk cache (type 1) keeps its Images folder.
-		// If CachePath itself changed, the check below redefines the folder after the type is set.
 		setCacheType(((Number)_settings.get("CacheType")).intValue(), this.getCachePath());
 		setCacheSize(((Number)_settings.get("CacheSize")).intValue());
 		setMaxEngines(((Number)_settings.get("MaxEngines")).intValue());
-		if (_settings.get("CachePath") != null)
-			setCachePath((String)_settings.get("CachePath"));
 	}
 		
 	public int getStatus() {
