@@ -88,9 +88,9 @@ public class CaptchaMaker {
 		bImg = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
 
 		//Populate the list of available fonts now, and use it later on
-		synchronized (this) {            
-			// The font cache is static, but this lock is on the instance, so two constructors on
-			// different objects can both see null and both fill it.
+		synchronized (CaptchaMaker.class) {            
+			// The font cache is static, so the lock is on the class and only one constructor
+			// fills it.
 			if (availableSystemFonts == null) {
 				GraphicsEnvironment graphicsEvn = GraphicsEnvironment.getLocalGraphicsEnvironment();
 				availableSystemFonts = graphicsEvn.getAllFonts();
@@ -331,6 +331,13 @@ public class CaptchaMaker {
 		return f;
 	}
 
+	private boolean canAnyUserFontDisplay(char c){
+		for (int i = 0; i < userFonts.length; i++)
+			if (userFonts[i].canDisplay(c))
+				return true;
+		return false;
+	}
+
 	/*
 	 * Draw each character of the text in a randomly chosen font and color
 	 * at a random position on a Graphics2D context as given by g.
@@ -344,7 +351,8 @@ public class CaptchaMaker {
 			Font font = getTextFont();
 
 			//keep on getting random fonts until we get one that can display this character
-			while (!font.canDisplay(c))
+			boolean displayable = canAnyUserFontDisplay(c);
+			while (displayable && !font.canDisplay(c))
 				font = getTextFont();
 
 			    g.setFont(font);	
