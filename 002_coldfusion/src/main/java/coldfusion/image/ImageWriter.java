@@ -6,6 +6,7 @@ import coldfusion.vfs.VFSFileFactory;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,7 +82,8 @@ public class ImageWriter {
                 throw new ImageWritingException(new Exception(), RB.getString(new ImageWriter(), "FormatNotSupportedForMetadata"));
             }
 
-            ios = ImageIO.createImageOutputStream(outputStream);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            ios = ImageIO.createImageOutputStream(buffer);
             // writer stays null when no JPEG or TIFF writer is registered; the preferred-writer
             // loops otherwise leave the last writer found, not necessarily the preferred one.
             if (ios == null || writer == null)
@@ -92,6 +94,8 @@ public class ImageWriter {
                 // the image is written again through ImageIO.write without metadata or quality
                 // settings. The fallback writes to the raw outputStream, not to ios.
                 writer.write(null, new IIOImage(im, null, imageMetadata), iwparam);
+                ios.flush();
+                buffer.writeTo(outputStream);
             } catch (IIOException e) {
                 try {
                     ImageIO.write(im, format, outputStream);
