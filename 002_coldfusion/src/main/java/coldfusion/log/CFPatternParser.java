@@ -208,8 +208,8 @@ public class CFPatternParser extends PatternParser {
         }
 
         public String convert(CFLoggingEvent event) {
-            // The cast requires a String message; any other object type throws ClassCastException.
-            String msg = (String) event.getMessage();
+            // Non-string messages are rendered to text before escaping.
+            String msg = event.getRenderedMessage();
             if (msg != null) {
                 return escapeMessageString(msg);
             } else {
