@@ -240,6 +240,8 @@ public class LogService extends ServiceBase implements LoggingService
 	{	
 		boolean consoleVisible = visible;
 		
+		_settings.put( "consoleVisible", (consoleVisible) ? Boolean.TRUE : Boolean.FALSE );
+		
 		if( _hasStarted )
 		{
 			if( consoleVisible )
@@ -247,8 +249,6 @@ public class LogService extends ServiceBase implements LoggingService
 			else
 				hideConsole();
 		}
-				
-		_settings.put( "consoleVisible", (consoleVisible) ? Boolean.TRUE : Boolean.FALSE );
 		
 		try
 		{
@@ -529,7 +529,7 @@ public class LogService extends ServiceBase implements LoggingService
 		{
 			// A file with no appender is deleted only if its path lies under the logs directory;
 			// anything else is quietly left in place.
-			if( path.startsWith( getLogDirectory() ) )
+			if( isInLogDirectory( new File( getLogDirectory() ), path ) )
 			{
 				if( !f.delete() )
 					throw new FileDeleteFailedException( logPath );

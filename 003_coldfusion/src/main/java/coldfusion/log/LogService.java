@@ -229,6 +229,7 @@ public class LogService extends ServiceBase
     public synchronized void setConsoleVisible( boolean b )
     {
 	boolean consoleVisible = b;
+	this._settings.put("consoleVisible", consoleVisible? Boolean.TRUE : Boolean.FALSE);
 	// if we have already started then toggle the setting
 	if (this._hasStarted)
 	{
@@ -241,7 +242,6 @@ public class LogService extends ServiceBase
 		hideConsole();
 	    }
 	}
-	this._settings.put("consoleVisible", consoleVisible? Boolean.TRUE : Boolean.FALSE);
 	
         try
         {
