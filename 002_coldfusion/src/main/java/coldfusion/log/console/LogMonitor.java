@@ -183,6 +183,7 @@ public class LogMonitor extends JPanel implements ActionListener
 			// The details window prints the full trace of the thrown one.
 			error = ExceptionUtils.getOriginalCause(thInfo.getThrowable());
 		}
+		int selected = _messageTable.getSelectedRow();
 		_curEventList.add(0, event);
 		_messageTable.getDefaultTableModel().insertRow(0, new Object[] {event.getMessage()});
 		// Values must follow LogTableModel's column order: logger, level, time, thread, exception.
@@ -194,6 +195,8 @@ public class LogMonitor extends JPanel implements ActionListener
 								new Date(event.timeStamp),
 								event.getThreadName(),
 								error == null ? "" : ExceptionUtils.getStackTraceAsString(error)});
+		// Both tables shifted the shared selection model, so set it one row down from where it was.
+		if (selected != -1) _messageTable.getSelectionModel().setSelectionInterval(selected + 1, selected + 1);
 	}
 
 	//removes the specified number of the oldest messages from the UI and internal messages list
@@ -218,15 +221,11 @@ public class LogMonitor extends JPanel implements ActionListener
 				//set row count to allow newly added rows (if there are any) to be displayed
 				_messageTable.getDefaultTableModel().setRowCount(newRowCount);
 				_loggerTable.getDefaultTableModel().setRowCount(newRowCount);
-
-				//notify listeners that the old rows were deleted
-				_messageTable.getDefaultTableModel().fireTableRowsDeleted(newRowCount - 1, oldRowCount - 1);
-				_loggerTable.getDefaultTableModel().fireTableRowsDeleted(newRowCount - 1, oldRowCount - 1);
 			}
 		}
 	}
 
-	public void addLoggingEvent(LoggingEvent event) {
+	public synchronized void addLoggingEvent(LoggingEvent event) {
 		// The size check runs before adding, so the limit applies to the list as it stands before
 		// this event.
 		if (_allEventList.size() >= _messageListMaxSize) removeOldestMessages(_decrementSize);

@@ -231,6 +231,7 @@ public class LogMonitor extends JPanel implements ActionListener {
         if(event.getThrowableInformation() != null)
           error = ExceptionUtils.getOriginalCause(event.getThrowableInformation().getThrowable());
           
+        int selected = _messageTable.getSelectedRow();
         _curEventList.add(0, event);          
             
         // add message to UI
@@ -243,6 +244,8 @@ public class LogMonitor extends JPanel implements ActionListener {
             event.getThreadName(), 
             error == null ? "" : ExceptionUtils.getStackTraceAsString(error)			
             });
+        // Both tables shifted the shared selection model, so set it one row down from where it was.
+        if (selected != -1) _messageTable.getSelectionModel().setSelectionInterval(selected + 1, selected + 1);
         }
     }
     
@@ -262,18 +265,11 @@ public class LogMonitor extends JPanel implements ActionListener {
            int newRowCount = _curEventList.size();
            _messageTable.getDefaultTableModel().setRowCount(newRowCount);
            _loggerTable.getDefaultTableModel().setRowCount(newRowCount);
-           // Reports the dropped rows, from newRowCount - 1 up to oldRowCount - 1, to the table
-           // views.
-           _messageTable.getDefaultTableModel().fireTableRowsDeleted(newRowCount - 1, oldRowCount - 1);
-           _loggerTable.getDefaultTableModel().fireTableRowsDeleted(newRowCount - 1, oldRowCount - 1);
          }
        }                     
     }
     
-    /**
-     * Not synchronized itself, though the UI insertion it calls is.
-     */
-    public void addLoggingEvent(LoggingEvent event) {
+    public synchronized void addLoggingEvent(LoggingEvent event) {
         // remove the oldest messages
         if(_allEventList.size() >=  _messageListMaxSize)
             removeOldestMessages(_decrementSize);
