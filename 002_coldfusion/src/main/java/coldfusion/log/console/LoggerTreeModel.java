@@ -43,7 +43,7 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener
 		while (loggersEnum.hasMoreElements()) {
 			Object obj = loggersEnum.nextElement();
 
-			if (obj instanceof Logger)
+			if (obj instanceof Logger && !_children.containsKey(((Logger) obj).getName()))
 				addLogger((Logger) obj);
 		}
 	}

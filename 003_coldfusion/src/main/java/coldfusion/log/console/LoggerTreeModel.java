@@ -40,7 +40,7 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener {
         final Enumeration currentCategories = Category.getCurrentCategories();
         while(currentCategories.hasMoreElements()) {
           Object obj = currentCategories.nextElement();
-          if(obj instanceof Category)
+          if(obj instanceof Category && !_children.containsKey(((Category) obj).getName()))
             addLogger((Category)obj);
           }
     }
