@@ -618,7 +618,7 @@ public class IMapImpl implements CFDumpable
 		finally 
 		{
 			if (tempFolder != null) 
-				tempFolder.close(true);
+				tempFolder.close(false);
 		}
 	}
 
