@@ -878,6 +878,13 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
                         throw mex;
                      }
            		}
+				  else
+				  {
+					if(bMaintainConnections)
+						connectionPool.checkin(serverKey, connection);
+
+					throw sendex;
+				  }
 				}
 				catch(MessagingException e)
 				{
