@@ -510,8 +510,7 @@ public enum ActiveRequestMonitor {
 		ThreadType type = ThreadType.valueOf(threadType);
 		ThreadMonitorData threadMonitorData = PMTThreadDictionary.getInstance(type).getThreadMonitorData(javaThreadName);
 		boolean success = false;
-		if(threadMonitorData != null) {
-			// The owner thread is used without a null check in getStackTrace and in stop.
+		if(threadMonitorData != null && threadMonitorData.isActive() && threadMonitorData.getOwnerThread() != null) {
 			Thread thread = threadMonitorData.getOwnerThread();
 			StringBuffer msgBuff = new StringBuffer();
 			msgBuff.append("Aborting CFThread ");
@@ -537,9 +536,14 @@ public enum ActiveRequestMonitor {
 					   .append(stackTrace);
 			logger.info(msgBuff.toString());
 			// Thread.stop raises ThreadDeath asynchronously in the target thread; success only
-			// means the stop was issued.
-			thread.stop();
-			success = true;
+			// means the stop was issued. It is issued only while the cfthread is still active,
+			// checked under the thread data lock.
+			synchronized(threadMonitorData) {
+				if (threadMonitorData.isActive()) {
+					thread.stop();
+					success = true;
+				}
+			}
 		}
 		else {
 			logger.info("Abort request failed, thread " + 

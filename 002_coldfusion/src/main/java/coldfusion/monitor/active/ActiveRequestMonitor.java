@@ -399,7 +399,7 @@ public class ActiveRequestMonitor
         = CFthreadDictionary.getInstance().getThreadMonitorData(javaThreadName);
         Thread thread;
         boolean success=false;
-        if (threadMonitorData != null) 
+        if (threadMonitorData != null && threadMonitorData.isActive() && threadMonitorData.getOwnerThread() != null) 
         {
             thread=threadMonitorData.getOwnerThread();
             StringBuffer msgBuff = new StringBuffer();
@@ -423,10 +423,15 @@ public class ActiveRequestMonitor
             }
             logger.info(msgBuff.toString());
             // The stack is read and logged before the thread is stopped, so the log shows where it
-            // was interrupted. It is stopped even if inactive, as only its presence in the
-            // dictionary is checked.
-            thread.stop();
-            success = true;
+            // was interrupted. It is stopped only while the cfthread is still active, checked under
+            // the thread data lock.
+            synchronized(threadMonitorData) {
+                if (threadMonitorData.isActive())
+                {
+                    thread.stop();
+                    success = true;
+                }
+            }
         } 
         else {
             logger.info("Abort request failed, thread " + javaThreadName + 
