@@ -2,6 +2,7 @@ package coldfusion.newest;
 
 import coldfusion.WebApp;
 import coldfusion.WebAppFiles;
+import coldfusion.server.felix.FelixUtil;
 import java.net.HttpURLConnection;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,6 +28,8 @@ final class NewestWebApp
 		// the module scanner parses pages with the tag library of the install's web root, lib/../wwwroot
 		WebAppFiles.copy(Paths.get("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cfusion/wwwroot/WEB-INF/cftags"));
 		WebApp started = WebApp.start(root);
+		// FelixUtil keeps the lib of the first server of this JVM to load it; the scanner needs this one's
+		FelixUtil.libFolder = root.resolve("WEB-INF/cfusion/lib").toString();
 		app = started;
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {
