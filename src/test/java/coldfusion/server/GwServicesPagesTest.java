@@ -206,6 +206,32 @@ class GwServicesPagesTest {
         }
     }
 
+    @Test
+    void gatewayWhoseListenersWereSetStartsAgain() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
+        // the CFML gateway starts with the service
+        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
+            Thread.sleep(100);
+        events.setCFCListeners("gwCfml", new String[] {webapp.resolve("gw/GwListener.cfc").toString()});
+        events.stopEventGateway("gwCfml");
+        events.startEventGateway("gwCfml");
+        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, events.getEventGatewayStatus("gwCfml"), "the CFML gateway did not start again");
+    }
+
+    @Test
+    void queryWithAnEmptyCellIsTranslatedForASharedObject() {
+        coldfusion.sql.QueryTable query = new coldfusion.sql.QueryTable(1, new String[] {"NAME", "NOTE"});
+        query.setField(1, 1, "Ada");
+        Object[] rows = (Object[]) coldfusion.eventgateway.fms.CF2FMSTranslator.translate(query);
+        assertEquals(1, rows.length);
+        assertEquals("Ada", ((java.util.Map<?, ?>) rows[0]).get("NAME"));
+        assertTrue(((java.util.Map<?, ?>) rows[0]).containsKey("NOTE"));
+        assertEquals(null, ((java.util.Map<?, ?>) rows[0]).get("NOTE"));
+    }
+
     private static String cookie;
     private static String flexClientId;
 

@@ -171,6 +171,13 @@ class TaglibPagesTest {
         assertTrue(page("qoq.cfm").contains("rows=2;2"));
     }
 
+    // a '--' inside a string literal starts no comment, so the marker after it takes the value
+    @Test
+    void positionalParamAfterDashesInALiteralIsBound() throws Exception {
+        String html = page("qoqparams.cfm");
+        assertTrue(html.contains("id=2;"), html);
+    }
+
     @Test
     void anAttributeOfTheWrongTypeFailsTheCompile() throws Exception {
         HttpURLConnection c = get("badattribute.cfm");
@@ -277,5 +284,32 @@ class TaglibPagesTest {
         assertTrue(html.contains("<p>The error is at the text &gt;.</p>"), html);
         html = body(get("errqoq.cfm"));
         assertTrue(html.contains("<p><br><b>Query Of Queries runtime error.</b><br>"), html);
+    }
+
+    // an html cfslider without a name takes a generated id
+    @Test
+    void htmlSliderWithoutNameRenders() throws Exception {
+        String html = page("a1_slider.cfm");
+        assertTrue(html.contains("_cfslider_cf_slider") && html.contains("[done]"), html);
+    }
+
+    // an html cfslider run again in a loop keeps the default range 0 to 100
+    @Test
+    void htmlSliderAgainInALoopKeepsItsRange() throws Exception {
+        String html = page("a1_sliderloop.cfm");
+        assertTrue(html.contains("'s2',false,null,20,5,0.0,100.0,") && html.contains("[done]"), html);
+    }
+
+    // cftextarea writes its onkeypress handler without maxlength validation too
+    @Test
+    void textareaWritesItsOnKeyPress() throws Exception {
+        assertTrue(page("a1_textarea.cfm").contains("onKeyPress=\"doKey()\""));
+    }
+
+    // in an xml cfform the instance holds the checked radio's value and nothing for an unchecked box
+    @Test
+    void xmlFormInstanceHoldsTheCheckedValues() throws Exception {
+        String html = page("a1_xform.cfm");
+        assertTrue(html.contains("<cf_data><r>a</r><c/></cf_data>"), html);
     }
 }
