@@ -31,7 +31,7 @@ public class Utils
 	{				
 		try
 		{
-			Date aDate = new SimpleDateFormat("MM/dd/yyyy h:m aaa").parse(localDate);
+			Date aDate = new SimpleDateFormat(dateFormat.toPattern()).parse(localDate);
 			return localToExchangeDate(aDate);
 		}
 		catch ( Exception e )

@@ -215,7 +215,6 @@ public class LogMonitor extends JPanel implements ActionListener
 		//synchronize on _messageTable and _loggerTable to make sure both rowcounts in sync for row selection
 		synchronized (_messageTable) {
 			synchronized (_loggerTable) {
-				int oldRowCount = _messageTable.getDefaultTableModel().getRowCount();
 				int newRowCount = _curEventList.size();
 
 				//set row count to allow newly added rows (if there are any) to be displayed

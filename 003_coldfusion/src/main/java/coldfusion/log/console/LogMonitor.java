@@ -261,7 +261,6 @@ public class LogMonitor extends JPanel implements ActionListener {
        }          
        synchronized(_messageTable) {
          synchronized(_loggerTable) {
-           int oldRowCount = _messageTable.getDefaultTableModel().getRowCount();
            int newRowCount = _curEventList.size();
            _messageTable.getDefaultTableModel().setRowCount(newRowCount);
            _loggerTable.getDefaultTableModel().setRowCount(newRowCount);

@@ -2,7 +2,6 @@ package coldfusion.flash.messaging.io.amf;
 
 import coldfusion.flash.messaging.io.RemotingContext;
 import coldfusion.runtime.Array;
-import coldfusion.runtime.Cast;
 import coldfusion.runtime.OleDateTime;
 import coldfusion.runtime.Struct;
 import coldfusion.util.CaseInsensitiveMap;
@@ -25,7 +24,6 @@ import flex.messaging.util.ClassUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;

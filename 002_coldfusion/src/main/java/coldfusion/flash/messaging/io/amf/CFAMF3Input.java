@@ -1,7 +1,6 @@
 package coldfusion.flash.messaging.io.amf;
 
 import coldfusion.flash.messaging.io.RemotingContext;
-import coldfusion.runtime.Cast;
 import coldfusion.runtime.OleDateTime;
 import coldfusion.runtime.Struct;
 import coldfusion.util.CaseInsensitiveMap;
@@ -23,7 +22,6 @@ import flex.messaging.util.ClassUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
