@@ -508,11 +508,18 @@ public class LogService extends ServiceBase implements LoggingService {
 	public void deleteLog(String logPath) throws IOException {
 		File f = new File(logPath);
 		String path = Utils.getCanonicalPath(f);
-		if (new File(path).toPath().startsWith(new File(Utils.getCanonicalPath(new File(this.getLogDirectory()))).toPath())) {
+		if (isInLogDirectory(path)) {
 			if (!f.delete()) {
 				throw new FileDeleteFailedException(logPath);
 			}
 		}
+	}
+
+	/**
+	 * Whether a canonical path lies inside the log directory, compared by whole path elements.
+	 */
+	private boolean isInLogDirectory(String canonicalPath) {
+		return new File(canonicalPath).toPath().startsWith(new File(Utils.getCanonicalPath(new File(this.getLogDirectory()))).toPath());
 	}
 
 	/**
@@ -791,7 +798,7 @@ public class LogService extends ServiceBase implements LoggingService {
 		File logDir = new File(this.getLogDirectory());
 		File f = new File(logDir, fileName);
 		fileName = Utils.getCanonicalPath(f);
-		if (!new File(fileName).toPath().startsWith(new File(Utils.getCanonicalPath(logDir)).toPath())) {
+		if (!isInLogDirectory(fileName)) {
 			throw new InvalidLogFileException(f.getPath());
 		}
 		// Creating RollingFileAppender dynamically

@@ -237,7 +237,6 @@ public class VFSFileSystemOptionFactory {
             	if (appScope != null) {
 					ApplicationSettings appSettings = appScope.getApplicationSettings();
 					maxSize = appSettings.getInMemorySize();
-					appEnabled = appSettings.isInMemoryEnabled();
 					explicit =  appSettings.isExplicitInMemoryFileSystem();
 				}
             		// The reservation was made regardless of the app flag, so on this path it is
@@ -245,7 +244,7 @@ public class VFSFileSystemOptionFactory {
             		if (keepIFExplicit && !explicit) {
             			clearRam(appName, fso, maxSize, true);
             		} else if (!keepIFExplicit) {
-            			clearRam(appName, fso, maxSize, ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled());
+            			clearRam(appName, fso, maxSize, appEnabled);
             		}
             	}
     	}

@@ -59,8 +59,7 @@ public class MacromediaDriver implements Driver {
      * these fields, and neither is synchronised.
      */
     private Driver sql, db2, sybase, informix, oracle, slAccess,
-            slSocket, mysql, driver;
-    private String driverClassName;
+            slSocket, mysql;
     private int majorVersion, minorVersion;
     static final String SQLSERVER_DRIVER = "macromedia.jdbc.sqlserver.SQLServerDriver";
     static final String DB2_DRIVER = "macromedia.jdbc.db2.DB2Driver";

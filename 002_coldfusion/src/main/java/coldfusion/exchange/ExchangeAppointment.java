@@ -3,6 +3,7 @@ package coldfusion.exchange;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Class to represent Appointments
@@ -243,8 +244,8 @@ public class ExchangeAppointment extends ExchangeAbstractObject implements Seria
 		//Instance is same only if the following values of both instances are same
 		if(apt.getStartTime().equals(this.getStartTime())
 				&& apt.getEndTime().equals(this.getEndTime())
-				&& (apt.getSubject() == null ? this.getSubject() == null : apt.getSubject().equals(this.getSubject()))
-				&& (apt.getMessage() == null ? this.getMessage() == null : apt.getMessage().equals(this.getMessage()))
+				&& Objects.equals(apt.getSubject(), this.getSubject())
+				&& Objects.equals(apt.getMessage(), this.getMessage())
  				&& apt.isReminderSent() == this.isReminderSent()
 		) {
 			return true;

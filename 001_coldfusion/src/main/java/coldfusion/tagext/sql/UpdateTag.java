@@ -138,11 +138,10 @@ public class UpdateTag extends InsertTag {
 		if (keys == null || keys.equalsIgnoreCase("")) { //If none of the indicated form fields are primary key,
 			// check for primary keys
 			String formfields = getFieldsEnum();
-			Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
 			// key_fields_enum is recreated per key row, so every field is matched against every key
 			// column.
 			while (key_info.next()) {
-				key_fields_enum = new StringTokenizer(formfields, ",");
+				Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
 				while (key_fields_enum.hasMoreElements()) {
 					String col_name = (String) key_fields_enum.nextElement();
 					col_name = col_name.trim();

@@ -42,9 +42,8 @@ public class SkeletonAssembler extends JavaAssembler {
             isBasePath = true;
         }
         String cfcName = (String) descriptor.get("name");
-        int index = cfcName.lastIndexOf(".");
-        // A name with a dot gets a BeanInfo suffix. A name without a dot gets the same suffix.
-        String fullClassName = (index == -1) ? (cfcName + "BeanInfo") : ((cfcName.substring(0, index)) + "." + (cfcName.substring(index + 1)) + "BeanInfo");
+        // Every name gets a BeanInfo suffix, with or without a dot: "a.b.Person" gives "a.b.PersonBeanInfo".
+        String fullClassName = cfcName + "BeanInfo";
         fullClassName = SkeletonClassLoader.getSafeJavaName(fullClassName);
         synchronized (compileLock) {
             if (!isBasePath) {

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,11 +137,7 @@ public class SMSGateway implements Gateway {
 
   // Map of Ids of command being waited for, and the objects to use with the
   // response.
-  private HashMap waiterMap = new HashMap() {
-    public synchronized Object put(Object k, Object v) { return super.put(k, v); }
-    public synchronized Object get(Object k) { return super.get(k); }
-    public synchronized Object remove(Object k) { return super.remove(k); }
-  };
+  private Map waiterMap = Collections.synchronizedMap(new HashMap());
 
   // Whether to send/receive commands in synchronous or asynchronous form
   // If set to synchronous, then wait for the response to each command

@@ -128,9 +128,8 @@ public class UpdateTag extends InsertTag {
 	// and appended to formfieldsString so that they get bound.
 	if (keys == null || keys.equalsIgnoreCase("")) {
 	    String formfields = getFieldsEnum();
-	    Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
 	    while (key_info.next()) {
-		key_fields_enum = new StringTokenizer(formfields, ",");
+		Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
 		while (key_fields_enum.hasMoreElements()) {
 		    String col_name = (String) key_fields_enum.nextElement();
 		    col_name = col_name.trim();

@@ -40,9 +40,7 @@ public class SkeletonAssembler extends JavaAssembler {
         }
         String cfcName = (String) descriptor.get("name");
 
-        int index = cfcName.lastIndexOf(".");
-        String fullClassName = index == -1 ? cfcName + "BeanInfo"
-                : cfcName.substring(0, index) + "." + cfcName.substring(index + 1) + "BeanInfo";
+        String fullClassName = cfcName + "BeanInfo";
         fullClassName = SkeletonClassLoader.getSafeJavaName(fullClassName);
 
         synchronized (compileLock) {

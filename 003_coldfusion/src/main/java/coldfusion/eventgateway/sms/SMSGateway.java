@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -101,11 +102,7 @@ public class SMSGateway implements Gateway {
   private Queue lazyRetryQueue = new Queue();
   private String cfcEntryPoint = "onIncomingMessage";
   private long receiveTimeout = 30 * 1000; // msecs
-  private HashMap waiterMap = new HashMap() { // hash of expected responses
-    public synchronized Object put(Object k, Object v) { return super.put(k, v); }
-    public synchronized Object get(Object k) { return super.get(k); }
-    public synchronized Object remove(Object k) { return super.remove(k); }
-  };
+  private Map waiterMap = Collections.synchronizedMap(new HashMap()); // hash of expected responses
   private boolean synchronous = true; // if false, sends are asynchronous
   private static FastHashtable DeveloperVersionUserList = new FastHashtable();
   

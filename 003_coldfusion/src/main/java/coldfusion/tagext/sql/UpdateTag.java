@@ -141,13 +141,12 @@ public class UpdateTag extends InsertTag{
     if ( (keys == null) || keys.equalsIgnoreCase("") )
     {
 	String formfields = getFieldsEnum();
-        Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
        
        	while(key_info.next())
 	{
 
       		// The field enumeration is reset for each key row, so every key column is matched.
-      		key_fields_enum = new StringTokenizer(formfields, ",");
+      		Enumeration key_fields_enum = new StringTokenizer(formfields, ",");
       		while (key_fields_enum.hasMoreElements())
       		{
         		col_name = (String)key_fields_enum.nextElement();

@@ -84,10 +84,8 @@ public class SkeletonAssembler extends JavaAssembler{
         boolean             isBasePath = "WEB-INF.cftags.component".equals(baseClass);
         String  cfcName = (String)descriptor.get("name");
 
-        int index = cfcName.lastIndexOf(".");
         // For "a.b.Person" this gives "a.b.PersonBeanInfo", and for "Person" "PersonBeanInfo".
-        String fullClassName = (index == -1) ? (cfcName + "BeanInfo") :
-                                    (cfcName.substring(0,index) + "." + cfcName.substring(index + 1) + "BeanInfo");
+        String fullClassName = cfcName + "BeanInfo";
         fullClassName = SkeletonClassLoader.getSafeJavaName(fullClassName);
 
         // The superclass is either the base component's BeanInfo class or, for the root component,

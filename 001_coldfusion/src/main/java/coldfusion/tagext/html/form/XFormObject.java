@@ -456,29 +456,25 @@ public class XFormObject {
         if (instance == null) {
             return;
         }
-        String tag = instanceName(name);
-        Element v = null;
-        for (org.w3c.dom.Node n = instance.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && n.getNodeName().equals(tag)) {
-                v = (Element) n;
-                break;
-            }
-        }
+        Element v = instanceElement(name);
         if (v == null) {
-            v = doc.createElement(tag);
+            v = doc.createElement(instanceName(name));
             instance.appendChild(v);
         }
         v.setTextContent(value == null ? "" : value);
     }
 
     private String instanceValue(String name) {
-        if (instance == null) {
-            return null;
-        }
+        Element v = instance == null ? null : instanceElement(name);
+        return v == null ? null : v.getTextContent();
+    }
+
+    /** The instance element that holds the field's value, or null when there is none yet. */
+    private Element instanceElement(String name) {
         String tag = instanceName(name);
         for (org.w3c.dom.Node n = instance.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && n.getNodeName().equals(tag)) {
-                return n.getTextContent();
+                return (Element) n;
             }
         }
         return null;

@@ -1035,7 +1035,7 @@ public class CacheTagHelper implements CachingConstants
 	   			 "alter table JCS_STORE MAX_ROWS = 10000000;",
 	   			 "alter table JCS_STORE AVG_ROW_LENGTH = 2100;",
 	   			 "create index JCS_STORE_DELETE_IDX on JCS_STORE (SYSTEM_EXPIRE_TIME_SECONDS,IS_ETERNAL,REGION);"}; 
-		try (Connection c = con; Statement st = con.createStatement())
+		try (con; Statement st = con.createStatement())
 		{
 			for(String command : commands )
 			{
@@ -1078,7 +1078,7 @@ public class CacheTagHelper implements CachingConstants
 			CFDataSource datasource = getDatasource();
 			Connection con = datasource.getConnection();		
 			String command = "select count(*) from jcs_store";
-			try (Connection c = con; Statement st = con.createStatement())
+			try (con; Statement st = con.createStatement())
 			{
 				st.executeQuery(command).close();
 			}
