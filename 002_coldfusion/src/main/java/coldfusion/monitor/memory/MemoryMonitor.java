@@ -358,9 +358,10 @@ public class MemoryMonitor
         List largeSessions = sessionMemoryMonitor.getTopMemoryUsedSessions();
         for(int i=0; i<largeSessions.size(); i++)
         {
-            // No null check here, unlike getSessionMemoryUsedDetails, so a session that has gone
-            // since it was listed throws.
+            // A session that has gone since it was listed is skipped.
             SessionScope s = SessionTracker.getSession((String)largeSessions.get(i));
+            if(s == null)
+                continue;
             long sessionSize = 0L;
             MemoryTracker mt = s.getMemoryTracker();
             if(mt != null)
