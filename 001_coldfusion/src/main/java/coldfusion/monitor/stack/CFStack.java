@@ -21,12 +21,13 @@ public class CFStack {
 	
 	/**
 	 * Deep copy: the frame copy follows the whole next chain, so the two stacks share no frames.
-	 * currentFunctionStackFrame is not copied and stays null.
+	 * currentFunctionStackFrame is located again among the copied frames.
 	 */
 	private CFStack(CFStack cfStack){
 		if (!cfStack.isEmpty()) {
 			this.currentStackFrame = cfStack.peekStackFrame().copy();
 			this.size = cfStack.getSize();
+			this.currentFunctionStackFrame = findCurrentFunctionStackFrame();
 		}		
 	}
 	

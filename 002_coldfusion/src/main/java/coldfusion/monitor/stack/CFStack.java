@@ -40,11 +40,11 @@ public class CFStack {
 	 */
 	private CFStack(CFStack cfStack) {
 		// The top frame is copied together with every frame below it. The current function frame
-		// is not carried over, so a copy reports no function frame until a function frame is
-		// pushed.
+		// is located again among the copied frames.
 		if (!cfStack.isEmpty()) {
 			this.currentStackFrame = cfStack.peekStackFrame().copy();
 			this.size = cfStack.getSize();
+			this.currentFunctionStackFrame = findCurrentFunctionStackFrame();
 		}
 	}
 	
