@@ -28,7 +28,7 @@ public class RequestThrottleMonitor {
 	private static MemorySemaphore semaphore = MemorySemaphore.getInstance(RequestThrottleFilter.class.getName());
 	
 	
-	public void record(String uri, long memoryUsed) {
+	public synchronized void record(String uri, long memoryUsed) {
 		PageStat pageStat = PageStatDictionary.getInstance().getPageStat(uri,null);
 		// Bytes are converted to megabytes before recording, so 3145728 bytes is stored as 3.0.
 		pageStat.updateThrottleSize(memoryUsed /( 1024.0 * 1024.0));
@@ -37,7 +37,7 @@ public class RequestThrottleMonitor {
 		throttleStats.add(pageStat);
 	}
 	
-	public List getRequestThrottleStats() {
+	public synchronized List getRequestThrottleStats() {
 		List returnList = new ArrayList();
 		Iterator itr = throttleStats.iterator();
 		PageStat stat = null;
@@ -60,7 +60,7 @@ public class RequestThrottleMonitor {
 		return map;
 	}
 	
-	public void reset() {
+	public synchronized void reset() {
 		Iterator itr = throttleStats.iterator();
 		PageStat stat = null;
 		
