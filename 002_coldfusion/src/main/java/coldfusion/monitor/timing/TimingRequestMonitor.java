@@ -377,6 +377,9 @@ public class TimingRequestMonitor {
 		// The server-wide calculator is reset too so getTotalServerTimeUsed starts again from
 		// zero.
 		responseTimeCalc.reset();
+		if (loadMetricTask != null) {
+			loadMetricTask.lastCumulativeServerTime = 0.0;
+		}
 		Iterator pages = PageStatDictionary.getInstance().getAllPageStats();
 		while (pages.hasNext()) {
 			PageStat stat=((PageStat)pages.next());
