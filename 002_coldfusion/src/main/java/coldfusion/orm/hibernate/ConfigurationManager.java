@@ -6,6 +6,7 @@ import coldfusion.orm.ORMSettings;
 import coldfusion.runtime.ApplicationScopeTracker;
 import coldfusion.util.CaseInsensitiveMap;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class ConfigurationManager implements ConfigManager{
 	public static final String ORMSETTING = "ormsettings";
 	public static final String DATASOURCE = "datasource";
 	
-	private Map<String, HibernateConfiguration> configMap = new HashMap<String, HibernateConfiguration>();
+	private Map<String, HibernateConfiguration> configMap = Collections.synchronizedMap(new HashMap<String, HibernateConfiguration>());
 	/**
 	 * One shared instance holds a HibernateConfiguration for each application name.
 	 */
