@@ -8,6 +8,7 @@ import coldfusion.orm.hibernate.CFCTuplizer;
 import coldfusion.orm.hibernate.HBMBuilder;
 import coldfusion.orm.hibernate.MappingTransformer;
 import coldfusion.orm.mapping.CFCPersistenceMetadata;
+import coldfusion.orm.mapping.EmbeddedField;
 import coldfusion.orm.mapping.IDField;
 import coldfusion.orm.mapping.IDGenerator;
 import coldfusion.orm.mapping.PropertyField;
@@ -138,5 +139,26 @@ public class OrmMappingTest {
         Column column = (Column) entity.getProperty("firstName").getColumnIterator().next();
         assertTrue(column.isQuoted());
         assertEquals("first name", column.getName());
+    }
+
+    @Test
+    void uniquePropertyOfAnEmbeddedComponentNamingAUniqueKeyIsMapped() throws Exception {
+        CFCPersistenceMetadata cfc = artist();
+        PropertyField street = new PropertyField();
+        street.setName("street");
+        street.setColumn("STREET");
+        street.setDataType("string");
+        street.setUnique(true);
+        street.setUniqueKeyName("uk_street");
+        EmbeddedField address = new EmbeddedField();
+        address.setName("address");
+        address.setCfcName("app.Address");
+        address.addPropertyField(street);
+        cfc.addEmbeddedField(address);
+
+        org.w3c.dom.Element column = (org.w3c.dom.Element) new HBMBuilder(cfc, null).build()
+                .getElementsByTagName("component").item(0).getFirstChild().getFirstChild();
+        assertEquals("true", column.getAttribute("unique"));
+        assertEquals("", column.getAttribute("unique-key"));
     }
 }

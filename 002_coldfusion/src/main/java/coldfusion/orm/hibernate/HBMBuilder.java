@@ -210,6 +210,30 @@ public class HBMBuilder {
                 }
             }
         }
+
+        List<EmbeddedField> embeddedFields = cfc.getEmbeddedFields();
+        if(embeddedFields != null) {
+            for(EmbeddedField embedded : embeddedFields) {
+                if(embedded.getPropertyFields() != null) {
+                    for(PropertyField field : embedded.getPropertyFields())
+                        countUniqueKey(field.getUniqueKeyName());
+                }
+                if(embedded.getRelationFields() != null) {
+                    for(RelationField field : embedded.getRelationFields()) {
+                        if(field instanceof ManyToOneField)
+                            countUniqueKey(((ManyToOneField)field).getUniqueKeyName());
+                    }
+                }
+            }
+        }
+    }
+
+    private void countUniqueKey(String keyName) {
+        if(keyName == null)
+            return;
+        keyName = keyName.toUpperCase();
+        Integer counter = uniqueKeys.get(keyName);
+        uniqueKeys.put(keyName, counter == null ? 1 : counter+1);
     }
 
     /**
