@@ -251,14 +251,18 @@ public class HibernateConfiguration implements ORMConfiguration {
 	}
 
 	private String determineDialect() {
+		Connection connection = null;
 		try {
-			Connection connection = getDBConnection();
-			// The connection from getDBConnection is not closed here, and a null return from it
-			// ends in a NullPointerException rather than in the SQLException catch below.
+			connection = getDBConnection();
+			// A null return from getDBConnection ends in a NullPointerException rather than in
+			// the SQLException catch below.
 			DatabaseMetaData metaData = connection.getMetaData();
 			Dialect dialect = DialectFactory.determineDialect(metaData.getDatabaseProductName(), metaData.getDatabaseMajorVersion());
 			return dialect.getClass().getName();
 		} catch (SQLException e) {
+		} finally {
+			if (connection != null)
+				try { connection.close(); } catch (SQLException e) {}
 		}
 		return null;
 	}
@@ -345,8 +349,9 @@ public class HibernateConfiguration implements ORMConfiguration {
 
 			Statement statement = null;
 			BufferedReader reader = null;
+			Connection connection = null;
 			try {
-				Connection connection = getDBConnection();
+				connection = getDBConnection();
 				statement = connection.createStatement();
 				reader = new BufferedReader(new FileReader(sqlScriptFile));
 				StringBuilder sql = new StringBuilder();
@@ -369,8 +374,13 @@ public class HibernateConfiguration implements ORMConfiguration {
 			} finally {
 				if (reader != null)
 					try { reader.close(); } catch (IOException e) {}
-				if (statement != null)
-					statement.close();
+				try {
+					if (statement != null)
+						statement.close();
+				} finally {
+					if (connection != null)
+						connection.close();
+				}
 			}
 		}
 	}
@@ -455,8 +465,10 @@ public class HibernateConfiguration implements ORMConfiguration {
 	 */
 	private synchronized SessionFactory _getSessionFactory() {
 		if (sessionFactory != null && isMappingsReloadNeeded()) {
+			sessionFactory.close();
 			sessionFactory = null;
 			configuration = null;
+			metaDataMap.clear();
 		}
 		if (sessionFactory == null) {
 			if (configuration == null) {
