@@ -257,9 +257,10 @@ public class HibernatePersistenceManager implements PersistenceManager {
     if (orderBy != null && orderBy.length() > 0) {
       boolean ignoreCase = false;
       if(options != null) {
-        // The ignorecase option must be a string; only "true" or "yes" in any case turn on
+        // The ignorecase option is read as text; only "true" or "yes" in any case turn on
         // case-insensitive ordering.
-        String ignoreStr = (String)options.get(IGNORECASE);
+        Object ignoreOpt = options.get(IGNORECASE);
+        String ignoreStr = ignoreOpt != null ? ignoreOpt.toString() : null;
         ignoreCase = ignoreStr != null && (ignoreStr.equalsIgnoreCase("true") || ignoreStr.equalsIgnoreCase("yes"));
       }
       criteriaBuilder.addOrderBy(orderBy, ignoreCase);
@@ -386,9 +387,9 @@ public class HibernatePersistenceManager implements PersistenceManager {
     try {
       session.delete(entityName, obj);
     } catch (HibernateException e) {
-      // Unlike save, delete and merge only detach the session and rethrow the raw
-      // HibernateException without closing the session.
-      SessionManager.discardCurrentSession();
+      // Unlike save, delete and merge rethrow the raw HibernateException, and merge only
+      // detaches the session without closing it.
+      discardSession(session);
       throw e;
     }
   }
