@@ -15,8 +15,8 @@ import coldfusion.runtime.RequestEventListener;
 
 import java.security.AccessController;
 import java.security.PrivilegedAction;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HibernateProvider extends ORMProvider implements ApplicationEventListener, RequestEventListener {
 	
@@ -24,7 +24,7 @@ public class HibernateProvider extends ORMProvider implements ApplicationEventLi
 	 * Keys are configuration objects; an entry is added on first use and removed only when the
 	 * application's ORM is closed.
 	 */
-	private Map<ORMConfiguration, HibernatePersistenceManager> persistenceMgrMap = new HashMap<ORMConfiguration, HibernatePersistenceManager>();
+	private Map<ORMConfiguration, HibernatePersistenceManager> persistenceMgrMap = new ConcurrentHashMap<ORMConfiguration, HibernatePersistenceManager>();
 	
 	/**
 	 * Registering in the constructor means every instance receives application and request events
