@@ -105,13 +105,21 @@ public class ManyToManyField extends OneToManyField {
             // Names are generated only when neither entity table is known; if just one is, nothing
             // is set.
             if (leftTableMetaData == null && rightTableMetaData == null) {
-                this.fkColumns = this.generateFKColumnNames(cfcPmd, null);
-                this.inverseJoinColumn = this.generateFKColumnNames(pmd, null);
+                if (this.fkColumns == null) {
+                    this.fkColumns = this.generateFKColumnNames(cfcPmd, null);
+                }
+                if (this.inverseJoinColumn == null) {
+                    this.inverseJoinColumn = this.generateFKColumnNames(pmd, null);
+                }
             
-                //mirror the generated columns onto the target's field
+                //mirror the columns onto the target's field, only the sides it lacks
                 if (field != null) {
-                    field.setFkColumns(this.inverseJoinColumn);
-                    field.setInverseJoinColumn(this.fkColumns);
+                    if (field.getFkColumns() == null) {
+                        field.setFkColumns(this.inverseJoinColumn);
+                    }
+                    if (field.getInverseJoinColumn() == null) {
+                        field.setInverseJoinColumn(this.fkColumns);
+                    }
                 }
             }
         }
