@@ -19,7 +19,10 @@ class AssemblerLogCleanerThread extends Thread
 
 	public synchronized void addOutput(com.adobe.service.ddxm.client.Output out)
 	{
-		outputList.add(out);
+		synchronized(outputList)
+		{
+			outputList.add(out);
+		}
 	}
 
 	private Object removeOutput(com.adobe.service.ddxm.client.Output out)
@@ -36,7 +39,11 @@ class AssemblerLogCleanerThread extends Thread
 		{
 			// Iterates over a snapshot so addOutput can append while a pass runs; removals go to
 			// the live list.
-			java.util.List tempOutputList = new java.util.ArrayList(outputList);
+			java.util.List tempOutputList;
+			synchronized(outputList)
+			{
+				tempOutputList = new java.util.ArrayList(outputList);
+			}
 			Iterator iterator = tempOutputList.iterator();
 			do
 			{
@@ -44,6 +51,7 @@ class AssemblerLogCleanerThread extends Thread
 					break;
 				Object outputObj = iterator.next();
 				com.adobe.service.ddxm.client.Output output = (com.adobe.service.ddxm.client.Output)outputObj;
+				complete = true;
 				Iterator iterator1 = output.getSuccessfulDocuments().iterator();
 				do
 				{
