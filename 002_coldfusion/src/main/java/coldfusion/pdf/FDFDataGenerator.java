@@ -201,7 +201,7 @@ public class FDFDataGenerator
         contents.append("[\n");
         contents.append(mFdfContents.toString());
         contents.append("]\n");
-        contents.append(">>\nendobj\ntrailer\n<<\n/Root 1 0 R\n>>\n%%EOF\n");
+        contents.append("endobj\ntrailer\n<<\n/Root 1 0 R\n>>\n%%EOF\n");
         return contents.toString();
     }
     
