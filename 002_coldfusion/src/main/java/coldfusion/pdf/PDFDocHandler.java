@@ -723,19 +723,27 @@ public class PDFDocHandler {
         }
         // This call closes pdfDocument in every case, whether the save succeeds or fails.
         File resultFile = writeDocument(parentDir, pdfDocument, saveOption, encodeAll);
+        File oldFile = null;
         if (outputFile.exists()) {
-            // If the old file cannot be deleted, the temporary file is removed so that no stray
-            // temp file is left behind.
-            if(!outputFile.delete()) {
+            // The old file is moved aside first. If that fails, the temporary file is removed so
+            // that no stray temp file is left behind.
+            oldFile = new File(resultFile.getPath() + ".old");
+            if(!outputFile.renameTo(oldFile)) {
                 resultFile.delete();
                 throw new CouldNotDeleteFileException(outputPDFFileName);                
             }
         }
-        // renameTo can fail, for example across file systems. The temp file is then deleted and
-        // the same could-not-delete error is reported.
+        // renameTo can fail, for example across file systems. The temp file is then deleted, the
+        // old file is put back and the same could-not-delete error is reported.
         if (!resultFile.renameTo(outputFile)) {
             resultFile.delete();
+            if (oldFile != null) {
+                oldFile.renameTo(outputFile);
+            }
             throw new CouldNotDeleteFileException(outputPDFFileName);
+        }
+        if (oldFile != null) {
+            oldFile.delete();
         }
     }
 
@@ -925,7 +933,7 @@ public class PDFDocHandler {
                     } else {
                         // A single value is stored as a string and a multi-value list is kept as
                         // the list. A null value list leaves oldVal null, and restoring it then
-                        // throws in setOldValuesBackOnField.
+                        // removes the value again in setOldValuesBackOnField.
                         oldVal = val.get(0).toString();
                     }
                 }
@@ -945,7 +953,11 @@ public class PDFDocHandler {
             return;
         for (Object field : map.keySet()) {
             Object value = map.get(field);
-            ((PDFFieldNode) field).setStringValue(value.toString());
+            if (value == null) {
+                ((PDFFieldNode) field).getCosDictionary().remove(ASName.k_V);
+            } else {
+                ((PDFFieldNode) field).setStringValue(value.toString());
+            }
         }
     }
 
@@ -1878,9 +1890,13 @@ public class PDFDocHandler {
 
         PDFFontSet pdfFontSet = (PDFFontSet) ServiceFactory.getDocumentService().getAssemblerFontSet();
 
-        // The crop box is dereferenced before the null check on the next lines, so a page without
-        // a crop box fails here.
-        PDFRectangle cropbox = ((PDFPage) pdfDocument.requirePages().get(currPageNum)).getCropBox();
+        // A page without its own crop box is measured by its media box, which the crop box
+        // defaults to.
+        PDFPage currPage = (PDFPage) pdfDocument.requirePages().get(currPageNum);
+        PDFRectangle cropbox = currPage.getCropBox();
+        if (cropbox == null) {
+            cropbox = currPage.getMediaBox();
+        }
 
         if (isHeader) {
             // A header box's lower edge sits horMargin inches below the top of the crop box, and a
@@ -2358,9 +2374,8 @@ public class PDFDocHandler {
             llxy[1] -= (((Image) stampPage).getCurrentImage().getHeight() / 2);
         } else if (stampPage instanceof PDFPage) {
             PDFRectangle copyFromCropbox = ((PDFPage) stampPage).getCropBox();
-            // This guard tests the target page's crop box, yet the stamp page's crop box is the
-            // one read.
-            if (cropbox != null) {
+            // The stamp page's crop box is used only when it is present.
+            if (copyFromCropbox != null) {
                 llxy[0] -= (copyFromCropbox.getValues()[0] + copyFromCropbox.getValues()[2]) / 2;
                 llxy[1] -= (copyFromCropbox.getValues()[1] + copyFromCropbox.getValues()[3]) / 2;
             }
@@ -2493,12 +2508,14 @@ public class PDFDocHandler {
 
         while (wordsIter.hasNext()) {
             Word word = wordsIter.next();
-            int currentPageNo = word.getPageNumber();
+            // Word page numbers are zero-based, like the index given to the per-page iterators, so
+            // they are shifted to match the one-based selection.
+            int currentPageNo = word.getPageNumber() + 1;
             if (currentPageNo != lastPageNo) {
-                // pages holds ascending one-based numbers from getPages, while the comparison uses
-                // word.getPageNumber(). countPages advances once a selected page's words have been
-                // passed, and extraction stops after the last selected page.
-                if ((countPages != -1) && (pages[countPages] == lastPageNo)) {
+                // pages holds ascending one-based numbers from getPages. countPages skips every
+                // selected page before the current one, including pages without words, and
+                // extraction stops after the last selected page.
+                while ((countPages != -1) && (countPages < pagecount) && (pages[countPages] < currentPageNo)) {
                     countPages++;
                 }
                 if (countPages >= pagecount) {
