@@ -438,15 +438,18 @@ public class PDFDocOperation
     	{
             byteArrayInputStream = new ByteArrayInputStream(srcPdfBytes);
             byteReader = new InputStreamByteReader(byteArrayInputStream);
-			return PDFDocument.newInstance(byteReader, PDFOpenOptions.newInstance());
+			PDFDocument document = PDFDocument.newInstance(byteReader, PDFOpenOptions.newInstance());
+			byteReader = null;
+			return document;
     	}
     	finally
     	{
-            // Both streams are closed unconditionally, so if the ByteArrayInputStream constructor
-            // throws, the null references here throw a NullPointerException that hides the
-            // original error.
+            // The input stream is closed unconditionally and the reader only when opening fails,
+            // so if the ByteArrayInputStream constructor throws, the null reference here throws a
+            // NullPointerException that hides the original error.
             byteArrayInputStream.close();
-            byteReader.close();
+            if (byteReader != null)
+                byteReader.close();
     	}
     }
     /**
