@@ -83,7 +83,7 @@ public class PDFDocSecurityHandler {
 		if ((encryptionMethod == null) || encryptionMethod.equalsIgnoreCase(PDFDocUtil.ENCRYPT_RC4_128)) {
 			lock = SecurityLockPassword.newRC4_128bit(owner, user, permsProvider);
         }
-        else if (encryptionMethod.equals(PDFDocUtil.ENCRYPT_RC4_40))
+        else if (encryptionMethod.equalsIgnoreCase(PDFDocUtil.ENCRYPT_RC4_40))
             lock = SecurityLockPassword.newRC4_40bit(owner, user, permsProvider);
         else if (encryptionMethod.equalsIgnoreCase(PDFDocUtil.ENCRYPT_RC4_128M))
             lock = SecurityLockPassword.newRC4_128bit(owner, user, permsProvider, false);
