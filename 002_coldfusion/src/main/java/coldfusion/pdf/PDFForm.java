@@ -195,7 +195,7 @@ public class PDFForm {
 						String xfdfpost = "</xfdf>";
 						fileContent = addXMLNode("<xfdf",fileContent,xfdfpre,xfdfpost);
 					}
-					formDataInputStream = new ByteArrayInputStream(fileContent.getBytes());
+					formDataInputStream = new ByteArrayInputStream(fileContent.getBytes("UTF-8"));
 				}
 				// Populate the XMLDataObject with the contents of the file data.
 				else{
@@ -301,7 +301,13 @@ public class PDFForm {
 				writeToBrowser(src,response,doc,out,pageContext);
 			}
 		}catch(Exception e){
-			 System.out.println("e = " + e);
+			if(e instanceof RuntimeException)
+				throw (RuntimeException)e;
+			if(e instanceof IOException)
+				throw (IOException)e;
+			if(e instanceof PDFException)
+				throw (PDFException)e;
+			throw new PDFFormException(e);
 		}
 
 		finally{
@@ -370,6 +376,7 @@ public class PDFForm {
 
 			try{
 				outputPDFFile = new RandomAccessFile(fdfFile,"rw");
+				outputPDFFile.setLength(0);
 			}catch(FileNotFoundException fnfe){
 				throw new FileCouldNotBeFoundException(fnfe,fdfFile);
 			}
