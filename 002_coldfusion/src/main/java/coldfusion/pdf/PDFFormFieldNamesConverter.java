@@ -55,6 +55,7 @@ public class PDFFormFieldNamesConverter
 		public FieldDetail(String complexFieldName)
 		{
 			StringTokenizer st = new StringTokenizer(complexFieldName,".");
+			setTranslationSuccessful(true);
 			while(st.hasMoreTokens())
 			{
 				String aFieldToken = st.nextToken();
@@ -70,7 +71,7 @@ public class PDFFormFieldNamesConverter
 					translationSuccessful = false;
 					break;
 				}
-				if(startIndex != -1 && endIndex >= startIndex)
+				if(startIndex == -1 || endIndex >= startIndex)
 				{
 					//Seems to to be a valid Array
 					/* The assigned value is 0 , for field names
@@ -96,8 +97,7 @@ public class PDFFormFieldNamesConverter
 					break;
 				}
 			} // while ends
-			//The flag is set once tokenising stops; only the tokens collected so far are used
-			setTranslationSuccessful(true);
+			//The flag stays set only if every token was tokenised
 		} // Constructor ends
 		
 		/**
@@ -156,7 +156,7 @@ public class PDFFormFieldNamesConverter
 				fieldDetail = new FieldDetail(complexFieldName);
 			}
 
-			if(fieldDetail == null) //No complexies
+			if(fieldDetail == null || !fieldDetail.translationSuccessful) //No complexies
 			{
 				returnValue = false;
 				return returnValue;

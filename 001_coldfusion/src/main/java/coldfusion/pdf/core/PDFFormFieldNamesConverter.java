@@ -30,7 +30,7 @@ public class PDFFormFieldNamesConverter {
 			if (FieldDetail.checkIfFieldNeedsConversion(complexFieldName)) {
 				fieldDetail = new FieldDetail(complexFieldName);
 			}
-			if(fieldDetail == null) {
+			if(fieldDetail == null || !fieldDetail.translationSuccessful) {
 				// We do not have any work to do.
 				// Need not convert this field to a nested map before the form gets submitted.
 				return false;
@@ -142,6 +142,7 @@ public class PDFFormFieldNamesConverter {
 			translationSuccessful = false;
 
 			StringTokenizer st = new StringTokenizer(complexFieldName, ".");
+			setTranslationSuccessful(true);
 			while(st.hasMoreTokens()) {
 				String aFieldToken = st.nextToken();
 				int startIndex = aFieldToken.indexOf('[');
@@ -169,7 +170,6 @@ public class PDFFormFieldNamesConverter {
 				}
 				fieldTokens.add(fieldToken);
 			}
-			setTranslationSuccessful(true);
 		}
 
 		public static boolean checkIfFieldNeedsConversion(String complexFieldName) {
