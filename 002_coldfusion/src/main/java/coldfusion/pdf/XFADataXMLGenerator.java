@@ -86,7 +86,7 @@ public class XFADataXMLGenerator
         int index2 = previousDataXML.indexOf(">", index + 9);
         previousDataXML = previousDataXML.substring(index2 + 1);
         index = previousDataXML.indexOf("</xfa:data>");
-        previousDataXML = previousDataXML.substring(0, index);
+        previousDataXML = (index != -1) ? previousDataXML.substring(0, index) : null;
       }
       
       if (previousDataXML != null)
@@ -111,7 +111,7 @@ public class XFADataXMLGenerator
              throw new PDFFormException(jdomex);
            }  
       }
-      else if (createFormRootElement()) {
+      else if (!createFormRootElement()) {
         return;
       }
     }
@@ -383,7 +383,7 @@ public class XFADataXMLGenerator
         }
         else
         {
-          return new MatchedNode(null, i - 1);
+          continue;
         }
       }
       if (!matched)
@@ -481,7 +481,14 @@ public class XFADataXMLGenerator
       separator = ".";
     }
     
-    formParamsMap.put(name.toString(), formParamDetail.getValue());
+    if (formParamDetail.isListBox()) {
+      List selection = formParamDetail.getListBoxSelection();
+      for (int j = 0; j < selection.size(); j++) {
+        formParamsMap.put(name.toString() + ".value[" + j + "]", selection.get(j));
+      }
+    } else {
+      formParamsMap.put(name.toString(), formParamDetail.getValue());
+    }
   }
   
   /* 
