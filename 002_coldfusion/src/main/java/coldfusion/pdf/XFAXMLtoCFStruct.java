@@ -51,7 +51,7 @@ public class XFAXMLtoCFStruct
         int dataNodeStartRightBracket = xml.indexOf(">");
         // A space before the first '>' means the root tag carries attributes, so the name ends at
         // the space: for "<form1 a='x'>" the name is "form1".
-        int dataNodeNameSpaceStartIndex = xml.indexOf(" ");
+        int dataNodeNameSpaceStartIndex = xml.indexOf(" ", dataNodeStartLeftBracket);
         if(dataNodeNameSpaceStartIndex != -1 && dataNodeNameSpaceStartIndex < dataNodeStartRightBracket)
             dataNodeStartRightBracket = dataNodeNameSpaceStartIndex;
         // A '/' just before the bracket marks a self-closing root such as "<form1/>", which is
@@ -146,11 +146,12 @@ public class XFAXMLtoCFStruct
 			Document doc = (Document)node;
 		    List children = doc.getContent();
 		    Iterator iterator = children.iterator();
-			// Only the first content node of the document is visited, so a leading comment or
-			// processing instruction is turned into "" and the root element is never reached.
-			if ( iterator.hasNext()) {
+			// Only the first element of the document is visited, so a leading comment or
+			// processing instruction is passed over until the root element is reached.
+			while ( iterator.hasNext()) {
 				Object child = (Object)iterator.next();
-	            return visitNodes(child);
+				if(child instanceof Element)
+	                return visitNodes(child);
 			}
 	    }
 		else if (node instanceof Text){
@@ -175,10 +176,10 @@ public class XFAXMLtoCFStruct
 			public int compare(Object a, Object b)
 
             {
-                // Non-map entries compare as equal so they keep their place; they are skipped
+                // Non-map entries sort ahead of maps and equal to each other; they are skipped
                 // later anyway.
                 if(!(a instanceof Map) || !(b instanceof Map))
-                    return 0;
+                    return (a instanceof Map ? 1 : 0) - (b instanceof Map ? 1 : 0);
                 String string1 = null;
                 for(Iterator iterator = ((Map) a).keySet().iterator(); iterator.hasNext();)
                 {

@@ -149,9 +149,10 @@ public class XFDFXMLtoCFStruct
 			Document doc = (Document)node;
 		    List children = doc.getContent();
 		    Iterator iterator = children.iterator();
-			if ( iterator.hasNext()) {
+			while ( iterator.hasNext()) {
 				Object child = (Object)iterator.next();
-	            return visitNodes(child);
+				if(child instanceof Element)
+	                return visitNodes(child);
 			}
 	    }
 		else if (node instanceof Text){
