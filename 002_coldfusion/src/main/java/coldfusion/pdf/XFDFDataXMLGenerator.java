@@ -104,11 +104,14 @@ public class XFDFDataXMLGenerator extends DataXMLGenerator
 						throw new MissingXFDFInXMLException();
 					List children=rootNode.getContent();
 					for(int i=0;i<children.size();i++){						
-						// Every root child is cast to Element, so whitespace text between elements
-						// throws ClassCastException. If no child is named fields, a new one is
+						// Root children that are not elements, such as whitespace text, are
+						// skipped. If no child is named fields, a new one is
 						// appended; when no fields element is found, fieldsNode is first left
 						// holding the last child visited and is then replaced.
-						fieldsNode = (Element)children.get(i);
+						Object rootChild = children.get(i);
+						if(!(rootChild instanceof Element))
+							continue;
+						fieldsNode = (Element)rootChild;
 						if(FIELDS.equalsIgnoreCase(fieldsNode.getName())){
 							hasFieldsElement = true;
 							break;
@@ -255,9 +258,12 @@ public class XFDFDataXMLGenerator extends DataXMLGenerator
                 List children = currentNode.getContent(); 
                 if( children != null ) {
                 	for(int j = 0; j < children.size(); j++) {
-                		// Every content node is cast to Element, so text children such as
-                		// whitespace, or field text written directly, throw ClassCastException.
-                		Element child = (Element)children.get(j);
+                		// Content nodes that are not elements, such as whitespace or field
+                		// text written directly, are skipped.
+                		Object content = children.get(j);
+                		if(!(content instanceof Element))
+                			continue;
+                		Element child = (Element)content;
                 		if( VALUE.equalsIgnoreCase(child.getName()) ) {
                 			valueNode = child;
                 			break;
