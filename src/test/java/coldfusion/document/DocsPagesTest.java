@@ -260,8 +260,8 @@ class DocsPagesTest {
         assertTrue(html.contains("without=PDF un authorised operation error: action GETINFO."), html);
     }
 
-    @Test
-    void pdfFormIsPopulatedAndReadBack() throws Exception {
+    /** A one-page PDF whose form has the text fields customer and city. */
+    private static Path form() throws IOException {
         Path form = Files.createTempFile("docs-form", ".pdf");
         try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
             org.apache.pdfbox.pdmodel.PDPage pdfPage = new org.apache.pdfbox.pdmodel.PDPage();
@@ -286,8 +286,20 @@ class DocsPagesTest {
             }
             doc.save(form.toFile());
         }
-        String html = page("pdfform.cfm?src=" + java.net.URLEncoder.encode(form.toString(), "UTF-8"));
+        return form;
+    }
+
+    @Test
+    void pdfFormIsPopulatedAndReadBack() throws Exception {
+        String html = page("pdfform.cfm?src=" + java.net.URLEncoder.encode(form().toString(), "UTF-8"));
         assertTrue(html.contains("customer=Ann;city=Oslo;"), html);
+    }
+
+    // indented XFDF data, as it is usually written, fills the field like compact XFDF
+    @Test
+    void pdfFormIsPopulatedFromIndentedXfdfData() throws Exception {
+        String html = page("pdfformdata.cfm?src=" + java.net.URLEncoder.encode(form().toString(), "UTF-8"));
+        assertTrue(html.contains("customer=Ann;"), html);
     }
 
     // a cfpdf document variable is printed as the bytes the toolkit stand-in saves (here under its password security)

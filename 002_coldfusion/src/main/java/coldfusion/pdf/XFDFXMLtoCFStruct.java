@@ -75,6 +75,8 @@ public class XFDFXMLtoCFStruct
 			List translatedChildrenList = new Array(1);
 			int i = 0;
 			boolean valueNode = false;
+			boolean hasValueChild = false;
+			int mapChildren = 0;
 			while ( iterator.hasNext() )
 			{
 				valueNode = false;
@@ -89,8 +91,10 @@ public class XFDFXMLtoCFStruct
 							((Map)transformeChild).remove(VALUE);							
 							((Map)transformeChild).put(fieldName, valueText);
 							valueNode = true;
+							hasValueChild = true;
 						}
 						translatedChildrenList.add(transformeChild);
+						++mapChildren;
 					} 
 				}
 				else if(transformeChild instanceof String) {
@@ -107,6 +111,10 @@ public class XFDFXMLtoCFStruct
 				// fields and xfdf produce no level of their own, so the result is keyed by
 				// top-level field names directly.
 				if ( FIELDS.equalsIgnoreCase(element.getName()) || XFDF.equalsIgnoreCase(element.getName()) ) {
+					return allChildren;
+				}
+				// A lone value child among whitespace text flattens the same way as compact input.
+				if ( hasValueChild && mapChildren == 1 ) {
 					return allChildren;
 				}
 				if(allChildren == null || allChildren.size() == 0)
