@@ -47,6 +47,7 @@ public class PortletDescriptorParser {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// External entities and DTDs are not resolved, so parsing reads nothing beyond the given
 		// file.
+		dom = null;
 		try {
 			//keep external entities and DTDs from being resolved
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -100,11 +101,15 @@ public class PortletDescriptorParser {
 					} else if(nodeName.equals("display-name")) {
 						NamedNodeMap attribs = n.getAttributes();
 						// The first attribute is used as the map key, for example lang="en" keys
-						// the text under "en"; an element with no attributes throws here.
-						tmpPortletImpl.getDisplayName().put(attribs.item(0).getNodeValue(),n.getTextContent());
+						// the text under "en"; an element with no attributes is skipped.
+						if(attribs.getLength() > 0) {
+							tmpPortletImpl.getDisplayName().put(attribs.item(0).getNodeValue(),n.getTextContent());
+						}
 					} else if(nodeName.equals("description")) {
 						NamedNodeMap attribs = n.getAttributes();
-						tmpPortletImpl.getDescription().put(attribs.item(0).getNodeValue(),n.getTextContent());
+						if(attribs.getLength() > 0) {
+							tmpPortletImpl.getDescription().put(attribs.item(0).getNodeValue(),n.getTextContent());
+						}
 					} else if(nodeName.equals("supports")) {
 						parseSupportsNode(tmpPortletImpl,n);
 					} else if(nodeName.equals("portlet-info")) {
@@ -177,6 +182,10 @@ public class PortletDescriptorParser {
 	 */
 	public PortletImpl[] getPortlets() {
 		parseFile(this.configFilePath);
+		if(dom == null) {
+			Portlets = new PortletImpl[0];
+			return this.Portlets;
+		}
 		dom.toString();
 		parseDocument();
 		return this.Portlets;
