@@ -397,7 +397,8 @@ public class WSRPPortletRequest extends HttpServletRequestWrapper implements Por
 				{
 					if (reqLocale[i].startsWith(portletLang[k]))
 					{
-						return new Locale(reqLocale[i]);
+						String[] parts = reqLocale[i].split("-");
+						return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
 					}
 				}
 			}
@@ -460,6 +461,8 @@ public class WSRPPortletRequest extends HttpServletRequestWrapper implements Por
 
 	public PortletSession getPortletSession(boolean create)
 	{
+		if (!create && session == null && super.getSession(false) != null)
+			return getPortletSession();
 		if (!create)
 			return session;
 		return getPortletSession();
@@ -472,7 +475,7 @@ public class WSRPPortletRequest extends HttpServletRequestWrapper implements Por
 
 	public Map getPrivateParameterMap()
 	{
-		return super.getParameterMap();
+		return parameters;
 	}
 
 	public Map getPublicParameterMap()
