@@ -1,7 +1,9 @@
 package coldfusion.portlet.wsrp.jsr286;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -217,7 +219,7 @@ public class WSRPPortletURL implements PortletURL
        }
     
     /**
-     * Reverses the pairing and the Base64 step only; keys and values are not URL-decoded. Repeated
+     * Reverses the pairing, the URL encoding and the Base64 step. Repeated
      * keys are gathered into one array in order, and a pair with no '=' gets an empty value.
      */
     public static final Map decodeMap( String mapString )
@@ -236,9 +238,9 @@ public class WSRPPortletURL implements PortletURL
                 String key = "";
                 String val = "";
                 
-                key =  kvToken.nextToken();
+                key =  urlDecode(kvToken.nextToken());
                 if (kvToken.hasMoreTokens()) 
-                     val = kvToken.nextToken();
+                     val = urlDecode(kvToken.nextToken());
 
                 if (map.containsKey(key))
                    {
@@ -257,6 +259,14 @@ public class WSRPPortletURL implements PortletURL
            }
         
         return map;
+       }
+
+    private static String urlDecode(String s)
+       {
+        try
+           { return URLDecoder.decode(s, "UTF-8"); }
+        catch (UnsupportedEncodingException e)
+           { return s; }
        }
     /**
      * 
