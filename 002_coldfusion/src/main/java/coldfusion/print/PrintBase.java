@@ -282,13 +282,13 @@ class PrintBase {
 
                     } else {
                         // Without a printable area for this media, the default paper's full size
-                        // is used; those values are already in points, yet they are scaled by 72
-                        // below like the inch values.
+                        // is used; those values are in points, so they are turned into inches
+                        // here before the scaling by 72 below.
                         printArea = new float[4];
                         printArea[0] = 0.0f;
                         printArea[1] = 0.0f;
-                        printArea[2] = (float) paper.getWidth();
-                        printArea[3] = (float) paper.getHeight();
+                        printArea[2] = (float) paper.getWidth() / 72;
+                        printArea[3] = (float) paper.getHeight() / 72;
                     }
                     // Converts inches to points at 72 per inch; e.g. Letter at 8.5 by 11 inches
                     // becomes 612 by 792 points.
