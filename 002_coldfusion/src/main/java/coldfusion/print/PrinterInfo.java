@@ -282,9 +282,9 @@ public class PrinterInfo {
 			}
 		} else if (obj instanceof MediaPrintableArea[]) {
 			MediaPrintableArea[] values = (MediaPrintableArea[]) obj;
-			// Areas are added only to an existing "media" entry; when it is missing, nothing is
+			// Areas are added only to an existing "paper" entry; when it is missing, nothing is
 			// added for this category.
-			Struct allMediaStruct = (Struct) result.get("media");
+			Struct allMediaStruct = (Struct) result.get("paper");
 			if (allMediaStruct != null) {
 				for (int i = 0; i < values.length; i++) {
 					if (values[i] != null) {
