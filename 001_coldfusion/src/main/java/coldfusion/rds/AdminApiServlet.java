@@ -224,6 +224,7 @@ public class AdminApiServlet extends RdsServlet {
 	    	response.addMetaData(result);
 		} catch (Throwable ex) {
 			CFLogs.RDS_LOG.error("Error invoking AdminAPI from RDS: "+ex.toString(), ex);
+			((RdsResponseImpl) response).setError(-100, ex.toString(), null);
 		}
 	}
 

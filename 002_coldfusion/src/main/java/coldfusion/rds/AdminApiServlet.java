@@ -100,6 +100,7 @@ public class AdminApiServlet extends RdsServlet {
             response.addMetaData(result.toString());
         } catch (Throwable ex) {
             CFLogs.RDS_LOG.error("Error invoking AdminAPI from RDS: "+ex.toString(), ex);
+            ((RdsResponseImpl) response).setError(-100, ex.toString(), null);
         }
     }
 }

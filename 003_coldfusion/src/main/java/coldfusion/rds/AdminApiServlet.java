@@ -37,7 +37,7 @@ public class AdminApiServlet
          response.addMetaData(result.toString());
       } catch (Throwable ex) {
          ex.printStackTrace();
-         // TODO: add exception string to response
+         response.setError(ex.toString(), ex);
       }
    }
 }
