@@ -342,8 +342,9 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                 if (ds == null)
                     throw new ServletException(RB.getString(this, "DbFuncsServlet.ErrorLocatingDataSource", ESAPIUtils.encodeForHTML(dsName, false)));
                 Connection conn = DbFuncsServlet.this.getConnection(ds, dsName);
+                Statement st = null;
                 try {
-                    Statement st = conn.createStatement();
+                    st = conn.createStatement();
                     ResultSet rs = st.executeQuery(sql);
                     try {
                         ResultSetMetaData rsmd = rs.getMetaData();
@@ -369,6 +370,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                         DbFuncsServlet.close(rs);
                     }
                 } finally {
+                    try { if (st != null) st.close(); } catch (SQLException se) { }
                     DbFuncsServlet.close(conn);
                 }
             } catch (SQLException e) {
@@ -387,8 +389,9 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                 if (ds == null)
                     throw new ServletException(RB.getString(this, "DbFuncsServlet.ErrorLocatingDataSource", ESAPIUtils.encodeForHTML(dsName, false)));
                 Connection conn = DbFuncsServlet.this.getConnection(ds, dsName);
+                Statement st = null;
                 try {
-                    Statement st = conn.createStatement();
+                    st = conn.createStatement();
                     ResultSet rs = st.executeQuery(sql);
                     try {
                         ResultSetMetaData rsmd = rs.getMetaData();
@@ -484,6 +487,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                         DbFuncsServlet.close(rs);
                     }
                 } finally {
+                    try { if (st != null) st.close(); } catch (SQLException se) { }
                     DbFuncsServlet.close(conn);
                 }
             } catch (SQLException e) {

@@ -361,7 +361,10 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 				if (!isAuthorizedDatasource(au, dsName))
 					throw new ServletException(RB.getString(this, "DbFuncsServlet.DSNotFound", dsName));
 				Connection con = ds.getConnection();
-				Statement st = con.createStatement();
+				Statement st = null;
+				try
+				{
+				st = con.createStatement();
 				ResultSet rs = st.executeQuery(sql);
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int colCount = rsmd.getColumnCount();
@@ -389,7 +392,12 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 				}
 
 				close(rs);
-				close(con);
+				}
+				finally
+				{
+					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(con);
+				}
 			}
 			catch (SQLException e)
 			{
@@ -421,7 +429,10 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 				if (!isAuthorizedDatasource(au, dsName))
 					throw new ServletException(RB.getString(this, "DbFuncsServlet.DSNotFound", dsName));
 				Connection con = ds.getConnection();
-				Statement st = con.createStatement();
+				Statement st = null;
+				try
+				{
+				st = con.createStatement();
 				ResultSet rs = st.executeQuery(sql);
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int colCount = rsmd.getColumnCount();
@@ -515,7 +526,12 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 					rdsresp.addMetaData(rowVals.toString());
 				}
 				close(rs);
-				close(con);
+				}
+				finally
+				{
+					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(con);
+				}
 			}
 			catch (SQLException e)
 			{

@@ -370,7 +370,9 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                 }
 
                 Connection conn = ds.getConnection();
-                Statement st = conn.createStatement();
+                Statement st = null;
+                try {
+                st = conn.createStatement();
 
                 ResultSet rs = st.executeQuery(sql);
                 ResultSetMetaData rsmd = rs.getMetaData();
@@ -403,7 +405,10 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                 }
 
                 close(rs);
-                close(conn);
+                } finally {
+                    try { if (st != null) st.close(); } catch (SQLException se) { }
+                    close(conn);
+                }
             } // try
             catch (SQLException e) {
                 throw new ServletException(e);
@@ -431,7 +436,9 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                 }
 
                 Connection conn = ds.getConnection();
-                Statement st = conn.createStatement();
+                Statement st = null;
+                try {
+                st = conn.createStatement();
 
                 ResultSet rs = st.executeQuery(sql);
                 ResultSetMetaData rsmd = rs.getMetaData();
@@ -519,7 +526,10 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
 				} // for loop
 
 				close(rs);
-				close(conn);
+				} finally {
+					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(conn);
+				}
 			} // try
 			catch (SQLException e) {
 				throw new ServletException(e);
