@@ -30,7 +30,12 @@ public class RdsDispatcherServlet extends HttpServlet {
 		Properties props = new Properties();
 		File propFile = new File(application.getRealPath("/") + File.separator + "rds.properties");
 		if (!propFile.exists()) log("RdsDispatcherServlet: file not found, " + propFile.getAbsolutePath());
-		props.load(new FileInputStream(propFile));
+		FileInputStream propStream = new FileInputStream(propFile);
+		try {
+			props.load(propStream);
+		} finally {
+			propStream.close();
+		}
 		String cfmxRootContext = "/" + props.getProperty("contextRoot", "ColdFusionMX");
 		debug("RdsDispatcherServlet: forwarding request to CFMX, root context = " + cfmxRootContext);
 		ServletContext cfmxContext = application.getContext(cfmxRootContext);
