@@ -565,8 +565,8 @@ public class ArrayUtil
         Object foo;
         // For a multi-dimensional array, each new slot gets an empty array one dimension lower, so
         // a 2-D array grows by empty 1-D rows. For other arrays the new slots get null.
-        // ArgumentList is excluded before the cast to FastArray.
-        if (!(v instanceof ArgumentList) && ((FastArray) v).getDimension() != 1) {
+        // Lists other than FastArray are excluded before the cast to FastArray.
+        if (v instanceof FastArray && ((FastArray) v).getDimension() != 1) {
             final int newdim = ((FastArray) v).getDimension() - 1;
             if (v instanceof Array) {
                 foo = new Array(newdim);

@@ -259,7 +259,7 @@ public final class Array extends Vector
         if(v.size() >= size)
             return true;
         Object foo;
-        if(v instanceof ArgumentList)
+        if(!(v instanceof Array))
             foo = null;
         else
         if(((Array)v).getDimension() == 1)
