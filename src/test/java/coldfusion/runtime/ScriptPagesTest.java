@@ -573,4 +573,11 @@ class ScriptPagesTest {
         String html = page("i46_structcycle.cfm");
         assertTrue(html.contains("[v]"), html);
     }
+
+    // a string literal on the left of a comparison is compared with the value on the right in that order
+    @Test
+    void stringLiteralOnTheLeftComparesInOrder() throws Exception {
+        String html = page("i50_compare.cfm");
+        assertTrue(html.contains("[YES][NO]"), html);
+    }
 }

@@ -457,9 +457,8 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 
 	public static double _compare(String s1, Object b) {
 		String s2 = Cast._String(b);
-		// The arguments are swapped here, so the result is a.compareTo(b) negated in the string
-		// sense: s2 against s1.
-		return s2.compareToIgnoreCase(s1);
+		// The left string is compared against the right value in the string sense: s1 against s2.
+		return s1.compareToIgnoreCase(s2);
 	}
 
 	// ****************************************************************************

@@ -203,11 +203,11 @@ public abstract class CfJspPage extends FusionFilter implements Metadata
         return leftStr.compareToIgnoreCase(right);
     }
 
-    // Inverse of _compare(Object, String)
+    // Compares a string with an object as strings, ignoring case
     public static double _compare(String left, Object right)
     {
         String rightStr = Cast._String(right);
-        return rightStr.compareToIgnoreCase(left);
+        return left.compareToIgnoreCase(rightStr);
     }
 
     public static boolean _contains(String haystack, String needle)

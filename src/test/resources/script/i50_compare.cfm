@@ -1,0 +1,1 @@
+<cfset x = "b"><cfoutput>[#"a" LT x#][#"c" LT x#]</cfoutput>
