@@ -162,7 +162,13 @@ class ClientIDHelper {
 		try {
 			// The file is touched only once per BLOCK_SIZE ids.
 			if(mID >= mNextIDBlock) {
-				GetIDBlockFromFile();
+				FileLock fileLock = isFileLock ? new FileLock(mPath, CLIENT_PROPERTIES) : null;
+				try {
+					if(fileLock != null) fileLock.obtain();
+					GetIDBlockFromFile();
+				} finally {
+					if(fileLock != null) fileLock.release();
+				}
 			}
 		} catch (IOException e) {
 			CFLogs.SERVER_LOG.error("GetClientID: " + e);

@@ -91,8 +91,15 @@ class ClientIDHelper  {
     {
         try
         {
-            if( mID >= mNextIDBlock )
-                GetIDBlockFromFile();
+            if( mID >= mNextIDBlock ) {
+                FileLock fileLock = isFileLock ? new FileLock(mPath, CLIENT_PROPERTIES) : null;
+                try {
+                    if (fileLock != null) fileLock.obtain();
+                    GetIDBlockFromFile();
+                } finally {
+                    if (fileLock != null) fileLock.release();
+                }
+            }
         }
         catch (IOException e)
         {
