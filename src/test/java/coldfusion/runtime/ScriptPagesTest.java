@@ -580,4 +580,13 @@ class ScriptPagesTest {
         String html = page("i50_compare.cfm");
         assertTrue(html.contains("[YES][NO]"), html);
     }
+
+    // a cookie whose value holds a malformed escape is read as sent
+    @Test
+    void cookieWithAMalformedEscapeIsReadAsSent() throws Exception {
+        HttpURLConnection c = get("i50_cookie.cfm");
+        c.setRequestProperty("Cookie", "I50C=a%zzb");
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[a%zzb]"), html);
+    }
 }

@@ -154,10 +154,12 @@ public final class CookieScope extends Scope implements FlatScope {
         }
 
         protected String getActualValue(Cookie cookie) {
-                if (cookie instanceof CFCookie) {
-                        return URLDecoder.decode(((CFCookie) cookie).getActualValue());
-                } else {
-                        return URLDecoder.decode(cookie.getValue());
+                String value = (cookie instanceof CFCookie) ? ((CFCookie) cookie).getActualValue() : cookie.getValue();
+                try {
+                        return URLDecoder.decode(value);
+                } catch (IllegalArgumentException e) {
+                        // A value with a malformed escape is returned as sent.
+                        return value;
                 }
         }
 

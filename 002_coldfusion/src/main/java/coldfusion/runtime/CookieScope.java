@@ -44,7 +44,15 @@ public final class CookieScope extends Scope implements FlatScope {
 
 	protected Object resolveName(String name) {
 		int i = findCookie(name);
-		return i != -1 ? URLDecoder.decode(cookies[i].getValue()) : null;
+		if (i == -1)
+			return null;
+		String value = cookies[i].getValue();
+		try {
+			return URLDecoder.decode(value);
+		} catch (IllegalArgumentException e) {
+			// A value with a malformed escape is returned as sent.
+			return value;
+		}
 	}
 
 	protected boolean containsName(String name) {

@@ -1,0 +1,1 @@
+<cfoutput>[#cookie.i50c#]</cfoutput>
