@@ -589,4 +589,11 @@ class ScriptPagesTest {
         String html = WebApp.body(c, 200);
         assertTrue(html.contains("[a%zzb]"), html);
     }
+
+    // a password-based algorithm named with its mode and padding encrypts and decrypts
+    @Test
+    void pbeAlgorithmWithModeAndPadding() throws Exception {
+        String html = page("i50_pbe.cfm");
+        assertTrue(html.contains("[hello]"), html);
+    }
 }

@@ -482,7 +482,7 @@ public final class Encryptor
 					iterations = 1000;
 				
 				PBEKeySpec pwSpec = new PBEKeySpec(key.toCharArray());
-				SecretKeyFactory skFactory = SecretKeyFactory.getInstance(algorithm);
+				SecretKeyFactory skFactory = SecretKeyFactory.getInstance(algName);
 				SecretKey pwSecretKey = skFactory.generateSecret(pwSpec);			
 				PBEParameterSpec pbeSpec = new PBEParameterSpec(prefix, iterations);
 				cipher.init(CRYPT_MODE, pwSecretKey, pbeSpec);

@@ -587,7 +587,7 @@ public final class Encryptor
 					iter = 1000;
 				}
 				PBEKeySpec pwSpec = new PBEKeySpec(key.toCharArray());
-				SecretKeyFactory skFactory = SecretKeyFactory.getInstance(algorithm);
+				SecretKeyFactory skFactory = SecretKeyFactory.getInstance(algName);
 				SecretKey pwSecretKey = skFactory.generateSecret(pwSpec);
 					
 				PBEParameterSpec pbeSpec = new PBEParameterSpec(prefix, iter); 
