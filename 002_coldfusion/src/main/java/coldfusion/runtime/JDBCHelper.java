@@ -144,6 +144,14 @@ final class JDBCHelper implements PersistenceHelperInterface
 
 				}
 				catch( Exception ignore ){}
+
+				try
+				{
+					if ( connection != null )
+						connection.close();
+				}
+				catch( Exception ignore ){}
+				connection = null;
 			}
 		}
 
@@ -355,6 +363,14 @@ final class JDBCHelper implements PersistenceHelperInterface
 
 				}
 				catch( Exception ignore ){}
+
+				try
+				{
+					if ( connection != null )
+						connection.close();
+				}
+				catch( Exception ignore ){}
+				connection = null;
 			}
 		}
 	}

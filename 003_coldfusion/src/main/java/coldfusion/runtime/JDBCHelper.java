@@ -84,6 +84,10 @@ final class JDBCHelper implements PersistenceHelperInterface
 					// not retry in lockstep.
 					try{long rand = Math.round(RETRY_INTERVAL*(1.0+Math.random()));Thread.sleep(rand);}catch(Exception e2){}
 				}
+				finally{
+					try{if(DBConnection != null)DBConnection.close();}catch(Exception ex){}
+					DBConnection = null;
+				}
 			i++;
 
 		} // end while.
@@ -199,6 +203,10 @@ final class JDBCHelper implements PersistenceHelperInterface
 
 					}
 					try{long rand = Math.round(RETRY_INTERVAL*(1.0+Math.random()));Thread.sleep(rand);}catch(Exception threadex){}
+			}
+			finally{
+				try{if(DBConnection != null)DBConnection.close();}catch(Exception ex){}
+				DBConnection = null;
 			}
 		}
 	}
