@@ -263,9 +263,8 @@ public class JSONUtils {
     }
 
     /**
-     * The cycle map is never emptied, so any list, map, component or array met a second time is
-     * dropped, not just cyclic ones. Elements already seen are skipped entirely, separator
-     * included.
+     * Containers leave the cycle map once written, so only values that would form a cycle are
+     * dropped. Such elements are skipped entirely, separator included.
      */
     private static void serializeJSON(List list, StringBuffer json, SerializerState ss, IdentityHashMap refCache) {
             if (refCache.get(list) != null) {
@@ -287,13 +286,13 @@ public class JSONUtils {
                 serializeJSON(value, json, ss, refCache);
                 first = false;
             }
+            refCache.remove(list);
             json.append(CLOSE_ARRAY);
     }
 
     /**
      * Keys are written through toString and escaped. A failing value is rethrown only for
-     * StructBean-wrapped objects. For other maps the key and colon are already written, which can
-     * leave output with no value.
+     * StructBean-wrapped objects. For other maps the failing value is written as null.
      */
     private static void serializeJSON(Map map, StringBuffer json, SerializerState ss, IdentityHashMap refCache) {
             if (refCache.get(map) != null) {
@@ -315,15 +314,19 @@ public class JSONUtils {
                     json.append(ELEMENT_SEP);
                 }
                 json.append(OPEN_STRING).append(escape(key)).append(CLOSE_STRING).append(KEYVAL_SEP);
+                int valueStart = json.length();
                 try {
                     serializeJSON(value, json, ss, refCache);
                 } catch (Exception e) {
                     if (map instanceof StructBean) {
                         throw new JSONSerializeComplexJavaException(e);
                     }
+                    json.setLength(valueStart);
+                    json.append(NULL);
                 }
                 first = false;
             }
+            refCache.remove(map);
             json.append(CLOSE_OBJECT);
     }
 
@@ -428,6 +431,7 @@ public class JSONUtils {
             serializeJSON(value, json, ss, refCache);
             first = false;
         }
+        refCache.remove(cfc);
         json.append(CLOSE_OBJECT);
     }
 
@@ -497,6 +501,7 @@ public class JSONUtils {
             }
             json.append(CLOSE_ARRAY);
         }
+        refCache.remove(o);
     }
 
     private static UDFMethod findGetMethod(TemplateProxy cfc, String property)
