@@ -170,10 +170,10 @@ public class ListFunc
                 if (i != pos - 1)
                 {
                     str.append(tokens[i]);
-                    if ( i != (tokens.length-1) ) //we don't need a trailing delim
+                    if ( i != (tokens.length-1) && !(pos == tokens.length && i == tokens.length-2) ) //we don't need a trailing delim
                         str.append(d);
                     else 
-                        if ( s.lastIndexOf(newD) == (s.length()-1) ) //we had a trailing delim
+                        if ( i == (tokens.length-1) && s.lastIndexOf(newD) == (s.length()-1) ) //we had a trailing delim
                         str.append(d);
                 }
             }
@@ -594,6 +594,9 @@ public class ListFunc
         } else {
         	if (s.startsWith(delim)) {
         		start = delim.length();
+        	} else {
+        		String tokens[] = s.split(escapeDelim(delim, false), -1);
+        		start = (tokens.length > 1) ? tokens[0].length() + 1 : s.length();
         	}
         }
         return s.substring(start);
@@ -687,10 +690,6 @@ public class ListFunc
     
                 if (i != (tokens.length - 1))
                 { 
-                    str.append(d);
-                }
-                else if (s.lastIndexOf(newd) == (s.length() - 1))
-                {
                     str.append(d);
                 }
             }
