@@ -175,10 +175,9 @@ public class NeoJspWriter extends JspWriter implements CFOutput {
                 headEnd = temp.findStringNoCase("</head>", headLoc);
             }
             if(headLoc != -1 && headEnd != -1) {
-                // Skips the 6 characters of "<head>", so prepended text starts right after the
-                // tag; a tag with attributes such as "<head id=x>" is entered after "<head "
-                // instead.
-                int headStart = headLoc + 6;
+                // Skips past the ">" that closes the opening head tag, so prepended text starts
+                // right after the tag, including tags with attributes such as "<head id=x>".
+                int headStart = temp.findStringNoCase(">", headLoc) + 1;
                 temp.writeTo(writer, 0, headStart);
                 if(prependHeaderTextAvailable) prependHeaderBuffer.writeTo(writer);
                 temp.writeTo(writer, headStart, headEnd);
