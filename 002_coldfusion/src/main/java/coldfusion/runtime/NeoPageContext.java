@@ -1428,6 +1428,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
         final PageContext topPageContext = this.getTopPageContextRef();
         if (topPageContext != null) {
             ((NeoPageContext)topPageContext).resetWriter();
+            ((NeoPageContext)topPageContext).handlePageException(e);
         }
         else {
             this.getFusionContext().getRequest().setAttribute("javax.servlet.jsp.jspException", (Object)e);

@@ -1296,8 +1296,10 @@ public final class NeoPageContext extends PageContext
 			}
 
 			forward(errorPage);
-		} else
+		} else {
 			((NeoPageContext)topPageContext).resetWriter();
+			((NeoPageContext)topPageContext).handlePageException(e);
+		}
 	}
 
 	public Exception getException()
