@@ -36,9 +36,9 @@ public class OtherFunc
             return rc;
         }
 
-        // The existence check uses the upper-cased full name, while removal uses the lower-cased
-        // name with the prefix stripped.
-        if( s.containsKey( name.toUpperCase() ) ) {
+        // The existence check uses the upper-cased name and removal uses the lower-cased name,
+        // both with the prefix stripped.
+        if( s.containsKey( n.toUpperCase() ) ) {
             s.remove( n );
         }
         return rc;
