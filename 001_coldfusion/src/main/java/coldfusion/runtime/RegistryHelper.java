@@ -253,7 +253,7 @@ final class RegistryHelper implements PersistenceHelperInterface {
 
 		// set global variables
 		e = globalVars.keys();
-		while (e.hasMoreElements()) {
+		while ((!globalUpdateDisabled || clientScope.isDirty()) && e.hasMoreElements()) {
 			String entry = (String) e.nextElement();
 			Object o = globalVars.get(entry);
 			String value = Cast._String(o);

@@ -254,7 +254,7 @@ implements PersistenceHelperInterface {
 	  
 	}
 	
-	for (Enumeration e =  globalVars.keys(); e.hasMoreElements(); ) 
+	for (Enumeration e =  globalVars.keys(); (!globalUpdateDisabled || clientScope.isDirty()) && e.hasMoreElements(); ) 
 	{
 
       String entry = (String) e.nextElement();
