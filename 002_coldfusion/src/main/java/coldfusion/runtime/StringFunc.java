@@ -287,6 +287,7 @@ public final class StringFunc {
 			throw new InvalidFunctionArgValueEmptyException("2", (casesensitive ? "Replace" : "ReplaceNoCase"));
 
 		String input, search;
+		boolean regionSearch = false;
 
 		if (casesensitive) {
 			input = input_orig;
@@ -294,9 +295,15 @@ public final class StringFunc {
 		} else {
 			input = input_orig.toLowerCase();
 			search = search_orig.toLowerCase();
+			if (input.length() != input_orig.length() || search.length() != searchlength) {
+				// Lowercasing changed the length, so compare region by region on the originals.
+				input = input_orig;
+				search = search_orig;
+				regionSearch = true;
+			}
 		}
 
-		int index = input.indexOf(search);
+		int index = regionSearch ? indexOfNoCase(input, search, 0) : input.indexOf(search);
 		if (index == -1) return input_orig;
 
 		// This is only an initial capacity guess; the buffer grows when replacements outnumber or
@@ -310,7 +317,7 @@ public final class StringFunc {
 				// must have the same length for a no-case replace to cut in the right places.
 				output.append(input_orig.substring(lastindex, index)).append(replace);
 				lastindex = index + searchlength;
-				index = input.indexOf(search, lastindex);
+				index = regionSearch ? indexOfNoCase(input, search, lastindex) : input.indexOf(search, lastindex);
 			}
 		} else {
 			output.append(input_orig.substring(0, index)).append(replace);
@@ -319,6 +326,14 @@ public final class StringFunc {
 
 		output.append(input_orig.substring(lastindex));
 		return output.toString();
+	}
+
+	private static int indexOfNoCase(String str, String sub, int from) {
+		for (int i = from; i + sub.length() <= str.length(); i++) {
+			if (str.regionMatches(true, i, sub, 0, sub.length()))
+				return i;
+		}
+		return -1;
 	}
 
 	public static String Replace(final String input, final String search, final String replace, final String scope) {
@@ -387,9 +402,10 @@ public final class StringFunc {
 			}
 
 			sb.append(str.substring(start, end).trim()).append(EOL);
-			if (backtrack)
+			if (backtrack) {
 				start = end;
-			else
+				backtrack = false;
+			} else
 				start = end + 1;
 		}
 

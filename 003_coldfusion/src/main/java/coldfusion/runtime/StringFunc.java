@@ -310,17 +310,24 @@ public final class StringFunc {
             throw new InvalidFunctionArgValueEmptyException("2", casesensitive ? "Replace" : "ReplaceNoCase");
 
         String input, search;
+        boolean regionSearch = false;
         if (casesensitive) {
             input = input_orig;
             search = search_orig;
         } else {
             input = input_orig.toLowerCase();
             search = search_orig.toLowerCase();
+            if (input.length() != input_orig.length() || search.length() != searchlength) {
+                // Lowercasing changed the length, so compare region by region on the originals.
+                input = input_orig;
+                search = search_orig;
+                regionSearch = true;
+            }
         }
 
         // In no-case mode the search runs on the lowered copy but the text pieces are taken from
-        // input_orig, which assumes lowering kept the length.
-        index = input.indexOf(search);
+        // input_orig, which is why a length-changing lowering searches the originals instead.
+        index = regionSearch ? indexOfNoCase(input, search, 0) : input.indexOf(search);
         if (index == -1)
             return input_orig;
 
@@ -335,7 +342,7 @@ public final class StringFunc {
                 // Searching resumes after the replaced span, so matches never overlap: "aaa" with
                 // "aa" replaced once gives "Xa".
                 lastindex = index + searchlength;
-                index = input.indexOf(search, lastindex);
+                index = regionSearch ? indexOfNoCase(input, search, lastindex) : input.indexOf(search, lastindex);
             }
         } else {
             output.append(input_orig.substring(0, index)).append(replace);
@@ -344,6 +351,14 @@ public final class StringFunc {
 
         output.append(input_orig.substring(lastindex));
         return output.toString();
+    }
+
+    private static int indexOfNoCase(String str, String sub, int from) {
+        for (int i = from; i + sub.length() <= str.length(); i++) {
+            if (str.regionMatches(true, i, sub, 0, sub.length()))
+                return i;
+        }
+        return -1;
     }
 
     public static String Replace(String input, String search, String replace, String scope) {
@@ -423,11 +438,10 @@ public final class StringFunc {
             // one.
             sb.append(text.substring(start, end).trim()).append(EOL);
 
-            // Once set, backtrack stays true, so every later line also keeps the character at end
-            // instead of skipping it.
-            if (backtrack)
+            if (backtrack) {
                 start = end; //use current end
-            else
+                backtrack = false;
+            } else
                 start = end + 1; //skip the whitespace
         }
 
