@@ -328,4 +328,10 @@ class CfcComponentsTest {
         assertEquals("[thing][thing][piece]", ok(open("/mapapp/app/use.cfm")).trim());
         assertEquals("[Could not find the template mylib.Thing.]", ok(open("/mapapp/other/use.cfm")).trim());
     }
+
+    // a component of a package that extends a dotted name found beside it gets a dotted parent name
+    @Test
+    void dottedParentBesideTheChildHasADottedFullName() throws Exception {
+        assertEquals("[cfc.i50_pkg.sub.Base]", ok(open("/cfc/i50_extends.cfm")).trim());
+    }
 }

@@ -218,7 +218,7 @@ public final class TemplateProxyFactory
         {
     		page=(CfJspPage)AccessController.doPrivileged(new TemplateClassLoaderPrivilege(servletContext,canonicalFile,null));
     		// check the execute permission, except for the base component
-    		if(fullName != null && !fullName.equals("WEB-INF.cftags.component"))
+    		if(fullName == null || !fullName.equals("WEB-INF.cftags.component"))
     		{
     			// Virtual file system paths need VFilePermission; plain files need
     			// java.io.FilePermission.
@@ -558,7 +558,7 @@ public final class TemplateProxyFactory
     		// parent "Base" give "x.y.Base"; if the child has no package it stays null.
     		int lastSeparPos=(childFullName!=null ? childFullName.lastIndexOf('.') : -1);
             if(lastSeparPos!=-1)
-                superFullName = childFullName.substring(0,lastSeparPos)+'.'+superName;
+                superFullName = childFullName.substring(0,lastSeparPos)+'.'+oldSuperName;
     	}
         else
         {

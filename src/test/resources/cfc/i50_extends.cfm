@@ -1,0 +1,1 @@
+<cfoutput>[#getMetadata(createObject("component", "cfc.i50_pkg.Child")).extends.fullname#]</cfoutput>

@@ -1,0 +1,1 @@
+<cfcomponent extends="sub.Base"></cfcomponent>
