@@ -180,7 +180,7 @@ public final class Variable implements Map.Entry {
         // Equal only when the names match and the values compare through CfJspPage._compare. A
         // null value matches only a null value.
         return name.equals(e.getKey())
-                && (value == null ? e.getValue() == null : CfJspPage._compare(value, e.getValue()) != 0);
+                && (value == null ? e.getValue() == null : CfJspPage._compare(value, e.getValue()) == 0);
     }
 
     public MemoryTrackable getContainer() {
