@@ -443,9 +443,9 @@ public class ComKnowObjTypeMapper extends ComObjectTypeMapper {
 				bNeedArray = true;
 			}
 
-			if ((jLowBit >= 0 && jLowBit <= 0x001F) || jLowBit == 0x0024
+			if (jLowBit != type && ((jLowBit >= 0 && jLowBit <= 0x001F) || jLowBit == 0x0024
 					|| (jLowBit >= 0x0040 && jLowBit <= 0x0048)
-					|| jLowBit == 0x004B) {
+					|| jLowBit == 0x004B)) {
 				ComTypeArgs = mapObj(jLowBit, bNeedArray, curArg, pageContext);
 
 			} else {

@@ -519,13 +519,13 @@ public class ComKnowObjTypeMapper extends ComObjectTypeMapper
 								bNeedArray = true;
 			    			// Low type codes in the listed ranges are mapped again as that base
 			    			// type; anything else is wrapped as an object.
-			    			if((jLowBit >= 0x00 && jLowBit <= 0x1F) ||
+			    			if(jLowBit != type && ((jLowBit >= 0x00 && jLowBit <= 0x1F) ||
 			    			    (jLowBit ==    36) ||
 			    			    (jLowBit >= 0x40 && jLowBit <= 0x48) ||
-								(jLowBit ==    75))
+								(jLowBit ==    75)))
 			    			{
-			    				// Recursion ends because the low code either matches a case above
-			    				// or falls to the wrapping branch.
+			    				// Recursion ends because the low code has no high bits, so the
+			    				// next call either matches a case above or wraps.
 			    				ComTypeArgs = mapObj(jLowBit, bNeedArray, curArg, pageContext);
 				    			break;
 		    				}
