@@ -531,11 +531,11 @@ public class ComObjectTypeMapper implements ComObjectTypeMapperConstants {
 
 			        // Only base types inside these ranges recurse, and those values carry no
 			        // combined bits, so recursion depth is at most one.
-			        if((jLowBit >= 0 && jLowBit <=31)||(jLowBit == 36)||(jLowBit >= 64 && jLowBit <=72)||(jLowBit == 75))  
+			        if(jHighBit != 0 && ((jLowBit >= 0 && jLowBit <=31)||(jLowBit == 36)||(jLowBit >= 64 && jLowBit <=72)||(jLowBit == 75)))  
 			        {
 				   // The recursive call receives a plain base type with zero flags, so it adds no
 				   // flag prefix.
-				   paramType.append(getParamTypeInString(jLowBit));
+				   paramType.append(getParamTypeInString(jLowBit << 16));
 				}
 				else
 				{

@@ -405,18 +405,17 @@ public class ComObjectTypeMapper implements ComObjectTypeMapperConstants
       paramType.append("LPWSTR");
       break;
     default:
-      // The result is not used; only the low byte of the type decides the name below.
-      getHighBits(type);
+      int jHighBit = getHighBits(type);
 
       int jLowBit = getLowBits(type);
 
-      // Only base types within these ranges are named, by calling this method again on the low
-      // byte alone; any other value is reported with its number.
-      if (((jLowBit >= 0) && (jLowBit <= 31)) || (jLowBit == 36) || ((jLowBit >= 64) && (jLowBit <= 72)) || (jLowBit == 75))
+      // Only combined types whose base type is within these ranges are named, by calling this
+      // method again on the low byte alone; any other value is reported with its number.
+      if (jHighBit != 0 && (((jLowBit >= 0) && (jLowBit <= 31)) || (jLowBit == 36) || ((jLowBit >= 64) && (jLowBit <= 72)) || (jLowBit == 75)))
       {
-        // The recursive call receives a value under 256, so its flag and byref checks all read
-        // zero and it adds only the type name.
-        paramType.append(getParamTypeInString(jLowBit));
+        // The recursive call receives the base type in the high word and no flags, so it adds
+        // only the type name.
+        paramType.append(getParamTypeInString(jLowBit << 16));
 
         break;
       }
