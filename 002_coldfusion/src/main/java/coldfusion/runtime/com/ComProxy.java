@@ -454,6 +454,8 @@ public class ComProxy
                         } catch (ExpressionException ex) {
                             throw new FieldAccessException(e);
                         }
+                    } else {
+                        throw new FieldAccessException(e);
                     }
                 } else {
                     throw new FieldAccessException(e);
@@ -523,6 +525,8 @@ public class ComProxy
                         // After switching to the put entry, the wrapper is called by the plain
                         // name instead of the get-prefixed name.
                         tempMethodName = methodName;
+                    } else {
+                        throw new FieldAccessException(e);
                     }
                 } else {
                     throw new FieldAccessException(e);
@@ -605,6 +609,7 @@ public class ComProxy
                                     bKnownComObj);
                         }
                     } catch (AutomationException ex) {
+                        item = null;
                         // A failure at index 0 or 1 is tolerated, so collections based at 0 or 1
                         // both work. A failure at a later index ends the listing.
                         if (i > 1) {

@@ -486,6 +486,8 @@ public class ComProxy extends Scope implements Invokable, Map {
                     } catch (ExpressionException ex) {
                         throw new FieldAccessException(e);
                     }
+                } else {
+                    throw new FieldAccessException(e);
                 }
             }
             try {
@@ -556,6 +558,8 @@ public class ComProxy extends Scope implements Invokable, Map {
                         throw new FieldAccessException(e);
                     }
                     tempMethodName = methodName;
+                } else {
+                    throw new FieldAccessException(e);
                 }
             }
             try {
@@ -638,6 +642,7 @@ public class ComProxy extends Scope implements Invokable, Map {
                                     bKnownComObj);
                         }
                     } catch (AutomationException ex) {
+                        item = null;
                         if (i > 1) {
                             break;
                         }
