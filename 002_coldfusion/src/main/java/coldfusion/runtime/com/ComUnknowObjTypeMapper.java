@@ -259,7 +259,7 @@ public class ComUnknowObjTypeMapper extends ComObjectTypeMapper {
     	    boolean in = (low & 1) != 0;
         	try
         	{    
-	        	switch( type )
+	        	switch( type & ~0x4000 )
 	            {
 	                
 	                case 0:
@@ -702,7 +702,7 @@ public class ComUnknowObjTypeMapper extends ComObjectTypeMapper {
         	    
             	// Java types in the listed ranges are sent back through mapObj once; any other
             	// type is wrapped as an object.
-            	if((jLowBit >= 0 && jLowBit <= 31) || jLowBit == 36 || (jLowBit >= 64 && jLowBit <= 72) || jLowBit == 75)
+            	if(jLowBit != type && ((jLowBit >= 0 && jLowBit <= 31) || jLowBit == 36 || (jLowBit >= 64 && jLowBit <= 72) || jLowBit == 75))
             	{
             		ComTypeArgs = mapObj(jLowBit, bNeedArray, curArg, jLowBit, jHighBit, sName, pageContext);
             	}else

@@ -281,7 +281,7 @@ public class ComUnknowObjTypeMapper extends ComObjectTypeMapper{
 			try
 			{
 				// case labels are COM VARTYPE codes
-				switch(type)
+				switch(type & ~0x4000)
 				{
 					case 0:
 					case 1:
@@ -658,9 +658,9 @@ public class ComUnknowObjTypeMapper extends ComObjectTypeMapper{
 				// Recurse with the low type only when it is one of the codes handled above or
 				// these extra ranges; otherwise the argument is wrapped with the true flag and
 				// sent as-is.
-				if ((((jLowBit >=0 ) && (jLowBit <= 31)) || (jLowBit==36) || ((jLowBit >=64) && (jLowBit <= 72))|| (jLowBit==75) )) {
-					// Recursing with a listed low type cannot reach default again unless the type
-					// has no case here, so the recursion is shallow.
+				if (jLowBit != type && (((jLowBit >=0 ) && (jLowBit <= 31)) || (jLowBit==36) || ((jLowBit >=64) && (jLowBit <= 72))|| (jLowBit==75) )) {
+					// A listed low type that has no case here reaches default again with the low
+					// type equal to the type, and is wrapped there, so the recursion is shallow.
 					ComTypeArgs = mapObj(jLowBit, bNeedArray, curArg, jLowBit, jHighBit, sName, pageContext );
 						break;
 				} else {
