@@ -8,6 +8,7 @@ import coldfusion.server.ServiceFactory;
 import coldfusion.util.Cache;
 import coldfusion.util.FastHashtable;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -167,6 +168,7 @@ public class CorbaStub {
 
          } catch (Exception e) {
             e.printStackTrace();
+            throw new CorbaException(e);
          }
 
       } else {
@@ -297,7 +299,7 @@ public class CorbaStub {
             if (params[i].mode.value() == ParameterMode._PARAM_OUT || 
                 params[i].mode.value() == ParameterMode._PARAM_INOUT){
 
-               nv = argsout.item(j);
+               nv = argsout.item(i);
                Object robj = extractFromAny(nv.value(),params[i].type);
                
                // CHECK: args[i] has to be a string, throw an exception here
@@ -584,12 +586,10 @@ public class CorbaStub {
              }   
              break;
           case TCKind._tk_longlong:
-              ii = Cast._int(arg.toString());
-              any.insert_longlong(ii);
+              any.insert_longlong(new BigDecimal(arg.toString()).longValue());
               break;
           case TCKind._tk_ulonglong:
-              ii = Cast._int(arg.toString());
-              any.insert_longlong(ii);
+              any.insert_longlong(new BigDecimal(arg.toString()).longValue());
 
               break;
           case TCKind._tk_wchar:
@@ -699,11 +699,12 @@ public class CorbaStub {
                   TypeCode tc = any.type();
                   DynAny dynany = _factory.create_dyn_any_from_type_code(tc);   
                   dynany.from_any(any);
-                  // An enum comes back as its ordinal; if reading it fails, the result is 0.
-                  l = dynany.get_long(); 
+                  // An enum comes back as its ordinal.
+                  l = DynEnumHelper.narrow(dynany).get_as_ulong(); 
                   
               } catch (Exception e) {
                   e.printStackTrace();
+                  throw new CorbaException(e);
               }   
               retobj = new Integer(l);
               break;
@@ -1022,8 +1023,9 @@ public class CorbaStub {
 
    
    /**
-    * Converts arg for an alias of a struct, sequence or array. For aliases of any other type, or
-    * when a conversion fails, a message is logged and null is returned.
+    * Converts arg for an alias; aliases of other than a struct, sequence or array go through
+    * insertArg. When a struct, sequence or array conversion fails, a message is logged and null
+    * is returned.
     */
    private Any convertAlias(String aname, Object arg) throws CorbaException {
       Any any = _connector.getOrb().create_any();         
@@ -1045,8 +1047,10 @@ public class CorbaStub {
 
              break;
          case TCKind._tk_enum:
+             retany = insertArg(idlType.type(), arg);
              break;
          case TCKind._tk_string:
+             retany = insertArg(idlType.type(), arg);
              break;
          case TCKind._tk_sequence:
             try {               
@@ -1068,7 +1072,7 @@ public class CorbaStub {
           
             break;
          default:
-
+             retany = insertArg(idlType.type(), arg);
       }
 
       return retany;

@@ -8,6 +8,7 @@ import coldfusion.server.ServiceFactory;
 import coldfusion.util.Cache;
 import coldfusion.util.FastHashtable;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -149,8 +150,7 @@ public class  CorbaStub  {
 	     int argmode=1;
 	     NVList arguments = request.arguments();
 		
-		// Conversion failures on the setter are only printed, so the request is still invoked,
-		// possibly without its argument.
+		// A conversion failure on the setter is raised, so the request is not invoked.
 		try{
 			if(attr.type.kind().value() == TCKind._tk_alias) {
 				arguments.add_value(attr.name, convertAlias(attr.type.name(),args[0]), argmode);
@@ -163,6 +163,7 @@ public class  CorbaStub  {
 			}
            } catch(Exception e){
                 e.printStackTrace();
+                throw new CorbaException(e);
             }
 	}
 	// Only getters expect a return value; setters return null.
@@ -257,12 +258,12 @@ public class  CorbaStub  {
 	//extract and  set the out values
 	NVList argsout = request.arguments();	
 	try{
-		// i walks every declared parameter while j counts only OUT and INOUT ones, so the j-th
-		// NVList item is read for the i-th parameter.
+		// Every declared parameter was added to the request, so the i-th NVList item belongs
+		// to the i-th parameter; j counts only OUT and INOUT ones.
 		for(int i=0,j=0;i<params.length;i++){
 			if(params[i].mode.value() == ParameterMode._PARAM_OUT ||
 				params[i].mode.value() == ParameterMode._PARAM_INOUT){
-				   NamedValue nv=argsout.item(j);
+				   NamedValue nv=argsout.item(i);
 				   Object robj=extractFromAny(nv.value(), params[i].type);
 				   log("Out values: "+argsout.item(j));
 				   pagecontext.setAttribute(args[i].toString(), robj);
@@ -513,16 +514,12 @@ public class  CorbaStub  {
                         any.insert_long(ii);
                         break;
                 }
-                // The value goes through a 32-bit int, so only numbers that fit in an int can be
-                // passed as long long.
                 case TCKind._tk_longlong: {
-                            int ii=Cast._int(arg.toString());
-                            any.insert_longlong(ii);
+                            any.insert_longlong(new BigDecimal(arg.toString()).longValue());
                             break;
 		}
                 case TCKind._tk_ulonglong: {
-                            int ii=Cast._int(arg.toString());
-                            any.insert_longlong(ii);
+                            any.insert_longlong(new BigDecimal(arg.toString()).longValue());
                             break;
                 }
                 case TCKind._tk_alias: {
@@ -609,8 +606,7 @@ public class  CorbaStub  {
                     retobj=new CorbaProxy(_connector, objref);
 		   	break;
                 }
-                // If decoding the enum fails, the error is printed and 0 is returned, which cannot
-                // be told apart from the first enumerator.
+                // An enum comes back as its ordinal.
                 case TCKind._tk_enum: {
                         DynEnum de=null;
                         int value=0;
@@ -618,10 +614,11 @@ public class  CorbaStub  {
                             TypeCode tc=any.type();
                             DynAny dynany = _factory.create_dyn_any_from_type_code(tc);
                             dynany.from_any(any);
-                            value=dynany.get_long();
+                            value=DynEnumHelper.narrow(dynany).get_as_ulong();
 
                         }catch(Exception e){
                             e.printStackTrace();
+                            throw new CorbaException(e);
                         }
                         retobj=new Integer(value);
                         break;
@@ -909,9 +906,9 @@ public class  CorbaStub  {
         return retany;
     }
     /**
-     * Only aliases of struct, sequence or array are handled; any other original type, or a
-     * conversion error, gives a null Any. adef is null when the name is unknown, which ends in a
-     * NullPointerException.
+     * Aliases of other than a struct, sequence or array go through insertArg. A struct, sequence
+     * or array conversion error gives a null Any. adef is null when the name is unknown, which
+     * ends in a NullPointerException.
      */
     private Any convertAlias(String aname, Object arg) throws CorbaException{
         Any retany;
@@ -937,8 +934,11 @@ public class  CorbaStub  {
 	     case TCKind._tk_array: {
                  try{
                     retany=arrayToAny(idlType,arg);
+                    break;
                  }catch(Exception e){e.printStackTrace();log("ConvertAlias: Error while converting Array");break;}
             }
+             default:
+                 retany=insertArg(idlType.type(),arg);
         }
         return retany;
      }

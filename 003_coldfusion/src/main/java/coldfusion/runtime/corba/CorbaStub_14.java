@@ -8,6 +8,7 @@ import coldfusion.server.ServiceFactory;
 import coldfusion.util.Cache;
 import coldfusion.util.FastHashtable;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -171,8 +172,8 @@ public class CorbaStub_14
       NVList arguments = request.arguments();
       try {
         // Typedefs (kind 21) and structs (kind 15) are resolved through the repository by type
-        // name, and everything else is converted directly. If conversion throws, the error is only
-        // printed, and the setter is sent with its argument missing.
+        // name, and everything else is converted directly. If conversion throws, the error is
+        // raised and the setter is not sent.
         if (attr.type.kind().value() == 21) {
           arguments.add_value(attr.name, convertAlias(attr.type.name(), args[0]), argmode);
         }
@@ -184,6 +185,7 @@ public class CorbaStub_14
       }
       catch (Exception e) {
         e.printStackTrace();
+        throw new CorbaException(e);
       }
     } else {
       throw new CorbaParamErrorException();
@@ -289,13 +291,13 @@ public class CorbaStub_14
     NVList argsout = request.arguments();
     try
     {
-      // j counts only the OUT and INOUT entries. It assumes those sit at positions 0, 1, 2, ... of
-      // the returned NVList in parameter order, skipping the IN ones.
+      // Every parameter was added to the request, so the i-th NVList entry belongs to the i-th
+      // parameter; j counts only the OUT and INOUT entries.
       int j = 0;
 
       for (int i = 0; i < params.length; i++) {
         if ((params[i].mode.value() == 1) || (params[i].mode.value() == 2)) {
-          NamedValue nv = argsout.item(j);
+          NamedValue nv = argsout.item(i);
           Object robj = extractFromAny(nv.value(), params[i].type);
           log("Out values: " + argsout.item(j));
           pagecontext.setAttribute(args[i].toString(), robj);
@@ -479,14 +481,10 @@ public class CorbaStub_14
       any.insert_octet(bt[0]);
       break;
     case 24:
-      // The value goes through a 32-bit int, so 64-bit inputs beyond the int range cannot be
-      // passed.
-      ii = Cast._int(arg.toString());
-      any.insert_longlong(ii);
+      any.insert_longlong(new BigDecimal(arg.toString()).longValue());
       break;
     case 23:
-      ii = Cast._int(arg.toString());
-      any.insert_longlong(ii);
+      any.insert_longlong(new BigDecimal(arg.toString()).longValue());
       break;
     case 21:
       try {
@@ -890,8 +888,8 @@ public class CorbaStub_14
   }
 
   /**
-   * Only typedefs of structs, sequences and arrays are handled. For any other underlying kind, and
-   * on conversion failure, null is returned.
+   * Typedefs of other than structs, sequences and arrays go through insertArg. On a struct,
+   * sequence or array conversion failure, null is returned.
    */
   private Any convertAlias(String aname, Object arg) throws CorbaException {
     this._connector.getOrb().create_any();
@@ -924,6 +922,8 @@ public class CorbaStub_14
         log("ConvertAlias: Error while converting Array");
       }
       break;
+    default:
+      retany = insertArg(idlType.type(), arg);
     }
 
     return retany;
