@@ -286,7 +286,11 @@ public class CFFlashPaperTextRenderer extends TextRenderer   {
 			File file = new File(path);
 			if(file.canRead()){
 				InputStream is = new FileInputStream(file);
-				awtFont = awtFont.createFont(Font.TRUETYPE_FONT, is);
+				try {
+					awtFont = awtFont.createFont(Font.TRUETYPE_FONT, is);
+				} finally {
+					is.close();
+				}
 				awtFont = awtFont.deriveFont(fontStyle, fontSize);
 			}
 		} catch (FontFormatException fe) {

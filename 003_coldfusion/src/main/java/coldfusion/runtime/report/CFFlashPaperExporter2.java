@@ -794,7 +794,11 @@ public class CFFlashPaperExporter2
                 File file = new File(path);
                 if (file.canRead()) {
                     InputStream is = new FileInputStream(file);
-                    awtFont = Font.createFont(Font.TRUETYPE_FONT, is);
+                    try {
+                        awtFont = Font.createFont(Font.TRUETYPE_FONT, is);
+                    } finally {
+                        is.close();
+                    }
                     awtFont = awtFont.deriveFont(style, font.getSize());
                 }
             } catch (Exception e) {
