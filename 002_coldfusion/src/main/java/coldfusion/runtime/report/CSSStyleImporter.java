@@ -424,10 +424,10 @@ class CSSStyleImporter {
                 final Integer intVal = getInteger(lu);
                 if (intVal != null) {
                     final int value = intVal.intValue();
-                    // Any numeric weight from 100 to 900 in hundreds counts as bold, including 100
-                    // to 400. Other numbers give null.
+                    // Numeric weights from 100 to 900 in hundreds: 600 and above count as bold,
+                    // lower weights as not bold. Other numbers give null.
                     if (value >= 100 && value <= 900 && (value % 100 == 0)) {
-                        isBold = new Boolean(true);
+                        isBold = new Boolean(value >= 600);
                     }
                 }
             }
@@ -818,14 +818,9 @@ class CSSStyleImporter {
             // [number] | [length] | [percentage]
             Integer line_height = getInteger(lu);
             if (line_height != null) {
-                Integer fontSize = style.getFontSize();
-                if (fontSize == null) {
-                    fontSize = new Integer(10);
-                }
-                // A bare integer is read as a ratio against the font size, defaulting to 10 when
-                // no size is set yet. For example, size 12 with line-height 8 gives 1.5, which
-                // maps to one-and-a-half spacing.
-                result = fontSize.doubleValue() / line_height.doubleValue();
+                // A bare integer is a multiple of the font size, so 1 gives single and 2 double
+                // spacing.
+                result = line_height.doubleValue();
             } else {
                 Float length = getPixel(lu);
                 if (length != null) {
