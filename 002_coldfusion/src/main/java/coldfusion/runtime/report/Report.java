@@ -251,8 +251,8 @@ public void runReport(ResultSet query, Map params)
     maxthreadcount = license_service.isStandard() ? MAXINUSETHREADS_STANDARD
                                                   : MAXINUSETHREADS_ENTERPRISE;
 
-    // A slot is taken before InitializeReport runs. Every path after this point, including
-    // exceptions, reaches the CheckIn in the outer finally.
+    // A slot is taken before InitializeReport runs. An InitializeReport failure releases it
+    // directly; every later path, including exceptions, reaches the CheckIn in the outer finally.
     CheckOut();
     //before any template processing
     try{
@@ -261,8 +261,10 @@ public void runReport(ResultSet query, Map params)
     catch(TemplateProxy.InvalidMethodNameException imne){
         // not implemented
     } catch(NeoException nex) {
+        CheckIn();
         throw nex;
     } catch (Throwable t) {
+        CheckIn();
         throw new ReportDataBindingException(new JRException(t));
     }
     long startTime = System.currentTimeMillis();
@@ -340,9 +342,8 @@ public void runReport(ResultSet query, Map params)
             }
             
             try {
-                JasperReport report = compileReport(tempRS);
-
                 try {
+                    JasperReport report = compileReport(tempRS);
                     JRDataSource ds;
                     if (tempRS == null) {
                         ds = new JREmptyDataSource();
