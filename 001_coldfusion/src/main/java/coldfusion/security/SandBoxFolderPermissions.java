@@ -97,7 +97,7 @@ public class SandBoxFolderPermissions {
 		}
 		else
 		{
-			List result = findMatchingFolder(file);
+			List result = findMatchingFolder(file, true);
 			if ( result != null )
 			{
 				compareFolderCache.add(file);
@@ -118,7 +118,7 @@ public class SandBoxFolderPermissions {
 		}
 		else
 		{
-			List folderPermissions = findMatchingFolder( file );
+			List folderPermissions = findMatchingFolder( file, "read".equals( permission ) );
 			if ( folderPermissions != null && folderPermissions.contains( permission ) )
 			{
 				return true;
@@ -126,7 +126,9 @@ public class SandBoxFolderPermissions {
 		}
 		return false;
 	}
-	private List findMatchingFolder( File file )
+	// A parent directory of an authorized folder matches only when parents is set (browsing and
+	// read), so the folder can be reached by listing; it is never written or deleted.
+	private List findMatchingFolder( File file, boolean parents )
 	{
 		Iterator itr = authorizedFolders.keySet().iterator();
 		// Directories are matched as themselves; anything else, including a missing path, is
@@ -154,7 +156,7 @@ public class SandBoxFolderPermissions {
 			}
 			//check if it is a direct match
 			if(path.length() <= folderPath.length()){
-				boolean compareFolderStartsWith = file.isDirectory() && compareFolderStartsWith(folderPath, path);
+				boolean compareFolderStartsWith = parents && file.isDirectory() && compareFolderStartsWith(folderPath, path);
 				if ( compareFolderStartsWith )
 				{
 					return folderInfo;

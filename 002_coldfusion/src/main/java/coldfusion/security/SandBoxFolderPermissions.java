@@ -51,7 +51,7 @@ public class SandBoxFolderPermissions {
 		if (authorizedForAll || compareFolderCache.contains(file)){
 			return true;
 		}
-		else if (findMatchingFolder(file) != null){
+		else if (findMatchingFolder(file, true) != null){
 			compareFolderCache.add(file);				// we want to cache the folders only when they are authorized.
 			return true;
 		}
@@ -62,11 +62,13 @@ public class SandBoxFolderPermissions {
 		if (authorizedForAll){
 			return true;
 		}
-		List folderPermissions = findMatchingFolder(file);
+		List folderPermissions = findMatchingFolder(file, "read".equals(permission));
 		return (folderPermissions != null && folderPermissions.contains(permission));
 	}
 	
-	private List findMatchingFolder(File file){
+	// A parent directory of an authorized folder matches only when parents is set (browsing and
+	// read), so the folder can be reached by listing; it is never written or deleted.
+	private List findMatchingFolder(File file, boolean parents){
 		Iterator itr = authorizedFolders.keySet().iterator();
 		List folderInfo;
 		Object key;
@@ -99,7 +101,7 @@ public class SandBoxFolderPermissions {
 			}
 			
 			if (path.length() <= folderPath.length()) {
-				if (file.isDirectory() && compareFolderStartsWith(folderPath, path)){
+				if (parents && file.isDirectory() && compareFolderStartsWith(folderPath, path)){
 					return folderInfo;	// We have a matching folder
 				} 
 				else if (fileDirPath.equals(new File(folderPath))){
