@@ -137,7 +137,7 @@ public final class SecurityManager
   public static final Permission FILE_COPY = new FunctionPermission("filecopy");
   public static final Permission FILE_MOVE = new FunctionPermission("filemove");
   public static final Permission FILE_DELETE = new FunctionPermission("filedelete");
-  public static final Permission FILE_OPEN = new FunctionPermission("fileexists");
+  public static final Permission FILE_OPEN = new FunctionPermission("fileopen");
   public static final Permission FILE_READ = new FunctionPermission("fileread");
   public static final Permission FILE_WRITE = new FunctionPermission("filewrite");
   public static final Permission FILE_SET_ATTRIBUTE = new FunctionPermission("filesetattribute");
@@ -1272,6 +1272,7 @@ public final class SecurityManager
     }
 
     public void setAllowedIPList(String allowedIP) {
+        authenticateAdmin();
         try {
             this.allowedIPList = allowedIP;
             this.config.put("allowedIPList", this.allowedIPList);
