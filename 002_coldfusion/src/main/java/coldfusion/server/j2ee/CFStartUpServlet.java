@@ -139,12 +139,12 @@ public class CFStartUpServlet extends HttpServlet  {
 	private boolean validVMVersion() {
 		String ver = System.getProperty("java.version");
 		
-		// Accepts only "1.x" versions with x at least '4'; any version string not starting with
-		// "1." is rejected.
+		// Accepts "1.x" versions with x at least '4', and version strings that start with a digit
+		// but not with "1." (Java 9 and later).
 		if ((ver.length() >= 3) && ver.startsWith("1.")) {
 			return (ver.charAt(2) >= '4');			
 		}
-		return false;
+		return (ver.length() > 0) && Character.isDigit(ver.charAt(0)) && !ver.startsWith("1.");
 	}
 
     private static void sslSupport() throws SSLException {
