@@ -261,7 +261,7 @@ public class SharepointUtils {
 				if (attributeValue != null) {
 					// The pattern removes only the first run of digits followed by ";#"; for
 					// example "12;#Title" becomes "Title".
-					curr.put(nodeName, StringFunc.REReplace(attributeValue, "[1-99]+;#", "", "ONE", false));
+					curr.put(nodeName, StringFunc.REReplace(attributeValue, "[0-9]+;#", "", "ONE", false));
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class SharepointUtils {
 			String parentNodeName = parentNode.getLocalName();
 			curr.put("_CF_STRUCT_NAME", parentNodeName);
 			curr.put("NODE_HASHCODE", hashCode);
-			curr.put(parentNodeName, StringFunc.REReplace(nodeValue, "[1-99]+;#", "", "ONE", false));
+			curr.put(parentNodeName, StringFunc.REReplace(nodeValue, "[0-9]+;#", "", "ONE", false));
 		}
 		return curr;
 	}
