@@ -4,6 +4,7 @@ import coldfusion.filter.FusionContext;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.ExpressionException;
 import coldfusion.tagext.io.FileListTable;
+import java.lang.reflect.Array;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -93,7 +94,7 @@ public class QueryColumn implements List {
     public Object[] toArray(Object a[]){
         Object result[];
         if (a.length < size())
-            result = new Object[size()];
+            result = (Object[]) Array.newInstance(a.getClass().getComponentType(), size());
         else
             result = a;
 
@@ -258,6 +259,7 @@ public class QueryColumn implements List {
     public class QueryColumnIterator implements ListIterator{
         private int pos;
         private QueryColumn qCol;
+        private int lastRet = -1;
 
         public QueryColumnIterator(QueryColumn c){
             this(c,-1);
@@ -275,7 +277,7 @@ public class QueryColumn implements List {
          * Reads at pos and then advances. previous() steps back first and then reads.
          */
         public Object next(){
-            return qCol.get(pos++);
+            return qCol.get(lastRet = pos++);
         }
 
         public boolean hasPrevious(){
@@ -283,7 +285,7 @@ public class QueryColumn implements List {
         }
 
         public Object previous(){
-            return qCol.get(--pos);
+            return qCol.get(lastRet = --pos);
         }
 
         public int nextIndex(){
@@ -297,7 +299,7 @@ public class QueryColumn implements List {
         public void remove(){ throw new QueryColumnStructureChangeException("remove");}
 
         public void set(Object value){ 
-            this.qCol.set(pos, value);
+            this.qCol.set(lastRet, value);
         }
 
         public void add(Object o) { throw new QueryColumnStructureChangeException("add");}

@@ -4,6 +4,7 @@ import coldfusion.runtime.Cast;
 import coldfusion.runtime.ExpressionException;
 import coldfusion.tagext.io.FileListTable;
 
+import java.lang.reflect.Array;
 import java.sql.ResultSetMetaData;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -85,7 +86,7 @@ public class QueryColumn implements List {
 	public Object[] toArray(Object a[]) {
 		Object result[];
 		if (a.length < size())
-			result = new Object[size()];
+			result = (Object[]) Array.newInstance(a.getClass().getComponentType(), size());
 		else
 			result = a;
 		for (int i = 0; i < size(); i++)
@@ -228,6 +229,7 @@ public class QueryColumn implements List {
 
 		private int pos;
 		private QueryColumn qCol;
+		private int lastRet = -1;
 
 		public QueryColumnIterator(QueryColumn c) {
 			this(c, 0);
@@ -243,7 +245,7 @@ public class QueryColumn implements List {
 		}
 
 		public Object next() {
-			return qCol.get(pos++);
+			return qCol.get(lastRet = pos++);
 		}
 
 		public boolean hasPrevious() {
@@ -251,7 +253,7 @@ public class QueryColumn implements List {
 		}
 
 		public Object previous() {
-			return qCol.get(--pos);
+			return qCol.get(lastRet = --pos);
 		}
 
 		public int nextIndex() {
@@ -267,8 +269,8 @@ public class QueryColumn implements List {
 		}
 
 		public void set(Object value) {
-			// Writes at the cursor, which is the index the next call to next would return.
-			qCol.set(pos, value);
+			// Writes at the index last returned by next or previous.
+			qCol.set(lastRet, value);
 		}
 
 		public void add(Object o) {

@@ -3,6 +3,7 @@ package coldfusion.sql;
 import coldfusion.runtime.Cast;
 import coldfusion.runtime.ExpressionException;
 import coldfusion.tagext.io.FileListTable;
+import java.lang.reflect.Array;
 
 import java.sql.ResultSetMetaData;
 import java.sql.Types;
@@ -108,11 +109,11 @@ public class QueryColumn implements List
     public Object[] toArray(Object[] a)
     {
         Object[] result;
-        // As with List.toArray, a too-short array is not filled, and a fresh Object[] is returned
-        // in its place. A longer array gets no null written after the last element.
+        // As with List.toArray, a too-short array is not filled, and a fresh array of the same
+        // type is returned in its place. A longer array gets no null written after the last element.
         if(a.length < size())
         {
-            result = new Object[size()];
+            result = (Object[]) Array.newInstance(a.getClass().getComponentType(), size());
         }else{
             result = a;
         }
