@@ -192,26 +192,24 @@ public class QueryTable extends Table implements RowSet, RecordSet {
 				rowCount = maxrows;
 			}
 			for (r = 0; r < rowCount; r++) {
-				Row row = new Row(col_count, true);
+				Row row = new Row(qt.col_count, true);
 				Row otherRow = rs.getRow(r);
-				for (col = 0; col < col_count; col++) {
+				for (col = 0; col < qt.col_count; col++) {
 					Object obj = otherRow.getColumn(col);
 					// Each value is passed through CFPage.Duplicate before it is stored, as is
 					// also done in populate(Query).
 					obj = CFPage.Duplicate(obj);
 					row.setColumn(col, obj);
 				}
-				addRowLast(row);
+				qt.addRowLast(row);
 			}
 			rs = rs.nextTable() != null ? (QueryTable) rs.nextTable() : null;
-			// When another table follows, this one is linked to the source's next table and its
-			// previous table. The row storage and row_count are then reset before the next pass
-			// appends rows.
+			// When another table follows, a new table is linked after this one, and the next
+			// pass appends its rows there.
 			if (rs != null) {
-				qt.setNextTable(rs);
-				qt.setPreviousTable(rs.previousTable());
-				rowVector.clear();
-				row_count = 0;
+				QueryTable next = new QueryTable();
+				qt.setNextTable(next);
+				next.setPreviousTable(qt);
 			}
 		}
 	}
@@ -772,7 +770,8 @@ public class QueryTable extends Table implements RowSet, RecordSet {
 	public BigDecimal getBigDecimal(int columnIndex, int scale) throws TypeConversionException {
 		// setScale without a rounding mode throws ArithmeticException when digits would be
 		// dropped. Example: 1.25 with scale 1.
-		return getBigDecimal(columnIndex).setScale(scale);
+		BigDecimal bd = getBigDecimal(columnIndex);
+		return (bd == null ? null : bd.setScale(scale));
 	}
 
 	public byte[] getBytes(int columnIndex) throws TypeConversionException {

@@ -923,7 +923,8 @@ public class QueryTable
             throws TypeConversionException {
         // setScale is called with no rounding mode, so it throws ArithmeticException when digits
         // would be lost. Example: 1.25 with scale 1 throws, while 1.2 with scale 3 gives 1.200.
-        return getBigDecimal(columnIndex).setScale(scale);
+        BigDecimal bd = getBigDecimal(columnIndex);
+        return (bd == null ? null : bd.setScale(scale));
     }
 
 
