@@ -563,7 +563,9 @@ public class imqTable implements Serializable, MemoryTrackable
                 {
                     obj = new Double(CFNumberFormat.LsParseNumber((String) obj, java.util.Locale.getDefault()));
                 }
-                else if (javaType == 4)
+                else if (rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIMESTAMP
+                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.DATE
+                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIME)
                 {
                     obj = CFPage.internal_LSParseDateTime((String) obj, Locale.getDefault());
                 }

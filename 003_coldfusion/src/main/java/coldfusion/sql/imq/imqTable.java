@@ -419,7 +419,9 @@ public class imqTable implements Serializable {
                     if (obj instanceof String) {
                         if (javaType == 4) {
                             obj = new Double((CFNumberFormat.LsParseNumber((String)obj,Locale.getDefault())));
-                        } else if (javaType == 4) {
+                        } else if (rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIMESTAMP
+                                || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.DATE
+                                || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIME) {
                             obj = CFPage.LSParseDateTime((String)obj,Locale.getDefault());
                         }
                     }
