@@ -27,6 +27,7 @@ import com.sun.syndication.io.XmlReader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,26 +64,32 @@ public class FeedReader {
 		WireFeedInput input = new WireFeedInput();
 		if (feed == null) {
 			try {
-				XmlReader xmlreader;
+				XmlReader xmlreader = null;
 				if (source.startsWith("http://") || source.startsWith("https://")) {
+					InputStream is = null;
 					try {
-						InputStream is = getInputStream(source);
+						is = getInputStream(source);
 						String cType = getContentType(source, is);
 						xmlreader = new XmlReader(is, cType);
 						feed = input.build(xmlreader);
 						feed.setEncoding(xmlreader.getEncoding());
 					} catch (IOException e) {
 						throw new UnableToReadSourceURLException(e.getMessage());
+					} finally {
+						closeQuietly(is);
 					}
 				} else if(VFSFileFactory.checkIfVFile(source)) {
+					InputStream is = null;
 					try {
-						InputStream is = VFSFileFactory.getInputStream(source);
+						is = VFSFileFactory.getInputStream(source);
 						String cType = getContentType(source, is);
 						xmlreader = new XmlReader(is,cType);
 						feed = input.build(xmlreader);
 						feed.setEncoding(xmlreader.getEncoding());
 					}catch(IOException e)  {
 						throw new UnableToReadSourceURLException(e.getMessage());
+					} finally {
+						closeQuietly(is);
 					}
 				}else {
 					File feedFile = VFSFileFactory.getFileObject(source);
@@ -92,6 +99,8 @@ public class FeedReader {
 						feed.setEncoding(xmlreader.getEncoding());	
 					} catch(IOException e) {				
 						throw new UnableToReadSourceFileException(feedFile.getAbsolutePath());	
+					} finally {
+						closeQuietly(xmlreader);
 					}
 				} 
 
@@ -189,6 +198,7 @@ public class FeedReader {
 
 			File enclosureFile = VFSFileFactory.getFileObject(path,file);
 			if (enclosureFile.exists() && overwrite == false)  {
+				in.close();
 				if (ignoreEnclosureError ) {
 					CFLogs.APPLICATION_LOG.warn(new EnclosureFileAlreadyExistsException(enclosureFile.getAbsolutePath()));
 					return;
@@ -358,6 +368,15 @@ public class FeedReader {
 			headers[i++] = new NVPair(key, value);
 		}
 		return headers;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static void checkTimeout() throws RequestTimedOutException {
