@@ -407,16 +407,15 @@ final class RSSParser {
 
 				Struct cat = null;
 				if(categoryStr.indexOf("->") != -1){
-					// StringTokenizer treats every character of "->" as its own delimiter. A value
-					// is therefore split on each '-' and each '>', not on the two-character pair.
-					StringTokenizer categoryToken = new StringTokenizer(categoryStr,"->");
-					while(categoryToken.hasMoreElements())
+					// The value is split at the first two-character "->" separator. A '-' or '>'
+					// on its own is kept as part of the name.
+					int sepIdx = categoryStr.indexOf("->");
 					{
 						cat = new Struct();
-						cat.put("category", categoryToken.nextToken());
-						// Each pass reads two tokens, a category and then a subcategory. Only the
-						// struct from the last pass is kept.
-						String subCat = categoryToken.nextToken();
+						cat.put("category", categoryStr.substring(0, sepIdx));
+						// The text before the separator is the category, and all the text after it
+						// is the subcategory.
+						String subCat = categoryStr.substring(sepIdx + "->".length());
 						if(subCat != null)
 							cat.put("subcategory",subCat);	
 

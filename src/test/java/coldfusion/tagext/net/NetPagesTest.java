@@ -244,6 +244,11 @@ class NetPagesTest {
     }
 
     @Test
+    void feedItunesCategoryWithAHyphenIsRead() throws Exception {
+        assertEquals("Sci-Fi;Space", page("feeditunes.cfm?dir=" + Files.createTempDirectory("net-feed")));
+    }
+
+    @Test
     void expressionsInMailBodyAndMailPartAreEvaluated() throws Exception {
         GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         mail.start();
