@@ -196,7 +196,10 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
 
   protected String tagNameFromClass(Class c) {
     String classname = c.getName();
-    String tagName = (String)tagNames.get(classname);
+    String tagName;
+    synchronized (tagNames) {
+      tagName = (String)tagNames.get(classname);
+    }
 
     if (tagName == null) {
       // e.g. "coldfusion.tagext.io.FileTag" -> "cffile"
@@ -204,7 +207,7 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
       int tag = classname.lastIndexOf("Tag");
       if (tag < dot) tag = classname.length(); // no "Tag" in the class name (ReportParam): the whole name
       tagName = "cf" + classname.substring(dot + 1, tag).toLowerCase();
-      // Reads are unsynchronized while writes lock the map; a race only recomputes the same
+      // The lookup and the store are locked separately; a race only recomputes the same
       // deterministic value.
       synchronized (tagNames) {
         tagNames.put(classname, tagName);

@@ -172,7 +172,10 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
 
     protected String tagNameFromClass(Class cls) {
         String classname = cls.getName();
-        String tagName = (String)tagNames.get(classname);
+        String tagName;
+        synchronized (tagNames) {
+            tagName = (String)tagNames.get(classname);
+        }
 
         if (tagName == null) {
             // For a class named like "a.b.QueryTag" this gives "cfquery"; the class name must
@@ -181,7 +184,7 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
             int tagIndex = classname.lastIndexOf(TAG);
             tagName = CF + classname.substring(dot+1, tagIndex).toLowerCase();
 
-                // Reads are not synchronized; at worst two threads compute the same value and both
+                // The lookup and the store are locked separately; at worst two threads compute the same value and both
                 // store it.
                 synchronized (tagNames) {
                     tagNames.put(classname, tagName);
