@@ -710,6 +710,7 @@ public class AjaxGridHelper implements AjaxImport{
 			BindProcessor bindProcessor = new BindProcessor();
 
 			bindProcessor.processBind(selectIdString,"true", null,bind, true, htmlAssembler, -1, pageContext);
+			selectEditorBuffer.append('\n').append(OPEN_SELECT_TAG).append(selectIdString).append("' ");
 			selectEditorBuffer.append("style='display: none;'>");
 		}
 		selectEditorBuffer.append(CLOSE_SELECT_TAG);
@@ -785,7 +786,7 @@ public class AjaxGridHelper implements AjaxImport{
 
 		htmlAssembler.appendContent(OPEN_DATA);
 
-		int rowCount = (gridTag.getMaxRows() > 0) ? gridTag.getMaxRows() : query.getRowCount();
+		int rowCount = (gridTag.getMaxRows() > 0) ? Math.min(gridTag.getMaxRows(), query.getRowCount()) : query.getRowCount();
 
 		for (int i = 0; i < rowCount; i++ ) {
 			query.next();
