@@ -738,9 +738,9 @@ public class MapTag extends GenericTag implements AjaxImport {
 				
 				// A marker without a name gets "cf_mapitem" plus the assembler's next id, so every
 				// emitted marker has a name.
-				markerInfo +=	"name: " + "'" + 
-									( marker.getName() == null ? "cf_mapitem"+htmlAssembler.getId() : marker.getName() ) +
-								"'" + ',';
+				markerInfo +=	"name: " + HtmlAssembler.singleQuote(
+									( marker.getName() == null ? "cf_mapitem"+htmlAssembler.getId() : marker.getName() ) ) +
+								',';
 				
 				if(marker.getAddress() != null) {
 					markerInfo += "address: " + HtmlAssembler.singleQuote(marker.getAddress()) + ',';
