@@ -288,7 +288,7 @@ public class AppletTag extends GenericTag
 
                 // For MSIE the markup is written twice: raw inside NOSCRIPT, then wrapped by
                 // JavascriptHelper using the form's scriptSrc.
-                if (userAgent != null && userAgent.indexOf("MSIE") != -1) {
+                if (userAgent != null && userAgent.indexOf("MSIE") != -1 && _parentFormTag != null) {
                     out.print("<NOSCRIPT>\n" + sb.toString() + "\n</NOSCRIPT>\n");
                     out.print(JavascriptHelper.wrapActiveContent(sb.toString(),
                             _parentFormTag.scriptSrc));
@@ -299,7 +299,7 @@ public class AppletTag extends GenericTag
 
             }
             catch (Exception ex) {
-                sb.append("Applet error: " + ex.getMessage());
+                throw new JspException("Applet error: " + ex.getMessage());
             }
         }
 

@@ -336,7 +336,7 @@ public class AppletTag extends GenericTag {
 		    
 	        // For user agents containing "MSIE" the markup is printed twice: once inside NOSCRIPT
 	        // and once wrapped by JavascriptHelper with the form's script source.
-	        if (userAgent != null && userAgent.indexOf("MSIE") != -1){
+	        if (userAgent != null && userAgent.indexOf("MSIE") != -1 && this._parentFormTag != null){
 	            this.out.print("<NOSCRIPT>\n" + sb.toString() + "\n</NOSCRIPT>\n");
 				this.out.print(JavascriptHelper.wrapActiveContent(sb.toString(), this._parentFormTag.scriptSrc));
 			} else {
@@ -344,7 +344,7 @@ public class AppletTag extends GenericTag {
 			}
 	
 			} catch (Exception ex){
-				sb.append("Applet error: " + ex.getMessage());
+				throw new JspException("Applet error: " + ex.getMessage());
 			}
 		}
         return SKIP_BODY;

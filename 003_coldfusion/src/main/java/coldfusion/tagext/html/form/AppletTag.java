@@ -299,6 +299,7 @@ public class AppletTag extends GenericTag
 
 	            ((Writer)out).write("</applet>");
         	} catch (Exception ex) {
+        		throw new javax.servlet.jsp.JspException("Applet error: " + ex.getMessage());
         	}
         }
 
