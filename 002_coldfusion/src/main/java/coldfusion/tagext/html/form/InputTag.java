@@ -516,7 +516,7 @@ public class InputTag extends FormChildTag {
                         htmlAssembler.appendContent(" onblur=\"").appendContent(usersOnBlur).appendContent(
                             JavascriptHelper.getOnBlur
                             (this, this.validate, this.message, this.pattern,
-                             this.min.toString(), this.max.toString(), String.valueOf(maxLength),this.required))
+                             String.valueOf(this.min), String.valueOf(this.max), String.valueOf(maxLength),this.required))
                             .appendContent("\"");
                     // regular expression validation
                     else if(this.validate != null && this.validateAt_onBlur && this.pattern != null)
