@@ -76,13 +76,16 @@ public class MxmlOutput {
 		CFFlexApi flex = new CFFlexApi(pageContext);
 		flex.setFlashVars(mxmlObject.getFlashVarProps());
 
-		// compilation failures are ignored; the tags are still written
+		// a compilation failure yields no markup
 		try {
-		    // If this throws, swfURI stays null and is still appended after the context path.
+		    // If this throws, no tags are written and "" is returned.
 		    swfURI = flex.compile(mxmlObject);
 		} catch(FileNotFoundException ex) {
+		    return "";
 		} catch(IOException ex) {
+		    return "";
 		} catch(Exception ex) {
+		    return "";
 		}
 
 		try {

@@ -81,21 +81,20 @@ public class MxmlOutput {
 	private String compileMXML(MxmlObject mxmlObj, PageContext pageContext) {
 		
     	// Call out to the Flex framework to generate a SWF
-		// Ignore Errors
+		// a compilation failure yields no markup
 		String swfURI = null;
 		// Flash vars must be set before compile() so they are part of the compile call.
 		CFFlexApi flex = new CFFlexApi(pageContext);
 		flex.setFlashVars(mxmlObj.getFlashVarProps());
 		try {
-			 // Any exception leaves swfURI null; the markup is still built and the src then ends
-			 // in the text "null".
+			 // If this throws, no tags are written and "" is returned.
 			 swfURI = flex.compile(mxmlObj);
 		}catch(FileNotFoundException fnfe) {
-			
+			return "";
 		}catch(IOException ioe) {
-			
+			return "";
 		}catch(Exception e) {
-			
+			return "";
 		}
 	    
 		// Now generate the HTML OBJECT/EMBED tag
