@@ -149,6 +149,7 @@ public class TreeItemTag extends FormChildTag {
 		href = "";
 		target = "";
 		queryName = null;
+		tempQueryName = null;
 		query = null;
 		queryAsRoot = true;
 		_parent = null;
