@@ -186,9 +186,10 @@ public class FeedTag
    */
   private void printToFile(String feedXML)
   {
+    OutputStream out = null;
     try
     {
-      OutputStream out = VFSFileFactory.getOutputStream(outputFile.getAbsolutePath());
+      out = VFSFileFactory.getOutputStream(outputFile.getAbsolutePath());
       BufferedWriter outWriter = new BufferedWriter(new OutputStreamWriter(out, charset));
       outWriter.write(feedXML);
       outWriter.flush();
