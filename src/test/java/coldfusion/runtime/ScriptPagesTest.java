@@ -596,4 +596,11 @@ class ScriptPagesTest {
         String html = page("i50_pbe.cfm");
         assertTrue(html.contains("[hello]"), html);
     }
+
+    // a seekable file reads a line in its charset, and opening it to write starts it empty
+    @Test
+    void seekableFileReadsLinesInItsCharsetAndWriteStartsEmpty() throws Exception {
+        String html = page("i50_seekable.cfm");
+        assertTrue(html.contains("[4:YES][xy]"), html);
+    }
 }

@@ -68,6 +68,8 @@ public class FileStreamWrapper implements CFDumpable {
 					raf = new RandomAccessFile(file, "r");					
 				} else if (mode.equals(WRITE) || mode.equals(READ_WRITE)) {
 					raf = new RandomAccessFile(file, "rw");
+					if (mode.equals(WRITE))
+						raf.setLength(0);
 				} else if (mode.equals(APPEND)) {
 					raf = new RandomAccessFile(file, "rw");
 					// RandomAccessFile has no append flag, so the pointer starts at the current
@@ -129,6 +131,8 @@ public class FileStreamWrapper implements CFDumpable {
 		String line;
 		try {			
 			line = (raf == null)? reader.readLine() : raf.readLine();
+			if (line != null && raf != null)
+				line = new String(line.getBytes("ISO-8859-1"), charset);
 			if (line == null) {
 				throw new FileUtils.EndOfFileException();
 			}

@@ -62,9 +62,12 @@ public class FileStreamWrapper implements CFDumpable {
                     if (mode.equals(READ) || mode.equals(READ_BINARY))
                          /******** RandomAccessFile ('r') ********/
                          raf = new RandomAccessFile(file, "r");
-                    else if (mode.equals(WRITE) || mode.equals(READ_WRITE))
+                    else if (mode.equals(WRITE) || mode.equals(READ_WRITE)) {
                          /******** RandomAccessFile ('rw') ********/
                          raf = new RandomAccessFile(file, "rw");
+                         if (mode.equals(WRITE))
+                              raf.setLength(0);
+                    }
                     else if (mode.equals(APPEND)) {
                          /******** RandomAccessFile ('rw') ********/
                          raf = new RandomAccessFile(file, "rw");
@@ -141,6 +144,8 @@ public class FileStreamWrapper implements CFDumpable {
           try {
                /******** We use the raf when seekable ********/
                String line = raf == null ? reader.readLine() : raf.readLine();
+               if (line != null && raf != null)
+                    line = new String(line.getBytes("ISO-8859-1"), charset);
                // End of file is reported as an exception, not a null return, so callers must check
                // isEndOfFile first.
                if (line == null)
