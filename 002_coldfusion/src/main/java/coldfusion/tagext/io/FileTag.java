@@ -296,7 +296,8 @@ public class FileTag extends GenericTag {
 
     // copy a file
     private void copy() {
-        checkFilePermission("read,write", file);
+        checkFilePermission("read", source);
+        checkFilePermission("write", destination);
         if (source.equalsIgnoreCase(destination)) {
             throw new SourceEqualsDestinationException(source);
         }
@@ -326,7 +327,7 @@ public class FileTag extends GenericTag {
 
     // rename a file
     private void rename() {
-        checkFilePermission("write", file);    
+        checkFilePermission("write", source);
         File s = VFSFileFactory.getFileObject(source);
         try {
             FileUtils.setFileAttributes(s, attributes);
@@ -340,6 +341,7 @@ public class FileTag extends GenericTag {
 
         // possible resulting dest name
         File new_file = FileUtils.determineDest(destination, s.getParent(), s.getName());
+        checkFilePermission("write", new_file.getPath());
         if (s.renameTo(new_file) == false) {
             // On Windows, the rename will fail if
             // the target exists, so we first try
@@ -353,7 +355,8 @@ public class FileTag extends GenericTag {
     }
 
     private void move() {
-        checkFilePermission("delete,write", file);
+        checkFilePermission("read,delete", source);
+        checkFilePermission("write", destination);
         checkTimeout();
         File s = VFSFileFactory.getFileObject(source);
         try {
@@ -602,6 +605,7 @@ public class FileTag extends GenericTag {
                         try {
                             checkTimeout();
 
+                            checkFilePermission("write", sfPath);
                             // copy the uploaded temp file with this code's own privileges
                             AccessController.doPrivileged(new PrivilegedExceptionAction() {
                                 public Object run() throws Exception {

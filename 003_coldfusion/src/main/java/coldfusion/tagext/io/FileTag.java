@@ -274,7 +274,8 @@ public class FileTag extends GenericTag {
 	}
 	
 	private void copy() {
-		checkFilePermission("read,write", file);
+		checkFilePermission("read", source);
+		checkFilePermission("write", destination);
 		if (source.equalsIgnoreCase(destination)) {
 			throw new SourceEqualsDestinationException(this, source);
 		}
@@ -302,7 +303,7 @@ public class FileTag extends GenericTag {
 	}
 
 	private void rename() {
-		checkFilePermission("write", file);
+		checkFilePermission("write", source);
 		File s = new File(source);
 		try {
 			setFileAttributes(s, attributes);
@@ -318,6 +319,7 @@ public class FileTag extends GenericTag {
 
 		// determine the target file
 		File new_file = determineDest(destination, s.getParent(), s.getName());
+		checkFilePermission("write", new_file.getPath());
 				
 		if (!s.renameTo(new_file)) {
 			// retry after removing an existing target
@@ -329,7 +331,8 @@ public class FileTag extends GenericTag {
 	}
 
 	private void move() {
-		checkFilePermission("delete,write", file);
+		checkFilePermission("read,delete", source);
+		checkFilePermission("write", destination);
 		checkTimeout();
 		File s = new File(source);
 		try {
