@@ -57,6 +57,6 @@ class ZipParam {
         
        String strContent = coldfusion.runtime.Cast._String(content);
         // A null charset selects the platform default encoding.
-        return strContent.getBytes(charset);
+        return charset == null ? strContent.getBytes() : strContent.getBytes(charset);
     }
 }
