@@ -212,7 +212,7 @@ public class ZipParamTag extends ChildTag {
                 // A directory source also becomes part of the entry prefix, so its files keep the
                 // relative directory.
                 prefix = prefix == null ? source : prefix + "/" + source;
-            } else if (entrypath != null) {
+            } else if (entrypath == null) {
                 entrypath = source;
             }
             // Replaced by the absolute path so the existence check and later use see the resolved
