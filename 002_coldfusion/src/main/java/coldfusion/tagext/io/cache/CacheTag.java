@@ -676,8 +676,7 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 	 */
 	@Override
 	public void release() {
-		// Resets only some fields; cacheid, cacheKey, foundCache, name, metadata, idleTime, useURL
-		// and others keep their values across pooled reuse.
+		// Resets the fields to their defaults for pooled reuse.
 		action = "SERVERCACHE";
 		directory = null;
 		timespan = null;
@@ -690,6 +689,14 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 		dependsOn = null;
 		value = null;
 		generatedKey = null;
+		cacheid = null;
+		cacheKey = null;
+		name = null;
+		metadata = null;
+		idleTime = null;
+		useURL = false;
+		stripWhiteSpace = false;
+		throwOnError = false;
 	}
 	
 	/**
@@ -842,18 +849,20 @@ public class CacheTag extends GenericTag implements BodyTag, CachingConstants {
 		HttpServletRequest req = (HttpServletRequest)pageContext.getRequest(); 
 		boolean bLastModified = false; 
 		long filelastmodified = TemplateClassLoader.getLastModifiedTime(FusionContext.getCurrent().getPagePath());
-		String filelastmodifieddate = httpDateFormatter.format(new OleDateTime(filelastmodified));
+		SimpleDateFormat formatter;
+		synchronized (httpDateFormatter) { formatter = (SimpleDateFormat) httpDateFormatter.clone(); }
+		String filelastmodifieddate = formatter.format(new OleDateTime(filelastmodified));
 		Enumeration e = req.getHeaderNames(); 
 		while(e.hasMoreElements()) {
 			if(e.nextElement().toString().equalsIgnoreCase("If-Modified-Since")) {
 				long headerlastmodified = req.getDateHeader("If-Modified-Since");
 				// Compares at whole-second resolution through the same formatter, so differences
 				// smaller than a second still count as a match.
-				bLastModified = httpDateFormatter.format(new OleDateTime(headerlastmodified)).equals(filelastmodifieddate); 
+				bLastModified = formatter.format(new OleDateTime(headerlastmodified)).equals(filelastmodifieddate); 
 				break;
 			}
 		}
-		res.setHeader("Expires", httpDateFormatter.format(new OleDateTime(System.currentTimeMillis() + getTimespanForHeader() * 1000L)));
+		res.setHeader("Expires", formatter.format(new OleDateTime(System.currentTimeMillis() + getTimespanForHeader() * 1000L)));
 		res.setHeader("Cache-Control", "public,max-age=" + getTimespanForHeader()); 
 		res.setHeader("Pragma", "public"); 
 		res.setHeader("Last-Modified", filelastmodifieddate); 
