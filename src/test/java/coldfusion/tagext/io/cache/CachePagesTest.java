@@ -112,4 +112,11 @@ class CachePagesTest {
         assertEquals(500, c.getResponseCode(), html);
         assertTrue(html.contains("CACHEPUT"), html);
     }
+
+    // an id with a slash is removed under the id it was put with
+    @Test
+    void cacheRemoveOfAnIdWithASlash() throws Exception {
+        String html = page("i50_slashid.cfm");
+        assertTrue(html.contains("[YES NO]") || html.contains("[true false]"), html);
+    }
 }

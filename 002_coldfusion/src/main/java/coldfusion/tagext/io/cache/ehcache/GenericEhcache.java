@@ -159,15 +159,14 @@ public class GenericEhcache extends GenericCache
         
         if(cache != null){
             if(xObj.id != null){               
-                // The id is hashed the same way as cache names, so an id containing "/" is looked
-                // up with "_" in its place.
-                String keyHash = calculateKeyHash(xObj.id);              
+                // The id is looked up as given, the same way put stores it.
+                Object keyHash = xObj.id;              
                 if(cache.isKeyInCache(keyHash))
                     return cache.remove(keyHash);
                 else if(!xObj.exact){
                     Object[] cacheNames = cache.getKeys() != null ? cache.getKeys().toArray() : null;
                     if(cacheNames != null){
-                        String matchCriteria = createMatchCriteria(keyHash);
+                        String matchCriteria = createMatchCriteria(keyHash.toString());
                         for(int i = 0 ; i < cacheNames.length; i++){
                             // A match is any position above zero from the case-insensitive regex
                             // search, so the pattern may match anywhere inside the key.
@@ -521,6 +520,7 @@ public class GenericEhcache extends GenericCache
             String diskStore  = map.get("DISKSTORE") instanceof String ? (String) map.get("DISKSTORE") : null;
             
             String appName = FusionContext.getCurrent().getApplicationName();
+            appName = (appName == null) ? "" : appName;
             
             if("ALL".equalsIgnoreCase(objectType)){
                 setPropertyOnCache(appName + "TEMPLATE", 
