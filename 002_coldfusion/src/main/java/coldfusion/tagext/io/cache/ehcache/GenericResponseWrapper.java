@@ -79,7 +79,8 @@ public class GenericResponseWrapper extends HttpServletResponseWrapper {
 
     public void setHeader(String name, String value) {
         removeHeader(name);
-        addHeader(name, value);
+        headers.add(new String[] { name, value });
+        super.setHeader(name, value);
     }
 
     public void addIntHeader(String name, int value) {
@@ -97,7 +98,8 @@ public class GenericResponseWrapper extends HttpServletResponseWrapper {
 
     public void setDateHeader(String name, long date) {
         removeHeader(name);
-        addDateHeader(name, date);
+        headers.add(new String[] { name, String.valueOf(date) });
+        super.setDateHeader(name, date);
     }
 
     private void removeHeader(String name) {
