@@ -414,6 +414,7 @@ public class DocumentSectionTag extends ChildTag implements BodyTag {
         authUser = null;
         authPassword = null;
         userAgent = null;
+        scaleToFit = -1;
         header = null;
         footer = null;
         super.release();
