@@ -1488,7 +1488,7 @@ public class DocumentTag
         DocumentFontMapper fontMapper;
         // Font mapper modes: 2 is selective embedding, 0 embeds all, 1 embeds none; fontembed was
         // already checked to be "selective" or a boolean.
-        if (fontembed.equals("selective")) {
+        if (fontembed.equalsIgnoreCase("selective")) {
           fontMapper = new DocumentFontMapper(2, awtFontMapper, backupFontMapper);
         }
         else {
@@ -1712,11 +1712,15 @@ public class DocumentTag
     setOOPDFExportProperties(officehelper);
     
     officehelper.doExport();
-    // With name set the temp file is read into the variable but not deleted.
+    // With name set the file is read into the variable; a temp file is then deleted.
     if ((filename != null) && (new File(filename).exists())) {
       if (name != null) {
         getByteOut();
         pageContext.setAttribute(name, byteOut.toByteArray());
+        if (deleteTemp) {
+          new File(filename).delete();
+          filename = null;
+        }
       }
       else if (deleteTemp) {
         OutputStream os = null;
@@ -1807,8 +1811,8 @@ public class DocumentTag
     
     docSections = null;
     
-    // Reset to false, unlike the field default of true.
-    backgroundvisible = false;
+    // Reset to the field default of true.
+    backgroundvisible = true;
     fontembed = "yes";
     encryption = "none";
     ownerpassword = null;

@@ -1296,7 +1296,7 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
         childPDFFormTag = false;
         pdfCFDocumentProcessor = null;
         pdfFormPageCount = 0;
-        backgroundvisible = false;
+        backgroundvisible = true;
         fontembed = "yes";
 
         encryption = "none";
