@@ -357,7 +357,12 @@ public class InvokeTag extends GenericTag implements BodyTag
 					}
 				}
 				else
-					result = CFPage._invokeUDF( pageContext.getAttribute(method), method, page, args );
+				{
+					if(argsObject == null)
+						result = CFPage._invokeUDF( pageContext.getAttribute(method), method, page, args );
+					else
+						result = CFPage._invokeUDF( pageContext.getAttribute(method), method, page, argsObject );
+				}
 
 				if (resultName != null)
 				{
