@@ -38,8 +38,10 @@ public class LockTag extends GenericTag implements TryCatchFinally {
 		// A type value that is not recognised leaves the mode unchanged. CONCURRENT counts as a
 		// non-read-only counting lock.
 		if (strType.equalsIgnoreCase("READONLY")) {
+			isCounting = false;
 			isReadOnly = true;
 		} else 	if (strType.equalsIgnoreCase("EXCLUSIVE")) {
+			isCounting = false;
 			isReadOnly = false;
 		} else if (strType.equalsIgnoreCase("CONCURRENT")) {
 			isCounting = true;

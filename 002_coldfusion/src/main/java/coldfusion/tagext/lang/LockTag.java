@@ -33,10 +33,12 @@ public class LockTag extends GenericTag implements TryCatchFinally
 	{
 	    if (strType.equalsIgnoreCase("READONLY"))
 	    {
+	        isCounting = false;
 	        isReadOnly = true;
 	    }
 	    else if (strType.equalsIgnoreCase("EXCLUSIVE"))
 	    {
+	        isCounting = false;
 	        isReadOnly = false;
 	    }
 	    else if (strType.equalsIgnoreCase("CONCURRENT"))
