@@ -312,4 +312,11 @@ class TaglibPagesTest {
         String html = page("a1_xform.cfm");
         assertTrue(html.contains("<cf_data><r>a</r><c/></cf_data>"), html);
     }
+
+    // a file loop by characters runs to the end of the file; to counts lines only
+    @Test
+    void fileLoopByCharactersWithToReadsToTheEnd() throws Exception {
+        String html = page("i50_charloop.cfm");
+        assertTrue(html.contains("[abc][def][gh]") && html.contains("[done]"), html);
+    }
 }

@@ -257,7 +257,7 @@ public final class LoopTag extends QueryLoop {
                 throw new FileUtils.FileReadException(filepath, e);
             }
             
-            if (to > 0) {
+            if (to > 0 && characters <= 0) {
                 if (read != null) {
                     // `lines` already counts the line just read. With from=2 and to=4, lines 2, 3
                     // and 4 run the body, and reading line 5 ends the loop.

@@ -256,11 +256,11 @@ public final class LoopTag extends QueryLoop {
             // lines counts lines read so far. With to=5, the fifth line is still exposed, and the
             // sixth read ends the loop. Reaching end of file before line to throws, unless exactly
             // to lines were read.
-            if (to > 0) {
+            if ((to > 0) && (this.characters <= 0)) {
 
                 if (read != null) {
-                    // lines only advances in line mode, so with characters set this check compares
-                    // a constant count with to.
+                    // lines advances on each line read, so this check compares the count read so
+                    // far with to.
                     if (lines <= to) {
                         pageContext.setAttribute(index, read);
                         return EVAL_BODY_INCLUDE;
