@@ -821,6 +821,36 @@ public class PDFTag extends GenericTag {
 		this.honourSpaces = true;
 		this.useStructure = true;
 		this.charset = "UTF-8";
+		this.flatten = false;
+		this.showOnPrint = false;
+		this.inputFiles = null;
+		this.outputFiles = null;
+		this.ddxFile = null;
+		this.vScale = 0.5;
+		this.hScale = 0.5;
+		this.encodeAll = false;
+		this.noJS = false;
+		this.noThumbnails = false;
+		this.noBookmarks = false;
+		this.noComments = false;
+		this.noFonts = false;
+		this.noMetadata = false;
+		this.noAttachments = false;
+		this.noLinks = false;
+		this.addQuads = false;
+		this.portfolio = false;
+		this.pdfsPortfolio = null;
+		this.leftMargin = 1.0;
+		this.rightMargin = 1.0;
+		this.topMargin = 0.5;
+		this.bottomMargin = 0.5;
+		this.hiRes = false;
+		this.maxScale = 0;
+		this.maxLength = 0;
+		this.maxBreadth = 0;
+		this.overridePage = false;
+		this.jpgDpi = 0;
+		this.compressTiffs = false;
 		super.release();
 	}
 
