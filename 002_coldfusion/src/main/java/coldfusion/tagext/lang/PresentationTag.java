@@ -345,6 +345,7 @@ public class PresentationTag extends GenericTag implements BodyTag {
 			if (destination == null)
 				throw new PresentationExceptions.DestinationNotDefinedException();
 			File dest = destinationFile();
+			checkFilePermission("write", dest.getAbsolutePath());
 			if (dest.isDirectory())
 				throw new PresentationExceptions.InvalidDestinationException(destination);
 			if (dest.exists() && !overwrite)
