@@ -67,7 +67,7 @@ class ProcessReaderThread extends Thread {
           if (filename == null && pageContext != null && varName == null) {
             if (isInputReader)
               pageContext.getOut().print(new String(baos.toByteArray()));
-          } else if (pageContext instanceof NeoPageContext && varName != null) {
+          } else if (filename == null && pageContext instanceof NeoPageContext && varName != null) {
             ((NeoPageContext) pageContext).setArrayAttribute(varName, new String(baos.toByteArray()));
           }
         }

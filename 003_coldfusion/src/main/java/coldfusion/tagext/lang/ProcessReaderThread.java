@@ -78,7 +78,7 @@ class ProcessReaderThread extends Thread {
           {
             if (pageContext instanceof NeoPageContext)
             {
-              if (varName != null)        
+              if (varName != null && filename == null)        
                 ((NeoPageContext)pageContext).setArrayAttribute(varName, 
                         (new String(baos.toByteArray())));                            
             }
