@@ -269,6 +269,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void registryGetAllOfAMissingBranchIsAnError() throws Exception {
+        String html = page("regmissing.cfm");
+        assertTrue(html.contains("error=Cannot open branch HKEY_LOCAL_MACHINE\\Software\\SvcNoSuchBranch;"), html);
+    }
+
+    @Test
     void runAsyncThenGivesTheValueAndAFailureReachesItsHandler() throws Exception {
         String html = page("async.cfm");
         assertTrue(html.contains("async=42;") && html.matches(".*handled=handled [^;]*async boom;.*") && html.matches(".*raised=[^;]*async raised;.*"), html);

@@ -142,8 +142,6 @@ public class RegistryTag extends CfxTagBase
                     String sort = (String)att.get("sort");
                     
                     Map m = regs.getAll((String)att.get("branch"), type);
-                    // This exception is thrown inside the try block, so the catch below swallows
-                    // it along with every other getAll failure, and no query is added.
                     if (m == null)
                         throw new RegistryException("Cannot open branch " + (String)att.get("branch"));
                     
@@ -167,6 +165,7 @@ public class RegistryTag extends CfxTagBase
                     addQuery(((String)att.get("name")).toUpperCase(), q);    
                 }
                 catch (Exception ex){
+                    throw new RegistryException(ex.getMessage());
                 }
                 
             } else if (action.equalsIgnoreCase("delete")) {

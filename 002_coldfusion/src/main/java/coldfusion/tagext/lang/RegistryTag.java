@@ -181,7 +181,10 @@ public class RegistryTag extends CfxTagBase
 					addQuery(((String) att.get("name")).toUpperCase(), q);
 
 				}
-				catch (Exception e) {}
+				catch (Exception e)
+				{
+					throw new RegistryException(e.getMessage());
+				}
 			}
 			else if (action.equalsIgnoreCase("delete"))
 			{

@@ -131,8 +131,6 @@ public class RegistryTag extends CfxTagBase {
 					String sort = (String) att.get("sort");
 				
 					Map m = regs.getAll((String) att.get("branch"), type);
-					// This exception is swallowed by the catch below, so an unknown branch just
-					// creates no query.
 					if (m == null)
 						throw new RegistryException("Cannot open branch " + (String) att.get("branch"));
 					
@@ -152,7 +150,9 @@ public class RegistryTag extends CfxTagBase {
 						q.sort(ol,false);
 					}
 					this.addQuery(((String) att.get("name")).toUpperCase(),q);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					throw new RegistryException(e.getMessage());
+				}
 			}
 			else if (action.equalsIgnoreCase("delete")) {
 				try {
