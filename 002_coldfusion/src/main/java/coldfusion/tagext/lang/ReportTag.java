@@ -344,11 +344,10 @@ public class ReportTag extends OldReportTag
             String fullName = file.getCanonicalPath();
             int index = fullName.lastIndexOf(File.separator);
             File directory = null;
-            // The index comes from the canonical path but is applied to FileName. If
-            // canonicalisation changes the path length, the directory name taken here can differ.
+            // The index comes from the canonical path and is applied to that same path.
             if (index > 0)
             {
-                String directoryName = FileName.substring(0, index);
+                String directoryName = fullName.substring(0, index);
                 directory = VFSFileFactory.getFileObject(directoryName);
                 if (!directory.isDirectory())
                 {
@@ -525,8 +524,8 @@ public class ReportTag extends OldReportTag
     }
 
     /**
-     * Style, ResourceTimespan and exportParams are not reset here, so a reused instance keeps them
-     * from its earlier use.
+     * Style, ResourceTimespan and exportParams are reset here as well, so a reused instance does
+     * not keep them from its earlier use.
      */
     public void release()
     {
@@ -544,6 +543,9 @@ public class ReportTag extends OldReportTag
         OwnerPassword = null;
         UserPassword = null;
         Encryption = null;
+        Style = null;
+        ResourceTimespan = null;
+        exportParams = new HashMap();
         subreportQueries.clear();
         subreportStyles.clear();
     }

@@ -248,7 +248,7 @@ public class ReportTag extends OldReportTag {
             // Checks that the containing directory exists, so a missing directory gives a path
             // error rather than the general file error.
             if (index > 0) {
-                String directoryName = this.FileName.substring(0, index);
+                String directoryName = fullName.substring(0, index);
                 File directory = new File(directoryName);
                 if (!directory.isDirectory()) {
                     throw new ReportInvalidFilePathException(this, directoryName);
