@@ -224,13 +224,12 @@ public class ScheduleTag extends GenericTag {
     }
 
     /**
-     * Operation, port and proxyPort are set to null rather than back to their defaults. Action and
-     * the two booleans keep their old values. A reused instance that is not given operation will
-     * fail in the update branch.
+     * Operation, port and proxyPort are set back to their defaults. Action and
+     * the two booleans keep their old values.
      */
     public void release() {
         task = null;
-        operation = null;
+        operation = "HTTPRequest";
         url = null;
         file = null;
         path = null;
@@ -243,8 +242,8 @@ public class ScheduleTag extends GenericTag {
         password = null;
         username = null;
         proxyServer = null;
-        port = null;
-        proxyPort = null;
+        port = "80";
+        proxyPort = "80";
         super.release();
     }
 

@@ -196,7 +196,7 @@ public class ScheduleTag extends coldfusion.tagext.GenericTag {
 
 	public void release () {
 		task = null;
-		operation = null;
+		operation = "HTTPRequest";
 		url = null;
 		file = null;
 		path = null;
@@ -209,8 +209,8 @@ public class ScheduleTag extends coldfusion.tagext.GenericTag {
 		password = null;
 		username = null;
 		proxyServer = null;
-		port = null;
-		proxyPort = null;
+		port = "80";
+		proxyPort = "80";
 		super.release();
 	}
 
