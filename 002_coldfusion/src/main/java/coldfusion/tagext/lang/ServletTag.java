@@ -62,7 +62,7 @@ public class ServletTag extends GenericTag implements BodyTag,
 		}
 
 		public String getCharset() {
-			if (charset == null) {
+			if (charset == null || charset.length() == 0) {
 				int index = mimetype.indexOf("charset");
 				if (index != -1) {
 					index = mimetype.indexOf("=", index + 1);
@@ -146,6 +146,9 @@ public class ServletTag extends GenericTag implements BodyTag,
 		code = null;
 		writeout = true;
 		nvh.clear();
+		nth.clear();
+		nrh.clear();
+		newvalandheader.clear();
 		Query_String = null;
 		super.release();
 	}
@@ -298,15 +301,18 @@ public class ServletTag extends GenericTag implements BodyTag,
 			s = null;
 			throw new InvalidJRunProxyException();
 		} finally {
-			if (s != null)
+			if (s != null) {
+				s.closeWhenDone = true;
 				returnJRunConnectionToPool(s);
+			}
 		}
 		return 6;
 	}
 
 	/**
-	 * Only ASCII letters and digits pass through. Every other char becomes %XX from its code, e.g.
-	 * a space becomes "%20" and "a b" becomes "a%20b".
+	 * Only ASCII letters and digits pass through. Every other char up to 255 becomes %XX from its
+	 * code, e.g. a space becomes "%20" and "a b" becomes "a%20b". A higher char becomes %XX for
+	 * each byte of its platform default encoding.
 	 */
 	private static String URLEncode(String s) {
 		StringBuffer result = new StringBuffer((int) (s.length() * 1.25D));
@@ -317,7 +323,14 @@ public class ServletTag extends GenericTag implements BodyTag,
 			if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0'
 					&& c <= '9')
 				result.append(c);
-			else {
+			else if (c > 0xff) {
+				byte[] b = String.valueOf(c).getBytes();
+				for (int j = 0; j < b.length; j++) {
+					result.append('%');
+					result.append(caHexDigits[(b[j] >> 4) & 0xf]);
+					result.append(caHexDigits[b[j] & 0xf]);
+				}
+			} else {
 				result.append('%');
 				result.append(caHexDigits[c >> 4]);
 				result.append(caHexDigits[c & 0xf]);
@@ -677,12 +690,11 @@ public class ServletTag extends GenericTag implements BodyTag,
 		} while (true);
 		out.flush();
 		out.close();
-		// With writeout on, the body goes to the page writer and the writer is closed, so output
-		// holds "". Otherwise the text is kept in output for the caller.
+		// With writeout on, the body goes to the page writer, so output holds "". Otherwise the
+		// text is kept in output for the caller.
 		if (writeout) {
 			JspWriter outwriter = pageContext.getOut();
 			outwriter.print(new String(baos.toByteArray()));
-			outwriter.close();
 			resp.output = "";
 		} else {
 			resp.output = new String(baos.toByteArray());

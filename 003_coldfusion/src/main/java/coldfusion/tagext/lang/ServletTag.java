@@ -133,6 +133,9 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
         code = null;
         writeout = true;
         nvh.clear();
+        nth.clear();
+        nrh.clear();
+        newvalandheader.clear();
         Query_String = null;
         super.release();
     }
@@ -307,9 +310,11 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
         }
         finally
         {
-            // A connection is reused only after a clean finish or a timeout.
             if(s != null)
+            {
+                s.closeWhenDone = true;
                 returnJRunConnectionToPool(s);
+            }
         }
     }
     private static String URLEncode(String str)
@@ -327,11 +332,20 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
           {
             result.append(c);
           }
+          else if (c > 0xff)
+          {
+            // A char above 255 becomes %XX for each byte of its platform default encoding.
+            byte[] b = String.valueOf(c).getBytes();
+            for (int j = 0; j < b.length; j++)
+            {
+              result.append('%');
+              result.append(caHexDigits[(b[j] >> 4) & 15]);
+              result.append(caHexDigits[b[j] & 15]);
+            }
+          }
           else
           {
             result.append('%');
-            // Only the low eight bits are encoded, so c must be below 256. A larger char indexes
-            // past the table.
             result.append(caHexDigits[c >> 4]);
             result.append(caHexDigits[c & 15]);
           }
@@ -656,9 +670,6 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
         {
             JspWriter outwriter = pageContext.getOut();
             outwriter.print(new String(baos.toByteArray()));
-            // This closes the page writer, so anything printed after this by the same tag is not
-            // sent.
-            outwriter.close();
             resp.output = "";
         } else
         {
@@ -858,7 +869,6 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
 
     private void returnJRunConnectionToPool(SocketPoolEntry p)
     {
-        // No code shown here sets closeWhenDone, so entries are always pushed back onto the pool.
         if(p.closeWhenDone)
         {
             try
@@ -1017,7 +1027,7 @@ public class ServletTag extends GenericTag implements BodyTag, JRunProxyProtocol
          */
         public String getCharset()
         {
-            if(charset == null)
+            if(charset == null || charset.length() == 0)
             {
                 int index = mimetype.indexOf("charset");
                 if(index != -1)
