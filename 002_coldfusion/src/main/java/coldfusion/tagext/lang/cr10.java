@@ -107,9 +107,13 @@ class cr10 extends crBase {
 
 			outfile.append( reportName );
 			outfile.append( "." );
-			// count is a static shared by all instances and is not synchronized, so concurrent
-			// reports can get the same suffix.
-			outfile.append( count );
+			// count is a static shared by all instances, so the suffix is taken and count
+			// advanced under a lock to give each report its own suffix.
+			String suffix;
+			synchronized ( crBase.class ) {
+				suffix = String.valueOf( count++ );
+			}
+			outfile.append( suffix );
 			outfile.append( ".html" );
 
 			exportoption.setHTMLFileName(outfile.toString());
@@ -119,15 +123,13 @@ class cr10 extends crBase {
 			StringBuffer dest = new StringBuffer();
 			dest.append( reportName );
 			dest.append( "." );
-			dest.append( count );
+			dest.append( suffix );
 			// Cleanup matches on the "name.N" prefix, given before "/cfr/" and ".html" are added
 			// to the same buffer.
 			setCleanUpTask(cfrpath, dest.toString()) ;
 			dest.insert( 0 , "/cfr/" );
 			dest.append( ".html" );
 			response.sendRedirect(dest.toString());
-			// Incremented only after a successful redirect; on failure the same suffix is reused.
-			count++;
 
 		} catch ( AutomationException ae ) {
             // COM errors keep their code, description and source; all other failures are wrapped
