@@ -101,7 +101,11 @@ class cr9 extends crBase {
 			outfile.append( "." );
 			// The static counter makes each export's name distinct within this JVM, e.g.
 			// "sales.3.html".
-			outfile.append( count );
+			String n;
+			synchronized( crBase.class ) {
+				n = String.valueOf( count++ );
+			}
+			outfile.append( n );
 			outfile.append( ".html" );
 
 			exportoption.setHTMLFileName(outfile.toString());
@@ -111,15 +115,13 @@ class cr9 extends crBase {
 			StringBuffer dest = new StringBuffer();
 			dest.append( reportName );
 			dest.append( "." );
-			dest.append( count );
+			dest.append( n );
 			// Cleanup is keyed on "reportName.count", the prefix shared by every file this export
 			// writes.
 			setCleanUpTask(cfrpath, dest.toString()) ;	
 			dest.insert( 0 , "/cfr/" );
 			dest.append( ".html" );
 			response.sendRedirect(dest.toString());
-			// Runs only after the redirect succeeds.
-			count++;
 
 		} catch ( AutomationException ae ) {
             throw new CrystalReportException( ae.getCode(), ae.getDescription(), ae.getSource() );

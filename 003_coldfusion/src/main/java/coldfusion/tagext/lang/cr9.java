@@ -119,7 +119,11 @@ class cr9 extends crBase
             outfile.append(".");
             // The counter makes the file name unique per run; for example, report "sales" with
             // count 3 becomes sales.3.html.
-            outfile.append(count);
+            String n;
+            synchronized (crBase.class) {
+                n = String.valueOf(count++);
+            }
+            outfile.append(n);
             outfile.append(".html");
         
             exportoption.setHTMLFileName(outfile.toString());
@@ -129,7 +133,7 @@ class cr9 extends crBase
             StringBuffer dest = new StringBuffer();
             dest.append(reportName);
             dest.append(".");
-            dest.append(count);
+            dest.append(n);
             
             // Cleanup is registered with the name that has no extension, before "/cfr/" and
             // ".html" are added for the redirect.
@@ -138,9 +142,6 @@ class cr9 extends crBase
             dest.insert(0,"/cfr/");
             dest.append(".html");
             response.sendRedirect(dest.toString());
-            
-            /* unique number for the next one */
-            ++count;
         }
 
         /* well, this is our outmost try/catch. report it */
