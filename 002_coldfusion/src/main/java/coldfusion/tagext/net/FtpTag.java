@@ -92,13 +92,12 @@ public class FtpTag extends GenericTag
     private FtpInterface ftpInterface = null;
 
     //custom attributes
-    private static String mActionParam = null;
+    private String mActionParam = null;
     /**
-     * These three are static, so a value set by one tag is seen by every FtpTag in the JVM until
-     * release() resets it.
+     * These three belong to this tag instance and keep their values until release() resets them.
      */
-    private static int mBufferSize = -1;
-    private static int mAlloSize = -1;
+    private int mBufferSize = -1;
+    private int mAlloSize = -1;
 
     public FtpTag()
     {
@@ -667,7 +666,7 @@ public class FtpTag extends GenericTag
     public void release()
     {
         mAction = null;
-        // Clearing these statics also clears them for any other FtpTag that relies on them.
+        // Clears this tag's custom attributes.
         mActionParam = null;
         mBufferSize = -1;
         mAlloSize = -1;
@@ -682,6 +681,8 @@ public class FtpTag extends GenericTag
         mRetryCount = DEF_RETRY;
         mStopOnError = true;
         mPassive = false;
+        isPassiveSet = false;
+        mSecure = false;
         mName = null;
         mAsciiExtensionList = DEF_EXT_LIST;
         mTransfermode = DEF_TRANSFER_MODE;
