@@ -399,7 +399,10 @@ public class IMapTag extends GenericTag
         timeout = DEF_TIMEOUT;
         generateuniquefilenames = false;
         recurse = false;
-        // folder is reset twice, and useSSL and debug are not reset here at all.
+        useSSL = false;
+        debug = false;
+        stopOnError = true;
+        // folder is reset twice.
         folder  = null;
         startTime = 0;
         super.release();
