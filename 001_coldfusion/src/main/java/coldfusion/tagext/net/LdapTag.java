@@ -809,6 +809,7 @@ public class LdapTag extends GenericTag {
 				else
 				{
 					checkTimeout();
+					boolean[] sortOrders = new boolean[sortattribs.length];
 					int i;
 					for (i = 0; i < sortattribs.length; i++)
 					{
@@ -817,8 +818,7 @@ public class LdapTag extends GenericTag {
 
 						// A trailing "DESC" or "ASC" is stripped, so "cn DESC" becomes "cn" with
 						// descending order. A bare "DESC" is not treated as a suffix because of
-						// the length test. sortOrder is one shared field, so every key built below
-						// gets the order of the last attribute parsed.
+						// the length test. Each key built below gets the order of its own attribute.
 						if (slen > 4 && (sortattr.substring(sortattr.length() - 4, sortattr.length())).equalsIgnoreCase("DESC"))
 						{
 							sortOrder = false;
@@ -841,11 +841,12 @@ public class LdapTag extends GenericTag {
 							sortattr = "NAME";
 
 						sortattribs[i] = sortattr;
+						sortOrders[i] = sortOrder;
 					}
 
 					int j;
 					for (j = 0; j < sortattribs.length; j++)
-						sk[j] = new SortKey(sortattribs[j], sortOrder,
+						sk[j] = new SortKey(sortattribs[j], sortOrders[j],
 								sortCase);
 				}
 
@@ -1013,7 +1014,7 @@ public class LdapTag extends GenericTag {
 
 				Attribute ba = new BasicAttribute(attrtype);
 
-				for (int j = 0; j < attrvals.length; j++)
+				for (int j = 0; attrvals != null && j < attrvals.length; j++)
 				{
 					checkTimeout();
 					ba.add(attrvals[j]);
@@ -1105,6 +1106,9 @@ public class LdapTag extends GenericTag {
 						String attrtype = getAttrValueType(attr);
 						String[] attrvals = getAttrValues(attr);
 
+						if (attrvals == null)
+							mods[k++] = new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute(attrtype));
+						else
 						for (int j = 0; j < attrvals.length; j++)
 						{
 							checkTimeout();
@@ -1121,6 +1125,9 @@ public class LdapTag extends GenericTag {
 						{
 							String attrtype = getAttrValueType(attr);
 							String[] attrvals = getAttrValues(attr);
+							if (attrvals == null)
+								mods[k++] = new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(attrtype));
+							else
 							for (int j = 0; j < attrvals.length; j++)
 							{
 								checkTimeout();

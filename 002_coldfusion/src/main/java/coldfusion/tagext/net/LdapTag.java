@@ -153,12 +153,10 @@ public class LdapTag extends GenericTag {
 	}
 
 	/**
-	 * These three are static, so a sort order, case choice or client-auth setting from one tag run
-	 * stays in effect for every later run in the same class loader until overwritten.
+	 * This one is static, so a client-auth setting from one tag run stays in effect for every
+	 * later run in the same class loader until overwritten.
 	 */
-	protected static boolean SORTORDER = true;
 	protected static boolean clientauth = false;
-	protected static String SORTCASE = null;
 	
 	protected Permission getPermission(){
 		return permission;
@@ -500,6 +498,9 @@ public class LdapTag extends GenericTag {
 
 				String[] sortattribs = split(sort, ",");
 				SortKey[] sk = new SortKey[sortattribs.length];
+				boolean sortOrder = true;
+				String sortCase = null;
+				boolean[] sortOrders = new boolean[sortattribs.length];
 				if (!isEmpty(sortcontrol)) {
 
 					String[] sortcontrols = split(sortcontrol, ",");
@@ -507,16 +508,16 @@ public class LdapTag extends GenericTag {
 
 					int length = sortcontrols.length;
 					// At most two keywords are allowed, such as an order and NOCASE; each one
-					// overrides the shared sort settings for every sort key.
+					// sets the sort settings for every sort key.
 					if (length > 2)
 						throw new InvalidTagAttributeException("CFLDAP","sortcontrol",sortcontrol);
 					for (int j=0; j < length; j++) {
 						if (sortcontrols[j].equalsIgnoreCase("ASC"))
-							SORTORDER = true;
+							sortOrder = true;
 						else if (sortcontrols[j].equalsIgnoreCase("DESC"))
-							SORTORDER = false;
+							sortOrder = false;
 						else if (sortcontrols[j].equalsIgnoreCase("NOCASE"))
-							SORTCASE = null;
+							sortCase = null;
 						else
 							throw new LdapSortException(sort);
 					}
@@ -531,7 +532,7 @@ public class LdapTag extends GenericTag {
 						if (sp > 0) {
 							sa = sa.substring(0, sp);
 						}
-						sk[m] = new SortKey(sa, SORTORDER, SORTCASE);
+						sk[m] = new SortKey(sa, sortOrder, sortCase);
 					}
 				} else {
 				    checkTimeout();
@@ -541,23 +542,24 @@ public class LdapTag extends GenericTag {
 						// Length checks of more than 4 and more than 3 keep a bare "DESC" or "ASC"
 						// from being read as a suffix with an empty attribute name.
 						if (slen > 4 && sortattr.substring(sortattr.length()-4, sortattr.length()).equalsIgnoreCase("DESC")) {
-							SORTORDER = false;
+							sortOrder = false;
 							sortattr = sortattr.substring(0, sortattr.length()-4).trim();
 						} else if (slen > 3 && sortattr.substring(sortattr.length()-3, sortattr.length()).equalsIgnoreCase("ASC")) {
-							SORTORDER = true;
+							sortOrder = true;
 							sortattr = sortattr.substring(0, sortattr.length()-3).trim();
 						} else {
-							SORTORDER = true;
+							sortOrder = true;
 							sortattr = sortattr.trim();
 						}
 						if (sortattr.trim().equalsIgnoreCase("dn")) sortattr = "NAME";
 						sortattribs[i] = sortattr;
+						sortOrders[i] = sortOrder;
 					}
 
-					// Keys are built after the loop, so every key gets the order parsed from the
-					// last sort attribute; "cn ASC, sn DESC" sorts both descending.
+					// Keys are built after the loop, each with the order parsed from its own
+					// sort attribute; "cn ASC, sn DESC" sorts cn ascending and sn descending.
 					for (int j=0; j < sortattribs.length; j++) {
-						sk[j] = new SortKey(sortattribs[j], SORTORDER, SORTCASE);
+						sk[j] = new SortKey(sortattribs[j], sortOrders[j], sortCase);
 					}
 				}
 
@@ -569,6 +571,7 @@ public class LdapTag extends GenericTag {
                     //if it fails give a retry
                     ctx = new InitialLdapContext(env, null);
                 }
+                try {
                 try {
                     // The second argument marks the sort control critical, so a server that cannot
                     // sort fails the search instead of returning unsorted rows.
@@ -600,15 +603,20 @@ public class LdapTag extends GenericTag {
                         if (moreReferrals) {
                             env.put(Context.SECURITY_PRINCIPAL, "anonymous");
 					        env.put(Context.SECURITY_CREDENTIALS, "");
+                            LdapContext oldCtx = ctx;
                             ctx = (LdapContext)e.getReferralContext(env);
+                            oldCtx.close();
                         }
                     }
                 }
-                ctx.close();
+                } finally {
+                    ctx.close();
+                }
 
 			} else {
 				checkTimeout();
 	            DirContext ctx = new InitialDirContext(env);
+	            try {
 	            moreReferrals = true;
 	            while (moreReferrals) {
 	  		    	try {
@@ -628,11 +636,15 @@ public class LdapTag extends GenericTag {
 	    		        if (moreReferrals) {
 				  	    	env.put(Context.SECURITY_PRINCIPAL, "anonymous");
 				  	    	env.put(Context.SECURITY_CREDENTIALS, "");
+	        		  	    DirContext oldCtx = ctx;
 	        		  	    ctx = (LdapContext)e.getReferralContext(env);
+	        		  	    oldCtx.close();
 	      		        }
 	    	        }
                 }
+	            } finally {
 	            ctx.close();
+	            }
             }
         } catch (InvalidSearchControlsException e) {
         	throw new InvalidTagAttributeException("CFLDAP","filter",filter);
@@ -666,6 +678,7 @@ public class LdapTag extends GenericTag {
 	    try {
 
 	        DirContext ctx = new InitialDirContext(env);
+			try {
 
 			// Split the attribute(s) separated by the delimiter
 			String[] attrs = split(attributes, delimiter);
@@ -687,7 +700,7 @@ public class LdapTag extends GenericTag {
 				/* Make sure the attrib posses the values of the array;
 				 * this is for the case of name=val1,val2,val3 in attributes
 				 */
-				for (int j=0; j < attrvals.length; j++) {
+				for (int j=0; attrvals != null && j < attrvals.length; j++) {
 
 					checkTimeout();
 					ba.add(attrvals[j]);
@@ -698,7 +711,9 @@ public class LdapTag extends GenericTag {
 			}
 
 			ctx.createSubcontext(dn, attrib);
+			} finally {
 			ctx.close();
+			}
 
 	    } catch (NameAlreadyBoundException e) {
 	    	throw new LdapDuplicateDNException(dn);
@@ -718,6 +733,7 @@ public class LdapTag extends GenericTag {
 	    try {
 
 	        DirContext ctx = new InitialDirContext(env);
+			try {
 			// Split the attribute(s) separated by the delimiter
 			String[] attrs = split(attributes, delimiter);
 
@@ -748,6 +764,9 @@ public class LdapTag extends GenericTag {
 
 						String attrtype = getAttrValueType(attr);
 						String[] attrvals = getAttrValues(attr);
+						if (attrvals == null)
+							mods[k++] = new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute(attrtype));
+						else
 						// for each attribute value create the mod ele and add to the array
 						for (int j=0; j < attrvals.length; j++) {
 
@@ -760,6 +779,9 @@ public class LdapTag extends GenericTag {
 
 						String attrtype = getAttrValueType(attr);
 						String[] attrvals = getAttrValues(attr);
+						if (attrvals == null)
+							mods[k++] = new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(attrtype));
+						else
 						// for each attribute value create the mod ele and add to the array
 						for (int j=0; j < attrvals.length; j++) {
 
@@ -811,7 +833,9 @@ public class LdapTag extends GenericTag {
 			}
 
 			ctx.modifyAttributes(dn, mods);
+			} finally {
 			ctx.close();
+			}
 
 	    } catch (AttributeModificationException e) {
 	    	throw new LdapTagException("modify :" + e.getMessage());

@@ -112,12 +112,10 @@ public class LdapTag extends GenericTag {
     
     
     /**
-     * These fields are static, so a value set by one tag instance stays in place for every later
+     * This field is static, so a value set by one tag instance stays in place for every later
      * instance in the same JVM until it is assigned again.
      */
-    protected static boolean SORTORDER = true;
     protected static boolean clientauth = false;
-    protected static String SORTCASE = null;
     private long startTime = 0;
     public static String INITCTX = "com.sun.jndi.ldap.LdapCtxFactory";
     public static String ATTRIBUTE_ASSIGNMENT_OPERATOR = "=";
@@ -483,6 +481,9 @@ public class LdapTag extends GenericTag {
                 String sa;
                 String[] sortattribs = split(sort, ",");
                 SortKey[] sk = new SortKey[sortattribs.length];
+                boolean sortOrder = true;
+                String sortCase = null;
+                boolean[] sortOrders = new boolean[sortattribs.length];
                 
                 int sp,j,length;
                 
@@ -498,11 +499,11 @@ public class LdapTag extends GenericTag {
                         throw new InvalidTagAttributeException("CFLDAP", "sortcontrol",sortcontrol);
                     for(j = 0; j < length; j++){
                         if(sortcontrols[j].equalsIgnoreCase("ASC"))
-                            SORTORDER = true;
+                            sortOrder = true;
                         else if(sortcontrols[j].equalsIgnoreCase("DESC"))
-                            SORTORDER = false;
+                            sortOrder = false;
                         else if (sortcontrols[j].equalsIgnoreCase("NOCASE"))
-                            SORTCASE = null;
+                            sortCase = null;
                         else
                             throw new LdapSortException(this, sort);
                     }
@@ -514,7 +515,7 @@ public class LdapTag extends GenericTag {
                         if(sa.equalsIgnoreCase("dn")) sa="NAME";
                             sp = sa.indexOf(" ");
                         if(sp > 0) sa = sa.substring(0,sp);
-                            sk[m] = new SortKey(sa, SORTORDER, SORTCASE);
+                            sk[m] = new SortKey(sa, sortOrder, sortCase);
                     }
                 }
                 else{
@@ -532,24 +533,24 @@ public class LdapTag extends GenericTag {
                         // ascending. Because of the length checks, a bare "desc" is taken as an
                         // attribute name.
                         if((slen >4) && (sortattr.substring(sortattr.length()-4, sortattr.length()).equalsIgnoreCase("DESC"))){
-                            SORTORDER = false;
+                            sortOrder = false;
                             sortattr = sortattr.substring(0,sortattr.length()-4).trim();
                         }
                         else if((slen >3) && (sortattr.substring(sortattr.length()-3,
                             sortattr.length()).equalsIgnoreCase("ASC"))){
-                                SORTORDER = true;
+                                sortOrder = true;
                                 sortattr = sortattr.substring(0,sortattr.length()-3).trim();
                             }
                             
-                            else { SORTORDER = true; sortattr = sortattr.trim();}
+                            else { sortOrder = true; sortattr = sortattr.trim();}
                                 
                                 if(sortattr.trim().equalsIgnoreCase("dn")) sortattr="NAME";
                                     sortattribs[i] = sortattr;
+                                    sortOrders[i] = sortOrder;
                     }
                     for(j = 0; j < sortattribs.length; j++){
-                        // Every key is built with the SORTORDER and SORTCASE values left after the
-                        // loop above has finished.
-                        sk[j] = new SortKey(sortattribs[j], SORTORDER, SORTCASE);
+                        // Every key is built with the order parsed from its own attribute.
+                        sk[j] = new SortKey(sortattribs[j], sortOrders[j], sortCase);
                     }
                 }
                 try
@@ -560,6 +561,7 @@ public class LdapTag extends GenericTag {
                     // retry the connection once
                     ctx = new InitialLdapContext(env, null);
                 }
+                try {
                         moreReferrals = true;
                        try{
                             // The control is marked critical, so a server that cannot sort fails
@@ -597,14 +599,19 @@ public class LdapTag extends GenericTag {
                                 if (moreReferrals) {
                                     env.put(Context.SECURITY_PRINCIPAL, "anonymous");
                                     env.put(Context.SECURITY_CREDENTIALS, "");
+                                    LdapContext oldCtx = ctx;
                                     ctx = ((LdapContext)e.getReferralContext(env));
+                                    oldCtx.close();
                                 }
                            }
                         }
+                } finally {
                         ctx.close();
+                }
             } else {
                 checkTimeout();
                 DirContext ictx = new InitialDirContext(env);
+                try {
                 
                 moreReferrals = true;
                 while(moreReferrals) {
@@ -625,11 +632,15 @@ public class LdapTag extends GenericTag {
                         if (moreReferrals) {
                             env.put(Context.SECURITY_PRINCIPAL, "anonymous");
                             env.put(Context.SECURITY_CREDENTIALS, "");
+                            DirContext oldCtx = ictx;
                             ictx = ((LdapContext)e.getReferralContext(env));
+                            oldCtx.close();
                         }
                     }
                 }
+                } finally {
                 ictx.close();
+                }
             }
         }
         catch(InvalidSearchControlsException e) {
@@ -676,6 +687,7 @@ public class LdapTag extends GenericTag {
         try
         {
             DirContext ctx = new InitialDirContext(env);
+            try {
             String attr;
             String[] attrs = split(attributes, delimiter);
             int attrs_len = attrs.length;
@@ -689,14 +701,16 @@ public class LdapTag extends GenericTag {
                 attrvals = getAttrValues(attr);
                 
                 Attribute ba = new BasicAttribute(attrtype);
-                for(int j = 0; j < attrvals.length; j++) {
+                for(int j = 0; attrvals != null && j < attrvals.length; j++) {
                     checkTimeout();
                     ba.add(attrvals[j]);
                 }
                 attrib.put(ba);
             }
             ctx.createSubcontext(dn, attrib);
+            } finally {
             ctx.close();
+            }
         }
         catch (NameAlreadyBoundException e) {
             // Adding an entry whose DN already exists is reported with that DN.
@@ -720,6 +734,7 @@ public class LdapTag extends GenericTag {
         try
         {
             DirContext ctx = new InitialDirContext(env);
+            try {
             String attr;
             String attrtype;
             String[] attrvals;
@@ -777,6 +792,9 @@ public class LdapTag extends GenericTag {
                 {
                     attrtype = getAttrValueType(attr);
                     attrvals = getAttrValues(attr);
+                    if(attrvals == null)
+                        mods[k++] = new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute(attrtype));
+                    else
                     for(int j = 0; j < (attrvals.length); j++)
                     {
                         checkTimeout();
@@ -789,6 +807,9 @@ public class LdapTag extends GenericTag {
                 {
                     attrtype = getAttrValueType(attr);
                     attrvals = getAttrValues(attr);
+                    if(attrvals == null)
+                        mods[k++] = new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(attrtype));
+                    else
                     for(int j = 0; j < (attrvals.length); j++)
                     {
                         checkTimeout();
@@ -807,7 +828,9 @@ public class LdapTag extends GenericTag {
                     throw new InvalidTagAttributeException("CFLDAP", "modifytype", modifytype);
             }
             ctx.modifyAttributes(dn, mods);
+            } finally {
             ctx.close();
+            }
         }
         catch (AttributeModificationException e) {
             throw new LdapTagException("modify :" + e.getMessage());
