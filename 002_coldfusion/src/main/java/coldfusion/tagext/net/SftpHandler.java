@@ -457,7 +457,7 @@ public class SftpHandler implements FtpInterface
         monitor.setTimeOut(System.currentTimeMillis() + this.mConnection.getSession().getTimeout());
       }
 
-      this.mConnection.put(this.ftpTag.getLocalfile().trim(), FtpTag.adjustCharset(this.ftpTag.getRemotefile().trim()), monitor, 0);
+      this.mConnection.put(Utils.getFileFullPath(this.ftpTag.getLocalfile(), this.pageContext).trim(), FtpTag.adjustCharset(this.ftpTag.getRemotefile().trim()), monitor, 0);
 
       setSftpTagResult(true, 0, RB.getString(FtpTag.class, "FtpTag.sftpsuccess"));
     }
@@ -560,7 +560,8 @@ public class SftpHandler implements FtpInterface
       buf.append(dir);
     }
 
-    setSftpTagResult(buf.toString());
+    if (rc)
+      setSftpTagResult(buf.toString());
 
     return rc;
   }
@@ -790,7 +791,9 @@ public class SftpHandler implements FtpInterface
           row[3] = new Long(attrs.getSize());
         }
 
-        row[4] = SftpHandler.fmtDate.format(new Date(attrs.getMTime() * 1000L));
+        synchronized (SftpHandler.fmtDate) {
+          row[4] = SftpHandler.fmtDate.format(new Date(attrs.getMTime() * 1000L));
+        }
 
         row[5] = "";
 
