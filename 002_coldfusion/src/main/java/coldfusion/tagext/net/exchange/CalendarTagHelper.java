@@ -100,15 +100,14 @@ class CalendarTagHelper implements CalendarConstants
 		if(isAllDayObj.booleanValue() == false)
 		{
 			// A positive duration overrides EndTime: start 09:00 with duration 90 gives end 10:30.
-			if(duration <= 0)	// indicating duration is not set
+			if(duration <= 0 || apt.getStartTime() == null)	// duration not set, or no start time to add it to
 			{
 				apt.setEndTime(tag.getDateAttribute(event, "EndTime", isNew));
 			}
 			else
 			{
 				Calendar cal = Calendar.getInstance();
-				// This assumes a start time is present; with duration set and no StartTime on
-				// modify, getStartTime may be null here.
+				// A start time is present here; its absence is handled by the branch above.
 				cal.setTime(apt.getStartTime());
 				cal.add(Calendar.MINUTE, duration);
 				apt.setEndTime(cal.getTime());				
