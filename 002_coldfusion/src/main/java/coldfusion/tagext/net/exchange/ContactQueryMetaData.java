@@ -66,8 +66,8 @@ class ContactQueryMetaData extends QueryTableMetaData implements ContactConstant
 		}
 		colTypes[24] = Types.BIT;
 		colTypeNames[24] = "BIT";
-		colTypes[32] = Types.DATE;
-		colTypeNames[32] = "DATE";
+		colTypes[32] = Types.TIMESTAMP;
+		colTypeNames[32] = "TIMESTAMP";
 	}
 
 	protected ContactQueryMetaData()
