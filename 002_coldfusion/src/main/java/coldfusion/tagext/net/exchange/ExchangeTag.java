@@ -655,7 +655,7 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
         boolean getTempConnection = false;
 
         // A tag with no connection attribute opens a temporary connection here and closes it at
-        // the end. If an exception is thrown before the end, that connection is not closed.
+        // the end, also when an exception is thrown before the end.
         con = getConnection(false);
 
         if (con == null)
@@ -663,6 +663,9 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
             con = createConnection();
             getTempConnection = true;
         }
+
+        try
+        {
 
         String uid = getUid();
 
@@ -751,9 +754,12 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
         query.populate(attachments, dirPath, isGenerateuniquefilenames());
 
         pageContext.setAttribute(name, query);
-
-        if (getTempConnection)
-            con.closeConnection();
+        }
+        finally
+        {
+            if (getTempConnection)
+                con.closeConnection();
+        }
     }
 
 
@@ -769,6 +775,9 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
             con = createConnection();
             getTempConnection = true;
         }
+
+        try
+        {
 
         String uid = getUid();
 
@@ -813,9 +822,12 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
         {
             processException(t);
         }
-
-        if (getTempConnection)
-            con.closeConnection();
+        }
+        finally
+        {
+            if (getTempConnection)
+                con.closeConnection();
+        }
     }
 
 
@@ -1049,10 +1061,9 @@ public abstract class ExchangeTag extends GenericTag implements ExchangeConstant
         this.name = null;
         this.notify = null;
         this.password = null;
-        // Resets port to 80, while the field starts at -1; a reused tag instance therefore passes
-        // port 80 to the login info even when protocol is set to https, unlike a freshly built
-        // one.
-        this.port = 80;
+        // Resets port to -1, the same value the field starts with, so a reused tag instance
+        // behaves like a freshly built one.
+        this.port = -1;
         this.protocol = "http";
         this.proxyHost = null;
         this.proxyPort = -1;
