@@ -24,6 +24,8 @@ public class MailTagHelper implements MailConstants
 		ExchangeConnection con = null;
 		boolean getTempConnection = false;
 		ArrayList results = null;
+		try
+		{
 		
 		con = tag.getConnection(false);
 		if(con == null)
@@ -68,9 +70,13 @@ public class MailTagHelper implements MailConstants
 
 		tag.getPageContext().setAttribute(tag.getName(), queryResult);
 		
-		// The close happens only on the normal path. An exception thrown above skips it.
-		if(getTempConnection)
-			con.closeConnection();			
+		}
+		finally
+		{
+			// A connection created here is closed on every path, including when an exception is thrown.
+			if(getTempConnection)
+				con.closeConnection();
+		}
 	}
 
 	/**
@@ -100,6 +106,8 @@ public class MailTagHelper implements MailConstants
 			getTempConnection = true;
 		}
 		
+		try
+		{
 		ExchangeMessage msg = new ExchangeMessage();
 		
 		Boolean tmpBool = null;
@@ -248,9 +256,12 @@ public class MailTagHelper implements MailConstants
 				tag.getPageContext().setAttribute(uidVarName, msg.getId());
 			}
 		}
-				
-		if(getTempConnection)
-			con.closeConnection();
+		}
+		finally
+		{
+			if(getTempConnection)
+				con.closeConnection();
+		}
 	}
 	
 	/**
