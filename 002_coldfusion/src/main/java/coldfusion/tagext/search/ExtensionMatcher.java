@@ -68,9 +68,11 @@ public class ExtensionMatcher {
 	 *          Whether to search vertically as well as horizontally.
 	 */
 	public void getFiles(List filelist, File dir, boolean recurse) {
-		// listFiles returns null when dir is not a directory or cannot be read, and the loop below
-		// would then throw NullPointerException.
+		// listFiles returns null when dir is not a directory or cannot be read, and such a dir
+		// is skipped.
 		File[] list = dir.listFiles();
+		if (list == null)
+			return;
 
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].isDirectory()) {

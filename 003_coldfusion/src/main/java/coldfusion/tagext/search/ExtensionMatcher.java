@@ -48,9 +48,10 @@ public class ExtensionMatcher {
 	public
 	void getFiles(List filelist, File dir, boolean recurse)
 	{
-		// listFiles returns null if dir is not a readable directory, and the loop would then
-		// throw.
+		// listFiles returns null if dir is not a readable directory, and such a dir is skipped.
 		File[] list = dir.listFiles();
+		if (list == null)
+			return;
 
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].isDirectory()) {
