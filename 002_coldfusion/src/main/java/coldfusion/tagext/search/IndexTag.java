@@ -372,7 +372,7 @@ public class IndexTag extends GenericTag
                 batchMode = 2;
 
             WorkSpace ws = Utils.getWorkspace(language);
-            coll = Utils.getCollection(ws, collection);
+            VCollection coll = Utils.getCollection(ws, collection);
             try
             {
                 boolean workDone = false;
@@ -1877,11 +1877,6 @@ public class IndexTag extends GenericTag
 
     private static final long TEN_SECONDS = 10 * 1000l;
 
-    /**
-     * This field is static, so every tag instance shares the same Verity collection handle.
-     */
-    private static VCollection coll;
-
     // Verity Only
     private static final String DISK_MODE = "disk";
     private static final String MEMORY_MODE = "memory";
@@ -2584,12 +2579,11 @@ public class IndexTag extends GenericTag
         }
    
         /**
-         * Returns the internal buffer itself rather than a copy, so no array is copied per submit;
-         * the array can be longer than the bytes written, and reset() only rewinds the count, so
-         * the same buffer is reused for the next chunk.
+         * Returns a copy of only the bytes written since the last reset; reset() only rewinds
+         * the count, so the same buffer is reused for the next chunk.
          */
         public synchronized byte toByteArray()[] {
-            return buf;
+            return super.toByteArray();
         }
     }
 
