@@ -169,6 +169,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void solrPathIndexOfADirectoryKeyWithATrailingSlash() throws Exception {
+        String html = page("solrpath.cfm");
+        assertTrue(html.contains("found=1;url=/site/a.txt;"), html);
+    }
+
+    @Test
     void existingSolrCollectionAndDeletedCollectionGiveTheSearchErrors() throws Exception {
         String html = page("solrerrors.cfm");
         assertTrue(html.contains("twice=Solr collection exists: collection solrtwice.;"), html);

@@ -148,6 +148,7 @@ public class SolrUtils {
 		String contentstring = "";
 		FileInputStream fis = LucenePDFDocument.processPDF(pdffile);
 		if(fis != null){
+			try{
 			// The PDF text is read as UTF-8 and joined without line breaks before the XML is
 			// parsed.
 			InputStreamReader input = new InputStreamReader(fis, "UTF-8");
@@ -158,6 +159,9 @@ public class SolrUtils {
 				xmlstring = xmlstring + line;
 			}
 			contentstring = LucenePDFDocument.parseXmlString(xmlstring );
+			}finally{
+				fis.close();
+			}
 		}
 		return contentstring;
 	}
@@ -545,7 +549,7 @@ public class SolrUtils {
 					// Strips the directory prefix and the separator after it; for key "/data/docs"
 					// and file "/data/docs/a/b.txt" relativePath is "a/b.txt". This assumes
 					// getPath starts with keyData exactly.
-					relativePath = filename.substring(keyData.length() + 1);
+					relativePath = filename.substring((keyData.endsWith("/") || keyData.endsWith("\\")) ? keyData.length() : keyData.length() + 1);
 					filename = processPrefix(relativePath, filename, prefix);
 					if(relativePath.indexOf('\\') != -1){
 						relativePath = relativePath.replace('\\','/');
@@ -564,7 +568,7 @@ public class SolrUtils {
 							treePath=treePath+relativePath.substring(0,lastslash);
 						}
 					}
-					File fname=new File(filename);
+					File fname=(File) fileList.get(listIndex);
 					try {
 						doc = new SolrInputDocument();
 						long s=getSolrDocument(doc,fname,fileUrl,titleData,filename,custom1Data,custom2Data,custom3Data,custom4Data,categoryData,treePath,languagesuffix);
