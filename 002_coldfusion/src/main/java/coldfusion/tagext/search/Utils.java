@@ -279,8 +279,12 @@ public class Utils {
 
             try {
                 Directory directory = FSDirectory.getDirectory(colold.get("PATH").toString());
-                IndexReader.open(directory);
-                lastmodified = IndexReader.lastModified(directory);
+                try {
+                    IndexReader.open(directory).close();
+                    lastmodified = IndexReader.lastModified(directory);
+                } finally {
+                    directory.close();
+                }
             } catch (IOException e) {
                 throw new IndexTag.IndexErrorException(e.getLocalizedMessage());
             }
@@ -404,8 +408,23 @@ public class Utils {
             // back online and disconnects, even when optimizing fails.
             setCollectionState(admin, collectionName, "offline");
 
-            WorkSpace ws = Utils.getWorkspace(locale);
-            VCollection coll = Utils.getCollection(ws, collectionName);
+            WorkSpace ws = null;
+            VCollection coll = null;
+            boolean opened = false;
+            try {
+                ws = Utils.getWorkspace(locale);
+                coll = Utils.getCollection(ws, collectionName);
+                opened = true;
+            } finally {
+                if (!opened) {
+                    try {
+                        if (ws != null) ws.close();
+                    } catch (Exception e) {
+                    }
+                    Utils.setCollectionState(admin, collectionName, "online");
+                    Utils.adminDisconnect(admin);
+                }
+            }
             try {
             	int mask;
                 mask = 95;

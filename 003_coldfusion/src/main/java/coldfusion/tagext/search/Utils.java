@@ -186,8 +186,24 @@ public class Utils
         // The collection goes offline before it is opened for optimization. The finally block
         // always puts it back online and disconnects, whether or not optimize succeeds.
         setCollectionState(admin, collectionName, "offline");
-        WorkSpace ws = getWorkspace(locale);
-        VCollection coll = getCollection(ws, collectionName);
+        WorkSpace ws = null;
+        VCollection coll = null;
+        boolean opened = false;
+        try
+        {
+            ws = getWorkspace(locale);
+            coll = getCollection(ws, collectionName);
+            opened = true;
+        }
+        finally
+        {
+            if (!opened)
+            {
+                try { if (ws != null) ws.close(); } catch (Exception e) { }
+                setCollectionState(admin, collectionName, "online");
+                adminDisconnect(admin);
+            }
+        }
 
         try
         {
