@@ -20,6 +20,7 @@ import java.security.Permissions;
 import java.security.Policy;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -235,6 +236,15 @@ class SvcServicesPagesTest {
     void loginWithAWrongPasswordIsRefused() throws Exception {
         String html = page("login.cfm?pw=wrong");
         assertTrue(html.contains("refused;") && html.contains("user=;admin=NO;"), html);
+    }
+
+    @Test
+    void basicLoginKeepsAColonInThePassword() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = app.open("/svc/loginbasic.cfm");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:se:cret".getBytes(StandardCharsets.UTF_8)));
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("name=alice;password=se:cret;"), html);
     }
 
     private static String hmac(String algorithm, String message, String key) throws Exception {

@@ -198,7 +198,7 @@ public class AuthenticateTag extends GenericTag implements TryCatchFinally {
 							debug("logintag: BASIC AUTH");
 							auth=auth.substring(index+1);
 							auth=decodeBase64(auth);
-							auth=auth.replace(":","\r");
+							auth=auth.replaceFirst(":","\r");
 							auth+="\r"+getApplicationToken();
 							auth=encodeBase64(auth);
 

@@ -1,0 +1,1 @@
+<cflogin><cfoutput>name=#cflogin.name#;password=#cflogin.password#;</cfoutput></cflogin>
