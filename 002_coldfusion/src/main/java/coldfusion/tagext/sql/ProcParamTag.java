@@ -62,6 +62,7 @@ public class ProcParamTag extends QueryParamTag
 	public void release()
 	{
 		out_value = false;
+		inParamType = false;
 		super.release();
 	}	
 

@@ -52,11 +52,12 @@ public class ProcParamTag extends QueryParamTag
 	}
 	
     /**
-     * inParamType and dbvarname are not reset here.
+     * dbvarname is not reset here.
      */
     public void release()
     {
         out_value = false;
+        inParamType = false;
         super.release();
     }
     
