@@ -129,9 +129,28 @@ public class AnalysisScope {
     }
 
     public boolean checkForCompatibility(String version) {
-    	// Plain string comparison, so "10" sorts before "8" and "9"; an issue counts only when its
-    	// version is strictly greater than codeVersion.
-    	return version.compareTo(codeVersion) > 0; 
+    	// Dot-separated parts are compared numerically, so "10" sorts after "8" and "9"; an issue
+    	// counts only when its version is strictly greater than codeVersion.
+    	return compareVersions(version, codeVersion) > 0; 
+    }
+
+    private static int compareVersions(String a, String b) {
+    	String[] pa = a.split("\\.");
+    	String[] pb = b.split("\\.");
+    	for(int i = 0; i < Math.max(pa.length, pb.length); i++) {
+    		String sa = i < pa.length ? pa[i] : "0";
+    		String sb = i < pb.length ? pb[i] : "0";
+    		int c;
+    		try {
+    			c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+    		} catch(NumberFormatException e) {
+    			c = sa.compareTo(sb);
+    		}
+    		if(c != 0) {
+    			return c;
+    		}
+    	}
+    	return 0;
     }
 
 
