@@ -197,7 +197,7 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor implements ValidationResultC
                 varName = "variable_names";  // not null string
             }
 
-            if ((varName.toUpperCase()).startsWith("LOCAL.") && (assignment.getFunctionDef() != null)) {
+            if ((assignment.getValidatableName().toUpperCase()).startsWith("LOCAL.") && (assignment.getFunctionDef() != null)) {
                 varName = "local_scope_info";  // not null string
             }
         } else if (lval instanceof ASTsimpleVariableReference) {

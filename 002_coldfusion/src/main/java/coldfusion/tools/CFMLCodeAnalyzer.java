@@ -224,7 +224,7 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor
 			
 			// A LOCAL. assignment inside a function maps to "local_scope_info", overriding the
 			// earlier "variable_names" mapping.
-			if(varName.toUpperCase().startsWith("LOCAL.") && assignment.getFunctionDef() != null) {
+			if(assignment.getValidatableName().toUpperCase().startsWith("LOCAL.") && assignment.getFunctionDef() != null) {
 				varName = "local_scope_info";
 			}
 		} else if(lval instanceof ASTsimpleVariableReference) {
