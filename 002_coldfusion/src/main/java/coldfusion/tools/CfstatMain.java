@@ -231,7 +231,7 @@ public class CfstatMain
 				int cur = Integer.parseInt( curData.get( "PageHits" ).toString());
 
 				//... but we store it rounded
-				pageHits = Math.round( cur / dtime );
+				pageHits = Math.round( ( cur - old ) / dtime );
 
 				//... and a running max
 				if ( pageHits > pageHitsMax ){
