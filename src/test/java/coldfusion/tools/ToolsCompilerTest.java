@@ -53,4 +53,15 @@ public class ToolsCompilerTest {
         assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE}, java.util.Arrays.copyOf(page, 4));
         assertEquals("not a page", Files.readString(deployed.resolve("readme.txt")));
     }
+
+    @Test
+    void deployOfASingleTemplateWritesItsClassUnderTheDeployDirectory(@TempDir Path dir) throws Exception {
+        Path root = webRoot(dir);
+        Path deployed = dir.resolve("deployed");
+        String out = ToolsCommandLineTest.run("coldfusion.tools.Compiler", "-webroot", root.toString(), "-deploy",
+                "-srcdir", root.resolve("app/hello.cfm").toString(), "-deploydir", deployed.toString());
+        assertTrue(out.contains("successful 1\ntotal 1\n"), out);
+        byte[] page = Files.readAllBytes(deployed.resolve("hello.cfm"));
+        assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE}, java.util.Arrays.copyOf(page, 4));
+    }
 }

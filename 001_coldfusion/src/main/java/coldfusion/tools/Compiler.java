@@ -551,7 +551,7 @@ public class Compiler {
                             fileName = fileName.substring(0, fileName.length()-3) + "js";
                         }
                     }
-                    else if (filePathName.startsWith(srcPath))
+                    else if (srcDirFile.isDirectory() && filePathName.startsWith(srcPath))
                     {
                         // The prefix test uses srcPath but the cut uses srcDir's length; both come
                         // from the same string, so "src/x/a.cfm" under "src" yields "/x/a.cfm".

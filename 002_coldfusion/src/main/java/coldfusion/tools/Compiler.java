@@ -424,7 +424,7 @@ public class Compiler {
                     // The output path is the source path with the srcDir prefix removed. For
                     // example srcDir "/a" and file "/a/b/x.cfm" give "/b/x.cfm" under outDir. This
                     // relies on srcDir having the same length as its canonical form.
-                    if (filePathName.startsWith(new File(srcDir).getPath())) {
+                    if (srcDirFile.isDirectory() && filePathName.startsWith(new File(srcDir).getPath())) {
                         fileName = filePathName.substring(srcDir.length(), filePathName.length());
                     }
                     File outputFile = new File(outDir + File.separatorChar + fileName);

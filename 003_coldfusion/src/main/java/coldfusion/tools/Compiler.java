@@ -398,7 +398,7 @@ public class Compiler
 	                	// The relative path comes from cutting srcDir's length off the canonical
 	                	// path, which only lines up when srcDir is already canonical and has no
 	                	// trailing separator; otherwise the file name alone is used.
-	                	if ( filePathName.startsWith( new File( srcDir ).getPath() ) ) {
+	                	if ( srcDirFile.isDirectory() && filePathName.startsWith( new File( srcDir ).getPath() ) ) {
 	                		fileName = filePathName.substring( srcDir.length(), filePathName.length() );
 	                	}
 	                	File outputFile = new File( outDir + File.separatorChar + fileName);
