@@ -92,7 +92,7 @@ public class IOUtils
 		out.close();
                 
 		if (b.length > 0 && io.getMessage().indexOf("EOF") != -1)
-		    return b;
+		    return baos.toByteArray();
 		else
 		    return new byte[0];
 	    }
@@ -255,6 +255,7 @@ public class IOUtils
 	    bis = new BufferedInputStream(in);
 	    bos = new BufferedOutputStream(coldfusion.vfs.VFSFileFactory.getOutputStream(file));
             write(bis, bos);
+            bos.flush();
         } finally {
 	    // The caller's stream is closed here too. Each step has its own try, so a failing flush
 	    // still lets the close run.
