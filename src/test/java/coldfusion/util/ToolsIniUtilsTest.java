@@ -27,6 +27,14 @@ class ToolsIniUtilsTest {
     }
 
     @Test
+    void anIndentedSectionHeaderIsStillASection() throws Exception {
+        Path ini = Files.writeString(dir.resolve("app.ini"), "  [another section]\nold=1\n");
+        assertEquals("", run("coldfusion.util.IniUtils", ini.toString()));
+        assertEquals("[another section]\nold=1\nprop two=damn\n[A New Section]\nprop5=hi, I'm a new property\n"
+                + "[Third Section]\nprop 3=damn it\n", Files.readString(ini).replace("\r\n", "\n"));
+    }
+
+    @Test
     void aFileInADirectoryThatIsNotThereIsAnInvalidIniPath() throws Exception {
         Path ini = dir.resolve("no/such/dir/app.ini");
         assertEquals("coldfusion.util.IniUtils$InvalidIniPathException: The ini path is not valid: filename " + ini + ".\n",

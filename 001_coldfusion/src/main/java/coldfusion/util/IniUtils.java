@@ -221,10 +221,9 @@ public class IniUtils implements Serializable {
 			while ((line = reader.readLine()) != null) {
 				String comment = null;
 				int len = line.length();
-				int start = 0;
-				// end is measured on the trimmed line but used against the untrimmed one. For "[a]
-				// " with no leading whitespace, end is 2 and the substring is "a".
-				int end = line.trim().length() - 1;
+				// start and end are the brackets of a header, so "  [a] " gives the name "a".
+				int start = line.indexOf('[');
+				int end = line.lastIndexOf(']');
 				if (!isStartOfSection(line)) {
 					buffer.append(line + _sep);
 					comment_length += len + _sep_len;
@@ -356,10 +355,8 @@ public class IniUtils implements Serializable {
 					&& WHITESPACE.indexOf(line.charAt(start)) != -1) {
 				start++;
 			}
-			// end comes from the trimmed length and is applied to the raw line, so a header with
-			// both leading and trailing whitespace may be misread. A leading-whitespace-only
-			// header still matches.
-			int end = line.trim().length() - 1;
+			// end is the last non-whitespace char, counted from start.
+			int end = start + line.trim().length() - 1;
 			// use first char after beginning whitespace
 			// use last char after ending whitespace
 			if ((isCommentLine(line) == true)
@@ -430,6 +427,9 @@ public class IniUtils implements Serializable {
 
 			}
 			writer.flush();
+			if (writer.checkError()) {
+				throw new IOException("Error writing " + filename);
+			}
 		}
 
 		catch (IOException e) {

@@ -231,8 +231,8 @@ public class IniUtils implements Serializable
 	    while ((line = br.readLine()) != null) {
 		String comment = null;
 		int len = line.length();
-		int l = 0;
-		int r = line.trim().length() - 1;
+		int l = line.indexOf('[');
+		int r = line.lastIndexOf(']');
 
 		if (!isStartOfSection(line)) {
 		    buffer.append(line + _sep);
@@ -300,8 +300,8 @@ public class IniUtils implements Serializable
     private String loadSection(String sectionName, BufferedReader br) throws IOException {
         // Reads lines up to the next header or end of file and parses them as one section. If a
         // section with the same name, ignoring case, is already known, the new one is discarded.
-        // The first occurrence wins, both for duplicate headers and across repeated loads of this
-        // object.
+        // The first occurrence wins for duplicate headers; each load starts with no sections
+        // known.
         String line = null;
 
         StringBuffer sectionBuf = new StringBuffer();
@@ -346,7 +346,7 @@ public class IniUtils implements Serializable
 
         int l, r;
         for (l = 0; l < line.length() && WHITESPACE.indexOf(line.charAt(l)) != -1; l++);
-        r = line.trim().length() - 1;
+        r = l + line.trim().length() - 1;
 
         if (isCommentLine(line) || WHITESPACE.indexOf(line.charAt(l)) != -1)
             return false;
@@ -396,6 +396,9 @@ public class IniUtils implements Serializable
             }
 
             pw.flush();
+            if (pw.checkError()) {
+                throw new IOException("Error writing " + filename);
+            }
 	} catch (IOException e) {
 	    throw new IniFileException(filename, e);
         } finally {

@@ -234,10 +234,9 @@ public class IniUtils implements Serializable
       {
         String comment = null;
         int len = line.length();
-        int start = 0;
-        // Index of the last non-blank character; it is valid as an index into line only when line
-        // has no leading whitespace.
-        int end = line.trim().length() - 1;
+        // The brackets of a header, so "  [a] " gives the name "a".
+        int start = line.indexOf('[');
+        int end = line.lastIndexOf(']');
 
 
         if(!isStartOfSection(line))
@@ -370,9 +369,8 @@ public class IniUtils implements Serializable
     while (start < line.length() && WHITESPACE.indexOf(line.charAt(start)) != -1)
         start++;
 
-    // Index of the last non-blank character, treated as an index into line; the two agree only
-    // when line has no trailing whitespace.
-    int end = line.trim().length() - 1;
+    // Index of the last non-blank character, counted from start.
+    int end = start + line.trim().length() - 1;
 
     // If we are done we are in section
     if( isCommentLine(line) || WHITESPACE.indexOf(line.charAt(start)) != -1)
@@ -431,6 +429,8 @@ public class IniUtils implements Serializable
         section.write(writer);
       }
       writer.flush();
+      if (writer.checkError())
+        throw new IOException("Error writing " + filename);
     }
     catch (IOException e)
     {
