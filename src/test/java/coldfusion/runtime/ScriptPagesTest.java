@@ -247,6 +247,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[b,a,c][2]"), html);
     }
 
+    // two keys whose upper-cased names share a hash code stay two keys
+    @Test
+    void structKeysWithTheSameHashStayApart() throws Exception {
+        String html = page("i50_keyhash.cfm");
+        assertTrue(html.contains("[2][1][2]"), html);
+    }
+
     // abstract component: its child works, new of it fails; extending a final component fails
     @Test
     void abstractAndFinalScriptComponents() throws Exception {

@@ -82,7 +82,7 @@ public class Key implements Serializable
         ucasedKeyStr = Utils.toUpperCase(key);
 
         // Hashed from the uppercased form, so names differing only in case hash alike; equals
-        // compares this value.
+        // compares the uppercased form.
         hashcode = ucasedKeyStr.hashCode();
         
         if (key.length() < 40) {
@@ -106,7 +106,7 @@ public class Key implements Serializable
             return true;
         }
 
-        return (o != null)? (hashcode == o.hashCode()) : false;
+        return (o instanceof Key)? (hashcode == o.hashCode() && ucasedKeyStr.equals(((Key) o).ucasedKeyStr)) : false;
     }
 
     public int hashCode()
