@@ -202,6 +202,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void ramDirectoryWithAFileIsNotReportedDeleted() throws Exception {
+        String html = page("ramdir.cfm");
+        assertTrue(html.contains("refused;") && html.contains("exists=YES;"), html);
+    }
+
+    @Test
     void threadRunAndJoinGivesItsOutput() throws Exception {
         String html = page("thread.cfm");
         assertTrue(html.contains("status=COMPLETED;result=42;out=from thread;"), html);

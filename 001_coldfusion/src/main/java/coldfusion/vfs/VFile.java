@@ -202,7 +202,10 @@ public class VFile extends File implements Serializable, Comparable<File>
 			{
 				fo.getContent().close();
 			}
-			fo.delete();
+			// A missing file counts as deleted, as FileUtils.delete expects.
+			if (!fo.delete() && fo.exists()) {
+				return false;
+			}
 		}
 		catch (FileSystemException e) {
 			return false;
@@ -669,7 +672,9 @@ public class VFile extends File implements Serializable, Comparable<File>
 				File listoffiles[] = listFiles();
 
 				if (!dest.exists()) {
-					dest.mkdir();
+					if (!dest.mkdir()) {
+						return false;
+					}
 				}
 
 				if (listoffiles != null)
@@ -677,11 +682,15 @@ public class VFile extends File implements Serializable, Comparable<File>
 					for (int  i = 0; i < listoffiles.length; i++  )
 					{
 						File tmpfile = listoffiles[i];
-						tmpfile.renameTo(VFSFileFactory.getFileObject(dest, tmpfile.getName()));
+						if (!tmpfile.renameTo(VFSFileFactory.getFileObject(dest, tmpfile.getName()))) {
+							return false;
+						}
 					}
 				}
 
-				delete();
+				if (!delete()) {
+					return false;
+				}
 			}
 		}
 		catch (FileSystemException e) {

@@ -115,7 +115,10 @@ public class VFile extends File implements Serializable, Comparable<File> {
     public boolean delete() {
         checkFilePermission("delete", completePath);
         try {
-            fo.delete();
+            // A missing file counts as deleted.
+            if (!fo.delete() && fo.exists()) {
+                return false;
+            }
         } catch (FileSystemException e) {
             // Failure is reported as false rather than thrown, matching the File.delete contract.
             return false;
@@ -429,18 +432,24 @@ public class VFile extends File implements Serializable, Comparable<File> {
                 // folders are moved child by child, then the source is removed
                 File[] listoffiles = this.listFiles();
                 if (!dest.exists()) {
-                    dest.mkdir();
+                    if (!dest.mkdir()) {
+                        return false;
+                    }
                 }
                 if (listoffiles != null) {
                     for (int i = 0; i < listoffiles.length; i++) {
                         File tmpfile = listoffiles[i];
                         // Each target is built under dest by the factory, so nested folders
                         // recurse through this method.
-                        tmpfile.renameTo(VFSFileFactory.getFileObject(dest,
-                                tmpfile.getName()));
+                        if (!tmpfile.renameTo(VFSFileFactory.getFileObject(dest,
+                                tmpfile.getName()))) {
+                            return false;
+                        }
                     }
                 }
-                this.delete();
+                if (!this.delete()) {
+                    return false;
+                }
             }
         } catch (FileSystemException e) {
             return false;
