@@ -47,7 +47,7 @@ public final class ClientScopeServiceImpl extends ClientScopeServiceBase impleme
     public ClientScopeServiceImpl(File file) {
         mClientScopeMapByRequest = new Hashtable();
         mFile = file;
-        this.sharedClientScopeMap= new HashMap();
+        this.sharedClientScopeMap= new Hashtable();
         setEnableWatch(true);
         setWatchFile(mFile);
     }
