@@ -1233,8 +1233,7 @@ public final class QueryFunction {
             if(col == -1){
     		    throw new NoColumnInQueryException(column_name);
     	    }
-            // This check uses && where the QueryTable branch uses ||.
-            if(row_number <= 0 && row_number > row){
+            if(row_number <= 0 || row_number > row){
     		    throw new RowNumberOutOfBoundException(row_number);
     	    }
             // The cfx Query stores cell values as strings, so the value is converted with
@@ -1271,8 +1270,7 @@ public final class QueryFunction {
             if(colNum == -1 || colNum > colCount){
             	throw new ColumnNumberOutOfBoundException(colNum);
     	    }
-            // This check uses && where the QueryTable branch uses ||.
-            if(row_number <= 0 && row_number > row){
+            if(row_number <= 0 || row_number > row){
     		    throw new RowNumberOutOfBoundException(row_number);
     	    }
             q.setData(row_number,colNum,value.toString());

@@ -247,7 +247,7 @@ public final class QueryFunction {
                     throw new NoColumnInQueryException(column_name);
                 }
 
-                if ( (row_number > 0) || (row_number <= row) ) {
+                if ( (row_number > 0) && (row_number <= row) ) {
                     q.setData( row_number, col, value.toString() );
                 }
                 else {
