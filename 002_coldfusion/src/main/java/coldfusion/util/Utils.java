@@ -152,6 +152,10 @@ public final class Utils {
             {
                 tempDir = stringTempDir;
             }
+            else
+            {
+                return stringTempDir;
+            }
         }
         return tempDir;
     }
