@@ -247,6 +247,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[b,a,c][2]"), html);
     }
 
+    // two keys whose upper-cased names share a hash code stay two keys
+    @Test
+    void structKeysWithTheSameHashStayApart() throws Exception {
+        String html = page("i50_keyhash.cfm");
+        assertTrue(html.contains("[2][1][2]"), html);
+    }
+
     // abstract component: its child works, new of it fails; extending a final component fails
     @Test
     void abstractAndFinalScriptComponents() throws Exception {
@@ -572,5 +579,35 @@ class ScriptPagesTest {
     void selfReferencingStructLoadsBack() throws Exception {
         String html = page("i46_structcycle.cfm");
         assertTrue(html.contains("[v]"), html);
+    }
+
+    // a string literal on the left of a comparison is compared with the value on the right in that order
+    @Test
+    void stringLiteralOnTheLeftComparesInOrder() throws Exception {
+        String html = page("i50_compare.cfm");
+        assertTrue(html.contains("[YES][NO]"), html);
+    }
+
+    // a cookie whose value holds a malformed escape is read as sent
+    @Test
+    void cookieWithAMalformedEscapeIsReadAsSent() throws Exception {
+        HttpURLConnection c = get("i50_cookie.cfm");
+        c.setRequestProperty("Cookie", "I50C=a%zzb");
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("[a%zzb]"), html);
+    }
+
+    // a password-based algorithm named with its mode and padding encrypts and decrypts
+    @Test
+    void pbeAlgorithmWithModeAndPadding() throws Exception {
+        String html = page("i50_pbe.cfm");
+        assertTrue(html.contains("[hello]"), html);
+    }
+
+    // a seekable file reads a line in its charset, and opening it to write starts it empty
+    @Test
+    void seekableFileReadsLinesInItsCharsetAndWriteStartsEmpty() throws Exception {
+        String html = page("i50_seekable.cfm");
+        assertTrue(html.contains("[4:YES][xy]"), html);
     }
 }

@@ -20,6 +20,7 @@ import java.security.Permissions;
 import java.security.Policy;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -169,6 +170,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void solrPathIndexOfADirectoryKeyWithATrailingSlash() throws Exception {
+        String html = page("solrpath.cfm");
+        assertTrue(html.contains("found=1;url=/site/a.txt;"), html);
+    }
+
+    @Test
     void existingSolrCollectionAndDeletedCollectionGiveTheSearchErrors() throws Exception {
         String html = page("solrerrors.cfm");
         assertTrue(html.contains("twice=Solr collection exists: collection solrtwice.;"), html);
@@ -192,6 +199,12 @@ class SvcServicesPagesTest {
     void ramFilesWrittenReadAndDeleted() throws Exception {
         String html = page("ram.cfm");
         assertTrue(html.contains("read=in memory;exists=YES;") && html.contains("after=NO;"), html);
+    }
+
+    @Test
+    void ramDirectoryWithAFileIsNotReportedDeleted() throws Exception {
+        String html = page("ramdir.cfm");
+        assertTrue(html.contains("refused;") && html.contains("exists=YES;"), html);
     }
 
     @Test
@@ -231,6 +244,15 @@ class SvcServicesPagesTest {
         assertTrue(html.contains("refused;") && html.contains("user=;admin=NO;"), html);
     }
 
+    @Test
+    void basicLoginKeepsAColonInThePassword() throws Exception {
+        assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
+        HttpURLConnection c = app.open("/svc/loginbasic.cfm");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:se:cret".getBytes(StandardCharsets.UTF_8)));
+        String html = WebApp.body(c, 200);
+        assertTrue(html.contains("name=alice;password=se:cret;"), html);
+    }
+
     private static String hmac(String algorithm, String message, String key) throws Exception {
         Mac mac = Mac.getInstance(algorithm);
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), algorithm));
@@ -266,6 +288,12 @@ class SvcServicesPagesTest {
     void executeAndRegistry() throws Exception {
         String html = page("exec.cfm");
         assertTrue(html.contains("exec=hello exec;") && html.contains("reg=blue;"), html);
+    }
+
+    @Test
+    void registryGetAllOfAMissingBranchIsAnError() throws Exception {
+        String html = page("regmissing.cfm");
+        assertTrue(html.contains("error=Cannot open branch HKEY_LOCAL_MACHINE\\Software\\SvcNoSuchBranch;"), html);
     }
 
     @Test
