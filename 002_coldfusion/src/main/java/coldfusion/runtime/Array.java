@@ -242,8 +242,8 @@ public final class Array extends Vector implements MemoryTrackable {
         if (v.size() >= size)
             return true;
 
-        // The padding value is null for lists other than Array and for 1D arrays. For a multi-dimensional array
-        // it is an empty array one dimension lower.
+        // The padding value is null for lists other than Array and for 1D arrays. For a
+        // multi-dimensional array it is an empty array one dimension lower.
         Object foo = null;
         if (!(v instanceof Array)) {
         } else

@@ -410,16 +410,12 @@ final class RSSParser {
 					// The value is split at the first two-character "->" separator. A '-' or '>'
 					// on its own is kept as part of the name.
 					int sepIdx = categoryStr.indexOf("->");
-					{
-						cat = new Struct();
-						cat.put("category", categoryStr.substring(0, sepIdx));
-						// The text before the separator is the category, and all the text after it
-						// is the subcategory.
-						String subCat = categoryStr.substring(sepIdx + "->".length());
-						if(subCat != null)
-							cat.put("subcategory",subCat);	
-
-					}
+					cat = new Struct();
+					cat.put("category", categoryStr.substring(0, sepIdx));
+					// The text before the separator is the category, and all the text after it
+					// is the subcategory.
+					String subCat = categoryStr.substring(sepIdx + "->".length());
+					cat.put("subcategory",subCat);	
 				}else{
 					cat = new Struct();
 					cat.put("category", categoryStr);

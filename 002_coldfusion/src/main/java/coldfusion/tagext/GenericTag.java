@@ -184,8 +184,8 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
             int tagIndex = classname.lastIndexOf(TAG);
             tagName = CF + classname.substring(dot+1, tagIndex).toLowerCase();
 
-                // The lookup and the store are locked separately; at worst two threads compute the same value and both
-                // store it.
+                // The lookup and the store are locked separately; at worst two threads compute the
+                // same value and both store it.
                 synchronized (tagNames) {
                     tagNames.put(classname, tagName);
                 }
