@@ -303,7 +303,7 @@ public final class StringFunc {
 			}
 		}
 
-		int index = regionSearch ? indexOfNoCase(input, search, 0) : input.indexOf(search);
+		int index = regionSearch ? FindNoCase(search, input, 1) - 1 : input.indexOf(search);
 		if (index == -1) return input_orig;
 
 		// This is only an initial capacity guess; the buffer grows when replacements outnumber or
@@ -317,7 +317,7 @@ public final class StringFunc {
 				// must have the same length for a no-case replace to cut in the right places.
 				output.append(input_orig.substring(lastindex, index)).append(replace);
 				lastindex = index + searchlength;
-				index = regionSearch ? indexOfNoCase(input, search, lastindex) : input.indexOf(search, lastindex);
+				index = regionSearch ? FindNoCase(search, input, lastindex + 1) - 1 : input.indexOf(search, lastindex);
 			}
 		} else {
 			output.append(input_orig.substring(0, index)).append(replace);
@@ -326,14 +326,6 @@ public final class StringFunc {
 
 		output.append(input_orig.substring(lastindex));
 		return output.toString();
-	}
-
-	private static int indexOfNoCase(String str, String sub, int from) {
-		for (int i = from; i + sub.length() <= str.length(); i++) {
-			if (str.regionMatches(true, i, sub, 0, sub.length()))
-				return i;
-		}
-		return -1;
 	}
 
 	public static String Replace(final String input, final String search, final String replace, final String scope) {

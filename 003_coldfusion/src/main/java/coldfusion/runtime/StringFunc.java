@@ -327,7 +327,7 @@ public final class StringFunc {
 
         // In no-case mode the search runs on the lowered copy but the text pieces are taken from
         // input_orig, which is why a length-changing lowering searches the originals instead.
-        index = regionSearch ? indexOfNoCase(input, search, 0) : input.indexOf(search);
+        index = regionSearch ? FindNoCase(search, input, 1) - 1 : input.indexOf(search);
         if (index == -1)
             return input_orig;
 
@@ -342,7 +342,7 @@ public final class StringFunc {
                 // Searching resumes after the replaced span, so matches never overlap: "aaa" with
                 // "aa" replaced once gives "Xa".
                 lastindex = index + searchlength;
-                index = regionSearch ? indexOfNoCase(input, search, lastindex) : input.indexOf(search, lastindex);
+                index = regionSearch ? FindNoCase(search, input, lastindex + 1) - 1 : input.indexOf(search, lastindex);
             }
         } else {
             output.append(input_orig.substring(0, index)).append(replace);
@@ -351,14 +351,6 @@ public final class StringFunc {
 
         output.append(input_orig.substring(lastindex));
         return output.toString();
-    }
-
-    private static int indexOfNoCase(String str, String sub, int from) {
-        for (int i = from; i + sub.length() <= str.length(); i++) {
-            if (str.regionMatches(true, i, sub, 0, sub.length()))
-                return i;
-        }
-        return -1;
     }
 
     public static String Replace(String input, String search, String replace, String scope) {
