@@ -370,7 +370,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                         DbFuncsServlet.close(rs);
                     }
                 } finally {
-                    try { if (st != null) st.close(); } catch (SQLException se) { }
+                    DbFuncsServlet.close(st);
                     DbFuncsServlet.close(conn);
                 }
             } catch (SQLException e) {
@@ -487,7 +487,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
                         DbFuncsServlet.close(rs);
                     }
                 } finally {
-                    try { if (st != null) st.close(); } catch (SQLException se) { }
+                    DbFuncsServlet.close(st);
                     DbFuncsServlet.close(conn);
                 }
             } catch (SQLException e) {
@@ -523,6 +523,13 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
         try {
             con.close();
         } catch (Exception ex) {
+        }
+    }
+
+    public static void close(final Statement st) {
+        try {
+            if (st != null) st.close();
+        } catch (SQLException ex) {
         }
     }
 

@@ -17,7 +17,7 @@ class AssemblerLogCleanerThread extends Thread
 	{
 	}
 
-	public synchronized void addOutput(com.adobe.service.ddxm.client.Output out)
+	public void addOutput(com.adobe.service.ddxm.client.Output out)
 	{
 		synchronized(outputList)
 		{

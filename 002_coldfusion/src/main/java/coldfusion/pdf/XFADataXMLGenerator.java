@@ -381,10 +381,6 @@ public class XFADataXMLGenerator
             }
           }
         }
-        else
-        {
-          continue;
-        }
       }
       if (!matched)
       {

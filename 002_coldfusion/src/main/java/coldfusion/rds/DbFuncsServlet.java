@@ -395,7 +395,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 				}
 				finally
 				{
-					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(st);
 					close(con);
 				}
 			}
@@ -529,7 +529,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 				}
 				finally
 				{
-					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(st);
 					close(con);
 				}
 			}
@@ -574,6 +574,20 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet
 			con.close();
 		}
 		catch(Exception e)
+		{
+		}
+	}
+
+	/**
+	* Closes a Statement.
+	*/
+	static public void close(Statement st)
+	{
+		try
+		{
+			if (st != null) st.close();
+		}
+		catch(SQLException e)
 		{
 		}
 	}

@@ -595,8 +595,7 @@ public class ListFunc
         	if (s.startsWith(delim)) {
         		start = delim.length();
         	} else {
-        		String tokens[] = s.split(escapeDelim(delim, false), -1);
-        		start = (tokens.length > 1) ? tokens[0].length() + 1 : s.length();
+        		start = Math.min(ListFirst(s, delim, true).length() + 1, s.length());
         	}
         }
         return s.substring(start);

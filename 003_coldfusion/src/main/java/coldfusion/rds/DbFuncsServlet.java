@@ -406,7 +406,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
 
                 close(rs);
                 } finally {
-                    try { if (st != null) st.close(); } catch (SQLException se) { }
+                    close(st);
                     close(conn);
                 }
             } // try
@@ -527,7 +527,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
 
 				close(rs);
 				} finally {
-					try { if (st != null) st.close(); } catch (SQLException se) { }
+					close(st);
 					close(conn);
 				}
 			} // try
@@ -548,7 +548,7 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
 
 	} // class DbGetSupportedCommands
 	
-	// Utility methods for safe executing close() method on ResultSet, Connection
+	// Utility methods for safe executing close() method on ResultSet, Connection, Statement
 	public static void close(ResultSet rs) {
 	    try {
 	        rs.close(); 
@@ -561,6 +561,13 @@ public class DbFuncsServlet extends RdsCmdProcessorCompositeServlet {
 	        con.close();
 	    }
 	    catch(Exception e ) {}
+	}
+	
+	public static void close(Statement st) {
+	    try {
+	        if (st != null) st.close();
+	    }
+	    catch(SQLException e ) {}
 	}
 	
 	class DbListPkOperator extends RdsCmdProcessor {

@@ -139,10 +139,9 @@ public class PDFFormFieldNamesConverter {
 
 		public FieldDetail(String complexFieldName) {
 			fieldTokens = new ArrayList();
-			translationSuccessful = false;
+			translationSuccessful = true;
 
 			StringTokenizer st = new StringTokenizer(complexFieldName, ".");
-			setTranslationSuccessful(true);
 			while(st.hasMoreTokens()) {
 				String aFieldToken = st.nextToken();
 				int startIndex = aFieldToken.indexOf('[');

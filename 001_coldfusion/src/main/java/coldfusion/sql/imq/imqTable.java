@@ -533,6 +533,7 @@ public class imqTable implements Serializable, MemoryTrackable {
             tmpJavaType = rttExpr.guesstimateJavaType(obj);
             javaType = rttExpr.getMaxCompatible(javaType, tmpJavaType);
         }
+        int sqlType = rttExpr.JavaToSqlMapping(javaType);
 
         // now that we know the type, we'll cast all rows to javaType
         for (i = 0; i < row_count; i++) {
@@ -546,16 +547,16 @@ public class imqTable implements Serializable, MemoryTrackable {
             else if (obj instanceof String) {
                 if (javaType == 4) {
                     obj = new Double(CFNumberFormat.LsParseNumber((String) obj, Locale.getDefault()));
-                } else if (rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIMESTAMP
-                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.DATE
-                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIME) {
+                } else if (sqlType == java.sql.Types.TIMESTAMP
+                        || sqlType == java.sql.Types.DATE
+                        || sqlType == java.sql.Types.TIME) {
                     obj = CFPage.internal_LSParseDateTime((String) obj, Locale.getDefault());
                 }
             }
 
             getRow(i).setColumn(colId, obj);
         }
-        return rttExpr.JavaToSqlMapping(javaType);
+        return sqlType;
     }
 
     public static String getColumnTypeName(int sqlType) {

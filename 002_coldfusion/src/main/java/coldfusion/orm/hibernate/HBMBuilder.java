@@ -173,57 +173,31 @@ public class HBMBuilder {
 
     /**
      * Counts how many fields name each unique key, upper-casing names so "uk_a" and "UK_A" count
-     * as one key. Properties and many-to-one relations share one count, so a key spanning one of
-     * each counts 2. It must run before any property or relation is added, because those steps
-     * read the counts.
+     * as one key. Properties and many-to-one relations, the cfc's own and those of its embedded
+     * fields, share one count, so a key spanning one of each counts 2. It must run before any
+     * property or relation is added, because those steps read the counts.
      */
     private void buildUniqueKeys() {
         uniqueKeys = new HashMap<String, Integer>();
 
-        List<PropertyField> propertyFields = cfc.getPropertyFields();
-        if(propertyFields != null) {
-            for(PropertyField field : propertyFields) {
-                if(field.getUniqueKeyName() != null) {
-                    String keyName = field.getUniqueKeyName().toUpperCase();
-                    Integer counter = uniqueKeys.get(keyName);
-                    if (counter == null)
-                        counter = 0;
-
-                    uniqueKeys.put(keyName, counter+1);
-                }
-            }
-        }
-
-        List<RelationField> relationFields = cfc.getRelationFields();
-        if(relationFields != null) {
-            for(RelationField field : relationFields) {
-                if(field instanceof ManyToOneField) {
-                    String keyName = ((ManyToOneField)field).getUniqueKeyName();
-                    if (keyName != null) {
-                        keyName = keyName.toUpperCase();
-                        Integer counter = uniqueKeys.get(keyName);
-                        if (counter == null)
-                            counter = 0;
-
-                        uniqueKeys.put(keyName, counter+1);
-                    }
-                }
-            }
-        }
+        countUniqueKeys(cfc.getPropertyFields(), cfc.getRelationFields());
 
         List<EmbeddedField> embeddedFields = cfc.getEmbeddedFields();
         if(embeddedFields != null) {
-            for(EmbeddedField embedded : embeddedFields) {
-                if(embedded.getPropertyFields() != null) {
-                    for(PropertyField field : embedded.getPropertyFields())
-                        countUniqueKey(field.getUniqueKeyName());
-                }
-                if(embedded.getRelationFields() != null) {
-                    for(RelationField field : embedded.getRelationFields()) {
-                        if(field instanceof ManyToOneField)
-                            countUniqueKey(((ManyToOneField)field).getUniqueKeyName());
-                    }
-                }
+            for(EmbeddedField embedded : embeddedFields)
+                countUniqueKeys(embedded.getPropertyFields(), embedded.getRelationFields());
+        }
+    }
+
+    private void countUniqueKeys(List<PropertyField> propertyFields, List<RelationField> relationFields) {
+        if(propertyFields != null) {
+            for(PropertyField field : propertyFields)
+                countUniqueKey(field.getUniqueKeyName());
+        }
+        if(relationFields != null) {
+            for(RelationField field : relationFields) {
+                if(field instanceof ManyToOneField)
+                    countUniqueKey(((ManyToOneField)field).getUniqueKeyName());
             }
         }
     }

@@ -1046,12 +1046,6 @@ public class CorbaStub {
              }   
 
              break;
-         case TCKind._tk_enum:
-             retany = insertArg(idlType.type(), arg);
-             break;
-         case TCKind._tk_string:
-             retany = insertArg(idlType.type(), arg);
-             break;
          case TCKind._tk_sequence:
             try {               
                retany = sequenceToAny(idlType, arg);

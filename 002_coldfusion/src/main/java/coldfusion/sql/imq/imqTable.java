@@ -544,6 +544,7 @@ public class imqTable implements Serializable, MemoryTrackable
             int tmpJavaType = rttExpr.guesstimateJavaType(obj);
             javaType = rttExpr.getMaxCompatible(javaType, tmpJavaType);
         }
+        int sqlType = rttExpr.JavaToSqlMapping(javaType);
 
         for (int rowId = 0; rowId < row_count; rowId++)
         {
@@ -563,9 +564,9 @@ public class imqTable implements Serializable, MemoryTrackable
                 {
                     obj = new Double(CFNumberFormat.LsParseNumber((String) obj, java.util.Locale.getDefault()));
                 }
-                else if (rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIMESTAMP
-                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.DATE
-                        || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIME)
+                else if (sqlType == java.sql.Types.TIMESTAMP
+                        || sqlType == java.sql.Types.DATE
+                        || sqlType == java.sql.Types.TIME)
                 {
                     obj = CFPage.internal_LSParseDateTime((String) obj, Locale.getDefault());
                 }
@@ -574,7 +575,7 @@ public class imqTable implements Serializable, MemoryTrackable
             getRow(rowId).setColumn(colId, obj);
         }
 
-        return rttExpr.JavaToSqlMapping(javaType);
+        return sqlType;
     }
 
     public static String getColumnTypeName(int sqlType)

@@ -883,7 +883,7 @@ public class IndexTag extends GenericTag
 		{
 			OutputStream bifStream;
 			if(inMemory)
-				bifStream = new SearchByteArrayOutputStream(rowCount*500);
+				bifStream = new ByteArrayOutputStream(rowCount*500);
 			else
 			{
 				String tempDir = coldfusion.util.Utils.getTempDir(pageContext);
@@ -2571,22 +2571,6 @@ public class IndexTag extends GenericTag
     //For External Verity
     public void setExternal(boolean value){}
 	
-    private class SearchByteArrayOutputStream extends ByteArrayOutputStream {
-
-        public SearchByteArrayOutputStream( int size )
-        {
-            super(size);
-        }
-   
-        /**
-         * Returns a copy of only the bytes written since the last reset; reset() only rewinds
-         * the count, so the same buffer is reused for the next chunk.
-         */
-        public synchronized byte toByteArray()[] {
-            return super.toByteArray();
-        }
-    }
-
 
     // attributes
     private String collection = null;

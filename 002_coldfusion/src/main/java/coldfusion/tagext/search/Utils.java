@@ -410,39 +410,28 @@ public class Utils {
 
             WorkSpace ws = null;
             VCollection coll = null;
-            boolean opened = false;
             try {
                 ws = Utils.getWorkspace(locale);
                 coll = Utils.getCollection(ws, collectionName);
-                opened = true;
-            } finally {
-                if (!opened) {
-                    try {
-                        if (ws != null) ws.close();
-                    } catch (Exception e) {
-                    }
-                    Utils.setCollectionState(admin, collectionName, "online");
-                    Utils.adminDisconnect(admin);
-                }
-            }
-            try {
-            	int mask;
-                mask = 95;
-                coll.optimize(mask);
+                try {
+                	int mask;
+                    mask = 95;
+                    coll.optimize(mask);
 
-                PI pi = Utils.getPI(ws, collectionName);
-                if (pi != null) {
-                    PIIndexContext pi_idx = pi.getPIIndexContext();
-                    try {
-                        //What we do here is to optimize our PI catalogs in a simliar manner as Collections
-                        //We merge all the partitions into one
-                        pi_idx.mergePartitions();
-                    } finally {
-                        pi.close();
+                    PI pi = Utils.getPI(ws, collectionName);
+                    if (pi != null) {
+                        PIIndexContext pi_idx = pi.getPIIndexContext();
+                        try {
+                            //What we do here is to optimize our PI catalogs in a simliar manner as Collections
+                            //We merge all the partitions into one
+                            pi_idx.mergePartitions();
+                        } finally {
+                            pi.close();
+                        }
                     }
+                } catch (Exception e) {
+                    throw new SearchEngineLibraryException(RB.getString(Utils.class, "Utils.optimizing"), e);
                 }
-            } catch (Exception e) {
-                throw new SearchEngineLibraryException(RB.getString(Utils.class, "Utils.optimizing"), e);
             } finally {
                 try {
                     coll.close();

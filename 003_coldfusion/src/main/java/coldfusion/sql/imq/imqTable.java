@@ -387,7 +387,6 @@ public class imqTable implements Serializable {
      */
     public int guessColumnType(int colId) throws imqException{
 
-        int sqlType = 0;
         // An empty table reports the SQL type code 1111.
         if (row_count < 1) return 1111;
 
@@ -403,6 +402,8 @@ public class imqTable implements Serializable {
             int tmpJavaType = rttExpr.guesstimateJavaType(obj);
             javaType = rttExpr.getMaxCompatible(javaType, tmpJavaType);
         }
+        //convert JavaTypes to SqlTypes
+        int sqlType = rttExpr.JavaToSqlMapping(javaType);
 
         //look at 50 then do all of them
         for (rowId = 0 ; rowId < row_count ; rowId++) {
@@ -419,9 +420,9 @@ public class imqTable implements Serializable {
                     if (obj instanceof String) {
                         if (javaType == 4) {
                             obj = new Double((CFNumberFormat.LsParseNumber((String)obj,Locale.getDefault())));
-                        } else if (rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIMESTAMP
-                                || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.DATE
-                                || rttExpr.JavaToSqlMapping(javaType) == java.sql.Types.TIME) {
+                        } else if (sqlType == java.sql.Types.TIMESTAMP
+                                || sqlType == java.sql.Types.DATE
+                                || sqlType == java.sql.Types.TIME) {
                             obj = CFPage.LSParseDateTime((String)obj,Locale.getDefault());
                         }
                     }
@@ -432,8 +433,6 @@ public class imqTable implements Serializable {
             getRow(rowId).setColumn(colId, obj);
         }
 
-        //finally convert JavaTypes to SqlTypes
-        sqlType = rttExpr.JavaToSqlMapping(javaType);
         return sqlType;
     }
 

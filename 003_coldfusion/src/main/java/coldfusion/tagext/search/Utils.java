@@ -188,31 +188,19 @@ public class Utils
         setCollectionState(admin, collectionName, "offline");
         WorkSpace ws = null;
         VCollection coll = null;
-        boolean opened = false;
         try
         {
             ws = getWorkspace(locale);
             coll = getCollection(ws, collectionName);
-            opened = true;
-        }
-        finally
-        {
-            if (!opened)
+            try
             {
-                try { if (ws != null) ws.close(); } catch (Exception e) { }
-                setCollectionState(admin, collectionName, "online");
-                adminDisconnect(admin);
+                int mask = 95;
+                coll.optimize(mask);
             }
-        }
-
-        try
-        {
-            int mask = 95;
-            coll.optimize(mask);
-        }
-        catch (Exception e)
-        {
-            throw new SearchEngineLibraryException(RB.getString(Utils.class, "Utils.optimizing"), e);
+            catch (Exception e)
+            {
+                throw new SearchEngineLibraryException(RB.getString(Utils.class, "Utils.optimizing"), e);
+            }
         }
         finally
         {

@@ -7,8 +7,6 @@ import coldfusion.runtime.Scope;
 
 import flex.server.j2ee.PluginProfile;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -80,10 +78,6 @@ public class MxmlOutput {
 		try {
 		    // If this throws, no tags are written and "" is returned.
 		    swfURI = flex.compile(mxmlObject);
-		} catch(FileNotFoundException ex) {
-		    return "";
-		} catch(IOException ex) {
-		    return "";
 		} catch(Exception ex) {
 		    return "";
 		}

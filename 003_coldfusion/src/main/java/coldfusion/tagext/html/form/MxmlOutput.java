@@ -7,8 +7,6 @@ import coldfusion.runtime.Scope;
 
 import flex.server.j2ee.PluginProfile;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 
 import javax.servlet.ServletRequest;
@@ -89,10 +87,6 @@ public class MxmlOutput {
 		try {
 			 // If this throws, no tags are written and "" is returned.
 			 swfURI = flex.compile(mxmlObj);
-		}catch(FileNotFoundException fnfe) {
-			return "";
-		}catch(IOException ioe) {
-			return "";
 		}catch(Exception e) {
 			return "";
 		}
