@@ -97,10 +97,8 @@ public abstract class ServiceBase implements Service, ConfigMapListener,
 
 		// Every start registers with the watcher; later starts also store the freshly loaded
 		// config without broadcasting it.
-		if (isFirstLoad()) {
-			registerWithWatchService();
-		} else {
-			registerWithWatchService();
+		registerWithWatchService();
+		if (!isFirstLoad()) {
 			// new configuration loaded. So notify listeners
 			mapModified(false);
 		}

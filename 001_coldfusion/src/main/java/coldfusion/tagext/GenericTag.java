@@ -45,6 +45,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -97,7 +98,7 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
 
   protected BodyContent bodyContent = null;
 
-  private static HashMap tagNames = new HashMap();
+  private static ConcurrentHashMap tagNames = new ConcurrentHashMap();
   private static final char DOT = '.';
   private static final String TAG = "Tag";
   private static final String CF = "cf";
@@ -196,10 +197,7 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
 
   protected String tagNameFromClass(Class c) {
     String classname = c.getName();
-    String tagName;
-    synchronized (tagNames) {
-      tagName = (String)tagNames.get(classname);
-    }
+    String tagName = (String)tagNames.get(classname);
 
     if (tagName == null) {
       // e.g. "coldfusion.tagext.io.FileTag" -> "cffile"
@@ -207,11 +205,9 @@ public abstract class GenericTag<T> extends TagSupport implements TryCatchFinall
       int tag = classname.lastIndexOf("Tag");
       if (tag < dot) tag = classname.length(); // no "Tag" in the class name (ReportParam): the whole name
       tagName = "cf" + classname.substring(dot + 1, tag).toLowerCase();
-      // The lookup and the store are locked separately; a race only recomputes the same
+      // tagNames is a ConcurrentHashMap, so no lock is needed; a race only recomputes the same
       // deterministic value.
-      synchronized (tagNames) {
-        tagNames.put(classname, tagName);
-      }
+      tagNames.put(classname, tagName);
     }
     return tagName;
   }

@@ -77,17 +77,13 @@ public class FormatSource {
 				if(line.toLowerCase().indexOf("<mx:script>") >=0 ||
 					line.toLowerCase().indexOf("<cfscript>") >=0||
 					line.toLowerCase().indexOf("<script>") >=0){
-					scriptDef=line.toLowerCase().indexOf("</mx:script>") < 0 &&
-							line.toLowerCase().indexOf("</cfscript>") < 0 &&
-							line.toLowerCase().indexOf("</script>") < 0;
+					scriptDef=!closesScript(line);
 					source.append(formatLine(line));
 					source.append("<br>");
 					continue;
 				}
 				if(scriptDef){	
-					if(line.toLowerCase().indexOf("</mx:script>") >=0 ||
-							line.toLowerCase().indexOf("</cfscript>") >=0||
-							line.toLowerCase().indexOf("</script>") >=0){
+					if(closesScript(line)){
 								scriptDef=false;	
 							source.append(formatLine(line));
 							source.append("<br>");			
@@ -110,6 +106,13 @@ public class FormatSource {
 		
 		// After a read error, the lines converted so far are returned.
 		return source.toString();
+	}
+
+	private static boolean closesScript(String line){
+		String lower = line.toLowerCase();
+		return lower.indexOf("</mx:script>") >=0 ||
+				lower.indexOf("</cfscript>") >=0||
+				lower.indexOf("</script>") >=0;
 	}
 	
 	/**

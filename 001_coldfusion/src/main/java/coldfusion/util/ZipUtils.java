@@ -89,13 +89,8 @@ public class ZipUtils {
                         dest.flush();
                         dest.close();
                         is.close();
-                    } catch (Exception writeError) {
-                        if (writeError instanceof IOException) {
-                            throw (IOException) writeError;
-                        }
-                        IOException ioe = new IOException(writeError.toString());
-                        ioe.initCause(writeError);
-                        throw ioe;
+                    } catch (RuntimeException writeError) {
+                        throw new IOException(writeError.toString(), writeError);
                     }
                 }
             }

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -78,7 +79,7 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
     private Logger logger = null;
     protected BodyContent bodyContent = null;
 
-    private static HashMap tagNames = new HashMap();
+    private static ConcurrentHashMap tagNames = new ConcurrentHashMap();
     private static final char DOT = '.';
     private static final String TAG = "Tag";
     private static final String CF = "cf";
@@ -172,10 +173,7 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
 
     protected String tagNameFromClass(Class cls) {
         String classname = cls.getName();
-        String tagName;
-        synchronized (tagNames) {
-            tagName = (String)tagNames.get(classname);
-        }
+        String tagName = (String)tagNames.get(classname);
 
         if (tagName == null) {
             // For a class named like "a.b.QueryTag" this gives "cfquery"; the class name must
@@ -184,11 +182,9 @@ public abstract class GenericTag extends TagSupport implements TryCatchFinally{
             int tagIndex = classname.lastIndexOf(TAG);
             tagName = CF + classname.substring(dot+1, tagIndex).toLowerCase();
 
-                // The lookup and the store are locked separately; at worst two threads compute the
-                // same value and both store it.
-                synchronized (tagNames) {
-                    tagNames.put(classname, tagName);
-                }
+                // tagNames is a ConcurrentHashMap, so no lock is needed; at worst two threads
+                // compute the same value and both store it.
+                tagNames.put(classname, tagName);
         }
         return tagName;
     }

@@ -85,7 +85,7 @@ public class FormatSource {
 			// if script has been started, mark it
 		        if(line.toLowerCase().indexOf("<mx:script>") >= 0 || line.toLowerCase().indexOf("<cfscript>") >= 0  || line.toLowerCase().indexOf("<script>") >= 0) 
 		        {
-			    scriptDef = line.toLowerCase().indexOf("</mx:script>") < 0 && line.toLowerCase().indexOf("</cfscript>") < 0 && line.toLowerCase().indexOf("</script>") < 0;
+			    scriptDef = !closesScript(line);
 			    source.append(formatLine(line));
 			    source.append("<br>");
 		        } 
@@ -93,7 +93,7 @@ public class FormatSource {
 		        {
 			    if(scriptDef) 
 			    {
-			        if(line.toLowerCase().indexOf("</mx:script>") >= 0 || line.toLowerCase().indexOf("</cfscript>") >= 0 || line.toLowerCase().indexOf("</script>") >= 0) 
+			        if(closesScript(line)) 
 			        {
 				    scriptDef = false;
 				    source.append(formatLine(line));
@@ -122,6 +122,12 @@ public class FormatSource {
 		    try {in.close();} catch (Exception e) {}
 		}
 		return source.toString();
+	}
+
+	private static boolean closesScript(String line)
+	{
+		String lower = line.toLowerCase();
+		return lower.indexOf("</mx:script>") >= 0 || lower.indexOf("</cfscript>") >= 0 || lower.indexOf("</script>") >= 0;
 	}
 
 	

@@ -77,11 +77,11 @@ public class FormatSource {
 			{
 				// A line holding both an open and a close tag leaves scriptDef false.
 				if ( s.toLowerCase().indexOf("<mx:script>") >= 0 || s.toLowerCase().indexOf("<cfscript>") >=0 || s.toLowerCase().indexOf("<script>") >=0) { 
-					scriptDef = s.toLowerCase().indexOf("</mx:script>") < 0 && s.toLowerCase().indexOf("</cfscript>") < 0 && s.toLowerCase().indexOf("</script>") < 0;
+					scriptDef = !closesScript(s);
 					source.append(this.formatLine(s));
 					source.append("<br>");
 				} else if ( scriptDef ) {
-					if( ( s.toLowerCase().indexOf("</mx:script>") >= 0 ) || ( s.toLowerCase().indexOf("</cfscript>") >=0 ) || ( s.toLowerCase().indexOf("</script>") >=0) ) { 
+					if( closesScript(s) ) { 
 						scriptDef = false;
 						source.append(this.formatLine(s));
 						source.append("<br>");
@@ -99,6 +99,11 @@ public class FormatSource {
 			try { in.close(); } catch(Exception e) {}
 		}
 		return source.toString();
+	}
+
+	private static boolean closesScript( String s ) {
+		String lower = s.toLowerCase();
+		return ( lower.indexOf("</mx:script>") >= 0 ) || ( lower.indexOf("</cfscript>") >=0 ) || ( lower.indexOf("</script>") >=0);
 	}
 	
 	private String getEncoding(String fileName) {

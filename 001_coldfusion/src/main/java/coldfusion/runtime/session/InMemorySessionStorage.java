@@ -192,16 +192,9 @@ public class InMemorySessionStorage implements SessionStorage{
 
     @Override
     public void setSession(String appName, String key, SessionScope session) {
-        ConcurrentMap<String, Object> keySessions = mSessionPool.get(key);
-        // A missing entry is added with putIfAbsent, so concurrent first writes for one key share
-        // one inner map.
-        if(keySessions == null) {
-            ConcurrentMap<String, Object> newSessions = new ConcurrentHashMap<String, Object>();
-            keySessions = mSessionPool.putIfAbsent(key, newSessions);
-            if (keySessions == null) {
-                keySessions = newSessions;
-            }
-        }
+        // A missing entry is added with computeIfAbsent, so concurrent first writes for one key
+        // share one inner map.
+        ConcurrentMap<String, Object> keySessions = mSessionPool.computeIfAbsent(key, k -> new ConcurrentHashMap<String, Object>());
         keySessions.put(appName, session);
         mSessionPool.put(key, keySessions);
     }

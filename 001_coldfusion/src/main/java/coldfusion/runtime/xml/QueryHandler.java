@@ -259,11 +259,7 @@ public class QueryHandler extends AbstractHandler {
 
         // For a reference the shared bean is converted as it is, keeping its columns and data.
         if(isReference) {
-            try {
-                return TypeConverter.convertIn(bean);
-            } catch (CFCInvocationException ex) {
-                throw new Handler.XMLParseException(ex);
-            }
+            return convert(bean);
         }
         return createQueryBean(bean, columnNames, queryData);
     }
@@ -280,6 +276,11 @@ public class QueryHandler extends AbstractHandler {
             index++;
         }
         bean.setData(data);
+        return convert(bean);
+    }
+
+    private Object convert(QueryBean bean) throws Handler.XMLParseException
+    {
         try {
             // The result is the converted form of the bean, not the QueryBean itself.
             return TypeConverter.convertIn(bean);

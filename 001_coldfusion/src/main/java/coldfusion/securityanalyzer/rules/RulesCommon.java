@@ -301,9 +301,7 @@ public class RulesCommon {
 				if (null != type && type.getType() != null && isVulnerableXssType(type, node))
 					return type;
 			}
-			type = new VariableType();
-			type.setType("constant");
-			return type;
+			return constantType();
 		}
 
 		if (token instanceof ASTliteral) {

@@ -17,18 +17,15 @@ class HttpTable
     }
 
 
-    // Text qualifier that populate was given.
-    private char quoteChar = '"';
-
     /**
-     * Counts the text qualifier that populate was given.
+     * Counts the occurrences of text_qualifier in row.
      */
-    private int getQuoteCount(String row) {
+    private int getQuoteCount(String row, char text_qualifier) {
         int count = 0;
 
         for (char c : row.toCharArray()) {
 
-            if (c == quoteChar) {
+            if (c == text_qualifier) {
                 ++count;
             }
         }
@@ -37,13 +34,13 @@ class HttpTable
 
 
     // Appends further line tokens while the row has an odd number of quotes, so quoted values may span lines.
-    private String getCompleteRow(String row, StringTokenizer tokenizer) {
-        int count = getQuoteCount(row);
+    private String getCompleteRow(String row, StringTokenizer tokenizer, char text_qualifier) {
+        int count = getQuoteCount(row, text_qualifier);
 
         while (tokenizer.hasMoreTokens() && count > 0 && count % 2 != 0) {
 
             String newLineToken = tokenizer.nextToken();
-            count += getQuoteCount(newLineToken);
+            count += getQuoteCount(newLineToken, text_qualifier);
             // Line-break tokens are appended as well, so the joined row keeps the breaks inside
             // the quoted value. An unclosed quote takes in the rest of the page.
             row = row + newLineToken;
@@ -62,7 +59,6 @@ class HttpTable
 
 
         String row = null;
-        quoteChar = text_qualifier;
 
         ArrayList cols = new ArrayList();
         // Trimming drops leading blank lines, so the first token is content. An empty page makes
@@ -77,7 +73,7 @@ class HttpTable
         if (column_list == null) {
             // Kept in row so that, when it is not a header, it is added as data below.
             row = tokenizer.nextToken();
-            row = getCompleteRow(row, tokenizer);
+            row = getCompleteRow(row, tokenizer, text_qualifier);
 
             ArrayList first_row = processLine(row, delim, text_qualifier);
             col_count = first_row.size();
@@ -148,7 +144,7 @@ class HttpTable
                 continue;
             }
 
-            line = getCompleteRow(line, tokenizer);
+            line = getCompleteRow(line, tokenizer, text_qualifier);
 
             ArrayList cols_data = processLine(line, delim, text_qualifier);
 

@@ -10,6 +10,7 @@ import coldfusion.runtime.Struct;
 import coldfusion.tagext.GenericTag;
 import coldfusion.tagext.net.HttpTag;
 import coldfusion.tagext.net.LocationTag;
+import coldfusion.util.URLEncoder;
 
 import com.restfb.json.JsonObject;
 
@@ -19,8 +20,6 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.io.UnsupportedEncodingException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -249,22 +248,12 @@ public class OauthTag extends GenericTag {
 		url.append("client_id=") .append(socialclientid) 
 				.append("&redirect_uri=").append(redirecturi) 
 				.append("&client_secret=").append(secretkey) 
-				.append("&code=").append(encodeParam(code)) 
+				.append("&code=").append(URLEncoder.encode(code)) 
 				.append("&grant_type=authorization_code");
 		if (!isNull(urlparams))
 			url.append("&" + urlparams);
 
 		return url.toString();
-	}
-
-	private static String encodeParam(String value) {
-		if (value == null)
-			return null;
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void handleError(HttpServletRequest req) {

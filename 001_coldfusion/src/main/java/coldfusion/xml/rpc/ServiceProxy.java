@@ -337,11 +337,13 @@ public abstract class ServiceProxy implements Invokable, NamedInvokable
 					Map cfcMap = (Map) value;
 					paramnames = getOperationParamNames(method, -1);
 					if(paramnames != null)
-						args = new Object[paramnames.length];
-					for(int i=0; paramnames != null && i<paramnames.length; i++)
 					{
-						args[i] = cfcMap.get(paramnames[i]);
-					}	
+						args = new Object[paramnames.length];
+						for(int i=0; i<paramnames.length; i++)
+						{
+							args[i] = cfcMap.get(paramnames[i]);
+						}
+					}
 				}
 			}	
 			if(value instanceof XmlNodeList)

@@ -153,10 +153,10 @@ public class DateFieldHelper implements AjaxImport
         String value = tag.getValue();
 
         StringBuffer initialvalueObj = null;
+        String[] date = value == null ? null : value.split("/");
 
-        if (value != null && !value.trim().equals("") && value.split("/").length >= 3){
+        if (value != null && !value.trim().equals("") && date.length >= 3){
             //we have something to initialize the date field
-            String[] date = value.split("/");
             initialvalueObj = new StringBuffer();
             initialvalueObj.append('{')
                .append("month")

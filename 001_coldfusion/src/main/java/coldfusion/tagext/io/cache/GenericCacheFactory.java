@@ -188,16 +188,15 @@ public class GenericCacheFactory {
 					
 					if(cacheSettings != null) {
 						cacheConfigPath = (String) cacheSettings.get(CACHE_CONFIG);
+						Object config = cacheSettings.get("config");
 						if(null == cacheConfigPath)
 						{
 							// Falls back to "config" when "configfile" is absent and "config" holds
 							// a path string. A Map in "config" is read as configMap below.
-							Object configValue = cacheSettings.get("config");
-							if(configValue instanceof String)
-								cacheConfigPath = (String) configValue;
+							if(config instanceof String)
+								cacheConfigPath = (String) config;
 						}
 						engine = (String) cacheSettings.get(CACHE_ENGINE);
-						Object config = cacheSettings.get("config");
 						if(  null != config && config instanceof Map ) {
 							configMap = ( Map ) config;
 						}
