@@ -289,7 +289,6 @@ public class CorbaStub {
      
       NVList argsout = request.arguments();
       try {
-         int j = 0;
          NamedValue nv = null;
 
          // Values are written back only for out and inout parameters, under the name the caller
@@ -304,9 +303,8 @@ public class CorbaStub {
                
                // CHECK: args[i] has to be a string, throw an exception here
                // if it's not a string. 
-               log("Out values: " + argsout.item(j)); 
+               log("Out values: " + nv); 
                pagecontext.setAttribute(args[i].toString(),robj);              
-               j++;
             }   
          }
 

@@ -259,15 +259,14 @@ public class  CorbaStub  {
 	NVList argsout = request.arguments();	
 	try{
 		// Every declared parameter was added to the request, so the i-th NVList item belongs
-		// to the i-th parameter; j counts only OUT and INOUT ones.
-		for(int i=0,j=0;i<params.length;i++){
+		// to the i-th parameter.
+		for(int i=0;i<params.length;i++){
 			if(params[i].mode.value() == ParameterMode._PARAM_OUT ||
 				params[i].mode.value() == ParameterMode._PARAM_INOUT){
 				   NamedValue nv=argsout.item(i);
 				   Object robj=extractFromAny(nv.value(), params[i].type);
-				   log("Out values: "+argsout.item(j));
+				   log("Out values: "+nv);
 				   pagecontext.setAttribute(args[i].toString(), robj);
-				j++;
 			}
 		}
 	}catch(Bounds e){

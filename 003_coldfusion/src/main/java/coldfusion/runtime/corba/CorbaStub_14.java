@@ -292,16 +292,13 @@ public class CorbaStub_14
     try
     {
       // Every parameter was added to the request, so the i-th NVList entry belongs to the i-th
-      // parameter; j counts only the OUT and INOUT entries.
-      int j = 0;
-
+      // parameter.
       for (int i = 0; i < params.length; i++) {
         if ((params[i].mode.value() == 1) || (params[i].mode.value() == 2)) {
           NamedValue nv = argsout.item(i);
           Object robj = extractFromAny(nv.value(), params[i].type);
-          log("Out values: " + argsout.item(j));
+          log("Out values: " + nv);
           pagecontext.setAttribute(args[i].toString(), robj);
-          j++;
         }
       }
     } catch (Bounds e) {
