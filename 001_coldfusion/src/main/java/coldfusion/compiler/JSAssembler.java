@@ -3424,9 +3424,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 
 			if (token.equalsIgnoreCase("lt")) {
 				sb.append("<");
-			} else if (token.equalsIgnoreCase("le")) {
-				sb.append("<=");
-			} else if (token.equalsIgnoreCase("lte")) {
+			} else if (token.equalsIgnoreCase("le") || token.equalsIgnoreCase("lte")) {
 				sb.append("<=");
 			} else if (token.equalsIgnoreCase("gt")) {
 				sb.append(">");

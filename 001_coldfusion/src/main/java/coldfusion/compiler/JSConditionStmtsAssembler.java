@@ -415,10 +415,7 @@ public class JSConditionStmtsAssembler implements JSCodeGenConstants {
 		}
 		// caseMatched is set for every case, even one with no body, so that default can tell
 		// whether some other case already matched.
-		if(ifstmt.children == null) {
-			ifstmt.children = new Node[0];
-		}
-		ifstmt.jjtAddChild(generateAssignment(cfcase, ifstmt, caseMatched, true), ifstmt.children.length);
+		ifstmt.jjtAddChild(generateAssignment(cfcase, ifstmt, caseMatched, true), ifstmt.jjtGetNumChildren());
 		// A case that did not come from cfcase and has no break leaves flag true, so the next
 		// case's predicate holds; in every other case flag is cleared.
 		if (!cfcase.isCfcase && !breakStmt) {

@@ -486,9 +486,9 @@ public final class NeoTranslationContext
     {
         // Names are upper-cased, so declarations are case-insensitive. The return value is always
         // the upper-cased name.
+        name = name.toUpperCase();
         if (!isDeclared(name, isImplicit, isFinal, isStatic))
         {
-            name = name.toUpperCase();
             if (isStatic) 			
             {
                 // flags: 0x1 implicit, 0x2 final, plus the access modifier bits
@@ -509,7 +509,6 @@ public final class NeoTranslationContext
         }
         else if (isFinal)
         {
-            name = name.toUpperCase();
             if (!finalVariables.containsKey(name))
             {
                 // variable already exists as normal, but we want to make
@@ -520,7 +519,7 @@ public final class NeoTranslationContext
             }
         }
 
-        return name.toUpperCase();
+        return name;
     }
 
     private boolean isDeclared(String name, boolean isImplicit, boolean isFinal, boolean isStatic)

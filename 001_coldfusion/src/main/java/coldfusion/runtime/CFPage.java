@@ -2377,8 +2377,7 @@ public abstract class CFPage extends CfJspPage {
     }
 
     public int RandRange(int number1, int number2) {
-        if (number1 > number2) { int t = number1; number1 = number2; number2 = t; }
-        return number1 + (int) (random.nextDouble() * ((long) number2 - number1 + 1));
+        return RandRange(number1, number2, null);
     }
 
     public int RandRange(int number1, int number2, String algorithm) {

@@ -265,13 +265,10 @@ public final class CgiScope extends Scope {
 		// For example, CONTENT_TYPE is retried as the header CONTENT-TYPE.
 		if (name.indexOf('_') != -1) {
 			value = request.getHeader(name.replace('_', '-'));
-			if (value != null)
-				return (String) ServiceFactory.getSecurityService()
-						.crossSiteProtectString((String) value);
 		}
 
 		// For example, HTTP_USER_AGENT is tried as USER_AGENT, then as USER-AGENT.
-		if (name.length() >= 5 && name.substring(0, 5).equalsIgnoreCase("HTTP_")) {
+		if (value == null && name.length() >= 5 && name.substring(0, 5).equalsIgnoreCase("HTTP_")) {
 			String sname = name.substring(5);
 			value = request.getHeader(sname);
 			if (value == null && sname.indexOf('_') != -1) {

@@ -269,8 +269,9 @@ public class LSCurrencyFunctions
         boolean rbol = (symbolpresent && intnlType && len > itnlSymbol.length()) || (symbolpresent && !intnlType && len > localSymbol.length());
         if(rbol)
         {
-            if(str.indexOf(itnlSymbol) != -1) {
-                str = str.substring(0, str.indexOf(itnlSymbol)) + str.substring(str.indexOf(itnlSymbol) + itnlSymbol.length());
+            int itnlPos = str.indexOf(itnlSymbol);
+            if(itnlPos != -1) {
+                str = str.substring(0, itnlPos) + str.substring(itnlPos + itnlSymbol.length());
             } else {
                 int symPos = str.indexOf(localSymbol);
                 if(symPos == 0) {

@@ -15,6 +15,7 @@ import coldfusion.tagext.GenericTagPermission;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.security.AccessControlException;
@@ -111,6 +112,20 @@ public class StructBean extends Scope {
   }
 
   /**
+   * Builds the missing instance with the no-arg constructor and pushes it back into ProxyHandle;
+   * a static member m needs no instance, so nothing is built for it.
+   */
+  private void ensureInstance(Member m) throws InstantiationException, IllegalAccessException,
+      InvocationTargetException, NoSuchMethodException {
+    if (instance == null && !Modifier.isStatic(m.getModifiers())) {
+      instance = type.getDeclaredConstructor().newInstance();
+      if (ProxyHandle != null) {
+        ProxyHandle.setInstance(instance);
+      }
+    }
+  }
+
+  /**
    * Implement the resolveName method for this particular Struct
    * 
    * @param name
@@ -142,13 +157,7 @@ public class StructBean extends Scope {
       Field f = reflector.getField(name);
       // A public field wins over a getter of the same name.
       if (f != null) {
-        if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-          // If this variable is static, then don't bother with instantiation
-          instance = type.getDeclaredConstructor().newInstance();
-          if (ProxyHandle != null) {
-            ProxyHandle.setInstance(instance);
-          }
-        }
+        ensureInstance(f);
         return f.get(instance);
       }
 
@@ -164,13 +173,7 @@ public class StructBean extends Scope {
         }
 
       }
-      if (instance == null && !Modifier.isStatic(get.getModifiers())) {
-        // If this getter is static, then don't bother with instantiation
-        instance = type.getDeclaredConstructor().newInstance();
-        if (ProxyHandle != null) {
-          ProxyHandle.setInstance(instance);
-        }
-      }
+      ensureInstance(get);
       try {
         return get.invoke(instance, noParams);
       } catch (InvocationTargetException wrapper) {
@@ -249,13 +252,7 @@ public class StructBean extends Scope {
         if (f == null) {
           throw new FieldAccessException(name, new NoSuchFieldException(name));
         }
-        if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-          // If this variable is static, then don't bother with instantiation
-          instance = type.getDeclaredConstructor().newInstance();
-          if (ProxyHandle != null) {
-            ProxyHandle.setInstance(instance);
-          }
-        }
+        ensureInstance(f);
         // If setAccessible is refused, f.set still runs and any access failure is reported by it
         // instead.
         try{
@@ -286,13 +283,7 @@ public class StructBean extends Scope {
         Class paramType = set.getParameterTypes()[0];
         // Unlike the field path, which uses ClassUtility.cast, the setter argument is converted
         // with Cast._cast to its single parameter type.
-        if (instance == null && !Modifier.isStatic(set.getModifiers())) {
-          // If this setter is static, then don't bother with instantiation
-          instance = type.getDeclaredConstructor().newInstance();
-          if (ProxyHandle != null) {
-            ProxyHandle.setInstance(instance);
-          }
-        }
+        ensureInstance(set);
         set.invoke(instance, Cast._cast(obj, paramType));
       } catch (IllegalAccessException | InstantiationException | NoSuchMethodException ex) {
         throw new FieldAccessException(name, ex);
@@ -486,13 +477,7 @@ public class StructBean extends Scope {
       // arguments to be reinterpreted.
       Method m = handler.findMethod(methodName, UnwrappedArgs);
       if (m != null) {
-        if (instance == null && !Modifier.isStatic(m.getModifiers())) {
-          // If this method is static, then don't bother with instantiation
-          instance = type.getDeclaredConstructor().newInstance();
-          if (ProxyHandle != null) {
-            ProxyHandle.setInstance(instance);
-          }
-        }
+        ensureInstance(m);
         try {
           result = m.invoke(instance, UnwrappedArgs);
         } catch (InvocationTargetException ie) {

@@ -16,6 +16,7 @@ import coldfusion.tagext.GenericTagPermission;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.security.AccessControlException;
@@ -117,6 +118,20 @@ public class StructBean extends Scope {
     }
 
     /**
+     * A non-static member forces construction through the no-arg constructor when there is no
+     * instance yet, and the new object is shared back to the proxy so later calls see the same
+     * instance.
+     */
+    private void ensureInstance(Member m) throws InstantiationException, IllegalAccessException {
+        if (instance == null && !Modifier.isStatic(m.getModifiers())) {
+            instance = type.newInstance();
+            if (ProxyHandle != null) {
+                ProxyHandle.setInstance(instance);
+            }
+        }
+    }
+
+    /**
      * * Implement Scope.resolveName() * Looks up data on the bean. Checks for
      * a public field 'name', and if not found, looks for a method of name
      * 'get' & (name) or 'is' & (name)
@@ -151,15 +166,7 @@ public class StructBean extends Scope {
 
             Field f = reflector.getField(name);
             if (f != null) {
-                // A non-static field forces construction through the no-arg constructor, and the
-                // new object is shared back to the proxy so later calls see the same instance.
-                if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-                    // Create the instance object
-                    instance = type.newInstance();
-                    if (ProxyHandle != null) {
-                        ProxyHandle.setInstance(instance);
-                    }
-                }
+                ensureInstance(f);
                 return f.get(instance);
             }
             // Public fields win over accessors; "get" is tried before "is", and a name with
@@ -171,12 +178,7 @@ public class StructBean extends Scope {
                     return null; // nada
                 }
             }
-            if (instance == null && !Modifier.isStatic(get.getModifiers())) {
-                instance = type.newInstance();
-                if (ProxyHandle != null) {
-                    ProxyHandle.setInstance(instance);
-                }
-            }
+            ensureInstance(get);
             try {
                 o = get.invoke(instance, noParams);
             } catch (InvocationTargetException wrapper) {
@@ -245,12 +247,7 @@ public class StructBean extends Scope {
                     // NoSuchFieldException as the cause.
                     throw new FieldAccessException(name, new NoSuchFieldException(name));
                 }
-                if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-                    instance = type.newInstance();
-                    if (ProxyHandle != null) {
-                        ProxyHandle.setInstance(instance);
-                    }
-                }
+                ensureInstance(f);
                 try { // perhaps already set accessible
                     // A SecurityException from setAccessible is ignored, since a public field can
                     // still be set without it.
@@ -276,12 +273,7 @@ public class StructBean extends Scope {
                 }
 
                 Class paramType = set.getParameterTypes()[0];
-                if (instance == null && !Modifier.isStatic(set.getModifiers())) {
-                    instance = type.newInstance();
-                    if (ProxyHandle != null) {
-                        ProxyHandle.setInstance(instance);
-                    }
-                }
+                ensureInstance(set);
                 set.invoke(instance, Cast._cast(obj, paramType));
             } catch (IllegalAccessException ex) {
                 throw new FieldAccessException(name, ex);
@@ -499,13 +491,7 @@ public class StructBean extends Scope {
             // An exact match on the unwrapped arguments is tried first; only when none exists are
             // CFML conversion rules used to choose an overload.
             if (m != null) { /* direct method call sematics */
-                if (instance == null && !Modifier.isStatic(m.getModifiers())) {
-                    // lazy ctor
-                    instance = type.newInstance();
-                    if (ProxyHandle != null) {
-                        ProxyHandle.setInstance(instance);
-                    }
-                }
+                ensureInstance(m);
                 try {
                     result = m.invoke(instance, UnwrappedArgs);
                 } catch (InvocationTargetException ie) {

@@ -331,8 +331,9 @@ public class LSCurrencyFunctions
         // The symbol is stripped only when something other than the symbol remains.
         if((symbolpresent && intnlType && len > itnlSymbol.length()) || (symbolpresent && !intnlType && len > localSymbol.length()))
         {
-            if( str.indexOf(itnlSymbol) != -1 )
-                str = str.substring(0, str.indexOf(itnlSymbol)) + str.substring(str.indexOf(itnlSymbol) + itnlSymbol.length());
+            int itnlPos = str.indexOf(itnlSymbol);
+            if( itnlPos != -1 )
+                str = str.substring(0, itnlPos) + str.substring(itnlPos + itnlSymbol.length());
             else                                     
             {
                 //  as per javaDoc the symbol must be prefix or a suffix 

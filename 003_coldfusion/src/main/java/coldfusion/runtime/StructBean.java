@@ -12,6 +12,7 @@ import coldfusion.tagext.GenericTagPermission;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.security.AccessControlException;
@@ -102,6 +103,17 @@ public class StructBean extends Scope {
 
 
     /**
+     * Lazily creates the instance for access to a non-static member, and hands it to the proxy.
+     */
+    private void ensureInstance(Member m) throws InstantiationException, IllegalAccessException {
+	if (instance == null && !Modifier.isStatic(m.getModifiers())) {
+	    instance = type.newInstance();
+	    if (ProxyHandle != null)
+		ProxyHandle.setInstance(instance);
+	}
+    }
+
+    /**
      * Locate a field or bean property and return its value as an object
      * @param name the name of the property or field to extract
      * @return the value (possibly null) of the variable as an object
@@ -110,12 +122,7 @@ public class StructBean extends Scope {
 	try {
 	    Field f = reflector.getField(name);
 	    if (f != null) {
-		/* lazily create an instance for non-static field access */
-		if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-		    instance = type.newInstance();
-		    if (ProxyHandle != null)
-			ProxyHandle.setInstance(instance);
-		}
+		ensureInstance(f);
 		return f.get(instance);
 	    }
 	    
@@ -127,11 +134,7 @@ public class StructBean extends Scope {
 		if (get == null)
 		    return null;
 	    }
-	    if (instance == null && !Modifier.isStatic(get.getModifiers())) {
-		instance = type.newInstance();
-		if (ProxyHandle != null)
-		    ProxyHandle.setInstance(instance);
-	    }
+	    ensureInstance(get);
 	    try {
 		try {
 		    get.setAccessible(true);
@@ -191,11 +194,7 @@ public class StructBean extends Scope {
 		f = reflector.getField(name);
 		if (f == null)
 		    throw new FieldAccessException(name, new NoSuchFieldException(name));
-		if (instance == null && !Modifier.isStatic(f.getModifiers())) {
-		    instance = type.newInstance();
-		    if (ProxyHandle != null)
-			ProxyHandle.setInstance(instance);
-		}
+		ensureInstance(f);
 		try {
 		    f.setAccessible(true);
 		} catch (java.lang.SecurityException se) {
@@ -212,11 +211,7 @@ public class StructBean extends Scope {
 	}
 	else
 	    try {
-		if (instance == null && !Modifier.isStatic(set.getModifiers())) {
-		    instance = type.newInstance();
-		    if (ProxyHandle != null)
-			ProxyHandle.setInstance(instance);
-		}
+		ensureInstance(set);
 		try {
 		    set.setAccessible(true);
 		} catch (java.lang.SecurityException se) {
@@ -397,11 +392,7 @@ public class StructBean extends Scope {
 	    = (ObjectHandler)coldfusion.runtime.java.ReflectionCache.get(type);
 	Method m = o.findMethod(methodName, UnwrappedArgs);
 	if (m != null) {
-	    if (instance == null && !Modifier.isStatic(m.getModifiers())) {
-		instance = type.newInstance();
-		if (ProxyHandle != null)
-		    ProxyHandle.setInstance(instance);
-	    }
+	    ensureInstance(m);
 	    try {			
 		try {
 			m.setAccessible(true);

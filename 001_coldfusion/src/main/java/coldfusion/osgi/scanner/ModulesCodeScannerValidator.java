@@ -144,23 +144,24 @@ public class ModulesCodeScannerValidator extends JJTreeVisitor {
 	@Override
 	public void visit(final TagNode tagNode) {
 		String cfTagName = tagNode.getTagName();
-		// Drops the first two characters, the cf prefix, so that cfquery is looked up as query.
-		String tagName = cfTagName.substring(2);
-		if (tagName.toLowerCase().equals("createobject")) {
+		// Drops the first two characters, the cf prefix, so that cfquery is looked up as query, and
+		// lowercases the rest.
+		String tagName = cfTagName.substring(2).toLowerCase();
+		if (tagName.equals("createobject")) {
 			final Node type = tagNode.getNamedAttribute("type");
 			_handleCreateObject(type);
 		}
 		// Each of file, directory and query is handled only by its own branch and never by the
 		// tags map. A createobject tag falls through to the map lookup.
-		if (tagName.toLowerCase().equals("file")) {
+		if (tagName.equals("file")) {
 			handleS3(tagNode.getAttrNode("file"));
-		} else if (tagName.toLowerCase().equals("directory")) {
+		} else if (tagName.equals("directory")) {
 			handleS3(tagNode.getAttrNode("directory"));
-		} else if (tagName.toLowerCase().equals("query")) {
+		} else if (tagName.equals("query")) {
 			handleQueryCache(tagNode);
 			handleHQL(tagNode.getAttrNode("dbtype"));
-		} else if (tags.keySet().contains(tagName.toLowerCase())) {
-			modules.add(tags.get(tagName.toLowerCase()));
+		} else if (tags.keySet().contains(tagName)) {
+			modules.add(tags.get(tagName));
 		}
 	}
 

@@ -40,25 +40,14 @@ public abstract class AbstractMethodHandleMapper {
 	static {
 		Method[] cfMethods = CFPage.class.getMethods();
 		for (Method cfMethod : cfMethods) {
-			Object tempMethod = CFMethods.get(cfMethod.getName().toLowerCase());
-			// The varadic variants are looked up under the arraypush and arrayunshift keys, so
-			// they can join the overloads of the plain method.
-			if (tempMethod == null) {				// For overloading of arrayPush and arrayUnshift method in CFPage class
-				if (cfMethod.getName().equals(ARRAYPUSH_VARADIC)) {
-					tempMethod = CFMethods.get(ARRAYPUSH);
-				} else if (cfMethod.getName().equals(ARRAYUNSHIFT_VARADIC)) {
-					tempMethod = CFMethods.get(ARRAYUNSHIFT);
-				}
-			}
+			// The varadic variants are kept under the arraypush and arrayunshift keys, so
+			// they join the overloads of the plain method.
+			String name = cfMethod.getName();
+			String key = name.equals(ARRAYPUSH_VARADIC) ? ARRAYPUSH : name.equals(ARRAYUNSHIFT_VARADIC) ? ARRAYUNSHIFT : name.toLowerCase();
+			Object tempMethod = CFMethods.get(key);
 
 			if (tempMethod == null) {
-				String name = cfMethod.getName();
-				if (name.equals(ARRAYPUSH_VARADIC)) {
-					name = ARRAYPUSH;
-				} else if (name.equals(ARRAYUNSHIFT_VARADIC)) {
-					name = ARRAYUNSHIFT;
-				}
-				CFMethods.put(name.toLowerCase(), cfMethod);
+				CFMethods.put(key, cfMethod);
 			} else if (tempMethod instanceof List) {
 				((List) tempMethod).add(cfMethod);
 			} else {
@@ -73,7 +62,7 @@ public abstract class AbstractMethodHandleMapper {
 					methodList.add(cfMethod);
 					methodList.add(oriMethod);
 				}
-				CFMethods.put(oriMethod.getName().equals(ARRAYPUSH_VARADIC) ? ARRAYPUSH : oriMethod.getName().equals(ARRAYUNSHIFT_VARADIC) ? ARRAYUNSHIFT : oriMethod.getName().toLowerCase(), methodList);
+				CFMethods.put(key, methodList);
 			}
 		}
 	}

@@ -80,15 +80,7 @@ public class JavaDynamicClassLoader extends DynamicClassLoader {
 		try {
 			InputStream in = getInputStream(path);
 			if (in != null) { 
-				byte[] bytes;
-				try {
-					bytes = IOUtils.toByteArray(in);
-				} finally {
-					try {
-						in.close();
-					} catch (IOException ignore) {
-					}
-				}
+				byte[] bytes = IOUtils.toByteArray(in);
 				if (bytes != null) {
 					return defineClass(name, bytes, 0, bytes.length);
 				}
