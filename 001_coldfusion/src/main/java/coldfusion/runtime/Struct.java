@@ -11,10 +11,12 @@ import coldfusion.util.Key;
 import com.google.common.collect.MapMaker;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -96,8 +98,7 @@ public class Struct extends CaseInsensitiveMap implements CloneableMap, MemoryTr
 		if(!initialized) {
 			synchronized (this) {
 				if (!initialized) {
-					resolveCircularReference();
-					initialized = true;
+					resolveCircularReference(Collections.newSetFromMap(new IdentityHashMap<Struct, Boolean>()));
 				}
 			}
 		}
@@ -110,22 +111,22 @@ public class Struct extends CaseInsensitiveMap implements CloneableMap, MemoryTr
 	
 	/**
 	 * Swaps each StructWrapper value for the Struct registered for that wrapper, resolving that
-	 * struct's own placeholders first.
+	 * struct's own placeholders first. A struct already on the current resolution path is skipped,
+	 * so cycles end, and a struct is marked initialized only once its own entries are swapped.
 	 */
-	private void resolveCircularReference() {
-		if(initialized)
+	private void resolveCircularReference(Set<Struct> resolving) {
+		if(initialized || !resolving.add(this))
 			return;
-		initialized = true;
 		
 		for (Entry<Key, Object> entry : map.entrySet()) {
 			Object value = entry.getValue();
 			if (value instanceof StructWrapper) {
 				Struct ref = (Struct)structWrapperMap.get(value);
-				ref.resolveCircularReference();
-				ref.initialized = true;
+				ref.resolveCircularReference(resolving);
 				entry.setValue(ref);
 			}
 		}
+		initialized = true;
 
 	}
 	
