@@ -24,8 +24,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -653,7 +653,7 @@ public class PMSGenericServlet extends HttpServlet {
     }
 
     public List<String> getLastNLogLines (File file, int nLines) {
-        List<String> lastNLines = new ArrayList<String>();
+        List<String> lastNLines = new LinkedList<String>();
         try (FileReader r = new FileReader(file); BufferedReader br = new BufferedReader(r)) {
             String temp;
             while ((temp = br.readLine()) != null) {

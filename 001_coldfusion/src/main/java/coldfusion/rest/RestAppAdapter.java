@@ -167,10 +167,7 @@ public class RestAppAdapter {
                 } catch (CFRestServlet.RecursiveApplicationInitializationException rafe) {
                     throw rafe;
                 } catch (Throwable t) {
-                    File[] restDirectory = new File[1];
-                    restDirectory[0] = appPath;
-                    root.setRestDirectory(restDirectory);
-                    root.setSkipCFCOnError(false);
+                    useAppRootOnly(root, appPath);
                 }
             }else{
                 CfincludeFilter cfinclude = new CfincludeFilter();
@@ -184,17 +181,11 @@ public class RestAppAdapter {
                     
                 }catch(Throwable th){
                 }
-                File[] restDirectory = new File[1];
-                restDirectory[0] = appPath;
-                root.setRestDirectory(restDirectory);
-                root.setSkipCFCOnError(false);
+                useAppRootOnly(root, appPath);
             }
 
         }else{
-            root.setSkipCFCOnError(false);
-            File[] restDirectory = new File[1];
-            restDirectory[0] = appPath;
-            root.setRestDirectory(restDirectory);
+            useAppRootOnly(root, appPath);
             root.setGenrateRestDoc(true);
             root.setRestDocInfo(null);
         }
@@ -209,6 +200,14 @@ public class RestAppAdapter {
             throw new InvalidApplicationException(root.getAppRoot().getPath());
         }
         
+    }
+
+    /**
+     * The application folder is the only REST folder, and components with errors are not skipped.
+     */
+    private static void useAppRootOnly(AppNameRootPair root, File appPath) {
+        root.setRestDirectory(new File[] { appPath });
+        root.setSkipCFCOnError(false);
     }
 
     /**

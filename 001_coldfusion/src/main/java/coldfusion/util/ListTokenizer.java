@@ -862,7 +862,7 @@ public class ListTokenizer {
 			int start = currpos;
 
 			currpos = scanToken(currpos);
-			buildString(start, currpos, builder);
+			builder.append(str, start, currpos);
 			if(currpos >= length)
 			  break;
 
@@ -877,23 +877,8 @@ public class ListTokenizer {
 			if (currpos >= length)
 			  break;
 
-            buildString(start, delimPos, builder);
+            builder.append(str, start, delimPos);
 		}
 		return builder.toString();
-	}
-
-	private void buildString(int startPos, int currPos, StringBuilder builder) {
-
-		for(int i = startPos; i < currPos; i++) {
-		   int codePoint = str.codePointAt(i);
-		   if(Character.isBmpCodePoint(codePoint))
-			   builder.append((char) codePoint);
-		   else if (Character.isValidCodePoint(codePoint)) {
-			   builder.append(Character.highSurrogate(codePoint));
-			   builder.append(Character.lowSurrogate(codePoint));
-			   i++;
-		   }
-		   else builder.append(Character.toChars(codePoint));
-		}
 	}
 }

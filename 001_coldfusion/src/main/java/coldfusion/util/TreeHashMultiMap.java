@@ -281,11 +281,7 @@ public class TreeHashMultiMap<K, V> implements Map<K, V>, Serializable{
 
     @Override
     public int hashCode() {
-        int h = 0;
-        for (Map.Entry<K, V> e : entrySet()) {
-            h += e.hashCode();
-        }
-        return h;
+        return entrySet().hashCode();
     }
 
     private class EntrySet extends AbstractSet<Map.Entry<K, V>> {

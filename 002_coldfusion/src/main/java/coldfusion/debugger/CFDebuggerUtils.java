@@ -59,8 +59,6 @@ public class CFDebuggerUtils {
 
 	public static Method map_getMethod = null;
 
-	public static Method obj_toStringMethod = null;
-
 	public static ClassType lineDebuggerClass = null;
 
 	public static Method lineDebugger_getVariableValueMethod = null;
@@ -758,11 +756,11 @@ public class CFDebuggerUtils {
 					emptyArray, ObjectReference.INVOKE_SINGLE_THREADED);
 
 			// toString is resolved from each key's own class through the method cache.
-			obj_toStringMethod = getMethod((ClassType) nxtObj.referenceType(),
+			Method toStringMethod = getMethod((ClassType) nxtObj.referenceType(),
 					"toString", "()Ljava/lang/String;");
 
 			StringReference strRef = (StringReference) nxtObj.invokeMethod(th,
-					obj_toStringMethod, emptyArray, ObjectReference.INVOKE_SINGLE_THREADED);
+					toStringMethod, emptyArray, ObjectReference.INVOKE_SINGLE_THREADED);
 
 			String key = strRef.value();
 			// get the corresponding object by passing the key string

@@ -31,19 +31,12 @@ public class FlashContent  {
     
     protected Movie movie;
 
-    //the actual frame
-    private Frame frame;
-
     protected ArrayList mLinkListByPage;
     protected ArrayList mLinkTypeListByPage;
 
     public FlashContent(Movie movie)
     {
         this.movie = movie;
-
-
-        // create the frame
-        frame = new Frame();
 
 
         //create the font tag tracker
@@ -97,7 +90,7 @@ public class FlashContent  {
 	        defineSprite.tagList.tags.addAll(graphics2D.getTags().tags);
 
 	        // Each save adds its own frame to the movie.
-	        frame = new Frame();
+	        Frame frame = new Frame();
 	        movie.frames.add(frame);
 
 	        Matrix mt = new Matrix(0, 0);

@@ -271,14 +271,8 @@ public class PowerPointProcessor
         String bf =  "";
         if(!text.trim().equalsIgnoreCase(""))
         {      
-            text = text.replaceAll(" ", "&nbsp;");
-            text = text.replaceAll("<", "&lt;");
-            text = text.replaceAll(">", "&gt;");
-            text = text.replaceAll("\t", "&#09;");
-            textsave = textsave.replaceAll(" ", "&nbsp;");
-            textsave = textsave.replaceAll("<", "&lt;");
-            textsave = textsave.replaceAll(">", "&gt;");
-            textsave = textsave.replaceAll("\t", "&#09;");
+            text = escapeText(text);
+            textsave = escapeText(textsave);
            
             if(rt.isBullet())
             {
@@ -476,7 +470,7 @@ public class PowerPointProcessor
                    String title = escapeHtml(link.getTitle());
                    String address = escapeHtml(link.getAddress());
                    String substring = text.substring(link.getStartIndex(), link.getEndIndex());
-                   substring = substring.replaceAll(" ", "&nbsp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\t", "&#09;");
+                   substring = escapeText(substring);
                    
                    String htmlhref = "<a href=\"" + address + "\">" + title + "</a>";
                    temphtml = temphtml.replaceAll(Pattern.quote(substring), Matcher.quoteReplacement(htmlhref));
@@ -485,6 +479,11 @@ public class PowerPointProcessor
        
         htmlbody += "\n<br/>\n" + temphtml + "\n";           
         
+    }
+    
+    private static String escapeText(String s)
+    {
+        return s.replaceAll(" ", "&nbsp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\t", "&#09;");
     }
     
     private static String escapeHtml(String s)

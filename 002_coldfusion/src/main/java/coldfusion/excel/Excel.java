@@ -3378,26 +3378,23 @@ public class Excel implements Serializable {
 		
 					if (tempbuf.length()>0 && tempbuf.charAt(0) == '"') {
 				
-						boolean found = false;
-						boolean closed = tempbuf.length() > 1 && temp.endsWith("\"");
+						boolean found = tempbuf.length() > 1 && temp.endsWith("\"");
 						while (!found) { 
-							next = closed ? "\"" : line[i + 1];
-							if (!closed) {
-								tempbuf.append(",").append(next);
-								i++;
-							}
+							next = line[i + 1];
+							tempbuf.append(",").append(next);
+							i++;
 							if (next.endsWith("\"")) {
 								found = true;
-								
-								//change string to WITHOUT quotes
-								tempbuf.setCharAt(0, ' ');
-								int l = tempbuf.length();
-								tempbuf.setCharAt(l - 1, ' ');
-								temp = tempbuf.toString();
-								temp = temp.replaceAll("\\s+$", "");
-								temp = temp.replaceAll("^\\s+", "");
 							}
 						}
+
+						//change string to WITHOUT quotes
+						tempbuf.setCharAt(0, ' ');
+						int l = tempbuf.length();
+						tempbuf.setCharAt(l - 1, ' ');
+						temp = tempbuf.toString();
+						temp = temp.replaceAll("\\s+$", "");
+						temp = temp.replaceAll("^\\s+", "");
 	
 					}
 					s1.add(temp);

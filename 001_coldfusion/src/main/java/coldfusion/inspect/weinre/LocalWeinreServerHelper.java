@@ -92,15 +92,15 @@ public class LocalWeinreServerHelper {
 					" Weinre process starting script is expected in the following location "
 					+ weinreExecutable);
 		}
+		final ProcessBuilder pBuilder = new ProcessBuilder(startCommand);
+		pBuilder.directory(new File(weinreDir));
+		pBuilder.redirectErrorStream(true);
+		pBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 		// With no security manager the process is started directly; otherwise it is started inside
 		// doPrivileged.
 		if (System.getSecurityManager() == null) {
 			//This block gets executed when the security manager is NULL
 
-			final ProcessBuilder pBuilder = new ProcessBuilder(startCommand);
-			pBuilder.directory(new File(weinreDir));
-			pBuilder.redirectErrorStream(true);
-			pBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 			CFLogs.SERVER_LOG.info("Starting Weinre Server, client can be accessed at "+ getLocalInspectionURL());
 			weinreProcess = pBuilder.start();
 			return weinreProcess;
@@ -112,11 +112,6 @@ public class LocalWeinreServerHelper {
 				.doPrivileged(new PrivilegedExceptionAction() {
 
 					public Object run() throws Exception {
-						ProcessBuilder pBuilder = new ProcessBuilder(
-								startCommand);
-						pBuilder.directory(new File(weinreDir));
-						pBuilder.redirectErrorStream(true);
-						pBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 						weinreProcess = pBuilder.start();
 						CFLogs.SERVER_LOG.info("Started Weinre Server, client can be accessed at " + getLocalInspectionURL());
 						return weinreProcess;

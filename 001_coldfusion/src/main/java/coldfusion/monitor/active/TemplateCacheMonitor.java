@@ -3,12 +3,10 @@ package coldfusion.monitor.active;
 import coldfusion.log.CFLogs;
 import coldfusion.log.Logger;
 import coldfusion.monitor.memory.MemoryCalculator;
-import coldfusion.monitor.util.ResponseConstants;
 import coldfusion.runtime.Struct;
 import coldfusion.runtime.TemplateClassLoader;
 
 import java.util.Collection;
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,7 +22,6 @@ public class TemplateCacheMonitor {
 	 */
 	private static WeakHashMap templateSizes           = new WeakHashMap();
 	private static WeakHashMap cfcSizes           = new WeakHashMap();
-	private final static int MAX_TRIES                  = 3;
 
 	/**
 	 * Records the size of a newly cached template.
@@ -69,55 +66,18 @@ public class TemplateCacheMonitor {
 	 * Return the total size of class cache and hit ratio entries.
 	 */
 	public static Map getTemplateCacheStats() {
-		return getTemplateCacheStats(0);
-	}
-
-	/**
-	 * Return the total size of class cache and hit ratio entries.
-	 * 
-	 * @param tries
-	 *            - no. of tries before giving up
-	 * @return total size of template cache.
-	 */
-	private static Map getTemplateCacheStats(int tries) {
-		// After MAX_TRIES retries (four attempts in all), zeroed stats are returned so callers
-		// always get size, count and hit_ratio keys.
-		if (tries > MAX_TRIES) {
-			Struct stats = new Struct();
-			stats.put("size", ResponseConstants.LONG_ZERO);
-			stats.put("count", ResponseConstants.INTEGER_ZERO);
-			stats.put("hit_ratio", ResponseConstants.DOUBLE_ZERO);
-			return stats;
+		Map stats = new Struct();
+		// Both calls share one stats map, so "count" ends up as the sum of .cfm and .cfc
+		// entries, while the sizes are added here.
+		long cfmCacheSize = getCacheSize(templateSizes, stats);
+        long cfcCacheSize = getCacheSize(cfcSizes, stats);
+        stats.put("size", new Long(cfmCacheSize+cfcCacheSize));
+		double hitRatio = TemplateClassLoader.getClassCacheHitRatio();
+		// The hit ratio is capped at 1.0 so the reported value never exceeds 100 percent.
+		if (hitRatio > 1.0) {
+			hitRatio = 1.0;
 		}
-		Map stats = null;
-		try {
-			stats = new Struct();
-			// Both calls share one stats map, so "count" ends up as the sum of .cfm and .cfc
-			// entries, while the sizes are added here.
-			long cfmCacheSize = getCacheSize(templateSizes, stats);
-            long cfcCacheSize = getCacheSize(cfcSizes, stats);
-            stats.put("size", new Long(cfmCacheSize+cfcCacheSize));
-			double hitRatio = TemplateClassLoader.getClassCacheHitRatio();
-			// The hit ratio is capped at 1.0 so the reported value never exceeds 100 percent.
-			if (hitRatio > 1.0) {
-				hitRatio = 1.0;
-			}
-			stats.put("hit_ratio", new Double(hitRatio));
-		}
-		catch (ConcurrentModificationException e) {
-			// wait for half a second
-			try {
-                Thread.sleep(500);
-            }
-			catch (InterruptedException e2) {
-            }
-			// The recursive call never returns null, so the rethrow below is not reached in
-			// practice.
-			stats = getTemplateCacheStats(++tries);
-			if (stats == null) {
-				throw e;
-			}
-		}
+		stats.put("hit_ratio", new Double(hitRatio));
 		return stats;
 	}
 

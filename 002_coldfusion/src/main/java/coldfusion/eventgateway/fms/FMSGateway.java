@@ -215,10 +215,7 @@ public class FMSGateway extends GenericGateway implements SOEventListener{
         {	
            	// A separate event object is built for every listener, each with its own CFC path.
            	CFEvent listenerEvent = new CFEvent (gatewayID);
-           	listenerEvent.setCfcMethod(event.getCfcMethod());
-           	listenerEvent.setData(event.getData());
-           	listenerEvent.setGatewayType(event.getGatewayType());
-           	listenerEvent.setOriginatorID(event.getOriginatorID());
+           	listenerEvent.putAll(event);
            	listenerEvent.setCfcPath(listeners[i]);
            	getGatewayServices().addEvent(listenerEvent);
             

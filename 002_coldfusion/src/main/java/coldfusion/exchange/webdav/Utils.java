@@ -16,11 +16,6 @@ import org.apache.webdav.lib.methods.PropFindMethod;
 
 public class Utils 
 {	
-	/**
-	 * SimpleDateFormat is not thread-safe, so localToExchangeDate(String) makes its own instance
-	 * with this pattern on each call. It also parses in the JVM default time zone.
-	 */
-	static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy h:m aaa");	
 	static SimpleDateFormat exchangeDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	/**
@@ -31,7 +26,7 @@ public class Utils
 	{				
 		try
 		{
-			Date aDate = new SimpleDateFormat(dateFormat.toPattern()).parse(localDate);
+			Date aDate = new SimpleDateFormat("MM/dd/yyyy h:m aaa").parse(localDate);
 			return localToExchangeDate(aDate);
 		}
 		catch ( Exception e )

@@ -202,19 +202,13 @@ public class WebDAVConnection extends ExchangeConnection
 					// Only the first Set-Cookie header is read; a 302 that carries none is
 					// reported as a failed login with its status code.
 					Header h = postMethod.getResponseHeader("Set-Cookie");
-					if (h == null) {
-						HttpException excp = new HttpException(postMethod.getStatusLine().toString());
-						excp.setReasonCode(status);
-						throw excp;
+					if (h != null) {
+						return h.getValue();
 					}
-					String cookies = h.getValue();
-					return cookies;
 				}
-				else {
-					HttpException excp = new HttpException(postMethod.getStatusLine().toString());
-					excp.setReasonCode(status);
-					throw excp;
-				}
+				HttpException excp = new HttpException(postMethod.getStatusLine().toString());
+				excp.setReasonCode(status);
+				throw excp;
 			}
 			return null;
 		} catch(Throwable t) {

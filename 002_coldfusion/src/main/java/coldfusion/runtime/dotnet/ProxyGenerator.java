@@ -147,8 +147,8 @@ public class ProxyGenerator {
             //read the process output and put it on set.
             //write the process error to the log
             Set classSet = new HashSet();
-            // readClasses fills classSet on its own thread and waits for it, so the set is complete
-            // before it is returned.
+            // readClasses reads the output to its end, so the set is complete before it is
+            // returned.
             consumeStream(p.getErrorStream(), true);
             readClasses(p.getInputStream(), classSet, includeCoreClasses);
             if (p.waitFor() != 0)
@@ -167,49 +167,37 @@ public class ProxyGenerator {
 
     private void readClasses(final InputStream in, final Set classSet,
                              final boolean includeCoreClasses) {
-        Thread readerThread = new Thread(new Runnable() {
-
-            public void run() {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                try {
-                    String className;
-                    boolean listStarted = false;
-                    while ((className = reader.readLine()) != null) {
-                        if (listStarted) {
-                            if (includeCoreClasses)
-                                classSet.add(className);
-                            else {
-                                // Without includeCoreClasses nothing is added until
-                                // setCoreSystemClasses has been called, because a null set filters
-                                // out every name.
-                                if (coreSystemClasses != null && !coreSystemClasses.contains(className))
-                                    classSet.add(className);
-                            }
-                        } else {
-                            // Lines up to and including the one starting with this header are
-                            // skipped; each later line is taken as one class name.
-                            if (className.startsWith("List of supporting classes"))
-                                listStarted = true;
-                        }
-
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try {
+            String className;
+            boolean listStarted = false;
+            while ((className = reader.readLine()) != null) {
+                if (listStarted) {
+                    if (includeCoreClasses)
+                        classSet.add(className);
+                    else {
+                        // Without includeCoreClasses nothing is added until
+                        // setCoreSystemClasses has been called, because a null set filters
+                        // out every name.
+                        if (coreSystemClasses != null && !coreSystemClasses.contains(className))
+                            classSet.add(className);
                     }
-                } catch (IOException io) {
-                    //Ignore
-                } finally {
-                    try {
-                        reader.close();
-                    } catch (IOException io) {
-
-                    }
+                } else {
+                    // Lines up to and including the one starting with this header are
+                    // skipped; each later line is taken as one class name.
+                    if (className.startsWith("List of supporting classes"))
+                        listStarted = true;
                 }
 
             }
-        });
-        readerThread.start();
-        try {
-            readerThread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        } catch (IOException io) {
+            //Ignore
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException io) {
+
+            }
         }
     }
 

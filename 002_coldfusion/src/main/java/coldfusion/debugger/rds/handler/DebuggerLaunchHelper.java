@@ -74,39 +74,37 @@ public class DebuggerLaunchHelper {
 				long currMillis2 = 0;
 				boolean timedOut = false;
 
-				// The notifyAll below takes the mutex, which the launcher releases only by entering
-				// wait, so it cannot be sent before anyone is waiting.
-				{
-					try {
-						while ( (msgs=rd.readLine()) != null ) {
-							if (msgs.indexOf(serverStartMsgMatch) >= 0) {
-								serverStarted = true;
-								break;
-							}
-							currMillis2 = System.currentTimeMillis();
-							if ((currMillis2 - currMillis1) >= timeout) {
-								timedOut = true;
-								break;
-							}
+				try {
+					while ( (msgs=rd.readLine()) != null ) {
+						if (msgs.indexOf(serverStartMsgMatch) >= 0) {
+							serverStarted = true;
+							break;
 						}
-						if (timedOut) {
-							serverStarted = false;
-							// This exception and the one below are thrown on the reader thread, so
-							// they never reach the caller, which just sees serverStarted as false.
-							throw new DebuggerServerTimeOutException();
+						currMillis2 = System.currentTimeMillis();
+						if ((currMillis2 - currMillis1) >= timeout) {
+							timedOut = true;
+							break;
 						}
 					}
-					catch (Exception e) {
-						CFDebuggerLogger.log(e);
+					if (timedOut) {
 						serverStarted = false;
-						throw new DebuggerStartFailedException(e.getMessage());
+						// This exception and the one below are thrown on the reader thread, so
+						// they never reach the caller, which just sees serverStarted as false.
+						throw new DebuggerServerTimeOutException();
 					}
+				}
+				catch (Exception e) {
+					CFDebuggerLogger.log(e);
+					serverStarted = false;
+					throw new DebuggerStartFailedException(e.getMessage());
+				}
 
-					// Reached only when the message was found or the stream ended. On end of
-					// stream serverStarted stays false and the waiting launcher wakes early.
-					synchronized (serverStartCheckMutex) {
-						serverStartCheckMutex.notifyAll();
-					}
+				// Reached only when the message was found or the stream ended. On end of
+				// stream serverStarted stays false and the waiting launcher wakes early.
+				// notifyAll takes the mutex, which the launcher releases only by entering wait, so it
+				// cannot be sent before anyone is waiting.
+				synchronized (serverStartCheckMutex) {
+					serverStartCheckMutex.notifyAll();
 				}
 			}
 		};
