@@ -117,10 +117,8 @@ public final class CgiScope extends Scope {
         }
         if (name.indexOf('_') != -1) {
             value = request.getHeader(name.replace('_', '-'));
-            if (value != null) return coldfusion.server.ServiceFactory.getSecurityService()
-                    .crossSiteProtectString(value);
         }
-        if (name.length() >= 5 && name.substring(0, 5).equalsIgnoreCase("HTTP_")) {
+        if (value == null && name.length() >= 5 && name.substring(0, 5).equalsIgnoreCase("HTTP_")) {
             String sname = name.substring(5);
             value = request.getHeader(sname);
             if (value == null && sname.indexOf('_') != -1) {
