@@ -245,7 +245,7 @@ public class XmlProcessor
 
 					InputStream ins = conn.getInputStream();
 					
-					return new InputStreamReader(ins); 
+					return new InputStreamReader(ins, "UTF-8"); 
 				} catch (MalformedURLException e) {}
 				catch (IOException e) {
 					throw new XmlIOException(e);
@@ -256,7 +256,7 @@ public class XmlProcessor
 		try {
             URL url = new URL(xmlreference);
 			InputStream ins = url.openConnection().getInputStream();
-            return new InputStreamReader(ins);
+            return new InputStreamReader(ins, "UTF-8");
 		}
 		catch (MalformedURLException e) 
 		{
@@ -344,13 +344,7 @@ public class XmlProcessor
 	}
 	private static String transform(final Source xmlSource, final String xslStr, final Map params) {
 
-		return (String)AccessController.doPrivileged(
-			new PrivilegedAction() {
-				public Object run() {
-					return doTransform(xmlSource, xslStr, params);
-				}
-			}
-		);
+		return doTransform(xmlSource, xslStr, params);
 	}
 	private static String doTransform(Source xmlSource, String xslStr, Map params)
 	{
@@ -360,7 +354,13 @@ public class XmlProcessor
 
 		try
 		{
-			tFactory = TransformerFactory.newInstance();
+			tFactory = (TransformerFactory)AccessController.doPrivileged(
+				new PrivilegedAction() {
+					public Object run() {
+						return TransformerFactory.newInstance();
+					}
+				}
+			);
 		}
 		catch (TransformerFactoryConfigurationError e)
 		{
