@@ -269,7 +269,8 @@ import org.apache.axis.wsdl.fromJava.Namespaces;
 					// getResourceAsStream can serve them later.
 					byte_cache.put(javaName, bytes);
 					clazz = defineClass(javaName, bytes, 0, bytes.length);
-					metadata.put("skeleton", clazz);
+					if (metadata != null)
+						metadata.put("skeleton", clazz);
 
 					// This name must equal what Axis later requests, which findClass serves from
 					// byte_cache.
@@ -329,10 +330,14 @@ import org.apache.axis.wsdl.fromJava.Namespaces;
 		{
 
 			// Strips ".class" and turns slashes into dots, e.g. "a/b/Foo.class" gives "a.b.Foo".
-			name = name.substring(0, name.length() - 6).replace('/', '.');
+			if (!name.endsWith(".class"))
+				return super.getResourceAsStream(name);
+			byte[] cached = (byte[]) byte_cache.get(
+					name.substring(0, name.length() - 6).replace('/', '.'));
+			if (cached == null)
+				return super.getResourceAsStream(name);
 
-			return new BufferedInputStream(new ByteArrayInputStream(
-					(byte[]) byte_cache.get(name)));
+			return new BufferedInputStream(new ByteArrayInputStream(cached));
 		}
 
 		/**
