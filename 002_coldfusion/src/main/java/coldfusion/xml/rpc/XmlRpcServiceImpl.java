@@ -428,7 +428,13 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
 				wsdl = name;
 			}
 
-			registerWebService(name, wsdl, config);
+			Map regConfig = config;
+			if (config.get("username") == null && username != null && username.length() > 0) {
+				regConfig = new HashMap(config);
+				regConfig.put("username", username);
+				regConfig.put("password", password);
+			}
+			registerWebService(name, wsdl, regConfig);
 			return getWebService(name, config);
 		}
 

@@ -681,6 +681,10 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
         if (serviceInfo == null) {
             if (wsdl == null)
                 wsdl = name;
+            if (u == null && username != null && username.length() > 0) {
+                u = username;
+                p = password;
+            }
             registerWebService(name, wsdl, u, p, timeout, proxyServer, proxyPort,
                                proxyUser, proxyPassword);
             return getWebService(name, u, p, timeout, 
