@@ -26,6 +26,7 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Panel;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -201,6 +202,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
                 throw new RuntimeException(e.getMessage(), e);
             }
             AffineTransform trans = g2d.getTransform();
+            Shape clip = g2d.getClip();
             StormPageFormat htmlPageFormat = printer.getStormPageFormat();
 
             htmlPageFormat.setBackgroundVisible(docProps.isBackGroundVisible());
@@ -260,6 +262,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
             // The saved transform is put back so that later decorations and page content are not
             // shifted by the translate.
             g2d.setTransform(trans);
+            g2d.setClip(clip);
         } catch (IllegalArgumentException e) {
             throw e;
         } finally {
