@@ -19,8 +19,8 @@ public abstract class AbstractTracker implements PropertyChangeListener{
 	 * @param trackerListener TrackerListener to add
 	 */
 	public void addTrackerListener ( TrackerListener trackerListener ) {
-		// Every overload adds to the same list, but notifyListeners in RenderDoneTracker casts
-		// each element to RenderDoneTrackerListener.
+		// Every overload adds to the same list; notifyListeners in RenderDoneTracker skips the
+		// elements that are not RenderDoneTrackerListeners.
 		trackerListeners.addElement( trackerListener );
 	}
 

@@ -195,7 +195,9 @@ public class RenderDoneTracker extends AbstractTracker{
 	public synchronized void notifyListeners (int resolutionType , String msg) {
 		Enumeration crowd = trackerListeners.elements();
 		while (crowd.hasMoreElements()) {
-			RenderDoneTrackerListener listener = (RenderDoneTrackerListener)(crowd.nextElement());
+			Object next = crowd.nextElement();
+			if (!(next instanceof RenderDoneTrackerListener)) continue;
+			RenderDoneTrackerListener listener = (RenderDoneTrackerListener)next;
 			listener.renderingDone(viewportId, resolutionType, msg);
 		}
 	}
