@@ -347,8 +347,11 @@ public class Archive implements java.io.Externalizable {
 						break;
 					}
 
-				if (result instanceof Map)
+				if (result instanceof Map) {
 					update((Map) result);
+					if (((Map) result).containsKey(VERSION))
+						cfversion = ((Map) result).get(VERSION).toString();
+				}
 			} catch (WddxDeserializationException ex) {
 			} catch (ParserConfigurationException ex) {
 			} catch (SAXException ex) {
@@ -406,9 +409,9 @@ public class Archive implements java.io.Externalizable {
 			setDescription((String) map.get("description"));
 		if (map.containsKey("name"))
 			setName((String) map.get("name"));
-		if (map.containsKey("eventgatewayinstances")) {
+		if (map.containsKey(GATEWAYINSTANCES)) {
 			m_eventgateway.clear();
-			m_eventgateway.addAll((Collection) map.get("eventgatewayinstances"));
+			m_eventgateway.addAll((Collection) map.get(GATEWAYINSTANCES));
 		}
 	}
 
