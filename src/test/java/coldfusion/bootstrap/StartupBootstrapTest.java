@@ -139,4 +139,16 @@ public class StartupBootstrapTest
 	{
 		assertEquals(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, get("/missing").getResponseCode());
 	}
+
+	@Test
+	void updatesFileWithoutHotfixNumberIsSkipped() throws IOException
+	{
+		Path updates = Files.createTempDirectory("updates");
+		Files.write(updates.resolve("chf00012.jar"), new byte[0]);
+		Files.write(updates.resolve("chf_readme.txt"), new byte[0]);
+		java.util.List cp = new java.util.ArrayList();
+		ClassloaderHelper.addUpdatesToClassPath(updates.toFile(), cp);
+		assertEquals(1, cp.size());
+		assertEquals(1, ClassloaderHelper.getFilePathsInUpdates(updates.toFile()).size());
+	}
 }

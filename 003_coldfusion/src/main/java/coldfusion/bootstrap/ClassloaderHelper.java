@@ -298,8 +298,8 @@ public class ClassloaderHelper
     /**
      * Takes the number after the first five characters of each "chf" file name, up to the first
      * dot, e.g. "chfab12.jar" gives 12. Entries are sorted by that number and added highest first,
-     * so higher hotfixes shadow lower ones. Names with no dot or fewer than five characters are
-     * skipped.
+     * so higher hotfixes shadow lower ones. Names with no dot, fewer than five characters or no
+     * number there are skipped.
      */
     public static void addUpdatesToClassPath(File file, List cpList) {
         if (file.isDirectory())
@@ -319,6 +319,7 @@ public class ClassloaderHelper
                         if(url != null)
                             tm.put(in, url);
                     } catch (StringIndexOutOfBoundsException e) { /* absorb */ }
+                    catch (NumberFormatException e) { /* absorb */ }
                 }
             }
             Object objs[] = tm.values().toArray();
@@ -345,6 +346,7 @@ public class ClassloaderHelper
                     fn = fn.substring(0, fn.indexOf('.'));
                     tm.put(new Integer(Integer.parseInt(fn)), f[i].getPath());
                 } catch (StringIndexOutOfBoundsException e) { /* absorb */ }
+                catch (NumberFormatException e) { /* absorb */ }
             }
         }
         List paths = new Vector(tm.values());
