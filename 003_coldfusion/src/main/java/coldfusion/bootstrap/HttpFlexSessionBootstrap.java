@@ -32,7 +32,7 @@ public class HttpFlexSessionBootstrap implements HttpSessionBindingListener, Htt
      * only loaded when an event first arrives. A listener left null after deserialization is
      * simply created again on the next event.
      */
-    private EventListener listener;
+    private transient EventListener listener;
 
     /* (non-Javadoc)
      * @see javax.servlet.http.HttpSessionBindingListener#valueBound(javax.servlet.http.HttpSessionBindingEvent)
