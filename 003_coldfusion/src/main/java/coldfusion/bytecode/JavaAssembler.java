@@ -206,6 +206,9 @@ public class JavaAssembler {
       // an ArrayType of INT.
       if( type instanceof Class && ((Class)type).isArray() )
         return new ArrayType( convert( ((Class)type).getComponentType() ), 1 );
+      // A runtime array name such as "[Ljava.lang.String;" is read as a type signature.
+      if( type instanceof String && ((String)type).startsWith( "[" ) )
+        return Type.getType( ((String)type).replace( '.', '/' ) );
       int index;
       // For a type name, the element name is taken from the text before the first "[]", and a
       // single dimension is wrapped around it.
@@ -239,7 +242,7 @@ public class JavaAssembler {
     clinitIl = new InstructionList();
     // <clinit> is registered under its own name like any other method, so setMethod("<clinit>")
     // can select it. cconst() appends class$ field initializers to clinitIl as they are needed.
-    MethodGen clinitMg = new MethodGen( Constants.ACC_STRICT, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<clinit>", cg.getClassName(), clinitIl, cp );
+    MethodGen clinitMg = new MethodGen( Constants.ACC_STATIC, Type.VOID, Type.NO_ARGS, new String[ 0 ], "<clinit>", cg.getClassName(), clinitIl, cp );
     initMethod( clinitMg );
     initIl = new InstructionList();
     initIl.append( InstructionConstants.THIS );
