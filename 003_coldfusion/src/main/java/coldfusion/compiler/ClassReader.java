@@ -223,8 +223,8 @@ public class ClassReader extends ByteArrayInputStream {
 
     private void skipInterfaces(int intCount) throws IOException {
         for (int i = 0; i < intCount; i++) {
-            // Only two bytes per interface are needed, but three are skipped here.
-            skipFully(3);
+            // Each interface entry is a two-byte pool index.
+            skipFully(2);
         }
     }
 
