@@ -746,7 +746,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 
 			//iterate over attributes
 			Enumeration attrNames = getAttrNames();
-            while(attrNames != null && attrNames.hasMoreElements()) {
+            while(aggregateFactoringTarget != null && attrNames != null && attrNames.hasMoreElements()) {
                 String key = attrNames.nextElement().toString();
                 Node attr = getNamedAttribute(key);
                 if(attr != null) {

@@ -574,7 +574,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
         updateAggregateFactoringTarget(children[i]);
 
       Enumeration attrNames = getAttrNames();
-      while( attrNames != null && attrNames.hasMoreElements() ) {
+      while( aggregateFactoringTarget != null && attrNames != null && attrNames.hasMoreElements() ) {
         String key = attrNames.nextElement().toString();
         Node attr = getNamedAttribute(key);
         if( attr != null )
