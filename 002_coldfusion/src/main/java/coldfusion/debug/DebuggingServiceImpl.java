@@ -44,7 +44,7 @@ public class DebuggingServiceImpl extends ServiceBase implements
 	private ConfigMap lineDebugSettings = null;
 	private boolean enable;
 	private boolean robustEnable;
-	private long debuggerStartTime=0L;
+	private static ThreadLocal debuggerStartTime = new ThreadLocal();
 
 	static {
 		try {
@@ -58,10 +58,10 @@ public class DebuggingServiceImpl extends ServiceBase implements
 	}
 
 	public Debugger getDebugger() {
-		// The start time is recorded lazily on the first lookup after a reset(int) clears it to
-		// zero. It is an instance field, not per thread, so concurrent requests share one value.
-		if(this.debuggerStartTime == 0){
-			this.debuggerStartTime = System.currentTimeMillis();
+		// The start time is recorded lazily on this thread's first lookup after a reset(int)
+		// clears it.
+		if(debuggerStartTime.get() == null){
+			debuggerStartTime.set(Long.valueOf(System.currentTimeMillis()));
 		}
 		try {
 			// Returns null on threads where reset(int) has not installed a debugger.
@@ -72,7 +72,8 @@ public class DebuggingServiceImpl extends ServiceBase implements
 	}
 	
 	public long getDebuggerStartTime() {
-		return this.debuggerStartTime;
+		Long start = (Long) debuggerStartTime.get();
+		return start == null ? 0 : start.longValue();
 	}
 
 	public Map getSettings() {
@@ -402,7 +403,7 @@ public class DebuggingServiceImpl extends ServiceBase implements
 		final Boolean show = Boolean.TRUE;	
 		showDebug.set(show);
 		// Clearing the start time makes the next getDebugger() call record a fresh start.
-		debuggerStartTime = 0;
+		debuggerStartTime.set(null);
 		
 	}
 	

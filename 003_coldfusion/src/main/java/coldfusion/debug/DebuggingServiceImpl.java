@@ -13,8 +13,7 @@ import java.util.Vector;
 
 /**
  * Debugging service whose settings and IP list are persisted together in one file. The active
- * debugger and the show-debug flag are kept per thread, but the debugger start time is a single
- * field shared by all threads.
+ * debugger, the show-debug flag and the debugger start time are kept per thread.
  */
 public class DebuggingServiceImpl extends ServiceBase implements DebuggingService {
 
@@ -34,16 +33,17 @@ public class DebuggingServiceImpl extends ServiceBase implements DebuggingServic
     private boolean enable;
     private boolean robustEnable;
     /**
-     * Zero means "not started". getDebugger stamps it on the first call after construction or a
-     * reset.
+     * Null or zero means "not started". getDebugger stamps it on the first call on a thread after
+     * a reset.
      */
-    private long debuggerStartTime = 0;
+    private static ThreadLocal debuggerStartTimes = new ThreadLocal();
 
     public Debugger getDebugger() {
         // The clock starts lazily, so the start time is the first debugger lookup after a reset,
         // not the reset itself.
-        if (debuggerStartTime == 0)
-            debuggerStartTime = System.currentTimeMillis();
+        Long start = (Long) debuggerStartTimes.get();
+        if (start == null || start.longValue() == 0)
+            debuggerStartTimes.set(Long.valueOf(System.currentTimeMillis()));
         try {
             return (Debugger) debugger.get();
         } catch (Exception ex) {
@@ -52,7 +52,8 @@ public class DebuggingServiceImpl extends ServiceBase implements DebuggingServic
     }
 
     public long getDebuggerStartTime() {
-        return debuggerStartTime;
+        Long start = (Long) debuggerStartTimes.get();
+        return (start == null ? 0 : start.longValue());
     }
 
     public Map getSettings() {
@@ -288,7 +289,7 @@ public class DebuggingServiceImpl extends ServiceBase implements DebuggingServic
         debugger.set(d);
         Boolean b = Boolean.TRUE;
         showDebug.set(b);
-        debuggerStartTime = 0;
+        debuggerStartTimes.set(null);
     }
 
     public void reset() {
