@@ -160,7 +160,14 @@ public class CFFontManager extends FontManager {
 			
 		} catch (Exception e) {
 			CFLogs.SERVER_LOG.error(e);
-		} 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
 		return new CFFontFace(font);
 	}
 	

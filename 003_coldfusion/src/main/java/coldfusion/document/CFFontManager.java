@@ -156,13 +156,21 @@ public class CFFontManager extends FontManager{
 		Font font =null;
 		
 		try{
-			// If the stream could not be opened it is null here; the error is logged and a face is
-			// still built around a null font.
+			// If the stream could not be opened it is null here; the error is logged and rethrown
+			// so no face is built around a null font.
 			font = Font.createFont(Font.TRUETYPE_FONT, is);
             font=font.deriveFont(style, FontPointSize);						
 		} catch(Exception e){
 			Logger serverLog = Logger.getLogger("coldfusion.server");
 			serverLog.error(e);
+			throw new RuntimeException(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 		
 		CFFontFace face=new CFFontFace(font);
