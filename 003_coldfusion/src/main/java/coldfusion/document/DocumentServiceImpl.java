@@ -75,7 +75,7 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
       System.setProperty( PREFIX + "addonFontProviders",PREFIX+"HeadlessJavaFontProvider,coldfusion.document.BrowserFontProvider");
 
       try {
-        File fontpropeties = null;
+        File fontpropeties = getFontPropertiesFile(_rootdir, true);
 
         // Loads the table only once per JVM because the table is static; later instances reuse it.
         if(awtfontmapper.isEmpty()) {
