@@ -51,7 +51,7 @@ public class XMPPGateway extends IMGateway {
 		// Without a secureprotocol setting the client connects with no secure setup.
 		if (protocol!=null)
 		if (imclient!=null)
-			if (protocol.equalsIgnoreCase("TSL")) //TSL protocol
+			if (protocol.equalsIgnoreCase("TLS") || protocol.equalsIgnoreCase("TSL")) //TLS protocol
 			{
 				logger.info(RB.getString(this,"IMGateway.secureconnecting", "XMPP", this.gatewayID, "TSL"));
 				((IJabberClient) this.imclient).setUseXMPP(true);
