@@ -597,8 +597,11 @@ public class FusionContext {
             resp = new DummyHttpServletResponse(os);
 	    FusionContext newContext = new FusionContext();
         newContext.setPagePath(context.getPagePath());
-        return new FusionContextData(newContext, context, oldServlet,
+        FusionContextData data = new FusionContextData(newContext, context, oldServlet,
 		oldReq, oldResp);
+        newContext.request = req;
+        newContext.response = resp;
+        return data;
 	}
 
     /**
