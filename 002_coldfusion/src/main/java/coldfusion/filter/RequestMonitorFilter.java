@@ -29,9 +29,9 @@ public class RequestMonitorFilter extends FusionFilter {
 
         UrlScope us = (UrlScope)context.hiddenScope.get("URL");
         String timeout = (String)us.get("RequestTimeout");
-        // A RequestTimeout URL parameter replaces the configured timeout for this request; a
-        // non-numeric value is ignored and the default stays.
-        if (timeout != null) {
+        // A RequestTimeout URL parameter replaces the configured timeout for this request unless
+        // the server enforces a timeout; a non-numeric value is ignored and the default stays.
+        if (timeout != null && !_runtimeService.timeoutRequests()) {
             try {
                 int timeoutSeconds = Integer.parseInt(timeout);
                 RequestMonitor.overrideRequestTimeout(timeoutSeconds);

@@ -24,11 +24,11 @@ public class RequestMonitorFilter extends FusionFilter {
     public void invoke(FusionContext context) throws Throwable {
         RequestMonitor.beginRequestMonitor(context.getPagePath());
         
-        // allow the request timeout to be overridden on any single request
-        // through the RequestTimeout URL parameter
+        // allow the request timeout to be set on any single request through
+        // the RequestTimeout URL parameter, unless the server enforces a timeout
         UrlScope us = (UrlScope)(context.hiddenScope.get("URL"));
         String timeout = (String)us.get("RequestTimeout");
-        if( timeout != null ) {
+        if( timeout != null && !_runtimeService.timeoutRequests() ) {
             try {
                 int timeoutSeconds = Integer.parseInt(timeout);
                 RequestMonitor.overrideRequestTimeout(timeoutSeconds);
