@@ -659,7 +659,7 @@ public class Graph extends GraphCommon
         // <chart class='BAR CHART'>
         if (getChartType() != null)
             xmlBuf.append("<chart class='").append(getChartType()).append("'>");
-        if (getChartType().equals("AREA CHART"))
+        if ("AREA CHART".equals(getChartType()))
         {
             // shape type
             if (getShapeStyle() != null)
@@ -711,22 +711,22 @@ public class Graph extends GraphCommon
         // 3D
         if (is3D())
         {
-            if (getChartType().equals("AREA CHART"))
+            if ("AREA CHART".equals(getChartType()))
             {
                 xmlBuf.append("<bIs3D>on</>");
                 xmlBuf.append("<zExtent>");
                 xmlBuf.append(getXOffset()).append("@").append(getYOffset());
                 xmlBuf.append("</>");
             }
-            else if (getChartType().equals("PIE CHART"))
+            else if ("PIE CHART".equals(getChartType()))
                 xmlBuf.append("<pieType>pie_THIN</>");
         }
         else
         {
             // write "off" explicitly so the default "on" isn't used
-            if (getChartType().equals("AREA CHART"))
+            if ("AREA CHART".equals(getChartType()))
                 xmlBuf.append("<bIs3D>off</>");
-            else if (getChartType().equals("PIE CHART"))
+            else if ("PIE CHART".equals(getChartType()))
                 xmlBuf.append("<pieType>pie_PLAIN</>");
         }
         // font
@@ -762,14 +762,14 @@ public class Graph extends GraphCommon
         if (!hasLegend())
             xmlBuf.append("<hasLegend>off</>");
         // handle pie slice styles
-        if (getChartType().equals("PIE CHART"))
+        if ("PIE CHART".equals(getChartType()))
         {
             if (getPieSliceStyle() != null)
                 xmlBuf.append("<pieStyle>").append(getPieSliceStyle()).append("</>");
             xmlBuf.append("<pieLabel>pieLabel_LEFT</>"); //pie chart labels are always on the left
         }
         // Axes are not used for PIE chart
-        if (getChartType().equals("AREA CHART"))
+        if ("AREA CHART".equals(getChartType()))
         {
             // x axis
             xmlBuf.append("<xAxis>");
@@ -826,7 +826,8 @@ public class Graph extends GraphCommon
         }
         xmlBuf.append("</>"); // end of series
         // end of chart
-        xmlBuf.append("</>");
+        if (getChartType() != null)
+            xmlBuf.append("</>");
         // end of root
         xmlBuf.append("</>");
         return xmlBuf.toString();
@@ -908,8 +909,8 @@ public class Graph extends GraphCommon
             // don't write it to column, it's a special column prepended internally
             if (!colName.startsWith("MACR_EMPTY_ITEM_PREFIX_"))
             {
-                // Only '<' and '>' are escaped here. For example, "a<b" is written as "a&lt;b".
-                if (colName.indexOf("<") != -1 || colName.indexOf(">") != -1)
+                // Only '<', '>' and '&' are escaped here. For example, "a<b" is written as "a&lt;b".
+                if (colName.indexOf("<") != -1 || colName.indexOf(">") != -1 || colName.indexOf("&") != -1)
                 {
                     StringBuffer colBuf = new StringBuffer(colName.length());
                     for (int i = 0; i < colName.length(); i++)
@@ -922,6 +923,10 @@ public class Graph extends GraphCommon
 
                             case '>' :
                                 colBuf.append("&gt;");
+                                break;
+
+                            case '&' :
+                                colBuf.append("&amp;");
                                 break;
 
                             default :

@@ -496,7 +496,7 @@ public class Graph extends GraphCommon {
         }
         // Axis, gridline, marker and 3D settings are only written for a chart whose type is "AREA
         // CHART"; pie settings only for "PIE CHART".
-        if ( getChartType().equals("AREA CHART") ) {
+        if ( "AREA CHART".equals(getChartType()) ) {
             // emit shape style
             if ( getShapeStyle() != null ) {
                 xmlBuf.append( "<shapeStyle>" + getShapeStyle() + "</>");
@@ -549,7 +549,7 @@ public class Graph extends GraphCommon {
         }
 
         if ( is3D() ) {
-            if (getChartType().equals("AREA CHART")) {
+            if ("AREA CHART".equals(getChartType())) {
                 xmlBuf.append("<bIs3D>on</>");
                 xmlBuf.append("<zExtent>");
                 xmlBuf.append(getXOffset());
@@ -557,13 +557,13 @@ public class Graph extends GraphCommon {
                 xmlBuf.append(getYOffset());
                 xmlBuf.append("</>");
             }
-            else if (getChartType().equals("PIE CHART")) {
+            else if ("PIE CHART".equals(getChartType())) {
                 xmlBuf.append( "<pieType>pie_THIN</>" );
             }
         } else {
-            if (getChartType().equals("AREA CHART"))
+            if ("AREA CHART".equals(getChartType()))
                 xmlBuf.append("<bIs3D>off</>");
-            else if (getChartType().equals("PIE CHART")) {
+            else if ("PIE CHART".equals(getChartType())) {
                 xmlBuf.append( "<pieType>pie_PLAIN</>" );
             }
         }
@@ -610,7 +610,7 @@ public class Graph extends GraphCommon {
             xmlBuf.append( "<hasLegend>off</>" );
         }
 
-        if (getChartType().equals("PIE CHART")) {
+        if ("PIE CHART".equals(getChartType())) {
             if ( getPieSliceStyle() != null ) {
                 xmlBuf.append( "<pieStyle>" + getPieSliceStyle() + "</>" );
             }
@@ -618,7 +618,7 @@ public class Graph extends GraphCommon {
             xmlBuf.append( "<pieLabel>pieLabel_LEFT</>");
         }
 
-        if ( getChartType().equals("AREA CHART")) {
+        if ( "AREA CHART".equals(getChartType())) {
             // x-axis configuration.
             xmlBuf.append("<xAxis>");
             // Only the value "scale" switches an axis to a numeric scale; any other value keeps
@@ -676,7 +676,9 @@ public class Graph extends GraphCommon {
         }
         // Closes the series list, the chart element and the outer xml element, in that order.
         xmlBuf.append( "</>");
-        xmlBuf.append("</>");
+        if ( getChartType() != null ) {
+            xmlBuf.append("</>");
+        }
         xmlBuf.append("</>");
         return xmlBuf.toString();
     }
@@ -732,9 +734,9 @@ public class Graph extends GraphCommon {
             if ( colName.startsWith("MACR_EMPTY_ITEM_PREFIX_")) {
                 // placeholder columns are written without a label
             } else {
-                // Only angle brackets are encoded in column labels; the text goes into element
-                // content, not into a quoted attribute.
-                if ( colName.indexOf("<") != -1 || colName.indexOf(">") != -1) {
+                // Only angle brackets and ampersands are encoded in column labels; the text goes
+                // into element content, not into a quoted attribute.
+                if ( colName.indexOf("<") != -1 || colName.indexOf(">") != -1 || colName.indexOf("&") != -1) {
                     StringBuffer colBuf = new StringBuffer(colName.length());
                     for(int i=0; i<colName.length(); i++){
                         switch (colName.charAt(i)){
@@ -743,6 +745,9 @@ public class Graph extends GraphCommon {
                                 break;
                             case '>':
                                 colBuf.append("&gt;");
+                                break;
+                            case '&':
+                                colBuf.append("&amp;");
                                 break;
                             default:
                                 colBuf.append(colName.charAt(i));
