@@ -212,7 +212,13 @@ public class JRunTagLibraryInfo extends TagLibraryInfo {
         }
         File tldFile = null; // tldFile(s) are either tld's or directories of cfm taglibs
 
-        if (taglib_mappings != null) tldFile = (File) taglib_mappings.get(pageUri);
+        if (taglib_mappings != null) {
+            String location = (String) taglib_mappings.get(pageUri);
+            if (location != null) {
+                String realPath = application.getRealPath(location.startsWith("/") ? location : "/WEB-INF/" + location);
+                if (realPath != null) tldFile = new File(realPath);
+            }
+        }
 
         if(tldFile == null)
         {
