@@ -610,4 +610,11 @@ class ScriptPagesTest {
         String html = page("i50_seekable.cfm");
         assertTrue(html.contains("[4:YES][xy]"), html);
     }
+
+    // UTF-8 text written to the page's output stream a byte at a time comes out whole
+    @Test
+    void multiByteTextWrittenByteByByteToTheOutputStream() throws Exception {
+        String html = page("i52_outbytes.cfm");
+        assertTrue(html.contains("[\u00e9\u20ac]"), html);
+    }
 }

@@ -2,7 +2,12 @@ package coldfusion.jsp;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletResponse;
@@ -36,17 +41,33 @@ public class JspWriterIncludeResponse extends HttpServletResponseWrapper {
     public ServletOutputStream getOutputStream() throws IOException {
         if (stream == null) {
             stream = new ServletOutputStream() {
+                private CharsetDecoder decoder;
+                private byte[] pending = new byte[0];
+
                 public void write(int b) throws IOException {
                     write(new byte[] { (byte) b }, 0, 1);
                 }
 
                 public void write(byte[] b, int off, int len) throws IOException {
-                    String enc = getCharacterEncoding();
-                    try {
-                        out.write(new String(b, off, len, enc == null ? "ISO-8859-1" : enc));
-                    } catch (UnsupportedEncodingException e) {
-                        out.write(new String(b, off, len, "ISO-8859-1"));
+                    if (decoder == null) {
+                        String enc = getCharacterEncoding();
+                        Charset cs;
+                        try {
+                            cs = Charset.forName(enc == null ? "ISO-8859-1" : enc);
+                        } catch (IllegalArgumentException e) {
+                            cs = StandardCharsets.ISO_8859_1;
+                        }
+                        decoder = cs.newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+                                .onUnmappableCharacter(CodingErrorAction.REPLACE);
                     }
+                    ByteBuffer in = ByteBuffer.allocate(pending.length + len);
+                    in.put(pending).put(b, off, len);
+                    in.flip();
+                    CharBuffer chars = CharBuffer.allocate((int) Math.ceil(in.remaining() * decoder.maxCharsPerByte()) + 1);
+                    decoder.decode(in, chars, false);
+                    out.write(chars.array(), 0, chars.position());
+                    pending = new byte[in.remaining()];
+                    in.get(pending);
                 }
 
                 public boolean isReady() {
