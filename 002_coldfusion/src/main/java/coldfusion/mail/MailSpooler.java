@@ -1222,6 +1222,9 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 	{
 		boolean lockSpool = spoolDir.equals(directory);
 		boolean lockAcquired = false;
+		File temp = null;
+		BufferedWriter out = null;
+		boolean written = false;
 		try
 		{
 			if(lockSpool)
@@ -1237,10 +1240,10 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 				}
 			}
 	
-			File temp = File.createTempFile("Mail", ".cfmail", directory);
+			temp = File.createTempFile("Mail", ".cfmail", directory);
 			String filename = temp.getName();
 
-			BufferedWriter out = new BufferedWriter(
+			out = new BufferedWriter(
 				new OutputStreamWriter(new FileOutputStream(temp),"UTF-8"));
 			out.write("type:  "+singleLine(impl.getContentType()));
 			out.newLine();
@@ -1425,6 +1428,7 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 			}
 
 			out.close();
+			written = true;
 			return filename;
 		}
 		catch (IOException ex)
@@ -1434,6 +1438,20 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 		}
 		finally
 		{
+			if(!written && temp != null)
+			{
+				if(out != null)
+				{
+					try
+					{
+						out.close();
+					}
+					catch(IOException e)
+					{
+					}
+				}
+				temp.delete();
+			}
 			if(lockSpool && lockAcquired)
 				spoolLock.releaseReadLock();
 		}

@@ -712,6 +712,15 @@ public class MailSpooler extends ServiceBase
             else
                 postUndeliverMessage(impl);
             throw new MailDeliveryException(ex);
+        } finally
+        {
+            if (!bMaintainConnections && connection != null)
+                try
+                {
+                    connection.close();
+                } catch (MessagingException e)
+                {
+                }
         }
         // The spool file is deleted only after a successful send. If it were deleted earlier, a
         // crash between delete and send would drop the message.
@@ -976,6 +985,9 @@ public class MailSpooler extends ServiceBase
     {
         boolean lockSpool;
         lockSpool = spoolDir.equals(directory);
+        File temp = null;
+        BufferedWriter out = null;
+        boolean written = false;
         try
         {
             // Writers to the spool directory share a read lock; the spool refresh takes the write lock
@@ -990,9 +1002,9 @@ public class MailSpooler extends ServiceBase
             }
             // createTempFile gives each spool file a unique name such as "Mail1234.cfmail". That
             // name is the key used by mailStorage and spoolFiles.
-            File temp = File.createTempFile("Mail", ".cfmail", directory);
+            temp = File.createTempFile("Mail", ".cfmail", directory);
             String filename = temp.getName();
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(temp), "UTF-8"));
+            out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(temp), "UTF-8"));
             HostImpl servers[] = impl.getServers();
             if (servers.length > 0)
             {
@@ -1143,6 +1155,7 @@ public class MailSpooler extends ServiceBase
                 throw new MailSessionException(e);
             }
             out.close();
+            written = true;
             return filename;
         }
         catch (IOException ex)
@@ -1152,6 +1165,17 @@ public class MailSpooler extends ServiceBase
         }
         finally
         {
+            if (!written && temp != null)
+            {
+                if (out != null)
+                    try
+                    {
+                        out.close();
+                    } catch (IOException e)
+                    {
+                    }
+                temp.delete();
+            }
             if (lockSpool)
                 spoolLock.releaseReadLock();
         }
