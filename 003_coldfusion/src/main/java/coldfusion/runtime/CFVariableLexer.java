@@ -48,7 +48,7 @@ public class CFVariableLexer
 
 		public static boolean isValidVariableName(String sVarName)
 		{
-			LexTableElem State = ActionTable[0][0];
+			LexTableElem State = new LexTableElem(atRead, lsFirstChar);
 			int index = 0;
 			byte CharType = 3;
 			char currentChar = 0;
