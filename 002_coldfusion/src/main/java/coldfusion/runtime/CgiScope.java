@@ -79,9 +79,9 @@ public final class CgiScope extends Scope {
             if (name.equalsIgnoreCase("PATH_TRANSLATED"))
                 ret = application.getRealPath(request.getServletPath());
             if (name.equalsIgnoreCase("REMOTE_USER"))
-                ret = request.getRemoteUser();
+                ret = request.getRemoteUser() != null ? request.getRemoteUser() : "";
             if (name.equalsIgnoreCase("AUTH_TYPE"))
-                ret = request.getAuthType();
+                ret = request.getAuthType() != null ? request.getAuthType() : "";
             if (name.equalsIgnoreCase("SERVER_PORT_SECURE"))
                 ret = request.isSecure() ? "1" : "0";
             if (name.equalsIgnoreCase("CF_TEMPLATE_PATH"))

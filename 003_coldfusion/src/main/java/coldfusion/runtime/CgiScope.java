@@ -65,9 +65,9 @@ public final class CgiScope extends Scope
 			if(name.equalsIgnoreCase("PATH_TRANSLATED"))
 				ret = application.getRealPath(request.getServletPath());
 			if(name.equalsIgnoreCase("REMOTE_USER"))
-				ret = request.getRemoteUser();
+				return request.getRemoteUser();
 			if(name.equalsIgnoreCase("AUTH_TYPE"))
-				ret = request.getAuthType();
+				return request.getAuthType();
 			if(name.equalsIgnoreCase("SERVER_PORT_SECURE"))
 				ret = request.isSecure() ? "1" : "0";
 			if(name.equalsIgnoreCase("CF_TEMPLATE_PATH"))
