@@ -79,7 +79,7 @@ public class LocalScope extends Scope {
 
     public final void replaceBacking(LocalScope scope) {
         synchronized (this.table) {
-            this.table = this.getBacking();
+            this.table = scope.getBacking();
         }
     }
 
