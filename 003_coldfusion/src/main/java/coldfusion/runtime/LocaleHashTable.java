@@ -22,7 +22,7 @@ public class LocaleHashTable {
         locale_table.put("french (standard)", new Locale("fr", "FR"));
         locale_table.put("norwegian (nynorsk)", new Locale("no", ""));
         locale_table.put("english (australian)", new Locale("en", "AU"));
-        locale_table.put("french (swiss)", new Locale("fr", "SE"));
+        locale_table.put("french (swiss)", new Locale("fr", "CH"));
         locale_table.put("portuguese (brazilian)", new Locale("pt", "BR"));
         locale_table.put("english (canadian)", new Locale("en", "CA"));
         locale_table.put("german (austrian)", new Locale("de", "AT"));
@@ -30,14 +30,14 @@ public class LocaleHashTable {
         locale_table.put("english (new zealand)", new Locale("en", "NZ"));
         locale_table.put("german (standard)", new Locale("de", "DE"));
         locale_table.put("spanish (mexican)", new Locale("es", "MX"));
-        locale_table.put("english (uk)", new Locale("en", "UK"));
-        locale_table.put("german (swiss)", new Locale("de", "SE"));
+        locale_table.put("english (uk)", new Locale("en", "GB"));
+        locale_table.put("german (swiss)", new Locale("de", "CH"));
         locale_table.put("spanish (modern)", new Locale("es", "ES"));
         locale_table.put("english (us)", new Locale("en", "US"));
         locale_table.put("italian (standard)", new Locale("it", "IT"));
         locale_table.put("spanish (standard)", new Locale("es", "ES"));
         locale_table.put("french (belgian)", new Locale("fr", "BE"));
-        locale_table.put("italian (swiss)", new Locale("it", "SE"));
+        locale_table.put("italian (swiss)", new Locale("it", "CH"));
         locale_table.put("swedish", new Locale("sv", "SE"));
     }
 
