@@ -68,8 +68,8 @@ public class NeoBodyContent extends javax.servlet.jsp.tagext.BodyContent
 	if (next == null) {
 	    next =  new NeoBodyContent(this);
 	} else {
-	    next.setIsTopBuffer(true);
 	    next.reset(this);
+	    next.setIsTopBuffer(true);
 	}
 	return next;
     }      
@@ -293,7 +293,7 @@ public class NeoBodyContent extends javax.servlet.jsp.tagext.BodyContent
     }
 
     public java.io.Reader getReader() {
-	return new java.io.CharArrayReader(buffer.toCharArray());
+	return new java.io.CharArrayReader(getString().toCharArray());
     }
 
     public int getRemaining() {

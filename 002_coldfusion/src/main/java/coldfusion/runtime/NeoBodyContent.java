@@ -108,10 +108,10 @@ public class NeoBodyContent extends BodyContent implements CFOutput
         }
         else
         {
-            // Must run before reset(this): reset sets otherBuf to null, and setIsTopBuffer only
-            // copies saved text back into the shared buffer while otherBuf still holds it.
-            next.setIsTopBuffer(true);
+            // Runs after reset(this), which drops otherBuf, so stale text from an earlier use is
+            // not copied back into the shared buffer over newer output.
             next.reset(this);
+            next.setIsTopBuffer(true);
         }
         return next;
     }    
@@ -399,7 +399,7 @@ public class NeoBodyContent extends BodyContent implements CFOutput
 
     public Reader getReader()
     {
-        return new CharArrayReader(buffer.toCharArray());
+        return new CharArrayReader(getString().toCharArray());
     }
     
     /**

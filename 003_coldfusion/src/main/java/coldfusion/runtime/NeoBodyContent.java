@@ -63,8 +63,8 @@ public class NeoBodyContent extends BodyContent implements CFOutput {
         if(next == null) {
             next = new NeoBodyContent (this);
         } else {
-			next.setIsTopBuffer(true);
             next.reset(this);
+			next.setIsTopBuffer(true);
         }
 		
         return next;
@@ -279,7 +279,7 @@ public class NeoBodyContent extends BodyContent implements CFOutput {
     }
 
     public Reader getReader() {
-        return new CharArrayReader(buffer.toCharArray ());
+        return new CharArrayReader(getString().toCharArray ());
     }
 
     public int getRemaining() {
