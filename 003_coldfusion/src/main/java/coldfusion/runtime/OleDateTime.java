@@ -296,7 +296,7 @@ public class OleDateTime extends Date {
                         if(subexpr.length() > 3)
                             month3Str = subexpr.substring(0, 3);
                         Integer mInt = null;
-                        mInt = (Integer)OleDateTime.monthTable.get(month3Str);
+                        mInt = (Integer)OleDateTime.monthTable.get(month3Str.toLowerCase());
                         dateRuleStr = dateRuleStr + "M";
                         if(mInt != null)
                         {
@@ -347,14 +347,14 @@ public class OleDateTime extends Date {
 
                     case 14:
                         // fraction of a second, padded to milliseconds
-                        StringBuffer strippedStr = new StringBuffer(subexpr.substring(1));
+                        StringBuffer strippedStr = new StringBuffer(subexpr.substring(1).trim());
                         // Pads the fraction after the dot to three digits, so ".5" gives 500 ms;
                         // the t and ts literal forms allow at most three digits.
                         do
                             if(strippedStr.length() >= 3)
                                 break;
                         while((strippedStr = strippedStr.append('0')) != null);
-                        milliseconds = Integer.parseInt(strippedStr.toString());
+                        milliseconds = Integer.parseInt(strippedStr.substring(0, 3));
                         break;
 
                     case 9:
@@ -422,9 +422,9 @@ public class OleDateTime extends Date {
             {
                 Calendar cal = Calendar.getInstance(zone);
                 cal.clear();
-                cal.set(year, month, day, hour, minute, second);
+                cal.set(year, month - 1, day, hour, minute, second);
                 cal.add(14, -(new Long(rawoffset)).intValue());
-                month = cal.get(2);
+                month = cal.get(2) + 1;
                 day = cal.get(5);
                 year = cal.get(1);
                 hour = cal.get(11);
