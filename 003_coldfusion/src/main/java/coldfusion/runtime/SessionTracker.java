@@ -167,7 +167,7 @@ public class SessionTracker
 			Object key = e.nextElement();
 			SessionScope session = (SessionScope)mSessionPool.get(key);
 
-			if(session.expired())
+			if(session != null && session.expired())
 			{
                                Scope scope = ApplicationScopeTracker.getApplicationScope(session.getAppName());
 				AppEventInvoker invoker = null;
