@@ -225,9 +225,10 @@ public final class Struct extends FastHashtable implements CloneableMap {
 	    // check arrays for struct keys and search these
 	    if (CFPage.IsArray(value)) {
 		// Array elements that are not structs are skipped; only struct elements are searched.
-		int aLen = CFPage.ArrayLen((List) value);
+		int aLen = CFPage.ArrayLen(value);
 		for (int x = 0; x < aLen; x++) {
-		    Object aVal = ((List) value).get(x);
+		    Object aVal = value instanceof List ? ((List) value).get(x)
+			: java.lang.reflect.Array.get(value, x);
 		    if (IsStruct(aVal)) {
 			// got a struct to search
 			Array deeper = StructFindKeyRecursive((Map) aVal,
