@@ -131,8 +131,7 @@ public class CorbaProxy extends Scope implements Invokable {
 
 
     /**
-     * Setting a scope name is sent as a one-argument remote call named after the key; failures are
-     * only printed.
+     * Setting a scope name is sent as a one-argument remote call named after the key.
      */
     protected void bindName(String s,  Object obj) {
         // attempt to call on remote side
@@ -144,7 +143,7 @@ public class CorbaProxy extends Scope implements Invokable {
             _stub.invoke(methodname, args);
         }
         catch(Exception e)  {
-            e.printStackTrace();
+            throw new CorbaException(e);
         }
     }
 
@@ -152,7 +151,7 @@ public class CorbaProxy extends Scope implements Invokable {
     }
 
     /**
-     * Reading a scope name is a zero-argument remote call; on failure null is returned.
+     * Reading a scope name is a zero-argument remote call.
      */
     protected Object resolveName(String s) {
         String methodname = s;
@@ -163,7 +162,7 @@ public class CorbaProxy extends Scope implements Invokable {
             obj = _stub.invoke(methodname, args);
         }
         catch(Exception e)  {
-            e.printStackTrace();
+            throw new CorbaException(e);
         }
 
         return obj;

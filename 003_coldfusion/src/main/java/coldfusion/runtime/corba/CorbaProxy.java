@@ -172,7 +172,7 @@ public class CorbaProxy extends Scope implements Invokable
         _stub.invoke( name, new Object[]{obj} );
       }
       catch ( Exception e )
-      { e.printStackTrace(); }
+      { throw new CorbaException( e ); }
     }
 
     /**
@@ -196,7 +196,7 @@ public class CorbaProxy extends Scope implements Invokable
           obj = _stub.invoke( name, new Object[]{} );
         }
         catch ( Exception e )
-        { e.printStackTrace();}
+        { throw new CorbaException( e ); }
 
         return obj;
     }
