@@ -740,13 +740,11 @@ public class CFLocaleBase
       DateFormatSymbols dfs = new DateFormatSymbols(this.locale);
       dfs.setAmPmStrings(AMPM);
 
-      DateFormat sdf = new SimpleDateFormat(mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('t', 'a').replace('T', 'a'), dfs);
+      DateFormat sdf = new SimpleDateFormat(mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('M', 'm').replace('t', 'a').replace('T', 'a'), dfs);
 
       return sdf.format(TimeInJava);
     }
 
-    // Here M is turned into minutes; in the single-letter branch it stays M and so prints the
-    // month.
     DateFormat sdf = new SimpleDateFormat(mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('M', 'm').replace('t', 'a').replace('T', 'a'), this.locale);
 
     return sdf.format(TimeInJava);
