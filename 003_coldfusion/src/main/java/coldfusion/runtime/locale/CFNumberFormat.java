@@ -113,7 +113,7 @@ public static String LsNumberFormat( double number, String mask, Locale loc ) th
            if(decPos+1+exp < EPos && bPosExp)
              remDigits = String_number.substring(decPos+(1+exp),EPos);
 
-           if(EPos > decPos + Math.abs(exp))
+           if(bPosExp && EPos > decPos + Math.abs(exp))
               String_number = String_number.substring(0,1)+String_number.substring(decPos+1,decPos+1+Math.abs(exp));
            else
               String_number = String_number.substring(0,1)+String_number.substring(decPos+1,EPos);
