@@ -279,7 +279,7 @@ public class CFFlashPaperExporter2
         mGraphics2D.setStroke(new BasicStroke(1.0f));
 
         JRPrintElement element = null;
-        List elements = page.getElements();
+        List elements = new ArrayList(page.getElements());
         List textElements = new ArrayList();
         Iterator it = elements.iterator();
         while (it.hasNext())
@@ -288,7 +288,7 @@ public class CFFlashPaperExporter2
             if (element instanceof JRPrintText) // text is drawn afterwards, sorted by position
             {
                 textElements.add(element);
-                // Text elements are taken out of the list returned by getElements, so
+                // Text elements are taken out of this copy of the page's element list, so
                 // printElements below sees only shapes and images.
                 it.remove();
             }
@@ -966,6 +966,7 @@ public class CFFlashPaperExporter2
                             break;
                           }
                         }
+                        drawPosY += layout.getDescent();
 
                     }
                     else
