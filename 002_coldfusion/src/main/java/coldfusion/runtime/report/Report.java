@@ -1024,19 +1024,27 @@ private static void CheckOut()
                 NumInUseThreads++;
             }
             else
-                try
+            {
+                // Waits on the shared lock until a slot frees up, re-checking after every
+                // wakeup because notify can wake a thread while another has already taken the
+                // slot. An interrupt does not give up the wait; it is restored once the slot is
+                // claimed, since CheckIn will still release it.
+                boolean interrupted = false;
+                while(NumInUseThreads >= maxthreadcount)
                 {
-                    // Waits on the shared lock until a slot frees up, re-checking after every
-                    // wakeup because notify can wake a thread while another has already taken the
-                    // slot. If the wait is interrupted, the slot is not claimed, but CheckIn will
-                    // still decrement later; the clamp at zero in CheckIn keeps the count from
-                    // going negative.
-                    do Lock.wait();
-                    while(NumInUseThreads >= maxthreadcount);
-                    NumInUseThreads++;
+                    try
+                    {
+                        Lock.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        interrupted = true;
+                    }
                 }
-                catch (InterruptedException e)
-                {}
+                NumInUseThreads++;
+                if (interrupted)
+                    Thread.currentThread().interrupt();
+            }
        }
     }
     finally
@@ -1061,9 +1069,7 @@ private static void CheckIn()
 {
     synchronized (Lock)
     {
-        // Every CheckOut is paired with a CheckIn in a finally block. The decrement is clamped at
-        // zero because an interrupted CheckOut returns without taking a slot, yet its CheckIn
-        // still runs.
+        // Every CheckOut is paired with a CheckIn in a finally block.
         NumInUseThreads--;
         if (NumInUseThreads < 0)
             NumInUseThreads = 0;

@@ -640,14 +640,16 @@ public class Report
                 }
                 else
                 {
-                    try
+                    boolean interrupted = false;
+                    while (NumInUseThreads >= maxthreadcount)
                     {
-                        while (NumInUseThreads >= maxthreadcount)
+                        try
                         {
                             Lock.wait();
-                        }
-                        NumInUseThreads++;
-                    } catch (InterruptedException e) {}
+                        } catch (InterruptedException e) { interrupted = true; }
+                    }
+                    NumInUseThreads++;
+                    if (interrupted) Thread.currentThread().interrupt();
                 }
             }
         } finally {
