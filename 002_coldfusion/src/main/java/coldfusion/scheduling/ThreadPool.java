@@ -191,25 +191,31 @@ public class ThreadPool extends ThreadGroup implements ThreadPoolInterface,Runna
         // do not user getTime as it should be used to indicate
         // when other interesting events (scheduling) have occured.
         boolean delayed = false;
+        boolean interrupted = false;
         long before = System.currentTimeMillis();
 
         WorkerThread wt = (WorkerThread)Thread.currentThread();
 
         synchronized (this) {
             // At most activeHandlers Runnables execute at once; extra threads block here. An
-            // interrupt does not end the wait, only another pass of the check.
-            while (busy >= activeHandlers) {
+            // interrupt ends the wait.
+            while (busy >= activeHandlers && !interrupted) {
                 delayed = true;
                 try {
                     wait();
                 }
                 catch (InterruptedException ie) {
-                    // just carry on.
+                    interrupted = true;
                 }
             }
             // Incremented under the same lock as the wait test, so the check and the claim of a
             // slot cannot interleave with another thread.
-            busy++;
+            if (!interrupted) busy++;
+        }
+        if (interrupted) {
+            // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
+            wt.interrupt();
+            return;
         }
 
         try {

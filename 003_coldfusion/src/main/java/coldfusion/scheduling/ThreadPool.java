@@ -142,21 +142,33 @@ public class ThreadPool
   public void run(Runnable r)
   {
     boolean delayed = false;
+    boolean interrupted = false;
     
     long before = System.currentTimeMillis();
     WorkerThread wt = (WorkerThread)Thread.currentThread();
     synchronized (this)
     {
       // Caps concurrently running tasks at activeHandlers; extra workers block here.
-      while ((this.busy >= this.activeHandlers)) {
+      while ((this.busy >= this.activeHandlers) && (!interrupted)) {
         try
         {
           delayed = true;
           wait();
         }
-        catch (InterruptedException ie) {}
+        catch (InterruptedException ie)
+        {
+          interrupted = true;
+        }
       }
-      this.busy += 1;
+      if (!interrupted) {
+        this.busy += 1;
+      }
+    }
+    if (interrupted)
+    {
+      // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
+      wt.interrupt();
+      return;
     }
     try
     {
