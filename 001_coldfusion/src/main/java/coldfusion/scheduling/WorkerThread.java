@@ -50,6 +50,10 @@ public class WorkerThread extends Thread
                 catch (InterruptedException ex)
                 {
                     // Interruption ends the thread; the outer finally still calls cleanupHandler.
+                    if (messageIndex == 2) {
+                        // swapRunnable has already disposed of the task it was given
+                        r = null;
+                    }
                     return;
                 } catch (Throwable t) {
                     // Any other failure is printed and the loop continues unless the thread was

@@ -57,6 +57,10 @@ public class WorkerThread
         catch (InterruptedException ie)
         {
           // the pool asks this handler to end
+          if (messageIndex == 2) {
+            // swapRunnable has already disposed of the task it was given
+            r = null;
+          }
           break;
         }
         catch (Throwable t)
