@@ -1192,7 +1192,7 @@ public final class SecurityManager
             }
             if (!isAdmin) {
                 try {
-                    String encpwd = encrypt(Encryptor.decrypt(passwd.toString()));
+                    String encpwd = CFPage.Hash(Encryptor.decrypt(passwd.toString()), "SHA-1");
                     if (!encpwd.equals(password)) {
                         throw new UnauthenticatedCredentialsException();
                     }

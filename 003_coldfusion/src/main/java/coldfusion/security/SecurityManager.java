@@ -155,6 +155,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
 
     public void setSandboxSecurityEnabled(boolean b)
     {
+    	authenticateAdmin();
     	_sbsEnabled = b;
     	config.put("sbs.security.enabled", b ? Boolean.TRUE : Boolean.FALSE);
     	try {
@@ -1328,7 +1329,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
                             try
                             {
                                 String encpwd = Encryptor.decrypt(passwd.toString());
-                                encpwd = this.encrypt(encpwd);
+                                encpwd = CFPage.Hash(encpwd, "SHA-1");
                                 if(!encpwd.equals(password))
                                     throw new UnauthenticatedCredentialsException(this);
                             } catch(Exception ex)
