@@ -646,7 +646,31 @@ public abstract class CFService
 		}
 		try
 		{
+			ServiceFactory.getLuceneService().stop();
+		}
+		catch(Throwable t)
+		{
+			CFLogs.SERVER_LOG.error(t);
+		}
+		try
+		{
+			ServiceFactory.getSolrService().stop();
+		}
+		catch(Throwable t)
+		{
+			CFLogs.SERVER_LOG.error(t);
+		}
+		try
+		{
 			ServiceFactory.getGraphingService().stop();
+		}
+		catch(Throwable t)
+		{
+			CFLogs.SERVER_LOG.error(t);
+		}
+		try
+		{
+			ServiceFactory.getJaxRsService().stop();
 		}
 		catch(Throwable t)
 		{
@@ -729,6 +753,14 @@ public abstract class CFService
 		try
 		{
 			ServiceFactory.getDebuggingService().stop();
+		}
+		catch(Throwable t)
+		{
+			CFLogs.SERVER_LOG.error(t);
+		}
+		try
+		{
+			ServiceFactory.getWatchService().stop();
 		}
 		catch(Throwable t)
 		{
