@@ -28,7 +28,7 @@ import java.util.Calendar;
  * cf implementation of preparedstatements
  *
  * batch queries are only passed through when the pool uses native results.
- * getMetaData runs the query to obtain the result set metadata.
+ * getMetaData describes the result columns without running the query.
  */
 public class JRunPreparedStatement extends JRunStatement
         implements PreparedStatement {
@@ -121,15 +121,10 @@ public class JRunPreparedStatement extends JRunStatement
 
     @Override
     public ResultSetMetaData getMetaData() throws SQLException {
-        // This runs the query just to read its metadata, so it has the cost and side effects of a
-        // real execution. The result set stays in openres until clean() runs.
-        final ResultSet r = this.executeQuery();
-        // The metadata is copied so it can still be used after the result set it came from is
-        // closed.
-        final JRunResultSetMetaData m =
-            JRunResultSetMetaData.getCopy(r.getMetaData());
-
-        return m;
+        // The statement's own metadata, without running the query; copied so it stays usable
+        // after the statement is closed.
+        final ResultSetMetaData md = this.statement.getMetaData();
+        return md == null ? null : JRunResultSetMetaData.getCopy(md);
 
     }
 

@@ -120,13 +120,10 @@ public class JRunPreparedStatement extends JRunStatement implements PreparedStat
         statement.clearParameters();
     }
 
-    // Runs the query to obtain a copy of its result set metadata
+    // Returns a copy of the statement's result set metadata, without running the query
     public ResultSetMetaData getMetaData() throws SQLException {
-        // This executes the whole query and registers its result set as open, so calling it has
-        // the same cost and side effects as executeQuery. The parameters must already be bound.
-        ResultSet r = executeQuery();
-        // A copy is returned so the metadata can still be read after the result set is closed.
-        return JRunResultSetMetaData.getCopy(r.getMetaData());
+        ResultSetMetaData md = statement.getMetaData();
+        return md == null ? null : JRunResultSetMetaData.getCopy(md);
     }
 
     public void setArray(int i, Array x) throws SQLException {

@@ -89,10 +89,10 @@ public void close() throws SQLException{
             statement.clearParameters ();
 	}
 
-	// runs the query and returns a copy of the result's metadata
+	// returns a copy of the statement's result metadata, without running the query
 	public ResultSetMetaData getMetaData () throws SQLException {
-            ResultSet r = this.executeQuery();
-	    return JRunResultSetMetaData.getCopy(r.getMetaData());
+            ResultSetMetaData md = statement.getMetaData();
+	    return md == null ? null : JRunResultSetMetaData.getCopy(md);
 	}
 
 	public void setArray (int index, Array x) throws SQLException {
