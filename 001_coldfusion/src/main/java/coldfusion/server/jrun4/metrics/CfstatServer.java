@@ -65,6 +65,12 @@ public class CfstatServer extends Thread implements CfstatConstants {
 		synchronized (bStopServer) {
 			bStopServer = Boolean.TRUE;
 		}
+		try {
+			if (this.server != null) {
+				this.server.close();
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	// Server - loop around waiting for incoming client requests

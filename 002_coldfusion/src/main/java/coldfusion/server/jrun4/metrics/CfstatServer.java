@@ -60,6 +60,12 @@ public class CfstatServer extends java.lang.Thread implements CfstatConstants
         {
             bStopServer = Boolean.TRUE;
         }
+        try
+        {
+            if (server != null)
+                server.close();
+        }
+        catch(Exception ex) {}
     }
 
     /**

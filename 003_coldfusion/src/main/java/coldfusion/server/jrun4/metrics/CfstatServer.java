@@ -41,6 +41,12 @@ public class CfstatServer extends Thread implements CfstatConstants {
         synchronized (bStopServer) {
             bStopServer = new Boolean(true);
         }
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public void run() {
