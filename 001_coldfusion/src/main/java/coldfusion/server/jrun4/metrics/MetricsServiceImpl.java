@@ -173,7 +173,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			}
 
 			// perfmon thread if on Windows
-			if (perfmonEnabled && System.getProperty("os.name").toUpperCase()
+			if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
 					.startsWith("WINDOWS")) {
 				this.perfmon.start();
 			}
@@ -202,7 +202,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			this.cfstat.stop();
 
 		// stop the perfmon thread if on Windows
-		if (perfmonEnabled && System.getProperty("os.name").toUpperCase()
+		if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
 				.startsWith("WINDOWS")) {
 			this.perfmon.stop();
 		}
@@ -220,7 +220,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 
 			// update perfmon with loaded config
 			if (this.perfmonEnabled && System.getProperty("os.name")
-					.toUpperCase().startsWith("WINDOWS")) {
+					.toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
 				this.perfmon.load();
 			}
 			if(this.metricsEnabled) {
@@ -574,7 +574,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 
 	public void setPerfmonEnabled(boolean enable) {
 		try {
-			boolean isBill = System.getProperty("os.name").toUpperCase()
+			boolean isBill = System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
 					.startsWith("WINDOWS");
 
 			if (perfmonEnabled == false && enable == true && isBill) {

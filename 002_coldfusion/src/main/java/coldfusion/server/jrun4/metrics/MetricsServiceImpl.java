@@ -115,7 +115,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
                 cfstat.start();
             }
             // Perfmon runs only on Windows, where the native client library is loaded.
-            if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase().startsWith("WINDOWS")))
+            if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
             {
                   perfmon.start();
             }
@@ -133,7 +133,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
         simpleLoad.stop();
         if(cfstatEnabled)
             cfstat.stop();
-        if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase().startsWith("WINDOWS")))
+        if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
         {
             perfmon.stop();
         }
@@ -147,7 +147,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
     public void load() throws ServiceException {
         try {
              config = (ConfigMap) deserialize(configFile);
-             if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase().startsWith("WINDOWS")))
+             if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
              {
                  perfmon.load();
              }
@@ -357,7 +357,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
         try {
             // Perfmon is only started or stopped on Windows, but the flag is recorded on every
             // platform.
-            boolean isBill = (System.getProperty("os.name")).toUpperCase().startsWith("WINDOWS");
+            boolean isBill = (System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS");
                 if((!perfmonEnabled) && (enable) && (isBill))
                 {
                     config.put("cfperfmon","true");

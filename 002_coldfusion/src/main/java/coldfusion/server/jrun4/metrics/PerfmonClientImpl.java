@@ -24,7 +24,7 @@ public final class PerfmonClientImpl extends ServiceBase implements Runnable
      static {
         // A missing native library fails class initialisation on Windows, so constructing the
         // metrics service fails too.
-        if((System.getProperty("os.name")).toUpperCase().startsWith("WINDOWS")) {
+        if((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
             try {
                 System.loadLibrary("PerfmonClient");
             } catch (Throwable tLibraryProblem) {

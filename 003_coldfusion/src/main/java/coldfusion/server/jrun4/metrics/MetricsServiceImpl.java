@@ -142,7 +142,7 @@ public class MetricsServiceImpl extends ServiceBase
             if (cfstatEnabled)
                 cfstat.start();
             // The native perfmon client is used only on Windows.
-            if (perfmonEnabled && System.getProperty("os.name").toUpperCase().startsWith("WINDOWS"))
+            if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS"))
                 perfmon.start();
         } catch (Exception ex)
         {
@@ -159,7 +159,7 @@ public class MetricsServiceImpl extends ServiceBase
         simpleLoad.stop();
         if (cfstatEnabled)
             cfstat.stop();
-        if (perfmonEnabled && System.getProperty("os.name").toUpperCase().startsWith("WINDOWS"))
+        if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS"))
             perfmon.stop();
 
         super.stop();
@@ -402,7 +402,7 @@ public class MetricsServiceImpl extends ServiceBase
         try{
             // The native client is touched only on Windows, but the flag is updated on every
             // platform. Failures are logged and the flag is still set.
-            boolean isBill = System.getProperty("os.name").toUpperCase().startsWith("WINDOWS");
+            boolean isBill = System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS");
             if (!perfmonEnabled && enable && isBill) {
                 config.put("cfperfmon", "true");
                 perfmon.start();

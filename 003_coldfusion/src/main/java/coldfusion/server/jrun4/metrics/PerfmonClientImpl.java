@@ -25,7 +25,7 @@ public final class PerfmonClientImpl extends ServiceBase implements Runnable
     static {
         // The library is loaded once when the class is first used, and only on Windows. A load
         // failure throws LibMissingException from class initialization.
-        if (System.getProperty("os.name").toUpperCase().startsWith("WINDOWS")) {
+        if (System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
             try{
                 System.loadLibrary("PerfmonClient");
             } catch (Throwable tLibraryProblem) {
