@@ -65,7 +65,7 @@ public class DDTEKPooledDataSource implements IDataSourceManager {
             try {
                 tx = (Context) ctx.lookup(context);
                 tx.createSubcontext(nmSpc);
-                jndi_dir = new StringBuffer(context).append("/").append(nmSpc).toString();
+                jndi_dir = new StringBuffer(context).append("/").append(nmSpc).append("/").toString();
             }
             catch(NameNotFoundException nnfe) {
                 // Builds the path segment by segment. For example, "coldfusion/datasources" and
@@ -99,6 +99,7 @@ public class DDTEKPooledDataSource implements IDataSourceManager {
                 _ctx = ctx.createSubcontext(name);
             }
             catch(NameAlreadyBoundException nbe) {
+                _ctx = (Context) ctx.lookup(name);
             }
             createCtx(enumeration,_ctx,sbuf);
         }
