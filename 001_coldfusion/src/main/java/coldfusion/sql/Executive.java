@@ -824,8 +824,6 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
         // insert\wrole\Rselect\Rupdate...
         int index1 = sql.indexOf(' ');
         int index2 = sql.indexOf('\t');
-        // Only the platform line separator is matched, so on Windows a bare "\n" after the keyword
-        // is not a delimiter.
         int index3 = sql.indexOf(br);
         String token;
 
@@ -855,7 +853,10 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
             token = sql.substring(0, index1).trim();
         else
             token = sql;
-        return token;
+        // the keyword ends at its first non-letter, such as another line break or a bracket
+        int end = 0;
+        while (end < token.length() && Character.isLetter(token.charAt(end))) end++;
+        return token.substring(0, end);
     }
 
 

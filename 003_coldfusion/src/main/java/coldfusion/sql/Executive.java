@@ -454,6 +454,10 @@ public class Executive extends ServiceBase implements DataSourceService
 			token = sql;
 		}
 
+		int end = 0;
+		while (end < token.length() && Character.isLetter(token.charAt(end))) end++;
+		token = token.substring(0, end);
+
 		return token;
 	}
 
