@@ -366,12 +366,12 @@ public class QueryColumn implements List
         private QueryColumn qCol;
 
         /**
-         * Thunks into the next constructor using a row of 0.
+         * Thunks into the next constructor using a row of -1, so the first next returns row 0.
          * @param c QueryColumn to iterate over.
          */
         public QueryColumnIterator(QueryColumn c)
         {
-            this(c, 0);
+            this(c, -1);
         }
 
         /**
@@ -388,8 +388,8 @@ public class QueryColumn implements List
 
         public boolean hasNext()
         {
-            // pos starts at 0 and next pre-increments it. As a result, iteration from the default
-            // start returns rows 1 to size()-1 and never row 0.
+            // next pre-increments pos. From the default start of -1, iteration returns rows 0 to
+            // size()-1.
             return pos < qCol.size() - 1;
         }
 
