@@ -434,9 +434,13 @@ public class QueryTableMetaData implements ResultSetMetaData, Serializable {
         } else if (this.column_type.length < this.column_count) {
             int[] tempColType = new int[this.column_count];
             System.arraycopy(this.column_type, 0, tempColType, 0, this.column_type.length);
-            this.column_type = tempColType;
             String[] tempColTypeNames = new String[this.column_count];
             System.arraycopy(this.column_type_names, 0, tempColTypeNames, 0, this.column_type_names.length);
+            for(int i = this.column_type.length; i < this.column_count; ++i) {
+                tempColType[i] = -1234;
+                tempColTypeNames[i] = "";
+            }
+            this.column_type = tempColType;
             this.column_type_names = tempColTypeNames;
         }
 

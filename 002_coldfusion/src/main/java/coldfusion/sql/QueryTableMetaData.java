@@ -329,10 +329,14 @@ public class QueryTableMetaData implements ResultSetMetaData, Serializable {
       // copy the metadata into the new type
       int tempColType[] = new int[column_count];
       System.arraycopy(column_type, 0, tempColType, 0, column_type.length);
-      column_type = tempColType;
 
       String tempColTypeNames[] = new String[column_count];
       System.arraycopy(column_type_names, 0, tempColTypeNames, 0, column_type_names.length);
+      for (int i=column_type.length; i<column_count; i++) {
+        tempColType[i] = -1234;
+        tempColTypeNames[i] = "";
+      }
+      column_type = tempColType;
       column_type_names = tempColTypeNames;
     }
     

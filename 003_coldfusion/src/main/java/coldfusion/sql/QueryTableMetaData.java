@@ -346,12 +346,16 @@ public class QueryTableMetaData implements java.sql.ResultSetMetaData, java.io.S
             {
                 // grow the arrays for the new columns being parsed
                 int[] tempColType = new int[column_count];
-                // Slots added by the grow default to type 0 and a null name, not -1234, so
-                // isTypeKnown(int) reports them as known.
+                // Slots added by the grow are marked unknown with -1234 and an empty name, so
+                // isTypeKnown(int) reports them as unknown.
                 System.arraycopy(column_type, 0, tempColType, 0, column_type.length);
-                column_type = tempColType;
                 String[] tempColTypeNames = new String[column_count];
                 System.arraycopy(column_type_names, 0, tempColTypeNames, 0, column_type_names.length);
+                for (int i = column_type.length; i < column_count; i++) {
+                    tempColType[i] = -1234;
+                    tempColTypeNames[i] = "";
+                }
+                column_type = tempColType;
                 column_type_names = tempColTypeNames;
             }
         }
