@@ -25,8 +25,7 @@ public class imqException extends SQLException
 	}
 
 	public SQLException getNextException() {
-		// The cast throws ClassCastException if a chained exception is a plain SQLException.
-		return (imqException)super.getNextException();
+		return super.getNextException();
 	}
 
 	public void setNextException(SQLException exception) {

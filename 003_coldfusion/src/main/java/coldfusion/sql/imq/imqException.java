@@ -45,9 +45,8 @@ public class imqException extends SQLException {
      *         are none
      */
     public SQLException getNextException() {
-        // The cast throws ClassCastException if the chained exception is a plain SQLException and
-        // not an imqException.
-        return (imqException)super.getNextException();
+        // The chained exception may be a plain SQLException and not an imqException.
+        return super.getNextException();
     }
    
     /**
