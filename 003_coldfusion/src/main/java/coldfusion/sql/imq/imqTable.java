@@ -518,7 +518,8 @@ public class imqTable implements Serializable {
         // An empty table leaves this one as it is.
         if (tbl.head == null) return;
         if (tail != null) {
-            // tbl.head.prev is not set to the old tail, so the backward links are not joined.
+            // tbl.head.prev is set to the old tail, so the backward links are joined too.
+            tbl.head.prev = tail;
             tail.next = tbl.head;
             tail = tbl.tail;
         } else {
