@@ -1,6 +1,7 @@
 package coldfusion.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -199,5 +200,21 @@ class SqlQoqTest {
         SQLException e = assertThrows(SQLException.class, () -> run("SELECT name FROM emp WHERE"));
         assertQueryOfQueriesError(e);
         assertTrue(e.getMessage().contains("<EOF>"), e.getMessage());
+    }
+
+    @Test
+    void castOfPrintedTimestampKeepsItsFraction() throws SQLException {
+        ResultSet rs = run("SELECT CAST('2024-01-02 03:04:05.5' AS TIMESTAMP) AS t FROM emp WHERE id = 1");
+        assertTrue(rs.next());
+        assertEquals(500, ((java.util.Date) rs.getObject(1)).getTime() % 1000);
+    }
+
+    @Test
+    void chainedPlainSQLExceptionIsReturned() throws Exception {
+        SQLException e = (SQLException) Class.forName("coldfusion.sql.imq.imqException")
+                .getConstructor(String.class).newInstance("x");
+        SQLException next = new SQLException("y");
+        e.setNextException(next);
+        assertSame(next, e.getNextException());
     }
 }

@@ -468,6 +468,8 @@ public abstract class rttExpr {
             int q2 = s.lastIndexOf('\'');
             if (q1 >= 0 && q2 > q1) s = s.substring(q1 + 1, q2).trim();
         }
+        // a fraction of one or two digits is tenths or hundredths of a second
+        if (s.matches(".*:\\d\\d\\.\\d{1,2}")) s = (s + "00").substring(0, s.lastIndexOf('.') + 4);
         for (int i = 0; i < DATE_FORMATS.length; i++) {
             java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(DATE_FORMATS[i]);
             fmt.setLenient(false);
