@@ -63,6 +63,9 @@ public class TableTag extends QueryLoop {
 		count = 0;
 
 		headbuf = null;
+		htmltable = false;
+		border = false;
+		num_coltags = 0;
 		rowbuf.delete(0, rowbuf.length());
 		bodybuf.delete(0, bodybuf.length());
 

@@ -74,6 +74,10 @@ public class TableTag extends QueryLoop
   {
     count = 0;
     headbuf = null;
+    colheaders = false;
+    htmltable = false;
+    border = false;
+    num_coltags = 0;
     rowbuf.delete(0, rowbuf.length());
     bodybuf.delete(0, bodybuf.length());
     col_spacing = 2;
