@@ -271,9 +271,8 @@ public class ActionscriptValidator
 
                             if( parent.length() > 0 )
                             {
-                                // A leading separator survives, so "\com\x" yields ".com.x.Name";
-                                // the indexOf check still finds it inside longer text.
-                                fileNames.add( parent.replace('\\', '.') +
+                                // A leading separator is dropped, so "\com\x" yields "com.x.Name".
+                                fileNames.add( parent.replace('\\', '.').replace('/', '.').replaceFirst("^\\.", "") +
                                         "." + filename );
                             } else 
                             {
