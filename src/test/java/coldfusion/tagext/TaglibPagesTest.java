@@ -319,4 +319,12 @@ class TaglibPagesTest {
         String html = page("i50_charloop.cfm");
         assertTrue(html.contains("[abc][def][gh]") && html.contains("[done]"), html);
     }
+
+    // a cfform run again in a loop writes the mask script for its own fields only
+    @Test
+    void maskedFormAgainInALoopKeepsItsOwnFields() throws Exception {
+        String html = page("i52_maskforms.cfm");
+        assertFalse(html.substring(html.indexOf("m2")).contains("'m1'"), html);
+        assertTrue(html.contains("[done]"), html);
+    }
 }

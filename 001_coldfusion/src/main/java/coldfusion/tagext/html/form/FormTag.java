@@ -630,6 +630,9 @@ public class FormTag extends GenericTag
 		preserveData = false;
 		submitOnce = false;
 		children = new Vector();
+		childrenWithMask = new Vector();
+		firstChild = null;
+		formCache = new java.util.HashMap();
 		props = new java.util.HashMap();
 		mxmlObject = null;
                 onTagEnd();

@@ -667,6 +667,9 @@ public class FormTag extends GenericTag implements coldfusion.tagext.html.form.F
         preserveData = false;
         submitOnce = false;
         children = new Vector();
+        childrenWithMask = new Vector();
+        firstChild = null;
+        formCache = new HashMap();
         props = new HashMap();
         mxmlObject = null;
 

@@ -590,7 +590,7 @@ public class FormTag extends GenericTag implements FormParent, BodyTag, TryCatch
     }
     
     // revert to defaults for the next form
-  	name = "CFForm_" + fsncntx.formCounter++;
+  	name = "CFForm_" + ++fsncntx.formCounter;
 		action = "";
 		method = "post";
 		format = "HTML";
@@ -601,6 +601,9 @@ public class FormTag extends GenericTag implements FormParent, BodyTag, TryCatch
 		preserveData = false;
     submitOnce = false;
     children = new Vector();
+    childrenWithMask = new Vector();
+    firstChild = null;
+    formCache = new HashMap();
     props = new HashMap();
     mxmlObject = null;
 
