@@ -327,4 +327,11 @@ class TaglibPagesTest {
         assertFalse(html.substring(html.indexOf("m2")).contains("'m1'"), html);
         assertTrue(html.contains("[done]"), html);
     }
+
+    // a masked cfinput writes the user's onkeyup once, after the mask handler
+    @Test
+    void maskedInputWritesItsOnKeyUpOnce() throws Exception {
+        String html = page("i52_maskforms.cfm");
+        assertTrue(html.contains("onkeyup=\"mask_onValueChanged();up()\"") && !html.contains("onkeyup=\"up()\""), html);
+    }
 }

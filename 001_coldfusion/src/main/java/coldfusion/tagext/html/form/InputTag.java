@@ -495,7 +495,7 @@ public class InputTag extends FormChildTag {
 			while (keys.hasNext()) {
 				String thisKey = String.valueOf(keys.next()).toLowerCase();
 				String thisValue = String.valueOf(props.get(thisKey));
-				if (thisValue.length() > 0)
+				if (thisValue.length() > 0 && !(this.mask != null && type.equals("TEXT") && (thisKey.equals("onkeyup") || thisKey.equals("onfocus"))))
 					htmlAssembler.appendContent(" ")
 							.appendContent(thisKey.toLowerCase())
 							.appendContent("=\"").appendContent(thisValue)

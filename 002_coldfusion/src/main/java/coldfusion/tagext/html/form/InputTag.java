@@ -474,14 +474,13 @@ public class InputTag extends FormChildTag {
                     String thisKey = String.valueOf(keys.next()).toLowerCase();
                     String thisValue = String.valueOf(props.get(thisKey));
 
-                    if(thisValue.length() > 0)
+                    if(thisValue.length() > 0 && !(mask != null && this.type.equals("TEXT") && (thisKey.equals("onkeyup") || thisKey.equals("onfocus"))))
                         htmlAssembler.appendContent(" ").appendContent(thisKey.toLowerCase()).appendContent("=\"")
                         .appendContent(thisValue).appendContent("\" ");
                 }
 
-                // The mask handlers are prepended to the user's onkeyup and onfocus. If props also
-                // holds those keys, the loop above has already written them, so the attribute can
-                // appear twice.
+                // The mask handlers are prepended to the user's onkeyup and onfocus, which the loop
+                // above leaves out.
                 if(mask != null && this.type.equals("TEXT")) {
                     if(onBlur != null && onBlur.length() > 0)
                         onBlur = "mask_onKillFocus();" + onBlur;

@@ -306,7 +306,7 @@ public class InputTag extends FormChildTag {
 					String thisKey = String.valueOf(i.next()).toLowerCase();
 					String thisValue = String.valueOf(super.props.get(thisKey));
 
-					if (thisValue.length() > 0)
+					if (thisValue.length() > 0 && !(this.mask != null && super.type.toUpperCase().equals("TEXT") && (thisKey.equals("onkeyup") || thisKey.equals("onfocus"))))
 						out.write(" " + thisKey.toLowerCase() + "=\"" + thisValue + "\" ");
 				}
 
