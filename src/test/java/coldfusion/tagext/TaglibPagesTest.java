@@ -334,4 +334,11 @@ class TaglibPagesTest {
         String html = page("i52_maskforms.cfm");
         assertTrue(html.contains("onkeyup=\"mask_onValueChanged();up()\"") && !html.contains("onkeyup=\"up()\""), html);
     }
+
+    // an onblur check list whose last check writes nothing ends without a dangling ||
+    @Test
+    void onBlurChecksEndWithoutADanglingOr() throws Exception {
+        String html = page("i52_onblur.cfm");
+        assertTrue(html.contains("_CF_checkinteger(") && !html.contains("||  )"), html);
+    }
 }

@@ -630,6 +630,7 @@ public class JavascriptHelper {
 				// Checks are joined with " || "; the last one gets no separator.
 				if (success && i < types.size()-1) sb.append(" || ");
 			}
+			if (sb.toString().endsWith(" || ")) sb.setLength(sb.length() - 4);
 			sb.append(" ){ _CF_onErrorAlert(new Array('").append(message).append("')); }");
 		}
 		return sb.toString();

@@ -380,12 +380,13 @@ public class JavascriptHelper  {
     //================================================================
 	protected static String getOnBlur(FormChildTag obj, Array types, String message, String pattern, String min, String max, boolean required){
 		StringBuffer sb = new StringBuffer();
+		boolean noBlanks = types.indexOf("NOBLANKS") != -1;
 		types.remove("NOBLANKS");
 		types.remove("SUBMITONCE");
 		if (types.size() > 0 || obj.required){
 			sb.append("if( ");
 			if (obj.required){
-				sb.append("!_CF_hasValue(this, '" + obj.getType().toUpperCase() + "', " + (types.indexOf("NOBLANKS") != -1 ?  "true" : "false") + ")");
+				sb.append("!_CF_hasValue(this, '" + obj.getType().toUpperCase() + "', " + (noBlanks ?  "true" : "false") + ")");
 				if(types.size() > 0){
 					sb.append(" && ");
 				}
@@ -478,6 +479,9 @@ public class JavascriptHelper  {
 				if (success && i<types.size()-1){
 					sb.append(" || ");
 				}
+			}
+			if (sb.toString().endsWith(" || ")){
+				sb.setLength(sb.length() - 4);
 			}
 	        
 	        sb.append(" ){ _CF_onErrorAlert(new Array('"+message+"')); }");
