@@ -341,4 +341,11 @@ class TaglibPagesTest {
         String html = page("i52_onblur.cfm");
         assertTrue(html.contains("_CF_checkinteger(") && !html.contains("||  )"), html);
     }
+
+    // cfselect queryposition with surrounding spaces still puts the query options below the body
+    @Test
+    void selectQueryPositionIsTrimmed() throws Exception {
+        String html = page("i52_selectbelow.cfm");
+        assertTrue(html.indexOf("value=\"body\"") < html.indexOf("value=\"fromquery\""), html);
+    }
 }

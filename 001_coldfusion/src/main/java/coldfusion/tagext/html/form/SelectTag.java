@@ -201,10 +201,8 @@ implements BodyTag {
     }
 
     public void setQueryPosition(String n) {
-        // The value is checked after trimming but stored untrimmed. Later comparisons use
-        // toUpperCase or equalsIgnoreCase, so surrounding spaces would make "ABOVE" fail to match.
         if (queryPositionValues.indexOf(n.trim().toUpperCase()) == -1) throw new IllegalSwitchValueException("CFSelect", "QueryPosition", n, queryPositionValues);
-        this.queryPosition = n.toUpperCase();
+        this.queryPosition = n.trim().toUpperCase();
     }
 
     /**

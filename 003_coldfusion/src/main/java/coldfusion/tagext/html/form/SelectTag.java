@@ -212,14 +212,12 @@ public class SelectTag extends FormChildTag implements BodyTag {
 	 */
 	public void setQueryPosition(String position) {
 
-		// The check trims the position but the stored value is not trimmed. This is why later
-		// comparisons use the value as stored.
 		if (queryPositionValues.indexOf(position.trim().toUpperCase()) == -1) {
 			
 			throw new IllegalSwitchValueException("CFSelect", "QueryPosition", position, queryPositionValues);
 		}
 
-		this.queryPosition = position.toUpperCase();
+		this.queryPosition = position.trim().toUpperCase();
 	}
 
 	/**
