@@ -368,7 +368,7 @@ public class CFTreeHelper
 
                 //append key to href if href is populated
                 if( aHrefCol.size() > i && aHrefCol.get(i).toString().trim().length()>0 )
-                    treeItem.href = aHrefCol.get(i).toString() + urlKey;
+                    treeItem.href = aHrefCol.get(i).toString() + (aHrefCol.get(i).toString().indexOf('?') >= 0 ? urlKey.replaceFirst("^\\?", "&") : urlKey);
                 else
                     treeItem.href = "";
 

@@ -49,7 +49,7 @@ public class TreeItemData
       (tag._parent.format.equalsIgnoreCase("FLASH")) || 
       (((TreeTag)tag._parent)._parentFormTag.format.equalsIgnoreCase("FLASH"))))
     {
-      urlKey = "?CFTREEITEMKEY=" + tag.value;
+      urlKey = (tag.href.indexOf('?') >= 0 ? "&" : "?") + "CFTREEITEMKEY=" + tag.value;
     }
 
     this.href = (tag.href + urlKey);

@@ -303,7 +303,7 @@ public class CFTreeHelper
 						urlKey = "?CFTREEITEMKEY="+colValue.toString();
 					if ( (aHrefCol.size()>i) && aHrefCol.get(i).toString().trim().length()>0 )
 					{
-						treeItem.href = aHrefCol.get(i).toString()+urlKey;
+						treeItem.href = aHrefCol.get(i).toString() + (aHrefCol.get(i).toString().indexOf('?') >= 0 ? urlKey.replaceFirst("^\\?", "&") : urlKey);
 					}
 					else
 					{

@@ -76,8 +76,8 @@ public class TreeItemData {
          (((FormChildTag) tag._parent)._parentFormTag.format.equalsIgnoreCase("FLASH")))) {
 
        // With value "a1" and href "page.cfm" the result is "page.cfm?CFTREEITEMKEY=a1"; an href
-       // that already has a query string gets a second "?".
-       urlKey = "?CFTREEITEMKEY=" + tag.value;
+       // that already has a query string gets "&" instead.
+       urlKey = (tag.href.indexOf('?') >= 0 ? "&" : "?") + "CFTREEITEMKEY=" + tag.value;
     }
     this.href = tag.href + urlKey;
 
