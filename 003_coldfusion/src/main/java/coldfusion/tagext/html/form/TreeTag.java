@@ -247,6 +247,7 @@ public class TreeTag extends FormChildTag {
 
 	{
 
+		children.clear();
 		super._parent = findFormParent();
 		// The TreeTagData snapshot is taken here, before the body runs. It therefore holds no tree
 		// items yet and no fontWeight from doEndTag. Later output is written into its body and
@@ -291,12 +292,12 @@ public class TreeTag extends FormChildTag {
 			CFTreeHelper treeHelper = new CFTreeHelper(children);
 			Scope scope;
 			try {
-				// Any failure here, including a request with no user agent, is swallowed, and then
-				// the applet markup is not written at all.
+				// A request with no user agent gets the EMBED tag. Any other failure here is reported
+				// as a JspException.
 				scope = (Scope) ((NeoPageContext) pageContext).SymTab_findBuiltinScope("CGI");
 				String userAgent = (String) scope.get("HTTP_USER_AGENT");
 				// Internet Explorer gets an OBJECT tag, other browsers an EMBED tag
-				if (userAgent.indexOf("MSIE") != -1) {
+				if (userAgent != null && userAgent.indexOf("MSIE") != -1) {
 					body = treeHelper.getObjectTagString(this, enc);
 					tagData.body = body;
 					out.write(body);
@@ -305,7 +306,9 @@ public class TreeTag extends FormChildTag {
 					tagData.body = body;
 					out.write(body);
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				throw new JspException(e);
+			}
 
 		} else if ((super._parentFormTag.format.equals("HTML") || super._parentFormTag.format.equals("XML"))
 				&& (format.toUpperCase().equals("FLASH"))) {
