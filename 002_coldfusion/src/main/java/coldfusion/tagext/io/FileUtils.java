@@ -219,14 +219,14 @@ public class FileUtils {
     {
         if (filter != null){
             File[] listMatch = dir.listFiles(filter);
-            for(int i=0; i<listMatch.length; i++)
+            for(int i=0; listMatch != null && i<listMatch.length; i++)
             {
                 filelist.add(listMatch[i]);
             }
         }
 
         File[] listAll = dir.listFiles();
-        for(int i=0;i < listAll.length;i++)
+        for(int i=0;listAll != null && i < listAll.length;i++)
         {
             if(filter == null)
                 filelist.add(listAll[i]);

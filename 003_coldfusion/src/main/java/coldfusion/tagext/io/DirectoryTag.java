@@ -290,7 +290,7 @@ public class DirectoryTag extends GenericTag
 	if (filter != null)
 	{
 	    File [] listMatch = dir.listFiles(filter);
-	    for (int i = 0; i < listMatch.length; i++)
+	    for (int i = 0; listMatch != null && i < listMatch.length; i++)
 	    {
 		filelist.add(listMatch[i]);
 	    }
@@ -299,7 +299,7 @@ public class DirectoryTag extends GenericTag
 	// Without a filter every entry, directories included, is added. With a filter this second
 	// listing is used only to find subdirectories to descend into.
 	File [] listAll = dir.listFiles();
-	for (int i = 0; i < listAll.length; i++)
+	for (int i = 0; listAll != null && i < listAll.length; i++)
 	{
 	    if (filter == null)
 	    {
