@@ -317,6 +317,10 @@ public class GraphTag
         {
 	    throw new GraphIOException(this, e);
         }
+        finally
+        {
+            reset();
+        }
 
 		return EVAL_PAGE;
     }
