@@ -1358,7 +1358,9 @@ public class DocumentTag
           }
           pageContext.setAttribute(name, byteOut.toByteArray());
         }
-        catch (IOException e) {}
+        catch (IOException e) {
+          throw new DocumentTagException(e);
+        }
       }
     }
     onTagEnd();

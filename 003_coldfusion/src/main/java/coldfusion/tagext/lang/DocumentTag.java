@@ -938,8 +938,11 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
                         pageContext.setAttribute(name, byteOut.toByteArray());
                     }
                 }
+                catch (AbortException e) {
+                    throw e;
+                }
                 catch (Throwable e) {
-                    new JspException(e);
+                    throw new DocumentTagException(e);
                 }
             }
         }
@@ -1131,7 +1134,7 @@ public class DocumentTag extends GenericTag implements BodyTag, TryCatchFinally 
 
 
         //for all page types: handling landscape orientation
-        if (orientation.equals("landscape")) {
+        if (orientation.equalsIgnoreCase("landscape")) {
             // Landscape is applied after the size for every page type, including CUSTOM, whose
             // branch already set it.
             stormPageFormat.setOrientation(0);
