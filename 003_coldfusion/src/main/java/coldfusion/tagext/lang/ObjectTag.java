@@ -126,12 +126,12 @@ public class ObjectTag extends GenericTag {
 
       try {
          Object proxy = null;
-         // CORBA passes the locale, COM passes the locale and action, and every other type passes
+         // CORBA passes the locale, COM passes the server and action, and every other type passes
          // the server.
          if (this.type.equalsIgnoreCase("CORBA")) {
             proxy = page.CreateObject(this.type, this.className, this.context, this.locale);
          } else if (this.type.equalsIgnoreCase("COM")) {
-            proxy = page.createObject(this.type, this.className, this.context, this.locale, this.action);
+            proxy = page.createObject(this.type, this.className, this.context, this.server, this.action);
          } else {
             proxy = page.CreateObject(this.type, this.className, this.context, this.server);
          }
