@@ -47,6 +47,7 @@ public class ServletParamTag extends ChildTag {
         name = null;
         value = null;
         variable = null;
+        type = null;
         parent = null;
         super.release();
     }
