@@ -331,4 +331,10 @@ class SvcServicesPagesTest {
         String html = page("lucenelist.cfm");
         assertTrue(html.contains("listed=lucene;docs=1;") && html.contains("found=1;"), html);
     }
+
+    @Test
+    void wddxJava2jsWritesTheScriptAsCfml2jsDoes() throws Exception {
+        String html = page("wddxjs.cfm");
+        assertTrue(html.contains("js=who = \"Ann\";"), html);
+    }
 }

@@ -150,7 +150,7 @@ public final class WddxTag extends GenericTag
                 else
                 {
                     if ("cfml2js".equalsIgnoreCase(action)
-                            || "cfml2js".equalsIgnoreCase(action))
+                            || "java2js".equalsIgnoreCase(action))
                     {
                         // The script is built in a byte buffer through a UTF-8 writer; the flush
                         // before decoding is needed, or text still held in the writer is lost.

@@ -104,8 +104,7 @@ public final class WddxTag extends GenericTag {
 
 				} else {
 
-					// Only the action cfml2js reaches here; both tests check the same name.
-					if ("cfml2js".equalsIgnoreCase(this.action) || "cfml2js".equalsIgnoreCase(this.action)) {
+					if ("cfml2js".equalsIgnoreCase(this.action) || "java2js".equalsIgnoreCase(this.action)) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						OutputStreamWriter writer = new OutputStreamWriter(out, "UTF8");
 

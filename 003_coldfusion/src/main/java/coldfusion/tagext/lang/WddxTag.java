@@ -67,7 +67,7 @@ public final class WddxTag extends GenericTag {
 		    	output = deserialize(input);
 			else if ("cfml2wddx".equalsIgnoreCase(action) || "java2wddx".equalsIgnoreCase(action)) {
 				output = serialize(input);
-			} else if ("cfml2js".equalsIgnoreCase(action) || "cfml2js".equalsIgnoreCase(action)) {
+			} else if ("cfml2js".equalsIgnoreCase(action) || "java2js".equalsIgnoreCase(action)) {
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			    // JS output is written as UTF-8 bytes and decoded back as UTF-8, so the resulting
 			    // string keeps its characters.
