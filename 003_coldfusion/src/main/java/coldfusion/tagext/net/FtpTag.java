@@ -497,14 +497,21 @@ public class FtpTag
       if (lastException == null) {
         try {
           int retries = mRetryCount;
+          boolean loggedIn = false;
+          String loginReply = null;
           // With a retry count of 1 there is exactly one login attempt. A count of 0 or below
           // skips login entirely. After each rejected login the session is logged out before the
           // next try.
           while (retries-- > 0) {
             if (conn.login(mUsername, mPassword)) {
+              loggedIn = true;
               break;
             }
+            loginReply = ((FTP) conn).getReplyString();
             conn.logout();
+          }
+          if (!loggedIn && mRetryCount > 0) {
+            throw new IOException(loginReply);
           }
         }
         catch (Exception e) {
@@ -889,6 +896,15 @@ public class FtpTag
     catch (IOException se) {
       FtpOperationException e = new FtpOperationException(this, mAction, se);
       checkError(e);
+    }
+    finally {
+      if (mConnectionName == null && mConnection.isConnected()) {
+        try {
+          mConnection.disconnect();
+        }
+        catch (IOException ex) {
+        }
+      }
     }
 
     return SKIP_BODY;
