@@ -117,7 +117,7 @@ class HttpTable extends QueryTable {
 				i++;	 			
 			}
 			String columnValue = line.substring(start,i);
-			columnValue.trim();
+			columnValue = columnValue.trim();
 			if ((columnValue.length()>0) && (columnValue.charAt(0)==textQual) && 
 				(columnValue.charAt(columnValue.length()-1)==textQual))
 					columnValue = columnValue.substring(1,columnValue.length()-1);
