@@ -101,7 +101,7 @@ public class LocationTag extends ScopeAwareTag {
             url = url + tok;
                    
     		if (!containsJ2eeTokens(url))
-				res.encodeRedirectURL(url);
+				url = res.encodeRedirectURL(url);
     		encURL = url;
     	}
         try {
