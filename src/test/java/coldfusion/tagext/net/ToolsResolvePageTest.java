@@ -25,4 +25,11 @@ class ToolsResolvePageTest {
         assertEquals("resolved: <form action=\"http://localhost/post.cfm\"></form>\n\n",
                 runWithInput("<form action=\"post.cfm\"></form>\n", "coldfusion.tagext.net.ResolvePage"));
     }
+
+    // pluginspace (the later group of the pattern) comes first in the tag
+    @Test
+    void embedWithPluginspaceBeforeSrcResolvesBoth() throws Exception {
+        assertEquals("<embed pluginspace=\"http://www.host.example/blah/p\" src=\"http://www.host.example/blah/m.swf\">",
+                new ResolvePage().resolve("<embed pluginspace=\"p\" src=\"m.swf\">", "http://www.host.example/blah/blee.html"));
+    }
 }

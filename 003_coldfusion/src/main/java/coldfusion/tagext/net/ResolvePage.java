@@ -84,6 +84,7 @@ public class ResolvePage
 			result = matcher.getMatch();
 			// match 0 is the whole thing
 			int groups = result.groups();
+			int first = addList.size();
 			// Only the group that matched is non-null, so one tag adds at most one replacement for
 			// each attribute it captured.
 			for (int i = 1; i < groups + 1; i++) {
@@ -93,7 +94,10 @@ public class ResolvePage
 					if (toResolve != null) {
 						// The offsets cover just the quoted value, so the quotes and the rest of
 						// the tag are kept.
-						addList.add(new SubString(toResolve, result.beginOffset(i), result.endOffset(i)));
+						int pos = addList.size();
+						while (pos > first && ((SubString) addList.get(pos - 1)).begin > result.beginOffset(i))
+							pos--;
+						addList.add(pos, new SubString(toResolve, result.beginOffset(i), result.endOffset(i)));
 					}
 				}
 			}
