@@ -99,6 +99,7 @@ public class IndexTag extends GenericTag
         language = null;
         status = null;
         status_struct = null;
+        collectionInfo = null;
         mode = DEFAULT_MODE;
         bSolr=false;
         solrService = null;
@@ -1622,7 +1623,8 @@ public class IndexTag extends GenericTag
 		
 		    	VAdministration admin = Utils.adminConnect();
 	    		// The collection is taken offline while it is purged and brought back online
-	    		// afterwards. If the purge throws, the state is not set back to online.
+	    		// afterwards, even if the purge throws.
+	    		try {
 	    		Utils.setCollectionState(admin, collection, "offline");
 		    	coll.purgeDocuments();
 		    	// After the purge the spanword file is recreated and the parametric index is
@@ -1632,8 +1634,15 @@ public class IndexTag extends GenericTag
 		    	pi = Utils.getPI(ws, collection);
 		    	if (pi != null)
 	        	pi.purgeDocuments();
+	    		}
+	    		finally {
+	    		try {
 		    	Utils.setCollectionState(admin, collection, "online");
+	    		}
+	    		finally {
 		    	Utils.adminDisconnect(admin);
+	    		}
+	    		}
 	    
 		    	if (status != null) 
 		    	{

@@ -85,6 +85,7 @@ public class IndexTag extends GenericTag
 		language = null;
 		status = null;
 		status_struct = null;
+		collectionInfo = null;
 		super.release();
 	}
 
@@ -727,20 +728,26 @@ public class IndexTag extends GenericTag
             // Puts Collection Offline while purging
 			VAdministration admin = Utils.adminConnect();
 
-			// The collection is offline while documents and the parametric index are purged; if a
-			// step throws, the state is not set back to online here.
-			Utils.setCollectionState(admin, collection, "offline");
+			// The collection is offline while documents and the parametric index are purged; it is
+			// set back to online and the admin connection closed even if a step throws.
+			try {
+				Utils.setCollectionState(admin, collection, "offline");
 
-    		coll.purgeDocuments();
-			Utils.createSpanwordFile(coll);
+	    		coll.purgeDocuments();
+				Utils.createSpanwordFile(coll);
 
-			pi = Utils.getPI(workspace, collection);
-            if (pi != null)
-                pi.purgeDocuments();
-
-			Utils.setCollectionState(admin, collection, "online");
-
-			Utils.adminDisconnect(admin);
+				pi = Utils.getPI(workspace, collection);
+	            if (pi != null)
+	                pi.purgeDocuments();
+			}
+			finally {
+				try {
+					Utils.setCollectionState(admin, collection, "online");
+				}
+				finally {
+					Utils.adminDisconnect(admin);
+				}
+			}
 
 			// Fill in status values	
 			if (status != null) {	
