@@ -199,9 +199,8 @@ public class CFMLTagValidator implements java.io.Serializable
        {
            CFTypeValidator validator;
            validator = getAttrConstraint(switchAttribute);
-           // Assumes the switch attribute has a constraint entry; a missing one throws
-           // NullPointerException. A missing attribute with no default is an error.
-           if(validator.getDefault() != null )
+           // A missing attribute with no constraint entry or no default is an error.
+           if(validator != null && validator.getDefault() != null )
            {
                switchValue = validator.getDefault().toString();
            }else{

@@ -179,7 +179,7 @@ public class CFMLTagValidator implements Serializable {
             // The switch attribute is absent, so its declared default decides the attribute set;
             // with no default the configuration cannot be chosen.
             CFTypeValidator validator = getAttrConstraint(switchAttribute);
-            if(validator.getDefault() != null){
+            if(validator != null && validator.getDefault() != null){
                 switchValue = validator.getDefault().toString();
             }
             else {
