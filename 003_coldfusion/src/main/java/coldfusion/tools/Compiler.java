@@ -468,7 +468,7 @@ public class Compiler
             String className = (String)entry.getKey();
             // Inner classes (names with '$') are skipped; only the first top-level class whose
             // source URL can be formed is loaded, then the loop stops.
-            if (className.indexOf('$') != -1) {
+            if (className.indexOf('$') != -1 || "MainClassName".equals(className)) {
                 continue;
             }
             byte[] bytes = (byte[])entry.getValue();
