@@ -346,9 +346,10 @@ public class FastHashtable extends Hashtable
     {
 		// The copy keeps the same capacity so every key stays on the slot found by the same probe.
 		FastHashtable result = new FastHashtable(keys.length);
-		// The removed count is not copied, so REMOVED markers in the copy's keys are not counted
+		// The removed count is copied, so REMOVED markers in the copy's keys are counted
 		// in its fill level.
 		result.size = size;
+		result.removed = removed;
 
 		System.arraycopy(keys,0,result.keys,0,keys.length);
 
