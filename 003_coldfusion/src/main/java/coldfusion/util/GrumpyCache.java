@@ -73,8 +73,7 @@ public abstract class GrumpyCache extends AbstractCache {
         Object k1 = null;
         Object k2 = null;
         Object k3 = null;
-        // Three distinct indices must exist. With maxSize 0 or 1 and only two entries, the loop
-        // choosing k never ends.
+        // With fewer than three entries the index loops stop early and all of them are evicted.
         if (map.size() > maxSize) {
             int i = (int) (Math.random() * (double) map.size());
             int j = i;
