@@ -318,12 +318,12 @@ public final class Utils
 				out.flush();
 				out.close();
 				// This assumes the exception has a message, since a null message throws here and
-				// the outer catch then returns an empty array. On EOF it returns the raw 8192-byte
-				// work buffer, not the bytes collected so far.
+				// the outer catch then returns an empty array. On EOF it returns the bytes
+				// collected so far.
 				if (bytes.length > 0 && 
 						ex.getMessage().indexOf("EOF") != -1)
 				{
-					return bytes;   //on EOF, hand back the read buffer as is
+					return baos.toByteArray();   //on EOF, hand back what was read
 				}
 				else
 				{
@@ -547,6 +547,7 @@ public final class Utils
 			{
 				out.write(buffer, 0, num);
 			}
+			out.flush();
 		}
 		finally
 		{
