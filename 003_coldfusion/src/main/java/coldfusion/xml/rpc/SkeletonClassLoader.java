@@ -191,7 +191,8 @@ public final class SkeletonClassLoader extends ClassLoader
 				// getResourceAsStream and later BeanInfo lookups can serve them.
 				byteCache.put(javaName,bytes);
 				clazz = defineClass(javaName, bytes, 0, bytes.length);					
-				metadata.put("skeleton", clazz);
+				if(metadata != null)
+					metadata.put("skeleton", clazz);
 				
 								
 				// Render a BeanInfo class at the same time...			
@@ -258,9 +259,14 @@ public final class SkeletonClassLoader extends ClassLoader
 	public InputStream getResourceAsStream(String name){
 		// Strips the trailing ".class" (6 characters) and turns the path into a dotted name, so
 		// "a/FooBeanInfo.class" looks up the bytes cached under "a.FooBeanInfo".
-		name = name.substring(0, name.length() - 6).replace('/', '.');
+		if(!name.endsWith(".class"))
+			return super.getResourceAsStream(name);
+		String key = name.substring(0, name.length() - 6).replace('/', '.');
+		byte[] cached = (byte[])byteCache.get(key);
+		if(cached == null)
+			return super.getResourceAsStream(name);
 			    
-		return new BufferedInputStream(new ByteArrayInputStream( (byte[])byteCache.get(name) ));
+		return new BufferedInputStream(new ByteArrayInputStream( cached ));
 	}
 	
 	private QName getQName(String className){
