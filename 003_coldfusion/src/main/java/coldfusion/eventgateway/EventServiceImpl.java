@@ -171,7 +171,8 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
          	// The listeners are attached only after setSettings, so populating the maps does not
          	// trigger change callbacks.
          	settings.setConfigMapListener(this);
-         	global.setConfigMapListener(this);
+         	if ( global != null )
+         		global.setConfigMapListener(this);
       	} catch (Throwable ex) {
           	throw new ServiceException(ex);
       	}
@@ -256,6 +257,7 @@ public class EventServiceImpl extends ServiceBase implements EventGatewayService
 			stop();
 		}
 		else if ( bEnable && !bEventService ) {
+			bEventService = true;
 			start();
 		}
 	}
