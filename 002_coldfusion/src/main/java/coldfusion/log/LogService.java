@@ -102,6 +102,10 @@ public class LogService extends ServiceBase implements LoggingService
 			// Reset the root Logger
 			
 			BasicConfigurator.resetConfiguration();
+			hideConsole();
+			_console = null;
+			_userLogs = new HashMap();
+			_archiveLogs = new HashMap();
 			
 			// The XML configuration is currently not applied
 			if ( _logConfig != null )

@@ -102,6 +102,10 @@ public class LogService extends ServiceBase
 	    // Clears any log4j setup, including the one Logger's static block installs, so appenders
 	    // from an earlier start are not added twice.
 	    BasicConfigurator.resetConfiguration();
+	    hideConsole();
+	    _console = null;
+	    _userLogs = new HashMap();
+	    _archiveLogs = new HashMap();
 
 	    if (_logConfig != null)
 	    {
