@@ -173,7 +173,7 @@ public class ArgumentCollection extends FastHashtable
             if (doReindex)
             {
                 //Reindex while making room
-                int newLastIndex = size();
+                int newLastIndex = size() - 1;
                 // Walks back from the end so each numeric key n moves to n+1 before the key below
                 // it takes n.
                 for (int i=newLastIndex;i>index;i--)
