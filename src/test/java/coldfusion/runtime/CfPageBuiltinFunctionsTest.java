@@ -167,4 +167,12 @@ class CfPageBuiltinFunctionsTest {
         assertEquals("a%20b%2Fc", call("URLEncodedFormat", "a b/c"));
         assertFalse(((String) call("HTMLEditFormat", "<b>")).contains("<"));
     }
+
+    // a currency symbol written right after the amount is removed alone, not with the last digit
+    @Test
+    void currencyFormatWithoutSymbolKeepsTheLastDigit() throws Exception {
+        LSCurrencyFunctions f = LSCurrencyFunctions.getCurrencyFuncInstance();
+        assertEquals("100,50", f.LSCurrencyFormat(java.util.Locale.forLanguageTag("lu-CD"), 100.5, "none"));
+        assertEquals("100,50", f.LSCurrencyFormat(java.util.Locale.forLanguageTag("de-DE"), 100.5, "none"));
+    }
 }

@@ -211,15 +211,13 @@ public class LSCurrencyFunctions
 				if(prefix) {
                     currOut = currOut.substring(localSymbol.length(), currOut.length());
                 } else {
-                    // Removing a suffix symbol also drops the one character before it, which is
-                    // expected to be a separating space.
-                    currOut = currOut.substring(0, (currOut.length() - localSymbol.length()) - 1);
+                    currOut = currOut.substring(0, currOut.length() - localSymbol.length());
                 }
 				StringBuffer cbuf = new StringBuffer(currOut);
 				if(cbuf.charAt(0) == ' ') {
                     cbuf.deleteCharAt(0);
                 }
-				if(cbuf.charAt(cbuf.length() - 1) == ' ') {
+				if(Character.isSpaceChar(cbuf.charAt(cbuf.length() - 1))) {
                     cbuf.deleteCharAt(cbuf.length() - 1);
                 }
 				currOut = cbuf.toString();

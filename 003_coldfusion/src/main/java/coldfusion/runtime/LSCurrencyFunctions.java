@@ -269,13 +269,13 @@ public class LSCurrencyFunctions
                     if(prefix)
                         currOut = currOut.substring(localSymbol.length(),currOut.length());
                     else
-                        currOut = currOut.substring(0,currOut.length()-localSymbol.length() -1);
+                        currOut = currOut.substring(0,currOut.length()-localSymbol.length());
 
                     StringBuffer CBuf = new StringBuffer(currOut);                
                     if(CBuf.charAt(0) == ' ')               
                         CBuf.deleteCharAt(0);
 
-                    if(CBuf.charAt(CBuf.length()-1) == ' ') 
+                    if(Character.isSpaceChar(CBuf.charAt(CBuf.length()-1)))
                         CBuf.deleteCharAt(CBuf.length()-1);
 
                     currOut = CBuf.toString();
@@ -353,13 +353,11 @@ public class LSCurrencyFunctions
         }
                 
         StringBuffer sbuf = new StringBuffer(str);
-        // Empty input, or input that was only the symbol, reaches here as an empty buffer, and
-        // charAt(0) throws StringIndexOutOfBoundsException.
-        if(sbuf.charAt(0) == ' ')
+        if(sbuf.length() > 0 && sbuf.charAt(0) == ' ')
         {
             sbuf.deleteCharAt(0);
         }
-        if(sbuf.charAt(sbuf.length()-1) == ' ')
+        if(sbuf.length() > 0 && sbuf.charAt(sbuf.length()-1) == ' ')
         {
             sbuf.deleteCharAt(sbuf.length()-1);
         }             
@@ -539,8 +537,6 @@ public class LSCurrencyFunctions
                     
         NumberFormat nf = NumberFormat.getCurrencyInstance(loc);
         ParsePosition parsePosition = new ParsePosition(0);
-        // Only the error index is checked, so a valid prefix followed by extra characters still
-        // counts as currency.
         nf.parse(sbuf.toString(),parsePosition);
         
         if(parsePosition.getErrorIndex() != -1) 
@@ -549,7 +545,7 @@ public class LSCurrencyFunctions
         }
         else 
         {
-            status = true;
+            status = parsePosition.getIndex() == sbuf.length();
         } 
 
         return status;              
