@@ -352,7 +352,7 @@ public class CorbaStub {
             scont = mdef.lookup_name(aname,-1,DefinitionKind.dk_Alias,true);           
          } 
 
-         if (scont != null) {          
+         if (scont != null && scont.length > 0) {
             adef = AliasDefHelper.narrow(scont[0]);
          }
 
@@ -395,8 +395,8 @@ public class CorbaStub {
    } 
    
    /**
-    * The cache is created on first use. It is static, so every stub shares it and entries are
-    * keyed by alias name alone.
+    * The cache is created on first use and held per stub, so aliases resolve through this stub's
+    * repository.
     */
    private AliasDef findAlias(String aname) {                                   
       if (_aliasCache == null) {
@@ -405,7 +405,7 @@ public class CorbaStub {
       return (AliasDef)_aliasCache.get(aname);                             
    }
 
-   private static AliasCache _aliasCache = null;
+   private AliasCache _aliasCache = null;
 
    /**
     * Builds the DII request, sends it and returns it for the caller to read results and
@@ -487,7 +487,6 @@ public class CorbaStub {
       float ff;
       int ii;
       short ss;
-      byte[] bt;
       boolean bool;   
 
       switch(type.kind().value())    {
@@ -505,8 +504,7 @@ public class CorbaStub {
               any.insert_long(ii); 
               break;
           case TCKind._tk_ushort:
-              // Parsed as a signed short, so text above 32767 throws NumberFormatException.
-              ss = Short.parseShort(arg.toString());
+              ss = (short)Integer.parseInt(arg.toString());
               any.insert_ushort(ss);
               break;
           case TCKind._tk_ulong:
@@ -538,9 +536,7 @@ public class CorbaStub {
               any.insert_char(ch);
               break;
           case TCKind._tk_octet:
-              // Only the first byte of the text in the platform default encoding is sent.
-              bt = ((String)arg.toString()).getBytes();
-              any.insert_octet(bt[0]);
+              any.insert_octet((byte)Cast._int(arg));
               break;
           case TCKind._tk_any:
               break;
@@ -587,7 +583,7 @@ public class CorbaStub {
               any.insert_longlong(new BigDecimal(arg.toString()).longValue());
               break;
           case TCKind._tk_ulonglong:
-              any.insert_longlong(new BigDecimal(arg.toString()).longValue());
+              any.insert_ulonglong(new BigDecimal(arg.toString()).longValue());
 
               break;
           case TCKind._tk_wchar:
@@ -1011,7 +1007,7 @@ public class CorbaStub {
       } 
           
       retany = null;
-      if (scont != null) {        
+      if (scont != null && scont.length > 0) {
          retany = structToAny(StructDefHelper.narrow(scont[0]),arg);         
       }
       

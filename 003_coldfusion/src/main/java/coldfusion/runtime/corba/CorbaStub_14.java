@@ -92,10 +92,9 @@ public class CorbaStub_14
    */
   private FullInterfaceDescription _idesc = null;
   /**
-   * Static, so alias lookups are shared across all stubs. Each entry is resolved through the
-   * repository of whichever stub first missed on that name.
+   * Held per stub, so alias lookups are resolved through this stub's repository.
    */
-  private static AliasCache _aliasCache = null;
+  private AliasCache _aliasCache = null;
 
   public CorbaStub_14(CorbaConnector conn, org.omg.CORBA.Object server)
     throws CorbaException
@@ -473,12 +472,11 @@ public class CorbaStub_14
       any.insert_char(ch);
       break;
     case 10:
-      // Only the first byte of the platform-default encoding is sent.
-      byte[] bt = arg.toString().getBytes();
-      any.insert_octet(bt[0]);
+      byte bt = (byte)Cast._int(arg);
+      any.insert_octet(bt);
       break;
     case 24:
-      any.insert_longlong(new BigDecimal(arg.toString()).longValue());
+      any.insert_ulonglong(new BigDecimal(arg.toString()).longValue());
       break;
     case 23:
       any.insert_longlong(new BigDecimal(arg.toString()).longValue());
@@ -495,7 +493,7 @@ public class CorbaStub_14
       any.insert_wstring(arg.toString());
       break;
     case 4:
-      ss = Short.parseShort(arg.toString());
+      ss = (short)Integer.parseInt(arg.toString());
       any.insert_ushort(ss);
       break;
     case 15:
@@ -869,7 +867,7 @@ public class CorbaStub_14
     // Only fcont[0] is searched, so structs defined in any other module are not found.
     fcont = ((ContainerOperations)this._rep).contents(DefinitionKind.dk_Module, true);
     Description desc = null;
-    if (fcont == null) {
+    if (fcont == null || fcont.length == 0) {
       log("No Module definition: " + aname);
       scont = ((ContainerOperations)this._rep).lookup_name(aname, -1, DefinitionKind.dk_Struct, true);
     } else {
@@ -877,7 +875,7 @@ public class CorbaStub_14
       scont = ((ContainerOperations)mdef).lookup_name(aname, -1, DefinitionKind.dk_Struct, true);
     }
     retany = null;
-    if (scont != null) {
+    if (scont != null && scont.length > 0) {
       retany = structToAny(StructDefHelper.narrow(scont[0]), arg);
     }
 
@@ -1121,14 +1119,14 @@ public class CorbaStub_14
       Contained[] scont = null;
       Contained[] fcont = ((ContainerOperations)CorbaStub_14.this._rep).contents(DefinitionKind.dk_Module, true);
       Description desc = null;
-      if (fcont == null) {
+      if (fcont == null || fcont.length == 0) {
         CorbaStub_14.this.log("No Module definition: " + aname);
         scont = ((ContainerOperations)CorbaStub_14.this._rep).lookup_name(aname, -1, DefinitionKind.dk_Alias, true);
       } else {
         ModuleDef mdef = ModuleDefHelper.narrow(fcont[0]);
         scont = ((ContainerOperations)mdef).lookup_name(aname, -1, DefinitionKind.dk_Alias, true);
       }
-      if (scont != null)
+      if (scont != null && scont.length > 0)
         adef = AliasDefHelper.narrow(scont[0]);
       return adef;
     }
