@@ -80,10 +80,10 @@ public class  CorbaStub  {
     private Logger _logger;
     private FullInterfaceDescription     _idesc =null;
     /**
-     * Shared by all stubs and created lazily in findAlias, so aliases resolved against one
-     * repository are reused by stubs of other connectors.
+     * Held per stub and created lazily in findAlias, so aliases resolve through this stub's
+     * repository.
      */
-    private static AliasCache _aliasCache = null;
+    private AliasCache _aliasCache = null;
 
     public CorbaStub(CorbaConnector conn, org.omg.CORBA.Object server) throws CorbaException
     {
@@ -298,7 +298,7 @@ public class  CorbaStub  {
         	Contained[] scont=null ;
         	Contained[] fcont=((ContainerOperations)_rep).contents(DefinitionKind.dk_Module, true);
         	Description desc=null;
-    		if(fcont==null){
+    		if(fcont==null || fcont.length==0){
     			log("No Module definition: "+aname);
     			//Search in the current scope
     			scont=((ContainerOperations)_rep).lookup_name (aname, -1, DefinitionKind.dk_Alias, true);
@@ -308,7 +308,7 @@ public class  CorbaStub  {
     				scont=(((ContainerOperations)mdef).lookup_name (aname, -1,  DefinitionKind.dk_Alias, true));
     		}
     	
-    		if(scont!=null)	adef = AliasDefHelper.narrow((org.omg.CORBA.Object)scont[0]);
+    		if(scont!=null && scont.length>0)	adef = AliasDefHelper.narrow((org.omg.CORBA.Object)scont[0]);
     			return adef;
             }
     }
@@ -425,7 +425,7 @@ public class  CorbaStub  {
                         break;
                 }
 		case TCKind._tk_ushort: {
-                        short ss=Short.parseShort(arg.toString());
+                        short ss=(short)Integer.parseInt(arg.toString());
                         any.insert_ushort(ss);
                         break;
                 }
@@ -435,10 +435,8 @@ public class  CorbaStub  {
                         break;
                 }
 		case TCKind._tk_octet: {
-                        // Only the first byte of the string's platform-default encoding is sent;
-                        // an empty string fails on index 0.
-                        byte[] bt=arg.toString().getBytes();
-                        any.insert_octet(bt[0]);
+                        byte bt=(byte)Cast._int(arg);
+                        any.insert_octet(bt);
                         break;
                 }
 		case TCKind._tk_float: {
@@ -518,7 +516,7 @@ public class  CorbaStub  {
                             break;
 		}
                 case TCKind._tk_ulonglong: {
-                            any.insert_longlong(new BigDecimal(arg.toString()).longValue());
+                            any.insert_ulonglong(new BigDecimal(arg.toString()).longValue());
                             break;
                 }
                 case TCKind._tk_alias: {
@@ -891,7 +889,7 @@ public class  CorbaStub  {
 	Contained[] scont=null ;
 	Contained[] fcont=((ContainerOperations)_rep).contents(DefinitionKind.dk_Module, true);
 	Description desc=null;
-        if(fcont==null){
+        if(fcont==null || fcont.length==0){
             log("No Module definition: "+aname);
         //Search in the current scope
         scont= ((ContainerOperations)_rep).lookup_name (aname, -1, DefinitionKind.dk_Struct, true);
@@ -901,7 +899,7 @@ public class  CorbaStub  {
         scont=((ContainerOperations)mdef).lookup_name (aname, -1,DefinitionKind.dk_Struct, true);
     }
         retany = null;
-    if(scont!=null)	retany = structToAny(StructDefHelper.narrow((org.omg.CORBA.Object)scont[0]),arg);
+    if(scont!=null && scont.length>0)	retany = structToAny(StructDefHelper.narrow((org.omg.CORBA.Object)scont[0]),arg);
         return retany;
     }
     /**
