@@ -171,6 +171,7 @@ public class FileTag extends GenericTag {
         variable = null;
         output = null;
         addnewline = true;
+        fixnewline = false;
         charset = null;
         result = null;
         super.release();

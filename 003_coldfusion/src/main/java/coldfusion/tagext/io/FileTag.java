@@ -139,7 +139,8 @@ public class FileTag extends GenericTag {
     	variable = null;
     	output = null;
     	addnewline = true;
-    	charset = DEFAULT_CHARSET;
+    	fixnewline = false;
+    	charset = null;
     	result = null;
     	parser = null;
         partsArrayList = null;
@@ -366,8 +367,15 @@ public class FileTag extends GenericTag {
 				// retry after removing an existing target
 				new_file.delete();
 				if (!s.renameTo(new_file)) {
-					throw new InvalidTagAttributeException("CFFILE","source",
-							source);
+					try {
+						copyFile(source, new_file.getPath());
+					} catch (IOException ex) {
+						throw new MultipleFileOperationException(this, action, ex, source,
+								destination);
+					}
+					if (!s.delete()) {
+						throw new CouldNotDeleteFileException(this, source);
+					}
 				}
 			}
 		}
@@ -578,6 +586,7 @@ public class FileTag extends GenericTag {
 					if (serverFile.exists() || serverFile.getParentFile().exists()) {
 						try {
 							checkTimeout();
+							checkFilePermission("write", serverFilePath);
 							copyFile(lTempLoc, serverFilePath);
 
 							File modeAttribFile = new File(serverFilePath);
