@@ -521,7 +521,8 @@ public class LdapTag extends GenericTag {
 					if (username != null)
 					{
 						ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, username);
-						ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
+						if (password != null)
+							ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 					}
 				}
 			}
@@ -539,7 +540,8 @@ public class LdapTag extends GenericTag {
 					if (username != null)
 					{
 						env.put(Context.SECURITY_PRINCIPAL, username);
-						env.put(Context.SECURITY_CREDENTIALS, password);
+						if (password != null)
+							env.put(Context.SECURITY_CREDENTIALS, password);
 					}
 				}
 				ctx = _getContextObj(env);

@@ -381,6 +381,7 @@ public class LdapTag extends GenericTag {
         if (port != 0) server += ":" + port;
 
         Hashtable env = new Hashtable(11);
+		clientauth = false;
 		if (!isEmpty(secure)) {
 			if (secure.toUpperCase().startsWith("CFSSL_BASIC".toUpperCase())) {
                 /* SSL environment set up for running dirctx via SSL */
@@ -393,9 +394,6 @@ public class LdapTag extends GenericTag {
 					throw new SSLProviderNotFoundException();
 				}
 			} else if (secure.toUpperCase().startsWith("CFSSL_CLIENT_AUTH")) {
-				// Once set, clientauth is never reset here, so later tags without client auth also
-				// skip the "simple" authentication entry and map communication failures to the
-				// client-certificate exception.
 				clientauth = true;
 		    	env.put(Context.SECURITY_PROTOCOL, "ssl");
         		env.put(Context.SECURITY_AUTHENTICATION, "EXTERNAL");
@@ -422,7 +420,8 @@ public class LdapTag extends GenericTag {
 
         if (username != null) {
             env.put(Context.SECURITY_PRINCIPAL, username);
-            env.put(Context.SECURITY_CREDENTIALS, password);
+            if (password != null)
+                env.put(Context.SECURITY_CREDENTIALS, password);
         }
 
         // Zero or a negative count makes the provider ignore referrals; a positive count follows
@@ -853,9 +852,12 @@ public class LdapTag extends GenericTag {
 
 			checkTimeout();
 	        DirContext ctx = new InitialDirContext(env);
+			try {
 			// For modifyDN the attributes value holds the new DN, not an attribute list.
 			ctx.rename(dn, attributes);
+			} finally {
 			ctx.close();
+			}
 
 	    } catch (NameAlreadyBoundException e) {
 	    	throw new LdapDuplicateDNException(dn);
@@ -873,8 +875,11 @@ public class LdapTag extends GenericTag {
 
 			checkTimeout();
 	        DirContext ctx = new InitialDirContext(env);
+			try {
 			ctx.destroySubcontext(dn);
+			} finally {
 				ctx.close();
+			}
 
 	    } catch (NameNotFoundException e) {
 	    	throw new LdapInvalidDNException(dn);

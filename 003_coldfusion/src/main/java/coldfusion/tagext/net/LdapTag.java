@@ -351,6 +351,7 @@ public class LdapTag extends GenericTag {
         Hashtable env = new Hashtable(11);
         
         // determine the use of SSL and add parameters to hashtable
+        clientauth = false;
         if(!isEmpty(secure)) {
             // Case-insensitive prefix match, so "cfssl_basic" and "CFSSL_BASIC_x" both select SSL.
             if(secure.toUpperCase().startsWith("CFSSL_BASIC".toUpperCase()))
@@ -400,7 +401,8 @@ public class LdapTag extends GenericTag {
         if(username != null)
         {
             env.put(Context.SECURITY_PRINCIPAL, username);
-            env.put(Context.SECURITY_CREDENTIALS, password);
+            if(password != null)
+                env.put(Context.SECURITY_CREDENTIALS, password);
         }
         
         // Zero or negative ignores referrals. A positive value follows them, and the hop limit is
@@ -463,7 +465,7 @@ public class LdapTag extends GenericTag {
             ctls.setReturningObjFlag(true);
             ctls.setSearchScope(searchscope);
             
-            if(attributes != "*")
+            if(!"*".equals(attributes))
                 ctls.setReturningAttributes(split(attributes, ","));
             
             // The count limit covers the skipped leading rows plus one extra. For example,
@@ -582,7 +584,7 @@ public class LdapTag extends GenericTag {
                                      ctls = null;
                                      
                                      String[] columns = {"NAME", "VALUE"};
-                                     if(attributes != "*")
+                                     if(!"*".equals(attributes))
                                          columns = split(attributes, ",");
                                      
                                      checkTimeout();
@@ -618,7 +620,7 @@ public class LdapTag extends GenericTag {
                     try {
                         results = ictx.search(start, filter, ctls);
                         String[] columns = {"NAME", "VALUE"};
-                        if(attributes != "*")
+                        if(!"*".equals(attributes))
                             columns = split(attributes, ",");
                         
                         checkTimeout();
@@ -851,9 +853,12 @@ public class LdapTag extends GenericTag {
         {
             checkTimeout();
             DirContext ctx = new InitialDirContext(env);
+            try {
             // For modifyDN, the attributes value holds the new DN.
             ctx.rename(dn, attributes);
+            } finally {
             ctx.close();
+            }
         }
         catch (NameAlreadyBoundException e) {
             throw new LdapDuplicateDNException(this, dn);
@@ -874,8 +879,11 @@ public class LdapTag extends GenericTag {
         {
             checkTimeout();
             DirContext ctx = new InitialDirContext(env);
+            try {
             ctx.destroySubcontext(dn);
+            } finally {
             ctx.close();
+            }
         }
         catch (NameNotFoundException e) {
             // Deleting a DN that does not exist is reported as an invalid DN.
