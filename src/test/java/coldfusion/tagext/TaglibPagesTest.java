@@ -319,4 +319,33 @@ class TaglibPagesTest {
         String html = page("i50_charloop.cfm");
         assertTrue(html.contains("[abc][def][gh]") && html.contains("[done]"), html);
     }
+
+    // a cfform run again in a loop writes the mask script for its own fields only
+    @Test
+    void maskedFormAgainInALoopKeepsItsOwnFields() throws Exception {
+        String html = page("i52_maskforms.cfm");
+        assertFalse(html.substring(html.indexOf("m2")).contains("'m1'"), html);
+        assertTrue(html.contains("[done]"), html);
+    }
+
+    // a masked cfinput writes the user's onkeyup once, after the mask handler
+    @Test
+    void maskedInputWritesItsOnKeyUpOnce() throws Exception {
+        String html = page("i52_maskforms.cfm");
+        assertTrue(html.contains("onkeyup=\"mask_onValueChanged();up()\"") && !html.contains("onkeyup=\"up()\""), html);
+    }
+
+    // an onblur check list whose last check writes nothing ends without a dangling ||
+    @Test
+    void onBlurChecksEndWithoutADanglingOr() throws Exception {
+        String html = page("i52_onblur.cfm");
+        assertTrue(html.contains("_CF_checkinteger(") && !html.contains("||  )"), html);
+    }
+
+    // cfselect queryposition with surrounding spaces still puts the query options below the body
+    @Test
+    void selectQueryPositionIsTrimmed() throws Exception {
+        String html = page("i52_selectbelow.cfm");
+        assertTrue(html.indexOf("value=\"body\"") < html.indexOf("value=\"fromquery\""), html);
+    }
 }
