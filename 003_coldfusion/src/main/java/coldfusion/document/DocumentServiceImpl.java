@@ -75,13 +75,12 @@ public class DocumentServiceImpl extends ServiceBase implements DocumentService 
       System.setProperty( PREFIX + "addonFontProviders",PREFIX+"HeadlessJavaFontProvider,coldfusion.document.BrowserFontProvider");
 
       try {
+        // Prefers the locale-specific cffont.properties file, for example
+        // "cffont.properties.de", and falls back to the plain file.
         File fontpropeties = getFontPropertiesFile(_rootdir, true);
 
         // Loads the table only once per JVM because the table is static; later instances reuse it.
         if(awtfontmapper.isEmpty()) {
-            // Prefers the locale-specific cffont.properties file, for example
-            // "cffont.properties.de", and falls back to the plain file.
-            fontpropeties = getFontPropertiesFile(_rootdir, true);
             FileInputStream fis = new FileInputStream(fontpropeties);
             awtfontmapper.load(fis);
             fis.close();
