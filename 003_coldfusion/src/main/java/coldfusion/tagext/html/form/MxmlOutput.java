@@ -94,8 +94,7 @@ public class MxmlOutput {
 		// Now generate the HTML OBJECT/EMBED tag
 		try{
 	    	// Explicit attribute wins, then the percentage reported by the compiled application,
-	    	// then "100%". The flex values are read after compile, so a failed compile falls
-	    	// through to "100%".
+	    	// then "100%".
 	    	String width = this.width != null ? this.width :
 	    		(flex.getWidthPercent() !=null? flex.getWidthPercent() : "100%");
 	    	String height = this.height != null ? this.height : 

@@ -50,8 +50,7 @@ public class ConnectionRunner
             t1.setContextClassLoader(cl1);
         }
         
-        // Fields are read without synchronization once the join returns; a worker still running
-        // looks like no connection.
+        // Read once the join returns; a worker still running looks like no connection.
         return rCon.fetchConnection();
 
     }
