@@ -175,28 +175,25 @@ public class ThreadPool extends ThreadGroup
 
     public void run(Runnable r) {
         boolean delayed = false;
-        boolean interrupted = false;
 
         long before = System.currentTimeMillis();
         WorkerThread wt = (WorkerThread) Thread.currentThread();
 
         synchronized (this) {
             // Throttles concurrency to activeHandlers; an interrupt ends the wait.
-            while (this.busy >= this.activeHandlers && !interrupted) {
+            while (this.busy >= this.activeHandlers) {
                 delayed = true;
                 try {
                     wait();
                 } catch (InterruptedException localInterruptedException1) {
-                    interrupted = true;
+                    // A worker interrupted at the cap does not run its task; swapRunnable then
+                    // gives it back.
+                    wt.interrupt();
+                    return;
                 }
             }
 
-            if (!interrupted) this.busy += 1;
-        }
-        if (interrupted) {
-            // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
-            wt.interrupt();
-            return;
+            this.busy += 1;
         }
         try
         {

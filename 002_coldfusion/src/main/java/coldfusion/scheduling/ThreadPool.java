@@ -191,7 +191,6 @@ public class ThreadPool extends ThreadGroup implements ThreadPoolInterface,Runna
         // do not user getTime as it should be used to indicate
         // when other interesting events (scheduling) have occured.
         boolean delayed = false;
-        boolean interrupted = false;
         long before = System.currentTimeMillis();
 
         WorkerThread wt = (WorkerThread)Thread.currentThread();
@@ -199,23 +198,21 @@ public class ThreadPool extends ThreadGroup implements ThreadPoolInterface,Runna
         synchronized (this) {
             // At most activeHandlers Runnables execute at once; extra threads block here. An
             // interrupt ends the wait.
-            while (busy >= activeHandlers && !interrupted) {
+            while (busy >= activeHandlers) {
                 delayed = true;
                 try {
                     wait();
                 }
                 catch (InterruptedException ie) {
-                    interrupted = true;
+                    // A worker interrupted at the cap does not run its task; swapRunnable then
+                    // gives it back.
+                    wt.interrupt();
+                    return;
                 }
             }
             // Incremented under the same lock as the wait test, so the check and the claim of a
             // slot cannot interleave with another thread.
-            if (!interrupted) busy++;
-        }
-        if (interrupted) {
-            // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
-            wt.interrupt();
-            return;
+            busy++;
         }
 
         try {

@@ -142,14 +142,13 @@ public class ThreadPool
   public void run(Runnable r)
   {
     boolean delayed = false;
-    boolean interrupted = false;
     
     long before = System.currentTimeMillis();
     WorkerThread wt = (WorkerThread)Thread.currentThread();
     synchronized (this)
     {
       // Caps concurrently running tasks at activeHandlers; extra workers block here.
-      while ((this.busy >= this.activeHandlers) && (!interrupted)) {
+      while ((this.busy >= this.activeHandlers)) {
         try
         {
           delayed = true;
@@ -157,18 +156,12 @@ public class ThreadPool
         }
         catch (InterruptedException ie)
         {
-          interrupted = true;
+          // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
+          wt.interrupt();
+          return;
         }
       }
-      if (!interrupted) {
-        this.busy += 1;
-      }
-    }
-    if (interrupted)
-    {
-      // A worker interrupted at the cap does not run its task; swapRunnable then gives it back.
-      wt.interrupt();
-      return;
+      this.busy += 1;
     }
     try
     {
