@@ -97,6 +97,13 @@ class GwServicesPagesTest {
         return Files.exists(file);
     }
 
+    /** The gateway's status once it reports running (2), or after 10 s. */
+    private static int statusOnceRunning(coldfusion.eventgateway.EventServiceImpl events, String id) throws InterruptedException {
+        for (int i = 0; i < 100 && events.getEventGatewayStatus(id) != 2; i++)
+            Thread.sleep(100);
+        return events.getEventGatewayStatus(id);
+    }
+
     @Test
     void scheduledTaskRunsAPageOnTime() throws Exception {
         Path file = webapp.resolve("gw-tick-" + System.nanoTime() + ".txt");
@@ -141,9 +148,7 @@ class GwServicesPagesTest {
         events.startSMSTestServer(smscPort);
         try {
             events.startEventGateway("gwSms");
-            for (int i = 0; i < 100 && events.getEventGatewayStatus("gwSms") != 2; i++)
-                Thread.sleep(100);
-            assertEquals(2, events.getEventGatewayStatus("gwSms"), "the SMS gateway did not bind");
+            assertEquals(2, statusOnceRunning(events, "gwSms"), "the SMS gateway did not bind");
             String html = page("sendsms.cfm");
             assertTrue(html.matches("(?s).*sent \\[[^\\]]+\\].*"), html);
         } finally {
@@ -158,9 +163,7 @@ class GwServicesPagesTest {
         coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
         events.startEventGateway("gwFms");
         try {
-            for (int i = 0; i < 100 && events.getEventGatewayStatus("gwFms") != 2; i++)
-                Thread.sleep(100);
-            assertEquals(2, events.getEventGatewayStatus("gwFms"), "the media-server gateway did not start");
+            assertEquals(2, statusOnceRunning(events, "gwFms"), "the media-server gateway did not start");
             // the gateway reports running while its connection to the shared object is still
             // being made (a fixed 3 s), so the page sets the property until a change reaches the component
             Path file = webapp.resolve("gw/fms-color.txt");
@@ -211,14 +214,11 @@ class GwServicesPagesTest {
         assumeTrue(pagesRun(), "the start-up chain and the page compiler are not in the build yet");
         coldfusion.eventgateway.EventServiceImpl events = (coldfusion.eventgateway.EventServiceImpl) ServiceFactory.getEventProcessorService();
         // the CFML gateway starts with the service
-        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
-            Thread.sleep(100);
+        statusOnceRunning(events, "gwCfml");
         events.setCFCListeners("gwCfml", new String[] {webapp.resolve("gw/GwListener.cfc").toString()});
         events.stopEventGateway("gwCfml");
         events.startEventGateway("gwCfml");
-        for (int i = 0; i < 100 && events.getEventGatewayStatus("gwCfml") != 2; i++)
-            Thread.sleep(100);
-        assertEquals(2, events.getEventGatewayStatus("gwCfml"), "the CFML gateway did not start again");
+        assertEquals(2, statusOnceRunning(events, "gwCfml"), "the CFML gateway did not start again");
     }
 
     @Test
