@@ -606,14 +606,9 @@ public class FileTag extends GenericTag implements BodyTag
                 				try {
                 					resultStruct = upload(tmpFileIndex, true);
                     				resultsArray.add(resultStruct);
-                				} catch (FileUtils.EmptyFileUploadException e) {
-                					if (continueOnError)
-                						errorsArray.add(e.getAsStruct());
-                					else
-                						throw e;
                 				} catch (FileUtils.FileUploadException e) {
-                					// Other upload failures stop the loop unless continueOnError
-                					// is set and the exception says it can be skipped.
+                					// Upload failures stop the loop unless continueOnError is set
+                					// and the exception says it can be skipped.
                 					if (continueOnError && e.canSkip())
                 						errorsArray.add(e.getAsStruct());
                 					else

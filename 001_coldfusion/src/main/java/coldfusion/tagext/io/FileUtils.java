@@ -563,14 +563,6 @@ public class FileUtils {
                             Struct result = uploadFile(destination, filefield, !isBlocked ? accept : null,
                                 isBlocked ? accept : null, nameconflict, pageContext, strict, tmpFileIndex, acceptExtensions);
                             resultArray.add(result);
-                        } catch(EmptyFileUploadException e) {
-                            if (continueOnError) {
-                                if (errorArray != null) {
-                                    errorArray.add(e.getAsStruct());
-                                }
-                            } else {
-                                throw e;
-                            }
                         } catch (FileUploadException e) {
                             // Errors whose canSkip flag is set are collected when continueOnError
                             // is on. All others stop the whole upload.
