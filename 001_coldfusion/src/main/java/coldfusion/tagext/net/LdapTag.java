@@ -811,7 +811,6 @@ public class LdapTag extends GenericTag {
 				else
 				{
 					checkTimeout();
-					boolean[] sortOrders = new boolean[sortattribs.length];
 					int i;
 					for (i = 0; i < sortattribs.length; i++)
 					{
@@ -820,7 +819,7 @@ public class LdapTag extends GenericTag {
 
 						// A trailing "DESC" or "ASC" is stripped, so "cn DESC" becomes "cn" with
 						// descending order. A bare "DESC" is not treated as a suffix because of
-						// the length test. Each key built below gets the order of its own attribute.
+						// the length test. Each key gets the order of its own attribute.
 						if (slen > 4 && (sortattr.substring(sortattr.length() - 4, sortattr.length())).equalsIgnoreCase("DESC"))
 						{
 							sortOrder = false;
@@ -842,14 +841,8 @@ public class LdapTag extends GenericTag {
 						if (sortattr.trim().equalsIgnoreCase("dn"))
 							sortattr = "NAME";
 
-						sortattribs[i] = sortattr;
-						sortOrders[i] = sortOrder;
+						sk[i] = new SortKey(sortattr, sortOrder, sortCase);
 					}
-
-					int j;
-					for (j = 0; j < sortattribs.length; j++)
-						sk[j] = new SortKey(sortattribs[j], sortOrders[j],
-								sortCase);
 				}
 
 				boolean moreReferrals;

@@ -498,16 +498,14 @@ public class LdapTag extends GenericTag {
 				String[] sortattribs = split(sort, ",");
 				SortKey[] sk = new SortKey[sortattribs.length];
 				boolean sortOrder = true;
-				String sortCase = null;
-				boolean[] sortOrders = new boolean[sortattribs.length];
 				if (!isEmpty(sortcontrol)) {
 
 					String[] sortcontrols = split(sortcontrol, ",");
 	     			checkTimeout();
 
 					int length = sortcontrols.length;
-					// At most two keywords are allowed, such as an order and NOCASE; each one
-					// sets the sort settings for every sort key.
+					// At most two keywords are allowed, such as an order and NOCASE; the order is
+					// set for every sort key, and NOCASE is accepted but changes nothing.
 					if (length > 2)
 						throw new InvalidTagAttributeException("CFLDAP","sortcontrol",sortcontrol);
 					for (int j=0; j < length; j++) {
@@ -515,9 +513,7 @@ public class LdapTag extends GenericTag {
 							sortOrder = true;
 						else if (sortcontrols[j].equalsIgnoreCase("DESC"))
 							sortOrder = false;
-						else if (sortcontrols[j].equalsIgnoreCase("NOCASE"))
-							sortCase = null;
-						else
+						else if (!sortcontrols[j].equalsIgnoreCase("NOCASE"))
 							throw new LdapSortException(sort);
 					}
 					for (int m=0; m < sortattribs.length; m++) {
@@ -531,7 +527,7 @@ public class LdapTag extends GenericTag {
 						if (sp > 0) {
 							sa = sa.substring(0, sp);
 						}
-						sk[m] = new SortKey(sa, sortOrder, sortCase);
+						sk[m] = new SortKey(sa, sortOrder, null);
 					}
 				} else {
 				    checkTimeout();
@@ -551,14 +547,9 @@ public class LdapTag extends GenericTag {
 							sortattr = sortattr.trim();
 						}
 						if (sortattr.trim().equalsIgnoreCase("dn")) sortattr = "NAME";
-						sortattribs[i] = sortattr;
-						sortOrders[i] = sortOrder;
-					}
-
-					// Keys are built after the loop, each with the order parsed from its own
-					// sort attribute; "cn ASC, sn DESC" sorts cn ascending and sn descending.
-					for (int j=0; j < sortattribs.length; j++) {
-						sk[j] = new SortKey(sortattribs[j], sortOrders[j], sortCase);
+						// Each key gets the order parsed from its own sort attribute; "cn ASC,
+						// sn DESC" sorts cn ascending and sn descending.
+						sk[i] = new SortKey(sortattr, sortOrder, null);
 					}
 				}
 

@@ -484,8 +484,6 @@ public class LdapTag extends GenericTag {
                 String[] sortattribs = split(sort, ",");
                 SortKey[] sk = new SortKey[sortattribs.length];
                 boolean sortOrder = true;
-                String sortCase = null;
-                boolean[] sortOrders = new boolean[sortattribs.length];
                 
                 int sp,j,length;
                 
@@ -495,8 +493,9 @@ public class LdapTag extends GenericTag {
                     String[] sortcontrols = split(sortcontrol, ",");
                     checkTimeout();
                     length = sortcontrols.length;
-                    // At most two sort keywords are allowed, e.g. "asc,nocase". Any word other
-                    // than ASC, DESC or NOCASE raises LdapSortException.
+                    // At most two sort keywords are allowed, e.g. "asc,nocase". NOCASE is accepted
+                    // but changes nothing. Any word other than ASC, DESC or NOCASE raises
+                    // LdapSortException.
                     if(length>2)
                         throw new InvalidTagAttributeException("CFLDAP", "sortcontrol",sortcontrol);
                     for(j = 0; j < length; j++){
@@ -504,9 +503,7 @@ public class LdapTag extends GenericTag {
                             sortOrder = true;
                         else if(sortcontrols[j].equalsIgnoreCase("DESC"))
                             sortOrder = false;
-                        else if (sortcontrols[j].equalsIgnoreCase("NOCASE"))
-                            sortCase = null;
-                        else
+                        else if (!sortcontrols[j].equalsIgnoreCase("NOCASE"))
                             throw new LdapSortException(this, sort);
                     }
                     
@@ -517,7 +514,7 @@ public class LdapTag extends GenericTag {
                         if(sa.equalsIgnoreCase("dn")) sa="NAME";
                             sp = sa.indexOf(" ");
                         if(sp > 0) sa = sa.substring(0,sp);
-                            sk[m] = new SortKey(sa, sortOrder, sortCase);
+                            sk[m] = new SortKey(sa, sortOrder, null);
                     }
                 }
                 else{
@@ -546,13 +543,9 @@ public class LdapTag extends GenericTag {
                             
                             else { sortOrder = true; sortattr = sortattr.trim();}
                                 
-                                if(sortattr.trim().equalsIgnoreCase("dn")) sortattr="NAME";
-                                    sortattribs[i] = sortattr;
-                                    sortOrders[i] = sortOrder;
-                    }
-                    for(j = 0; j < sortattribs.length; j++){
+                        if(sortattr.trim().equalsIgnoreCase("dn")) sortattr="NAME";
                         // Every key is built with the order parsed from its own attribute.
-                        sk[j] = new SortKey(sortattribs[j], sortOrders[j], sortCase);
+                        sk[i] = new SortKey(sortattr, sortOrder, null);
                     }
                 }
                 try
