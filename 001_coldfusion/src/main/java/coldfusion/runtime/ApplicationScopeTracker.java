@@ -162,14 +162,12 @@ public final class ApplicationScopeTracker
 
     private static void fireBeforeApplicationStop(final ApplicationScope appScope) {
         final List<ApplicationEventListener> listeners = EventListeners.getApplicationEventListeners();
-        if ( listeners == null ) {
-            invokeOnApplicationEnd(appScope);
-            return;
-        }
-        for (ApplicationEventListener listener : listeners) {
-            try {
-                listener.beforeApplicationStop(appScope);
-            } catch (final Throwable e) {}
+        if ( listeners != null ) {
+            for (ApplicationEventListener listener : listeners) {
+                try {
+                    listener.beforeApplicationStop(appScope);
+                } catch (final Throwable e) {}
+            }
         }
         invokeOnApplicationEnd(appScope);
     }
