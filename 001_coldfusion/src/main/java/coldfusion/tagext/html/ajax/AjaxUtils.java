@@ -248,20 +248,10 @@ public class AjaxUtils
         {
             byte[] appNameBytes = appName.getBytes();
             byte[] encryptedBytes = null;
-            String key = clientId;
-            
-            if (key == null)
-            {
-                key = DEFAULT_ENCRYPTION_KEY;
-            }
-            else
-            {
-                key = DEFAULT_ENCRYPTION_KEY + (key.length() > 5 ? key.substring(0,5) : key);
-            }
             
             try
             {
-                encryptedBytes = Encryptor.encrypt(appNameBytes,key);
+                encryptedBytes = Encryptor.encrypt(appNameBytes,appNameKey(clientId));
             }
             catch (Exception e)
             {
@@ -311,22 +301,11 @@ public class AjaxUtils
         }
 
         byte[] encodedAppNameBytes = Hex.hexToBytes(encodedAppName);
-        String key = requestClientId;
-        
-        if (key == null)
-        {
-            key = DEFAULT_ENCRYPTION_KEY;
-        }
-        else
-        {
-            key = DEFAULT_ENCRYPTION_KEY + (key.length() > 5 ? key.substring(0,5) : key);
-        }
-        
         byte[] decryptedBytes = null;
         
         try
         {
-            decryptedBytes = Encryptor.decrypt(encodedAppNameBytes,key);
+            decryptedBytes = Encryptor.decrypt(encodedAppNameBytes,appNameKey(requestClientId));
         }
         catch (Exception e)
         {
@@ -334,6 +313,19 @@ public class AjaxUtils
         }
         
         return (decryptedBytes == null) ? null : new String(decryptedBytes);
+    }
+
+    /**
+     * The key of the app name token: the default key, followed by the first 5 characters of
+     * clientId when there is one.
+     */
+    private static String appNameKey(String clientId)
+    {
+        if (clientId == null)
+        {
+            return DEFAULT_ENCRYPTION_KEY;
+        }
+        return DEFAULT_ENCRYPTION_KEY + (clientId.length() > 5 ? clientId.substring(0,5) : clientId);
     }
 
     /**
