@@ -153,13 +153,10 @@ public class JavaProxy implements Invokable, Serializable
         else
         {
             Class clazz = o.getmClazz();
-            // Classes from the .NET dynamic loader always use the CFML rules, even when they are
-            // interfaces.
-            if(clazz.getClassLoader() instanceof DotNetDynamicClassLoader) {
-            	m = o.findMethodUsingCFMLRules(methodName, UnwrappedArgs);
-            }
-            // For interfaces, take the first declared method of that name whose parameters accept the arguments
-            else if(clazz.isInterface()){
+            // For interfaces, take the first declared method of that name whose parameters accept
+            // the arguments. Classes from the .NET dynamic loader skip this even when they are
+            // interfaces. Without a method from here, the CFML rules below pick one.
+            if(!(clazz.getClassLoader() instanceof DotNetDynamicClassLoader) && clazz.isInterface()){
             	Method[] methods = o.getmClazz().getDeclaredMethods();
             	for(Method method : methods){
 		            if(method.getName().equalsIgnoreCase(methodName)){
@@ -184,11 +181,8 @@ public class JavaProxy implements Invokable, Serializable
 		    			}
 		            }
             	}
-            	if(m == null){
-            		m = o.findMethodUsingCFMLRules(methodName, UnwrappedArgs);
-            	}
             }
-            else{
+            if(m == null){
             	m = o.findMethodUsingCFMLRules(methodName, UnwrappedArgs);
             }
             if (mObject == null && !Modifier.isStatic(m.getModifiers()))
