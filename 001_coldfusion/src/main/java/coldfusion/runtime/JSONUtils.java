@@ -311,7 +311,6 @@ public class JSONUtils {
 	}
 
 	public static Object deserializeJSON(Object jsonObj) {
-		caseSensitiveResult.remove();
 		return deserializeJSON(jsonObj, true);
 	}
 
