@@ -684,6 +684,7 @@ public class AjaxGridHelper implements AjaxImport{
 		if (selectEditorBuffer == null)
 			selectEditorBuffer = new StringBuffer();
 		String selectIdString = SELECT_EDITOR_PREFIX + selectId;
+		selectEditorBuffer.append('\n').append(OPEN_SELECT_TAG).append(selectIdString);
 		if (column.getValues() != null) {
 
 			String delimiter = (column.getValuesDelimiter() != null) ? column.getValuesDelimiter() : COMMA;
@@ -693,7 +694,6 @@ public class AjaxGridHelper implements AjaxImport{
 				valuesDisplay = new StringTokenizer(column.getValuesDisplay(), delimiter);
 			}
 
-			selectEditorBuffer.append('\n').append(OPEN_SELECT_TAG).append(selectIdString);
 			if (values != null) {
 				selectEditorBuffer.append(END_SELECT_TAG);
 				while (values.hasMoreTokens()) {
@@ -710,8 +710,7 @@ public class AjaxGridHelper implements AjaxImport{
 			BindProcessor bindProcessor = new BindProcessor();
 
 			bindProcessor.processBind(selectIdString,"true", null,bind, true, htmlAssembler, -1, pageContext);
-			selectEditorBuffer.append('\n').append(OPEN_SELECT_TAG).append(selectIdString).append("' ");
-			selectEditorBuffer.append("style='display: none;'>");
+			selectEditorBuffer.append("' style='display: none;'>");
 		}
 		selectEditorBuffer.append(CLOSE_SELECT_TAG);
 		selectId++;
