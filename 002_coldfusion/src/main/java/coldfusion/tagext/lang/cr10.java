@@ -107,12 +107,9 @@ class cr10 extends crBase {
 
 			outfile.append( reportName );
 			outfile.append( "." );
-			// count is a static shared by all instances, so the suffix is taken and count
-			// advanced under a lock to give each report its own suffix.
-			String suffix;
-			synchronized ( crBase.class ) {
-				suffix = String.valueOf( count++ );
-			}
+			// count is a static shared by all instances; nextCount takes and advances it under
+			// a lock, to give each report its own suffix.
+			String suffix = String.valueOf( nextCount() );
 			outfile.append( suffix );
 			outfile.append( ".html" );
 

@@ -101,10 +101,7 @@ class cr9 extends crBase {
 			outfile.append( "." );
 			// The static counter makes each export's name distinct within this JVM, e.g.
 			// "sales.3.html".
-			String n;
-			synchronized( crBase.class ) {
-				n = String.valueOf( count++ );
-			}
+			String n = String.valueOf( nextCount() );
 			outfile.append( n );
 			outfile.append( ".html" );
 

@@ -34,6 +34,13 @@ public class crBase implements CrInterface {
 	protected static int count = 0;
 
 	/**
+	 * Returns count and advances it, under the class lock, so each report gets its own number.
+	 */
+	protected static synchronized int nextCount() {
+		return count++;
+	}
+
+	/**
 	 * This represents a cleanup task that removes temporary files (gen'd by
 	 * crystal) from the specified directory.
 	 */

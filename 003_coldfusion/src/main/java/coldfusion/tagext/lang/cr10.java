@@ -119,10 +119,7 @@ class cr10 extends crBase
             outfile.append(".");
             // The counter makes the file name unique per run; for example, report "sales" with
             // count 3 becomes sales.3.html.
-            String n;
-            synchronized (crBase.class) {
-                n = String.valueOf(count++);
-            }
+            String n = String.valueOf(nextCount());
             outfile.append(n);
             outfile.append(".html");
         

@@ -27,6 +27,12 @@ public class crBase implements CrInterface {
     protected String formula = null;
     protected String datasrc = null;
     protected static int count = 0;
+    /**
+     * Returns count and advances it, under the class lock, so each report gets its own number.
+     */
+    protected static synchronized int nextCount() {
+        return count++;
+    }
     public static Class crClass = null;
 
     
