@@ -729,6 +729,8 @@ public class CFLocaleBase
     }
 
     mask = newMaskSb.toString();
+    // Kept apart from mask, which the T test below reads before t and T become a.
+    String javaMask = mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('M', 'm').replace('t', 'a').replace('T', 'a');
 
     // A single t or T prints only the first letter of AM/PM, via symbols set to "A" and "P"; "tt"
     // keeps the locale's full markers.
@@ -740,12 +742,12 @@ public class CFLocaleBase
       DateFormatSymbols dfs = new DateFormatSymbols(this.locale);
       dfs.setAmPmStrings(AMPM);
 
-      DateFormat sdf = new SimpleDateFormat(mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('M', 'm').replace('t', 'a').replace('T', 'a'), dfs);
+      DateFormat sdf = new SimpleDateFormat(javaMask, dfs);
 
       return sdf.format(TimeInJava);
     }
 
-    DateFormat sdf = new SimpleDateFormat(mask.replace('S', 's').replace('L', 'S').replace('l', 'S').replace('M', 'm').replace('t', 'a').replace('T', 'a'), this.locale);
+    DateFormat sdf = new SimpleDateFormat(javaMask, this.locale);
 
     return sdf.format(TimeInJava);
   }
