@@ -8,6 +8,7 @@ import coldfusion.server.MetricsService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
 import coldfusion.server.ServiceFactory;
+import coldfusion.server.SystemInfo;
 import coldfusion.server.tomcat.metrics.Metrics;
 import coldfusion.server.tomcat.metrics.RequestTimingInfo;
 import coldfusion.server.tomcat.metrics.TomcatMetrics;
@@ -173,8 +174,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			}
 
 			// perfmon thread if on Windows
-			if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
-					.startsWith("WINDOWS")) {
+			if (perfmonEnabled && SystemInfo.isWindows()) {
 				this.perfmon.start();
 			}
 			
@@ -202,8 +202,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			this.cfstat.stop();
 
 		// stop the perfmon thread if on Windows
-		if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
-				.startsWith("WINDOWS")) {
+		if (perfmonEnabled && SystemInfo.isWindows()) {
 			this.perfmon.stop();
 		}
 		
@@ -219,8 +218,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 			this.config = (ConfigMap) deserialize(configFile);
 
 			// update perfmon with loaded config
-			if (this.perfmonEnabled && System.getProperty("os.name")
-					.toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
+			if (this.perfmonEnabled && SystemInfo.isWindows()) {
 				this.perfmon.load();
 			}
 			if(this.metricsEnabled) {
@@ -574,8 +572,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
 
 	public void setPerfmonEnabled(boolean enable) {
 		try {
-			boolean isBill = System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT)
-					.startsWith("WINDOWS");
+			boolean isBill = SystemInfo.isWindows();
 
 			if (perfmonEnabled == false && enable == true && isBill) {
 				config.put("cfperfmon", "true");

@@ -8,6 +8,7 @@ import coldfusion.server.MetricsService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
 import coldfusion.server.ServiceFactory;
+import coldfusion.server.SystemInfo;
 import coldfusion.util.CaseInsensitiveHashtable;
 import coldfusion.xml.rpc.CFCServlet;
 
@@ -115,7 +116,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
                 cfstat.start();
             }
             // Perfmon runs only on Windows, where the native client library is loaded.
-            if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
+            if((perfmonEnabled) && SystemInfo.isWindows())
             {
                   perfmon.start();
             }
@@ -133,7 +134,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
         simpleLoad.stop();
         if(cfstatEnabled)
             cfstat.stop();
-        if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
+        if((perfmonEnabled) && SystemInfo.isWindows())
         {
             perfmon.stop();
         }
@@ -147,7 +148,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
     public void load() throws ServiceException {
         try {
              config = (ConfigMap) deserialize(configFile);
-             if((perfmonEnabled) && ((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")))
+             if((perfmonEnabled) && SystemInfo.isWindows())
              {
                  perfmon.load();
              }
@@ -357,7 +358,7 @@ public class MetricsServiceImpl extends ServiceBase implements MetricsService {
         try {
             // Perfmon is only started or stopped on Windows, but the flag is recorded on every
             // platform.
-            boolean isBill = (System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS");
+            boolean isBill = SystemInfo.isWindows();
                 if((!perfmonEnabled) && (enable) && (isBill))
                 {
                     config.put("cfperfmon","true");

@@ -6,6 +6,7 @@ import coldfusion.server.SchedulerService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
 import coldfusion.server.ServiceFactory;
+import coldfusion.server.SystemInfo;
 import coldfusion.tagext.LibMissingException;
 
 import java.io.File;
@@ -24,7 +25,7 @@ public final class PerfmonClientImpl extends ServiceBase implements Runnable
      static {
         // A missing native library fails class initialisation on Windows, so constructing the
         // metrics service fails too.
-        if((System.getProperty("os.name")).toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
+        if(SystemInfo.isWindows()) {
             try {
                 System.loadLibrary("PerfmonClient");
             } catch (Throwable tLibraryProblem) {

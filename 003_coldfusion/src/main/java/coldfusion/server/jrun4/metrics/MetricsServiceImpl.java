@@ -5,6 +5,7 @@ import coldfusion.server.Metric;
 import coldfusion.server.MetricsService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
+import coldfusion.server.SystemInfo;
 import coldfusion.util.FastHashtable;
 
 import java.io.File;
@@ -142,7 +143,7 @@ public class MetricsServiceImpl extends ServiceBase
             if (cfstatEnabled)
                 cfstat.start();
             // The native perfmon client is used only on Windows.
-            if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS"))
+            if (perfmonEnabled && SystemInfo.isWindows())
                 perfmon.start();
         } catch (Exception ex)
         {
@@ -159,7 +160,7 @@ public class MetricsServiceImpl extends ServiceBase
         simpleLoad.stop();
         if (cfstatEnabled)
             cfstat.stop();
-        if (perfmonEnabled && System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS"))
+        if (perfmonEnabled && SystemInfo.isWindows())
             perfmon.stop();
 
         super.stop();
@@ -402,7 +403,7 @@ public class MetricsServiceImpl extends ServiceBase
         try{
             // The native client is touched only on Windows, but the flag is updated on every
             // platform. Failures are logged and the flag is still set.
-            boolean isBill = System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS");
+            boolean isBill = SystemInfo.isWindows();
             if (!perfmonEnabled && enable && isBill) {
                 config.put("cfperfmon", "true");
                 perfmon.start();

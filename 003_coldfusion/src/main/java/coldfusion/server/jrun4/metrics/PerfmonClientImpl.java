@@ -6,6 +6,7 @@ import coldfusion.server.SchedulerService;
 import coldfusion.server.ServiceBase;
 import coldfusion.server.ServiceException;
 import coldfusion.server.ServiceFactory;
+import coldfusion.server.SystemInfo;
 import coldfusion.tagext.LibMissingException;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public final class PerfmonClientImpl extends ServiceBase implements Runnable
     static {
         // The library is loaded once when the class is first used, and only on Windows. A load
         // failure throws LibMissingException from class initialization.
-        if (System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WINDOWS")) {
+        if (SystemInfo.isWindows()) {
             try{
                 System.loadLibrary("PerfmonClient");
             } catch (Throwable tLibraryProblem) {
