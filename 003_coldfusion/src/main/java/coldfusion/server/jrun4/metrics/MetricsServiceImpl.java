@@ -173,7 +173,7 @@ public class MetricsServiceImpl extends ServiceBase
         {
             config = (ConfigMap) deserialize(configFile);
 
-            if (perfmonEnabled && System.getProperty("os.name").toUpperCase().startsWith("WINDOWS"))
+            if (perfmonEnabled && SystemInfo.isWindows())
                 perfmon.load();
         } catch (Exception ex)
         {
