@@ -44,7 +44,7 @@ public class Executor {
             // Validate corePoolSize.
             // Custom validations go into validateCorePoolSize(), i.e. edition specific
             // constraints.
-            validateCorePoolSize(runtimeSvc.getGraphQLClientThreadPoolCorePoolSize(), false);
+            validateCorePoolSize(corePoolSize, false);
           } catch (Exception ex) {
             // Invalid sizes are logged and replaced with defaults before the pool is built, so
             // construction never fails on bad settings.
@@ -62,7 +62,7 @@ public class Executor {
             // Validate maxPoolSize.
             // Custom validations go into validateMaxPoolSize(), i.e. edition specific
             // constraints.
-            validateMaxPoolSize(runtimeSvc.getGraphQLClientThreadPoolMaxPoolSize(), false);
+            validateMaxPoolSize(maxPoolSize, false);
           } catch (Exception ex) {
             CFLogs.SERVER_LOG.info(ex);
             CFLogs.SERVER_LOG.info(
@@ -76,7 +76,7 @@ public class Executor {
           try {
             // Validate keepAliveTime.
             // Custom validations go into validateKeepAliveTime().
-            validateKeepAliveTime(runtimeSvc.getGraphQLClientThreadPoolKeepAliveTime(), false);
+            validateKeepAliveTime(keepAliveTime, false);
           } catch (Exception ex) {
             CFLogs.SERVER_LOG.info(ex);
             CFLogs.SERVER_LOG.info(
