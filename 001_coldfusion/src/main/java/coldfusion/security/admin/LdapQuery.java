@@ -300,7 +300,6 @@ public class LdapQuery implements ExternalLoginScheme{
 					groups.add(table.getColumn(ldapConfiguration.get("groupnameAttr").toString()).get(i));
 				}
 			}
-			disconnect();
 			return importedGroups(groups);
 		} catch (AuthenticationNotSupportedException e) {
 			logException(e);
