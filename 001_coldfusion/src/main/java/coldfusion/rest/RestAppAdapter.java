@@ -78,8 +78,6 @@ public class RestAppAdapter {
             if (skip == null && !root.isInitialized()) {
                 initialize(root);
                 skip = root.getSkipCFCOnError();
-                if(skip == null)
-                    skip = true;
             }
         }
 
