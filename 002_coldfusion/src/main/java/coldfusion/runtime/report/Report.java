@@ -1019,32 +1019,25 @@ private static void CheckOut()
    {
        synchronized (Lock)
        {
-            if (NumInUseThreads < maxthreadcount)
+            // Waits on the shared lock until a slot frees up, re-checking after every
+            // wakeup because notify can wake a thread while another has already taken the
+            // slot. An interrupt does not give up the wait; it is restored once the slot is
+            // claimed, since CheckIn will still release it.
+            boolean interrupted = false;
+            while(NumInUseThreads >= maxthreadcount)
             {
-                NumInUseThreads++;
-            }
-            else
-            {
-                // Waits on the shared lock until a slot frees up, re-checking after every
-                // wakeup because notify can wake a thread while another has already taken the
-                // slot. An interrupt does not give up the wait; it is restored once the slot is
-                // claimed, since CheckIn will still release it.
-                boolean interrupted = false;
-                while(NumInUseThreads >= maxthreadcount)
+                try
                 {
-                    try
-                    {
-                        Lock.wait();
-                    }
-                    catch (InterruptedException e)
-                    {
-                        interrupted = true;
-                    }
+                    Lock.wait();
                 }
-                NumInUseThreads++;
-                if (interrupted)
-                    Thread.currentThread().interrupt();
+                catch (InterruptedException e)
+                {
+                    interrupted = true;
+                }
             }
+            NumInUseThreads++;
+            if (interrupted)
+                Thread.currentThread().interrupt();
        }
     }
     finally

@@ -634,23 +634,16 @@ public class Report
         try {
             synchronized (Lock)
             {
-                if (NumInUseThreads < maxthreadcount)
+                boolean interrupted = false;
+                while (NumInUseThreads >= maxthreadcount)
                 {
-                    NumInUseThreads++;
-                }
-                else
-                {
-                    boolean interrupted = false;
-                    while (NumInUseThreads >= maxthreadcount)
+                    try
                     {
-                        try
-                        {
-                            Lock.wait();
-                        } catch (InterruptedException e) { interrupted = true; }
-                    }
-                    NumInUseThreads++;
-                    if (interrupted) Thread.currentThread().interrupt();
+                        Lock.wait();
+                    } catch (InterruptedException e) { interrupted = true; }
                 }
+                NumInUseThreads++;
+                if (interrupted) Thread.currentThread().interrupt();
             }
         } finally {
             waitingThreads -= 1;
