@@ -24,10 +24,6 @@ public class imqException extends SQLException
 		return super.getMessage();
 	}
 
-	public SQLException getNextException() {
-		return super.getNextException();
-	}
-
 	public void setNextException(SQLException exception) {
 		super.setNextException(exception);
 	}

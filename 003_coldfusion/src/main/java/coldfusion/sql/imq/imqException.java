@@ -40,16 +40,6 @@ public class imqException extends SQLException {
     }
 
     /**
-     * Retrieves the exception chained to this SQLException object.
-     * @return the next SQLException object in the chain; null if there
-     *         are none
-     */
-    public SQLException getNextException() {
-        // The chained exception may be a plain SQLException and not an imqException.
-        return super.getNextException();
-    }
-   
-    /**
      * Adds an SQLException object to the end of the chain.
      * @param imqE the new exception that will be added to the end of
      *           the SQLException chain
