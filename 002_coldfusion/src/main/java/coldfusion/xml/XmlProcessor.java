@@ -342,11 +342,7 @@ public class XmlProcessor
 	{
 		return transform(new DOMSource(xmlNode), xslStr, params);
 	}
-	private static String transform(final Source xmlSource, final String xslStr, final Map params) {
-
-		return doTransform(xmlSource, xslStr, params);
-	}
-	private static String doTransform(Source xmlSource, String xslStr, Map params)
+	private static String transform(Source xmlSource, String xslStr, Map params)
 	{
 		StringWriter resultWriter = new StringWriter();
 		Result result;
