@@ -74,13 +74,6 @@ public class Excel implements Serializable {
 	
 	private Workbook workbook;
 	private Drawing drawing = null;
-	/**
-	 * This evaluator is static and shared by all instances. The readXLS methods,
-	 * getValuesAt(int,int) and getCellValue each replace it before reading. getValueAt evaluates
-	 * formulas with an evaluator of the cell's own workbook once it is set; while it is null, it returns the
-	 * formula text instead.
-	 */
-	private static FormulaEvaluator evaluator = null;
 
 
 	public Excel() {
@@ -876,9 +869,11 @@ public class Excel implements Serializable {
 	}
 	
 	/**
-	 * Column is zero-based. A null row or a missing cell gives "".
+	 * Column is zero-based. A null row or a missing cell gives "". Formula cells are computed with
+	 * the evaluator, which must belong to the row's workbook; a null evaluator gives the formula
+	 * text instead.
 	 */
-	public static String getValueAt(Row hssfRow, int column) {
+	public static String getValueAt(Row hssfRow, int column, FormulaEvaluator evaluator) {
 		if (hssfRow != null) {
 			Cell hssfCell = getCellAt(hssfRow, column);
 			String content = "";
@@ -902,7 +897,7 @@ public class Excel implements Serializable {
 				}
 			} else if (evaluator != null) {
 				try {
-					content = formatter.formatCellValue(hssfCell, hssfCell.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator());
+					content = formatter.formatCellValue(hssfCell, evaluator);
 
 					if (content.equalsIgnoreCase("")) {
 						content = hssfCell.getCellFormula();
@@ -981,7 +976,7 @@ public class Excel implements Serializable {
 	 * Row is zero-based. getLastCellNum is -1 for a row with no cells, which returns null. The
 	 * array always starts at column 0, so leading empty cells appear as "".
 	 */
-	public String[] getValuesAt(Sheet sheet, int row) {
+	public String[] getValuesAt(Sheet sheet, int row, FormulaEvaluator evaluator) {
 		
 		Row hssfrow = getRowAt(sheet, row);
 		
@@ -1000,7 +995,7 @@ public class Excel implements Serializable {
 			
 			for(cellindex=0;cellindex < lastcell; cellindex++) {
 				String value;
-				value = getValueAt(hssfrow, cellindex);
+				value = getValueAt(hssfrow, cellindex, evaluator);
 				values[index] = value;
 				index++;
 			}
@@ -1017,7 +1012,7 @@ public class Excel implements Serializable {
 		Sheet sheet = this.workbook.getSheetAt(sheetno);
 		CreationHelper createHelper = this.workbook.getCreationHelper();
 
-		evaluator = createHelper.createFormulaEvaluator();
+		FormulaEvaluator evaluator = createHelper.createFormulaEvaluator();
 		
 		Row hssfrow = getRowAt(sheet, row);
 		if(hssfrow!=null) {
@@ -1034,7 +1029,7 @@ public class Excel implements Serializable {
 			
 			for(cellindex=firstcell;cellindex < lastcell; cellindex++) {
 				String value;
-				value = getValueAt(hssfrow, cellindex);
+				value = getValueAt(hssfrow, cellindex, evaluator);
 				values[index] = value;
 				index++;
 			}
@@ -1050,7 +1045,7 @@ public class Excel implements Serializable {
 	/**
 	 * cols holds one-based column numbers. Each is shifted down by one before the lookup.
 	 */
-	public String[] getValuesAt(Sheet sheet, int row, Integer[] cols) {
+	public String[] getValuesAt(Sheet sheet, int row, Integer[] cols, FormulaEvaluator evaluator) {
 		
 		Row hssfrow = getRowAt(sheet, row);
 		
@@ -1060,7 +1055,7 @@ public class Excel implements Serializable {
 			
 			for(int i=0;i < cols.length; i++) {
 				int colnum  = cols[i];
-				String value = getValueAt(hssfrow, colnum-1);
+				String value = getValueAt(hssfrow, colnum-1, evaluator);
 				values[i] = value;
 			}
 			
@@ -1070,7 +1065,7 @@ public class Excel implements Serializable {
 		}
 	}
 	
-	public String[] getValuesAt(Sheet sheet, int row, int startcol, int endcol) {
+	public String[] getValuesAt(Sheet sheet, int row, int startcol, int endcol, FormulaEvaluator evaluator) {
 		
 		Row hssfrow = getRowAt(sheet, row);
 				
@@ -1090,7 +1085,7 @@ public class Excel implements Serializable {
 			
 			for(cellindex=startcol;cellindex < endcol; cellindex++) {
 				String value;
-				value = getValueAt(hssfrow, cellindex);
+				value = getValueAt(hssfrow, cellindex, evaluator);
 				if(value != null) {
 					values[index] = value;
 						index++;
@@ -2582,8 +2577,7 @@ public class Excel implements Serializable {
 	}
 	
 	/**
-	 * row and column are one-based. The evaluator is refreshed for this workbook first, so formula
-	 * cells return their computed value.
+	 * row and column are one-based. Formula cells return their computed value.
 	 */
 	public static String getCellValue(ExcelInfo info, int row, int column) {
 		String retval = "";	
@@ -2594,14 +2588,14 @@ public class Excel implements Serializable {
 			throw new SpreadsheetInvalidColumnException(column); 
 		}
 		
-		evaluator = createHelper.createFormulaEvaluator();
+		FormulaEvaluator evaluator = createHelper.createFormulaEvaluator();
 			
 		try {
 			Workbook book = info.getWorkbook();
 			String sheetname = info.getExcelSheetName();
 			Sheet sheet = book.getSheet(sheetname);
 			Row hssfrow = sheet.getRow(row-1);
-			retval = getValueAt(hssfrow, column-1);
+			retval = getValueAt(hssfrow, column-1, evaluator);
 		} catch (Exception e){
 			throw new SpreadSheetFunctionException("getCellValue",e);
 		}
@@ -3322,6 +3316,7 @@ public class Excel implements Serializable {
 			}
 
 			sheet = workbook.getSheetAt(sheetno);
+			FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
 
 			if (sheet != null) {
 				excel = new ArrayList<String[]>();
@@ -3330,7 +3325,7 @@ public class Excel implements Serializable {
 
 				for (int i = 0; i < rows.length; i++) {
 					rownum = rows[i];
-					values = getValuesAt(sheet, rownum - 1);
+					values = getValuesAt(sheet, rownum - 1, evaluator);
 
 					if (values != null) {
 						excel.add(values);
@@ -3606,13 +3601,11 @@ public class Excel implements Serializable {
 			throw new ExcelInvalidSheetException(sheetno + 1);
 		}
 		
-		CreationHelper helper = workbook.getCreationHelper();
-		evaluator = helper.createFormulaEvaluator();		
-		
 		if (rowrange.contains(",")) {
 			Integer[] rows = doProcessList(rowrange);
 			return readXLS(sheetno,rows);
 		} else {
+			FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
 			ArrayList<String[]> excel = null;
 			int[] rows = doProcessRange(rowrange);
 			int startrow = rows[0] - 1;
@@ -3627,7 +3620,7 @@ public class Excel implements Serializable {
 					excel = new ArrayList<String[]>();
 					String[] values;
 					for (int index = startrow; index < endrow; index++) {
-						values = getValuesAt(sheet, index);
+						values = getValuesAt(sheet, index, evaluator);
 						
 						if (values != null && values.length > 0) {
 							excel.add(values);
@@ -3675,7 +3668,7 @@ public class Excel implements Serializable {
 		try{
 			
 			sheet = workbook.getSheetAt(sheetno);
-			evaluator = helper.createFormulaEvaluator();		
+			FormulaEvaluator evaluator = helper.createFormulaEvaluator();		
 			if(sheet != null)
 			{
 				if (!rowrange.equalsIgnoreCase("")) { 
@@ -3699,7 +3692,7 @@ public class Excel implements Serializable {
 					
 					if(!processrowlist) {
 						for (int index = startrow;index < endrow; index++) {
-							values = getValuesAt(sheet, index, cols1);
+							values = getValuesAt(sheet, index, cols1, evaluator);
 		
 							if(values != null) {
 								excel.add(values);
@@ -3708,7 +3701,7 @@ public class Excel implements Serializable {
 					} else {
 						for(i=0;i<rows1.length;i++) {
 							rownum = rows1[i];
-							values = getValuesAt(sheet,rownum-1,cols1);
+							values = getValuesAt(sheet,rownum-1,cols1, evaluator);
 							
 							if(values != null) {
 								excel.add(values);
@@ -3722,7 +3715,7 @@ public class Excel implements Serializable {
 					excel = new ArrayList<String[]>();
 					if(!processrowlist) { 
 						for (int index = startrow; index < endrow; index++) {
-							values = getValuesAt(sheet, index, startcol, endcol);
+							values = getValuesAt(sheet, index, startcol, endcol, evaluator);
 							
 							if(values != null)	{
 								excel.add(values);
@@ -3732,7 +3725,7 @@ public class Excel implements Serializable {
 					} else {
 						for(i=0;i<rows1.length;i++) {
 							rownum = rows1[i];
-							values = getValuesAt(sheet,rownum-1,startcol,endcol);
+							values = getValuesAt(sheet,rownum-1,startcol,endcol, evaluator);
 							if(values != null){
 								excel.add(values);
 							}
@@ -3766,7 +3759,7 @@ public class Excel implements Serializable {
 
 			sheet = workbook.getSheetAt(sheetno);
 			CreationHelper helper = workbook.getCreationHelper();
-			evaluator = helper.createFormulaEvaluator();
+			FormulaEvaluator evaluator = helper.createFormulaEvaluator();
 			
 			if (sheet!=null) {
 				excel = new ArrayList<String[]>();
@@ -3775,7 +3768,7 @@ public class Excel implements Serializable {
 				String[] values;
 
 				for (int index = startrow; index <= endrow; index++) {
-					values = getValuesAt(sheet, index);
+					values = getValuesAt(sheet, index, evaluator);
 
 					if (values != null) {
 						excel.add(values);
@@ -4241,7 +4234,7 @@ public class Excel implements Serializable {
 
 			if (sheet != null) {
 				excel = new ArrayList<String[]>();
-				String[] values = getValuesAt(sheet, row);
+				String[] values = getValuesAt(sheet, row, wb.getCreationHelper().createFormulaEvaluator());
 				if (values != null) {
 					excel.add(values);
 				}

@@ -332,7 +332,7 @@ public class SpreadSheetTag extends GenericTag{
 						Sheet hssfsheet = excel.getWorkbook().getSheetAt(sheet);
 						// headerrow is 1-based, so row 3 is index 2.
 						header = excel.getValuesAt(hssfsheet, headerrow - 1,
-								cols);
+								cols, hssfsheet.getWorkbook().getCreationHelper().createFormulaEvaluator());
 					} else {
 						// arguments are normal numbers
 						int[] cols = Excel.doProcessRange(columns);
@@ -342,7 +342,7 @@ public class SpreadSheetTag extends GenericTag{
 						int endcol = cols[1];
 						Sheet hssfsheet = excel.getWorkbook().getSheetAt(sheet);
 						header = excel.getValuesAt(hssfsheet, headerrow - 1,
-								startcol, endcol);
+								startcol, endcol, hssfsheet.getWorkbook().getCreationHelper().createFormulaEvaluator());
 					}
 				} else{
 							header = excel.getValuesAt(sheet, headerrow - 1);
@@ -387,7 +387,7 @@ public class SpreadSheetTag extends GenericTag{
 							cols = Excel.doProcessList(columns);
 							Sheet hssfsheet = excel.getWorkbook().getSheetAt(sheet);
 							header = excel.getValuesAt(hssfsheet,
-									headerrow - 1, cols);
+									headerrow - 1, cols, hssfsheet.getWorkbook().getCreationHelper().createFormulaEvaluator());
 						} else {
 							// arguments are normal numbers
 							int[] cols = Excel.doProcessRange(columns);
@@ -395,7 +395,7 @@ public class SpreadSheetTag extends GenericTag{
 							int endcol = cols[1];
 							Sheet hssfsheet = excel.getWorkbook().getSheetAt(sheet);
 							header = excel.getValuesAt(hssfsheet,
-									headerrow - 1, startcol, endcol);
+									headerrow - 1, startcol, endcol, hssfsheet.getWorkbook().getCreationHelper().createFormulaEvaluator());
 						} 
 					}
 					else{
