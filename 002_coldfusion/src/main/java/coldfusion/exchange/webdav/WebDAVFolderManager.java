@@ -173,16 +173,10 @@ public class WebDAVFolderManager implements WebDAVConstants
             int code = client.executeMethod(method);                        
             return new Object[]{new Integer(code), method};
         }
-        catch(IllegalArgumentException ie )
+        catch(IllegalArgumentException | InvocationTargetException e)
         {
             if( !retry )
-                throw ie;
-            return executWebDAVMethodHelper(methodClass, client, Utils.getEncodedHref(uri), requestContent, false);                
-        }
-        catch(InvocationTargetException te)
-        {
-            if( !retry )
-                throw te;
+                throw e;
             return executWebDAVMethodHelper(methodClass, client, Utils.getEncodedHref(uri), requestContent, false);
         }
     }
@@ -224,16 +218,10 @@ public class WebDAVFolderManager implements WebDAVConstants
             int code = client.executeMethod(method);                        
             return new Object[]{new Integer(code), method};
         }
-        catch(IllegalArgumentException ie )
+        catch(IllegalArgumentException | InvocationTargetException e)
         {
             if( !retry )
-                throw ie;
-            return executeHttpMethod(methodClass, client, Utils.getEncodedHref(uri), false);                
-        }
-        catch(InvocationTargetException te)
-        {
-            if( !retry )
-                throw te;
+                throw e;
             return executeHttpMethod(methodClass, client, Utils.getEncodedHref(uri), false);
         }
     }
