@@ -1,10 +1,10 @@
 package coldfusion.portlet.wsrp.jsr286;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -238,9 +238,9 @@ public class WSRPPortletURL implements PortletURL
                 String key = "";
                 String val = "";
                 
-                key =  urlDecode(kvToken.nextToken());
+                key =  URLDecoder.decode(kvToken.nextToken(), StandardCharsets.UTF_8);
                 if (kvToken.hasMoreTokens()) 
-                     val = urlDecode(kvToken.nextToken());
+                     val = URLDecoder.decode(kvToken.nextToken(), StandardCharsets.UTF_8);
 
                 if (map.containsKey(key))
                    {
@@ -259,14 +259,6 @@ public class WSRPPortletURL implements PortletURL
            }
         
         return map;
-       }
-
-    private static String urlDecode(String s)
-       {
-        try
-           { return URLDecoder.decode(s, "UTF-8"); }
-        catch (UnsupportedEncodingException e)
-           { return s; }
        }
     /**
      * 
