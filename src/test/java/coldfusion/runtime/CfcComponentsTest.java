@@ -334,4 +334,13 @@ class CfcComponentsTest {
     void dottedParentBesideTheChildHasADottedFullName() throws Exception {
         assertEquals("[cfc.i50_pkg.sub.Base]", ok(open("/cfc/i50_extends.cfm")).trim());
     }
+
+    // a WSDL with a binding but no service: its stubs hold no locator, and the service is not kept
+    @Test
+    void webServiceWithoutALocatorGivesTheDiscoveryErrorOnEachCall() throws Exception {
+        String html = ok(open("/cfc/ws/noservice.cfm?port=" + port)).trim();
+        String error = "[Service stub discovery error: name http://127.0.0.1:" + port + "/cfc/ws/NoService.wsdl, WSDL http://127.0.0.1:"
+                + port + "/cfc/ws/NoService.wsdl.]";
+        assertEquals(error + error, html);
+    }
 }

@@ -337,16 +337,16 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
  				}
 			}
 
+			if (!found) {
+				throw new ServiceStubDiscoveryException(name, wsdl);
+			}
+
 			ServiceInfo serviceInfo = new ServiceInfo(name, portMap);
 			webservices.put(name, serviceInfo);
 
 			mappings.put(name, wsdl);
 			usernames.put(name, (username != null ? username : ""));
 			passwords.put(name, (password != null ? password : ""));
-
-			if (!found) {
-				throw new ServiceStubDiscoveryException(name, wsdl);
-			}
         }
 		catch (PrivilegedActionException pex) {
 			throw new ServiceRuntimeException(pex.getException());

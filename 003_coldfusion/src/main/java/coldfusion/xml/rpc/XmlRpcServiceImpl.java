@@ -233,6 +233,9 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
                     }
                 });
             List service_list = fileinfo.findType("service");
+            if (service_list == null) {
+                throw new ServiceStubDiscoveryException(name, wsdl);
+            }
 
             String classname;
             boolean found = false;
@@ -265,17 +268,19 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
             }
     
             
+            if (!found) {
+                throw new ServiceStubDiscoveryException(name, wsdl);
+            }
             ServiceInfo serviceInfo = new Axis1ServiceInfo(name, portMap);
             webservices.put(name, serviceInfo);
             mappings.put(name, wsdl);
             usernames.put(name, (username != null) ? username : "");
             passwords.put(name, (password != null) ? password : "");
-            if (!found) {
-                throw new ServiceStubDiscoveryException(name, wsdl);
-            }
         } catch (PrivilegedActionException pex) {
             throw new ServiceRuntimeException(pex.getException());
         } catch (ServiceStubGenerationException ex) {
+            throw ex;
+        } catch (ServiceStubDiscoveryException ex) {
             throw ex;
         } catch (Exception ex) {
             throw new ServiceRuntimeException(ex);

@@ -1,0 +1,1 @@
+<cfloop index="i" from="1" to="2"><cftry><cfinvoke webservice="http://127.0.0.1:#url.port#/cfc/ws/NoService.wsdl" method="ping" returnvariable="r"><cfinvokeargument name="text" value="x"></cfinvoke><cfcatch><cfoutput>[#cfcatch.message#]</cfoutput></cfcatch></cftry></cfloop>
