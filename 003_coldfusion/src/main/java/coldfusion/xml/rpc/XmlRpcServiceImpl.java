@@ -233,16 +233,13 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
                     }
                 });
             List service_list = fileinfo.findType("service");
-            if (service_list == null) {
-                throw new ServiceStubDiscoveryException(name, wsdl);
-            }
 
             String classname;
             boolean found = false;
     
             // map each port name to the generated service locator class that provides it
             HashMap portMap = new HashMap();
-            int size = service_list.size();
+            int size = (service_list == null) ? 0 : service_list.size();
             for (int i = 0; i < size; i++) {
                 GeneratedFileInfo.Entry entry = (GeneratedFileInfo.Entry) service_list.get(i);
                 classname = entry.className;
@@ -278,9 +275,7 @@ public class XmlRpcServiceImpl extends ServiceBase implements XmlRpcService {
             passwords.put(name, (password != null) ? password : "");
         } catch (PrivilegedActionException pex) {
             throw new ServiceRuntimeException(pex.getException());
-        } catch (ServiceStubGenerationException ex) {
-            throw ex;
-        } catch (ServiceStubDiscoveryException ex) {
+        } catch (ServiceStubGenerationException | ServiceStubDiscoveryException ex) {
             throw ex;
         } catch (Exception ex) {
             throw new ServiceRuntimeException(ex);
