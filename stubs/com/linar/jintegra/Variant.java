@@ -18,7 +18,7 @@ public class Variant implements Serializable {
 
     /** An empty variant of the given type. */
     public Variant(String name, int vt) {
-        this(name, vt, (Object) null);
+        this(name, vt, null);
     }
 
     public Variant(String name, int vt, Object value) {
