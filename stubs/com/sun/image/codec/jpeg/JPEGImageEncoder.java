@@ -20,9 +20,9 @@ public class JPEGImageEncoder {
     }
 
     public void encode(BufferedImage image, JPEGEncodeParam param) throws IOException {
-        Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
+        Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpeg");
         if (!writers.hasNext()) throw new IOException("no JPEG writer available");
-        ImageWriter writer = (ImageWriter) writers.next();
+        ImageWriter writer = writers.next();
         ImageWriteParam wp = writer.getDefaultWriteParam();
         wp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         wp.setCompressionQuality(param.getQuality());
