@@ -52,16 +52,16 @@ public class PDFDocument {
         this.source = source;
     }
 
-    public static PDFDocument newInstance(ByteReader a0, PDFOpenOptions a1) {
-        if (a0 == null)
+    public static PDFDocument newInstance(ByteReader reader, PDFOpenOptions options) {
+        if (reader == null)
             throw new PDFIOException("No PDF source to read");
         byte[] bytes;
         try {
-            bytes = a0.bytes();
+            bytes = reader.bytes();
         } catch (UncheckedIOException e) {
             throw new PDFIOException(e.getMessage(), e.getCause());
         }
-        PDFDocument doc = new PDFDocument(a0, bytes);
+        PDFDocument doc = new PDFDocument(reader, bytes);
         try {
             doc.pd = PDDocument.load(bytes, "");
             doc.password = "";
@@ -74,7 +74,7 @@ public class PDFDocument {
         return doc;
     }
 
-    public static PDFDocument newInstance(PDFOpenOptions a0) {
+    public static PDFDocument newInstance(PDFOpenOptions options) {
         PDFDocument doc = new PDFDocument(null, null);
         doc.pd = new PDDocument();
         doc.password = "";
@@ -120,9 +120,9 @@ public class PDFDocument {
         return new PDFCatalog(this, getPDDocument().getDocumentCatalog());
     }
 
-    public void save(ByteWriter a0, PDFSaveOptions a1) {
+    public void save(ByteWriter writer, PDFSaveOptions options) {
         PDDocument d = getPDDocument();
-        SecurityLock lock = a1 == null ? null : a1.getSecurityLock();
+        SecurityLock lock = options == null ? null : options.getSecurityLock();
         try {
             if (lock instanceof SecurityLockNoEncryption) {
                 d.setAllSecurityToBeRemoved(true);
@@ -136,7 +136,7 @@ public class PDFDocument {
                 d.setVersion(saveVersion);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             d.save(out);
-            a0.write(out.toByteArray());
+            writer.write(out.toByteArray());
         } catch (IOException e) {
             throw new PDFIOException(e.getMessage(), e);
         } catch (UncheckedIOException e) {
@@ -193,10 +193,10 @@ public class PDFDocument {
     }
 
     /** Opens the document again with the key's password, unless it is already open with it. */
-    public void unlock(SecurityKeyPassword a0) {
+    public void unlock(SecurityKeyPassword key) {
         if (closed)
             throw new PDFInvalidDocumentException("The document is closed");
-        String pw = a0.getPassword();
+        String pw = key.getPassword();
         if (pd == null || !pw.equals(password)) {
             try {
                 PDDocument opened = PDDocument.load(source, pw);
@@ -224,8 +224,8 @@ public class PDFDocument {
         return info == null ? null : new PDFDocumentInfo(new PDDocumentInformation(info));
     }
 
-    public void setDocumentInfo(PDFDocumentInfo a0) {
-        getPDDocument().setDocumentInformation(a0.getInformation());
+    public void setDocumentInfo(PDFDocumentInfo info) {
+        getPDDocument().setDocumentInformation(info.getInformation());
     }
 
     /** Null when the catalog has no ViewerPreferences. */
@@ -238,8 +238,8 @@ public class PDFDocument {
         return new PDFVersion(String.valueOf(getPDDocument().getVersion()));
     }
 
-    public void setToSaveVersion(PDFVersion a0) {
-        saveVersion = Float.parseFloat(a0.toString());
+    public void setToSaveVersion(PDFVersion version) {
+        saveVersion = Float.parseFloat(version.toString());
     }
 
     /** The access the document was opened with: all for an unencrypted one, none while locked. */

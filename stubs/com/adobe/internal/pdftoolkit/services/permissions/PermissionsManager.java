@@ -19,35 +19,35 @@ public class PermissionsManager {
         this.doc = doc;
     }
 
-    public static PermissionsManager newInstance(PDFDocument a0) {
-        return new PermissionsManager(a0);
+    public static PermissionsManager newInstance(PDFDocument doc) {
+        return new PermissionsManager(doc);
     }
 
-    public PermissionProvider getPermissionProvider(String a0) {
+    public PermissionProvider getPermissionProvider(String name) {
         PDDocument pd = doc.getPDDocument();
         if (!pd.isEncrypted())
             return new PermissionProvider(AccessPermission.getOwnerAccessPermission(), true);
         return new PermissionProvider(new AccessPermission(pd.getEncryption().getPermissions()), false);
     }
 
-    public boolean isPermitted(ObjectOperations a0) {
+    public boolean isPermitted(ObjectOperations operation) {
         AccessPermission p = doc.getCurrentAccessPermission();
-        if (a0 == ObjectOperations.ANNOT_CREATE)
+        if (operation == ObjectOperations.ANNOT_CREATE)
             return p.canModifyAnnotations();
-        if (a0 == ObjectOperations.DOC_COPY)
+        if (operation == ObjectOperations.DOC_COPY)
             return p.canExtractContent();
-        if (a0 == ObjectOperations.DOC_EXPORT)
+        if (operation == ObjectOperations.DOC_EXPORT)
             return p.canExtractForAccessibility();
-        if (a0 == ObjectOperations.DOC_MODIFY || a0 == ObjectOperations.PAGE_MODIFY)
+        if (operation == ObjectOperations.DOC_MODIFY || operation == ObjectOperations.PAGE_MODIFY)
             return p.canModify();
-        if (a0 == ObjectOperations.DOC_PRINT_HIGH)
+        if (operation == ObjectOperations.DOC_PRINT_HIGH)
             return p.canPrint() && p.canPrintFaithful();
-        if (a0 == ObjectOperations.DOC_PRINT_LOW)
+        if (operation == ObjectOperations.DOC_PRINT_LOW)
             return p.canPrint();
-        if (a0 == ObjectOperations.FORM_FILLIN || a0 == ObjectOperations.FORM_IMPORT
-                || a0 == ObjectOperations.SIGNATURE_FILLIN)
+        if (operation == ObjectOperations.FORM_FILLIN || operation == ObjectOperations.FORM_IMPORT
+                || operation == ObjectOperations.SIGNATURE_FILLIN)
             return p.canFillInForm();
-        if (a0 == ObjectOperations.PAGE_DELETE || a0 == ObjectOperations.PAGE_EXPORT)
+        if (operation == ObjectOperations.PAGE_DELETE || operation == ObjectOperations.PAGE_EXPORT)
             return p.canAssembleDocument();
         // DOC_SECURE: changing the security needs owner access
         return p.isOwnerPermission();
