@@ -81,14 +81,14 @@ class ScriptPagesTest {
     // querySort keeps every row, also rows whose values are equal ignoring case
     @Test
     void querySortKeepsRowsThatCompareEqual() throws Exception {
-        String html = page("i46_querysort.cfm");
+        String html = page("querysort.cfm");
         assertTrue(html.contains("[a,b,B]"), html);
     }
 
     // queryAppend of a query with other columns fails and leaves the target query's rows as they were
     @Test
     void queryAppendWithOtherColumnsLeavesTheQuery() throws Exception {
-        String html = page("i46_queryappend.cfm");
+        String html = page("queryappend.cfm");
         assertTrue(html.contains("[mismatch][1]"), html);
     }
 
@@ -158,34 +158,34 @@ class ScriptPagesTest {
     // an implicit accessor called without a prefix inside its component is the accessor, not the page's file name
     @Test
     void accessorCalledWithoutPrefixInsideItsComponent() throws Exception {
-        String html = page("i24comp_accessor.cfm");
+        String html = page("comp_accessor.cfm");
         assertTrue(html.contains("[Rex says woof][4][Rex]"), html);
     }
 
     // with client management on: the list has the client variables, a delete removes one, a missing name is no error
     @Test
     void clientVariablesListedAndDeleted() throws Exception {
-        String html = page("i24comp_client/clientvars.cfm");
+        String html = page("comp_client/clientvars.cfm");
         assertTrue(html.contains("[YesYes][YesYes][NoYes]"), html);
     }
 
     // the decimal a member function is called on is converted to the function's parameter type, as its arguments are
     @Test
     void memberFunctionsOnNumbers() throws Exception {
-        String html = page("i24rt_numbermember.cfm");
+        String html = page("rt_numbermember.cfm");
         assertTrue(html.contains("[3][3][7.25][-7][3]"), html);
     }
 
     // each ?. link reads from the value before it: a missing key in the middle gives null, not an error
     @Test
     void safeNavigationPastAMissingKey() throws Exception {
-        String html = page("i24rt_safenav.cfm");
+        String html = page("rt_safenav.cfm");
         assertTrue(html.contains("[][2][][YES][YES]"), html);
     }
 
     @Test
     void missingKeyMessageNamesTheKeyAndTheStruct() throws Exception {
-        String html = page("i24rt_undefinedkey.cfm");
+        String html = page("rt_undefinedkey.cfm");
         assertTrue(html.contains("[Element X is undefined in S.][Element ZZ.Y is undefined in S.]"
                 + "[Element NAME is undefined in VARIABLES.]"), html);
     }
@@ -194,21 +194,21 @@ class ScriptPagesTest {
     // and no default runs nothing; a statement after a case's break is refused
     @Test
     void scriptSwitchRunsItsCases() throws Exception {
-        String html = page("i24stmt_switch.cfm");
+        String html = page("stmt_switch.cfm");
         assertTrue(html.contains("[two][dflt][BD][o1o3][none][oneother]"), html);
-        html = WebApp.body(get("i24stmt_switchstray.cfm"), 500);
+        html = WebApp.body(get("stmt_switchstray.cfm"), 500);
         assertTrue(html.contains("may hold only case and default"), html);
     }
 
     @Test
     void returnedClosureIsCalledAfterwards() throws Exception {
-        assertTrue(page("i24stmt_return.cfm").contains("[8]"));
+        assertTrue(page("stmt_return.cfm").contains("[8]"));
     }
 
     // for-in gives an array's values, a query's rows and a struct's keys
     @Test
     void forInOverArrayQueryAndStruct() throws Exception {
-        String html = page("i24stmt_forin.cfm");
+        String html = page("stmt_forin.cfm");
         assertTrue(html.contains("[10,20,30,ab][1ann;2bob;][K]"), html);
     }
 
@@ -216,50 +216,50 @@ class ScriptPagesTest {
     // an error other than an undefined name is not taken for undefined
     @Test
     void elvisGivesTheLeftSideWhenDefinedElseTheRight() throws Exception {
-        String html = page("i23expr_elvis.cfm");
+        String html = page("expr_elvis.cfm");
         assertTrue(html.contains("[dflt][A][2][left:0][5-7-d][thrown][tag][A]"), html);
     }
 
     // member calls on a string and on a parenthesized number, in script, cfset and #...#
     @Test
     void memberCallsOnStringAndNumberLiterals() throws Exception {
-        String html = page("i23expr_literalcall.cfm");
+        String html = page("expr_literalcall.cfm");
         assertTrue(html.contains("[x][2][5][3][y]"), html);
     }
 
     // a function expression and an arrow function called at once, also inside a function
     @Test
     void functionExpressionCalledAtOnce() throws Exception {
-        String html = page("i23expr_iife.cfm");
+        String html = page("expr_iife.cfm");
         assertTrue(html.contains("[42][7][50]"), html);
     }
 
     // default as an attribute name of script param, cfparam(...) and property; a default that is not of the type
     @Test
     void scriptParamAndPropertyTakeDefault() throws Exception {
-        String html = page("i23decl_param.cfm");
+        String html = page("decl_param.cfm");
         assertTrue(html.contains("[d1][given][d3][d4][woof][meow][The param type is not valid: The value is not of type numeric.]"), html);
     }
 
     @Test
     void orderedStructWithQuotedKeysKeepsKeyOrder() throws Exception {
-        String html = page("i23decl_ordered.cfm");
+        String html = page("decl_ordered.cfm");
         assertTrue(html.contains("[b,a,c][2]"), html);
     }
 
     // two keys whose upper-cased names share a hash code stay two keys
     @Test
     void structKeysWithTheSameHashStayApart() throws Exception {
-        String html = page("i50_keyhash.cfm");
+        String html = page("keyhash.cfm");
         assertTrue(html.contains("[2][1][2]"), html);
     }
 
     // abstract component: its child works, new of it fails; extending a final component fails
     @Test
     void abstractAndFinalScriptComponents() throws Exception {
-        String html = page("i23decl_component.cfm").replace("script.", "");
-        assertTrue(html.contains("[g:4][f][a shape][The abstract component i23decl_Shape cannot be instantiated.]"
-                + "[The final component extension is not allowed: component name i23decl_Opened, extended component name i23decl_Sealed.]"), html);
+        String html = page("decl_component.cfm").replace("script.", "");
+        assertTrue(html.contains("[g:4][f][a shape][The abstract component decl_Shape cannot be instantiated.]"
+                + "[The final component extension is not allowed: component name decl_Opened, extended component name decl_Sealed.]"), html);
     }
 
     // break and continue inside nested blocks leave or continue their loop (for, while, two levels deep),
@@ -273,7 +273,7 @@ class ScriptPagesTest {
     // a function held in an array element or a struct key, called through the index or the key
     @Test
     void functionInArrayElementOrStructKeyIsCalled() throws Exception {
-        String html = page("i23destr_fncall.cfm");
+        String html = page("destr_fncall.cfm");
         assertTrue(html.contains("[2][30][8][10]"), html);
     }
 
@@ -281,14 +281,14 @@ class ScriptPagesTest {
     // position, nested patterns, a renamed key and rest
     @Test
     void destructuringAssignsEachVariable() throws Exception {
-        String html = page("i23destr_destruct.cfm");
+        String html = page("destr_destruct.cfm");
         assertTrue(html.contains("[1,2][10,20][12:NO][5,7,8,9,10][K:2]"), html);
     }
 
     // a pattern longer than the array, and an array element that is not a function, called
     @Test
     void destructuringPastTheEndAndCallingANonFunctionElementFail() throws Exception {
-        String html = page("i23destr_errors.cfm");
+        String html = page("destr_errors.cfm");
         assertTrue(html.contains("[The index 3 is out of bounds") && html.contains("[Entity has incorrect type for being called as a function: 1.]"), html);
     }
 
@@ -381,7 +381,7 @@ class ScriptPagesTest {
     // FileUpload and FileUploadAll save the posted file part; ObjectLoad reads ObjectSave's bytes and file back
     @Test
     void fileUploadFunctionsAndObjectSaveRoundTrip() throws Exception {
-        HttpURLConnection c = get("i40files_upload.cfm");
+        HttpURLConnection c = get("files_upload.cfm");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
         c.getOutputStream().write(("--BB\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"a.txt\"\r\n"
@@ -393,7 +393,7 @@ class ScriptPagesTest {
     // list duplicates, ini sections, numeric date, time zone offset, a query's result, the form decoded again in Latin-1
     @Test
     void listDateSettingsQueryResultAndFormEncodingFunctions() throws Exception {
-        HttpURLConnection c = get("i40files_settings.cfm");
+        HttpURLConnection c = get("files_settings.cfm");
         c.setDoOutput(true);
         c.getOutputStream().write("n=%E9t%E9".getBytes());
         String html = WebApp.body(c, 200);
@@ -402,7 +402,7 @@ class ScriptPagesTest {
 
     @Test
     void avroSerializeAndDeserializeRoundTrip() throws Exception {
-        assertTrue(page("i40files_avro.cfm").contains("[YES][rose:40]"), page("i40files_avro.cfm"));
+        assertTrue(page("files_avro.cfm").contains("[YES][rose:40]"), page("files_avro.cfm"));
     }
 
     // an array or struct literal with a member call inside #...# of a quoted string, in script, a function and cfset
@@ -475,21 +475,21 @@ class ScriptPagesTest {
     // every new, in one request and in the next
     @Test
     void incompleteSubclassOfAnAbstractComponentIsAlwaysRefused() throws Exception {
-        String first = page("i27abs_new.cfm"), second = page("i27abs_new.cfm");
+        String first = page("abs_new.cfm"), second = page("abs_new.cfm");
         assertTrue(first.contains("[refused][refused]") && second.contains("[refused][refused]"), first + second);
     }
 
     // implicit setters return the component, so they chain
     @Test
     void implicitSettersChain() throws Exception {
-        String html = page("i27set_chain.cfm");
+        String html = page("set_chain.cfm");
         assertTrue(html.contains("[ochre,3]"), html);
     }
 
     // named arguments to built-in functions in any order, an overload chosen by the names given; an unknown name is refused
     @Test
     void builtinFunctionsTakeNamedArguments() throws Exception {
-        String html = page("i27_named.cfm");
+        String html = page("named.cfm");
         assertTrue(html.contains("[ab][3][3][2][1][defx]"), html);
         assertTrue(html.contains("[bcd34][2YES][332024-05-06]"), html);
         assertTrue(html.contains("[Function invalid parameter exception varadic error: function name LISTLEN, param list string list, delimiters.]"), html);
@@ -506,49 +506,49 @@ class ScriptPagesTest {
     // a call on the result of a call, also three in a row and after a member call
     @Test
     void callOnTheResultOfACall() throws Exception {
-        String html = page("i28_callresult.cfm");
+        String html = page("callresult.cfm");
         assertTrue(html.contains("[7][123][15]"), html);
     }
 
     // ?. from an undefined variable and a member call after ?. on a missing value give null, at page level and in functions; a plain . still fails
     @Test
     void safeNavigationFromUndefinedAndBeforeACall() throws Exception {
-        String html = page("i28_safenull.cfm");
+        String html = page("safenull.cfm");
         assertTrue(html.matches("(?s).*\\[NO]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*]\\[YES]\\[YES]\\[[^\\]]*undefined[^\\]]*].*"), html);
     }
 
     // quoted keys of a struct literal keep their case, unquoted ones are upper-cased; ordered literals keep their order
     @Test
     void quotedStructLiteralKeysKeepTheirCase() throws Exception {
-        String html = page("i28_quotedkeys.cfm");
+        String html = page("quotedkeys.cfm");
         assertTrue(html.contains("[Ant,bee,PLAIN][Zed,B,aB]{\"Ant\":1}{\"Zed\":1,\"B\":2,\"aB\":3}"), html);
     }
 
     // arraySlice with a negative offset and no length gives the last elements, also as a member call
     @Test
     void arraySliceFromTheEnd() throws Exception {
-        String html = page("w3_slice.cfm");
+        String html = page("slice.cfm");
         assertTrue(html.contains("[4,5][3][2,3,4,5]"), html);
     }
 
     // a query of queries reads a query held in a scope or a struct: arguments.src, variables.emp, holder.data
     @Test
     void queryOfQueriesFromAScopedQuery() throws Exception {
-        String html = page("w3_qoqscope.cfm");
+        String html = page("qoqscope.cfm");
         assertTrue(html.contains("[Bob][Ann][Bob,Ann]"), html);
     }
 
     // LIKE, UPPER and LOWER over a query with empty cells: an empty cell does not match and stays empty
     @Test
     void queryOfQueriesOverEmptyCells() throws Exception {
-        String html = page("w3_qoqnull.cfm");
+        String html = page("qoqnull.cfm");
         assertTrue(html.contains("[1,3][ANN,,ABE][ann,,abe]"), html);
     }
 
     // listDeleteAt and listInsertAt past the end of a one-element list name its length 1
     @Test
     void listIndexErrorsOnAOneElementList() throws Exception {
-        String html = page("w3_listindex.cfm");
+        String html = page("listindex.cfm");
         assertTrue(html.contains("[The index 2 given to function ListDeleteAt is not valid for a list of length 1.]"
                 + "[The index 3 given to function ListInsertAt is not valid for a list of length 1.]"), html);
     }
@@ -556,43 +556,43 @@ class ScriptPagesTest {
     // for (var k in c) in a function makes k a local of the function, for a struct and an array alike
     @Test
     void forInWithVarIsLocal() throws Exception {
-        String html = page("w7_forinvar.cfm");
+        String html = page("forinvar.cfm");
         assertTrue(html.contains("[A:YES:NO][6:YES][NO]"), html);
     }
 
     // a chained assignment a = b = c sets every target, also three in a row, struct keys and in a function
     @Test
     void chainedAssignment() throws Exception {
-        String html = page("w7_chain.cfm");
+        String html = page("chain.cfm");
         assertTrue(html.contains("[77][qqq][11][33]"), html);
     }
 
     // a cftry nested in another whose cffinally holds a cfoutput loads (it failed verification) and runs its finally
     @Test
     void tagInFinallyOfNestedTry() throws Exception {
-        String html = page("w7_nestedfinally.cfm");
+        String html = page("nestedfinally.cfm");
         assertTrue(html.matches("(?s).*\\[fin 2]\\s*\\[inner].*\\[fin2]\\s*\\[end].*"), html);
     }
 
     // a struct that holds itself reads back after ObjectSave and ObjectLoad
     @Test
     void selfReferencingStructLoadsBack() throws Exception {
-        String html = page("i46_structcycle.cfm");
+        String html = page("structcycle.cfm");
         assertTrue(html.contains("[v]"), html);
     }
 
     // a string literal on the left of a comparison is compared with the value on the right in that order
     @Test
     void stringLiteralOnTheLeftComparesInOrder() throws Exception {
-        String html = page("i50_compare.cfm");
+        String html = page("compare.cfm");
         assertTrue(html.contains("[YES][NO]"), html);
     }
 
     // a cookie whose value holds a malformed escape is read as sent
     @Test
     void cookieWithAMalformedEscapeIsReadAsSent() throws Exception {
-        HttpURLConnection c = get("i50_cookie.cfm");
-        c.setRequestProperty("Cookie", "I50C=a%zzb");
+        HttpURLConnection c = get("cookie.cfm");
+        c.setRequestProperty("Cookie", "BADESCAPE=a%zzb");
         String html = WebApp.body(c, 200);
         assertTrue(html.contains("[a%zzb]"), html);
     }
@@ -600,21 +600,21 @@ class ScriptPagesTest {
     // a password-based algorithm named with its mode and padding encrypts and decrypts
     @Test
     void pbeAlgorithmWithModeAndPadding() throws Exception {
-        String html = page("i50_pbe.cfm");
+        String html = page("pbe.cfm");
         assertTrue(html.contains("[hello]"), html);
     }
 
     // a seekable file reads a line in its charset, and opening it to write starts it empty
     @Test
     void seekableFileReadsLinesInItsCharsetAndWriteStartsEmpty() throws Exception {
-        String html = page("i50_seekable.cfm");
+        String html = page("seekable.cfm");
         assertTrue(html.contains("[4:YES][xy]"), html);
     }
 
     // UTF-8 text written to the page's output stream a byte at a time comes out whole
     @Test
     void multiByteTextWrittenByteByByteToTheOutputStream() throws Exception {
-        String html = page("i52_outbytes.cfm");
+        String html = page("outbytes.cfm");
         assertTrue(html.contains("[\u00e9\u20ac]"), html);
     }
 }

@@ -1,5 +1,5 @@
 <cfscript>
-d = new i24comp_Dog();
+d = new comp_Dog();
 d.setName("Rex");
 d.setAge(3);
 writeOutput("[" & d.speak() & "][" & d.birthday() & "][" & d.getName() & "]");

@@ -1,7 +1,7 @@
 <cfscript>
 for (i = 1; i <= 2; i++) {
     try {
-        h = new i27abs_Half();
+        h = new abs_Half();
         writeOutput("[accepted #h.hello()#]");
     } catch (any e) {
         writeOutput(findNoCase("abstract", e.message) ? "[refused]" : "[#e.message#]");

@@ -1,3 +1,3 @@
-component extends="i23decl_Shape" {
+component extends="decl_Shape" {
     function area() { return 4; }
 }

@@ -1,4 +1,4 @@
 <cfscript>
-p = new i27set_Paint().setColor("ochre").setCoats(3);
+p = new set_Paint().setColor("ochre").setCoats(3);
 writeOutput("[#p.getColor()#,#p.getCoats()#]");
 </cfscript>

@@ -17,6 +17,6 @@ writeOutput("[" & s & "]");
 r = "none";
 switch (9) { case 1: r = "x"; break; case 2: r = "y"; }
 writeOutput("[" & r & "]");
-sw = new i24stmt_Sw();
+sw = new stmt_Switch();
 writeOutput("[" & sw.name(1) & sw.name(5) & "]");
 </cfscript>

@@ -11,4 +11,4 @@ i = abs(number=-3) & round(number=2.6) & dateFormat(date=createDate(2024,5,6), m
 </cfscript>
 <cfoutput>[#a#][#b#][#c#][#d#][#e#][#f#]</cfoutput>
 <cfoutput>[#g#][#h#][#i#]</cfoutput>
-<cftry><cfinclude template="i27_namedbad.cfm"><cfcatch>[<cfoutput>#cfcatch.message#</cfoutput>]</cfcatch></cftry>
+<cftry><cfinclude template="namedbad.cfm"><cfcatch>[<cfoutput>#cfcatch.message#</cfoutput>]</cfcatch></cftry>

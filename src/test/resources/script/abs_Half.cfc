@@ -1,0 +1,2 @@
+component extends="abs_Base" {
+}

@@ -1,0 +1,1 @@
+<cfoutput>[#cookie.badescape#]</cfoutput>

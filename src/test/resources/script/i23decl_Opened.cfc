@@ -1,2 +1,0 @@
-component extends="i23decl_Sealed" {
-}

@@ -1,2 +1,0 @@
-component extends="i27abs_Base" {
-}

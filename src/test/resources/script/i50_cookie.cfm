@@ -1,1 +1,0 @@
-<cfoutput>[#cookie.i50c#]</cfoutput>
