@@ -43,8 +43,8 @@ class CfcComponentsTest {
         Path webapp = WebApp.copy("cfc");
         // the class of the javaSettings load path cfc/rotate/lib
         javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, webapp.resolve("cfc/rotate/lib/Sprout.java").toString());
-        // an application of its own at /w4app/ (its Application.cfc is not over the cfc pages)
-        WebAppFiles.copy(Paths.get("src/test/resources/w4app"), webapp.resolve("w4app"));
+        // an application of its own at /onrequestapp/ (its Application.cfc is not over the cfc pages)
+        WebAppFiles.copy(Paths.get("src/test/resources/onrequestapp"), webapp.resolve("onrequestapp"));
         // /mapapp/app/ maps /mylib in its Application.cfc; /mapapp/other/ is outside that application
         WebAppFiles.copy(Paths.get("src/test/resources/mapapp"), webapp.resolve("mapapp"));
         // the REST applications /cfc/rest and /cfc/restcfm (under an Application.cfm) registered under
@@ -251,75 +251,75 @@ class CfcComponentsTest {
 
     // this.sessionTimeout as a decimal literal (days) is converted to seconds, so the session is on
     @Test
-    void w4DecimalSessionTimeoutKeepsTheSessionAcrossRequests() throws Exception {
-        HttpURLConnection first = open("/w4app/w4_hits.cfm");
+    void decimalSessionTimeoutKeepsTheSessionAcrossRequests() throws Exception {
+        HttpURLConnection first = open("/onrequestapp/hits.cfm");
         assertEquals("[onRequest][hits:1]", ok(first).replaceAll("\\s", ""));
-        assertEquals("[onRequest][hits:2]", ok(withCookies("/w4app/w4_hits.cfm", sessionCookies(first))).replaceAll("\\s", ""));
+        assertEquals("[onRequest][hits:2]", ok(withCookies("/onrequestapp/hits.cfm", sessionCookies(first))).replaceAll("\\s", ""));
     }
 
     // script onRequest: include arguments.targetPage; includes the page the expression names
     @Test
-    void w4ScriptOnRequestIncludesTheTargetPageByExpression() throws Exception {
-        assertTrue(ok(open("/w4app/w4_hits.cfm")).replaceAll("\\s", "").contains("[onRequest][hits:1]"));
+    void scriptOnRequestIncludesTheTargetPageByExpression() throws Exception {
+        assertTrue(ok(open("/onrequestapp/hits.cfm")).replaceAll("\\s", "").contains("[onRequest][hits:1]"));
     }
 
     @Test
-    void w4StructClearEmptiesSessionAndApplication() throws Exception {
-        assertEquals("[onRequest][cart:NO;color:NO;counts:1,0]", ok(open("/w4app/w4_clear.cfm")).replaceAll("\\s", ""));
+    void structClearEmptiesSessionAndApplication() throws Exception {
+        assertEquals("[onRequest][cart:NO;color:NO;counts:1,0]", ok(open("/onrequestapp/clear.cfm")).replaceAll("\\s", ""));
     }
 
     // a name without a value (?a=1&a=2&flag) is an empty URL variable and keeps the others
     @Test
-    void w4UrlParameterWithoutValueKeepsTheUrlScope() throws Exception {
+    void urlParameterWithoutValueKeepsTheUrlScope() throws Exception {
         assertEquals("[onRequest][a:1,2][flag:][keys:a,flag][qs:a=1&a=2&flag]",
-                ok(open("/w4app/w4_url.cfm?a=1&a=2&flag")).replaceAll("\\s", ""));
+                ok(open("/onrequestapp/url.cfm?a=1&a=2&flag")).replaceAll("\\s", ""));
     }
 
     @Test
-    void w4StructCountOfUrlLeavesOutDeletedAndClearedVariables() throws Exception {
-        assertEquals("[onRequest][count:1][keys:r][cleared:0]", ok(open("/w4app/w4_urlcount.cfm?q=1&r=2")).replaceAll("\\s", ""));
+    void structCountOfUrlLeavesOutDeletedAndClearedVariables() throws Exception {
+        assertEquals("[onRequest][count:1][keys:r][cleared:0]", ok(open("/onrequestapp/urlcount.cfm?q=1&r=2")).replaceAll("\\s", ""));
     }
 
     // an unscoped assignment in a function to the name of an argument sets the argument
     @Test
-    void w4UnscopedAssignmentToAnArgumentSetsTheArgument() throws Exception {
-        assertEquals("[onRequest][changed][x!][NO][NO]", ok(open("/w4app/w4_argset.cfm")).replaceAll("\\s", ""));
+    void unscopedAssignmentToAnArgumentSetsTheArgument() throws Exception {
+        assertEquals("[onRequest][changed][x!][NO][NO]", ok(open("/onrequestapp/argset.cfm")).replaceAll("\\s", ""));
     }
 
     // static { } runs once per component class; static.name in methods is the one variable of that class
     @Test
     void staticBlockAndStaticVariablesAreSharedByTheInstances() throws Exception {
-        assertEquals("[5][6][6][16][16][made:2]", ok(open("/cfc/w2_static.cfm")).trim());
+        assertEquals("[5][6][6][16][16][made:2]", ok(open("/cfc/static.cfm")).trim());
     }
 
     @Test
     void aReturnValueOfTheWrongTypeNamesTheFunctionAndTheType() throws Exception {
-        assertEquals("[The value returned from the count function is not of type numeric.]", ok(open("/cfc/w2_returntype.cfm")).trim());
+        assertEquals("[The value returned from the count function is not of type numeric.]", ok(open("/cfc/returntype.cfm")).trim());
     }
 
     // argumentCollection={"who":"ann"} in the URL, beside an argument of its own
     @Test
     void remoteMethodTakesItsArgumentsFromAJsonArgumentCollection() throws Exception {
-        assertEquals("hi ann", ok(open("/cfc/w2_Remote.cfc?method=hello&returnformat=plain&greeting=hi"
+        assertEquals("hi ann", ok(open("/cfc/Remote.cfc?method=hello&returnformat=plain&greeting=hi"
                 + "&argumentCollection=%7B%22who%22%3A%22ann%22%7D")).trim());
     }
 
-    // import cfc.w2_lib.*; then new w2_Helper() finds cfc/w2_lib/w2_Helper.cfc
+    // import cfc.lib.*; then new Helper() finds cfc/lib/Helper.cfc
     @Test
     void newFindsAComponentThroughAnImportedPackage() throws Exception {
-        assertEquals("[helped][cfc.w2_lib.w2_Helper]", ok(open("/cfc/w2_import.cfm")).trim());
+        assertEquals("[helped][cfc.lib.Helper]", ok(open("/cfc/import.cfm")).trim());
     }
 
     // a property default is in VARIABLES from the start, also under a getter of the component's own
     @Test
     void propertyDefaultsAreSetWhenTheComponentIsCreated() throws Exception {
-        assertEquals("[2][custom:T]", ok(open("/cfc/w2_defaults.cfm")).trim());
+        assertEquals("[2][custom:T]", ok(open("/cfc/defaults.cfm")).trim());
     }
 
     // an attribute of the component that is not a constant leaves the names and values after it in their places
     @Test
     void metadataAfterANonConstantAttributeKeepsItsValues() throws Exception {
-        assertEquals("[plain]", ok(open("/cfc/w2_meta.cfm")).trim());
+        assertEquals("[plain]", ok(open("/cfc/meta.cfm")).trim());
     }
 
     // this.mappings["/mylib"] finds components and included pages of the application only
@@ -332,7 +332,7 @@ class CfcComponentsTest {
     // a component of a package that extends a dotted name found beside it gets a dotted parent name
     @Test
     void dottedParentBesideTheChildHasADottedFullName() throws Exception {
-        assertEquals("[cfc.i50_pkg.sub.Base]", ok(open("/cfc/i50_extends.cfm")).trim());
+        assertEquals("[cfc.pkg.sub.Base]", ok(open("/cfc/extends.cfm")).trim());
     }
 
     // a WSDL with a binding but no service: its stubs hold no locator, and the service is not kept

@@ -1,5 +1,5 @@
 component {
-	this.name = "w4app";
+	this.name = "onrequestapp";
 	this.sessionManagement = true;
 	// days, as a decimal literal: 20 minutes
 	this.sessionTimeout = 0.0139;

@@ -1,6 +1,6 @@
 <cfscript>
-a = new w2_Tally();
+a = new Tally();
 writeOutput("[" & a.total() & "][" & a.add() & "]");
-b = new w2_Tally();
+b = new Tally();
 writeOutput("[" & b.total() & "][" & b.add(10) & "][" & a.total() & "][made:" & b.made() & "]");
 </cfscript>

@@ -1,5 +1,5 @@
 <cfscript>
-import cfc.w2_lib.*;
-h = new w2_Helper();
+import cfc.lib.*;
+h = new Helper();
 writeOutput("[" & h.help() & "][" & getMetadata(h).name & "]");
 </cfscript>

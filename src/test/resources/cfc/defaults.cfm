@@ -1,5 +1,5 @@
 <cfscript>
-c = new w2_Count();
+c = new Count();
 c.inc().inc();
 writeOutput("[" & c.getCount() & "][" & c.getTitle() & "]");
 </cfscript>

@@ -1,0 +1,1 @@
+<cfoutput>[#getMetadata(createObject("component", "cfc.pkg.Child")).extends.fullname#]</cfoutput>

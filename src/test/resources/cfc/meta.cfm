@@ -1,0 +1,1 @@
+<cfset m = getComponentMetadata("Meta")><cfoutput>[#m.hint#]</cfoutput>

@@ -1,0 +1,3 @@
+<cfscript>
+try { new Typed().count(); } catch (any e) { writeOutput("[" & e.message & "]"); }
+</cfscript>

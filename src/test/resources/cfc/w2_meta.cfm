@@ -1,1 +1,0 @@
-<cfset m = getComponentMetadata("w2_Meta")><cfoutput>[#m.hint#]</cfoutput>
