@@ -230,7 +230,7 @@ class TaglibPagesTest {
     // without it the text stays as written
     @Test
     void functionWithOutputTrueEvaluatesHashes() throws Exception {
-        String html = page("w1_fnoutput.cfm");
+        String html = page("fnoutput.cfm");
         assertTrue(html.contains("Hello Ann! #1|plain #1+1#"), html);
     }
 
@@ -238,7 +238,7 @@ class TaglibPagesTest {
     // without an end tag does; with a body it runs in start and end mode
     @Test
     void scriptModuleCallWithoutBodyRunsOnce() throws Exception {
-        String html = page("w1_scriptmodule.cfm").replaceAll("\\s+", "");
+        String html = page("scriptmodule.cfm").replaceAll("\\s+", "");
         assertTrue(html.contains("[sstartNO][tstartNO][bstartYES]body[bendYES]"), html);
         assertFalse(html.contains("[send"), html);
     }
@@ -247,14 +247,14 @@ class TaglibPagesTest {
     // array, query and condition, with break and continue
     @Test
     void scriptCfloopCallLoops() throws Exception {
-        String html = page("w1_scriptloop.cfm");
+        String html = page("scriptloop.cfm");
         assertTrue(html.contains("A:15 B:xy C:4 D:ab E:123"), html);
     }
 
     // cffile append writes a number as the page shows it (42, not 42.0), as write does
     @Test
     void fileAppendWritesNumbersAsShown() throws Exception {
-        String html = page("w6_append.cfm");
+        String html = page("append.cfm");
         assertTrue(html.contains("[42|42|420.5][84]"), html);
     }
 
@@ -262,7 +262,7 @@ class TaglibPagesTest {
     // content number is stored as the page shows it
     @Test
     void zipWithoutStorePathTakesSubfolderFiles() throws Exception {
-        String html = page("w6_zip.cfm");
+        String html = page("zip.cfm");
         assertTrue(html.contains("[a.txt,c.txt][42]"), html);
     }
 
@@ -270,7 +270,7 @@ class TaglibPagesTest {
     // cffile read of a missing file
     @Test
     void fileErrorsNameTheirFile() throws Exception {
-        String html = page("w8_filemsgs.cfm");
+        String html = page("filemsgs.cfm");
         String d = html.substring(html.indexOf("[dir=") + 5, html.indexOf(']', html.indexOf("[dir=")));
         assertTrue(html.contains("[The source file " + d + "/gone.txt does not exist.]"), html);
         assertTrue(html.contains("[" + d + " is not a file that can be used here.]"), html);
@@ -289,41 +289,41 @@ class TaglibPagesTest {
     // an html cfslider without a name takes a generated id
     @Test
     void htmlSliderWithoutNameRenders() throws Exception {
-        String html = page("a1_slider.cfm");
+        String html = page("slider.cfm");
         assertTrue(html.contains("_cfslider_cf_slider") && html.contains("[done]"), html);
     }
 
     // an html cfslider run again in a loop keeps the default range 0 to 100
     @Test
     void htmlSliderAgainInALoopKeepsItsRange() throws Exception {
-        String html = page("a1_sliderloop.cfm");
+        String html = page("sliderloop.cfm");
         assertTrue(html.contains("'s2',false,null,20,5,0.0,100.0,") && html.contains("[done]"), html);
     }
 
     // cftextarea writes its onkeypress handler without maxlength validation too
     @Test
     void textareaWritesItsOnKeyPress() throws Exception {
-        assertTrue(page("a1_textarea.cfm").contains("onKeyPress=\"doKey()\""));
+        assertTrue(page("textarea.cfm").contains("onKeyPress=\"doKey()\""));
     }
 
     // in an xml cfform the instance holds the checked radio's value and nothing for an unchecked box
     @Test
     void xmlFormInstanceHoldsTheCheckedValues() throws Exception {
-        String html = page("a1_xform.cfm");
+        String html = page("xform.cfm");
         assertTrue(html.contains("<cf_data><r>a</r><c/></cf_data>"), html);
     }
 
     // a file loop by characters runs to the end of the file; to counts lines only
     @Test
     void fileLoopByCharactersWithToReadsToTheEnd() throws Exception {
-        String html = page("i50_charloop.cfm");
+        String html = page("charloop.cfm");
         assertTrue(html.contains("[abc][def][gh]") && html.contains("[done]"), html);
     }
 
     // a cfform run again in a loop writes the mask script for its own fields only
     @Test
     void maskedFormAgainInALoopKeepsItsOwnFields() throws Exception {
-        String html = page("i52_maskforms.cfm");
+        String html = page("maskforms.cfm");
         assertFalse(html.substring(html.indexOf("m2")).contains("'m1'"), html);
         assertTrue(html.contains("[done]"), html);
     }
@@ -331,21 +331,21 @@ class TaglibPagesTest {
     // a masked cfinput writes the user's onkeyup once, after the mask handler
     @Test
     void maskedInputWritesItsOnKeyUpOnce() throws Exception {
-        String html = page("i52_maskforms.cfm");
+        String html = page("maskforms.cfm");
         assertTrue(html.contains("onkeyup=\"mask_onValueChanged();up()\"") && !html.contains("onkeyup=\"up()\""), html);
     }
 
     // an onblur check list whose last check writes nothing ends without a dangling ||
     @Test
     void onBlurChecksEndWithoutADanglingOr() throws Exception {
-        String html = page("i52_onblur.cfm");
+        String html = page("onblur.cfm");
         assertTrue(html.contains("_CF_checkinteger(") && !html.contains("||  )"), html);
     }
 
     // cfselect queryposition with surrounding spaces still puts the query options below the body
     @Test
     void selectQueryPositionIsTrimmed() throws Exception {
-        String html = page("i52_selectbelow.cfm");
+        String html = page("selectbelow.cfm");
         assertTrue(html.indexOf("value=\"body\"") < html.indexOf("value=\"fromquery\""), html);
     }
 }

@@ -1,4 +1,4 @@
-<cfset d = getTempDirectory() & "w6_" & createUUID()>
+<cfset d = getTempDirectory() & "zip_" & createUUID()>
 <cfset directoryCreate(d & "/src/in")>
 <cfset fileWrite(d & "/src/a.txt", "aaa")>
 <cfset fileWrite(d & "/src/in/c.txt", "c")>

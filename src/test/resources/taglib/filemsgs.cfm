@@ -1,4 +1,4 @@
-<cfset d = getTempDirectory() & "w8_" & createUUID()>
+<cfset d = getTempDirectory() & "filemsgs_" & createUUID()>
 <cfset directoryCreate(d)>
 <cftry><cffile action="move" source="#d#/gone.txt" destination="#d#/b.txt"><cfcatch><cfoutput>[#cfcatch.message#]</cfoutput></cfcatch></cftry>
 <cftry><cfloop file="#d#" index="line"></cfloop><cfcatch><cfoutput>[#cfcatch.message#]</cfoutput></cfcatch></cftry>

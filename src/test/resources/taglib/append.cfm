@@ -1,4 +1,4 @@
-<cfset d = getTempDirectory() & "w6_" & createUUID()>
+<cfset d = getTempDirectory() & "append_" & createUUID()>
 <cfset directoryCreate(d)>
 <cfset n = 40 + 2>
 <cffile action="write" file="#d#/a.txt" output="#n#" addnewline="no">

@@ -1,3 +1,0 @@
-<cfscript>cfmodule(template="w1_counttag.cfm", label="s");</cfscript>
-<cfmodule template="w1_counttag.cfm" label="t">
-<cfscript>cfmodule(template="w1_counttag.cfm", label="b") { writeOutput("body"); }</cfscript>
