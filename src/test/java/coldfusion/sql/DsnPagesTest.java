@@ -139,19 +139,19 @@ class DsnPagesTest {
 
     @Test
     void insertResultCarriesTheGeneratedKey() throws Exception {
-        String html = page(3306, "w5_keys.cfm");
+        String html = page(3306, "genkeys.cfm");
         assertTrue(html.contains("count=1;key=1;key2=2;"), html);
     }
 
     @Test
     void queryExecuteReturnTypeStruct() throws Exception {
-        String html = page(5432, "w5_struct.cfm");
+        String html = page(5432, "returnstruct.cfm");
         assertTrue(html.contains("rows=3;last=3;recordCount=3;"), html);
     }
 
     @Test
     void forInOverQueryGivesNullAsEmptyString() throws Exception {
-        String html = page(5432, "w5_rownull.cfm");
+        String html = page(5432, "rownull.cfm");
         assertTrue(html.contains("1=[];2=[5];"), html);
     }
 }

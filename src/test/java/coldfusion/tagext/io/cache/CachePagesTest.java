@@ -116,7 +116,7 @@ class CachePagesTest {
     // an id with a slash is removed under the id it was put with
     @Test
     void cacheRemoveOfAnIdWithASlash() throws Exception {
-        String html = page("i50_slashid.cfm");
+        String html = page("slashid.cfm");
         assertTrue(html.contains("[YES NO]") || html.contains("[true false]"), html);
     }
 }

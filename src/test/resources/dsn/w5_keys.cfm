@@ -1,6 +1,0 @@
-<cfquery datasource="cfmaria">drop table if exists w5_keys</cfquery>
-<cfquery datasource="cfmaria">create table w5_keys (id int auto_increment primary key, name varchar(40))</cfquery>
-<cfquery datasource="cfmaria" result="ins">insert into w5_keys (name) values (<cfqueryparam value="Ada" cfsqltype="cf_sql_varchar">)</cfquery>
-<cfset queryExecute("insert into w5_keys (name) values (?)", ["Bob"], {datasource="cfmaria", result="ins2"})>
-<cfoutput>count=#ins.recordCount#;key=#ins.generatedKey#;key2=#ins2.generatedKey#;</cfoutput>
-<cfquery datasource="cfmaria">drop table w5_keys</cfquery>
