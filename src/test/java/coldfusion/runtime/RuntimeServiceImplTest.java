@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  * root's lib/neo-runtime.xml (src/main/webapp/WEB-INF/cfusion). The class stands in the build once
  * the core cycle compiles; until then these tests are skipped, hence the look-up by name.
  */
-class CoreChainRuntimeServiceTest {
+class RuntimeServiceImplTest {
 
     private static final File ROOT = new File("src/main/webapp/WEB-INF/cfusion");
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
  * miss, and a soft level in front of it that asks the LRU level (fetchSerial), as
  * TemplateClassLoader and ExprClassLoader join them.
  */
-class CoreValuesCacheTest {
+class SoftLruCacheTest {
 
     /** An LRU cache that "compiles" a key by counting the compilations. */
     static final class CountingLru extends LruCache {

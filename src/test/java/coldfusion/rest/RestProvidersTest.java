@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
  * The REST providers bound the way CFResourceConfig binds them, run in Jersey's own request
  * handling (no servlet container).
  */
-class ComponentsRestProvidersTest {
+class RestProvidersTest {
 
     @java.lang.annotation.Target(java.lang.annotation.ElementType.METHOD)
     @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)

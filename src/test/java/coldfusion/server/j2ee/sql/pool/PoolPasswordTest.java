@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
  * A pool keeps an encrypted datasource password encrypted in its settings; the pool decrypts it
  * with its TwoFishCryptor when it opens connections.
  */
-class SqlQoqPoolPasswordTest {
+class PoolPasswordTest {
 
     @Test
     void encryptedPasswordIsStoredEncryptedAndDecryptsForThePool() {

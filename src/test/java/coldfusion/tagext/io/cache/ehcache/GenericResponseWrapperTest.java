@@ -19,7 +19,7 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
 
-class SecurityCoreCachingTest {
+class GenericResponseWrapperTest {
 
     private final ByteArrayOutputStream client = new ByteArrayOutputStream();
 

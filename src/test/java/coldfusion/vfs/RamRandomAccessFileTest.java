@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * Random access to a RAM file as VFSFileFactory.getRandomAccessFile hands it out: a
  * RandomAccessFile whose reads, writes, seeks and length go to the RAM file's content.
  */
-class TagextCoreRamRandomAccessFileTest {
+class RamRandomAccessFileTest {
 
     private static RandomAccessFile open(String path) throws Exception {
         FileObject fo = VFS.getManager().resolveFile(path);
@@ -27,7 +27,7 @@ class TagextCoreRamRandomAccessFileTest {
 
     @Test
     void writesAndReadsBackThroughTheRamContent() throws Exception {
-        try (RandomAccessFile raf = open("ram:///tagextcore/data.bin")) {
+        try (RandomAccessFile raf = open("ram:///ramfile/data.bin")) {
             raf.write("hello".getBytes(StandardCharsets.US_ASCII));
             raf.writeInt(42);
             assertEquals(9, raf.length());
@@ -39,13 +39,13 @@ class TagextCoreRamRandomAccessFileTest {
             assertArrayEquals("hello".getBytes(StandardCharsets.US_ASCII), b);
             assertEquals(42, raf.readInt());
         }
-        FileObject fo = VFS.getManager().resolveFile("ram:///tagextcore/data.bin");
+        FileObject fo = VFS.getManager().resolveFile("ram:///ramfile/data.bin");
         assertEquals(9, fo.getContent().getSize());
     }
 
     @Test
     void readAtTheEndGivesMinusOneAndSetLengthCuts() throws Exception {
-        try (RandomAccessFile raf = open("ram:///tagextcore/cut.bin")) {
+        try (RandomAccessFile raf = open("ram:///ramfile/cut.bin")) {
             raf.write(new byte[] {1, 2, 3, 4});
             assertEquals(-1, raf.read());
             assertEquals(-1, raf.read(new byte[2], 0, 2));

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * the snapshot answers from what it copied. Here the request is the one a component gets when no
  * HTTP request started it.
  */
-class CoreValuesThreadRequestTest {
+class HttpServletRequestWrapperTest {
 
     @Test
     void theThreadKeepsTheRequestAttributesAfterTheRequestEnds() {

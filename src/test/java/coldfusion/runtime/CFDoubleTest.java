@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
  * Numeric text as the runtime reads it (CFDouble.parseDouble): Java type suffixes are not
  * numbers, and the lenient form answers null instead of throwing.
  */
-class CoreValuesNumberTest {
+class CFDoubleTest {
 
     @Test
     void javaTypeSuffixesAreNotNumbers() {

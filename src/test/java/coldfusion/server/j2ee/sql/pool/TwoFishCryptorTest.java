@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Data source passwords as the pool stores them: one Twofish block, written as hex.
  */
-class ServerIfacesTwoFishCryptorTest {
+class TwoFishCryptorTest {
 
     @Test
     void passwordComesBackFromItsStoredForm() {
