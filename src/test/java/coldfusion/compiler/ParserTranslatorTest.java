@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import coldfusion.WebApp;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,16 +37,6 @@ class ParserTranslatorTest
 {
     @TempDir
     Path webroot;
-
-    private static boolean inBuild(String className)
-    {
-        try {
-            Class.forName(className, false, ParserTranslatorTest.class.getClassLoader());
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
-    }
 
     private static Object call(Object target, String name, Object... args) throws Throwable
     {
@@ -145,7 +136,7 @@ class ParserTranslatorTest
 
     private static boolean parserInBuild()
     {
-        return inBuild("coldfusion.compiler.cfml40") && inBuild("coldfusion.compiler.NeoTranslator");
+        return WebApp.inBuild("coldfusion.compiler.cfml40") && WebApp.inBuild("coldfusion.compiler.NeoTranslator");
     }
 
     @Test
@@ -241,7 +232,7 @@ class ParserTranslatorTest
             translate("broken.cfm", "<html>\n<cfset x = 1>\n<cfif x GT>yes</cfif>\n");
             fail("a page with a syntax error parsed");
         } catch (Throwable t) {
-            assertTrue(inBuild("coldfusion.compiler.ParseException")
+            assertTrue(WebApp.inBuild("coldfusion.compiler.ParseException")
                 && Class.forName("coldfusion.compiler.ParseException").isInstance(t), t.toString());
             assertEquals(3, call(t, "getLine"));
         }
@@ -250,7 +241,7 @@ class ParserTranslatorTest
     @Test
     void evaluateParsesAnExpression() throws Throwable
     {
-        assumeTrue(inBuild("coldfusion.compiler.cfml40") && inBuild("coldfusion.compiler.EvaluateEngine"),
+        assumeTrue(WebApp.inBuild("coldfusion.compiler.cfml40") && WebApp.inBuild("coldfusion.compiler.EvaluateEngine"),
             "the compiler is not in the build yet");
         Class<?> engine = Class.forName("coldfusion.compiler.EvaluateEngine");
         Object statement = call(engine, "parse", "a.b[1] & \"x#y#\" CONTAINS 'z' ? 1 : 2", null);

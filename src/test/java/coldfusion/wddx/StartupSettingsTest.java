@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import coldfusion.WebApp;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
@@ -31,21 +32,11 @@ public class StartupSettingsTest
 	private static final String CONFIG_MAP = "coldfusion.server.ConfigMap";
 	private static final String INVALID_PACKET = "coldfusion.wddx.DeserializerWorker$InvalidWddxPacketException";
 
-	private static boolean inBuild(String className)
-	{
-		try {
-			Class.forName(className, false, StartupSettingsTest.class.getClassLoader());
-			return true;
-		} catch (Throwable t) {
-			return false;
-		}
-	}
-
 	@BeforeEach
 	void wddxInBuild()
 	{
-		assumeTrue(inBuild("coldfusion.wddx.WddxDeserializer") && inBuild("coldfusion.wddx.WddxSerializer")
-				&& inBuild(CONFIG_MAP), "the WDDX classes are not in the build yet");
+		assumeTrue(WebApp.inBuild("coldfusion.wddx.WddxDeserializer") && WebApp.inBuild("coldfusion.wddx.WddxSerializer")
+				&& WebApp.inBuild(CONFIG_MAP), "the WDDX classes are not in the build yet");
 	}
 
 	private static Object deserialize(Reader in) throws Throwable
