@@ -30,13 +30,12 @@ public class EvaluateAssembler extends ExprAssembler
         // Code generation shares state, so it is serialized on compileLock.
         synchronized (compileLock)
 		{
-            // 4: expression statement, 3: assignment statement
-            if(statement.getStatementType() == 4)
+            if(statement.getStatementType() == ASTcfscriptStatement.EXPRESSION)
 			{
                 cast(statement.getExpression("EXPR"), ObjectClass);
                 areturn();
             } else
-            if(statement.getStatementType() == 3)
+            if(statement.getStatementType() == ASTcfscriptStatement.ASSIGNMENT)
 			{
                 // The right-hand value is stored first so it can be returned after the assignment
                 // is emitted.
@@ -46,7 +45,7 @@ public class EvaluateAssembler extends ExprAssembler
                 load(valueVar);
                 areturn();
             } else
-            if(statement.getStatementType() == 11)
+            if(statement.getStatementType() == ASTcfscriptStatement.ARRAY_STRUCT_IMPLICIT_INITIALIZER)
 			{
                 // an array or struct literal made into statements: the value is the first one's target
                 assignStatements(statement);
@@ -59,7 +58,7 @@ public class EvaluateAssembler extends ExprAssembler
 
     private void assignStatements(ASTcfscriptStatement statement)
     {
-        if (statement.getStatementType() == 11) {
+        if (statement.getStatementType() == ASTcfscriptStatement.ARRAY_STRUCT_IMPLICIT_INITIALIZER) {
             for (int i = 0; i < statement.children.length; i++)
                 assignStatements((ASTcfscriptStatement)statement.children[i]);
             return;

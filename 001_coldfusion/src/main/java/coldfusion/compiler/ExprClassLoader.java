@@ -65,14 +65,14 @@ public class ExprClassLoader extends ClassLoader {
         if (statement.getNode("EXPR") instanceof ASTfunctionDefinition)
             statement.setNamedAttribute("EXPR", ASTtoolkit.cast(statement.getNode("EXPR"), Object.class));
         // An array or struct literal is built in an implicit variable, as a page builds it.
-        if (statement.getStatementType() == 4 && statement.getExpression("EXPR") instanceof ArrayStructInitializer) {
+        if (statement.getStatementType() == ASTcfscriptStatement.EXPRESSION && statement.getExpression("EXPR") instanceof ArrayStructInitializer) {
             Token name = Token.newToken(0);
             name.image = SemanticAnalyzer.IMPLICIT_ARRAY_STRUCT_VAR + className;
             ASTsimpleVariableReference var = new ASTsimpleVariableReference(name);
             var.setImplicitVariable(true);
             statement.setNamedAttribute("LVAL", var);
             statement.setNamedAttribute("RVAL", statement.getExpression("EXPR"));
-            statement.setStatementType(3);
+            statement.setStatementType(ASTcfscriptStatement.ASSIGNMENT);
         }
         // The assignment transform runs before the visitor, so the visitor sees the rewritten
         // tree.

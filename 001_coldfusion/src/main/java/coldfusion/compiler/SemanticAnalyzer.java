@@ -92,9 +92,9 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			        n = swapNode;
 			        cfscriptstmtNode = (ASTcfscriptStatement)n;
 			    }
-			    if (cfscriptstmtNode.stmtType == 20)
+			    if (cfscriptstmtNode.stmtType == ASTcfscriptStatement.STATIC_BLOCK)
 			        cfscriptstmtNode.markStatic();
-			    else if(cfscriptstmtNode.stmtType == 3) {
+			    else if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.ASSIGNMENT) {
 				   	Node lvalNode = cfscriptstmtNode.getNamedAttribute("LVAL");
 				   	if(lvalNode instanceof ASTDestructring) {
 				   		((ASTDestructring) lvalNode).preTransformRoot(tc);
@@ -107,7 +107,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                          return createInitializerStatementforAssignment(cfscriptstmtNode,cfscriptstmtNode.jjtGetParent(),cfscriptstmtNode.siblingSequence);
                     }
 			    }
-			    else if(cfscriptstmtNode.stmtType == 10) {
+			    else if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.STRUCT_LOOP) {
 			    	Node lvalNode = cfscriptstmtNode.getNamedAttribute("ITERATOR");
 				   	if(lvalNode instanceof ASTDestructring) {
 				   		((ASTDestructring) lvalNode).preTransformRoot(tc);
@@ -119,7 +119,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			            adjustInitializerStmtNode(n,statement);
 			        }
 			    }
-			    else if(cfscriptstmtNode.stmtType == 2 && cfscriptstmtNode.getNamedAttribute("PREDICATE") instanceof ArrayStructInitializer) {
+			    else if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.IF && cfscriptstmtNode.getNamedAttribute("PREDICATE") instanceof ArrayStructInitializer) {
 			        adjustInitializerStmtNode(n, createInitializerStatement(n, cfscriptstmtNode.getNamedAttribute("PREDICATE"),0,null,null));
 			    }
 			    break;
@@ -1065,9 +1065,9 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 		else if(n.id == 3)
         {
             ASTcfscriptStatement cfscriptstmtNode = (ASTcfscriptStatement)n;
-            if(cfscriptstmtNode.stmtType == 10)
+            if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.STRUCT_LOOP)
                 cfscriptstmtNode.setNamedAttribute("COLLECTION",implictVar);
-            else if(cfscriptstmtNode.stmtType == 2)
+            else if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.IF)
                 cfscriptstmtNode.setNamedAttribute("PREDICATE",implictVar);
         }
         if(cftag!=null)
