@@ -179,10 +179,6 @@ public class SecurityScopeTracker {
         // the pool.
         String key = getKey(context);
         if (key!=null) {
-            Object removed = msecurityPool.get(key);
-            if (removed == null) {
-            }
-            
             msecurityPool.remove(key);
         }
         // Clears the current request's table even when no cookie key was found.
@@ -197,9 +193,9 @@ public class SecurityScopeTracker {
         Scope _sessionScope = (Scope)context.findAttribute("session");
         if(_sessionScope instanceof SessionScope) {
 	        // The session holds the pool key under the same per-application cookie name.
-	        key = (String)((Scope)_sessionScope).get(getAppSecureCookieName());
+	        key = (String)_sessionScope.get(getAppSecureCookieName());
 	        if (key!=null) {
-	            ((Scope)_sessionScope).remove(getAppSecureCookieName());
+	            _sessionScope.remove(getAppSecureCookieName());
 	            msecurityPool.remove(key);
 	        }
       }
