@@ -345,7 +345,7 @@ public class Struct extends CaseInsensitiveMap implements CloneableMap, MemoryTr
     public static boolean StructDelete(Map s, String key, boolean indicateNotExisting) {
         // Returns false only when indicateNotExisting is true and nothing non-null was removed. A
         // key mapped to null counts as missing.
-        return (s.remove((Object) key) != null || (!indicateNotExisting));
+        return (s.remove(key) != null || (!indicateNotExisting));
     }
 
     public static boolean StructInsert(Map s, String key, Object value, boolean allowOverwrite) {
