@@ -28,9 +28,9 @@ public class ConcurrentReferenceHashMap<K, V> extends AbstractMap<K, V> {
         this.valueType = valueType;
     }
 
-    private final class ValueRef extends SoftReference<V> {
+    private final class SoftValueRef extends SoftReference<V> {
         final K key;
-        ValueRef(K key, V value) { super(value, queue); this.key = key; }
+        SoftValueRef(K key, V value) { super(value, queue); this.key = key; }
     }
 
     private final class WeakValueRef extends WeakReference<V> {
@@ -40,7 +40,7 @@ public class ConcurrentReferenceHashMap<K, V> extends AbstractMap<K, V> {
 
     private Object wrap(K key, V value) {
         switch (valueType) {
-            case SOFT: return new ValueRef(key, value);
+            case SOFT: return new SoftValueRef(key, value);
             case WEAK: return new WeakValueRef(key, value);
             default: return value;
         }
@@ -54,7 +54,7 @@ public class ConcurrentReferenceHashMap<K, V> extends AbstractMap<K, V> {
     private void purge() {
         Reference<? extends V> r;
         while ((r = queue.poll()) != null) {
-            K key = r instanceof ConcurrentReferenceHashMap.ValueRef ? ((ValueRef) r).key : ((WeakValueRef) r).key;
+            K key = r instanceof ConcurrentReferenceHashMap.SoftValueRef ? ((SoftValueRef) r).key : ((WeakValueRef) r).key;
             map.remove(key, r);
         }
     }
