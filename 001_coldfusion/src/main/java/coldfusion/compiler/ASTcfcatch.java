@@ -29,7 +29,7 @@ final class ASTcfcatch
 			return varName;
 		else if (getAttrNode("NAME") != null)
 		{
-			exceptionExpr = (ExprNode) getAttrNode("NAME");
+			exceptionExpr = getAttrNode("NAME");
 			varName = EvaluateEngine._String(exceptionExpr);
 		} else
 			varName = cfCatch;

@@ -44,7 +44,7 @@ public class CFMLClassReader
         
         for(Iterator<String> it=classMap.keySet().iterator();it.hasNext();)
         {
-            String clsName = (String)it.next();
+            String clsName = it.next();
             
             // Ignore the Main Class for extracting UDF info 
             if(clsName.equalsIgnoreCase("MainClassName"))

@@ -52,7 +52,7 @@ final public class EvaluateEngine {
     	
     	// 4 is the expression statement type
     	if (statement.getStatementType() == 4)
-	        return (ExprNode)statement.getExpression("EXPR");
+	        return statement.getExpression("EXPR");
 	    else
 	        throw new CompilerInternalException(statement);
     }
@@ -333,7 +333,7 @@ final public class EvaluateEngine {
             Object token = p.tokens.elementAt(0);
             if (token instanceof ExprNode) {
                 ExprNode n = (ExprNode)token;
-                return evaluateNode((ExprNode)n);
+                return evaluateNode(n);
             }
             else
             	return token;
@@ -345,7 +345,7 @@ final public class EvaluateEngine {
                 Object token = p.tokens.elementAt(i);
                 if (token instanceof ExprNode) {
                     ExprNode n = (ExprNode)token;
-                    tempstr.append(Cast._String(evaluateNode((ExprNode)n)));
+                    tempstr.append(Cast._String(evaluateNode(n)));
                 }
                 else {
                     // Any token that is not a node must be a String, or this cast fails.

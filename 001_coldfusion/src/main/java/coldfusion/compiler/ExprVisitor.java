@@ -259,7 +259,7 @@ public final class ExprVisitor implements TreeTransformer
 	 */
 	private void assignment(Node node)
 	{
-		if(((Node)node.getNamedAttribute("RVAL")) instanceof ExprNode)
+		if(node.getNamedAttribute("RVAL") instanceof ExprNode)
 		{
 			ExprNode rval = (ExprNode)node.getNamedAttribute("RVAL");
 
@@ -860,7 +860,7 @@ public final class ExprVisitor implements TreeTransformer
 			Map<String, String> paramvalueMap = new HashMap<>();
 			if(method.isAnnotationPresent(ParametersAnnotation.class))
 			{
-				Annotation[] annotations = ((ParametersAnnotation)method.getAnnotation(ParametersAnnotation.class)).value();
+				Annotation[] annotations = method.getAnnotation(ParametersAnnotation.class).value();
 			
 		
 				for (Annotation annotation : annotations)

@@ -18,7 +18,7 @@ public class FactoredNodeAggregation extends StatementNode
 		setParser(parent.parser);
 		this.children = children;
 		for (int i=0; i<children.length; i++)
-			((Node)children[i]).jjtSetParent(this);
+			children[i].jjtSetParent(this);
 	}
 
 	protected Node getFactoringTarget()

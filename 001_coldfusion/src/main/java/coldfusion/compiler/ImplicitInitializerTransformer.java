@@ -283,7 +283,7 @@ public class ImplicitInitializerTransformer {
 		statement.insertedNode = true;
 		statement.setNamedAttribute("LVAL", lvalVariableRef);
 		ASTruntimeCall runtimeCall = new ASTruntimeCall(n, "ArrayNew", new Node[] { new ASTliteral("1") });
-		ASTfuncparams funcArgs = (ASTfuncparams)runtimeCall.getArguments();
+		ASTfuncparams funcArgs = runtimeCall.getArguments();
 		
 		// A typed array literal passes its type declaration to ArrayNew's arguments.
 		if(rvalInitializerNode != null && rvalInitializerNode.getTypeDeclaration() != null) {

@@ -421,7 +421,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		// Handle the enableDeviceAPI attribute.
 		ExprNode attrNode = cftag.getAttrNode(LOAD_CFCLIENT_API_PLUGIN);
 		if (attrNode != null) {
-			String strLoadAPIPlugin = EvaluateEngine._String((ExprNode) attrNode);
+			String strLoadAPIPlugin = EvaluateEngine._String(attrNode);
 
 			try {
 
@@ -1036,7 +1036,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				Iterator iterator = unMarkednodes.keySet().iterator();
 				while (iterator.hasNext() != false) {
 					Node unmarkedNode = (Node) iterator.next();
-					File referencedFile = (File) unMarkednodes.get(unmarkedNode);
+					File referencedFile = unMarkednodes.get(unmarkedNode);
 					if (referencedFile.equals(node.getTranslationContext().getPageFile())) {
 						unmarkedNode.setAsync(node.isAsync());
 						iterator.remove();
@@ -1157,7 +1157,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		}
 		List<Node> childrenList = node.getAllChildren();
 		if(childrenList==null || childrenList.size()==0) return;
-		Node[] children = (Node[]) childrenList.toArray(new Node[0]);
+		Node[] children = childrenList.toArray(new Node[0]);
 		for(int i=children.length-1;i>=0;i--){
 			Node childNode = children[i];
 			if(childNode.id == 18 && !((ASTcffunction)childNode).isClosure()){
@@ -1641,7 +1641,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		case 5:
 			if(node.jjtGetParent() instanceof ASTfunctionDefinition){
 				if(node.jjtGetParent().isAsync()){
-					((ASTfunctionDefinition)(ASTfunctionDefinition)node.jjtGetParent()).retStatementDebugCodeGenerated = true;
+					((ASTfunctionDefinition)node.jjtGetParent()).retStatementDebugCodeGenerated = true;
 				}
 			}
 			return addDebugCode(node, null, "true") + processReturn((ASTreturnStatement) node);
@@ -1663,7 +1663,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				}
 				if(node.jjtGetParent() != null && node.jjtGetParent() instanceof ASTcftag)
 				{
-					String tagName = ((ASTcftag)((ASTcftag)node.jjtGetParent())).getTagName();
+					String tagName = ((ASTcftag)node.jjtGetParent()).getTagName();
 					if("cfquery".equals(tagName)){
 						shouldAddDebugCode = false;
 					}
@@ -1801,12 +1801,12 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 
 		// Generate getters and setters
 
-		ExprNode setNode = (ExprNode) node.getAttrNode("setter");
+		ExprNode setNode = node.getAttrNode("setter");
         // Getters and setters are enabled by default. They are generated only when accessor
         // generation is on for this translation.
         boolean setter = (setNode != null) ? Cast._boolean(EvaluateEngine._String(setNode)) : true;
         
-        ExprNode getNode = (ExprNode) node.getAttrNode("getter");
+        ExprNode getNode = node.getAttrNode("getter");
         boolean getter = (getNode != null) ? Cast._boolean(EvaluateEngine._String(getNode)) : true;
 
         if (jsTransContext.isGenerateAccessors()) {
@@ -1852,7 +1852,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		ASTcfswitch cfswitch = cfcase.getSwitch();
 		if (!cfcase.isDefaultcase()) {
 			String casePrototype = cfcase.getCasespec();
-			ExprNode delimNode = (ExprNode) cfcase.getAttrNode("DELIMITERS");
+			ExprNode delimNode = cfcase.getAttrNode("DELIMITERS");
 			String delimiter = ",";
 			if (delimNode != null) {
 				delimiter = EvaluateEngine._String(delimNode);
@@ -1866,7 +1866,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				StringTokenizer cases = new StringTokenizer(casePrototype, delimiter);
 				while (cases.hasMoreElements()) {
 					try {
-						caseSpec = (String) cases.nextToken();
+						caseSpec = cases.nextToken();
 
 						cfcase.parser.translationContext.registerCase(cfswitch.getLookupTableName(), caseSpec, cfcase);
 						debugInfoGenerator.addLineNumEntry(cfcase);
@@ -2755,13 +2755,13 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			}
 			else if(cfscript.jjtGetParent() instanceof ASTcfscriptStatement)
 			{
-				if(((ASTcfscriptStatement)(ASTcfscriptStatement)cfscript.jjtGetParent()).stmtType == 5)
+				if(((ASTcfscriptStatement)cfscript.jjtGetParent()).stmtType == 5)
 				{
 					shouldAddDebugCode = false;
 				}
 			} else if (cfscript.jjtGetParent() instanceof ASTvariableDefinition
 						&& cfscript.jjtGetParent().jjtGetParent() instanceof ASTcfscriptStatement
-						&& ((ASTcfscriptStatement)(ASTcfscriptStatement)cfscript.jjtGetParent().jjtGetParent()).stmtType == 5) {
+						&& ((ASTcfscriptStatement)cfscript.jjtGetParent().jjtGetParent()).stmtType == 5) {
 					shouldAddDebugCode = false;
 			}
 			return ( (shouldAddDebugCode)?addDebugCode(cfscript):"") + processAssignment(cfscript);

@@ -144,7 +144,7 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
 		if(isScriptLoop())
 			return cfscriptStmt.getStatement("INIT");
 		else
-			return (StatementNode)(StatementNode)loopTagAttrs.get("INIT");
+			return (StatementNode)loopTagAttrs.get("INIT");
 
 	}
 
@@ -275,7 +275,7 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
 		}
 		else
 		{
-			return (StatementNode)(StatementNode)loopTagAttrs.get("FINAL");
+			return (StatementNode)loopTagAttrs.get("FINAL");
 		}
 	}
 

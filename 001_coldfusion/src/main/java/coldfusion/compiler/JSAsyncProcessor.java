@@ -255,7 +255,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 	private void markParentCFC(ASTstart startNode) {
 		String extendsStr = jsAssembler.getStringAttributeValue(startNode, "extends");
 		File parentCFCPath = null;
-		NeoTranslationContext transContext = (NeoTranslationContext) startNode.parser.translationContext;
+		NeoTranslationContext transContext = startNode.parser.translationContext;
 		
 		if(extendsStr != null)
 		{
@@ -2218,7 +2218,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					try {
 						initResult = new ProcessedNodeResult();
 						if(loopAdapter.isCFLoopTagIndexLoop()) {
-							initResult.processedExpr = jsAssembler.processNode((Node)loopAdapter.getLoopAttr("from"));
+							initResult.processedExpr = jsAssembler.processNode(loopAdapter.getLoopAttr("from"));
 						}
 						processedInitExpr = jsAssembler.processNode(initStmt);
 						sb.append(processedInitExpr).append(jsAssembler.debugInfoGenerator.addNewLine());
@@ -2356,7 +2356,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					try {
 						stepResult = new ProcessedNodeResult();
 						if(loopAdapter.isCFLoopTagIndexLoop()) {
-							stepResult.processedExpr = jsAssembler.processNode((Node)loopAdapter.getLoopAttr("step"));
+							stepResult.processedExpr = jsAssembler.processNode(loopAdapter.getLoopAttr("step"));
 						}
 						finalNodeStr = jsAssembler.processNode(finalStmt);
 						processedFinalExpr = finalNodeStr;
@@ -2643,7 +2643,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		String asyncTempVar4Keys = jsAssembler.createAsyncTempVarName();
 		sb1.append("if(" + firstVarName + ") { ");
 		if (loopAdapter.isCFLoopOverList()) {
-			Node delimNode = (Node)loopAdapter.getLoopAttr("delimiters");
+			Node delimNode = loopAdapter.getLoopAttr("delimiters");
 			String delimStr = "','";
 			if(delimNode != null)
 				delimStr = jsAssembler.processNode(delimNode);

@@ -237,7 +237,7 @@ public class JSCFCAssemembler implements JSCodeGenConstants {
 					// entry is never included; every later one is added to the caller's dependency
 					// list, and only non-.cfm files become JS includes.
 					for (int i = tc.dependency.size() - 1; i > 0; i--) {
-						File file = (File) tc.dependency.get(i);
+						File file = tc.dependency.get(i);
 						if (addIncludes && !file.getName().endsWith(".cfm")) {
 							addJSInclude(node, file);
 						}
@@ -339,7 +339,7 @@ public class JSCFCAssemembler implements JSCodeGenConstants {
 		for (int j = 0; j < arguments.size(); j++) {
 			Map<String, String> argAttribMap = (Map<String, String>) arguments.get(j);
 			if (argAttribMap.containsKey("NAME")) {
-				String argName = (String) argAttribMap.get("NAME");
+				String argName = argAttribMap.get("NAME");
 
 				// Each named property gets a null variable, a getter and a setter returning self
 				// for chaining; entries without NAME are skipped.

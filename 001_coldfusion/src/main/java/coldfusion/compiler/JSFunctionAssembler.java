@@ -469,7 +469,7 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 		Node cfscriptstatment = JSUtils.getParentOfDesiredType(node, ASTcfscriptStatement.class, null);		
 		if(cfscriptstatment instanceof ASTcfscriptStatement) {
 			ASTcfscriptStatement scriptstmt = (ASTcfscriptStatement) cfscriptstatment;
-			int type = (int)scriptstmt.stmtType;
+			int type = scriptstmt.stmtType;
 			if(type==3) {
 				Node lval = scriptstmt.getNamedAttribute("LVAL");
 				// When the right side is a server-side function, the raw first token of the left
@@ -627,7 +627,7 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 					jsCode+="function "+functionName;
 			} else
 				jsCode+= functionStart+functionName+" = function ";
-			ASTparameterDefinition pNode = (ASTparameterDefinition) node.getParameterdefinition();
+			ASTparameterDefinition pNode = node.getParameterdefinition();
 			int pLen=0;
 			jsCode += "(";
 			StringBuilder argsSb = new StringBuilder();
@@ -915,7 +915,7 @@ public class JSFunctionAssembler implements JSCodeGenConstants
 					// A false value marks a local declaration, initialised to []. Global names
 					// reuse an existing window property or default to [], and window itself is
 					// never reassigned.
-					boolean localDec = !(Boolean) entry.getValue();
+					boolean localDec = !entry.getValue();
 					if(localDec) {
 						varSB.append("var ").append(key).append(" = []").append(";");
 					}else{

@@ -595,7 +595,7 @@ public class JSUtils {
 	    while(strTkn.hasMoreTokens()){
 	     arrLis.add(strTkn.nextToken());
 	   }
-	   return(String[])arrLis.toArray(new String[0]);
+	   return arrLis.toArray(new String[0]);
 	  }
   
   

@@ -647,7 +647,7 @@ public final class NeoTranslationContext
         Iterator<String> iter = importList.iterator();
         while (iter.hasNext())
         {
-        	String element = (String) iter.next();
+        	String element = iter.next();
         	// A leading dot and a trailing dot are stripped, so ".a.b." becomes "a.b". Only one
         	// dot is removed at each end.
         	if (element.indexOf('.') ==0)

@@ -78,7 +78,7 @@ public class TagsAsFunctions {
 		// first.
 		Map<Integer, String> attributeMap = tagsMap.get(function);
 		// A position beyond the tag's list gives null, e.g. position 4 for location.
-		return (String) attributeMap.get(new Integer(position));
+		return attributeMap.get(new Integer(position));
 	}
 
 	// verify if function name belongs to supported tagsAsFunctions

@@ -194,7 +194,7 @@ final class TemplateOptimizer implements TreeTransformer
 					&& ((String) value).length() > literalLimit ) {
                 return n;
 			}
-            ASTliteral literal = new ASTliteral(value, (Node) n.jjtGetParent()); 
+            ASTliteral literal = new ASTliteral(value, n.jjtGetParent()); 
 			literal.setStartToken(n.getStartToken());
 			try {
 				if (n.getEndToken() != null) {

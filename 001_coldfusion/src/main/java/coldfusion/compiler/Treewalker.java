@@ -64,7 +64,7 @@ public class Treewalker implements cfml40TreeConstants {
             }
 
             for (int index = 0; index < elements.size(); index++) {
-                ASTDestructring.AssignmentElement element = (ASTDestructring.AssignmentElement) elements.get(index);
+                ASTDestructring.AssignmentElement element = elements.get(index);
 
                 postorder(element.value, analyzer);
                 postorder(element.defaultValueInitializerStmt, analyzer);
