@@ -802,7 +802,7 @@ public class AppHelper {
 	}
 
 	static String getScriptProtectList() {
-		return ((RuntimeService)ServiceFactory.getRuntimeService()).getScriptProtect();
+		return ServiceFactory.getRuntimeService().getScriptProtect();
 	}
 	
 	public final static class ScriptProtectReplaceException extends ExpressionException {
@@ -910,7 +910,7 @@ public class AppHelper {
 			return;
 		}
 		if (!ServiceFactory.getRuntimeService().isCommandLineCompile()) {
-			m_SessionScope = (SessionScope) SessionTracker.getSession(m_ApplicationName, m_cfid, m_cftoken);
+			m_SessionScope = SessionTracker.getSession(m_ApplicationName, m_cfid, m_cftoken);
 			if (m_SessionScope == null) {
 				m_SessionScope = SessionTracker.createSession(m_ApplicationName, m_cfid, m_cftoken);
 				m_SessionScope.setClientIp(((HttpServletRequest)this.m_PageContext.getRequest()).getRemoteAddr());
@@ -951,7 +951,7 @@ public class AppHelper {
 			return;
 		}
 
-		m_SessionScope = (SessionScope) SessionTracker.getSession(session, m_ApplicationName);
+		m_SessionScope = SessionTracker.getSession(session, m_ApplicationName);
 		if (m_SessionScope == null) {
 			m_SessionScope = SessionTracker.createSession(session, m_ApplicationName);
 			m_SessionScope.setClientIp(request.getRemoteAddr());
@@ -994,7 +994,7 @@ public class AppHelper {
 			SessionTracker.cleanUp(m_ApplicationName, eventSessionid);
 			return NoOperSessionScope;
 		}
-		m_SessionScope = (SessionScope) SessionTracker.getSession(m_ApplicationName, eventSessionid);
+		m_SessionScope = SessionTracker.getSession(m_ApplicationName, eventSessionid);
 		if (m_SessionScope == null) {
 			m_SessionScope = SessionTracker.createSession(m_ApplicationName, eventSessionid);
 			if (m_SessionTimeoutSet) {
@@ -1425,7 +1425,7 @@ public class AppHelper {
 			}
 			if (isJ2ee) {
 				HttpSession httpSession = request.getSession(false);
-				sessionScope = (SessionScope) SessionTracker.getSession(httpSession, m_ApplicationName);
+				sessionScope = SessionTracker.getSession(httpSession, m_ApplicationName);
 				if(sessionScope != null){
 					oldTrackerKey = sessionScope.getTrackerSessionId();
 					HashMap<String, Object> attributes = sessionScope.getSessionData();
@@ -1441,7 +1441,7 @@ public class AppHelper {
 					sessionScope = FusionContext.getCurrent().getCurrentSession();
 				}
 				if (sessionScope == null){
-					sessionScope = (SessionScope) SessionTracker.getSession(m_ApplicationName, old_cfid, old_cftoken);
+					sessionScope = SessionTracker.getSession(m_ApplicationName, old_cfid, old_cftoken);
 				}
 				if(sessionScope != null){
 					oldTrackerKey = sessionScope.getTrackerSessionId();

@@ -73,7 +73,7 @@ public final class ApplicationScopeTracker
 			{
 				String key = (String) keys[i];
 				try {
-					ApplicationScope app = (ApplicationScope) mApplications.get(key);
+					ApplicationScope app = mApplications.get(key);
 					if (app != null && app.expired())
 					{
 						// Expiry is checked again once the lock is held, because the scope may
@@ -141,7 +141,7 @@ public final class ApplicationScopeTracker
 		while (e.hasMoreElements()) 
 		{
 			String k = (String)e.nextElement();
-			ApplicationScope app = (ApplicationScope) mApplications.get(k);
+			ApplicationScope app = mApplications.get(k);
 			cleanUp(app);
 		}
 	}

@@ -48,7 +48,7 @@ class ClientScopeServiceBase extends ServiceBase {
 			return mIDHelper.GetClientId();
 		} else {
 			// invoke the following method in a privileged context
-			Integer id = (Integer) AccessController
+			Integer id = AccessController
 					.doPrivileged(new PrivilegedAction<Integer>() {
 						@Override
 						public Integer run() {

@@ -28,7 +28,7 @@ public class InvalidListIndexException
         if(( FusionContext.getCurrent()).isMemberFuncCallInProcess()) {
                 
             @SuppressWarnings("unchecked")
-			String memberFunc = (String) methodMapper.getMemberFuncForCFFunc(func);
+			String memberFunc = methodMapper.getMemberFuncForCFFunc(func);
             
             func = memberFunc;
             listInstanceMessage = "In function " + func + "(";

@@ -205,7 +205,7 @@ public class LocalScope extends Scope {
 	bindVariable(Key key, String name) {
     	// Returns an existing Variable whether or not it is defined. A removed name is reused, not
     	// recreated.
-    	Variable result = (Variable) table.get(key);
+    	Variable result = table.get(key);
         if (result == null) {
             result = createVariable(name);
             table.put(key, result);
@@ -557,7 +557,7 @@ public class LocalScope extends Scope {
     }
 
     private void searchForFlatKey(Key canonicalKey, ScopeSearchResult searcher) {
-        Variable flatVar = (Variable)findVariable(canonicalKey);
+        Variable flatVar = findVariable(canonicalKey);
         // Found is reset first so an earlier result is never reported for this scope.
         searcher.setFound(false);
         if(flatVar != null && flatVar.isDefined()) {
@@ -574,7 +574,7 @@ public class LocalScope extends Scope {
     private void
     searchForFlatKey(ScopeSearchResult searcher) {
         Key canonicalKey = searcher.getCanonicalUnifiedKeyAsKeyObject();
-        Variable flatVar = (Variable)findVariable(canonicalKey);
+        Variable flatVar = findVariable(canonicalKey);
         searcher.setFound(false);
         if(flatVar != null && flatVar.isDefined()) {
             searcher.setFound(true);

@@ -37,7 +37,7 @@ public class RealPathCache {
 	 * the property is read once, at class load.
 	 */
 	private static boolean resolveSymLink = Boolean.valueOf(
-			(String) Optional.ofNullable(System.getProperty("coldfusion.resolveSymLink")).orElse("false"));
+			Optional.ofNullable(System.getProperty("coldfusion.resolveSymLink")).orElse("false"));
 
 	private static ThreadLocal<?> currentAjpProcessorThreadLocal;
 	private static Method ajpProcessorRealPathMethod;

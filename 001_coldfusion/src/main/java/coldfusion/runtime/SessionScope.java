@@ -64,7 +64,7 @@ public abstract class SessionScope extends  AbstractScope implements LockableSco
 		setScopeType(6);
 
 		//memory tracker stuff.
-		RequestMonitorData rmd = (RequestMonitorData)RequestMonitorData.getCurrent();
+		RequestMonitorData rmd = RequestMonitorData.getCurrent();
 		if(rmd != null && rmd.doMonitor())
 		{
 			setMemoryTrackerProxy(new MemoryTrackerProxy(this));
@@ -84,7 +84,7 @@ public abstract class SessionScope extends  AbstractScope implements LockableSco
 		MemoryTracker mt = null;
 		MemoryTrackerProxy mtp = getMemoryTrackerProxy();
 		if(mtp != null)
-			mt = (MemoryTracker)mtp.getBuiltInMemoryTracker();
+			mt = mtp.getBuiltInMemoryTracker();
 
 		return mt;
 	}

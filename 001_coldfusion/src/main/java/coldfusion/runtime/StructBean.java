@@ -538,7 +538,7 @@ public class StructBean extends Scope {
     Iterator iter = this.entrySet().iterator();
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
-      Object val = (Object) entry.getValue();
+      Object val = entry.getValue();
       // Java arrays are shared; CF list-based arrays get their own copy.
       if (CFPage.IsArray(val) && !val.getClass().isArray()) {
         // CF arrays are copied rather than shared.

@@ -433,7 +433,7 @@ public class TemplateClassLoader extends SecureClassLoader {
 	    		classBytes.put(className, bytes);
 	          }
 	          if (policy == null) {
-	            policy = ((SecurityService) ServiceFactory.getSecurityService())
+	            policy = ServiceFactory.getSecurityService()
 	                .getBasicPolicy();
 	            if (policy != null)
 	              policy.setClassCache(classCache);
@@ -551,7 +551,7 @@ public class TemplateClassLoader extends SecureClassLoader {
 			    if (translator == null) {
 			      NeoTranslator newTranslator = new NeoTranslator(application);
 			      newTranslator.setSaveClasses(saveClassFiles);
-			      runtimeService =  (RuntimeService)ServiceFactory.getRuntimeService();
+			      runtimeService =  ServiceFactory.getRuntimeService();
 			      classCache.setSize(runtimeService.getTemplateCacheSize());
 			      classDir = new File(newTranslator.outputDir);
 			      translator = newTranslator;
@@ -598,7 +598,7 @@ public class TemplateClassLoader extends SecureClassLoader {
 		if (runtimeService == null) {
 		  synchronized (TemplateClassLoader.class) {
 		    if(runtimeService == null) {
-		      runtimeService =  (RuntimeService)ServiceFactory.getRuntimeService();
+		      runtimeService =  ServiceFactory.getRuntimeService();
 		    }
 		  }
 		}
@@ -633,7 +633,7 @@ public class TemplateClassLoader extends SecureClassLoader {
 		  
 		  SecurityService sec = null;
 		  try {
-			  sec = (SecurityService)ServiceFactory.getSecurityService();
+			  sec = ServiceFactory.getSecurityService();
 		  } catch (coldfusion.server.ServiceFactory.ServiceNotAvailableException sne) {
 			  // security service unavailable; ignore sandbox permissions
 		  }
@@ -641,7 +641,7 @@ public class TemplateClassLoader extends SecureClassLoader {
 		  // policy, the default permissions apply.
 		  if (sec != null && sec.isSandboxSecurityEnabled()) {
 			  
-			  BasicPolicy bp = ((SecurityService) ServiceFactory.getSecurityService()).getBasicPolicy();
+			  BasicPolicy bp = ServiceFactory.getSecurityService().getBasicPolicy();
 			  
 			  if (bp != null) {
 				    return bp.getPermissions(codesource);

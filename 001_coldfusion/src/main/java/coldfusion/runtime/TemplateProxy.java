@@ -866,7 +866,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         // The component's own variables scope is installed on the dummy page, so method bodies see
         // the component's variables and not the caller's.
         if (scope != null) {
-            NeoPageContext npc = (NeoPageContext) invokePage.pageContext;
+            NeoPageContext npc = invokePage.pageContext;
             npc.setVariableScope(scope);
         }
         return invokePage;
@@ -880,7 +880,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         invokePage.initialize(pageContext, null);
 
         if (scope != null) {
-            NeoPageContext npc = (NeoPageContext) invokePage.pageContext;
+            NeoPageContext npc = invokePage.pageContext;
             npc.setVariableScope(scope);
         }
         return invokePage;
@@ -1505,7 +1505,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
     }
 
     private static void findAbstractMethodsRecursively(TemplateProxy proxy, Map<String, Map<String, UDFMethod>> abstractMethodMap) throws Throwable {
-        CfJspPage page = (CfJspPage) proxy.page;
+        CfJspPage page = proxy.page;
         Map metaData = (Map) page.getMetadata();
         String fullName = (String) metaData.get(Key.NAME);
 
@@ -1538,7 +1538,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                         TemplateProxy template = ComponentTemplateProxyCache.getInstance().getTemplateProxyFromChildPath(proxy, parent,
                                 fullName, FusionContext.getCurrent().pageContext, null);
                         boolean isAbstractComponent = TemplateProxyUtil.
-                                isAbstractComponent((CfJspPage) template.page);
+                                isAbstractComponent(template.page);
                         for (Object method : template.getMethods()) {
                             UDFMethod udfMethod = (UDFMethod) method;
                             if (TemplateProxyUtil.isAbstractMethod(udfMethod)) {
@@ -1546,11 +1546,11 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                                 // abstract throws at once. The marker is checked before any
                                 // implementation is looked for.
                                 if (isAbstractComponent == false) {
-                                    CFLogs.APPLICATION_LOG.error(RB.getString(proxy, "Component.Abstract", TemplateProxyUtil.getComponentFullName((CfJspPage) (template.page))));
+                                    CFLogs.APPLICATION_LOG.error(RB.getString(proxy, "Component.Abstract", TemplateProxyUtil.getComponentFullName(template.page)));
                                     ComponentRuntimeExceptions.throwComponentAbstractMarkerMissingException
-                                            (TemplateProxyUtil.getComponentFullName((CfJspPage) (template.page)));
+                                            (TemplateProxyUtil.getComponentFullName(template.page));
                                 }
-                                String[] parents = getSuperNamesHelper(((CfJspPage) (template.page)).getExtends());
+                                String[] parents = getSuperNamesHelper(template.page.getExtends());
                                 if (parents != null && parents.length > 0) {
                                     // A parent that inherited the abstract method unchanged from
                                     // its own parent is skipped. Only the level that declares the
@@ -1580,15 +1580,15 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                                             CFLogs.APPLICATION_LOG.error(RB.getString(proxy,
                                                     "Component.DuplicateAbstractMethod",
                                                     udfMethod.getName(), compName, TemplateProxyUtil
-                                                            .getComponentFullName((CfJspPage) (template.page))));
+                                                            .getComponentFullName(template.page)));
                                             ComponentRuntimeExceptions.throwDuplicateAbstractMethodException
                                                     (udfMethod.getName(), compName, TemplateProxyUtil
-                                                            .getComponentFullName((CfJspPage) template.page));
+                                                            .getComponentFullName(template.page));
                                         }
                                     }
                                 } else {
                                     Map map = new HashMap();
-                                    map.put(TemplateProxyUtil.getComponentFullName((CfJspPage) template.page), udfMethod);
+                                    map.put(TemplateProxyUtil.getComponentFullName(template.page), udfMethod);
                                     abstractMethodMap.put(key, map);
                                 }
                             }
@@ -1605,16 +1605,16 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                     TemplateProxy template = ComponentTemplateProxyCache.getInstance().getTemplateProxyFromChildPath(proxy, parent,
                             fullName, FusionContext.getCurrent().pageContext, null);
                     boolean isAbstractComponent = TemplateProxyUtil.
-                            isAbstractComponent((CfJspPage) template.page);
+                            isAbstractComponent(template.page);
                     for (Object method : template.getMethods()) {
                         UDFMethod udfMethod = (UDFMethod) method;
                         if (TemplateProxyUtil.isAbstractMethod(udfMethod)) {
                             if (isAbstractComponent == false) {
-                                CFLogs.APPLICATION_LOG.error(RB.getString(proxy, "Component.Abstract", TemplateProxyUtil.getComponentFullName((CfJspPage) (template.page))));
+                                CFLogs.APPLICATION_LOG.error(RB.getString(proxy, "Component.Abstract", TemplateProxyUtil.getComponentFullName(template.page)));
                                 ComponentRuntimeExceptions.throwComponentAbstractMarkerMissingException
-                                        (TemplateProxyUtil.getComponentFullName((CfJspPage) (template.page)));
+                                        (TemplateProxyUtil.getComponentFullName(template.page));
                             }
-                            String[] parents = getSuperNamesHelper(((CfJspPage) (template.page)).getExtends());
+                            String[] parents = getSuperNamesHelper(template.page.getExtends());
                             if (parents != null && parents.length > 0) {
                                 if (udfMethod.superScope != null) {
                                     Map superMap = (Map) udfMethod.superScope.get("SUPER");
@@ -1637,16 +1637,16 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                                     if (!udfStr.equals(udfStrFromMap)) {
                                         CFLogs.APPLICATION_LOG.error(RB.getString(proxy, "Component.DuplicateAbstractMethod",
                                                 udfMethod.getName(), compName, TemplateProxyUtil
-                                                        .getComponentFullName((CfJspPage) (template.page))));
+                                                        .getComponentFullName(template.page)));
                                         ComponentRuntimeExceptions.throwDuplicateAbstractMethodException
                                                 (udfMethod.getName(), compName, TemplateProxyUtil.
-                                                        getComponentFullName((CfJspPage) template.page));
+                                                        getComponentFullName(template.page));
                                     }
                                 }
 
                             } else {
                                 Map map = new HashMap();
-                                map.put(TemplateProxyUtil.getComponentFullName((CfJspPage) template.page), udfMethod);
+                                map.put(TemplateProxyUtil.getComponentFullName(template.page), udfMethod);
                                 abstractMethodMap.put(key, map);
                             }
                         }
@@ -1659,7 +1659,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
 
     private static void checkAbstractMethodsImplementationRecursively(TemplateProxy proxy, Map<String, Map<String, UDFMethod>>
             abstractMethodMap) throws Throwable {
-        CfJspPage page = (CfJspPage) proxy.page;
+        CfJspPage page = proxy.page;
         Map metaData = (Map) page.getMetadata();
         Object extendsMapOrCfcName = metaData.get(Key.EXTENDS);
 
@@ -1699,7 +1699,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                                         UDFMethod abstractMethod = (UDFMethod) entry.getValue();
                                         String abstractCompName = (String) entry.getKey();
                                         udfMethod.verifyAsbstractMethodImpl(abstractMethod, TemplateProxyUtil
-                                                .getComponentFullName((CfJspPage) (template.page)), abstractCompName);
+                                                .getComponentFullName(template.page), abstractCompName);
                                     }
                                     // An abstract entry is removed once a concrete method of that
                                     // name is verified. The entries left after the whole walk are
@@ -1729,7 +1729,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                                     UDFMethod abstractMethod = (UDFMethod) entry.getValue();
                                     String abstractCompName = (String) entry.getKey();
                                     udfMethod.verifyAsbstractMethodImpl(abstractMethod, TemplateProxyUtil
-                                            .getComponentFullName((CfJspPage) (template.page)), abstractCompName);
+                                            .getComponentFullName(template.page), abstractCompName);
                                 }
                                 abstractMethodMap.remove(key);
                             }
@@ -1780,16 +1780,16 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                 // form starts with "cf" plus the last dotted part of the component name. Such a
                 // method in a component without the abstract marker throws.
                 String udfName = udfMethod.toString().toLowerCase();  // lower case
-                String pageName = TemplateProxyUtil.getComponentFullName((CfJspPage) template.page);
+                String pageName = TemplateProxyUtil.getComponentFullName(template.page);
                 String[] splitNames = pageName.split("\\.");
                 if (splitNames != null && splitNames.length > 0) {
                     String functionPrefix = "cf" + splitNames[splitNames.length - 1];  // lower case
                     functionPrefix = functionPrefix.toLowerCase();
                     if (udfName.startsWith(functionPrefix)) {
                         CFLogs.APPLICATION_LOG.error(RB.getString(this,
-                                "Component.Abstract", TemplateProxyUtil.getComponentFullName((CfJspPage) template.page)));
+                                "Component.Abstract", TemplateProxyUtil.getComponentFullName(template.page)));
                         ComponentRuntimeExceptions.throwComponentAbstractMarkerMissingException(TemplateProxyUtil.
-                                getComponentFullName((CfJspPage) (template.page)));
+                                getComponentFullName(template.page));
                     }
                 }
             }
@@ -1801,7 +1801,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
 
         // Abstract components may leave abstract methods unimplemented, so the whole contract
         // check is skipped for them.
-        if (TemplateProxyUtil.isAbstractComponent((CfJspPage) page)) {
+        if (TemplateProxyUtil.isAbstractComponent(page)) {
             return;
         }
 
@@ -2001,7 +2001,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
                 // The first resolution of a short interface name is cached in the metadata through
                 // setResolvedInterface. Later calls load the interface directly from the stored
                 // path.
-                theInterface = (TemplateProxy) TemplateProxyFactory.resolveSuperName(interfaceName, this, page.pageContext, false, true);
+                theInterface = TemplateProxyFactory.resolveSuperName(interfaceName, this, page.pageContext, false, true);
             } catch (CfJspPage.NoSuchTemplateException e) {
                 InterfaceRuntimeExceptions.throwInvalidSuperNameException(interfaceName, getName());
             }
@@ -2089,7 +2089,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         if (interfaces != null) {
             TemplateProxy cfcInterfaceProxy;
             for (int i = 0; i < interfaces.length; i++) {
-                cfcInterfaceProxy = (TemplateProxy) TemplateProxyFactory.resolveSuperName(interfaces[i], this, page.pageContext, false, true);
+                cfcInterfaceProxy = TemplateProxyFactory.resolveSuperName(interfaces[i], this, page.pageContext, false, true);
                 // Finding the interface among those implemented directly also verifies the
                 // implementation before true is returned.
                 if (interfaceProxy.page.getPagePath().equals(cfcInterfaceProxy.page.getPagePath())) {
@@ -2106,7 +2106,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         if (parentName != null) {
             TemplateProxy parentProxy;
             // Implementations inherited from the parent component count too.
-            parentProxy = (TemplateProxy) TemplateProxyFactory.resolveSuperName(parentName, this, pageContext, true, false);
+            parentProxy = TemplateProxyFactory.resolveSuperName(parentName, this, pageContext, true, false);
             if (parentProxy.doesImplement(interfaceProxy, pageContext)) {
                 return true;
             }
@@ -2132,7 +2132,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         for (int i = 0; i < superNames.length; i++) {
             // The parents of an interface are resolved as interfaces and the parents of a
             // component as components. The recursion then follows each parent in turn.
-            TemplateProxy extendedProxy = (TemplateProxy) TemplateProxyFactory.resolveSuperName(superNames[i], this, page.pageContext, false, isInterface());
+            TemplateProxy extendedProxy = TemplateProxyFactory.resolveSuperName(superNames[i], this, page.pageContext, false, isInterface());
             if (extendedProxy.page.getPagePath().equals(superProxy.page.getPagePath())) {
                 return true;
             }
@@ -3035,7 +3035,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         if (!cirRefMap.containsKey(this)) {
             return false;
         }
-        Map compareMap = (Map) cirRefMap.get(this);
+        Map compareMap = cirRefMap.get(this);
         return compareMap.containsKey(o);
     }
 
@@ -3043,7 +3043,7 @@ public class TemplateProxy extends LocalScope implements Invokable, NamedInvokab
         if (cirRefMap == null) {
             return;
         }
-        Map compareMap = (Map) cirRefMap.get(this);
+        Map compareMap = cirRefMap.get(this);
         if (compareMap == null) {
             compareMap = new IdentityHashMap<Object, Map>();
             cirRefMap.put(this, compareMap);

@@ -78,7 +78,7 @@ public class TemplateProxyDependencyCache{
     {
         // This read is not synchronized on the per-page map, unlike the other readers.
         HashMap depencencyInfo = 
-                    (HashMap)dependenyCache.getDependency(pagePath);
+                    dependenyCache.getDependency(pagePath);
 
         if (depencencyInfo != null)
         {
@@ -107,7 +107,7 @@ public class TemplateProxyDependencyCache{
                                        String superPath)
     {
         HashMap depencencyInfo =  
-            ( HashMap ) dependenyCache.getDependency ( pagePath );
+            dependenyCache.getDependency ( pagePath );
 
         if (depencencyInfo != null)
         {
@@ -162,7 +162,7 @@ public class TemplateProxyDependencyCache{
         long verifiedTime = System.currentTimeMillis();
 
         HashMap depencencyInfo =  
-            ( HashMap ) dependenyCache.getDependency ( pagePath );
+            dependenyCache.getDependency ( pagePath );
 
         if (depencencyInfo != null)
         {

@@ -34,7 +34,7 @@ public class TemplateProxyIteratorUtil {
     public static Iterator getIteratorForTemplateProxy(TemplateProxy cfc, boolean throwError)
     {
         Iterator it;
-        UDFMethod iterableMethod = ( UDFMethod ) cfc.getMethod ( "__iter__" );
+        UDFMethod iterableMethod = cfc.getMethod ( "__iter__" );
 
         if ( iterableMethod != null )
         {
@@ -56,7 +56,7 @@ public class TemplateProxyIteratorUtil {
         }
         else
         {
-            Iterable iterableProxy = (Iterable) cfc.getDynamicProxy(Iterable.class);
+            Iterable iterableProxy = cfc.getDynamicProxy(Iterable.class);
             if(iterableProxy != null){
             	// An Iterable proxy is returned directly and skips the null check below.
             	return iterableProxy.iterator();
@@ -77,11 +77,11 @@ public class TemplateProxyIteratorUtil {
     	if ( obj instanceof TemplateProxy )
         {
             TemplateProxy cfc = (TemplateProxy)obj;
-            UDFMethod iterableMethod = ( UDFMethod ) cfc.getMethod ( "__next__" );
+            UDFMethod iterableMethod = cfc.getMethod ( "__next__" );
 
             if (iterableMethod == null)
             {
-                Iterator dynamicProxy = (Iterator) cfc.getDynamicProxy(Iterator.class);
+                Iterator dynamicProxy = cfc.getDynamicProxy(Iterator.class);
                 if(dynamicProxy != null){
                     return  dynamicProxy;
                 }

@@ -47,7 +47,7 @@ public class TemplateProxyJavaErrorCache{
     {
         // A ConcurrentHashMap rejects null keys, so a null pagePath throws here and in the other
         // methods.
-        Long time = (Long)errorCache.get(pagePath);
+        Long time = errorCache.get(pagePath);
         
         if (time != null)
         {
@@ -64,7 +64,7 @@ public class TemplateProxyJavaErrorCache{
      */
     public boolean hasInfo(String pagePath)
     {
-            Long time = (Long)errorCache.get(pagePath);
+            Long time = errorCache.get(pagePath);
 
             if (time != null)
             {

@@ -30,7 +30,7 @@ public class CallableSumCalculator implements Callable<Number>{
 		
 			// Identity is Integer 0, so an empty list yields 0 and a list of ints stays int, e.g.
 			// [1, 2L] gives Long 3.
-			return (Number)list.stream().reduce(0, new BinaryOperator<Number>() {
+			return list.stream().reduce(0, new BinaryOperator<Number>() {
 				@Override
 				public Number apply(Number n1, Number n2) {
 					return addNumbers(n1, n2);

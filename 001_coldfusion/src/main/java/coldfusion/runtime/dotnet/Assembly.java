@@ -341,7 +341,7 @@ public class Assembly {
         File[] files = outputDir.listFiles();
         long jarMinTimestamp = 0;
         for (int i = 0; i < files.length; i++) {
-            File file = (File) files[i];
+            File file = files[i];
             if(file.getName().startsWith(jarPrefix)) {
                 jarList.add(file);
                 if (jarMinTimestamp == 0) {

@@ -115,7 +115,7 @@ public class DotNetProxyFactory extends ProxyFactory {
 		Thread thread = Thread.currentThread();
 		ClassLoader oldLoader =  thread.getContextClassLoader();
 		try {
-			assemblyClass = (Class)assembly.loadClass("System.Reflection.Assembly", false);
+			assemblyClass = assembly.loadClass("System.Reflection.Assembly", false);
 			Method meth = assemblyClass.getMethod("LoadFrom", new Class[]{String.class});
 			// LoadFrom runs with the assembly loader as context loader. The old one is restored in
 			// finally.

@@ -91,7 +91,7 @@ public class ProxyGenerator {
          List cmdList = this.getCommandList(assemblyPath, proxyList, outputJar, includeSupportingClasses);
          cmdList.add("/f");
          cmdList.add(classListFile.getAbsolutePath());
-         String[] commandArray = (String[])((String[])cmdList.toArray(new String[cmdList.size()]));
+         String[] commandArray = (String[])cmdList.toArray(new String[cmdList.size()]);
          this.executeProxyGen(commandArray);
       }
    }
@@ -276,20 +276,20 @@ public class ProxyGenerator {
       List cmdList = this.getCommandList(assemblyPath, (List)null, (File)null, true);
       cmdList.add("/ls");
       cmdList.add(className);
-      return (String[])((String[])cmdList.toArray(new String[cmdList.size()]));
+      return (String[])cmdList.toArray(new String[cmdList.size()]);
    }
 
    private String[] getProxyGenCommandArray(String className, String assemblyPath, List proxyList, File outputJar, boolean includeSupportingClasses) {
       List cmdList = this.getCommandList(assemblyPath, proxyList, outputJar, includeSupportingClasses);
       cmdList.add(className);
-      return (String[])((String[])cmdList.toArray(new String[cmdList.size()]));
+      return (String[])cmdList.toArray(new String[cmdList.size()]);
    }
 
    private String[] getProxyGenCommandArray(Set classes, String assemblyPath, List proxyList, File outputJar, boolean includeSupportingClasses) {
       List cmdList = this.getCommandList(assemblyPath, proxyList, outputJar, includeSupportingClasses);
       // The set's iteration order decides the argument order, and a HashSet gives no fixed order.
       cmdList.addAll(classes);
-      return (String[])((String[])cmdList.toArray(new String[cmdList.size()]));
+      return (String[])cmdList.toArray(new String[cmdList.size()]);
    }
 
    /**

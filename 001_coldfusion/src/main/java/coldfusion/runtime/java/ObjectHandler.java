@@ -167,7 +167,7 @@ public class ObjectHandler implements Introspectable {
         	return false;
         
         for ( int i = 0; i < class1.length; i++ ) {
-            if ( (Class)(class1[i]) != (Class)(class2[i]) ) 
+            if ( class1[i] != class2[i] ) 
             	return false;
         }
         return true;
@@ -195,7 +195,7 @@ public class ObjectHandler implements Introspectable {
         
         for(int i=0; i<size; i++){
             Member m = (Member)MemberList.get(i);
-            Class[] FormalParamTypes = (Class[])mParamMap.get(m);
+            Class[] FormalParamTypes = mParamMap.get(m);
             
             if(ClassUtility.argumentsMatchExactly( FormalParamTypes, CFMLArgTypes ) ){
             	// Returns the stored list itself; callers here only read it.
@@ -234,8 +234,8 @@ public class ObjectHandler implements Introspectable {
      * second's.
      */
     private boolean memberIsMoreSpecific( Member first, Member second ) {
-        Class[] firstParamTypes = (Class[])mParamMap.get( first );
-        Class[] secondParamTypes = (Class[])mParamMap.get( second );
+        Class[] firstParamTypes = mParamMap.get( first );
+        Class[] secondParamTypes = mParamMap.get( second );
         
         return ClassUtility.CompatibleClasses_using_Java_widening_rule(secondParamTypes, firstParamTypes);
     }
@@ -494,7 +494,7 @@ public class ObjectHandler implements Introspectable {
         for(Iterator it=MemberList.iterator(); it.hasNext();){
             Member m = (Member)it.next();
 
-            Class[] FormalParamTypes = (Class[])mParamMap.get(m);
+            Class[] FormalParamTypes = mParamMap.get(m);
                         
         	if(ClassUtility.argumentsMatchExactly( FormalParamTypes, CFArgTypes ) ){
                 if( exactArgsMatchList == null)
@@ -537,7 +537,7 @@ public class ObjectHandler implements Introspectable {
 		while ( it.hasNext() ) {
 			Member m = (Member)it.next();
 
-			Class[] FormalParamTypes = (Class[])mParamMap.get(m);
+			Class[] FormalParamTypes = mParamMap.get(m);
 			if ( !ClassUtility.CheckRunTimeCompatibility(FormalParamTypes, args) )
 				it.remove();
 		}
@@ -556,7 +556,7 @@ public class ObjectHandler implements Introspectable {
 		while ( it.hasNext() ) {
 			Member m = (Member)it.next();
 
-			Class[] FormalParamTypes = (Class[])mParamMap.get(m);
+			Class[] FormalParamTypes = mParamMap.get(m);
 			boolean exactlyMatch = false;
 			for ( int i = 0; i < FormalParamTypes.length; i++ ) {
 				if ( args[i] != null && FormalParamTypes[i].getName().equals( args[i].getClass().getName() ) ) 

@@ -225,7 +225,7 @@ public class CFLocaleBase implements CFLocale
 
 		for(int i = 0; i < arrayDTs.length; i++)
 		{
-			dt = (Date) arrayDTs[i].parse(stDate, pos);
+			dt = arrayDTs[i].parse(stDate, pos);
 			if(dt != null )
 				break;
 		}
@@ -243,7 +243,7 @@ public class CFLocaleBase implements CFLocale
 
 			for ( int i = 0; i < arrayDs.length; i++ ){
 				if (i < timeStartPoint && d == null) {
-					d = (Date) arrayDs[i].parse(stDate, pos);
+					d = arrayDs[i].parse(stDate, pos);
 					// A parse that reaches the end but recorded an error index is treated as a
 					// false match and discarded.
 					if (d != null && (pos.getIndex() == stDate.length() && pos.getErrorIndex() > 0) ) {
@@ -255,7 +255,7 @@ public class CFLocaleBase implements CFLocale
 				else
 				{
 					if (i >= timeStartPoint && t == null) {
-						t = (Date) arrayDs[i].parse(stDate, pos);
+						t = arrayDs[i].parse(stDate, pos);
 						if (t != null && (pos.getIndex() == stDate.length() && pos.getErrorIndex() > 0)) {
 							pos.setIndex(0);
 							t = null;
@@ -296,7 +296,7 @@ public class CFLocaleBase implements CFLocale
 				for(int i = 0; i < arrayDs.length; i++){
 
 					if (i < timeStartPoint && d == null) {
-						d = (Date) arrayDs[i].parse(mDate, pos);
+						d = arrayDs[i].parse(mDate, pos);
 						if (d != null && (pos.getIndex() == mDate.length() && pos.getErrorIndex() > 0) ) {
 							pos.setIndex(0);
 							d = null;
@@ -305,7 +305,7 @@ public class CFLocaleBase implements CFLocale
 					}
 
 					if (i >= timeStartPoint && t == null) {
-						t = (Date) arrayDs[i].parse(mDate, pos);
+						t = arrayDs[i].parse(mDate, pos);
 						if (t != null && (pos.getIndex() == mDate.length() && pos.getErrorIndex() > 0)) {
 							pos.setIndex(0);
 							t = null;

@@ -38,7 +38,7 @@ public class ImplementationException {
      * "int,java.lang.String", and an empty array gives an empty string.
      */
     public static void throwDifferentNumberOfArgsException(String methodName, Class[] classes) throws Throwable {
-        List<String> arr = Arrays.stream(classes).map(x -> ((Class) x).getTypeName())
+        List<String> arr = Arrays.stream(classes).map(x -> x.getTypeName())
                 .collect(Collectors.toList());
         throw new DifferentNumberOfArgsException(methodName, String.join(",", arr));
     }
