@@ -117,8 +117,8 @@ abstract class StatementNode extends Node {
     StatementNode getEnclosingStatement() {
         
         Node n = this.jjtGetParent();
-        boolean isContinue = this.id == 10 || this.id == 3 &&
-                ((ASTcfscriptStatement)this).getStatementType() == 9;
+        boolean isContinue = this.id == JJTCFCONTINUE || this.id == JJTCFSCRIPTSTATEMENT &&
+                ((ASTcfscriptStatement)this).getStatementType() == ASTcfscriptStatement.CONTINUE;
         boolean isScript = this.isCFScript();
         String label = "";
         while(n != null) {
