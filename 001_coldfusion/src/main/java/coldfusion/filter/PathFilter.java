@@ -131,7 +131,7 @@ public final class PathFilter extends FusionFilter
 			// so it shows up in debug output; start and end times are equal.
 			try {
 				DebuggingService	debuggingService = ServiceFactory.getDebuggingService();
-				if ( debuggingService != null && debuggingService.getDebugger() != null && debuggingService.check(1) ) {
+				if ( debuggingService != null && debuggingService.getDebugger() != null && debuggingService.check(DebuggingService.TEMPLATE_EVENT) ) {
 					String	sPath	= calledRealPath;
 					debuggingService.getDebugger().template( sPath, System.currentTimeMillis(), System.currentTimeMillis() );
 				}

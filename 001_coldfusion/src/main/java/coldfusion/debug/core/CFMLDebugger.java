@@ -63,8 +63,8 @@ public class CFMLDebugger implements Debugger
     public CFMLDebugger(){}
     
     /**
-     * Records an object-query event when ds.check(5) passes. A null ids list throws on size(), and
-     * the catch below drops the event, so nothing is recorded.
+     * Records an object-query event when ds.check(OBJECT_QUERY_EVENT) passes. A null ids list
+     * throws on size(), and the catch below drops the event, so nothing is recorded.
      */
     public void cfoql(String statement,
                       String type,
@@ -76,7 +76,7 @@ public class CFMLDebugger implements Debugger
         // Every recorder swallows all Throwables so that debugging can never break the request
         // being debugged; a failure only loses that one row.
         try {
-			if( ds.check(5) ){
+			if( ds.check(DebuggingService.OBJECT_QUERY_EVENT) ){
 				ExceptionInformation st     = new ExceptionInformation(t);
 				Object[] col_data = new Object[COLCOUNT];
 		        col_data[TYPE]       = "ObjectQuery";
@@ -106,13 +106,13 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records a handled exception when ds.check(8) passes. For a NeoException the name is its CFML
-     * type; otherwise it is the Java class name.
+     * Records a handled exception when ds.check(EXCEPTION_EVENT) passes. For a NeoException the
+     * name is its CFML type; otherwise it is the Java class name.
      */
     public void exception(Throwable t)
     {
         try{
-			if( ds.check(8)){
+			if( ds.check(DebuggingService.EXCEPTION_EVENT)){
 				ExceptionInformation st     = new ExceptionInformation(t);
 				Object[] col_data = new Object[COLCOUNT];
 		        col_data[TYPE]       = "Exception";
@@ -145,13 +145,13 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records total execution time when ds.check(2) passes; the row's timestamp is the start time,
-     * not the current time.
+     * Records total execution time when ds.check(EXECUTION_TIME_EVENT) passes; the row's timestamp
+     * is the start time, not the current time.
      */
     public void executionTime(long startTime, long endTime)
     {
         try{
-			if( ds.check(2) ){
+			if( ds.check(DebuggingService.EXECUTION_TIME_EVENT) ){
 				// A fresh Exception captures the caller's stack here, so template and line
 				// describe where this method was called from.
 				ExceptionInformation st   = new ExceptionInformation(new Exception());
@@ -181,7 +181,7 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records a cfhttp call when ds.check(200) passes; a null url is stored as "".
+     * Records a cfhttp call when ds.check(HTTP_EVENT) passes; a null url is stored as "".
      */
     public void http(String url,
                      HttpTag.HttpTagResponse resp,
@@ -190,7 +190,7 @@ public class CFMLDebugger implements Debugger
                      long endTime)
     {
         try {
-			if( ds.check(200)){
+			if( ds.check(DebuggingService.HTTP_EVENT)){
 				ExceptionInformation st     = new ExceptionInformation(t);
 				Object[] col_data = new Object[COLCOUNT];
 		        col_data[TYPE]       = "Http";
@@ -318,8 +318,8 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records a stored-procedure call when ds.check(3) passes. ROWCOUNT is "", because the result
-     * is a Vector of result sets.
+     * Records a stored-procedure call when ds.check(DATABASE_EVENT) passes. ROWCOUNT is "", because
+     * the result is a Vector of result sets.
      */
     public void storedproc(String proc,
                            Object dsn,
@@ -330,7 +330,7 @@ public class CFMLDebugger implements Debugger
                            long endTime)
     {
         try{
-			if (ds.check(3)){
+			if (ds.check(DebuggingService.DATABASE_EVENT)){
 				ExceptionInformation st     = new ExceptionInformation(t);
 				Object[] col_data = new Object[COLCOUNT];
 		        col_data[TYPE]       = "StoredProcedure";
@@ -358,8 +358,8 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records a cftrace entry when ds.check(7) passes. STARTTIME is fixed at 0 and ENDTIME holds
-     * delta, so end minus start equals delta; for example, delta 15 gives 0 and 15.
+     * Records a cftrace entry when ds.check(TRACE_EVENT) passes. STARTTIME is fixed at 0 and ENDTIME
+     * holds delta, so end minus start equals delta; for example, delta 15 gives 0 and 15.
      */
     public void trace(
 						String priority,
@@ -370,7 +370,7 @@ public class CFMLDebugger implements Debugger
 		                long delta)
     {
 		try{
-			if (ds.check(7)){
+			if (ds.check(DebuggingService.TRACE_EVENT)){
 				ExceptionInformation st   = new ExceptionInformation(new Exception());
 				Object[] col_data = new Object[COLCOUNT];
 				col_data[TYPE]       = "Trace";
@@ -417,14 +417,14 @@ public class CFMLDebugger implements Debugger
     }
 
     /**
-     * Records a template include when ds.check(1) passes, except for paths under web-inf cftags,
-     * exception or debug, with either separator style, matched without regard to case. A null
-     * child throws, and the event is dropped.
+     * Records a template include when ds.check(TEMPLATE_EVENT) passes, except for paths under
+     * web-inf cftags, exception or debug, with either separator style, matched without regard to
+     * case. A null child throws, and the event is dropped.
      */
     public void template(String child, Throwable t, long startTime, long endTime)
     {
         try {
-			if( ds.check(1) &&
+			if( ds.check(DebuggingService.TEMPLATE_EVENT) &&
 				child.toLowerCase().indexOf("/web-inf/cftags/") == -1 &&
 				child.toLowerCase().indexOf("/web-inf/exception/") == -1  &&
 				child.toLowerCase().indexOf("/web-inf/debug/") == -1 &&

@@ -110,7 +110,7 @@ public class ThrowTag
       if (debuggingService.getDebugger() != null) {
         // The exception is reported to the debugger before it is thrown, because doStartTag never
         // returns normally.
-        if (debuggingService.check(8)) {
+        if (debuggingService.check(DebuggingService.EXCEPTION_EVENT)) {
           debuggingService.getDebugger().exception(throwable);
         }
       }

@@ -338,7 +338,7 @@ public class GridUpdateTag extends QueryTag {
 
         DebuggingService debuggingService = ServiceFactory.getDebuggingService();
         // capture the call location for database debugging output
-        if(debuggingService != null && debuggingService.check(4))
+        if(debuggingService != null && debuggingService.check(DebuggingService.SQL_QUERY_EVENT))
         	loc = new Exception();
     	
         validate();
@@ -645,7 +645,7 @@ public class GridUpdateTag extends QueryTag {
 				// values is not sent.
 				if( impl.getParamList() != null && impl.getParamList().length() > 0)
 				{
-					if(debuggingService != null && (debuggingService.getDebugger() != null) && debuggingService.check(4))
+					if(debuggingService != null && (debuggingService.getDebugger() != null) && debuggingService.check(DebuggingService.SQL_QUERY_EVENT))
 					{
 				    	// The timing around execute feeds the debugger's SQL entry.
 				    	long startTime = System.currentTimeMillis();

@@ -121,7 +121,7 @@ public class QueryTag extends GenericTag implements BodyTag {
      */
     public void initDebugSetting() {
         DebuggingService debuggingService = ServiceFactory.getDebuggingService();
-        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(4)))
+        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(DebuggingService.SQL_QUERY_EVENT)))
             loc = new Exception();
         startTime = System.currentTimeMillis();
     }
