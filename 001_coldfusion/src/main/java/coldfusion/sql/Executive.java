@@ -371,8 +371,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
 
     public String cf6ToCf7Password(String s) {
         if (s != null && s.length() > 0) {
-            String pwd = cryptor.decrypt(s);
-            return encryptPassword(pwd);
+            return encryptPassword(cryptor.decrypt(s));
         }
         return s;
     }

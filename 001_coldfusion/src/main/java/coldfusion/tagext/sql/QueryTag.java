@@ -317,8 +317,7 @@ public class QueryTag extends GenericTag implements BodyTag {
     }
 
     public int doEndTag() throws JspException {
-        String sql = bodyContent == null ? "" : bodyContent.getString().trim();
-        impl.setSql(sql);
+        impl.setSql(bodyContent == null ? "" : bodyContent.getString().trim());
         try {
             startQueryExecution();
         } finally {
