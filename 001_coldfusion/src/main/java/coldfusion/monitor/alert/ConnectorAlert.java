@@ -341,7 +341,6 @@ public class ConnectorAlert {
 		// has to be mirrored there.
 		arrayNode.addObject().putObject("range").putObject("alertTimeStatmp").put("from", from);
 
-        String writeValueAsString = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(rootNode);
-		return writeValueAsString;
+		return objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(rootNode);
 	}
 }

@@ -443,7 +443,6 @@ public enum ConnectorMonitor {
 		}
 		arrayNode.addObject().putObject("match").put("alert_state", alertState);
 		arrayNode.addObject().putObject("range").putObject("alert_time_stamp").put("from", from);
-		String writeValueAsString = mapper.writerWithDefaultPrettyPrinter().writeValueAsString(rootNode);
-		return writeValueAsString;
+		return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(rootNode);
 	}
 }

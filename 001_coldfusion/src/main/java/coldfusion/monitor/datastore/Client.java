@@ -9,7 +9,6 @@ public class Client {
 	 * monitoring service currently holds.
 	 */
 	public static MonitoringDatastoreClient get() {
-		MonitoringDatastoreClient client = ServiceFactory.getMonitoringService().getDatastoreClient();
-		return client;
+		return ServiceFactory.getMonitoringService().getDatastoreClient();
 	}
 }

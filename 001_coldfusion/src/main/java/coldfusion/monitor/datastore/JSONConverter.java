@@ -121,15 +121,13 @@ public enum JSONConverter {
 	}
 
 	public <T> T structToBean(Struct struct, Class<T> clazz) {
-		T bean = mapper.convertValue(struct, clazz);
-		return bean;
+		return mapper.convertValue(struct, clazz);
 	}
 
 	
 	public List<InstanceHeartbeat> toInstanceHeartBeatList(String response, List<Object> path, String handle){
 		JsonNode jsonNode = getJsonNode(response, path);
-		List<InstanceHeartbeat> instanceHeartBeatList = getAllNodes(jsonNode, handle, InstanceHeartbeat.class);
-		return instanceHeartBeatList;
+		return getAllNodes(jsonNode, handle, InstanceHeartbeat.class);
 	}
 	
 	/**

@@ -20,14 +20,12 @@ public interface MonitoringServiceUtils {
      */
     static String getLatestRequestIndex() {
         LocalDate date = LocalDate.now();
-        String index = "request-" + date.toString();
-        return index;
+        return "request-" + date.toString();
     }
 
     static String getLatestNonRequestIndex() {
         LocalDate date = LocalDate.now();
-        String index = "non-request-" + date.toString();
-        return index;
+        return "non-request-" + date.toString();
     }
 
     /**
@@ -40,14 +38,12 @@ public interface MonitoringServiceUtils {
 
     static String getLatestthreadIndex() {
         LocalDate date = LocalDate.now();
-        String index = "thread-" + date.toString();
-        return index;
+        return "thread-" + date.toString();
     }
 
     static String getLatestConnectorIndex() {
         LocalDate date = LocalDate.now();
-        String index = "connector-" + date.toString();
-        return index;
+        return "connector-" + date.toString();
     }
 
 }
