@@ -232,7 +232,7 @@ public class VFSFileSystemOptionFactory {
             if (fso != null) {
             	ApplicationScope appScope = (ApplicationScope) ApplicationScopeTracker.getApplicationScope(appName);
             	boolean appEnabled = ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled() ;
-            	int maxSize =  (int) ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
+            	int maxSize = ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
             	boolean explicit = false;
             	if (appScope != null) {
 					ApplicationSettings appSettings = appScope.getApplicationSettings();

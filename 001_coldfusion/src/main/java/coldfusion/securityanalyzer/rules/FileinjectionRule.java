@@ -38,7 +38,7 @@ public class FileinjectionRule
     String functionname = node.getFunctionName();
     if ((null == functionname) || (!FILEFUNCTIONS.contains(functionname.toLowerCase())) || (node.getDirectChildren().isEmpty()))
       return;
-    checkPath((Node)node.getDirectChildren().get(0), validator);
+    checkPath(node.getDirectChildren().get(0), validator);
   }
 
   /**

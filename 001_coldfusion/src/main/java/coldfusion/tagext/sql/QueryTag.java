@@ -280,7 +280,7 @@ public class QueryTag extends GenericTag implements BodyTag {
             src = qimpl;
         } else {
             if (datasource == null)
-                throw new DataSourceException(this, null, (Object) null);
+                throw new DataSourceException(this, null, null);
             dimpl.setDatasrc(datasource);
             src = dimpl;
             TransactionTag txn = TransactionTag.getCurrent();
