@@ -1090,7 +1090,7 @@ public enum Configuration {
         {
             // Request parameters map names to String arrays, as in a servlet parameter map; only
             // the first value is compared. Extra request parameters do not prevent a match.
-            String[] valueMap = (String[]) (String[]) reqQryParameters.get(entryObj.getKey());
+            String[] valueMap = (String[]) reqQryParameters.get(entryObj.getKey());
             boolean keyExists = reqQryParameters.containsKey(entryObj.getKey());
             String storedParamValue = entryObj.getValue();
             if(keyExists && storedParamValue.equals(valueMap[0]))

@@ -86,7 +86,7 @@ public class RdsFrontEndServlet extends HttpServlet implements RdsGlobals {
                 if ( qString != null) {
                     // parseQueryString maps each name to a String array; only the first value is
                     // used.
-                    String[] actionValues = (String[])(String[])qString.get("ACTION");
+                    String[] actionValues = (String[])qString.get("ACTION");
                     if ( actionValues != null ) { action = actionValues[0]; }
                 }
 	        }

@@ -886,7 +886,7 @@ public class DatabaseMetaDataUtil {
 		ListIterator lit = info.listIterator();
 		int i = 0;
 		while (lit.hasNext()) {
-			DBMetaDataColumnInfo colinfo = (DBMetaDataColumnInfo) (DBMetaDataColumnInfo) lit.next();
+			DBMetaDataColumnInfo colinfo = (DBMetaDataColumnInfo) lit.next();
 			String columnname = colinfo.getMappedColumnName();
 			if (columnname == null)
 			    columnname = colinfo.getColumnName();
@@ -907,7 +907,7 @@ public class DatabaseMetaDataUtil {
 		ListIterator lit = info.listIterator();
 		int i = 0;
 		while (lit.hasNext()) {
-			DBMetaDataColumnInfo colinfo = (DBMetaDataColumnInfo) (DBMetaDataColumnInfo) lit.next();
+			DBMetaDataColumnInfo colinfo = (DBMetaDataColumnInfo) lit.next();
 			String colType = colinfo.getMappedColType();
 			if (colType == null)
 			    colType = colinfo.getColumnType();

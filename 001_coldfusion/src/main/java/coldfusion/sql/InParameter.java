@@ -47,7 +47,7 @@ public class InParameter extends Parameter
             pstmt.setNString(position,(String)value);
         }
         else if (sqltype==2004) {
-            byte[] b = (byte[])(byte[])value;
+            byte[] b = (byte[])value;
             pstmt.setBinaryStream(position,new ByteArrayInputStream(b), b.length);
         }
         else {

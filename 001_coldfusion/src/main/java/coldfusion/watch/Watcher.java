@@ -252,7 +252,7 @@ public final class Watcher implements Runnable, FilenameFilter {
         while (tokenizer.hasMoreTokens()) {
             extensionList.add(tokenizer.nextToken());
         }
-        String[] extensionArray = (String[]) (String[]) extensionList.toArray(new String[extensionList.size()]);
+        String[] extensionArray = (String[]) extensionList.toArray(new String[extensionList.size()]);
         // A string made only of commas yields no tokens and leaves the previous extensions in
         // place.
         if (extensionList.size() > 0)

@@ -348,7 +348,7 @@ public class FileUtils {
         if (recurse) {
             ArrayList filelist = new ArrayList();
             recursiveGetFiles(filelist, dir, fileFilter);
-            files = (File[]) (File[]) filelist.toArray(new File[filelist.size()]);
+            files = (File[]) filelist.toArray(new File[filelist.size()]);
         } else {
             // Only the non-recursive branch uses listFiles(), which returns null on an I/O error.
             // Callers have to handle a null array.

@@ -145,7 +145,7 @@ public class LdapResultTable
                                 } else if (columns[i].equalsIgnoreCase("userPassword")) {
                                     Attribute password = attrs.get("userPassword");
                                     // Read as bytes and decoded with the platform default charset.
-                                    col_data[i] = new String((byte[]) (byte[]) password.get());
+                                    col_data[i] = new String((byte[]) password.get());
                                 } else {
                                     int cnt = 0;
                                     Object att = "";

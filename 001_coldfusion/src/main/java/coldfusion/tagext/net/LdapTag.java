@@ -1228,7 +1228,7 @@ public class LdapTag extends GenericTag {
 
 		while (i < number)
 			list.add(i++, st.nextToken().trim());
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 	
 	/**

@@ -60,7 +60,7 @@ public class SkeletonAssembler extends JavaAssembler {
             String prop_name = null;
             // The generated getPropertyDescriptors first registers the bean name, then each
             // property in metadata order, then defers to the superclass implementation.
-            Object[] properties = (Object[]) (Object[]) descriptor.get("properties");
+            Object[] properties = (Object[]) descriptor.get("properties");
             Object thisVar = findLocal("this");
 
             load(thisVar);
@@ -121,7 +121,7 @@ public class SkeletonAssembler extends JavaAssembler {
         Map property = null;
         String prop_type = null;
         String prop_name = null;
-        Object[] properties = (Object[]) (Object[]) descriptor.get("properties");
+        Object[] properties = (Object[]) descriptor.get("properties");
         String fullClassName = SkeletonClassLoader.getSafeJavaName(cfcName);
         Map<String, String> propertyTypeMap = new HashMap<String, String>();
         // Maps each property to a Java type name. A missing type defaults to "any".
@@ -169,7 +169,7 @@ public class SkeletonAssembler extends JavaAssembler {
 
         String[] arg_types = null;
         String[] arg_names = null;
-        Object[] methods = (Object[]) (Object[]) descriptor.get("functions");
+        Object[] methods = (Object[]) descriptor.get("functions");
         List methodList = new ArrayList();
         // Only remote or REST-annotated functions are exposed. Each is marked remote in the
         // metadata map itself, so the metadata is changed in place.
@@ -210,7 +210,7 @@ public class SkeletonAssembler extends JavaAssembler {
                 }
                 ret_type = SkeletonClassLoader.convertType(ret_type);
             }
-            Object[] parameters = (Object[]) (Object[]) method.get("parameters");
+            Object[] parameters = (Object[]) method.get("parameters");
             arg_types = (parameters == null) ? new String[0] : new String[parameters.length];
             arg_names = new String[arg_types.length];
             Map parameter = null;
@@ -456,7 +456,7 @@ public class SkeletonAssembler extends JavaAssembler {
     private static String getOverridenMethodClassName(AttributeCollection descriptor, String method) {
         String class_name = (String) descriptor.get("name");
         for (AttributeCollection parent = null; (parent = (AttributeCollection) descriptor.get("extends")) != null; descriptor = parent) {
-            Object[] functions = (Object[]) (Object[]) parent.get("functions");
+            Object[] functions = (Object[]) parent.get("functions");
             int i = 0;
             for (i = 0; functions != null && i < functions.length; i++) {
                 Map f = (Map) functions[i];

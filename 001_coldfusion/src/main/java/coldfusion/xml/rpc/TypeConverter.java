@@ -281,7 +281,7 @@ public class TypeConverter
                 //Now we need to deal with the fact that there is private or remote scoped data
                 //in the template proxy that are never available in the key set.
                 AttributeCollection descriptor = (AttributeCollection) tp.getMetadata();
-                Object[] properties = (Object[]) (Object[]) descriptor.get("properties");
+                Object[] properties = (Object[]) descriptor.get("properties");
                 if (null != properties)
                 {
                     for (int j = 0; j < properties.length; j++)

@@ -147,7 +147,7 @@ public class CacheTagHelper implements CachingConstants
 		 int header = 0;
 		 int value = 1;
 		 for (Iterator iterator = headers.iterator(); iterator.hasNext();) {
-		 	  String []headerPair = (String []) (String []) iterator.next();
+		 	  String []headerPair = (String []) iterator.next();
 		 	  response.addHeader(headerPair[header],headerPair[value]);
 		 }
 	 }	

@@ -507,7 +507,7 @@ public class JDBCPool extends ObjectPool implements ConnectionEventListener
             // otherwise through the thread context loader.
             ClassLoader classLoader = ServerlessUtil.isLambdaEnv() ?
                     BootstrapClassLoader.instance() : Thread.currentThread().getContextClassLoader();
-            Driver d = (Driver)(Driver)Class.forName(info.getDriver(), true, classLoader)
+            Driver d = (Driver)Class.forName(info.getDriver(), true, classLoader)
                                                              .getDeclaredConstructor().newInstance()
             ;
 
