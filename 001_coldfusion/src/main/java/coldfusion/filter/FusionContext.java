@@ -324,7 +324,7 @@ public class FusionContext implements Cloneable {
 		boolean isCommandLineCompile = false;
 		
 		if (ServiceFactory.isRuntimeServiceInitialized()) {
-			isCommandLineCompile = ((RuntimeService) ServiceFactory.getRuntimeService()).isCommandLineCompile(); 	
+			isCommandLineCompile = ServiceFactory.getRuntimeService().isCommandLineCompile(); 	
 		}
 
         
@@ -365,7 +365,7 @@ public class FusionContext implements Cloneable {
         //add Server scope
         Scope serverScope = null;
         if (ServiceFactory.isRuntimeServiceInitialized()) {
-            serverScope =  ((RuntimeService)ServiceFactory.getRuntimeService()).getServerScope();
+            serverScope =  ServiceFactory.getRuntimeService().getServerScope();
         }
         // SERVER is registered as null when the runtime service is not initialized yet.
         hiddenScope.putCanonicalKey("SERVER", serverScope);
@@ -469,7 +469,7 @@ public class FusionContext implements Cloneable {
 
         //Support for secure JSON and script protect
         if (ServiceFactory.isRuntimeServiceInitialized()) {
-            RuntimeService rs = (RuntimeService)ServiceFactory.getRuntimeService();
+            RuntimeService rs = ServiceFactory.getRuntimeService();
             this.setSecureJSON(rs.isSecureJSON());
             this.setSecureJSONPrefix(rs.getSecureJSONPrefix());
             this.setScriptProtect(ListFunc.getList(rs.getScriptProtect(), ","));
@@ -827,7 +827,7 @@ public class FusionContext implements Cloneable {
     // example, "a/b.cfm" becomes webRoot + "/a/b.cfm", which is then canonicalized.
     if (rpath == null && ServiceFactory.isRuntimeServiceInitialized())
     {
-      String rootDir = ((RuntimeService)ServiceFactory.getRuntimeService()).getWebRoot();
+      String rootDir = ServiceFactory.getRuntimeService().getWebRoot();
       if (!path.startsWith("/"))
       {
         path="/"+path;
@@ -948,7 +948,7 @@ public class FusionContext implements Cloneable {
             if (!ServiceFactory.isRuntimeServiceInitialized())
                 return preserveNullvalues;
 
-            return ((RuntimeService) ServiceFactory.getRuntimeService())
+            return ServiceFactory.getRuntimeService()
                     .isPreserveNullValues();
         } catch (Exception e) {
             return preserveNullvalues;
@@ -977,15 +977,15 @@ public class FusionContext implements Cloneable {
                         if (!ServiceFactory.isRuntimeServiceInitialized())
                             return false;
 
-						preserveNull = ((RuntimeService) ServiceFactory
-								.getRuntimeService()).isPreserveNullValues();
+						preserveNull = ServiceFactory
+								.getRuntimeService().isPreserveNullValues();
                     }
                 }else{
                     if (!ServiceFactory.isRuntimeServiceInitialized())
                         return false;
 
-                    return ((RuntimeService) ServiceFactory
-                            .getRuntimeService()).isPreserveNullValues();
+                    return ServiceFactory
+                            .getRuntimeService().isPreserveNullValues();
                 }
             } catch (Exception ex) {
                 return false;
@@ -1022,7 +1022,7 @@ public class FusionContext implements Cloneable {
                     if (!ServiceFactory.isRuntimeServiceInitialized())
                         return false;
 
-                    preserveCaseKeysForStructs = ((RuntimeService) ServiceFactory.getRuntimeService()).getPreserveCaseForSerialize();
+                    preserveCaseKeysForStructs = ServiceFactory.getRuntimeService().getPreserveCaseForSerialize();
                 }
             } catch (Exception ex) {
                 return false;
@@ -1042,7 +1042,7 @@ public class FusionContext implements Cloneable {
             if (appSettings != null) {
                 preserveCaseKeys = appSettings.getPreserveCaseForSerialize();
             } else {
-                preserveCaseKeys = ((RuntimeService) ServiceFactory.getRuntimeService()).getPreserveCaseForSerialize();
+                preserveCaseKeys = ServiceFactory.getRuntimeService().getPreserveCaseForSerialize();
             }
         } catch (Exception e) {}
 

@@ -661,7 +661,7 @@ public class UpdateService {
 	private static byte[] readCertificate() throws CertificateException, IOException {
 		// The certificate is read from lib under the runtime root. available() is taken as the
 		// full file length and a single read fills the buffer.
-		RuntimeService runtimeService = (RuntimeService) ServiceFactory.getRuntimeService();
+		RuntimeService runtimeService = ServiceFactory.getRuntimeService();
 
 		String rootDir = runtimeService.getRootDir();
 		File settingsFile = new File(rootDir + File.separator + "lib" + File.separator + CERTIFICATE_FILE);
@@ -698,7 +698,7 @@ public class UpdateService {
 	}
 
 	public String getServerBaseDir() throws IOException {
-		RuntimeService runtimeService = (RuntimeService) ServiceFactory.getRuntimeService();
+		RuntimeService runtimeService = ServiceFactory.getRuntimeService();
 		String rootDir = runtimeService.getRootDir();
 		java.io.File file = new java.io.File(rootDir);
 		file = file.getParentFile();
@@ -820,7 +820,7 @@ public class UpdateService {
 	}
 
 	public Map getSettings() {
-		RuntimeService runtimeService = (RuntimeService) ServiceFactory.getRuntimeService();
+		RuntimeService runtimeService = ServiceFactory.getRuntimeService();
 		String rootDir = runtimeService.getRootDir();
 		File settingsFile = null;
 		try {
@@ -1029,7 +1029,7 @@ public class UpdateService {
 
 	public void store(final boolean broadcast) {
 		try {
-			RuntimeService runtimeService = (RuntimeService) ServiceFactory.getRuntimeService();
+			RuntimeService runtimeService = ServiceFactory.getRuntimeService();
 			String rootDir = runtimeService.getRootDir();
 			final File settingsFile = new File(
 					rootDir + File.separator + "lib" + File.separator + "neo_updates.xml");

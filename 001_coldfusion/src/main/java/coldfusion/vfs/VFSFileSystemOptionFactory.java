@@ -84,13 +84,13 @@ public class VFSFileSystemOptionFactory {
                     	}
                     if(multipartFileSize!=null) {
             			try {
-                        	StoreService storeService =  (StoreService)ServiceFactory.getStoreService(false);
+                        	StoreService storeService =  ServiceFactory.getStoreService(false);
                         	if(storeService!=null)
                         		storeService.setUploaderMaxSize(multipartFileSize); 
             			} catch (NumberFormatException e) {
             			}
             		}
-            		StoreService storeService =  (StoreService)ServiceFactory.getStoreService(false);
+            		StoreService storeService =  ServiceFactory.getStoreService(false);
                     if(storeService!=null)
                     	storeService.setFileSystemOptions( fso,  accessKeyId, secretAccessKey, defaultLocation, enableDefaultCredentialProviderChain.value);
         		}

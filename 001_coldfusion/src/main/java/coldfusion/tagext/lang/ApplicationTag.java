@@ -248,7 +248,7 @@ public final class ApplicationTag extends GenericTag {
 		fContext.setApplicationEventEnableStatus(false);
 		
 		//Persist client variables in the list in the client scope.
-		ClientScopeService service = (ClientScopeService)(ServiceFactory.getClientScopeService());
+		ClientScopeService service = ServiceFactory.getClientScopeService();
 		// Client variables from the request so far are persisted before AppHelper connects the
 		// application and sets up the client scope.
 		service.PersistClientVariablesForRequest();

@@ -199,7 +199,7 @@ public class SkeletonClassLoader
         } else {
             name = className.substring(index + 1);
         }
-        XmlRpcService xmlRpcService = (XmlRpcService) ServiceFactory.getXmlRpcService(true);
+        XmlRpcService xmlRpcService = ServiceFactory.getXmlRpcService(true);
         if (xmlRpcService != null) {
             return new QName(xmlRpcService.makeNamespace(className), name);
         }
@@ -314,7 +314,7 @@ public class SkeletonClassLoader
         TypeMapping tm = null;
         if (null != msgContext)
         {
-            XmlRpcService xmlRpcService = (XmlRpcService) ServiceFactory.getXmlRpcService(true);
+            XmlRpcService xmlRpcService = ServiceFactory.getXmlRpcService(true);
             tm = xmlRpcService.getTypeMapping(metadata, msgContext);
         }
         if (loader instanceof SkeletonClassLoader)
@@ -405,7 +405,7 @@ public class SkeletonClassLoader
             QName qn = getQName(javaName);
             if (tm != null)
             {
-                XmlRpcService xmlRpcService = (XmlRpcService) ServiceFactory.getXmlRpcService(true);
+                XmlRpcService xmlRpcService = ServiceFactory.getXmlRpcService(true);
                 if (xmlRpcService != null)
                     xmlRpcService.register(tm, clazz, qn);
             }
@@ -426,7 +426,7 @@ public class SkeletonClassLoader
             if (tm != null)
             {
                 try {
-                    XmlRpcService xmlRpcService = (XmlRpcService) ServiceFactory.getXmlRpcService(true);
+                    XmlRpcService xmlRpcService = ServiceFactory.getXmlRpcService(true);
                     if (xmlRpcService != null)
                         xmlRpcService.register(tm, clazz, qn);
                 }catch(JAXRPCException jaxrpce){
