@@ -52,9 +52,9 @@ public class SerializationUtil {
 					if (canSerialize) {
 	                    result = serializerProxy.serialize(object, type);
 	                }
-				} catch (Throwable ignore) {
+				} catch (Throwable error) {
 					if (canSerialize) {
-						throw ignore instanceof RuntimeException ? (RuntimeException) ignore : new RuntimeException(ignore);
+						throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
 					}
 				}
                 
@@ -96,9 +96,9 @@ public class SerializationUtil {
 					if (canDeserialize) {
 	                    result = serializerProxy.deserialize(input, type, null);
 	                }
-				} catch (Throwable ignore) {
+				} catch (Throwable error) {
 					if (canDeserialize) {
-						throw ignore instanceof RuntimeException ? (RuntimeException) ignore : new RuntimeException(ignore);
+						throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
 					}
 				}
                 
