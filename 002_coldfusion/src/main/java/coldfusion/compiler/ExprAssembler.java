@@ -281,7 +281,7 @@ class ExprAssembler extends JavaAssembler {
          // Operand 217 jumps past the right side when the left value is true and 216 when it is
          // false, so the left value, still on the stack after the dup, becomes the result
          // unchanged.
-         Object branch = node.id == 217 ? this.ifne((Object)null) : this.ifeq((Object)null);
+         Object branch = node.id == 217 ? this.ifne(null) : this.ifeq(null);
          // Reached only when the left side does not decide the result; its copy is dropped so that
          // the right side's value alone remains.
          this.pop(type);
@@ -381,9 +381,9 @@ class ExprAssembler extends JavaAssembler {
          firstLabel = this.cast(node.subexpr(0), Boolean.TYPE);
          // The false branch is emitted first so that the true branch lies directly after the jump;
          // both arms are cast to Object so the stack has one type at the join.
-         branch = this.ifne((Object)null);
+         branch = this.ifne(null);
          this.cast(node.subexpr(1).subexpr(1), ObjectClass);
-         Object jump = this.jmp((Object)null);
+         Object jump = this.jmp(null);
          Object trueLabel = this.cast(node.subexpr(1).subexpr(0), ObjectClass);
          this.setTarget(branch, trueLabel);
          // The jump from the end of the false arm lands after the true arm, where both paths meet.
@@ -837,11 +837,11 @@ class ExprAssembler extends JavaAssembler {
             Object safe = null;
             if(call.isSafePreHook()) {
                this.dup(ObjectClass);
-               Object notNull = this.ifacmpne((Object)null, (Object)null);
+               Object notNull = this.ifacmpne(null, null);
                this.pop(ObjectClass);
                this.pop(ObjectClass);
-               this.aconst((Object)null);
-               safe = this.jmp((Object)null);
+               this.aconst(null);
+               safe = this.jmp(null);
                this.setTarget(notNull, this.label());
             }
             if(call.isAssociativeArrayNotation()) {
