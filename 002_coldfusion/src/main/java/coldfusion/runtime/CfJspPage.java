@@ -1735,12 +1735,12 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   /** The value of a key whose own value is destructured further, as a struct or an array. */
   public static Object _dref_map_get(Map source, Object key, boolean isStruct) {
     Object value = destructuredValue(source, key, false, null);
-    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+    return isStruct ? Cast._Map(value) : Cast._List(value);
   }
 
   public static Object _dref_map_get(Map source, Object key, boolean isStruct, Object defaultValue) {
     Object value = destructuredValue(source, key, true, defaultValue);
-    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+    return isStruct ? Cast._Map(value) : Cast._List(value);
   }
 
   /** The rest of a destructured struct: the keys not listed in the pattern. */
@@ -1796,12 +1796,12 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
   /** The element at a position whose own value is destructured further, as a struct or an array. */
   public static Object _dref_list_get(List source, int index, boolean isStruct) {
     Object value = destructuredValue(source, index, false, null);
-    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+    return isStruct ? Cast._Map(value) : Cast._List(value);
   }
 
   public static Object _dref_list_get(List source, int index, boolean isStruct, Object defaultValue) {
     Object value = destructuredValue(source, index, true, defaultValue);
-    return isStruct ? Cast._Map(value) : (Object) Cast._List(value);
+    return isStruct ? Cast._Map(value) : Cast._List(value);
   }
 
   /** The rest of a destructured array: the elements from position from on. */
