@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.SQLException;
 import java.lang.management.ManagementFactory;
-import java.lang.management.RuntimeMXBean;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Set;
@@ -873,8 +872,7 @@ public final class Utils {
         try {
             // Null or illegal names throw inside isSupported and are reported with the same
             // exception.
-            boolean result = Charset.isSupported(encoding);
-            if (!result) {
+            if (!Charset.isSupported(encoding)) {
                 throw new Utils.UnSupportedCharEncodingException(encoding);
             }
 
@@ -961,8 +959,7 @@ public final class Utils {
             	AccessController.doPrivileged(new PrivilegedAction<Integer>(){
 					@Override
 					public Integer run() {
-						RuntimeMXBean runtimemxBean = ManagementFactory.getRuntimeMXBean();
-						List<String> aList = runtimemxBean.getInputArguments();
+						List<String> aList = ManagementFactory.getRuntimeMXBean().getInputArguments();
 						String val = null;
 						for (int i = 0; i < aList.size(); i++) {
 							val = aList.get(i).trim();
