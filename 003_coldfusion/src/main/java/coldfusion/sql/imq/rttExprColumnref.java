@@ -141,7 +141,7 @@ class rttExprColumnref extends rttExpr {
         if (selectCol != null) {
             setExprColumn(selectCol);
         } else {
-            ExprColumn exprCol = new ExprColumn(this, (char) ExprColumn.HAVING);
+            ExprColumn exprCol = new ExprColumn(this, ExprColumn.HAVING);
             ColumnMetaData colMeta = new ColumnMetaData(table.getMetaData(), colId);
             exprCol.setMetaData(colMeta);
             expandedList.addColumn(exprCol);
