@@ -196,13 +196,13 @@ public class ClassloaderHelper
         
         // When the coldfusion.classPath system property is set, it replaces cf.class.path
         // entirely. Its entries are used as given, not resolved against the web application.
-        String standAloneClassPath = (String) System.getProperty("coldfusion.classPath");
+        String standAloneClassPath = System.getProperty("coldfusion.classPath");
         if(standAloneClassPath != null)
         {
             StringTokenizer xt = new StringTokenizer(standAloneClassPath, ",");
             while(xt.hasMoreTokens())
             {
-                String tok = (String) xt.nextToken();
+                String tok = xt.nextToken();
                 tok = removeQuotes(tok);
                 File sacp = new File(tok);
                 // An entry ending in "/updates" becomes the updates directory, and a later one
@@ -247,7 +247,7 @@ public class ClassloaderHelper
         
         String libpath = getServletContext().getInitParameter("cf.lib.path");
 
-        String standAloneLibPath = (String)System.getProperty("coldfusion.libPath");
+        String standAloneLibPath = System.getProperty("coldfusion.libPath");
 
         Vector libPaths = new Vector();
 
@@ -259,7 +259,7 @@ public class ClassloaderHelper
             StringTokenizer xt = new StringTokenizer(standAloneLibPath, ",");
             while(xt.hasMoreTokens())
             {
-                String tok = (String) xt.nextToken();
+                String tok = xt.nextToken();
                 tok = removeQuotes(tok);
                 libPaths.add(tok);
             }
