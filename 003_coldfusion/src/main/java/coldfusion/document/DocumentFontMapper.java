@@ -204,11 +204,11 @@ public class DocumentFontMapper extends DefaultFontMapper
 		{
 			if (style == null)
 			{
-				fontKey = (String) awtfontmapper.getProperty(logicalName);
+				fontKey = awtfontmapper.getProperty(logicalName);
 			}
 			else
 			{
-				fontKey = (String) awtfontmapper.getProperty(logicalName + "." + style);
+				fontKey = awtfontmapper.getProperty(logicalName + "." + style);
 			}
 
 			if (fontKey == null)
@@ -217,11 +217,11 @@ public class DocumentFontMapper extends DefaultFontMapper
 				{
 					if (style == null)
 					{
-						fontKey = (String) awtfontmapper.getProperty("sansserif");
+						fontKey = awtfontmapper.getProperty("sansserif");
 					}
 					else
 					{
-						fontKey = (String) awtfontmapper.getProperty("sansserif" + "." + style);
+						fontKey = awtfontmapper.getProperty("sansserif" + "." + style);
 					}
 				}
 			}
@@ -270,16 +270,16 @@ public class DocumentFontMapper extends DefaultFontMapper
 		Properties awtfontmapper = ServiceFactory.getDocumentService().getAwtFontMapperBak();
 		if (style == null)
 		{
-			fontKey = (String) awtfontmapper.getProperty(logicalName + "." + componentindex);
+			fontKey = awtfontmapper.getProperty(logicalName + "." + componentindex);
 
 			if (fontKey == null)
 			{
-				fontKey = (String) awtfontmapper.getProperty(logicalName + "." + "plain" + "." + componentindex);
+				fontKey = awtfontmapper.getProperty(logicalName + "." + "plain" + "." + componentindex);
 			}
 		}
 		else
 		{
-			fontKey = (String) awtfontmapper.getProperty(logicalName + "." + style + "." + componentindex);
+			fontKey = awtfontmapper.getProperty(logicalName + "." + style + "." + componentindex);
 		}
 
 		if (fontKey == null)
@@ -288,15 +288,15 @@ public class DocumentFontMapper extends DefaultFontMapper
 			{
 				if (style == null)
 				{
-					fontKey = (String) awtfontmapper.getProperty("sansserif" + "." + componentindex);
+					fontKey = awtfontmapper.getProperty("sansserif" + "." + componentindex);
 					if (fontKey == null)
 					{
-						fontKey = (String) awtfontmapper.getProperty("sansserif" + "." + "plain" + "." + componentindex);
+						fontKey = awtfontmapper.getProperty("sansserif" + "." + "plain" + "." + componentindex);
 					}
 				}
 				else
 				{
-					fontKey = (String) awtfontmapper.getProperty("sansserif" + "." + style + "." + componentindex);
+					fontKey = awtfontmapper.getProperty("sansserif" + "." + style + "." + componentindex);
 				}
 			}
 		}
