@@ -655,10 +655,10 @@ public class GridTag extends FormChildTag
         if (i != columns.size() - 1)
           colList.append(",");
       }
-      QueryTable q = (QueryTable) coldfusion.runtime.QueryFunction.QueryNew(colList.toString());
+      QueryTable q = coldfusion.runtime.QueryFunction.QueryNew(colList.toString());
       for (int j = 0; j < rows.size(); j++)
       {
-        String data = (String) ((GridRowData) rows.get(j)).data;
+        String data = ((GridRowData) rows.get(j)).data;
         String[] cols = q.getColumnList();
         coldfusion.runtime.QueryFunction.QueryAddRow(q);
         for (int k = 0; k < cols.length; k++)
@@ -681,7 +681,7 @@ public class GridTag extends FormChildTag
         {
           indexArray.add(new java.lang.Integer(c));
         }
-        coldfusion.runtime.QueryFunction.QueryAddColumn(query, "CFGRIDROWINDEX", "CF_SQL_INTEGER", (java.util.ArrayList) indexArray);
+        coldfusion.runtime.QueryFunction.QueryAddColumn(query, "CFGRIDROWINDEX", "CF_SQL_INTEGER", indexArray);
       }
     }
    
