@@ -449,7 +449,7 @@ public final class ExceptionFilter extends FusionFilter {
                 String content = null;
                 File templateFile = new File(handler.template);
                 if (!templateFile.exists() || !templateFile.isFile()) {
-                    String path = (String) Utils.getServletPath(request);
+                    String path = Utils.getServletPath(request);
                     String realPath = context.pageContext.getServletContext().getRealPath(path);
                     String fileName = "";
                     int separatorPos = realPath.lastIndexOf(File.separatorChar);
@@ -557,7 +557,7 @@ public final class ExceptionFilter extends FusionFilter {
 	  Class type = ex.getClass();
 	  
 	  if(throwableClassCache == null){
-	  	throwableClassCache = (Class)loadClass("java.lang.Throwable");
+	  	throwableClassCache = loadClass("java.lang.Throwable");
 	  }
 	  Class throwableClass	= throwableClassCache;
 
