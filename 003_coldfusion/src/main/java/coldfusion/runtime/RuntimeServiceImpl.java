@@ -203,7 +203,7 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
 
             try {
                 /* CFForm related flags */
-                Object s = (Object) v.elementAt(13);
+                Object s = v.elementAt(13);
                 if(s != null && s instanceof ConfigMap)
                     form_settings = (ConfigMap) s ;
                 else

@@ -187,8 +187,8 @@ public class DDTEKPooledDataSource implements IDataSourceManager {
         if(o == null)
           throw new DataSourceCreationException(this, dsn);
         
-        ((BaseDataSource)o).setDataSourceName(dsn);
-        initPooledDataSource((BaseDataSource) o, def);
+        o.setDataSourceName(dsn);
+        initPooledDataSource(o, def);
         if(pooling) {
             // Must match the name initPooledDataSource bound the driver source under, namely
             // jndi_dir plus "connect_" plus dsn.

@@ -86,7 +86,7 @@ class SqlExecutive {
             dataSourceServiceClass).getName())) {
 
           String service =
-            (String)mbean.getObjectName().getKeyProperty("service");
+            mbean.getObjectName().getKeyProperty("service");
 
           // Only services named "JRunDataSource-<name>" count, and the prefix is cut off, e.g.
           // JRunDataSource-orders gives "orders".
