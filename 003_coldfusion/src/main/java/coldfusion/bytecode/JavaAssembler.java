@@ -475,7 +475,7 @@ public class JavaAssembler {
     String signature = Type.getMethodSignature( Type.VOID, new Type[ 0 ] );
     int index = cp.addMethodref( className, methodName, signature );
     Instruction i = new INVOKESPECIAL( index );
-    return ms.il.append( (Instruction)i );
+    return ms.il.append( i );
   }
 
   public Object invokespecial( Method method ) {
@@ -524,16 +524,11 @@ public class JavaAssembler {
   }
 
   /**
-   * The handler code starts at the store that moves the caught exception into a fresh local, and
-   * the handler handle points there. A null exType stores into a Throwable local and registers a
-   * null catch type, which catches everything.
-   */
-  /**
    * Registers a handler for exType (null: any Throwable) over the code from tryStart to tryEnd,
    * whose code starts at handler (the store of the caught exception that the caller has already
    * emitted). afterLabel is the label after the whole construct: a range whose end is that label
-   * or lies beyond it is cut back to the instruction before it, so the handler never covers the
-   * code that follows the construct.
+   * is cut back to the instruction before it, so the handler never covers the code that follows
+   * the construct.
    */
   public void addExceptionHandlers( Object tryStart, Object tryEnd, Class exType, Object handler, Object afterLabel ) {
     InstructionHandle start = (InstructionHandle)tryStart;
@@ -544,6 +539,11 @@ public class JavaAssembler {
     ms.mg.addExceptionHandler( start, end, (InstructionHandle)handler, type );
   }
 
+  /**
+   * The handler code starts at the store that moves the caught exception into a fresh local, and
+   * the handler handle points there. A null exType stores into a Throwable local and registers a
+   * null catch type, which catches everything.
+   */
   public Object startCatch( Object tryStart, Object tryEnd, Class exType ) {
     Object exVar = createLocal( exType == null ? ThrowableClass : exType );
     ms.mg.addExceptionHandler( (InstructionHandle)tryStart, (InstructionHandle)tryEnd, (InstructionHandle)store( exVar ), (ObjectType)getType( exType ) );
@@ -1364,7 +1364,7 @@ public class JavaAssembler {
           o = new LDC( cp.addInteger( v ) );
         put( value, o );
       }
-      return (Instruction)o;
+      return o;
     }
 
     /**
