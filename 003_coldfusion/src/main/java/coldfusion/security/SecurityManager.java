@@ -557,7 +557,7 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     	return getAdminPassword();
     }
 
-    // Members of SecurityService that this copy had not yet: administrator users, RDS and IP
+    // Members of SecurityService for administrator users, RDS and IP
     // lists, login state and tokens. Their settings live in the security settings map (config,
     // saved to neo-security.xml by store()), under the names the secure profile reads.
 
