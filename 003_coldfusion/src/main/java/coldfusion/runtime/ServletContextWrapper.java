@@ -162,14 +162,12 @@ public class ServletContextWrapper implements javax.servlet.ServletContext {
 
         public URL getResource (String path) throws MalformedURLException
         {
-                URL url = context.getResource(path);
-                return url;
+                return context.getResource(path);
         }
 
         public InputStream getResourceAsStream (String path)
         {
-                InputStream stream = context.getResourceAsStream(path);
-                return stream;
+                return context.getResourceAsStream(path);
         }
 
         public String getServerInfo ()
