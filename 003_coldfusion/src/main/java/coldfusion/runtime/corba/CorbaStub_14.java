@@ -472,8 +472,7 @@ public class CorbaStub_14
       any.insert_char(ch);
       break;
     case 10:
-      byte bt = (byte)Cast._int(arg);
-      any.insert_octet(bt);
+      any.insert_octet((byte)Cast._int(arg));
       break;
     case 24:
       any.insert_ulonglong(new BigDecimal(arg.toString()).longValue());
