@@ -1149,105 +1149,105 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     // Settings added after the stored layout of load()/store(): each is kept in one of the stored
     // maps (request, template, misc) under its own name, and read with its default when absent.
 
-    private boolean miscFlag(ConfigMap map, String key, boolean def) {
+    private boolean settingFlag(ConfigMap map, String key, boolean def) {
         Object o = map == null ? null : map.get(key);
         return o == null ? def : Cast._boolean(o);
     }
 
-    private double miscNumber(ConfigMap map, String key, double def) {
+    private double settingNumber(ConfigMap map, String key, double def) {
         Object o = map == null ? null : map.get(key);
         return o == null ? def : Cast._double(o);
     }
 
-    private String miscString(ConfigMap map, String key, String def) {
+    private String settingString(ConfigMap map, String key, String def) {
         Object o = map == null ? null : map.get(key);
         return o == null ? def : o.toString();
     }
 
-    public long getQueueTimeout()       { return (long) miscNumber(request_settings, "queueTimeout", 60); }
-    public float getPostSizeLimit()     { return (float) miscNumber(request_settings, "postSizeLimit", 20); }
+    public long getQueueTimeout()       { return (long) settingNumber(request_settings, "queueTimeout", 60); }
+    public float getPostSizeLimit()     { return (float) settingNumber(request_settings, "postSizeLimit", 20); }
     public void setPostSizeLimit(float limit) { request_settings.put("postSizeLimit", new Double(limit)); }
     public int getQueueLimit(String kind) {
         // The request settings hold one limit per kind of request.
-        if ("cfc".equalsIgnoreCase(kind)) return (int) miscNumber(request_settings, "CFCLimit", 15);
-        if ("webservice".equalsIgnoreCase(kind)) return (int) miscNumber(request_settings, "webserviceLimit", 5);
-        if ("flash".equalsIgnoreCase(kind)) return (int) miscNumber(request_settings, "flashRemotingLimit", 5);
-        return (int) miscNumber(request_settings, "requestLimit", 25);
+        if ("cfc".equalsIgnoreCase(kind)) return (int) settingNumber(request_settings, "CFCLimit", 15);
+        if ("webservice".equalsIgnoreCase(kind)) return (int) settingNumber(request_settings, "webserviceLimit", 5);
+        if ("flash".equalsIgnoreCase(kind)) return (int) settingNumber(request_settings, "flashRemotingLimit", 5);
+        return (int) settingNumber(request_settings, "requestLimit", 25);
     }
-    public int getPostParametersLimit() { return (int) miscNumber(request_settings, "postParametersLimit", 100); }
-    public int getMaxOutputBufferSize() { return (int) miscNumber(request_settings, "maxOutputBufferSize", 1024); }
-    public int getMaxUnzipRatio()       { return (int) miscNumber(request_settings, "maxUnzipRatio", 100); }
+    public int getPostParametersLimit() { return (int) settingNumber(request_settings, "postParametersLimit", 100); }
+    public int getMaxOutputBufferSize() { return (int) settingNumber(request_settings, "maxOutputBufferSize", 1024); }
+    public int getMaxUnzipRatio()       { return (int) settingNumber(request_settings, "maxUnzipRatio", 100); }
 
-    public String getMissingTemplateErrorHandler() { return miscString(errors, "missing_template", ""); }
+    public String getMissingTemplateErrorHandler() { return settingString(errors, "missing_template", ""); }
     public void setMissingTemplateErrorHandler(String handler) { errors.put("missing_template", handler); }
-    public String getSiteWideErrorHandler() { return miscString(errors, "site_wide", ""); }
+    public String getSiteWideErrorHandler() { return settingString(errors, "site_wide", ""); }
     public void setSiteWideErrorHandler(String handler) { errors.put("site_wide", handler); }
-    public String getTimeoutErrorHandler() { return miscString(errors, "request_timeout", ""); }
+    public String getTimeoutErrorHandler() { return settingString(errors, "request_timeout", ""); }
     public void setTimeoutErrorHandler(String handler) { errors.put("request_timeout", handler); }
 
-    public boolean isInRequestTemplateCacheEnabled() { return miscFlag(template_settings, "inRequestTemplateCacheEnabled", false); }
-    public boolean isFileLockEnabled()  { return miscFlag(template_settings, "fileLockEnabled", true); }
-    public boolean isComponentCache()   { return miscFlag(template_settings, "componentCacheEnabled", true); }
-    public boolean isInternalCacheForQueryEnabled() { return miscFlag(template_settings, "enableInternalQueryCache", false); }
+    public boolean isInRequestTemplateCacheEnabled() { return settingFlag(template_settings, "inRequestTemplateCacheEnabled", false); }
+    public boolean isFileLockEnabled()  { return settingFlag(template_settings, "fileLockEnabled", true); }
+    public boolean isComponentCache()   { return settingFlag(template_settings, "componentCacheEnabled", true); }
+    public boolean isInternalCacheForQueryEnabled() { return settingFlag(template_settings, "enableInternalQueryCache", false); }
     // The server's cache engine (GenericCacheFactory's EHCACHE_TYPE, JCS_TYPE ...) and the datasource of the JCS cluster store.
-    public int getServerCacheType() { return (int) miscNumber(template_settings, "serverCacheType", coldfusion.tagext.io.cache.GenericCacheFactory.EHCACHE_TYPE); }
-    public String getJCSClusterDsnName() { return miscString(template_settings, "jcsClusterDsnName", null); }
-    public int getApplicationCFCSearchCondition() { return (int) miscNumber(template_settings, "applicationCFCSearchCondition", 2); }
-    public boolean isDisableUnnamedApplication() { return miscFlag(misc_settings, "disableUnnamedApplication", false); }
-    public boolean isAllowAppVarInServContext() { return miscFlag(misc_settings, "allowAppVarInServContext", false); }
+    public int getServerCacheType() { return (int) settingNumber(template_settings, "serverCacheType", coldfusion.tagext.io.cache.GenericCacheFactory.EHCACHE_TYPE); }
+    public String getJCSClusterDsnName() { return settingString(template_settings, "jcsClusterDsnName", null); }
+    public int getApplicationCFCSearchCondition() { return (int) settingNumber(template_settings, "applicationCFCSearchCondition", 2); }
+    public boolean isDisableUnnamedApplication() { return settingFlag(misc_settings, "disableUnnamedApplication", false); }
+    public boolean isAllowAppVarInServContext() { return settingFlag(misc_settings, "allowAppVarInServContext", false); }
 
-    public int getSessionCookieTimeout() { return (int) miscNumber(misc_settings, "sessionCookieTimeout", 30 * 365 * 24 * 60); }
+    public int getSessionCookieTimeout() { return (int) settingNumber(misc_settings, "sessionCookieTimeout", 30 * 365 * 24 * 60); }
     public void setSessionCookieTimeout(int timeout) { misc_settings.put("sessionCookieTimeout", new Integer(timeout)); }
-    public String getSessionCookieDomain() { return miscString(misc_settings, "sessionCookieDomain", ""); }
-    public String getSessionCookieSamesite() { return miscString(misc_settings, "sessionCookieSamesite", ""); }
-    public boolean isHttpOnlySessionCookie() { return miscFlag(misc_settings, "httpOnlySessionCookie", true); }
-    public boolean isSecureSessionCookie() { return miscFlag(misc_settings, "secureSessionCookie", false); }
-    public boolean isCFInternalCookiesDisableUpdate() { return miscFlag(misc_settings, "internalCookiesDisableUpdate", false); }
+    public String getSessionCookieDomain() { return settingString(misc_settings, "sessionCookieDomain", ""); }
+    public String getSessionCookieSamesite() { return settingString(misc_settings, "sessionCookieSamesite", ""); }
+    public boolean isHttpOnlySessionCookie() { return settingFlag(misc_settings, "httpOnlySessionCookie", true); }
+    public boolean isSecureSessionCookie() { return settingFlag(misc_settings, "secureSessionCookie", false); }
+    public boolean isCFInternalCookiesDisableUpdate() { return settingFlag(misc_settings, "internalCookiesDisableUpdate", false); }
     public void setCFInternalCookiesDisableUpdate(boolean disableUpdate) { misc_settings.put("internalCookiesDisableUpdate", Boolean.valueOf(disableUpdate)); }
 
-    public boolean isSecureJSON()       { return miscFlag(misc_settings, "secureJSON", false); }
-    public String getSecureJSONPrefix() { return miscString(misc_settings, "secureJSONPrefix", "//"); }
-    public boolean getPreserveCaseForSerialize() { return miscFlag(misc_settings, "preserveCaseForSerialize", false); }
-    public boolean isCFCTypeCheckEnabled() { return miscFlag(misc_settings, "CFCTypeCheckEnabled", false); }
-    public boolean isPreserveNullValues() { return miscFlag(misc_settings, "preserveNullValues", false); }
-    public boolean isAllowExtraAttributesInAttrColl() { return miscFlag(misc_settings, "allowExtraAttributesInAttrColl", true); }
-    public boolean isJavaRegexEngineEnabled() { return miscFlag(misc_settings, "javaRegexEngine", false); }
-    public boolean isPerAppSettingsEnabled() { return miscFlag(misc_settings, "perAppSettingsEnabled", true); }
-    public String getCompileExtForInclude() { return miscString(misc_settings, "compileExtForInclude", "cfm,cfml"); }
+    public boolean isSecureJSON()       { return settingFlag(misc_settings, "secureJSON", false); }
+    public String getSecureJSONPrefix() { return settingString(misc_settings, "secureJSONPrefix", "//"); }
+    public boolean getPreserveCaseForSerialize() { return settingFlag(misc_settings, "preserveCaseForSerialize", false); }
+    public boolean isCFCTypeCheckEnabled() { return settingFlag(misc_settings, "CFCTypeCheckEnabled", false); }
+    public boolean isPreserveNullValues() { return settingFlag(misc_settings, "preserveNullValues", false); }
+    public boolean isAllowExtraAttributesInAttrColl() { return settingFlag(misc_settings, "allowExtraAttributesInAttrColl", true); }
+    public boolean isJavaRegexEngineEnabled() { return settingFlag(misc_settings, "javaRegexEngine", false); }
+    public boolean isPerAppSettingsEnabled() { return settingFlag(misc_settings, "perAppSettingsEnabled", true); }
+    public String getCompileExtForInclude() { return settingString(misc_settings, "compileExtForInclude", "cfm,cfml"); }
     public void setCompileExtForInclude(String ext) { misc_settings.put("compileExtForInclude", ext); }
-    public String getBlockedExtForFileUpload() { return miscString(misc_settings, "blockedExtForFileUpload", ""); }
-    public String getGoogleMapKey()     { return miscString(misc_settings, "googleMapKey", ""); }
-    public boolean isServiceFactoryDisabled() { return miscFlag(misc_settings, "disableServiceFactory", false); }
+    public String getBlockedExtForFileUpload() { return settingString(misc_settings, "blockedExtForFileUpload", ""); }
+    public String getGoogleMapKey()     { return settingString(misc_settings, "googleMapKey", ""); }
+    public boolean isServiceFactoryDisabled() { return settingFlag(misc_settings, "disableServiceFactory", false); }
     public void setServiceFactoryDisabled(boolean disabled) { misc_settings.put("disableServiceFactory", Boolean.valueOf(disabled)); }
 
-    public boolean isServerCFCEnabled() { return miscFlag(misc_settings, "enableServerCFC", false); }
-    public String getServerCFC()        { return miscString(misc_settings, "serverCFC", "Server"); }
-    public boolean isAllowRestDiscovery() { return miscFlag(misc_settings, "allowRestDiscovery", false); }
-    public boolean isAllowRestPlayAccess() { return miscFlag(misc_settings, "allowRestPlayAccess", false); }
-    public boolean isEnabledFlashRemoting() { return miscFlag(misc_settings, "enableFlashRemoting", false); }
-    public boolean isEnabledFlexDataServices() { return miscFlag(misc_settings, "enableFlexDataServices", false); }
+    public boolean isServerCFCEnabled() { return settingFlag(misc_settings, "enableServerCFC", false); }
+    public String getServerCFC()        { return settingString(misc_settings, "serverCFC", "Server"); }
+    public boolean isAllowRestDiscovery() { return settingFlag(misc_settings, "allowRestDiscovery", false); }
+    public boolean isAllowRestPlayAccess() { return settingFlag(misc_settings, "allowRestPlayAccess", false); }
+    public boolean isEnabledFlashRemoting() { return settingFlag(misc_settings, "enableFlashRemoting", false); }
+    public boolean isEnabledFlexDataServices() { return settingFlag(misc_settings, "enableFlexDataServices", false); }
 
-    public boolean isInMemoryFileSystemEnabled() { return miscFlag(misc_settings, "inMemoryFileSystemEnabled", true); }
-    public int getInMemoryFileSystemLimit() { return (int) miscNumber(misc_settings, "inMemoryFileSystemLimit", 100); }
-    public int getInMemoryFileSystemAppLimit() { return (int) miscNumber(misc_settings, "inMemoryFileSystemAppLimit", 20); }
+    public boolean isInMemoryFileSystemEnabled() { return settingFlag(misc_settings, "inMemoryFileSystemEnabled", true); }
+    public int getInMemoryFileSystemLimit() { return (int) settingNumber(misc_settings, "inMemoryFileSystemLimit", 100); }
+    public int getInMemoryFileSystemAppLimit() { return (int) settingNumber(misc_settings, "inMemoryFileSystemAppLimit", 20); }
 
-    public int getCFImageExpiryTime()   { return (int) miscNumber(misc_settings, "CFImageExpiryTime", 5); }
-    public long getCFaaSGeneratedFilesExpiryTime() { return (long) miscNumber(misc_settings, "CFaaSGeneratedFilesExpiryTime", 30); }
+    public int getCFImageExpiryTime()   { return (int) settingNumber(misc_settings, "CFImageExpiryTime", 5); }
+    public long getCFaaSGeneratedFilesExpiryTime() { return (long) settingNumber(misc_settings, "CFaaSGeneratedFilesExpiryTime", 30); }
 
-    public int getCFThreadPoolSize()    { return (int) miscNumber(misc_settings, "cfThreadPoolSize", 10); }
-    public int getMaxThreadCountForParallelCalls() { return (int) miscNumber(misc_settings, "maxThreadCountForParallelCalls", 20); }
-    public int getCorePoolSize()        { return (int) miscNumber(misc_settings, "corePoolSize", 25); }
+    public int getCFThreadPoolSize()    { return (int) settingNumber(misc_settings, "cfThreadPoolSize", 10); }
+    public int getMaxThreadCountForParallelCalls() { return (int) settingNumber(misc_settings, "maxThreadCountForParallelCalls", 20); }
+    public int getCorePoolSize()        { return (int) settingNumber(misc_settings, "corePoolSize", 25); }
     public void setCorePoolSize(int size) { misc_settings.put("corePoolSize", new Integer(size)); }
-    public int getMaxPoolSize()         { return (int) miscNumber(misc_settings, "maxPoolSize", 50); }
+    public int getMaxPoolSize()         { return (int) settingNumber(misc_settings, "maxPoolSize", 50); }
     public void setMaxPoolSize(int size) { misc_settings.put("maxPoolSize", new Integer(size)); }
-    public long getKeepAliveTime()      { return (long) miscNumber(misc_settings, "keepAliveTime", 2000); }
+    public long getKeepAliveTime()      { return (long) settingNumber(misc_settings, "keepAliveTime", 2000); }
     public void setKeepAliveTime(long time) { misc_settings.put("keepAliveTime", new Long(time)); }
-    public int getCloudServicesThreadPoolCorePoolSize() { return (int) miscNumber(misc_settings, "cloudServicesCorePoolSize", 10); }
-    public int getCloudServicesThreadPoolMaxPoolSize() { return (int) miscNumber(misc_settings, "cloudServicesMaxPoolSize", 50); }
-    public long getCloudServicesThreadPoolKeepAliveTime() { return (long) miscNumber(misc_settings, "cloudServicesKeepAliveTime", 2000); }
-    public int getGraphQLClientThreadPoolCorePoolSize() { return (int) miscNumber(misc_settings, "graphQLClientCorePoolSize", 10); }
-    public int getGraphQLClientThreadPoolMaxPoolSize() { return (int) miscNumber(misc_settings, "graphQLClientMaxPoolSize", 50); }
-    public long getGraphQLClientThreadPoolKeepAliveTime() { return (long) miscNumber(misc_settings, "graphQLClientKeepAliveTime", 2000); }
+    public int getCloudServicesThreadPoolCorePoolSize() { return (int) settingNumber(misc_settings, "cloudServicesCorePoolSize", 10); }
+    public int getCloudServicesThreadPoolMaxPoolSize() { return (int) settingNumber(misc_settings, "cloudServicesMaxPoolSize", 50); }
+    public long getCloudServicesThreadPoolKeepAliveTime() { return (long) settingNumber(misc_settings, "cloudServicesKeepAliveTime", 2000); }
+    public int getGraphQLClientThreadPoolCorePoolSize() { return (int) settingNumber(misc_settings, "graphQLClientCorePoolSize", 10); }
+    public int getGraphQLClientThreadPoolMaxPoolSize() { return (int) settingNumber(misc_settings, "graphQLClientMaxPoolSize", 50); }
+    public long getGraphQLClientThreadPoolKeepAliveTime() { return (long) settingNumber(misc_settings, "graphQLClientKeepAliveTime", 2000); }
   /**
    * The context path of the mobile service that the server calls of cfclient pages post to, as
    * the central configuration set it on the mobile servlet.
