@@ -84,13 +84,13 @@ public class VFSFileSystemOptionFactory {
                     	}
                     if(multipartFileSize!=null) {
             			try {
-                        	StoreService storeService =  (StoreService)ServiceFactory.getStoreService(false);
+                        	StoreService storeService =  ServiceFactory.getStoreService(false);
                         	if(storeService!=null)
                         		storeService.setUploaderMaxSize(multipartFileSize); 
             			} catch (NumberFormatException e) {
             			}
             		}
-            		StoreService storeService =  (StoreService)ServiceFactory.getStoreService(false);
+            		StoreService storeService =  ServiceFactory.getStoreService(false);
                     if(storeService!=null)
                     	storeService.setFileSystemOptions( fso,  accessKeyId, secretAccessKey, defaultLocation, enableDefaultCredentialProviderChain.value);
         		}
@@ -232,7 +232,7 @@ public class VFSFileSystemOptionFactory {
             if (fso != null) {
             	ApplicationScope appScope = (ApplicationScope) ApplicationScopeTracker.getApplicationScope(appName);
             	boolean appEnabled = ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled() ;
-            	int maxSize =  (int) ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
+            	int maxSize = ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
             	boolean explicit = false;
             	if (appScope != null) {
 					ApplicationSettings appSettings = appScope.getApplicationSettings();

@@ -121,7 +121,7 @@ public class QueryTag extends GenericTag implements BodyTag {
      */
     public void initDebugSetting() {
         DebuggingService debuggingService = ServiceFactory.getDebuggingService();
-        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(4)))
+        if (debugState > 0 || (debugState == -1 && debuggingService != null && debuggingService.check(DebuggingService.SQL_QUERY_EVENT)))
             loc = new Exception();
         startTime = System.currentTimeMillis();
     }
@@ -280,7 +280,7 @@ public class QueryTag extends GenericTag implements BodyTag {
             src = qimpl;
         } else {
             if (datasource == null)
-                throw new DataSourceException(this, null, (Object) null);
+                throw new DataSourceException(this, null, null);
             dimpl.setDatasrc(datasource);
             src = dimpl;
             TransactionTag txn = TransactionTag.getCurrent();
@@ -317,8 +317,7 @@ public class QueryTag extends GenericTag implements BodyTag {
     }
 
     public int doEndTag() throws JspException {
-        String sql = bodyContent == null ? "" : bodyContent.getString().trim();
-        impl.setSql(sql);
+        impl.setSql(bodyContent == null ? "" : bodyContent.getString().trim());
         try {
             startQueryExecution();
         } finally {

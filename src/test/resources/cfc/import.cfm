@@ -1,0 +1,5 @@
+<cfscript>
+import cfc.lib.*;
+h = new Helper();
+writeOutput("[" & h.help() & "][" & getMetadata(h).name & "]");
+</cfscript>

@@ -1,5 +1,0 @@
-<cfscript>
-c = new w2_Count();
-c.inc().inc();
-writeOutput("[" & c.getCount() & "][" & c.getTitle() & "]");
-</cfscript>

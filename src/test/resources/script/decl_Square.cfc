@@ -1,0 +1,3 @@
+component extends="decl_Shape" {
+    function area() { return 4; }
+}

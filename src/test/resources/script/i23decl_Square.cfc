@@ -1,3 +1,0 @@
-component extends="i23decl_Shape" {
-    function area() { return 4; }
-}
