@@ -50,15 +50,13 @@ public class CFExprCalculator extends JREvaluator {
 	        expression = (JRExpression)it.next();
 	        // Every expression is kept: the served engine marks no language on an expression, so
 	        // those of its built-in variables are evaluated as Java and the others as CF expressions.
-	        if (true) {
-	          JasperExprInfo info = new JasperExprInfo();
-	          info.java = engineExprs.contains(expression);
-	          info.cfExpr = getExpressionText(expression);
-	          info.resultType = expression.getValueClass();
-	          // Keyed by expression id, which is the id the evaluate methods receive. If two
-	          // expressions share an id, the later one replaces the earlier.
-	          cfExprs.put(new Integer(expression.getId()),info);
-	        }
+	        JasperExprInfo info = new JasperExprInfo();
+	        info.java = engineExprs.contains(expression);
+	        info.cfExpr = getExpressionText(expression);
+	        info.resultType = expression.getValueClass();
+	        // Keyed by expression id, which is the id the evaluate methods receive. If two
+	        // expressions share an id, the later one replaces the earlier.
+	        cfExprs.put(new Integer(expression.getId()),info);
 	      }
 	    }
 
