@@ -42,7 +42,7 @@ public class CFBeanObjectProxy extends CFCBeanProxy implements HibernateProxy {
      * triggers initialization of the real bean.
      */
     private CFCBeanProxy getTarget() {
-        return (CFCBeanProxy) lazyInitializer.getCFCBeanProxy();        
+        return lazyInitializer.getCFCBeanProxy();        
     }
 
     @Override

@@ -74,7 +74,7 @@ public class CFCMetadataImpl implements CFCMetadata {
 	public String getPropertyName(String fieldName) {
 		String prop = fieldNames.get(fieldName);
 		if (prop == null) {
-			prop = (String) pkFields.get(fieldName);
+			prop = pkFields.get(fieldName);
 		}
 		return prop;
 	}

@@ -54,7 +54,7 @@ public class CFCObjectProxy extends PersistentTemplateProxy implements Hibernate
      * throw at this point.
      */
     public PersistentTemplateProxy getTarget() {
-        return (PersistentTemplateProxy) lazyInitializer.getTemplateProxy();
+        return lazyInitializer.getTemplateProxy();
     }
 
     /**
