@@ -245,7 +245,7 @@ public class CFPropertyBinder
 	     for (Object o : propsArray) 
 	     { 
 	    	Map<String, String> props = (Map<String, String>)o;
-	         String propertyName = (String)props.get("name"); 
+	         String propertyName = props.get("name"); 
 	        
 	         if (propertyName.equalsIgnoreCase("id")) 
 	         { 
@@ -483,7 +483,7 @@ public class CFPropertyBinder
 		for (Object o : propsArray)
 		{
 		    Map<String, String> props = (Map<String, String>)o;
-			String fieldType = (String)props.get("fieldType");
+			String fieldType = props.get("fieldType");
 			String persistentStr = props.get("persistent");
 			// readProperties binds properties whose "persistent" is missing, "true" or "yes". Any
 			// other value, such as "false" or "no", is skipped.
@@ -564,10 +564,10 @@ public class CFPropertyBinder
 		
 		if (tableMetaData != null)
         {
-            colName = (String)props.get("column");
+            colName = props.get("column");
             
             if (colName == null)
-                colName = (String)props.get("name");
+                colName = props.get("name");
             else
                 colName = getDBUnescapedName(colName);
             
@@ -603,7 +603,7 @@ public class CFPropertyBinder
 		
 		field.setColumn(column);
 		
-		String dataType = (String)props.get("ormType");
+		String dataType = props.get("ormType");
 
 		if (dataType == null || dataType.length() == 0)
 		{
@@ -612,14 +612,14 @@ public class CFPropertyBinder
 			// gives "string". Other type values pass through unchanged and are not lower-cased.
 			if(colMetaData == null)
 			{
-			    String genClass = (String)props.get("generator");
+			    String genClass = props.get("generator");
 			    if("native".equals(genClass) || "identity".equals(genClass))
 			    {
 			        dataType = "int";
 			    }
 			    else
 			    {
-			        dataType = (String)props.get("TYPE"); 
+			        dataType = props.get("TYPE"); 
 			        if(dataType == null || dataType.length() == 0)
 			        {
 			            dataType = "string";
@@ -638,7 +638,7 @@ public class CFPropertyBinder
 		}
 		field.setDataType(dataType);
 		
-        String unsavedValue = (String)props.get("unsavedValue");
+        String unsavedValue = props.get("unsavedValue");
         // For strict components, a numeric id with no unsavedValue gets "0". A fresh object whose
         // id is still 0 is therefore recognized as unsaved.
         if((unsavedValue == null || unsavedValue.length() == 0) && isCFBean() 
@@ -646,7 +646,7 @@ public class CFPropertyBinder
             unsavedValue = "0";
         field.setUnsavedValue(unsavedValue);
      
-        String lengthStr = (String)props.get("length");
+        String lengthStr = props.get("length");
 		// An explicit length must be positive. Without one, the database column size is used when
 		// it is known.
 		if (lengthStr != null)
@@ -664,7 +664,7 @@ public class CFPropertyBinder
         if (generator != null)
            field.setGenerator(generator);
 		
-		String sqlType = (String)props.get("sqltype");
+		String sqlType = props.get("sqltype");
 		if (sqlType != null) 
 			field.setSqlType(sqlType);
 		
@@ -684,29 +684,29 @@ public class CFPropertyBinder
 	 */
 	private IDGenerator createIdGenerator(Map<String, String> props)
 	{
-		String genClass = (String)props.get("generator");
+		String genClass = props.get("generator");
 		IDGenerator generator = null;
 		
 		if (genClass != null)
 		{
 			generator = new IDGenerator(genClass);
 			
-			String paramsStr = (String)props.get("params");
+			String paramsStr = props.get("params");
 			Map<String, String> params = null;
 			if (paramsStr != null && paramsStr.trim().length() > 0)
 			{
-			    params = parseParams(paramsStr, (String)props.get("name"));
+			    params = parseParams(paramsStr, props.get("name"));
 			    for (String key : params.keySet())
-			        generator.addParam(key, (String)params.get(key));
+			        generator.addParam(key, params.get(key));
 			}
 			
 		    if (genClass.equals("sequence"))
 		    {
 		    	if (params == null || !params.containsKey("sequence"))
 		    	{
-		            String sequenceName = (String)props.get("sequence");
+		            String sequenceName = props.get("sequence");
 		            if (sequenceName == null)
-		            	throw new PropertyAttributeMissingException("sequence", (String)props.get("name"), cfcName);
+		            	throw new PropertyAttributeMissingException("sequence", props.get("name"), cfcName);
 		            generator.addParam("sequence", sequenceName);
 		    	}
 		    }
@@ -714,9 +714,9 @@ public class CFPropertyBinder
 		    {
 		    	if (params == null || !params.containsKey("key"))
 		    	{
-		            String selectKey = (String)props.get("selectKey");
+		            String selectKey = props.get("selectKey");
 		            if (selectKey == null)
-		            	throw new PropertyAttributeMissingException("selectKey", (String)props.get("name"), cfcName);
+		            	throw new PropertyAttributeMissingException("selectKey", props.get("name"), cfcName);
 		            generator.addParam("key", selectKey);
 		    	}    	
 		    }
@@ -724,9 +724,9 @@ public class CFPropertyBinder
 		    {
 		    	if (params == null || !params.containsKey("property"))
 		    	{
-		            String property = (String)props.get("property");
+		            String property = props.get("property");
 		            if (property == null)
-		            	throw new PropertyAttributeMissingException("property", (String)props.get("name"), cfcName);
+		            	throw new PropertyAttributeMissingException("property", props.get("name"), cfcName);
 		            generator.addParam("property", property);
 		    	}
 		    }
@@ -755,15 +755,15 @@ public class CFPropertyBinder
 	private PropertyField createPropertyField(Map<String, String> props)
 	{
 		PropertyField field = new PropertyField();
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		field.setName(name);
 
-		String formula = (String)props.get("formula");
+		String formula = props.get("formula");
 		field.setFormula(formula);
 		
 		ColumnMetaData colMetaData = null;
 		if (formula == null) {
-			String column = (String)props.get("column");
+			String column = props.get("column");
 			if (column == null || column.length() == 0)
 				column = name;
 			else
@@ -777,7 +777,7 @@ public class CFPropertyBinder
 			
 			field.setColumn(column);
 		}	
-		String dataType = (String)props.get("ormType");
+		String dataType = props.get("ormType");
 		
 		if (dataType == null || dataType.length() == 0)
 			dataType = getDataTypeFromDB(colMetaData);
@@ -786,7 +786,7 @@ public class CFPropertyBinder
 		// type. Here "numeric" maps to "double", unlike an id, where it maps to "int". A missing
 		// type gives "string".
 		if (dataType == null) {
-			dataType = (String)props.get("TYPE");
+			dataType = props.get("TYPE");
 			dataType = dataType == null ? "string":  dataType.toLowerCase();
             if(dataType.equals("numeric"))
             {
@@ -795,15 +795,15 @@ public class CFPropertyBinder
 		}
 		field.setDataType(dataType);
 		
-		String insertStr = (String)props.get("insert");
+		String insertStr = props.get("insert");
 		if (insertStr != null)
 			field.setInsertable(toBoolean(insertStr, "insert", name));
 		
-		String updateStr = (String)props.get("update");
+		String updateStr = props.get("update");
 		if (updateStr != null)
 			field.setUpdatable(toBoolean(updateStr, "update", name));			
 		
-		String lengthStr = (String)props.get("length");
+		String lengthStr = props.get("length");
 		if (lengthStr != null)
 		{
 			int length = toInt(lengthStr, "length", name);
@@ -815,15 +815,15 @@ public class CFPropertyBinder
 		else if (colMetaData != null)
 			field.setLength(colMetaData.getColumnSize());
 		
-		String precision = (String)props.get("precision");
+		String precision = props.get("precision");
 		if (precision != null)
 			field.setPrecision(toInt(precision, "precision", name));
 		
-		String scale = (String)props.get("scale");
+		String scale = props.get("scale");
 		if (scale != null)
 			field.setScale(toInt(scale, "scale", name));			
 		
-		String generated = (String)props.get("generated");
+		String generated = props.get("generated");
 		if (generated != null && generated.length() != 0) 
 		{
 			generated = generated.toLowerCase();
@@ -834,15 +834,15 @@ public class CFPropertyBinder
 			field.setGenerated(generated);
 		}
 
-		String indexName = (String)props.get("index");
+		String indexName = props.get("index");
 		if(indexName != null && indexName.trim().length() != 0)
 			field.setIndexName(indexName);
 
-		String uniqueKeyName = (String)props.get("uniqueKey");
+		String uniqueKeyName = props.get("uniqueKey");
 		if(uniqueKeyName != null && uniqueKeyName.trim().length() != 0)
 			field.setUniqueKeyName(uniqueKeyName);
 
-		String notNull = (String)props.get("notnull");
+		String notNull = props.get("notnull");
 		// An explicit notnull wins. Otherwise the column's nullability in the database decides,
 		// for example a NOT NULL column gives notNull true.
 		if (notNull != null)
@@ -850,28 +850,28 @@ public class CFPropertyBinder
 		else if (colMetaData != null)
 			field.setNotNull(!colMetaData.isNullable());
 		
-		String lazy = (String)props.get("lazy");
+		String lazy = props.get("lazy");
 		if (lazy != null)
 			field.setLazy(toBoolean(lazy, "lazy", name));
 		
-		String unique = (String)props.get("unique");
+		String unique = props.get("unique");
 		if (unique != null)
 			field.setUnique(toBoolean(unique, "unique", name));
 
-		String optimisticLock = (String)props.get("optimisticLock");
+		String optimisticLock = props.get("optimisticLock");
 		if (optimisticLock != null)
 			field.setOptimisticLock(toBoolean(optimisticLock, "optimisticLock", name));
 		
-		String defaultVal = (String)props.get("dbDefault");
+		String defaultVal = props.get("dbDefault");
 		if (defaultVal != null)
 			field.setDefault(defaultVal);
 
-		String sqlType = (String)props.get("sqltype");
+		String sqlType = props.get("sqltype");
 		if (sqlType != null)
 			field.setSQLType(sqlType);
 
 	// secondary table columns
-		String tableName = (String)props.get("table");
+		String tableName = props.get("table");
 		// A "table" attribute maps the property to a secondary table. A join column is then
 		// required: either given, or found from a foreign key in that table that refers to this
 		// entity's table. If neither yields one, a validation error is thrown.
@@ -879,12 +879,12 @@ public class CFPropertyBinder
 			tableName = getDBUnescapedName(tableName);
 			tableName = namingStrategy.getTableName(tableName);
 			field.setTable(tableName);
-			field.setSchema((String)props.get("schema"));
-			field.setCatalog((String)props.get("catalog"));
+			field.setSchema(props.get("schema"));
+			field.setCatalog(props.get("catalog"));
 			
-			String mappedBy = (String)props.get("mappedBy");
+			String mappedBy = props.get("mappedBy");
 			field.setMappedBy(mappedBy);
-			String joinColumn = (String)props.get("joinColumn");
+			String joinColumn = props.get("joinColumn");
 			if (joinColumn != null) {
 				joinColumn = getDBUnescapedName(joinColumn);
 				joinColumn = namingStrategy.getColumnName(joinColumn);
@@ -894,7 +894,7 @@ public class CFPropertyBinder
 	            try
 		        {
 		            tableMetaData = dbMetaData.getTableMetaData(tableName, 
-		            		(String)props.get("schema"), (String)props.get("catalog"));
+		            		props.get("schema"), props.get("catalog"));
 		        }
 	            catch (SQLException e) {}
 		        // As for the main table, a missing secondary table is an error only when the
@@ -940,10 +940,10 @@ public class CFPropertyBinder
 	private EmbeddedField createEmbeddedField(Map<String, String> props)
 	{
 		EmbeddedField field = new EmbeddedField();
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		field.setName(name);
 
-		String embeddedCfcName = (String)props.get("cfc");
+		String embeddedCfcName = props.get("cfc");
 		if (embeddedCfcName == null)
 			throw new PropertyAttributeMissingException("cfc", name, cfcName);
 		
@@ -969,7 +969,7 @@ public class CFPropertyBinder
 	    for (Object o : propsArray)
 	    {
 	    	Map<String, String> embedProps = (Map<String, String>)o;
-			String fieldType = (String)embedProps.get("fieldType");
+			String fieldType = embedProps.get("fieldType");
 			if (fieldType == null)
 				fieldType = "column";
 			String persistentStr = embedProps.get("persistent");
@@ -999,11 +999,11 @@ public class CFPropertyBinder
 			throw new AttributeValidationException(RB.getString(this, "nonUniqueVersionTimeStamp", (String)props.get("name"), cfcName));
 		
 		VersionField version = new VersionField();
-		version.setName((String)props.get("name"));
+		version.setName(props.get("name"));
 		
-		String column = (String)props.get("column");
+		String column = props.get("column");
 		if (column == null || column.length() == 0)
-			column = (String)props.get("name");
+			column = props.get("name");
 		else
 			column = getDBUnescapedName(column);
 		
@@ -1015,7 +1015,7 @@ public class CFPropertyBinder
 			
 		version.setColumn(column);
 		
-		String dataType = (String)props.get("ormType");
+		String dataType = props.get("ormType");
 		if (dataType != null) {
 			dataType = dataType.toLowerCase();
 			// An explicit version type must be long, int, integer, short or timestamp. When
@@ -1033,13 +1033,13 @@ public class CFPropertyBinder
 		}
 		version.setDataType(dataType);
 		
-		String generated = (String)props.get("generated");
+		String generated = props.get("generated");
 		if (generated != null)
-			version.setGenerated(toBoolean(generated, "generated", (String)props.get("name")));
+			version.setGenerated(toBoolean(generated, "generated", props.get("name")));
 
-		String insert = (String)props.get("insert");
+		String insert = props.get("insert");
 		if (insert != null)
-			version.setInsertEnabled(toBoolean(insert, "insert", (String)props.get("name")));
+			version.setInsertEnabled(toBoolean(insert, "insert", props.get("name")));
 		
 		return version;
 	}
@@ -1050,11 +1050,11 @@ public class CFPropertyBinder
 			throw new AttributeValidationException(RB.getString(this, "nonUniqueVersionTimeStamp", (String)props.get("name"), cfcName));
 
 		TimeStampField field = new TimeStampField();
-		field.setName((String)props.get("name"));
+		field.setName(props.get("name"));
 		
-		String column = (String)props.get("column");
+		String column = props.get("column");
 		if (column == null || column.length() == 0)
-			column = (String)props.get("name");
+			column = props.get("name");
 		else
 			column = getDBUnescapedName(column);
 		
@@ -1066,11 +1066,11 @@ public class CFPropertyBinder
 			
 		field.setColumn(column);
 
-		String generated = (String)props.get("generated");
+		String generated = props.get("generated");
 		if (generated != null)
-			field.setGenerated(toBoolean(generated, "generated", (String)props.get("name")));
+			field.setGenerated(toBoolean(generated, "generated", props.get("name")));
 		
-		String source = (String)props.get("source");
+		String source = props.get("source");
 		if (source != null)
 		{
 			// The source is checked ignoring case but stored as written.
@@ -1089,9 +1089,9 @@ public class CFPropertyBinder
 	 */
 	private void populateRelationField(RelationField field, Map<String, String> props)	
 	{
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		field.setName(name);
-		String targetComponent = (String)props.get("cfc");
+		String targetComponent = props.get("cfc");
 		if (targetComponent == null)
 			throw new PropertyAttributeMissingException("cfc", name, cfcName);
 		
@@ -1099,41 +1099,41 @@ public class CFPropertyBinder
 		validateTargetCFC(targetCFC, name);
 		
 		field.setTargetComponent(targetCFC);
-		String fkcolumn = (String)props.get("fkcolumn");
+		String fkcolumn = props.get("fkcolumn");
 		// An fkcolumn value may list several columns for a composite key.
 		if (fkcolumn != null && fkcolumn.length() > 0)
 			field.setFkColumns(getColumnArray(fkcolumn));	
 		
-		String mappedBy = (String)props.get("mappedBy");
+		String mappedBy = props.get("mappedBy");
 		if (mappedBy != null && mappedBy.length() > 0)
 			field.setMappedBy(mappedBy);
 		
-		String cascade = (String)props.get("cascade");
+		String cascade = props.get("cascade");
 		if (cascade != null) {
 			validateCascadeOption(cascade, name);
 			field.setCascade(cascade);
 		}
 		
-		String fetch = (String)props.get("fetch");
+		String fetch = props.get("fetch");
 		validateFetchValue(fetch, name);
 		field.setFetch(fetch);
 		
-		String linkTable = (String)props.get("linkTable");
+		String linkTable = props.get("linkTable");
 		if (linkTable != null && linkTable.length() > 0)
 		{
 			linkTable = getDBUnescapedName(linkTable);
 			linkTable = namingStrategy.getTableName(linkTable);
 			field.setLinkTable(linkTable);
 			
-			String linkTableCatalog = (String)props.get("linkCatalog");
+			String linkTableCatalog = props.get("linkCatalog");
 			// The link table catalog defaults to the settings catalog, but the link schema has no
 			// default.
 			linkTableCatalog = (linkTableCatalog == null) ? ormSettings.getDefaultCatalog(): linkTableCatalog;
 			field.setLinkTableCatalog(linkTableCatalog);
 			
-			field.setLinkTableSchema((String)props.get("linkSchema"));
+			field.setLinkTableSchema(props.get("linkSchema"));
 
-			String inverseJoinColumn = (String)props.get("inverseJoinColumn");
+			String inverseJoinColumn = props.get("inverseJoinColumn");
 			if (inverseJoinColumn != null && inverseJoinColumn.trim().length() != 0)
 				field.setInverseJoinColumn(getColumnArray(inverseJoinColumn));
 		}
@@ -1164,22 +1164,22 @@ public class CFPropertyBinder
 		OneToOneField field = new OneToOneField();
 		populateRelationField(field, props);
 		
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		
 		// A one-to-one either owns the foreign key (fkcolumn) or is mapped by the other side.
 		// Having both is rejected.
 		if (field.getMappedBy() != null && field.getFkColumns() != null)
 			throw new AttributeValidationException(RB.getString(this, "invalidMappedBy", name, cfcName));
 		
-		String constrained = (String)props.get("constrained");
+		String constrained = props.get("constrained");
 		if (constrained != null)
-			field.setConstrained(toBoolean(constrained, "constrained", (String)props.get("name")));
+			field.setConstrained(toBoolean(constrained, "constrained", props.get("name")));
 		
-		String lazy = (String)props.get("lazy");
+		String lazy = props.get("lazy");
 		if (lazy != null)
-			field.setLazy((toBoolean(lazy, "lazy", (String)props.get("name")) ? "proxy" : "false"));
+			field.setLazy((toBoolean(lazy, "lazy", props.get("name")) ? "proxy" : "false"));
 		
-		field.setForeignKeyName((String)props.get("foreignKeyName"));
+		field.setForeignKeyName(props.get("foreignKeyName"));
 		return field;
 	}
 	
@@ -1240,45 +1240,45 @@ public class CFPropertyBinder
 		ManyToOneField field = new ManyToOneField();
 		populateRelationField(field, props);
 		
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		
-		String missingRowIgnored = (String)props.get("missingRowIgnored");
+		String missingRowIgnored = props.get("missingRowIgnored");
 		if (missingRowIgnored != null)
-			field.setMissingRowIgnored(toBoolean(missingRowIgnored, "missingRowIgnored", (String)props.get("name")));
+			field.setMissingRowIgnored(toBoolean(missingRowIgnored, "missingRowIgnored", props.get("name")));
 		
-		String notNull = (String)props.get("notnull");
+		String notNull = props.get("notnull");
 		if (notNull != null)
 			field.setNotNull(toBoolean(notNull, "notnull", name));
 		
-		String unique = (String)props.get("unique");
+		String unique = props.get("unique");
 		if (unique != null)
 			field.setUnique(toBoolean(unique, "unique", name));
 		
-		String insertStr = (String)props.get("insert");
+		String insertStr = props.get("insert");
 		if (insertStr != null)
 			field.setInsertable(toBoolean(insertStr, "insert", name));
 
-		String updatable = (String)props.get("update");
+		String updatable = props.get("update");
 		if (updatable != null)
 			field.setUpdatable(toBoolean(updatable, "update", name));			
 			
-		String lazy = (String)props.get("lazy");
+		String lazy = props.get("lazy");
 		if (lazy != null)
 			field.setLazy((toBoolean(lazy, "lazy", name) ? "proxy" : "false"));
 		
-		String optimisticLock = (String)props.get("optimisticLock");
+		String optimisticLock = props.get("optimisticLock");
 		if (optimisticLock != null)
 			field.setOptimisticLock(toBoolean(optimisticLock, "optimisticLock", name));	
 		
-		String indexName = (String)props.get("index");
+		String indexName = props.get("index");
 		if(indexName != null && indexName.trim().length() != 0)
 			field.setIndexName(indexName);
 
-		String uniqueKey = (String)props.get("uniqueKey");
+		String uniqueKey = props.get("uniqueKey");
 		if(uniqueKey != null && uniqueKey.trim().length() != 0)
 			field.setUniqueKeyName(uniqueKey);
 			
-		String fkName = (String) props.get("foreignKeyName");
+		String fkName = props.get("foreignKeyName");
 		if( fkName != null && fkName.trim().length() != 0)
 			field.setForeignKeyName(fkName);
 		
@@ -1300,9 +1300,9 @@ public class CFPropertyBinder
 	 */
 	private void populateOneToManyRelation(OneToManyField field, Map<String, String> props)
 	{
-		String name = (String)props.get("name");
+		String name = props.get("name");
 		populateRelationField(field, props);
-		String collectionType = (String)props.get("TYPE");
+		String collectionType = props.get("TYPE");
 		if (collectionType == null)
 			collectionType = ARRAY;
 		if (!collectionType.equalsIgnoreCase(ARRAY) && !collectionType.equalsIgnoreCase(STRUCT))
@@ -1310,39 +1310,39 @@ public class CFPropertyBinder
 
 		field.setCollectionType(collectionType);
 		if (collectionType.equalsIgnoreCase(ARRAY))
-			field.setOrderBy((String)props.get("orderBy"));
+			field.setOrderBy(props.get("orderBy"));
 		else if (collectionType.equalsIgnoreCase(STRUCT))
 		{
-			String keyColumn = (String)props.get("structKeyColumn");
+			String keyColumn = props.get("structKeyColumn");
 			if (keyColumn == null)
-				throw new PropertyAttributeMissingException("structKeyColumn", (String)props.get("name"), cfcName); 
+				throw new PropertyAttributeMissingException("structKeyColumn", props.get("name"), cfcName); 
 			field.setStructKeyColumn(keyColumn);
 			
-			String keyDataType = (String)props.get("structKeyType");
+			String keyDataType = props.get("structKeyType");
 			if (keyDataType != null)
 				field.setStructKeyDataType(keyDataType);
 		}
 		
-		String batchSizeStr = (String)props.get("batchSize");
+		String batchSizeStr = props.get("batchSize");
 		if (batchSizeStr != null) {
-		    int batchSize = toInt(batchSizeStr, "batchSize", (String)props.get("name"));
+		    int batchSize = toInt(batchSizeStr, "batchSize", props.get("name"));
 		    if (batchSize <= 0)
 			        throw new AttributeValidationException(RB.getString(this, "invalidRelationBatchSize", batchSize,
 		    	                          (String)props.get("name"), cfcName));
 			field.setBatchSize(Cast._int(batchSize));
 		}
 		
-		String cascade = (String)props.get("cascade");
+		String cascade = props.get("cascade");
 		if (cascade != null) {
 			validateCascadeOption(cascade, name);
 			field.setCascade(cascade);
 		}
 
-		String inverse = (String)props.get("INVERSE");
+		String inverse = props.get("INVERSE");
 		if (inverse != null)
-			field.setInverse(toBoolean(inverse, "INVERSE", (String)props.get("name")));
+			field.setInverse(toBoolean(inverse, "INVERSE", props.get("name")));
 
-		String lazy = (String)props.get("lazy");
+		String lazy = props.get("lazy");
 		// A collection's lazy value may be true, false or extra. It is stored as a raw string, and
 		// null is allowed.
 		if (lazy != null && !lazy.equalsIgnoreCase("true") && !lazy.equalsIgnoreCase("false") && !lazy.equalsIgnoreCase("extra"))
@@ -1350,28 +1350,28 @@ public class CFPropertyBinder
 		
 		field.setLazy(lazy);
 
-		String optimisticLock = (String)props.get("optimisticLock");
+		String optimisticLock = props.get("optimisticLock");
 		if (optimisticLock != null)
-			field.setOptimisticLock(toBoolean(optimisticLock, "optimisticLock", (String)props.get("name")));	
+			field.setOptimisticLock(toBoolean(optimisticLock, "optimisticLock", props.get("name")));	
 		
-		String readOnly = (String)props.get("readOnly");
+		String readOnly = props.get("readOnly");
 		if (readOnly != null)
-			field.setReadOnly(toBoolean(readOnly, "readOnly", (String)props.get("name")));
+			field.setReadOnly(toBoolean(readOnly, "readOnly", props.get("name")));
 
-		String cacheStrategy = (String)props.get("cacheUse");
+		String cacheStrategy = props.get("cacheUse");
 		if (cacheStrategy != null) {
 		    cacheStrategy = cacheStrategy.toLowerCase();
 		    if (!cacheStrategy.equals("none")) {
 		    	validateCacheStrategy(cacheStrategy, null);
 		        field.setCacheStrategy(cacheStrategy);
 			        
-		        String cacheName = (String)props.get("cacheName");
+		        String cacheName = props.get("cacheName");
 		        if (cacheName != null && cacheName.length() != 0)
 		        	field.setCacheName(cacheName);
 		    }
 		}
 		
-		String where = (String)props.get("where");
+		String where = props.get("where");
 		if (where != null && where.length() > 0)
 			field.setWhereString(where);
 	}	
@@ -1385,11 +1385,11 @@ public class CFPropertyBinder
 		if (field.getLinkTable() == null)
 			throw new PropertyAttributeMissingException("linkTable", field.getName(), cfcName);
 		
-		String missingRowIgnored = (String)props.get("missingRowIgnored");
+		String missingRowIgnored = props.get("missingRowIgnored");
 		if (missingRowIgnored != null)
-			field.setMissingRowIgnored(toBoolean(missingRowIgnored, "missingRowIgnored", (String)props.get("name")));
+			field.setMissingRowIgnored(toBoolean(missingRowIgnored, "missingRowIgnored", props.get("name")));
 		
-		field.setForeignKeyName((String)props.get("foreignKeyName"));
+		field.setForeignKeyName(props.get("foreignKeyName"));
 			
 		return field;
 	}
@@ -1412,26 +1412,26 @@ public class CFPropertyBinder
 	private CollectionField createCollectionField(Map<String, String> props)
 	{
 		CollectionField field = new CollectionField();
-		String fieldName =  (String)props.get("name");
+		String fieldName =  props.get("name");
 		field.setName(fieldName);
 
-		String table = (String)props.get("table");
+		String table = props.get("table");
 		if (table == null)
 			throw new PropertyAttributeMissingException("table", fieldName, cfcName);
 		table = getDBUnescapedName(table);
 		table = namingStrategy.getTableName(table);
 		field.setTable(table);
-		field.setCatalog((String)props.get("catalog"));
-		field.setSchema((String)props.get("schema"));
+		field.setCatalog(props.get("catalog"));
+		field.setSchema(props.get("schema"));
 		
-		String collectionType = (String)props.get("TYPE");
+		String collectionType = props.get("TYPE");
 		if (collectionType == null)
 			collectionType = ARRAY;
 		if (!collectionType.equalsIgnoreCase(ARRAY) && !collectionType.equalsIgnoreCase(STRUCT))
 			throw new AttributeValidationException(RB.getString(this, "invalidCollectionType", collectionType, fieldName, cfcName));
 
 		field.setCollectionType(collectionType);
-		String fkcolumn = (String)props.get("fkcolumn");
+		String fkcolumn = props.get("fkcolumn");
 		if (fkcolumn != null) {
 			fkcolumn = getDBUnescapedName(fkcolumn);
 			fkcolumn = namingStrategy.getColumnName(fkcolumn);
@@ -1442,7 +1442,7 @@ public class CFPropertyBinder
             try
 	        {
                 joinedTableMetatdata = dbMetaData.getTableMetaData(table, 
-	            		(String)props.get("schema"), (String)props.get("catalog"));
+	            		props.get("schema"), props.get("catalog"));
 	        }
             catch (SQLException e) {}
 	        if (joinedTableMetatdata == null && ormSettings.getDBCreateOption() == 0) 
@@ -1472,39 +1472,39 @@ public class CFPropertyBinder
 			throw new PropertyAttributeMissingException("fkcolumn", fieldName, cfcName);
 		
 		field.setColumn(fkcolumn);
-		field.setMappedBy((String)props.get("mappedBy"));
+		field.setMappedBy(props.get("mappedBy"));
 		
-		String elementCol = (String)props.get("elementColumn");
+		String elementCol = props.get("elementColumn");
 		if (elementCol == null)
 			throw new PropertyAttributeMissingException("elementColumn", fieldName, cfcName);
 		elementCol = getDBUnescapedName(elementCol);
 		
 		field.setElementColumn(namingStrategy.getColumnName(elementCol));
-		field.setElementDataType((String)props.get("elementType")); // optional
+		field.setElementDataType(props.get("elementType")); // optional
 		
 		// A struct collection also needs a key column, and the key type is optional.
 		if (collectionType.equalsIgnoreCase(STRUCT))
 		{
-			String structKeyColumn = (String)props.get("structKeyColumn");
+			String structKeyColumn = props.get("structKeyColumn");
 			if (structKeyColumn == null)
 				throw new PropertyAttributeMissingException("structKeyColumn", fieldName, cfcName);
 			
 			structKeyColumn = getDBUnescapedName(structKeyColumn);
 			field.setStructKeyColumn(namingStrategy.getColumnName(structKeyColumn));
-			field.setStructKeyDataType((String)props.get("structKeyType")); // optional
+			field.setStructKeyDataType(props.get("structKeyType")); // optional
 		}
 		
-		field.setOrderBy((String)props.get("orderBy"));
+		field.setOrderBy(props.get("orderBy"));
 		
-		String readOnly = (String)props.get("readOnly");
+		String readOnly = props.get("readOnly");
 		if (readOnly != null)
 			field.setReadOnly(toBoolean(readOnly, "readOnly", fieldName));
 
-		String optimisticLock = (String)props.get("optimisticLock");
+		String optimisticLock = props.get("optimisticLock");
 		if (optimisticLock != null)
 			field.setOptimisticLock(toBoolean(optimisticLock, "optimisticLock", fieldName));	
 
-		String batchSizeStr = (String)props.get("batchSize");
+		String batchSizeStr = props.get("batchSize");
 		if (batchSizeStr != null) {
 		    int batchSize = toInt(batchSizeStr, "batchSize", fieldName);
 		    if (batchSize <= 0)
@@ -1512,14 +1512,14 @@ public class CFPropertyBinder
 			field.setBatchSize(batchSize);
 		}
 
-        String cacheStrategy = (String)props.get("cacheUse");
+        String cacheStrategy = props.get("cacheUse");
         if (cacheStrategy != null) {
             cacheStrategy = cacheStrategy.toLowerCase();
             if (!cacheStrategy.equals("none")) {
                 validateCacheStrategy(cacheStrategy, null);
                 field.setCacheStrategy(cacheStrategy);
                 
-                String cacheName = (String)props.get("cacheName");
+                String cacheName = props.get("cacheName");
                 if (cacheName != null && cacheName.length() != 0) {
 	                field.setCacheName(cacheName);
                 }
