@@ -1174,7 +1174,7 @@ public class StmtAssembler extends ExprAssembler {
         StringTokenizer cases = new StringTokenizer(casePrototype, delimiter);
         while (cases.hasMoreElements()) {
           try {
-            Object caseSpec = cfcase.normalizedConstant((String) cases.nextToken());
+            Object caseSpec = cfcase.normalizedConstant(cases.nextToken());
             Integer caseInt = tc.registerCase(cfswitch.getLookupTableName(), caseSpec, cfcase);
             cfswitch.addCaseLabel(label, caseInt);
           } catch (NoSuchElementException ex) {
@@ -1965,7 +1965,7 @@ public class StmtAssembler extends ExprAssembler {
         }
       }
       try {
-        node = (StatementNode) node.getEnclosingStatement();
+        node = node.getEnclosingStatement();
       } catch (Exception ex) {
         // @todo, include an assertion with line no. to catch this error when building CF
         return false;

@@ -132,7 +132,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
         this.initWriter(buffer, autoFlush);
         // The response is wrapped after the writer exists, so that includes write through this
         // page's buffered writer.
-        this.response = new JspWriterIncludeResponse((ServletResponse)this.response, (JspWriter)this.out.getWriter());
+        this.response = new JspWriterIncludeResponse((ServletResponse)this.response, this.out.getWriter());
         this.bFlushOutput = true;
     }
     

@@ -486,7 +486,7 @@ abstract public class UDFMethod extends FusionFilter implements Metadata
         /*
          * Check for Arguments
          */
-        AttributeCollection[] cfcComponentArgs = (AttributeCollection[]) getMethodAttributes();  //'this' is from the CFC
+        AttributeCollection[] cfcComponentArgs = getMethodAttributes();  //'this' is from the CFC
         AttributeCollection[] compFunctionArgs = comp.getMethodAttributes();       //comp is from the .cfi file
 
         /*

@@ -532,7 +532,7 @@ public class CorbaStub {
           case TCKind._tk_char:
               // Only the first character is sent; an empty string throws
               // StringIndexOutOfBoundsException.
-              ch = ((String)arg.toString()).charAt(0);
+              ch = arg.toString().charAt(0);
               any.insert_char(ch);
               break;
           case TCKind._tk_octet:
@@ -587,7 +587,7 @@ public class CorbaStub {
 
               break;
           case TCKind._tk_wchar:
-              ch = ((String)arg.toString()).charAt(0);
+              ch = arg.toString().charAt(0);
               any.insert_wchar(ch);
               break;
           case TCKind._tk_wstring:

@@ -1055,7 +1055,7 @@ private static long calcWaitTime(long reportTime)
     int threads = waitingThreads;
     if(reportTime >= 100)
        delay = (long)(reportTime*0.6d);
-    return (long)(threads*delay);
+    return threads*delay;
 }
 
 private static void CheckIn()
