@@ -512,27 +512,27 @@ public class Excel implements Serializable {
 				PackagePropertiesPart partprops = props.getCoreProperties().getUnderlyingProperties();
 				CTProperties extprops = props.getExtendedProperties().getUnderlyingProperties();
 				
-				String value = (String) partprops.getTitleProperty().getValue();
+				String value = partprops.getTitleProperty().getValue();
 		    	infostruct.put("TITLE", value != null ? value:"");
-		    	value = (String) partprops.getSubjectProperty().getValue();
+		    	value = partprops.getSubjectProperty().getValue();
 		    	infostruct.put("SUBJECT", value != null ? value:"");
-		    	value = (String) partprops.getCategoryProperty().getValue();
+		    	value = partprops.getCategoryProperty().getValue();
 		    	infostruct.put("CATEGORY", value != null ? value:"");
 		    	
 		    	value = partprops.getCreatedPropertyString();
 		    	infostruct.put("CREATIONDATE", value != null ? value : "");
-		    	value = (String) partprops.getCreatorProperty().getValue();
+		    	value = partprops.getCreatorProperty().getValue();
 		    	infostruct.put("AUTHOR", value != null ? value:"");
 		    	
 		    	value = partprops.getModifiedPropertyString();
 		    	infostruct.put("LASTEDITED", value != null ? value : "");
 		    	
-		    	value = (String) partprops.getKeywordsProperty().getValue();
+		    	value = partprops.getKeywordsProperty().getValue();
 		    	infostruct.put("KEYWORDS", value != null ? value:"");
-		    	value = (String) partprops.getLastModifiedByProperty().getValue();
+		    	value = partprops.getLastModifiedByProperty().getValue();
 		    	infostruct.put("LASTAUTHOR", value != null ? value:"");
 	
-		    	value = (String) partprops.getDescriptionProperty().getValue();
+		    	value = partprops.getDescriptionProperty().getValue();
 		    	infostruct.put("COMMENTS", value != null ? value:"");
 		    	
 		    	value = extprops.getCompany();
@@ -1134,7 +1134,7 @@ public class Excel implements Serializable {
 				Object colValue = r.getColumn(j);
 				if(colValue != null) {
 					if (colValue instanceof char[])
-						s[j] = new String((char[]) (char[]) colValue);
+						s[j] = new String((char[]) colValue);
 					else
 						s[j] = colValue.toString();
 				} else {
@@ -3124,7 +3124,7 @@ public class Excel implements Serializable {
 				
 				if (patr == null) {
 					HSSFSheet s = (HSSFSheet) sheet;
-					patr = (HSSFPatriarch) s.createDrawingPatriarch();
+					patr = s.createDrawingPatriarch();
 				}
 				
 				hssfcomment = createComment(book, patr, comment);
@@ -3480,7 +3480,7 @@ public class Excel implements Serializable {
 					try {
 						if (book instanceof HSSFWorkbook) {
 							HSSFSheet s = (HSSFSheet) sheet;
-							drawing = ((HSSFPatriarch) s.getDrawingPatriarch());
+							drawing = s.getDrawingPatriarch();
 						} else {
 							XSSFSheet s = (XSSFSheet) sheet;
 							drawing = (Drawing) s.getCTWorksheet().getDrawing();
@@ -3682,8 +3682,8 @@ public class Excel implements Serializable {
 						endrow = rows[1];
 					}
 				} else {
-					startrow = (int)sheet.getFirstRowNum();
-					endrow = (int)sheet.getLastRowNum()+1;
+					startrow = sheet.getFirstRowNum();
+					endrow = sheet.getLastRowNum()+1;
 				}
 				
 				if(colrange.contains(",")) {
@@ -3763,8 +3763,8 @@ public class Excel implements Serializable {
 			
 			if (sheet!=null) {
 				excel = new ArrayList<String[]>();
-				int startrow = (int)sheet.getFirstRowNum();
-				int endrow = (int)sheet.getLastRowNum();
+				int startrow = sheet.getFirstRowNum();
+				int endrow = sheet.getLastRowNum();
 				String[] values;
 
 				for (int index = startrow; index <= endrow; index++) {
@@ -4154,7 +4154,7 @@ public class Excel implements Serializable {
 				
 				for(int index = 0; index < row.length; index++) {
 					c = r.createCell(index);
-					String value = (String) row[index];
+					String value = row[index];
 					
 					try{
 						double i = Double.parseDouble(value);
