@@ -120,7 +120,7 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 			Iterator iter = this.deserProperties.keySet().iterator();
 			while(iter.hasNext()){
 				String propName = (String) iter.next();
-				Object propValue = (Object) this.deserProperties.get(propName);
+				Object propValue = this.deserProperties.get(propName);
 				// A bean-valued property comes back as a CFCBeanProxyWrapper; the shared map turns
 				// it into its proxy, which is initialized first so its setter receives a usable
 				// bean.
@@ -162,11 +162,11 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 			// Primary key names are loaded only for persistent beans with current ORM metadata;
 			// otherwise pkFieldList stays null, and equals and hashCode fall back to identity.
 			if(instance._isPersistent()){
-				ORMConfiguration ormConfig = (ORMConfiguration) ORMProvider.getDefault().getCurrentConfiguration();
+				ORMConfiguration ormConfig = ORMProvider.getDefault().getCurrentConfiguration();
 				if(ormConfig != null){
 					CFCMetadata cfcMetaData = ormConfig.getCFCMetadata((String)metaData.get(Key.FULLNAME));
 					if(cfcMetaData != null)
-						pkFieldList = (List<String>) cfcMetaData.getPKFieldNames();
+						pkFieldList = cfcMetaData.getPKFieldNames();
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 		// With several overloads, filterMethods picks one; only "has" methods are matched by
 		// argument count, and all others take the first overload.
 		if (methods.size() == 1)
-			method = (Method) methods.get(0);
+			method = methods.get(0);
 		else {
 			method = filterMethods(methods, methodName, args);
 		}
@@ -341,13 +341,13 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 			//for methods like haschild() and haschild(Object child) the number of args passed is used for disambiguation.
 			Iterator<Method> iter = methods.iterator();
 			while(iter.hasNext()){
-				Method method = (Method) iter.next();
+				Method method = iter.next();
 				if(method.getParameterTypes().length == args.length){
 					return method;
 				}
 			}
 		}
-		return ((Method) methods.get(0));
+		return methods.get(0);
 
 	}
 
@@ -404,7 +404,7 @@ public class CFCBeanProxy extends JavaProxy implements Metadata, NamedInvokable,
 		if(this.pkFieldList == null)
 			return null;
 		Map compositeId = new HashMap();
-		ORMConfiguration ormConfig = (ORMConfiguration) ORMProvider.getDefault().getCurrentConfiguration();
+		ORMConfiguration ormConfig = ORMProvider.getDefault().getCurrentConfiguration();
 		CFCMetadata cfcm = ormConfig == null ? null : ormConfig.getCFCMetadata(beanName);
 		// Each key value is converted to the type declared in ORM metadata when that metadata is
 		// found, so "5" and 5 give equal identifiers.
