@@ -26,7 +26,7 @@ public class BreakPointHandler extends DebugEventHandler
 		BreakpointEvent realBPEvent = ( BreakpointEvent ) evt ;
 		// Later steps read the location and thread from this mapped event, not from the raw
 		// breakpoint event.
-		LocatableEvent bpe = ( LocatableEvent ) getLocatableEventForLocation ( realBPEvent.location(), realBPEvent ) ;
+		LocatableEvent bpe = getLocatableEventForLocation ( realBPEvent.location(), realBPEvent ) ;
 		
 		
 		Location loc = bpe.location() ;

@@ -169,7 +169,7 @@ public class BreakPointManager
 			isSubClass = true ;
 		}
 	
-		Object[] bpInfo = (Object[]) getBreakpointsInfo(mainClassName)  ;
+		Object[] bpInfo = getBreakpointsInfo(mainClassName)  ;
 		
 		if ( bpInfo == null )
 			return ;
@@ -199,7 +199,7 @@ public class BreakPointManager
 				{
 					intLineNum = (Integer)it.next() ;
 					
-					lineNum = (int ) intLineNum.intValue() ;
+					lineNum = intLineNum.intValue() ;
 					
 					// Lines that no session owns any more are collected and dropped after the
 					// loop, since removing them during iteration would break the iterator.

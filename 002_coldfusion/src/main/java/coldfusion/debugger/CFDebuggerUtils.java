@@ -478,7 +478,7 @@ public class CFDebuggerUtils {
 		ObjectReference pageObj = getCFPageObjectReference(thread);
 		Map scope = (Map) null;
 		try {
-			scope = (Map) getScopeVariables(pageObj, scopeName, thread);
+			scope = getScopeVariables(pageObj, scopeName, thread);
 		} catch (Throwable t) {
 			return (Map) null;
 		}

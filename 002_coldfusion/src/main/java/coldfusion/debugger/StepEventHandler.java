@@ -102,7 +102,7 @@ public class StepEventHandler extends DebugEventHandler
 		thr.setLastJavaLocation(null);
 		if( lineNumber >0 && !codeIndexNotInLineTable  ) {
 			String sourcePath = loc.sourcePath();
-			Location lastLocation = JVMDebugThreadManager.getLastLocation((String)se.thread().name());
+			Location lastLocation = JVMDebugThreadManager.getLastLocation(se.thread().name());
 			
 			// thr was already dereferenced above, so this branch only matters if that earlier
 			// lookup behaviour changes.
@@ -129,7 +129,7 @@ public class StepEventHandler extends DebugEventHandler
 			
 			// Recorded only once a client session exists, so threads with no session never update
 			// the last-reported location.
-			JVMDebugThreadManager.setLastLocation((String)se.thread().name(), loc);
+			JVMDebugThreadManager.setLastLocation(se.thread().name(), loc);
 
 					
 			boolean isSet = clientSession.isBreakpointSet(sourcePath, lineNumber) ;

@@ -26,7 +26,7 @@ public class IdeDefaultServlet extends RdsServlet {
         int VersionNumber = 0;
 		try
 		{
-	    	VersionNumber = (Integer) Integer.valueOf(ClientMajorVersion); //Get the version number from a string
+	    	VersionNumber = Integer.valueOf(ClientMajorVersion); //Get the version number from a string
 		}
 		catch (Throwable e)
 		{}

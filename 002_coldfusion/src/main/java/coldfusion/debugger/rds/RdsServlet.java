@@ -40,8 +40,8 @@ public abstract class RdsServlet extends HttpServlet implements RdsGlobals {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 		throws IOException, ServletException {
 
-		HttpServletRequest req = (HttpServletRequest) request;
-		HttpServletResponse resp = (HttpServletResponse) response;
+		HttpServletRequest req = request;
+		HttpServletResponse resp = response;
 		RdsRequestImpl rdsReq = new RdsRequestImpl();
 		RdsResponseImpl rdsResp = new RdsResponseImpl();
 		rdsReq.init(req);
