@@ -88,7 +88,7 @@ public class DocumentScope extends Scope
 
     public Collection values()
     {
-        return map != null ? (Collection) (Collection)map.values() : Collections.EMPTY_LIST;
+        return map != null ? map.values() : Collections.EMPTY_LIST;
     }
 
     public Object clone()

@@ -21,10 +21,10 @@ public class OOBootstrap {
         XComponentContext local = com.sun.star.comp.helper.Bootstrap.createInitialComponentContext(null);
         XUnoUrlResolver urlResolver = UnoUrlResolver.create(local);
         Object initialObject = urlResolver.resolve("uno:pipe,name=" + pipeName + ";urp;StarOffice.ServiceManager");
-        XMultiComponentFactory xMCF = (XMultiComponentFactory) UnoRuntime.queryInterface(XMultiComponentFactory.class, initialObject);
-        XPropertySet xPropertySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xMCF);
+        XMultiComponentFactory xMCF = UnoRuntime.queryInterface(XMultiComponentFactory.class, initialObject);
+        XPropertySet xPropertySet = UnoRuntime.queryInterface(XPropertySet.class, xMCF);
         Object defaultContext = xPropertySet.getPropertyValue("DefaultContext");
-        return (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class, defaultContext);
+        return UnoRuntime.queryInterface(XComponentContext.class, defaultContext);
     }
 
     /** The context of the office on the pipe, to work with or shut it down. */

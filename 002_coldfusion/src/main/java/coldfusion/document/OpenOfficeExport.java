@@ -245,10 +245,10 @@ public class OpenOfficeExport {
             context = com.sun.star.comp.helper.Bootstrap.createInitialComponentContext(null);
             XUnoUrlResolver urlResolver = UnoUrlResolver.create(context);
             Object initialObject = urlResolver.resolve("uno:socket,host="+hostname+",port="+port+";urp;StarOffice.ServiceManager");
-            XMultiComponentFactory xMCF = (XMultiComponentFactory) UnoRuntime.queryInterface(XMultiComponentFactory.class, initialObject);
-            XPropertySet xProperySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xMCF);
+            XMultiComponentFactory xMCF = UnoRuntime.queryInterface(XMultiComponentFactory.class, initialObject);
+            XPropertySet xProperySet = UnoRuntime.queryInterface(XPropertySet.class, xMCF);
             Object oDefaultContext = xProperySet.getPropertyValue("DefaultContext");
-            context = (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class, oDefaultContext);
+            context = UnoRuntime.queryInterface(XComponentContext.class, oDefaultContext);
 
         }catch(Exception e){
             context = null;
@@ -282,7 +282,7 @@ public class OpenOfficeExport {
 
         try {
 
-            XDrawPagesSupplier xDrawPagesSupplier = (XDrawPagesSupplier) UnoRuntime.queryInterface(XDrawPagesSupplier.class, xcomponent);
+            XDrawPagesSupplier xDrawPagesSupplier = UnoRuntime.queryInterface(XDrawPagesSupplier.class, xcomponent);
             XDrawPages xdrawpages = xDrawPagesSupplier.getDrawPages();
             int count = xdrawpages.getCount();
             // maxSlide must be set before isSlideRequired runs, because that check compares
@@ -295,7 +295,7 @@ public class OpenOfficeExport {
             for (int i = 0; i < count; i++) {
 
                 if(!isSlideRequired(i)){
-                    XDrawPage xdrawpage = (XDrawPage) UnoRuntime.queryInterface(XDrawPage.class, xdrawpages.getByIndex(i));
+                    XDrawPage xdrawpage = UnoRuntime.queryInterface(XDrawPage.class, xdrawpages.getByIndex(i));
                     pagestodelete.add(xdrawpage);
                 }
 
@@ -316,7 +316,7 @@ public class OpenOfficeExport {
    //open the document
     private XComponent openDocument(String source_File, Object desktop) {
         XComponent xComponent = null;
-        XComponentLoader xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+        XComponentLoader xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
         // Hidden keeps the office from opening a visible window. The password is always sent, and
         // it is an empty string unless setDocOpenPassword was called.
         PropertyValue[] myProperties = new PropertyValue[2];
@@ -381,7 +381,7 @@ public class OpenOfficeExport {
 
                     if (xComponent != null) {
 
-                        XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponent);
+                        XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, xComponent);
 
                         if (xStorable != null) {
                             aFilterData = new PropertyValue[prop.size()];
@@ -420,9 +420,9 @@ public class OpenOfficeExport {
 
     private void closeDocument(XComponent xDocument) {
 
-        XModel xModel = (XModel) UnoRuntime.queryInterface(XModel.class, xDocument);
+        XModel xModel = UnoRuntime.queryInterface(XModel.class, xDocument);
         if (xModel != null) {
-            XCloseable xCloseable = (XCloseable) UnoRuntime.queryInterface(XCloseable.class, xModel);
+            XCloseable xCloseable = UnoRuntime.queryInterface(XCloseable.class, xModel);
             if (xCloseable != null) {
                 try {
                     // Passing true hands ownership to whoever vetoes the close; on a veto the
@@ -432,7 +432,7 @@ public class OpenOfficeExport {
                     // Do not dispose
                 }
             } else {
-                XComponent xDisposeable =(XComponent) UnoRuntime.queryInterface(XComponent.class, xModel);
+                XComponent xDisposeable =UnoRuntime.queryInterface(XComponent.class, xModel);
                 xDisposeable.dispose();
             }
         }
@@ -444,7 +444,7 @@ public class OpenOfficeExport {
             // This uses the field xContext to create the Desktop. From shutdownOpenOffice that
             // field may still be null if no export or availability check has run.
             Object desktop = compFactory.createInstanceWithContext("com.sun.star.frame.Desktop", xContext);
-            XDesktop xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, desktop);
+            XDesktop xDesktop = UnoRuntime.queryInterface(XDesktop.class, desktop);
             // The result of terminate is inverted twice, so the method returns true exactly when
             // the desktop agreed to terminate.
             boolean isConnected = !xDesktop.terminate();

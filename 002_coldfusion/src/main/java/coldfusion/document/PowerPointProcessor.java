@@ -167,7 +167,7 @@ public class PowerPointProcessor
             int x = a.x;
             int y = a.y;
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage((int)Math.round(w), (int)Math.round(h), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-            Graphics2D graphics = (Graphics2D)img.createGraphics();
+            Graphics2D graphics = img.createGraphics();
             java.awt.Color fillcolor = null;
             fillcolor = l.getFillColor();
             String fontcolorInHex = "#000000";
@@ -690,7 +690,7 @@ public class PowerPointProcessor
         
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D graphics = (Graphics2D)img.createGraphics();
+        Graphics2D graphics = img.createGraphics();
       
         double linew = autoshape.getLineWidth();
 
