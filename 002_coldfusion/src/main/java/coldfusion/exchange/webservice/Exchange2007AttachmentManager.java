@@ -132,7 +132,7 @@ public class Exchange2007AttachmentManager extends Exchange2007Manager {
 			ctNode = (Node) resultObj;
 		}
 		else if(resultObj instanceof Node[]) {
-			Node resultNodes[] = (Node[]) (Node[]) resultObj;
+			Node resultNodes[] = (Node[]) resultObj;
 			ArrayList matches = new ArrayList();
 	
 			// Among several hits, the item is chosen by an exact string match of DateTimeReceived
@@ -205,7 +205,7 @@ public class Exchange2007AttachmentManager extends Exchange2007Manager {
 			msgNodes[0] = (Node) msgObjs;
 		}
 		else if(msgObjs instanceof Node[]) {
-			msgNodes = (Node[]) (Node[]) msgObjs;
+			msgNodes = (Node[]) msgObjs;
 		}
 		
 		if(msgNodes != null) {
@@ -248,7 +248,7 @@ public class Exchange2007AttachmentManager extends Exchange2007Manager {
 		}
 		else if(msgObjs instanceof Node[]) {
 			// Only the first FileAttachment is used when the response holds several.
-			atchNode = ((Node[]) (Node[]) msgObjs)[0];
+			atchNode = ((Node[]) msgObjs)[0];
 		}
 		
 		if(atchNode != null) {

@@ -331,7 +331,7 @@ public class Exchange2007Manager {
 		}
 		else if(msgObjs instanceof Node[]) {
 			// When several folders share the name, the first returned is taken.
-			folderNode = ((Node[]) (Node[]) msgObjs)[0];
+			folderNode = ((Node[]) msgObjs)[0];
 		}
 		
 		if(folderNode != null) {

@@ -157,8 +157,8 @@ public class ContactTagHelper implements ContactConstants
 			// Element 0 holds the file names and element 1 the matching contents, in the same
 			// order.
 			Object[] tmpArray = tag.readAttachmentFiles (attachmentPaths);
-			attachedFileNames = (String[])(String[])tmpArray[0];
-			attachedFilecontent = (Object[])(Object[])tmpArray[1];
+			attachedFileNames = (String[])tmpArray[0];
+			attachedFilecontent = (Object[])tmpArray[1];
 		}
 		if (!isNew)
 		{

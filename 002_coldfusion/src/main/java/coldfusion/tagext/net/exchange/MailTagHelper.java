@@ -208,8 +208,8 @@ public class MailTagHelper implements MailConstants
 			Object[] tmpArray = tag.readAttachmentFiles(attachmentPaths);
 			// readAttachmentFiles returns a pair: index 0 holds the file names and index 1 holds
 			// the matching contents.
-			attachedFileNames = (String[])(String[])tmpArray[0];
-			attachedFilecontent = (Object[])(Object[])tmpArray[1];			
+			attachedFileNames = (String[])tmpArray[0];
+			attachedFilecontent = (Object[])tmpArray[1];			
 		}
 		
 		if(!isNew)

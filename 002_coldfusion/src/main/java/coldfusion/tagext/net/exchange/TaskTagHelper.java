@@ -150,8 +150,8 @@ public class TaskTagHelper implements TaskConstants
 			Object[] tmpArray = tag.readAttachmentFiles(attachmentPaths);
 			// Index 0 holds the attachment file names and index 1 holds the contents, in matching
 			// order.
-			attachedFileNames = (String[])(String[])tmpArray[0];
-			attachedFilecontent = (Object[])(Object[])tmpArray[1];
+			attachedFileNames = (String[])tmpArray[0];
+			attachedFilecontent = (Object[])tmpArray[1];
 		}
 		
 		if(!isNew)
