@@ -140,7 +140,7 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 		try
 		{
 			setSchedule(((Number)settings.get("schedule")).intValue());
-			SchedulerService ss = (SchedulerService)ServiceFactory.getSchedulerService();
+			SchedulerService ss = ServiceFactory.getSchedulerService();
 			ss.cancel(this);
 			ss.schedule(this, System.currentTimeMillis() + getSchedule());
 			
@@ -176,7 +176,7 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 
 		try
 		{
-			SchedulerService ss = (SchedulerService)ServiceFactory.getSchedulerService();
+			SchedulerService ss = ServiceFactory.getSchedulerService();
 			ss.cancel(this);
 		}
 		catch (Throwable t)
@@ -791,7 +791,7 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 			
 				if(bMaintainConnections)
 				{
-					connection = (Transport) connectionPool.checkout(serverKey);
+					connection = connectionPool.checkout(serverKey);
 					if(connection != null) frompool = true;
 				}
 				
@@ -992,11 +992,11 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 			if (impl.getAttachements() == null)
 				return;
 				
-			Iterator itr = ((Map)impl.getAttachements()).keySet().iterator();
+			Iterator itr = impl.getAttachements().keySet().iterator();
 			while (itr.hasNext())
 			{
 				String tempStr = (String) itr.next();
-				File tempAttach = (File)VFSFileFactory.getFileObject(tempStr);
+				File tempAttach = VFSFileFactory.getFileObject(tempStr);
 				if (impl.isRemoveAttachment(tempStr) && tempAttach.exists())
 					tempAttach.delete();
 			}
@@ -1054,7 +1054,7 @@ public class MailSpooler extends ServiceBase implements MailSpoolService, Runnab
 		// reschedule ourselves
 		logger.debug("Next mail spool run in " + getSchedule()/1000 + " seconds.");
 		
-		SchedulerService ss = (SchedulerService)ServiceFactory.getSchedulerService();
+		SchedulerService ss = ServiceFactory.getSchedulerService();
 		ss.schedule(this, System.currentTimeMillis() + getSchedule());
 	}
 	

@@ -373,7 +373,7 @@ public class FtpHandler implements FtpInterface{
 		if (ftpTag.getConnection() != null) {
 			pageContext.removeAttribute(ftpTag.getConnection());
 		}
-		setFtpTagResult(true,(FTPClient)conn);
+		setFtpTagResult(true,conn);
 		return true;
 	}
 

@@ -256,7 +256,7 @@ public class PopTag extends GenericTag {
       Exception ex = e;
       // Unwraps the privileged-action wrapper so the real failure is classified.
       if (ex instanceof PrivilegedActionException)
-        ex = (Exception)((PrivilegedActionException)ex).getException(); 
+        ex = ((PrivilegedActionException)ex).getException(); 
       // An index error whose message is a number is read as the message count, and reported as a
       // start row past the end. For example, startrow 10 with message "4" means only 4 messages
       // exist.
