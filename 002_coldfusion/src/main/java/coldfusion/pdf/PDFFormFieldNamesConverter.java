@@ -178,7 +178,7 @@ public class PDFFormFieldNamesConverter
 			for(Iterator iter = fieldDetail.getFieldTokens().iterator(); iter.hasNext(); )
 			{
 				String[] aField = (String[])iter.next();
-				fieldName = (String) aField[0];
+				fieldName = aField[0];
 				fieldIndex = Integer.parseInt(aField[1]);
 				value = currentMap.get(fieldName);
 								

@@ -107,7 +107,7 @@ public class XFAXMLtoCFStruct
 			int i = 0;
 			while ( iterator.hasNext() )
 			{
-				Object child = (Object)iterator.next();
+				Object child = iterator.next();
 				Object transformeChild = visitNodes(child);
 				// Empty maps and empty strings are not kept, but every content node, whitespace
 				// text included, still counts in i.
@@ -126,14 +126,14 @@ public class XFAXMLtoCFStruct
 			// i counts raw content, so an element whose only child is wrapped in whitespace text
 			// has i of 3 and takes the map branch, where string children are ignored.
 			if(i > 1) {
-				Map allChildren = convertToMap((List)translatedChildrenList);
+				Map allChildren = convertToMap(translatedChildrenList);
 				nodeValueMap.put(element.getName(), allChildren);
 			}
 			else if(i == 1) {
 				// A single child that was dropped leaves the element out of the Struct, which is
 				// then returned empty.
 				if(translatedChildrenList.size() != 0 ) {
-					Object firstElement = ((List)translatedChildrenList).get(0);					
+					Object firstElement = translatedChildrenList.get(0);					
 					nodeValueMap.put(element.getName(), firstElement);
 				}
 			}
@@ -149,7 +149,7 @@ public class XFAXMLtoCFStruct
 			// Only the first element of the document is visited, so a leading comment or
 			// processing instruction is passed over until the root element is reached.
 			while ( iterator.hasNext()) {
-				Object child = (Object)iterator.next();
+				Object child = iterator.next();
 				if(child instanceof Element)
 	                return visitNodes(child);
 			}
@@ -209,7 +209,7 @@ public class XFAXMLtoCFStruct
 		Object oldValue;
 		Iterator iter = ((Array)list).iterator();
 		while ( iter.hasNext() ) {
-			Object element = (Object)iter.next();
+			Object element = iter.next();
 	        if(!(element instanceof Map))
                 continue;
             Map map = (Map)element;

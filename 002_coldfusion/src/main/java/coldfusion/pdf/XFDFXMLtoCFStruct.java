@@ -80,7 +80,7 @@ public class XFDFXMLtoCFStruct
 			while ( iterator.hasNext() )
 			{
 				valueNode = false;
-				Object child = (Object)iterator.next();
+				Object child = iterator.next();
 				Object transformeChild = visitNodes(child);
 				if(transformeChild != null && transformeChild instanceof Map) {
 					if(((Map)transformeChild).size() != 0) {
@@ -107,7 +107,7 @@ public class XFDFXMLtoCFStruct
 			// As in the XFA parser, i counts whitespace text too, so indented XFDF normally takes
 			// this branch.
 			if(i > 1) {
-				Map allChildren = convertToMap((List)translatedChildrenList);
+				Map allChildren = convertToMap(translatedChildrenList);
 				// fields and xfdf produce no level of their own, so the result is keyed by
 				// top-level field names directly.
 				if ( FIELDS.equalsIgnoreCase(element.getName()) || XFDF.equalsIgnoreCase(element.getName()) ) {
@@ -124,7 +124,7 @@ public class XFDFXMLtoCFStruct
 			}
 			else if(i == 1) {
 				if(translatedChildrenList.size() != 0 ) {
-					Object firstElement = ((List)translatedChildrenList).get(0);
+					Object firstElement = translatedChildrenList.get(0);
 					if ( element.getName().equalsIgnoreCase(VALUE) ) {
 						nodeValueMap.put(VALUE, firstElement);
 					} else {
@@ -158,7 +158,7 @@ public class XFDFXMLtoCFStruct
 		    List children = doc.getContent();
 		    Iterator iterator = children.iterator();
 			while ( iterator.hasNext()) {
-				Object child = (Object)iterator.next();
+				Object child = iterator.next();
 				if(child instanceof Element)
 	                return visitNodes(child);
 			}
@@ -179,7 +179,7 @@ public class XFDFXMLtoCFStruct
 		Map transformed = new Struct();
 		Iterator iter = elements.iterator();
 		while ( iter.hasNext() ) {
-			Object element = (Object)iter.next();
+			Object element = iter.next();
 			if ( element instanceof Map ) {
 				transformed.putAll((Map)element);
 			}

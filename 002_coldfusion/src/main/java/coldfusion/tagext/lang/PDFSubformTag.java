@@ -51,7 +51,7 @@ public class PDFSubformTag extends ChildTag {
 	}
 
 	protected void setAncestor(Tag t) {
-		this.parentTag = (Tag) t;
+		this.parentTag = t;
 	}
 
 	public void release() {

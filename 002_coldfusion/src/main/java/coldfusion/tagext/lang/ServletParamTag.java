@@ -85,13 +85,13 @@ public class ServletParamTag extends ChildTag {
             if (validtype(type)) {
                 // The type is upper-cased so the parent receives one canonical spelling. An empty
                 // string means no type was given.
-                parent.setServletParam(name, (Object) value,
+                parent.setServletParam(name, value,
                         type.toUpperCase(), bTreatasReference);
             } else {
                 throw new InvalidServletParamTypeException();
             }
         } else {
-            parent.setServletParam(name, (Object) value, "", bTreatasReference);
+            parent.setServletParam(name, value, "", bTreatasReference);
         }
 
         // Fields are cleared before returning so that a pooled instance does not carry this
