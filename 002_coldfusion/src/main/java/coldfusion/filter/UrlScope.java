@@ -59,7 +59,7 @@ public class UrlScope extends LocalScope {
 
                 while ((eParameters != null) && eParameters.hasMoreElements()) {
                     String parameter_name = (String) eParameters.nextElement();
-                    String[] parameters = (String[]) (String[]) eValues.nextElement();
+                    String[] parameters = (String[]) eValues.nextElement();
 
                     if (parameters != null) {
                         StringBuffer parameter = new StringBuffer();
@@ -70,7 +70,7 @@ public class UrlScope extends LocalScope {
                             if (i > 0)
                                 parameter.append(",");
 
-                            String value = (String) parameters[i];
+                            String value = parameters[i];
 
                             FusionContext ctx = FusionContext.getCurrent();
                             if (ctx != null) {

@@ -147,7 +147,7 @@ public class QueryColumn implements List {
 		if (result != null && sqltype == -7) {
 			result = Cast._boolean(result) ? ONE : ZERO;
 		} else if (result != null && sqltype == 2005 && (result instanceof char[])) {
-			result = new String((char[]) (char[]) result);
+			result = new String((char[]) result);
 		} else if (result == null) {
 			result = "";
 		}

@@ -306,7 +306,7 @@ public final class Utils {
         ServletRequest request = pageContext.getRequest();
         String cfcPath;
         if (pageContext.getServletConfig() != null && pageContext.getServletConfig().getServletName().equalsIgnoreCase("CFCServlet") &&
-                (cfcPath = (String)((NeoPageContext)pageContext).getFusionContext().getCfcPath()) != null ) {
+                (cfcPath = ((NeoPageContext)pageContext).getFusionContext().getCfcPath()) != null ) {
 
             return cfcPath;
         }

@@ -376,7 +376,7 @@ public class TransactionTag extends GenericTag implements TryCatchFinally {
      */
     protected void rollback(){
         if(!isOuterMost()){
-            ((TransactionTag)getCurrent()).rollback();
+            getCurrent().rollback();
         }
         else{//since savepoint will NOT be specified for this call to be occurred.
             rollback(null);
@@ -675,7 +675,7 @@ public class TransactionTag extends GenericTag implements TryCatchFinally {
      * old action is not restored. An unknown actionName does nothing.
      */
     public static void callScriptMethod(String actionName, String saveName){
-        TransactionTag curentTx = (TransactionTag)TransactionTag.getCurrent();
+        TransactionTag curentTx = TransactionTag.getCurrent();
         if(curentTx == null) {
             throw new NoCurrentTransactionException();
         }
