@@ -127,7 +127,7 @@ public class FlexMessagingGateway extends GenericGateway implements Gateway {
             throw new FlexGatewayExceptions.CantFindFlexException();
         }
         
-        Service service = (Service) mb.getService(
+        Service service = mb.getService(
                 "message-service");
         
         if (service==null) {

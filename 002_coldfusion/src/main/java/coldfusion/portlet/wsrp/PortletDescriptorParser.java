@@ -91,7 +91,7 @@ public class PortletDescriptorParser {
 					tmpPortletImpl.setPortletId(el.getAttribute("id"));
 				}
 				for(int j = 0; j < nodes.getLength(); j++) {
-					Node n = (Node)nodes.item(j);
+					Node n = nodes.item(j);
 					String nodeName = n.getNodeName();
 					//parse all the known nodes
 					if(nodeName.equals("portlet-name")) {
@@ -115,7 +115,7 @@ public class PortletDescriptorParser {
 					} else if(nodeName.equals("portlet-info")) {
 						NodeList subNodes = n.getChildNodes();
 						for(int k = 0; k < subNodes.getLength(); k++) {
-							Node subN = (Node)subNodes.item(k);
+							Node subN = subNodes.item(k);
 							String subNodeName = subN.getNodeName();
 							if(subNodeName.equals("title")) {
 								tmpPortletImpl.setTitle(subN.getTextContent());

@@ -981,7 +981,7 @@ public class SolrUtils {
 						category=category+catname+",";
 					}
 				}
-				String catname=(String)categorylist.get(categorylist.size()-1);
+				String catname=categorylist.get(categorylist.size()-1);
 				if(facetmap.containsKey(catname)){
 					count=(facetmap.get(catname)).longValue();
 					category=category+catname+"("+count+")";
@@ -1135,7 +1135,7 @@ public class SolrUtils {
 					List<String>slist=suggest.getSuggestions();
 					Iterator<String> splitr=slist.iterator();
 					while(splitr.hasNext()){
-						String s1=(String)splitr.next();
+						String s1=splitr.next();
 						suggestionlist=suggestionlist+s1+" ";
 					}
 				}

@@ -329,7 +329,7 @@ public class ColdFusionPropertyProxy extends MapProxy
 
         if (CFCMetaData.containsKey("PROPERTIES"))
         {
-            Object[] props = (Object[])((Object[]) CFCMetaData.get("PROPERTIES"));
+            Object[] props = (Object[]) CFCMetaData.get("PROPERTIES");
                         
             //Walking the parent hierarchy
             AttributeCollection parentCFCMetadata = (AttributeCollection)CFCMetaData.get("EXTENDS");
@@ -337,7 +337,7 @@ public class ColdFusionPropertyProxy extends MapProxy
                 String parentCFCName = parentCFCMetadata.get("NAME").toString();
                 
                 while (parentCFCMetadata != null && !parentCFCName.equalsIgnoreCase("WEB-INF.cftags.component")) {
-                    Object[] parentProps = (Object[])((Object[]) parentCFCMetadata.get("PROPERTIES"));
+                    Object[] parentProps = (Object[]) parentCFCMetadata.get("PROPERTIES");
                     if (parentProps != null) {
                         for(int i=0;i<parentProps.length;i++)
                         {

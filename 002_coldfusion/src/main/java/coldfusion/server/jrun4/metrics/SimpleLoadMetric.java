@@ -83,7 +83,7 @@ public class SimpleLoadMetric extends ServiceBase implements Metric, Runnable
         // For example, with 100/50, 10 running and 4 pending gives 20+4 = 24. If maxRequests is 0
         // the division yields Infinity or NaN.
         double loadRunningDelta=(double)constLoad/maxRequests;
-        double loadPendingDelta=(double)loadRunningDelta/2;
+        double loadPendingDelta=loadRunningDelta/2;
         int numRunning=0;
         int numPending=0;
         Map metrics=mm.getMetrics();
