@@ -319,9 +319,9 @@ public class ApplicationFilter extends FusionFilter
                     // comma-separated entry.
                     if (context.isMissingTemplate())
                     {
-                        if (((AppEventInvoker) AppProxy).isMethodPresent("onMissingTemplate"))
+                        if (AppProxy.isMethodPresent("onMissingTemplate"))
                         {
-                            String welcomeFileList = (String) ((AppEventInvoker) AppProxy).getThisScope().get(WELCOMEFILELIST);
+                            String welcomeFileList = (String) AppProxy.getThisScope().get(WELCOMEFILELIST);
                             if (welcomeFileList != null)
                             {
                                 StringTokenizer fileTokens = new StringTokenizer(welcomeFileList, ",");
@@ -344,12 +344,12 @@ public class ApplicationFilter extends FusionFilter
                     // once, under the lock.
                     boolean settingsApplied = true;
 
-                    ((AppEventInvoker) AppProxy).setAutoFlush(false);
+                    AppProxy.setAutoFlush(false);
                 
                     if(helper == null )
                     {
                         helper = new AppHelper(context.pageContext,
-                             ((AppEventInvoker) AppProxy).getThisScope(), context);
+                             AppProxy.getThisScope(), context);
                         context.setAppHelper(helper);
 
                         appScope = helper.connectApplication();
@@ -368,7 +368,7 @@ public class ApplicationFilter extends FusionFilter
                     if (appScope instanceof ApplicationScope)
                     {
                         ApplicationScope app = (ApplicationScope) appScope;
-                        app.setEventInvoker(((AppEventInvoker) AppProxy));
+                        app.setEventInvoker(AppProxy);
                         
                         // Checked without the lock first so that most requests skip the
                         // synchronized block.
@@ -382,7 +382,7 @@ public class ApplicationFilter extends FusionFilter
                                    helper.applyAppSettings(app);
                                }
 
-                               AttributeCollection metadata = (AttributeCollection) ((AppEventInvoker) AppProxy).page.getMetadata();
+                               AttributeCollection metadata = (AttributeCollection) AppProxy.page.getMetadata();
 
                                // Equivalent to app.isNew() || !app.isInited(); the state is
                                // checked again here because it may have changed while waiting for
@@ -408,7 +408,7 @@ public class ApplicationFilter extends FusionFilter
                                    // If onApplicationStart returns false, the scope stays
                                    // uninitialized, so the next request runs it again, and this
                                    // request ends.
-                                   if (!((AppEventInvoker) AppProxy).onApplicationStart(noArgs, context))
+                                   if (!AppProxy.onApplicationStart(noArgs, context))
                                    {
                                        app.setIsInited(false);
                                        return;
@@ -516,7 +516,7 @@ public class ApplicationFilter extends FusionFilter
                 firePageRequestStart();
                 try {   
                     // set missing template as false if we are able to invoke OnMissingTemplate
-                    if (((AppEventInvoker)AppProxy).onMissingTemplate((Object[]) new Object[] { pagePath }, context))
+                    if (AppProxy.onMissingTemplate(new Object[] { pagePath }, context))
                     {
                         // A true return means the handler produced the response, so the page no
                         // longer counts as missing.
@@ -549,7 +549,7 @@ public class ApplicationFilter extends FusionFilter
                 {
                     // If onRequestStart returns false, the request ends; onRequestEnd is not
                     // called, but the page end event still fires.
-                    if (!((AppEventInvoker)AppProxy).onRequestStart((Object[]) new Object[] { pagePath }, context))
+                    if (!AppProxy.onRequestStart(new Object[] { pagePath }, context))
                     {
                         return;
                     }
@@ -558,9 +558,9 @@ public class ApplicationFilter extends FusionFilter
                     // filter runs the page.
                     if(!actPagePath.endsWith(".cfc"))
                     {
-                        if (((AppEventInvoker)AppProxy).isMethodPresent("OnRequest"))
+                        if (AppProxy.isMethodPresent("OnRequest"))
                         {
-                            ((AppEventInvoker)AppProxy).onRequest((Object[]) new Object[] { pagePath }, context);
+                            AppProxy.onRequest(new Object[] { pagePath }, context);
                         }
                         else
                         {
@@ -571,8 +571,8 @@ public class ApplicationFilter extends FusionFilter
                     {
                         ServiceFactory.getFlexAssemblerService();  // ensure initialized first !
 
-                        if (!((AppEventInvoker)AppProxy).isMethodPresent("onRESTRequest") && 
-                            !((AppEventInvoker)AppProxy).isMethodPresent("OnCfcRequest"))
+                        if (!AppProxy.isMethodPresent("onRESTRequest") && 
+                            !AppProxy.isMethodPresent("OnCfcRequest"))
                         {
                             next.invoke(context);
                         }
@@ -583,16 +583,16 @@ public class ApplicationFilter extends FusionFilter
                             // and other call types run normally.
                             if (this.cfcCallType == WEBSERVICE_AXIS_CALL)
                             {
-                                Object response = callOnCFCMethodREST(context, (AppEventInvoker)AppProxy, this.resource, this.definitionMethod, this.params);
+                                Object response = callOnCFCMethodREST(context, AppProxy, this.resource, this.definitionMethod, this.params);
                                 FusionContext.getCurrent().setRestCustomResponse(response);
                             }
                             else if (this.cfcCallType == AJAX_CALL)
-                                callOnCFCMethod(context, (AppEventInvoker)AppProxy);
+                                callOnCFCMethod(context, AppProxy);
                             else
                                 next.invoke(context);
                         }
                     }
-                    ((AppEventInvoker)AppProxy).onRequestEnd((Object[]) new Object[] { pagePath }, context);
+                    AppProxy.onRequestEnd(new Object[] { pagePath }, context);
                 } 
                 else
                 {
@@ -614,7 +614,7 @@ public class ApplicationFilter extends FusionFilter
             catch (AbortException abex) {
             	// onAbort runs before the error is recorded and passed on.
             	if (context.getApplicationEventEnableStatus())		   
-            		((AppEventInvoker)AppProxy).onAbort((Object[]) new Object[]{pagePath}, context);    	
+            		AppProxy.onAbort(new Object[]{pagePath}, context);    	
             	pageError = abex;
             	throw abex;
             }
@@ -632,9 +632,9 @@ public class ApplicationFilter extends FusionFilter
             }
             catch(EventHandlerException e)
             {
-                if(AppProxy != null && ((AppEventInvoker)AppProxy).isMethodPresent("OnError"))
+                if(AppProxy != null && AppProxy.isMethodPresent("OnError"))
                 {	
-                    ((AppEventInvoker)AppProxy).onError((Object [])new Object[]{e, e.name}, context);				
+                    AppProxy.onError(new Object[]{e, e.name}, context);				
                 }
                 else
                 {
@@ -648,9 +648,9 @@ public class ApplicationFilter extends FusionFilter
             	if(e instanceof RuntimeWrapper && ((RuntimeWrapper)e).getRootCause() != null && ((RuntimeWrapper)e).getRootCause() instanceof AbortException)
             	{
                     if (context.getApplicationEventEnableStatus() && AppProxy != null
-            			&& ((AppEventInvoker)AppProxy).isMethodPresent("OnAbort"))
+            			&& AppProxy.isMethodPresent("OnAbort"))
                     {
-            			((AppEventInvoker)AppProxy).onAbort((Object[])new Object[]{ pagePath }, context);
+            			AppProxy.onAbort(new Object[]{ pagePath }, context);
                     }
             		
             		throw ((RuntimeWrapper)e).getRootCause();
@@ -658,9 +658,9 @@ public class ApplicationFilter extends FusionFilter
             	
                 // Other errors are handed to OnError when it is defined and swallowed there;
                 // without it, they are rethrown.
-                if(AppProxy != null && ((AppEventInvoker)AppProxy).isMethodPresent("OnError"))
+                if(AppProxy != null && AppProxy.isMethodPresent("OnError"))
                 {	
-                    ((AppEventInvoker)AppProxy).onError((Object [])new Object[]{e, ""}, context);				
+                    AppProxy.onError(new Object[]{e, ""}, context);				
                 }
                 else
                 {
@@ -717,7 +717,7 @@ public class ApplicationFilter extends FusionFilter
         }
         else
         {
-            Object returnValue = appProxy.OnCfcRequest((Object[]) new Object[]
+            Object returnValue = appProxy.OnCfcRequest(new Object[]
                 { 
                     actPagePath, method, FilterUtils.GetArgumentCollection(context) 
                 }, context);
@@ -796,7 +796,7 @@ public class ApplicationFilter extends FusionFilter
                 }
             }
 
-            Object returnValue = appProxy.OnRESTRequest((Object[]) new Object[]
+            Object returnValue = appProxy.OnRESTRequest(new Object[]
                 { 
                     actPagePath, method, paramsMap 
                 }, context);

@@ -519,7 +519,7 @@ public class FormScope extends LocalScope {
         StringTokenizer st = new StringTokenizer(s, "&");
         int postParamLimit = ServiceFactory.getRuntimeService().getPostParametersLimit();
         while (st.hasMoreTokens()) {
-            String pair = (String) st.nextToken();
+            String pair = st.nextToken();
             int pos = pair.indexOf('=');
             if (pos == -1) {
                 throw new IllegalArgumentException();
@@ -642,7 +642,7 @@ public class FormScope extends LocalScope {
 
                         if (paramValueList != null && paramValueList.size() == 1) {
                             if (parameters.length <= 1) {
-                                parameter.append((Object) paramValueList.get(0));
+                                parameter.append(paramValueList.get(0));
                                 paramValueList = null;
                             }
                         }
@@ -920,7 +920,7 @@ public class FormScope extends LocalScope {
 
     private void manipulatePDFHTTPPost(HttpServletRequest request) {
         if (request.getHeader("Acrobat-Version") != null) {
-            Variable fieldnames = (Variable) getBacking().get(Key.getInstance("FIELDNAMES"));
+            Variable fieldnames = getBacking().get(Key.getInstance("FIELDNAMES"));
             String fieldNamesValue = null;
             if (fieldnames != null) {
                 fieldNamesValue = (String) fieldnames.getValue();

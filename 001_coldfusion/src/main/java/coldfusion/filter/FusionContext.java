@@ -264,14 +264,14 @@ public class FusionContext implements Cloneable {
      * restarts its start time, so getStartTime reflects the most recent setCurrent.
      */
     public static FusionContext setCurrent( FusionContext c ) {
-    	FusionContext old = (FusionContext)current.get();
+    	FusionContext old = current.get();
     	current.set( c );
     	if(c != null)
     		c.startTime = System.currentTimeMillis();
     	return old;
     }
     public static FusionContext getCurrent() {
-    	return (FusionContext)(current.get()==null?null:current.get());
+    	return (current.get()==null?null:current.get());
     }
 
     
@@ -955,7 +955,7 @@ public class FusionContext implements Cloneable {
         }
     }
     public static boolean isPreserveNullValues() {
-        FusionContext fContext = (FusionContext)current.get();
+        FusionContext fContext = current.get();
         if(fContext == null)
             return FusionContext.__isPreserveNullValues();
         return fContext._isPreserveNullValues();

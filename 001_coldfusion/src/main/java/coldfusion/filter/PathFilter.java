@@ -93,10 +93,10 @@ public final class PathFilter extends FusionFilter
 			if (pageClass != null)
 			{
 				// A JSDummyCFC class ends the request here without calling the next filter.
-				if (((Class)pageClass).equals(JSDummyCFC.class)) {
+				if (pageClass.equals(JSDummyCFC.class)) {
 					return;
 				}
-			    resolveApplicationScope(context, calledRealPath, (TemplateClassLoader) ((Class) pageClass).getClassLoader());
+			    resolveApplicationScope(context, calledRealPath, (TemplateClassLoader) pageClass.getClassLoader());
             }
 			else
 			{
