@@ -370,8 +370,8 @@ public class PMSGenericServlet extends HttpServlet {
 
     private void stopCodeProfilerModule (HttpServletRequest request, HttpServletResponse response) throws IOException {
         String event = request.getParameter("event");
-        String[] appsList = (String[]) request.getParameterMap().get("app_list");
-        String[] urlList = (String[]) request.getParameterMap().get("url_list");
+        String[] appsList = request.getParameterMap().get("app_list");
+        String[] urlList = request.getParameterMap().get("url_list");
         // Stopping may turn memory monitoring on first when profile_memory is true. It is restored
         // from the value read here only if profiling is actually stopped.
         boolean profileMemory = Boolean.parseBoolean(request.getParameter("profile_memory"));

@@ -178,7 +178,7 @@ public enum ActiveRequestMonitor {
                 for (int i = 0; i < threadInfo.length; i++) {
                     Struct requestMap = new Struct();
                     ThreadDictionary.FusionContextExtraInfo contextInfo = threadInfo[i];
-                    RequestMonitorData r = (RequestMonitorData) contextInfo.getMonitorData();
+                    RequestMonitorData r = contextInfo.getMonitorData();
                     /**
                      * request in progress
                      */
@@ -408,7 +408,7 @@ public enum ActiveRequestMonitor {
 		// consistent for that thread. Only threads that are still active are listed.
 		ThreadMonitorData[] allActiveThreads = PMTThreadDictionary.getInstance(threadType).getAllActiveThreads();
 		for (int i = 0; i < allActiveThreads.length; i++) {
-			ThreadMonitorData tmd = (ThreadMonitorData) allActiveThreads[i];
+			ThreadMonitorData tmd = allActiveThreads[i];
 			// read tmd while holding its lock
 			synchronized(tmd) {
 				if(tmd.isActive())
@@ -475,12 +475,12 @@ public enum ActiveRequestMonitor {
 		List returnList = new ArrayList();
 		ThreadDictionary.FusionContextExtraInfo info = ThreadDictionary.getInstance().get(requestThreadName);
 		if (info != null) {
-			RequestMonitorData monitorData = (RequestMonitorData) info.getMonitorData();
+			RequestMonitorData monitorData = info.getMonitorData();
 			// Called when info exists, but monitorData is not null-checked before it is used.
 			CFThreadMonitorData[] threadMonitors = monitorData.getThreadMonitorData();			
 			for (int i = 0; i < threadMonitors.length; i++) {
 				// read tmd while holding its lock
-				CFThreadMonitorData tmd = (CFThreadMonitorData) threadMonitors[i];
+				CFThreadMonitorData tmd = threadMonitors[i];
 				synchronized(tmd) {
 					if(tmd.isActive())
 						returnList.add(getThreadInfoMap(tmd));
@@ -707,7 +707,7 @@ public enum ActiveRequestMonitor {
 		ThreadDictionary.FusionContextExtraInfo info = ThreadDictionary.getInstance().get(threadName);
 		if (info != null) {
 			// A dictionary entry is assumed to have monitor data; it is not null-checked here.
-			RequestMonitorData rmd = (RequestMonitorData) info.getMonitorData();
+			RequestMonitorData rmd = info.getMonitorData();
 						
 			StringBuffer msgBuff = new StringBuffer();
 			msgBuff.append("Aborting request ");

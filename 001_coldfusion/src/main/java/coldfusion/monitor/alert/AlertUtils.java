@@ -283,7 +283,7 @@ public class AlertUtils {
 	// The cast assumes the live map holds Notification values; a missing entry here throws, which
 	// the check in recoverAlert prevents.
 	notification.setRecoveredAlertId(
-		((Notification) CustomAlertManager.INSTANCE.getLiveAlerts().get(config.getName())).getAlertId());
+		CustomAlertManager.INSTANCE.getLiveAlerts().get(config.getName()).getAlertId());
 
 	setGlobalFilterId(notification);
     Configuration setttings = Configuration.INSTANCE;

@@ -333,7 +333,7 @@ public class RequestData {
         Map<String, QueryStat> qryMap = new HashMap<>();
         for (QueryStat st : rmd.getQueryStatList()) {
             if (qryMap.containsKey(st.getSql() + st.getLineNo())) {
-                QueryStat tempStat = (QueryStat) (qryMap.get(st.getSql() + st.getLineNo()));
+                QueryStat tempStat = qryMap.get(st.getSql() + st.getLineNo());
                 // Folds a repeated query (same SQL text plus line number) into the first stat
                 // seen. Only the first occurrence's stat object is kept and mutated; later stats
                 // are read once and dropped. The running mean uses the hit count as both the weight

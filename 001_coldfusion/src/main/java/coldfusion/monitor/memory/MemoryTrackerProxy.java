@@ -134,7 +134,7 @@ public class MemoryTrackerProxy
                 if(registeredTrackables.containsKey(memoryTrackable))
                     continue;//this memoryTrackable has already been registered
                 
-                MemoryTrackerProxy memoryTrackerProxy = ((MemoryTrackable) memoryTrackable).getMemoryTrackerProxy();
+                MemoryTrackerProxy memoryTrackerProxy = memoryTrackable.getMemoryTrackerProxy();
                 memoryTrackerProxy.registerMemoryTracker(mt,registeredTrackables);    
             }
             
@@ -176,7 +176,7 @@ public class MemoryTrackerProxy
                 if(unregisteredTrackables.containsKey(memoryTrackable))
                     continue;//this memoryTrackerProxy has already been unregistered
                 
-                MemoryTrackerProxy memoryTrackerProxy = ((MemoryTrackable) memoryTrackable).getMemoryTrackerProxy();
+                MemoryTrackerProxy memoryTrackerProxy = memoryTrackable.getMemoryTrackerProxy();
                 memoryTrackerProxy.unregisterMemoryTracker(mt,unregisteredTrackables);
             }             
             

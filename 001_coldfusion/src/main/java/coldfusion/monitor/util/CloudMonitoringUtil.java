@@ -29,7 +29,7 @@ public final class CloudMonitoringUtil {
 	public static void onCloudFunctionEnd(String name, String action, Object statusCode, String view, String source, TagAttributeList baseTagAttributeList) {
 		// The first attribute in the base list must hold the service name as a String; an empty
 		// list throws.
-		String service = (String)((TagAttribute)baseTagAttributeList.getTagAttributes().get(0)).getAttributeValue();
+		String service = (String)baseTagAttributeList.getTagAttributes().get(0).getAttributeValue();
 		// Only MONGO_DB records view and source; other services pass source on as the object or
 		// subscription.
 		if(!"MONGO_DB".equalsIgnoreCase(service)) {
@@ -72,7 +72,7 @@ public final class CloudMonitoringUtil {
 		CloudServiceName svc = null;
 		// Resource-specific attributes are added only for a non-empty resource name.
 		if ((resourceName != null) && (!resourceName.isEmpty())) {
-			String service = (String)((TagAttribute)baseTagAttributeList.getTagAttributes().get(0)).getAttributeValue();
+			String service = (String)baseTagAttributeList.getTagAttributes().get(0).getAttributeValue();
 			if("MONGO_DB".equalsIgnoreCase(service)) {
 				// For MONGO_DB the resource name is the command, and any subResource is ignored.
 				return tagAttributeList.addTagAttribute("command", resourceName);

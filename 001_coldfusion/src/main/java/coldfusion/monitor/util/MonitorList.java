@@ -126,8 +126,8 @@ public abstract class MonitorList {
             if (i != -1) {
                 // The item is already in the right place if it ranks below its previous item and
                 // not below its next one.
-                boolean biggerThanPrev = i == 0 || compare(o, (Object) monitoredList.get(i - 1));
-                boolean smallerThanNext = i == listSize - 1 || !compare(o, (Object) monitoredList.get(i + 1));
+                boolean biggerThanPrev = i == 0 || compare(o, monitoredList.get(i - 1));
+                boolean smallerThanNext = i == listSize - 1 || !compare(o, monitoredList.get(i + 1));
                 if (biggerThanPrev && smallerThanNext) {
                     return true;
                 }
