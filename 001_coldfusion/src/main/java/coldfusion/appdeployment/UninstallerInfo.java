@@ -186,7 +186,7 @@ public class UninstallerInfo {
 		// to it leave the recorded mappings unchanged.
 		Map dupMap = new HashMap();		
 		
-		Map mappingsInfo = (Map)getMappingsInfo();
+		Map mappingsInfo = getMappingsInfo();
 		
 		if(mappingsInfo!=null) {
 			Map mappingsDupMap = new HashMap();
@@ -194,14 +194,14 @@ public class UninstallerInfo {
 			dupMap.put("mappings",mappingsDupMap);
 		}
 		
-		ArrayList filesCopied = (ArrayList)getFileCopied();
+		ArrayList filesCopied = getFileCopied();
 		
 		if(filesCopied!=null) {
 			Array cfArray = new Array();			
 			cfArray.addAll(filesCopied);
 		}
 		
-		ArrayList foldersCreated = (ArrayList)getFoldersCreated();
+		ArrayList foldersCreated = getFoldersCreated();
 		
 		if(foldersCreated!=null) {
 			Array cfArray = new Array();

@@ -312,7 +312,7 @@ public final class Watcher implements Runnable, FilenameFilter {
         File[] files = d.listFiles(this);
         if (files != null) {
             for (int i=0; i<files.length; i++) {
-                File tmp = (File) files[i];
+                File tmp = files[i];
                 if (tmp.isDirectory()) {
                     if (recursive)
                         getFiles(tmp, lf);

@@ -40,7 +40,7 @@ public class CFConfigFilesWatcher implements Runnable{
 								}
 								Thread.sleep(100);//Read the file only if there are no further changes  
 								Path filepath = Paths.get(file.getAbsolutePath());
-								String data =  (String) Files.readAllLines(filepath).get(0);
+								String data =  Files.readAllLines(filepath).get(0);
 								if (fileModifiedByCFAndNotCFSetup(file)) {
 									continue;//continue for loop
 								}
