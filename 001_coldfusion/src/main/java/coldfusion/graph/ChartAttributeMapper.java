@@ -130,7 +130,7 @@ public class ChartAttributeMapper implements IChartConstants {
      * Chart Engine, throws exception, if not found.
      */
     public static int getAnimateEffect(String effect) {
-        Integer animateEffect = (Integer) animationEffects.get(effect);
+        Integer animateEffect = animationEffects.get(effect);
         if (animateEffect == null) {
             throw new AnimateEffectException(effect);
         }

@@ -530,7 +530,7 @@ public class ChartSeries implements IChartSeries, IChartConstants
                 // than values the label is simply left unset.
                 try 
                 {
-                	setSeriesLabel(series, (String)Cast._String(itemList.get(i)));
+                	setSeriesLabel(series, Cast._String(itemList.get(i)));
                 }
                 catch (IndexOutOfBoundsException e) {}
                 

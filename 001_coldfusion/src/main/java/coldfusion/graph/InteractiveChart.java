@@ -227,7 +227,7 @@ public class InteractiveChart implements IChart, IChartConstants
     }
     
     public String getChartType(Map<String, Object> graph) {
-    	String chartType = (String)type;
+    	String chartType = type;
     	if(chartType == null)
     		chartType = (String)graph.get("type");
 		return chartType;
@@ -309,7 +309,7 @@ public class InteractiveChart implements IChart, IChartConstants
     public String mergeJSON() throws FileNotFoundException
     {
         String derivedStyle = style;
-    	String derivedType = (String)type;
+    	String derivedType = type;
     	
     	// client-side, either type or style has to be defined.
         if (!isServerSideChart()) {
@@ -737,8 +737,8 @@ public class InteractiveChart implements IChart, IChartConstants
         if(scalesList.size() != 2)
             throw  new ScalesValueException(scales);
         
-        String axis1 = ((String)scalesList.get(0)).toLowerCase().trim();
-        String axis2 = ((String)scalesList.get(1)).toLowerCase().trim();
+        String axis1 = scalesList.get(0).toLowerCase().trim();
+        String axis2 = scalesList.get(1).toLowerCase().trim();
         String scale1 = resolveAxis(axis1);
         String scale2 = resolveAxis(axis2);
         Map<String, Object> scalesParent = null;
@@ -1127,7 +1127,7 @@ public class InteractiveChart implements IChart, IChartConstants
         String aType = null;
         // Runs only when every series has the same chart type; a lone null type skips this branch
         // because aType is null.
-        if(types.size() ==1 && (aType = ((String[])types.keySet().toArray(new String[0]))[0])!= null)
+        if(types.size() ==1 && (aType = types.keySet().toArray(new String[0])[0])!= null)
         {
             if(determineTypeQuickly)
                 return aType;

@@ -129,11 +129,11 @@ public class JSONManipulator {
     }
 
     public static void serializeJSON(List list, StringBuffer json) {
-        int listSize = ((List) list).size();
+        int listSize = list.size();
 
         json.append(OPEN_ARRAY);
         for(int i = 0; i < listSize; i++) {
-            Object value = ((List) list).get(i);
+            Object value = list.get(i);
             if(i != 0) json.append(ELEMENT_SEP);
             serializeJSON(value, json);
         }
