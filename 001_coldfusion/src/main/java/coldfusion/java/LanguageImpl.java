@@ -482,11 +482,11 @@ public class LanguageImpl implements LanguageService {
                 list.add(new File(c).toURI().toURL());
                  // The loader is rebuilt on every iteration; only the last one, holding all URLs,
                  // is kept.
-                 classLoader = URLClassLoader.newInstance((URL[]) list.toArray(new URL[list.size()]));
+                 classLoader = URLClassLoader.newInstance(list.toArray(new URL[list.size()]));
             }
         }
         else
-          classLoader = URLClassLoader.newInstance((URL[]) list.toArray(new URL[list.size()]),this.getClass().getClassLoader());
+          classLoader = URLClassLoader.newInstance(list.toArray(new URL[list.size()]),this.getClass().getClassLoader());
 
         Class clazz = Class.forName(className, true, classLoader);
         // Cached by name only; an entry for a given name is replaced whenever that name is

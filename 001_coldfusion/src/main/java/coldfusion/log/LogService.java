@@ -494,7 +494,7 @@ public class LogService extends ServiceBase implements LoggingService {
 	public void rollLogs() {
 		Iterator<String> log4j2FileIterator = _fileAppenders.keySet().iterator();
 		while (log4j2FileIterator.hasNext()) {
-			String name = (String) log4j2FileIterator.next();
+			String name = log4j2FileIterator.next();
 			RollingFileAppender rollingFileAppender = _fileAppenders.get(name);
 			AbstractManager fileManager = rollingFileAppender.getManager();
 			((RollingFileManager) fileManager).rollover();
