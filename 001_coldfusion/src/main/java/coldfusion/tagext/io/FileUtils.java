@@ -2618,13 +2618,13 @@ public class FileUtils {
                             Long flength2 = null;
                             String value = null;
                             if (fileMetadata1 != null) {
-                                value = (String) fileMetadata1.get("SIZE");
+                                value = fileMetadata1.get("SIZE");
                                 if (value != null) {
                                     flength1 = Long.parseLong(value);
                                 }
                             }
                             if (fileMetadata2 != null) {
-                                value = (String) fileMetadata2.get("SIZE");
+                                value = fileMetadata2.get("SIZE");
                                 if (value != null) {
                                     flength2 = Long.parseLong(value);
                                 }
@@ -2652,13 +2652,13 @@ public class FileUtils {
                             Boolean isDirectory2 = null;
                             String value = null;
                             if (fileMetadata1 != null) {
-                                value = (String) fileMetadata1.get("TYPE");
+                                value = fileMetadata1.get("TYPE");
                                 if (value != null) {
                                     isDirectory1 = Boolean.parseBoolean(value);
                                 }
                             }
                             if (fileMetadata2 != null) {
-                                value = (String) fileMetadata2.get("TYPE");
+                                value = fileMetadata2.get("TYPE");
                                 if (value != null) {
                                     isDirectory2 = Boolean.parseBoolean(value);
                                 }
@@ -2686,13 +2686,13 @@ public class FileUtils {
                             Long lastModified2 = null;
                             String value = null;
                             if (fileMetadata1 != null) {
-                                value = (String) fileMetadata1.get("DATELASTMODIFIED");
+                                value = fileMetadata1.get("DATELASTMODIFIED");
                                 if (value != null) {
                                     lastModified1 = Long.parseLong(value);
                                 }
                             }
                             if (fileMetadata2 != null) {
-                                value = (String) fileMetadata2.get("DATELASTMODIFIED");
+                                value = fileMetadata2.get("DATELASTMODIFIED");
                                 if (value != null) {
                                     lastModified2 = Long.parseLong(value);
                                 }
@@ -2718,13 +2718,13 @@ public class FileUtils {
                             String attribString2 = null;
                             String value = null;
                             if (fileMetadata1 != null) {
-                                value = (String) fileMetadata1.get("ATTRIBUTES");
+                                value = fileMetadata1.get("ATTRIBUTES");
                                 if (value != null) {
                                     attribString1 = value;
                                 }
                             }
                             if (fileMetadata2 != null) {
-                                value = (String) fileMetadata2.get("ATTRIBUTES");
+                                value = fileMetadata2.get("ATTRIBUTES");
                                 if (value != null) {
                                     attribString2 = value;
                                 }

@@ -658,8 +658,8 @@ public class CacheTagHelper implements CachingConstants
 			cache = null;
 			while (itr.hasNext()) 
 			{
-				entry = (Map.Entry<String, GenericCache>) itr.next();
-				cache = (GenericCache) entry.getValue();
+				entry = itr.next();
+				cache = entry.getValue();
 	
 				if (cache != null) 
 				{

@@ -299,7 +299,7 @@ public abstract class GenericCache implements CFDumpable {
             error = false;
         } else if (propVal != null) {
             if (propVal instanceof Integer) {
-                propVal_long = (long)((Integer)propVal).longValue();
+                propVal_long = ((Integer)propVal).longValue();
             } else if (propVal instanceof Double) {
                 propVal_long = (long)((Double)propVal).doubleValue();
             } else if (propVal instanceof Long) {
@@ -349,7 +349,7 @@ public abstract class GenericCache implements CFDumpable {
             error = false;
         } else if (propVal != null) {
             if (propVal instanceof Integer) {
-                propVal_float = (float)((Integer)propVal).floatValue();
+                propVal_float = ((Integer)propVal).floatValue();
             } else if (propVal instanceof Double) {
                 propVal_float = ((Double)propVal).floatValue();
             } else if (propVal instanceof Long) {

@@ -178,7 +178,7 @@ public class GenericCacheFactory {
 					return temp;
 				}
 
-				ApplicationScope appScope = (ApplicationScope) ApplicationScopeTracker.getApplicationScope(appName);
+				ApplicationScope appScope = ApplicationScopeTracker.getApplicationScope(appName);
 				
 				// Without a live application scope nothing is put in the map, and the call falls
 				// back to the server-wide cache.
