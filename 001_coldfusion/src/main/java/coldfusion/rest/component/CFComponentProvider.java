@@ -34,7 +34,7 @@ public class CFComponentProvider implements ComponentProvider {
      * and the previous setting is restored in the finally block, even when creation fails.
      */
     private Object getInstance(Class<?> annotatedCFCClass) {
-        FilePath filePath = (FilePath) annotatedCFCClass.getAnnotation(FilePath.class);
+        FilePath filePath = annotatedCFCClass.getAnnotation(FilePath.class);
         String path = filePath.value();
         FusionContext fusionContext = FusionContext.getCurrent();
         boolean useMap = true;

@@ -433,7 +433,7 @@ public abstract class CFComponentSkeleton {
 			Boolean scope = this.getScope();
 			if(null != scope && scope){
 				try{
-					return (Object) proxy.invoke(method, params, pc);
+					return proxy.invoke(method, params, pc);
 				}catch(Throwable t){
 					throw __createCFCInvocationException(t);
 				}
@@ -441,13 +441,13 @@ public abstract class CFComponentSkeleton {
 			
 			try{
 				tempProxy = TemplateProxyFactory.resolveFile(coldfusion.filter.FusionContext.getCurrent().pageContext, new File(proxy.page.getPagePath()));	
-				return (Object)tempProxy.invoke(method, params, pc);
+				return tempProxy.invoke(method, params, pc);
 			}catch(Throwable t){
 				throw __createCFCInvocationException(t);
 			}
 		}else{
 			try{
-				return (Object) proxy.invoke(method, params, pc);
+				return proxy.invoke(method, params, pc);
 			}catch(Throwable t){
 				if(t instanceof coldfusion.compiler.ParseException){
 					throw t;
@@ -464,7 +464,7 @@ public abstract class CFComponentSkeleton {
 			Boolean scope = this.getScope();
 			if(null != scope && scope){
 				try{
-					return (Object) proxy.invoke(method, params, pc);
+					return proxy.invoke(method, params, pc);
 				}catch(Throwable t){
 					throw __createCFCInvocationException(t);
 				}
@@ -472,13 +472,13 @@ public abstract class CFComponentSkeleton {
 			
 			try{
 				tempProxy = TemplateProxyFactory.resolveFile(coldfusion.filter.FusionContext.getCurrent().pageContext, new File(proxy.page.getPagePath()));	
-				return (Object)tempProxy.invoke(method, params, pc);
+				return tempProxy.invoke(method, params, pc);
 			}catch(Throwable t){
 				throw __createCFCInvocationException(t);
 			}
 		}else{
 			try{
-				return (Object) proxy.invoke(method, params, pc);
+				return proxy.invoke(method, params, pc);
 			}catch(Throwable t){
 				if(t instanceof coldfusion.compiler.ParseException){
 					throw t;
