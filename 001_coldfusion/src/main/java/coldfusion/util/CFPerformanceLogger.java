@@ -69,7 +69,7 @@ public class CFPerformanceLogger
 		log.applog("information", "performance_stats", "----------------------------start-----------------------------------------");
 		for(int i=0; i<stats.size(); i++)
 		{
-			PerfStat p = (PerfStat)stats.get(i);
+			PerfStat p = stats.get(i);
 			// Integer average, guarded against division by zero: total 10 over 3 calls gives 3.
 			long avg = p.counter == 0 ? 0 : p.overallTime/p.counter;
 			log.applog("information", "performance_stats", p.codeBlockLabel + " - avg - " + avg +  " total - " + p.overallTime + " counter - " + p.counter);
@@ -85,7 +85,7 @@ public class CFPerformanceLogger
 		Iterator<PerfStat> itr = stats.iterator();
 		while(itr.hasNext())
 		{
-			PerfStat p = (PerfStat) itr.next();
+			PerfStat p = itr.next();
 			p.overallTime = 0;
 			p.counter = 0;
 		}

@@ -81,7 +81,7 @@ public class IniUtils implements Serializable {
 			throws InvalidIniSectionNameException, InvalidIniPropertyException {
 
 		init(false);
-		OrderedSection sect = (OrderedSection) _sectionsByName.get(section
+		OrderedSection sect = _sectionsByName.get(section
 				.toLowerCase());
 		if (sect == null) {
 			throw new InvalidIniSectionNameException(_filename, section);
@@ -96,7 +96,7 @@ public class IniUtils implements Serializable {
 		Enumeration<String> en = _sectionsByName.keys();
 		while (en.hasMoreElements()) {
 			String sname = en.nextElement().toString();
-			OrderedSection s = (OrderedSection) _sectionsByName.get(sname);
+			OrderedSection s = _sectionsByName.get(sname);
 			String keyList = CFPage.ArrayToList(s._cleanKeys);
 			f.put(sname, keyList);
 		}
@@ -118,7 +118,7 @@ public class IniUtils implements Serializable {
 				// Lookup, creation and the count increment happen under the map's monitor so that
 				// a lock cannot be removed between being fetched and being counted.
 				synchronized (_openFiles) {
-					fileLock = (FileLock) _openFiles.get(cPath);
+					fileLock = _openFiles.get(cPath);
 					if (fileLock == null) {
 						fileLock = new FileLock();
 						_openFiles.put(cPath, fileLock);
@@ -135,7 +135,7 @@ public class IniUtils implements Serializable {
 					if (!VFSFileFactory.getFileObject(_filename).canWrite()) {
 						throw new InvalidIniPermissionsException(_filename);
 					}
-					OrderedSection sect = (OrderedSection) _sectionsByName
+					OrderedSection sect = _sectionsByName
 							.get(section.toLowerCase());
 
 					if (sect == null) {
@@ -415,9 +415,9 @@ public class IniUtils implements Serializable {
 			writer = new PrintWriter(new BufferedWriter(streamWriter));
 			for (Iterator<OrderedSection> it = _sections.iterator(); it
 					.hasNext();) {
-				OrderedSection section = (OrderedSection) it.next();
+				OrderedSection section = it.next();
 				String comment = null;
-				if ((comment = (String) _comment_blocks.get(section
+				if ((comment = _comment_blocks.get(section
 						.getSectionName().toLowerCase())) != null) {
 					writer.print(comment);
 
@@ -509,7 +509,7 @@ public class IniUtils implements Serializable {
 				throws InvalidIniPropertyException {
 			String cleanKey = (property.toLowerCase().trim());
 			if (_cleanKeyToValue.containsKey(cleanKey)) {
-				return (String) _cleanKeyToValue.get(cleanKey);
+				return _cleanKeyToValue.get(cleanKey);
 			} else {
 
 				throw new InvalidIniPropertyException(_filename, _sectionName,
@@ -552,18 +552,18 @@ public class IniUtils implements Serializable {
 			}
 			int count = 0;
 			for (Iterator<String> it = _cleanKeys.iterator(); it.hasNext();) {
-				String cleanKey = (String) it.next();
+				String cleanKey = it.next();
 
 				Object value = _cleanKeyToValue.get(cleanKey);
 
 				String comment = null;
 
-				if ((comment = (String) _comment_blocks.get(cleanKey)) != null) {
+				if ((comment = _comment_blocks.get(cleanKey)) != null) {
 
 					out.print(comment);
 				}
 
-				out.println((String) _cleanKeyToOrigKey.get(cleanKey) + KEY_VALUE_DELIM
+				out.println(_cleanKeyToOrigKey.get(cleanKey) + KEY_VALUE_DELIM
 						+ value);
 
 				// Trailing comments go back after the key that was last when the section was

@@ -178,7 +178,7 @@ public class SortedStructMap<K, V> implements Map<K, V>, Serializable {
 
         SortedStructMapEntryIterator() {
             // Iteration walks the ordered map's keys, so traversal follows comparator order.
-            entriesIterator = (Iterator<Entry<K, V>>) comparatorBasedMap.keySet().iterator();
+            entriesIterator = comparatorBasedMap.keySet().iterator();
             expectedModCount = modCount;
         }
 
