@@ -435,7 +435,7 @@ public class LdapQuery implements ExternalLoginScheme{
 	 */
 	private LdapContext _getContextObj(final Hashtable env) throws NamingException, PrivilegedActionException {
         if (System.getSecurityManager() != null) {
-            return (LdapContext) AccessController
+            return AccessController
                     .doPrivileged(new PrivilegedExceptionAction<LdapContext>() {
                         public LdapContext run() throws NamingException {
                                 return getContextObj(env);

@@ -678,7 +678,7 @@ public class LdapTag extends GenericTag {
 		// permission, for example for reading the keystore.
 		if(System.getSecurityManager()!=null)
 		{
-			return (LdapContext) AccessController.doPrivileged
+			return AccessController.doPrivileged
 					(new PrivilegedExceptionAction<LdapContext>()	{
 						public LdapContext run() throws NamingException
 						{
