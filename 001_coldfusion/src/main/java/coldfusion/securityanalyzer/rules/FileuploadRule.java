@@ -123,11 +123,11 @@ public class FileuploadRule
     // strict is the fifth argument of fileupload (index 4) and the fourth of fileuploadall (index
     // 3); calls with fewer arguments are not checked.
     if ((functionname.equalsIgnoreCase("fileupload")) && (node.getDirectChildren().size() > 4)) {
-      Node child = (Node)node.getDirectChildren().get(4);
+      Node child = node.getDirectChildren().get(4);
       _validateFunctions(child, validator, "fileupload", node);
     }
     if ((functionname.equalsIgnoreCase("fileuploadall")) && (node.getDirectChildren().size() > 3)) {
-      Node child = (Node)node.getDirectChildren().get(3);
+      Node child = node.getDirectChildren().get(3);
       _validateFunctions(child, validator, "fileuploadall", node);
     }
   }

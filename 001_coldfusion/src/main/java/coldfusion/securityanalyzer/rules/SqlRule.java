@@ -241,7 +241,7 @@ public class SqlRule
 		{
 			// Only the first argument, the SQL string, is inspected. The call assumes at least one
 			// argument exists.
-			Node child = (Node) node.getAllChildren().get(0);
+			Node child = node.getAllChildren().get(0);
 
 			boolean pass = true;
 			if (child instanceof ASTliteral)

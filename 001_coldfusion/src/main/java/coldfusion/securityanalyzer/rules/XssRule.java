@@ -269,7 +269,7 @@ public class XssRule
 					return;
 				}
 			}
-			Node child = (Node) node.getAllChildren().get(0);
+			Node child = node.getAllChildren().get(0);
 			if (child instanceof ASToperator) 
 			{
 				_validate((ASToperator) child, validator);
