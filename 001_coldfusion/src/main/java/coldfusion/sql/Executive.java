@@ -1503,7 +1503,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
          }else{
         	 cacheTO.setKey(cacheRegion);
          }
-         ehcache_cached_query.remove((CacheTO)cacheTO);
+         ehcache_cached_query.remove(cacheTO);
          if(cachedQueryMap != null){
              // cachedQueryMap is keyed by the hashCode passed to setCachedQuery, and this removal
              // uses getHashcode2; both must be the same value for the entry to be cleared.
@@ -1749,7 +1749,7 @@ public class Executive extends coldfusion.server.ServiceBase implements DataSour
         Map<String, GenericCache> cacheMgrMap = GenericCacheFactory.getCacheManagerMap();
         if(details.getApplicationName() != null && !details.getApplicationName().equals("") && cacheMgrMap != null)
         {
-            cacheMgr = (GenericCache)cacheMgrMap.get(details.getApplicationName());
+            cacheMgr = cacheMgrMap.get(details.getApplicationName());
         }
 
         if(cacheMgr == null)
