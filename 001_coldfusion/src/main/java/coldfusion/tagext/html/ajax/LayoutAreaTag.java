@@ -413,7 +413,7 @@ public class LayoutAreaTag extends ChildTag implements BodyTag, AjaxContainer {
 			// An accordion inside a layout that does not fill its height defaults to hidden
 			// overflow; every other case falls back to "auto". An explicit blank value counts as
 			// unset.
-			if (typeCode == 5 && !((LayoutTag) layoutTag).isFillHeight())
+			if (typeCode == 5 && !layoutTag.isFillHeight())
 				overflow = "hidden";
 			else
 				overflow = DEFAULT_OVERFLOW;

@@ -393,7 +393,7 @@ public class MenuItemTag extends GenericTag {
 
         // Items share the page's assembler with the enclosing menu. Their output is appended in
         // document order into the same markup.
-        htmlAssembler = (HtmlAssembler) HtmlAssembler.getInstance(this.pageContext, true);
+        htmlAssembler = HtmlAssembler.getInstance(this.pageContext, true);
 
         // An item without a name gets a generated id, such as cf_menuitem followed by the
         // assembler's next id.

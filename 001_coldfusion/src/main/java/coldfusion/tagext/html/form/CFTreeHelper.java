@@ -362,7 +362,7 @@ public class CFTreeHelper
                 // form uses flash format. This assumes _parent is a TreeTag with a parent form
                 // tag.
                 if( (root._parent !=null && root._parent.appendKey==true) &&
-                    ( ((TreeTag)root._parent)._parentFormTag.format.equalsIgnoreCase("flash") ||
+                    ( root._parent._parentFormTag.format.equalsIgnoreCase("flash") ||
                     root._parent.format.equalsIgnoreCase( "flash" )) )
                         urlKey = "?CFTREEITEMKEY=" + colValue.toString();
 
@@ -570,13 +570,13 @@ public class CFTreeHelper
      */
     private Struct tree2map( StringBuffer path, Struct st, TreeItemData c )
     {
-        TreeItemData item = (TreeItemData)c;
+        TreeItemData item = c;
 
         //create structure and add all proeprties
         Struct m = new Struct();
         m.put( "value", item.value );
         m.put( "display", item.display );
-        m.put( "parent", item.parent != null ? (String)item.parent : "" );
+        m.put( "parent", item.parent != null ? item.parent : "" );
         m.put( "expand", item.expand );
         m.put( "img", item.img );
         m.put( "imgOpen", item.imgOpen );

@@ -487,7 +487,7 @@ public class FormChildTag extends ChildTag {
 
         public IllegalActionscriptIdentifierException(String switchAttr, String invalidValue, Collection validValue){
             this.attribute = switchAttr.toUpperCase();
-            this.value = (String)invalidValue;
+            this.value = invalidValue;
             // The valid values are joined with ", " and upper-cased for the error text.
             this.validValue = ArrayUtil.ArrayToList(new ArrayList(validValue), ", ").toUpperCase();
          }

@@ -610,7 +610,7 @@ public class InputTag extends FormChildTag {
 			if( bind !=null ){
 				 // Binds and submit tracking identify the form by its id attribute, falling back
 				 // to its name.
-				 String parentId = ((FormTag) _parentFormTag).getIdAttribute();
+				 String parentId = _parentFormTag.getIdAttribute();
 			     if (parentId == null)
 			     {   parentId = _parentFormTag.name;
 			     }
@@ -624,7 +624,7 @@ public class InputTag extends FormChildTag {
 			}
 			
 			if (type.equalsIgnoreCase("DATEFIELD")){
-				DateFieldHelper.setUpPostDateField(this, pageContext, ((FormTag)_parentFormTag).getIdAttribute());
+				DateFieldHelper.setUpPostDateField(this, pageContext, _parentFormTag.getIdAttribute());
 			}
 
 			// Inside a container, mark this submit button as clicked once the container loads
@@ -632,7 +632,7 @@ public class InputTag extends FormChildTag {
 			// Inside a container, an onload function marks this submit button as clicked, since
 			// the container loads the form after the page.
 			if (this.type.equalsIgnoreCase("SUBMIT") && containerId != null  && !containerId.equals("")){
-			    String parentId = ((FormTag) _parentFormTag).getIdAttribute();
+			    String parentId = _parentFormTag.getIdAttribute();
 			    if (parentId == null)
 			    {   parentId = _parentFormTag.name;
 			    }

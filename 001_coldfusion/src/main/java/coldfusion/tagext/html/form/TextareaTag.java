@@ -380,7 +380,7 @@ public class TextareaTag
     if (body.getString().length() > 0) {
       String thisBody = body.getString();
       setValue(thisBody);
-      ((TextareaTagData)this.tagData).value = thisBody;
+      this.tagData.value = thisBody;
       // Cleared so the text is written only once, as the escaped value in doEndTag.
       body.clearBody();
     }
@@ -391,7 +391,7 @@ public class TextareaTag
       if (scope.containsKey(this.name)) {
         String val = scope.get(this.name).toString();
         setValue(val);
-        ((TextareaTagData)this.tagData).value = val;
+        this.tagData.value = val;
       }
 
     }

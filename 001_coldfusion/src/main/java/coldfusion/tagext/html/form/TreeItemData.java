@@ -47,7 +47,7 @@ public class TreeItemData
     // "page.cfm?CFTREEITEMKEY=7". A null href fails here.
     if ((tag.query == null) && (tag.href.length() > 0) && (tag._parent.appendKey) && (
       (tag._parent.format.equalsIgnoreCase("FLASH")) || 
-      (((TreeTag)tag._parent)._parentFormTag.format.equalsIgnoreCase("FLASH"))))
+      (tag._parent._parentFormTag.format.equalsIgnoreCase("FLASH"))))
     {
       urlKey = (tag.href.indexOf('?') >= 0 ? "&" : "?") + "CFTREEITEMKEY=" + tag.value;
     }
