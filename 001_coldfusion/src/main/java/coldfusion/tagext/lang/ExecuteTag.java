@@ -188,7 +188,7 @@ public class ExecuteTag extends GenericTag {
 		} else
 			al.add(Cast._String(args));
 		}
-		return (String[]) al.toArray(new String[0]);
+		return al.toArray(new String[0]);
 	}
 
 	/*

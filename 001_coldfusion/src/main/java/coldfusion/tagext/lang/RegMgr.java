@@ -139,7 +139,7 @@ public class RegMgr {
 				throw e;
 			}
 		}
-		return (Map) ret;
+		return ret;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class CFCTypeValidator {
     
     private static boolean checkInterfaceTypePath(String typePath, AttributeCollection metadata) {
         
-        Collection interfaceParents = (Collection )metadata.values();
+        Collection interfaceParents = metadata.values();
 		if ((interfaceParents == null ) || (interfaceParents.size() == 0) ) {
 			return false;
 		}
@@ -172,7 +172,7 @@ public class CFCTypeValidator {
     }
     
     private static boolean checkInterfaceTypeName(String type, AttributeCollection metadata) {
-        Collection interfaceParents = (Collection )metadata.values();
+        Collection interfaceParents = metadata.values();
 		if ((interfaceParents == null ) || (interfaceParents.size() == 0) ) {
 			return false;
 		}

@@ -54,7 +54,7 @@ public class CFMLTagLibrary
    {
        // The key is lower-cased to match how keys are stored; a null tagName throws here, unlike
        // isCFTag, and an unknown tag gives null.
-       return (CFMLTagValidator) _taglib.get (tagName.toLowerCase());
+       return _taglib.get (tagName.toLowerCase());
    }
 
    /**
