@@ -21,7 +21,7 @@ public class CFThreadManager
      * Read once at class load. A non-numeric property value throws NumberFormatException here and
      * fails class initialization.
      */
-    private static int maxQueueSize = Integer.valueOf((String) Optional.ofNullable(System.getProperty("coldfusion.Thread.maxQueueSize")).orElse("5000"));
+    private static int maxQueueSize = Integer.valueOf(Optional.ofNullable(System.getProperty("coldfusion.Thread.maxQueueSize")).orElse("5000"));
 
     private int idleTimeOut = 300000;
     public static final String POOL_SIZE = "cfthreadpool";

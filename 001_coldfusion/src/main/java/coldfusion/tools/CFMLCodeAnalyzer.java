@@ -244,7 +244,7 @@ public class CFMLCodeAnalyzer extends JJTreeVisitor implements ValidationResultC
     protected String lookUpRemedy(String feature) {
         List<CompatibilityIssue> issues = metaInfo.lookup(feature, scope.getCodeVersion());
         if (issues != null && issues.size() > 0) {
-            return ((CompatibilityIssue) issues.get(0)).getRemedy();
+            return issues.get(0).getRemedy();
         }
         return null;
     }
