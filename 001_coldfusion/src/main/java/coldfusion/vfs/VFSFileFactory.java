@@ -264,7 +264,7 @@ public class VFSFileFactory {
 				if (!ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled()) {
 					throw new VFSException();
 				}
-				ApplicationScope appScope = (ApplicationScope) coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(FusionContext.getCurrent()
+				ApplicationScope appScope = coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(FusionContext.getCurrent()
 						.getApplicationName());
 				if (appScope != null) {
 					ApplicationSettings appSettings = appScope.getApplicationSettings();

@@ -123,7 +123,7 @@ public class VFSFileSystemOptionFactory {
     			int maxSize = runtime.getInMemoryFileSystemAppLimit();
     			int globalLimit = runtime.getInMemoryFileSystemLimit();
     			boolean appEnabled = true;
-    			ApplicationScope appScope = (ApplicationScope) coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(appName);
+    			ApplicationScope appScope = coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(appName);
     	    	if ( appScope != null ){
         			ApplicationSettings appSettings = appScope.getApplicationSettings();
         			// The application's own setting replaces the server per-app default.
@@ -165,7 +165,7 @@ public class VFSFileSystemOptionFactory {
         for (Object appName : keySet) {
     		if (runtime != null && runtime.isInMemoryFileSystemEnabled()) {
     			int maxSize = runtime.getInMemoryFileSystemAppLimit();
-    	        ApplicationScope appScope = (ApplicationScope) coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(appName.toString());
+    	        ApplicationScope appScope = coldfusion.runtime.ApplicationScopeTracker.getApplicationScope(appName.toString());
     	        FileSystemOptions fso = (FileSystemOptions)ramFileSystemOptions.get(appName);
     	    	if ( appScope != null ){
         			ApplicationSettings appSettings = appScope.getApplicationSettings();
@@ -230,7 +230,7 @@ public class VFSFileSystemOptionFactory {
     		
             FileSystemOptions fso = (FileSystemOptions) ramFileSystemOptions.get(appName);
             if (fso != null) {
-            	ApplicationScope appScope = (ApplicationScope) ApplicationScopeTracker.getApplicationScope(appName);
+            	ApplicationScope appScope = ApplicationScopeTracker.getApplicationScope(appName);
             	boolean appEnabled = ServiceFactory.getRuntimeService().isInMemoryFileSystemEnabled() ;
             	int maxSize = ServiceFactory.getRuntimeService().getInMemoryFileSystemAppLimit();
             	boolean explicit = false;
