@@ -249,7 +249,7 @@ public class WddxFilter
 	public static Status checkInput(String inputString)
 		{
 		@SuppressWarnings("unchecked")
-		final Optional<Status> statusOfFilter = (Optional<Status>) filters.stream().map(filterFunction ->
+		final Optional<Status> statusOfFilter = filters.stream().map(filterFunction ->
 		{
 
 			return filterFunction.apply(inputString);
