@@ -54,7 +54,7 @@ public class Area implements RemoteObjRef,  coldfusion.crystal10.IArea
     }
     else
     {
-      return getJintegraDispatch() == null ? false : getJintegraDispatch().equals((Object)obj);
+      return getJintegraDispatch() == null ? false : getJintegraDispatch().equals(obj);
     }
   }
   /**

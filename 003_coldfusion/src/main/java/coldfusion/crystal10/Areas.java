@@ -39,7 +39,7 @@ public class Areas implements RemoteObjRef,  coldfusion.crystal10.IAreas
     }
     else
     {
-      return getJintegraDispatch() == null ? false : getJintegraDispatch().equals((Object)obj);
+      return getJintegraDispatch() == null ? false : getJintegraDispatch().equals(obj);
     }
   }
   /**

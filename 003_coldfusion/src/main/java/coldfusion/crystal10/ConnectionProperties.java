@@ -77,7 +77,7 @@ public class ConnectionProperties
    {
       // Attaches to an already running COM instance of this class by its CLSID instead of creating
       // a new one.
-      return (ConnectionProperties) new ConnectionProperties(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
+      return new ConnectionProperties(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
    }
 
    /** <p>Retrieves a reference to an existing object using a moniker.</p>
@@ -85,7 +85,7 @@ public class ConnectionProperties
    public static ConnectionProperties bindUsingMoniker(java.lang.String monikerName)
          throws com.linar.jintegra.AutomationException, java.io.IOException
    {
-      return (ConnectionProperties) new ConnectionProperties(com.linar.jintegra.Dispatch.bindUsingMoniker(monikerName));
+      return new ConnectionProperties(com.linar.jintegra.Dispatch.bindUsingMoniker(monikerName));
    }
 
 

@@ -73,7 +73,7 @@ public class ConnectionProperty
          throws com.linar.jintegra.AutomationException, java.io.IOException
    {
       // Attaches to an existing COM instance found by this class's CLSID.
-      return (ConnectionProperty) new ConnectionProperty(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
+      return new ConnectionProperty(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
    }
 
    /** <p>Retrieves a reference to an existing object using a moniker.</p>
@@ -81,7 +81,7 @@ public class ConnectionProperty
    public static ConnectionProperty bindUsingMoniker(java.lang.String monikerName)
          throws com.linar.jintegra.AutomationException, java.io.IOException
    {
-      return (ConnectionProperty) new ConnectionProperty(com.linar.jintegra.Dispatch.bindUsingMoniker(monikerName));
+      return new ConnectionProperty(com.linar.jintegra.Dispatch.bindUsingMoniker(monikerName));
    }
 
 

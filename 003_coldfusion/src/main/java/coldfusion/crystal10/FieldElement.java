@@ -218,7 +218,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public Object getFont() throws IOException, AutomationException {
 		try {
 			// The font comes back untyped; callers must cast it themselves.
-			return (Object) d_IFieldElementProxy.getFont();
+			return d_IFieldElementProxy.getFont();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -258,7 +258,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public int getColor() throws IOException, AutomationException {
 		try {
 			// Color is a plain int here; this wrapper does not interpret it.
-			return (int) d_IFieldElementProxy.getColor();
+			return d_IFieldElementProxy.getColor();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -297,7 +297,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 		try {
 			// The returned object is cast to IFieldDefinition, so a value of another type from the
 			// proxy would raise ClassCastException here instead of AutomationException.
-			return (IFieldDefinition) d_IFieldElementProxy.getFieldDefinition();
+			return d_IFieldElementProxy.getFieldDefinition();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -336,7 +336,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public ITextObject getParent() throws IOException, AutomationException {
 		try {
 			// Parent is read-only in this class; there is no setParent.
-			return (ITextObject) d_IFieldElementProxy.getParent();
+			return d_IFieldElementProxy.getParent();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -360,7 +360,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 			AutomationException {
 		try {
 			// Boolean properties map directly to the proxy; this wrapper adds no conversion.
-			return (boolean) d_IFieldElementProxy.isSuppressIfDuplicated();
+			return d_IFieldElementProxy.isSuppressIfDuplicated();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -402,7 +402,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public boolean isUseSystemDefaults() throws IOException,
 			AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isUseSystemDefaults();
+			return d_IFieldElementProxy.isUseSystemDefaults();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -442,7 +442,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public boolean isSuppressIfZero() throws IOException, AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isSuppressIfZero();
+			return d_IFieldElementProxy.isSuppressIfZero();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -481,7 +481,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getNegativeType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getNegativeType();
+			return d_IFieldElementProxy.getNegativeType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -522,7 +522,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public boolean isThousandsSeparators() throws IOException,
 			AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isThousandsSeparators();
+			return d_IFieldElementProxy.isThousandsSeparators();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -564,7 +564,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public boolean isUseLeadingZero() throws IOException, AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isUseLeadingZero();
+			return d_IFieldElementProxy.isUseLeadingZero();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -605,7 +605,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 		try {
 			// Decimal places travel as a short in both directions, so values are limited to the
 			// short range.
-			return (short) d_IFieldElementProxy.getDecimalPlaces();
+			return d_IFieldElementProxy.getDecimalPlaces();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -643,7 +643,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getRoundingType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getRoundingType();
+			return d_IFieldElementProxy.getRoundingType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -681,7 +681,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getThousandSymbol() throws IOException, AutomationException {
 		try {
 			// String properties are returned exactly as the proxy gives them, null included.
-			return (String) d_IFieldElementProxy.getThousandSymbol();
+			return d_IFieldElementProxy.getThousandSymbol();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -721,7 +721,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public String getDecimalSymbol() throws IOException, AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getDecimalSymbol();
+			return d_IFieldElementProxy.getDecimalSymbol();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -758,7 +758,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getCurrencySymbolType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getCurrencySymbolType();
+			return d_IFieldElementProxy.getCurrencySymbolType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -796,7 +796,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public boolean isUseOneSymbolPerPage() throws IOException,
 			AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isUseOneSymbolPerPage();
+			return d_IFieldElementProxy.isUseOneSymbolPerPage();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -834,7 +834,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getCurrencyPositionType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getCurrencyPositionType();
+			return d_IFieldElementProxy.getCurrencyPositionType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -872,7 +872,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public String getCurrencySymbol() throws IOException, AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getCurrencySymbol();
+			return d_IFieldElementProxy.getCurrencySymbol();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -910,7 +910,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getBooleanOutputType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getBooleanOutputType();
+			return d_IFieldElementProxy.getBooleanOutputType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -948,7 +948,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public int getDateWindowsDefaultType() throws IOException,
 			AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getDateWindowsDefaultType();
+			return d_IFieldElementProxy.getDateWindowsDefaultType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -988,7 +988,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getDateOrder() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getDateOrder();
+			return d_IFieldElementProxy.getDateOrder();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1027,7 +1027,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getYearType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getYearType();
+			return d_IFieldElementProxy.getYearType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1064,7 +1064,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getMonthType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getMonthType();
+			return d_IFieldElementProxy.getMonthType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1101,7 +1101,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getDayType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getDayType();
+			return d_IFieldElementProxy.getDayType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1138,7 +1138,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getLeadingDayType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getLeadingDayType();
+			return d_IFieldElementProxy.getLeadingDayType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1182,7 +1182,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getLeadingDaySeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getLeadingDaySeparator();
+			return d_IFieldElementProxy.getLeadingDaySeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1229,7 +1229,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getDateFirstSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getDateFirstSeparator();
+			return d_IFieldElementProxy.getDateFirstSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1275,7 +1275,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getDateSecondSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getDateSecondSeparator();
+			return d_IFieldElementProxy.getDateSecondSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1318,7 +1318,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getTimeBase() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getTimeBase();
+			return d_IFieldElementProxy.getTimeBase();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1357,7 +1357,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getAmPmType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getAmPmType();
+			return d_IFieldElementProxy.getAmPmType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1394,7 +1394,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getHourType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getHourType();
+			return d_IFieldElementProxy.getHourType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1431,7 +1431,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getMinuteType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getMinuteType();
+			return d_IFieldElementProxy.getMinuteType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1468,7 +1468,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getSecondType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getSecondType();
+			return d_IFieldElementProxy.getSecondType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1505,7 +1505,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public String getPmString() throws IOException, AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getPmString();
+			return d_IFieldElementProxy.getPmString();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1542,7 +1542,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public String getAmString() throws IOException, AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getAmString();
+			return d_IFieldElementProxy.getAmString();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1583,7 +1583,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getMinuteSecondSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getMinuteSecondSeparator();
+			return d_IFieldElementProxy.getMinuteSecondSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1626,7 +1626,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getHourMinuteSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getHourMinuteSeparator();
+			return d_IFieldElementProxy.getHourMinuteSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1666,7 +1666,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public short getMaxNumberOfLines() throws IOException, AutomationException {
 		try {
 			// The maximum line count is a short, as with decimal places.
-			return (short) d_IFieldElementProxy.getMaxNumberOfLines();
+			return d_IFieldElementProxy.getMaxNumberOfLines();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1703,7 +1703,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getLeadingDayPosition() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getLeadingDayPosition();
+			return d_IFieldElementProxy.getLeadingDayPosition();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1740,7 +1740,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getDateEraType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getDateEraType();
+			return d_IFieldElementProxy.getDateEraType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1777,7 +1777,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getDateCalendarType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getDateCalendarType();
+			return d_IFieldElementProxy.getDateCalendarType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1815,7 +1815,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getDatePrefixSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getDatePrefixSeparator();
+			return d_IFieldElementProxy.getDatePrefixSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1854,7 +1854,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public String getDateSuffixSeparator() throws IOException,
 			AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getDateSuffixSeparator();
+			return d_IFieldElementProxy.getDateSuffixSeparator();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1893,7 +1893,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	public boolean isDisplayReverseSign() throws IOException,
 			AutomationException {
 		try {
-			return (boolean) d_IFieldElementProxy.isDisplayReverseSign();
+			return d_IFieldElementProxy.isDisplayReverseSign();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1932,7 +1932,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public String getZeroValueString() throws IOException, AutomationException {
 		try {
-			return (String) d_IFieldElementProxy.getZeroValueString();
+			return d_IFieldElementProxy.getZeroValueString();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -1976,7 +1976,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getCharacterSpacing() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getCharacterSpacing();
+			return d_IFieldElementProxy.getCharacterSpacing();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2017,7 +2017,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 		try {
 			// This value is read separately from getLineSpacingType, so the two reads are two
 			// calls to the proxy rather than one paired result.
-			return (double) d_IFieldElementProxy.getLineSpacing();
+			return d_IFieldElementProxy.getLineSpacing();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2034,7 +2034,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getLineSpacingType() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getLineSpacingType();
+			return d_IFieldElementProxy.getLineSpacingType();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2073,7 +2073,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getFirstLineIndent() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getFirstLineIndent();
+			return d_IFieldElementProxy.getFirstLineIndent();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2112,7 +2112,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getLeftIndent() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getLeftIndent();
+			return d_IFieldElementProxy.getLeftIndent();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2149,7 +2149,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getRightIndent() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getRightIndent();
+			return d_IFieldElementProxy.getRightIndent();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2188,7 +2188,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getTextFormat() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getTextFormat();
+			return d_IFieldElementProxy.getTextFormat();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2227,7 +2227,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 		try {
 			// formulaType is forwarded as an untyped Object. Its accepted values are decided by
 			// the proxy, not by this wrapper.
-			return (String) d_IFieldElementProxy.getConditionFormula(formulaType);
+			return d_IFieldElementProxy.getConditionFormula(formulaType);
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2265,7 +2265,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 		try {
 			// This property is read-only here, together with getEndPosition; no setter exists in
 			// this class.
-			return (int) d_IFieldElementProxy.getBeginPosition();
+			return d_IFieldElementProxy.getBeginPosition();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;
@@ -2282,7 +2282,7 @@ public class FieldElement implements RemoteObjRef, IFieldElement {
 	 */
 	public int getEndPosition() throws IOException, AutomationException {
 		try {
-			return (int) d_IFieldElementProxy.getEndPosition();
+			return d_IFieldElementProxy.getEndPosition();
 		} catch (com.linar.jintegra.AutomationException e) {
 			e.fillInStackTrace();
 			throw e;

@@ -955,7 +955,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 		};
 		// Slot 7, the first slot registered above.
 		vtblInvoke("getName", 7, parameters);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	/**
@@ -986,7 +986,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getKind", 9, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public int getLeft() throws java.io.IOException,
@@ -998,7 +998,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getLeft", 10, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setLeft(int pLeft)
@@ -1022,7 +1022,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getTop", 12, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setTop(int pTop)
@@ -1045,7 +1045,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getWidth", 14, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public int getHeight()
@@ -1058,7 +1058,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getHeight", 15, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public int getLeftLineStyle()
@@ -1071,7 +1071,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getLeftLineStyle", 16, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setLeftLineStyle(int pLeftLineStyle)
@@ -1095,7 +1095,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getRightLineStyle", 18, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setRightLineStyle(int pRightLineStyle)
@@ -1118,7 +1118,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getTopLineStyle", 20, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setTopLineStyle(int pTopLineStyle)
@@ -1142,7 +1142,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getBottomLineStyle", 22, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setBottomLineStyle(int pBottomLineStyle)
@@ -1169,7 +1169,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isHasDropShadow", 24, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setHasDropShadow(boolean pBool)
@@ -1193,7 +1193,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getBackColor", 26, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setBackColor(int pBackColor)
@@ -1217,7 +1217,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getBorderColor", 28, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setBorderColor(int pBorderColor)
@@ -1248,7 +1248,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 		// Slot 30. The index must track the table entry position, seven being added to the
 		// zero-based array position: getParent is the twenty-fourth entry, so 23 + 7 = 30.
 		vtblInvoke("getParent", 30, parameters);
-		return (coldfusion.crystal10.ISection) retVal[0];
+		return retVal[0];
 	}
 
 	public boolean isSuppress()
@@ -1261,7 +1261,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isSuppress", 31, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setSuppress(boolean pBool)
@@ -1284,7 +1284,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isCloseAtPageBreak", 33, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setCloseAtPageBreak(boolean pBool)
@@ -1307,7 +1307,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isKeepTogether", 35, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setKeepTogether(boolean pBool)
@@ -1332,7 +1332,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getSummaryFields", 37, parameters);
-		return (coldfusion.crystal10.IObjectSummaryFieldDefinitions) retVal[0];
+		return retVal[0];
 	}
 
 	/**
@@ -1350,7 +1350,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getRowGroups", 38, parameters);
-		return (coldfusion.crystal10.ICrossTabGroups) retVal[0];
+		return retVal[0];
 	}
 
 	public coldfusion.crystal10.ICrossTabGroups getColumnGroups()
@@ -1364,7 +1364,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getColumnGroups", 39, parameters);
-		return (coldfusion.crystal10.ICrossTabGroups) retVal[0];
+		return retVal[0];
 	}
 
 	public boolean isEnableShowGrid()
@@ -1377,7 +1377,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableShowGrid", 40, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableShowGrid(boolean pBool)
@@ -1400,7 +1400,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableShowCellMargins", 42, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableShowCellMargins(boolean pBool)
@@ -1424,7 +1424,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableSuppressEmptyRows", 44, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableSuppressEmptyRows(boolean pBool)
@@ -1447,7 +1447,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableSuppressEmptyColumns", 46, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableSuppressEmptyColumns(boolean pBool)
@@ -1470,7 +1470,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableKeepColumnsTogether", 48, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableKeepColumnsTogether(boolean pBool)
@@ -1494,7 +1494,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableSuppressRowGrandTotals", 50, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableSuppressRowGrandTotals(boolean pBool)
@@ -1518,7 +1518,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableSuppressColumnGrandTotals", 52, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableSuppressColumnGrandTotals(boolean pBool)
@@ -1541,7 +1541,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getRowGrandTotalColor", 54, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setRowGrandTotalColor(int pColor)
@@ -1564,7 +1564,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getColumnGrandTotalColor", 56, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setColumnGrandTotalColor(int pColor)
@@ -1588,7 +1588,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("isEnableRepeatRowLabels", 58, parameters);
-		return (boolean) retVal[0];
+		return retVal[0];
 	}
 
 	public void setEnableRepeatRowLabels(boolean pBool)
@@ -1616,7 +1616,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			formulaType, retVal
 		};
 		vtblInvoke("getConditionFormula", 60, parameters);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	/**
@@ -1644,7 +1644,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getCssClass", 62, parameters);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	public void setCssClass(String ppCssClass)
@@ -1668,7 +1668,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getHyperlinkType", 64, parameters);
-		return (int) retVal[0];
+		return retVal[0];
 	}
 
 	public void setHyperlinkType(int pType)
@@ -1692,7 +1692,7 @@ public class ICrossTabObjectProxy extends com.linar.jintegra.Dispatch
 			retVal
 		};
 		vtblInvoke("getHyperlinkText", 66, parameters);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	public void setHyperlinkText(String pText)

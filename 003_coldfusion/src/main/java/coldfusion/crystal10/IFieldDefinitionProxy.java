@@ -285,7 +285,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getKind", 7, zz_parameters);
-		return (int)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -304,7 +304,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getValueType", 8, zz_parameters);
-		return (int)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -326,7 +326,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getNumberOfBytes", 9, zz_parameters);
-		return (short)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -345,7 +345,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getName", 10, zz_parameters);
-		return (String)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -364,7 +364,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getValue", 11, zz_parameters);
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -406,7 +406,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getPreviousValue", 13, zz_parameters);
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -425,7 +425,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getNextValue", 14, zz_parameters);
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 
@@ -444,7 +444,7 @@ public class IFieldDefinitionProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getUseCount", 15, zz_parameters);
-		return (int)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 

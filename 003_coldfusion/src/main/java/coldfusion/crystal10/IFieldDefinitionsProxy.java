@@ -257,7 +257,7 @@ public class IFieldDefinitionsProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"get_NewEnum", 7, zz_parameters);
-		return (java.util.Enumeration)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IFieldDefinition getItem(int pIndex) throws java.io.IOException,
@@ -298,7 +298,7 @@ public class IFieldDefinitionsProxy extends Dispatch
 
 		((Dispatch) this).vtblInvoke(
 			"getCount", 9, zz_parameters);
-		return (int)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 

@@ -1504,7 +1504,7 @@ public class IFieldElementProxy
         
         // The cast fails with ClassCastException if the slot holds something else. A null result
         // passes through as null.
-        return (IFieldDefinition) zz_retVal[ 0 ];
+        return zz_retVal[ 0 ];
     }
     
     /**
@@ -1540,7 +1540,7 @@ public class IFieldElementProxy
         
         ((Dispatch) this).vtblInvoke("getParent", 13, zz_parameters);
         
-        return (ITextObject) zz_retVal[ 0 ];
+        return zz_retVal[ 0 ];
     }
     
     /**

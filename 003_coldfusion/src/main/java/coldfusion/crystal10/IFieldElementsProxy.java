@@ -54,7 +54,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 						null,
 						7,
 						// members
-						(MemberDesc[]) new MemberDesc[] {
+						new MemberDesc[] {
 								// DISPID=-4 get_NewEnum
 								new MemberDesc(
 										"get_NewEnum",
@@ -64,7 +64,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// ppNewEnum
 												new Param(
-														(java.lang.String) (("ppNewEnum")),
+														(("ppNewEnum")),
 														13,
 														20,
 														8,
@@ -81,7 +81,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// index
 												new Param(
-														(java.lang.String) (("index")),
+														(("index")),
 														3,
 														2,
 														8,
@@ -89,11 +89,11 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 														(java.lang.Class) null),
 												// ppFieldElement
 												new Param(
-														(java.lang.String) (("ppFieldElement")),
+														(("ppFieldElement")),
 														29,
 														20,
 														4,
-														(java.lang.String) "af37680a-6120-4e28-96dd-63fd2dc27b7a",
+														"af37680a-6120-4e28-96dd-63fd2dc27b7a",
 														((classIFieldElementProxy) != null ? classIFieldElementProxy
 																: (classIFieldElementProxy = classForName("coldfusion.crystal10.IFieldElementProxy")))), }),
 								// DISPID=161 (0xa1) getCount
@@ -105,7 +105,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// pCount
 												new Param(
-														(java.lang.String) (("pCount")),
+														(("pCount")),
 														3,
 														20,
 														8,
@@ -120,11 +120,11 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// ppTextObject
 												new Param(
-														(java.lang.String) (("ppTextObject")),
+														(("ppTextObject")),
 														29,
 														20,
 														4,
-														(java.lang.String) "af37680c-6120-4e28-96dd-63fd2dc27b7a",
+														"af37680c-6120-4e28-96dd-63fd2dc27b7a",
 														((classITextObjectProxy) != null ? classITextObjectProxy
 																: (classITextObjectProxy = classForName("coldfusion.crystal10.ITextObjectProxy")))), }),
 								// DISPID=230 (0xe6) add
@@ -140,7 +140,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// position
 												new Param(
-														(java.lang.String) (("position")),
+														(("position")),
 														3,
 														2,
 														8,
@@ -148,7 +148,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 														(java.lang.Class) null),
 												// field
 												new Param(
-														(java.lang.String) (("field")),
+														(("field")),
 														12,
 														2,
 														8,
@@ -156,7 +156,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 														(java.lang.Class) null),
 												// return value
 												new Param(
-														(java.lang.String) (("")),
+														(("")),
 														24,
 														0,
 														8,
@@ -173,7 +173,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 										new Param[] {
 												// index
 												new Param(
-														(java.lang.String) (("index")),
+														(("index")),
 														3,
 														2,
 														8,
@@ -181,7 +181,7 @@ public class IFieldElementsProxy extends Dispatch implements IFieldElements,
 														(java.lang.Class) null),
 												// return value
 												new Param(
-														(java.lang.String) (("")),
+														(("")),
 														24,
 														0,
 														8,

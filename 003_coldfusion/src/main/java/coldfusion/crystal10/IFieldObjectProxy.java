@@ -502,7 +502,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getName", 7, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   /**
@@ -934,7 +934,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getThousandSymbol", 67, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setThousandSymbol(String ppThousandSymbol) throws IOException, AutomationException {
@@ -947,7 +947,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getDecimalSymbol", 69, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setDecimalSymbol(String ppDecimalSymbol) throws IOException, AutomationException {
@@ -999,7 +999,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getCurrencySymbol", 77, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setCurrencySymbol(String ppCurrencySymbol) throws IOException, AutomationException {
@@ -1103,7 +1103,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getLeadingDaySeparator", 93, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setLeadingDaySeparator(String ppLeadingDaySeparator) throws IOException, AutomationException {
@@ -1116,7 +1116,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getDateFirstSeparator", 95, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setDateFirstSeparator(String ppDateFirstSeparator) throws IOException, AutomationException {
@@ -1129,7 +1129,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getDateSecondSeparator", 97, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setDateSecondSeparator(String ppDateSecondSeparator) throws IOException, AutomationException {
@@ -1207,7 +1207,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getPmString", 109, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setPmString(String ppPmString) throws IOException, AutomationException {
@@ -1220,7 +1220,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getAmString", 111, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setAmString(String ppAmString) throws IOException, AutomationException {
@@ -1233,7 +1233,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getMinuteSecondSeparator", 113, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setMinuteSecondSeparator(String ppMinuteSecondSeparator) throws IOException, AutomationException {
@@ -1246,7 +1246,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getHourMinuteSeparator", 115, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setHourMinuteSeparator(String ppHourMinuteSeparator) throws IOException, AutomationException {
@@ -1334,7 +1334,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getDatePrefixSeparator", 127, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setDatePrefixSeparator(String ppDatePrefixSeparator) throws IOException, AutomationException {
@@ -1347,7 +1347,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getDateSuffixSeparator", 129, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setDateSuffixSeparator(String ppDateSuffixSeparator) throws IOException, AutomationException {
@@ -1382,7 +1382,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getZeroValueString", 134, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setZeroValueString(String ppZeroValue) throws IOException, AutomationException {
@@ -1509,7 +1509,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { formulaType, returnValue };
     vtblInvoke("getConditionFormula", 151, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   /**
@@ -1526,7 +1526,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getCssClass", 153, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setCssClass(String ppCssClass) throws IOException, AutomationException {
@@ -1556,7 +1556,7 @@ public class IFieldObjectProxy extends Dispatch implements IFieldObject, Seriali
     String[] returnValue = { null };
     Object[] arguments = { returnValue };
     vtblInvoke("getHyperlinkText", 157, arguments);
-    return ((String)returnValue[0]);
+    return returnValue[0];
   }
 
   public void setHyperlinkText(String pText) throws IOException, AutomationException {

@@ -210,7 +210,7 @@ public class IRunningTotalFieldDefinitionsProxy
       {
         IRunningTotalFieldDefinition[]  retVal = { null } ;
         Object[]   tempVar = {
-                 (String)runningTotalName 
+                 runningTotalName 
 , retVal 
         }
  ;
@@ -226,7 +226,7 @@ public class IRunningTotalFieldDefinitionsProxy
         // is returned to the caller.
         Object[]  retVal = { null } ;
         Object[]   tempVar = {
-                 (Object)index 
+                 index 
 , retVal 
         }
  ;
@@ -238,7 +238,7 @@ public class IRunningTotalFieldDefinitionsProxy
       {
         IRunningTotalFieldDefinition[]  retVal = { null } ;
         Object[]   tempVar = {
-                 (String)name 
+                 name 
 , retVal 
         }
  ;

@@ -268,7 +268,7 @@ public class ISQLExpressionFieldDefinitionProxy
       {
         Object[]  retVal = { null } ;
         Object[]   tempVar = {
-                 (String)ppText 
+                 ppText 
 , retVal 
         }
  ;
@@ -283,7 +283,7 @@ public class ISQLExpressionFieldDefinitionProxy
         Object[]  retVal = { null } ;
         Object[]   tempVar = {
                  pBool
-,  (String[])ppErrorString 
+,  ppErrorString 
 , retVal 
         }
  ;

@@ -145,7 +145,7 @@ public class ISortFieldsProxy extends Dispatch implements ISortFields, Serializa
         Enumeration[] zz_retVal = {null};
         Object[] zz_parameters = {zz_retVal};
         vtblInvoke("get_NewEnum", 7, zz_parameters);
-        return (Enumeration)zz_retVal[0];
+        return zz_retVal[0];
     }
 
 
@@ -155,7 +155,7 @@ public class ISortFieldsProxy extends Dispatch implements ISortFields, Serializa
         // unchanged, so the COM side sets its range.
         Object[] zz_parameters = {new Integer(index), zz_retVal};
         vtblInvoke("getItem", 8, zz_parameters);
-        return (ISortField)zz_retVal[0];
+        return zz_retVal[0];
     }
 
 
@@ -171,7 +171,7 @@ public class ISortFieldsProxy extends Dispatch implements ISortFields, Serializa
         IReport[] zz_retVal = {null};
         Object[] zz_parameters = {zz_retVal};
         vtblInvoke("getParent", 10, zz_parameters);
-        return (IReport)zz_retVal[0];
+        return zz_retVal[0];
     }
 
 

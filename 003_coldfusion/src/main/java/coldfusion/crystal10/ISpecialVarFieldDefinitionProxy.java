@@ -161,7 +161,7 @@ public class ISpecialVarFieldDefinitionProxy extends Dispatch implements ISpecia
         String[] zz_retVal = {null};
         Object[] zz_parameters = {zz_retVal};
         vtblInvoke("getName", 10, zz_parameters);
-        return (String)zz_retVal[0];
+        return zz_retVal[0];
     }
 
 
@@ -187,7 +187,7 @@ public class ISpecialVarFieldDefinitionProxy extends Dispatch implements ISpecia
         IReport[] zz_retVal = {null};
         Object[] zz_parameters = {zz_retVal};
         vtblInvoke("getParent", 13, zz_parameters);
-        return (IReport)zz_retVal[0];
+        return zz_retVal[0];
     }
 
 

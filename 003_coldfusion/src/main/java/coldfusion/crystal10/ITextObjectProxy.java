@@ -1003,7 +1003,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getName", 7, zz_parameters );
-    return( ((java.lang.String)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setName(java.lang.String ppName)
@@ -1025,7 +1025,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getKind", 9, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public int getLeft()
@@ -1035,7 +1035,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getLeft", 10, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setLeft(int pLeft)
@@ -1056,7 +1056,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getTop", 12, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setTop(int pTop)
@@ -1075,7 +1075,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getWidth", 14, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setWidth(int pWidth)
@@ -1094,7 +1094,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getHeight", 16, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setHeight(int pHeight)
@@ -1113,7 +1113,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getLeftLineStyle", 18, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setLeftLineStyle(int pLeftLineStyle)
@@ -1132,7 +1132,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getRightLineStyle", 20, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setRightLineStyle(int pRightLineStyle)
@@ -1151,7 +1151,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getTopLineStyle", 22, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setTopLineStyle(int pTopLineStyle)
@@ -1170,7 +1170,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getBottomLineStyle", 24, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setBottomLineStyle(int pBottomLineStyle)
@@ -1189,7 +1189,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isHasDropShadow", 26, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setHasDropShadow(boolean pBool)
@@ -1212,7 +1212,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getBackColor", 28, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   /**
@@ -1235,7 +1235,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getBorderColor", 30, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setBorderColor(int pBorderColor)
@@ -1258,7 +1258,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getParent", 32, zz_parameters );
-    return( ((coldfusion.crystal10.ISection)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public boolean isSuppress()
@@ -1268,7 +1268,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isSuppress", 33, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setSuppress(boolean pBool)
@@ -1287,7 +1287,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isCloseAtPageBreak", 35, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setCloseAtPageBreak(boolean pBool)
@@ -1306,7 +1306,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isKeepTogether", 37, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setKeepTogether(boolean pBool)
@@ -1325,7 +1325,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getTextColor", 39, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setTextColor(int pTextColor)
@@ -1374,7 +1374,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getText", 43, zz_parameters );
-    return( ((java.lang.String)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public int getHorAlignment()
@@ -1384,7 +1384,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getHorAlignment", 44, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setHorAlignment(int pHorAlignment)
@@ -1403,7 +1403,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isSuppressIfDuplicated", 46, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setSuppressIfDuplicated(boolean pBool)
@@ -1426,7 +1426,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getMaxNumberOfLines", 48, zz_parameters );
-    return( ((short)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   /**
@@ -1448,7 +1448,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = false;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "isCanGrow", 50, zz_parameters );
-    return( ((boolean)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setCanGrow(boolean pBool)
@@ -1480,7 +1480,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getCharacterSpacing", 53, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setCharacterSpacing(int pCharacterSpacing)
@@ -1503,7 +1503,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0.000000;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getLineSpacing", 55, zz_parameters );
-    return( ((double)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public int getLineSpacingType()
@@ -1513,7 +1513,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getLineSpacingType", 56, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   /**
@@ -1536,7 +1536,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getTextRotationAngle", 58, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setTextRotationAngle(int pRotationAngle)
@@ -1555,7 +1555,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getFirstLineIndent", 60, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setFirstLineIndent(int pFirstLineIndent)
@@ -1574,7 +1574,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getLeftIndent", 62, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setLeftIndent(int pLeftIndent)
@@ -1593,7 +1593,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getRightIndent", 64, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setRightIndent(int pRightIndent)
@@ -1616,7 +1616,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { formulaType, zz_retVal, };
     vtblInvoke( "getConditionFormula", 66, zz_parameters );
-    return( ((java.lang.String)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   /**
@@ -1642,7 +1642,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getFieldElements", 68, zz_parameters );
-    return( ((coldfusion.crystal10.IFieldElements)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public java.lang.String getCssClass()
@@ -1652,7 +1652,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getCssClass", 69, zz_parameters );
-    return( ((java.lang.String)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setCssClass(java.lang.String ppCssClass)
@@ -1671,7 +1671,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = 0;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getHyperlinkType", 71, zz_parameters );
-    return( ((int)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setHyperlinkType(int pType)
@@ -1690,7 +1690,7 @@ public class ITextObjectProxy extends Dispatch
     zz_retVal[0] = null;
     java.lang.Object[] zz_parameters = new java.lang.Object[] { zz_retVal, };
     vtblInvoke( "getHyperlinkText", 73, zz_parameters );
-    return( ((java.lang.String)zz_retVal[0]) );
+    return( zz_retVal[0] );
   }
 
   public void setHyperlinkText(java.lang.String pText)
