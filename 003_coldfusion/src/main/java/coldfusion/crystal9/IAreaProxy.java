@@ -814,7 +814,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         String[] retVal = new String[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getName",7,parameters);
-        return ((String)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -844,7 +844,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getKind",9,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -859,7 +859,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         ISections[] retVal = new ISections[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getSections",10,parameters);
-        return ((ISections)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -873,7 +873,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         IReport[] retVal = new IReport[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getParent",11,parameters);
-        return ((IReport)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -886,7 +886,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isSuppress",12,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -913,7 +913,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isHideForDrillDown",14,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -940,7 +940,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         short[] retVal = new short[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getGroupNumber",16,parameters);
-        return ((short)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -953,7 +953,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         short[] retVal = new short[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getCopiesToPrint",17,parameters);
-        return ((short)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -980,7 +980,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isKeepTogether",19,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1005,7 +1005,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isNewPageAfter",21,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isNewPageBefore",23,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isPrintAtBottomOfPage",25,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isResetPageNumberAfter",27,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getSortDirection",29,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isRepeatGroupHeader",31,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isKeepGroupTogether",33,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1184,7 +1184,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getGroupCondition",35,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         Object[] retVal = new Object[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getGroupConditionField",37,parameters);
-        return ((Object)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getDetailWidth",39,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getDetailHeight",40,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getHorizontalGap",41,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getTopOrBottomNGroupSortOrder",42,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1303,7 +1303,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         short[] retVal = new short[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getNumberOfTopOrBottomNGroups",44,parameters);
-        return ((short)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isDiscardOtherGroups",46,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         ISummaryFieldDefinition[] retVal = new ISummaryFieldDefinition[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getTopOrBottomNSortField",48,parameters);
-        return ((ISummaryFieldDefinition)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         boolean[] retVal = new boolean[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("isEnableHierarchicalGroupSorting",50,parameters);
-        return ((boolean)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         IFieldDefinition[] retVal = new IFieldDefinition[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getParentIDField",52,parameters);
-        return ((IFieldDefinition)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1436,7 +1436,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         IFieldDefinition[] retVal = new IFieldDefinition[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getInstanceIDField",54,parameters);
-        return ((IFieldDefinition)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         int[] retVal = new int[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getGroupIndent",56,parameters);
-        return ((int)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         Object[] retVal = new Object[1];
         Object[] parameters = {retVal};
         ((Dispatch)this).vtblInvoke("getSpecifiedGroups",58,parameters);
-        return ((Object)retVal[0]);
+        return retVal[0];
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class IAreaProxy extends com.linar.jintegra.Dispatch
         // matches the two Params in the descriptor, in that order.
         Object[] parameters = {formulaName, retVal};
         ((Dispatch)this).vtblInvoke("getConditionFormula",60,parameters);
-        return ((String)retVal[0]);
+        return retVal[0];
     }
 
     /**

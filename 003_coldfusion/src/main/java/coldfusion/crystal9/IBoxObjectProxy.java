@@ -534,7 +534,7 @@ public class IBoxObjectProxy extends Dispatch implements IBoxObject, Serializabl
 		};
 		// The 2L flag makes this invoke a property get by name. The dispatch id is looked up on
 		// every call, and an unknown name surfaces as NoSuchFieldException.
-		return super.invoke( name, super.getDispatchIdOfName(name), 2L, (Variant[])parameters ).getVARIANT();
+		return super.invoke( name, super.getDispatchIdOfName(name), 2L, parameters ).getVARIANT();
 	}
 
 	public Object getPropertyByName( String name, Object rhs )
@@ -543,7 +543,7 @@ public class IBoxObjectProxy extends Dispatch implements IBoxObject, Serializabl
 		Variant[] parameters = new Variant[] {
 			(rhs == null) ? new Variant("rhs", 10, 2147614724L) : new Variant("rhs", 12, rhs),
 		};
-		return super.invoke( name, super.getDispatchIdOfName(name), 2L, (Variant[])parameters ).getVARIANT();
+		return super.invoke( name, super.getDispatchIdOfName(name), 2L, parameters ).getVARIANT();
 	}
 
 	public Object invokeMethodByName( String name, Object[] parameters )
@@ -556,7 +556,7 @@ public class IBoxObjectProxy extends Dispatch implements IBoxObject, Serializabl
 			variantParameters[ i ] = (parameters[ i ] == null) ? new Variant( "p" + i, 10, 2147614724L ) : new Variant( "p" + i, 12, parameters[ i ] );
 		try {
 			// The 1L flag makes this a method call, in contrast to the 2L property get above.
-			return super.invoke( name, super.getDispatchIdOfName(name), 1L, (Variant[])variantParameters ).getVARIANT();
+			return super.invoke( name, super.getDispatchIdOfName(name), 1L, variantParameters ).getVARIANT();
 		} catch( NoSuchFieldException nsfe ) {
 			// A failed name lookup is rethrown as NoSuchMethodException so callers see a
 			// method-specific error. The original exception is not attached as the cause.

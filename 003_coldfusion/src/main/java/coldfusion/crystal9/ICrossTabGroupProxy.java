@@ -282,7 +282,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getParent", 7, p0);
-        return (ICrossTabObject) r0[0];
+        return r0[0];
     }
 
     public IFieldDefinition getField() throws java.io.IOException,
@@ -292,7 +292,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getField", 8, p0);
-        return (IFieldDefinition) r0[0];
+        return r0[0];
     }
 
     /**
@@ -316,7 +316,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getCondition", 10, p0);
-        return (int) r0[0];
+        return r0[0];
     }
 
     public void setCondition(int pGroupCondition) throws java.io.IOException,
@@ -336,7 +336,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getSortDirection", 12, p0);
-        return (int) r0[0];
+        return r0[0];
     }
 
     public void setSortDirection(int pSortDirection)
@@ -356,7 +356,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getBackColor", 14, p0);
-        return (int) r0[0];
+        return r0[0];
     }
 
     public void setBackColor(int pBackColor) throws java.io.IOException,
@@ -376,7 +376,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("isEnableSuppressSubtotal", 16, p0);
-        return (boolean) r0[0];
+        return r0[0];
     }
 
     public void setEnableSuppressSubtotal(boolean pBool)
@@ -396,7 +396,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("isEnableSuppressLabel", 18, p0);
-        return (boolean) r0[0];
+        return r0[0];
     }
 
     public void setEnableSuppressLabel(boolean pBool)
@@ -416,7 +416,7 @@ public class ICrossTabGroupProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getSpecifiedGroups", 20, p0);
-        return (java.lang.Object) r0[0];
+        return r0[0];
     }
 
     /**

@@ -201,7 +201,7 @@ public class ICrossTabGroupsProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("get_NewEnum", 7, p0);
-        return (java.util.Enumeration) r0[0];
+        return r0[0];
     }
 
     public ICrossTabObject getParent() throws java.io.IOException,
@@ -211,7 +211,7 @@ public class ICrossTabGroupsProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getParent", 8, p0);
-        return (ICrossTabObject) r0[0];
+        return r0[0];
     }
 
     public int getCount() throws java.io.IOException,
@@ -221,7 +221,7 @@ public class ICrossTabGroupsProxy extends com.linar.jintegra.Dispatch
         java.lang.Object[] p0 = new java.lang.Object[1];
         p0[0] = r0;
         vtblInvoke("getCount", 9, p0);
-        return (int) r0[0];
+        return r0[0];
     }
 
     public ICrossTabGroup getItem(int index) throws java.io.IOException,
@@ -232,7 +232,7 @@ public class ICrossTabGroupsProxy extends com.linar.jintegra.Dispatch
         p0[0] = new java.lang.Integer(index);
         p0[1] = r0;
         vtblInvoke("getItem", 10, p0);
-        return (ICrossTabGroup) r0[0];
+        return r0[0];
     }
 
     /**
@@ -246,7 +246,7 @@ public class ICrossTabGroupsProxy extends com.linar.jintegra.Dispatch
         p0[0] = field;
         p0[1] = r0;
         vtblInvoke("add", 11, p0);
-        return (ICrossTabGroup) r0[0];
+        return r0[0];
     }
 
     /**

@@ -264,7 +264,7 @@ new MemberDesc[] {
 	Object[] parameters = new Object[] { retVal };
 	// Slot 7 is the first slot after the seven methods that IUnknown and IDispatch take up.
 	vtblInvoke("getName",7,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setName (java.lang.String ppName) throws java.io.IOException, AutomationException {
 	// Setters still pass a holder for the void result at the end, to match the trailing void Param
@@ -280,14 +280,14 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getKind",9,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public int getLeft ()  throws java.io.IOException, AutomationException {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLeft",10,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setLeft (int pLeft)  throws java.io.IOException, AutomationException {
@@ -301,7 +301,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTop",12,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTop (int pTop)  throws java.io.IOException, AutomationException {
@@ -314,7 +314,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getWidth",14,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setWidth (int pWidth)  throws java.io.IOException, AutomationException {
@@ -327,7 +327,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getHeight",16,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setHeight (int pHeight)  throws java.io.IOException, AutomationException {
@@ -340,7 +340,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLeftLineStyle",18,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setLeftLineStyle (int pLeftLineStyle)  throws java.io.IOException, AutomationException {
@@ -353,7 +353,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getRightLineStyle",20,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setRightLineStyle (int pRightLineStyle)  throws java.io.IOException, AutomationException {
@@ -366,7 +366,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTopLineStyle",22,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTopLineStyle (int pTopLineStyle)  throws java.io.IOException, AutomationException {
@@ -379,7 +379,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getBottomLineStyle",24,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setBottomLineStyle (int pBottomLineStyle)  throws java.io.IOException, AutomationException {
@@ -393,7 +393,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isEnableTightHorizontal",26,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setEnableTightHorizontal (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -406,7 +406,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isHasDropShadow",28,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setHasDropShadow (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -423,7 +423,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getBackColor",30,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setBackColor (int pBackColor)  throws java.io.IOException, AutomationException {
@@ -436,7 +436,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getBorderColor",32,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setBorderColor (int pBorderColor)  throws java.io.IOException, AutomationException {
@@ -453,14 +453,14 @@ new MemberDesc[] {
 	ISection[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getParent",34,parameters);
-	return ((ISection)retVal[0]);
+	return retVal[0];
     }
 
   public boolean isSuppress ()  throws java.io.IOException, AutomationException {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isSuppress",35,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setSuppress (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -473,7 +473,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isCloseAtPageBreak",37,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setCloseAtPageBreak (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -486,7 +486,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isKeepTogether",39,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setKeepTogether (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -499,7 +499,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTextColor",41,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTextColor (int pTextColor)  throws java.io.IOException, AutomationException {
@@ -515,7 +515,7 @@ new MemberDesc[] {
 	Object[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getFont",43,parameters);
-	return ((Object)retVal[0]);
+	return retVal[0];
     }
     /**
      * The font is passed by reference as a dispatch pointer. The argument must be a COM object
@@ -534,14 +534,14 @@ new MemberDesc[] {
 	Object[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getField",45,parameters);
-	return ((Object)retVal[0]);
+	return retVal[0];
     }
 
   public int getHorAlignment ()  throws java.io.IOException, AutomationException {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getHorAlignment",46,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setHorAlignment (int pHorAlignment)  throws java.io.IOException, AutomationException {
@@ -558,14 +558,14 @@ new MemberDesc[] {
 	Object[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getValue",48,parameters);
-	return ((Object)retVal[0]);
+	return retVal[0];
     }
 
   public boolean isCanGrow ()  throws java.io.IOException, AutomationException {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isCanGrow",49,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setCanGrow (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -578,7 +578,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isSuppressIfDuplicated",51,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setSuppressIfDuplicated (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -591,7 +591,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isUseSystemDefaults",53,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setUseSystemDefaults (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -604,7 +604,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isSuppressIfZero",55,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setSuppressIfZero (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -617,7 +617,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getNegativeType",57,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setNegativeType (int pNegativeType)  throws java.io.IOException, AutomationException {
@@ -630,7 +630,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isThousandsSeparators",59,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setThousandsSeparators (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -643,7 +643,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isUseLeadingZero",61,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setUseLeadingZero (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -660,7 +660,7 @@ new MemberDesc[] {
      short[] retVal = new short[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDecimalPlaces",63,parameters);
-     return ((short)((Short)(retVal[0])).shortValue());
+     return ((Short)(retVal[0])).shortValue();
   }
 
   public void setDecimalPlaces (short pDecimalPlaces)  throws java.io.IOException, AutomationException {
@@ -673,7 +673,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getRoundingType",65,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setRoundingType (int pRoundingType)  throws java.io.IOException, AutomationException {
@@ -686,7 +686,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getThousandSymbol",67,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setThousandSymbol (java.lang.String ppThousandSymbol) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -698,7 +698,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getDecimalSymbol",69,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setDecimalSymbol (java.lang.String ppDecimalSymbol) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -710,7 +710,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getCurrencySymbolType",71,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setCurrencySymbolType (int pCurrencySymbolType)  throws java.io.IOException, AutomationException {
@@ -723,7 +723,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isUseOneSymbolPerPage",73,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setUseOneSymbolPerPage (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -736,7 +736,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getCurrencyPositionType",75,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setCurrencyPositionType (int pCurrencyPositionType)  throws java.io.IOException, AutomationException {
@@ -749,7 +749,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getCurrencySymbol",77,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setCurrencySymbol (java.lang.String ppCurrencySymbol) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -761,7 +761,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getBooleanOutputType",79,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setBooleanOutputType (int pBooleanOutputType)  throws java.io.IOException, AutomationException {
@@ -774,7 +774,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDateWindowsDefaultType",81,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setDateWindowsDefaultType (int pDateWindowsDefaultType)  throws java.io.IOException, AutomationException {
@@ -787,7 +787,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDateOrder",83,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setDateOrder (int pDateOrder)  throws java.io.IOException, AutomationException {
@@ -800,7 +800,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getYearType",85,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setYearType (int pYearType)  throws java.io.IOException, AutomationException {
@@ -813,7 +813,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getMonthType",87,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setMonthType (int pMonthType)  throws java.io.IOException, AutomationException {
@@ -826,7 +826,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDayType",89,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setDayType (int pDayType)  throws java.io.IOException, AutomationException {
@@ -839,7 +839,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLeadingDayType",91,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setLeadingDayType (int pLeadingDayType)  throws java.io.IOException, AutomationException {
@@ -852,7 +852,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getLeadingDaySeparator",93,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setLeadingDaySeparator (java.lang.String ppLeadingDaySeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -864,7 +864,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getDateFirstSeparator",95,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setDateFirstSeparator (java.lang.String ppDateFirstSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -876,7 +876,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getDateSecondSeparator",97,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setDateSecondSeparator (java.lang.String ppDateSecondSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -888,7 +888,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTimeBase",99,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTimeBase (int pTimeBase)  throws java.io.IOException, AutomationException {
@@ -901,7 +901,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getAmPmType",101,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setAmPmType (int pAmPmType)  throws java.io.IOException, AutomationException {
@@ -914,7 +914,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getHourType",103,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setHourType (int pHourType)  throws java.io.IOException, AutomationException {
@@ -927,7 +927,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getMinuteType",105,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setMinuteType (int pMinuteType)  throws java.io.IOException, AutomationException {
@@ -940,7 +940,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getSecondType",107,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setSecondType (int pSecondType)  throws java.io.IOException, AutomationException {
@@ -953,7 +953,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getPmString",109,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setPmString (java.lang.String ppPmString) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -965,7 +965,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getAmString",111,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setAmString (java.lang.String ppAmString) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -977,7 +977,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getMinuteSecondSeparator",113,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setMinuteSecondSeparator (java.lang.String ppMinuteSecondSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -989,7 +989,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getHourMinuteSeparator",115,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setHourMinuteSeparator (java.lang.String ppHourMinuteSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -1001,7 +1001,7 @@ new MemberDesc[] {
      short[] retVal = new short[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getMaxNumberOfLines",117,parameters);
-     return ((short)((Short)(retVal[0])).shortValue());
+     return ((Short)(retVal[0])).shortValue();
   }
 
   /**
@@ -1020,21 +1020,21 @@ new MemberDesc[] {
 	Object[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getPreviousValue",119,parameters);
-	return ((Object)retVal[0]);
+	return retVal[0];
     }
 
     public Object getNextValue () throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getNextValue",120,parameters);
-	return ((Object)retVal[0]);
+	return retVal[0];
     }
 
   public int getLeadingDayPosition ()  throws java.io.IOException, AutomationException {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLeadingDayPosition",121,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setLeadingDayPosition (int pLeadingDayPosition)  throws java.io.IOException, AutomationException {
@@ -1047,7 +1047,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDateEraType",123,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setDateEraType (int pDateEraType)  throws java.io.IOException, AutomationException {
@@ -1060,7 +1060,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getDateCalendarType",125,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setDateCalendarType (int pDateCalendarType)  throws java.io.IOException, AutomationException {
@@ -1073,7 +1073,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getDatePrefixSeparator",127,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setDatePrefixSeparator (java.lang.String ppDatePrefixSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -1085,7 +1085,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getDateSuffixSeparator",129,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setDateSuffixSeparator (java.lang.String ppDateSuffixSeparator) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -1106,7 +1106,7 @@ new MemberDesc[] {
      boolean[] retVal = new boolean[] { false };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("isDisplayReverseSign",132,parameters);
-     return ((boolean)((Boolean)(retVal[0])).booleanValue());
+     return ((Boolean)(retVal[0])).booleanValue();
   }
 
   public void setDisplayReverseSign (boolean pBool)  throws java.io.IOException, AutomationException {
@@ -1119,7 +1119,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getZeroValueString",134,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setZeroValueString (java.lang.String ppZeroValue) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };
@@ -1131,7 +1131,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getCharacterSpacing",136,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setCharacterSpacing (int pCharacterSpacing)  throws java.io.IOException, AutomationException {
@@ -1148,14 +1148,14 @@ new MemberDesc[] {
      double[] retVal = new double[] { 0. };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLineSpacing",138,parameters);
-     return ((double)((Double)(retVal[0])).doubleValue());
+     return ((Double)(retVal[0])).doubleValue();
   }
 
   public int getLineSpacingType ()  throws java.io.IOException, AutomationException {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLineSpacingType",139,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   /**
@@ -1172,7 +1172,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTextRotationAngle",141,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTextRotationAngle (int pRotationAngle)  throws java.io.IOException, AutomationException {
@@ -1185,7 +1185,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getFirstLineIndent",143,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setFirstLineIndent (int pFirstLineIndent)  throws java.io.IOException, AutomationException {
@@ -1198,7 +1198,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getLeftIndent",145,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setLeftIndent (int pLeftIndent)  throws java.io.IOException, AutomationException {
@@ -1211,7 +1211,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getRightIndent",147,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setRightIndent (int pRightIndent)  throws java.io.IOException, AutomationException {
@@ -1224,7 +1224,7 @@ new MemberDesc[] {
      int[] retVal = new int[] { 0 };
      Object[] parameters = new Object[] { retVal };
      vtblInvoke("getTextFormat",149,parameters);
-     return ((int)((Integer)(retVal[0])).intValue());
+     return ((Integer)(retVal[0])).intValue();
   }
 
   public void setTextFormat (int pTextFormat)  throws java.io.IOException, AutomationException {
@@ -1241,7 +1241,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { formulaType,retVal };
 	vtblInvoke("getConditionFormula",151,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     /**
      * Argument order is formula type, then text, then the void result, as declared in the
@@ -1257,7 +1257,7 @@ new MemberDesc[] {
 	String[] retVal = { null };
 	Object[] parameters = new Object[] { retVal };
 	vtblInvoke("getCssClass",153,parameters);
-	return ((java.lang.String)retVal[0]);
+	return retVal[0];
     }
     public void setCssClass (java.lang.String ppCssClass) throws java.io.IOException, AutomationException {
 	Object[] retVal = { null };

@@ -277,7 +277,7 @@ public class IFormulaFieldDefinitionsProxy extends Dispatch implements IFormulaF
 		// Slot 7 is the first entry of the member table; slots 8 to 13 follow in the same order,
 		// so renumbering one breaks the others.
 		vtblInvoke("get_NewEnum", 7, zz_parameters);
-		return (java.util.Enumeration)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IFormulaFieldDefinition getItem(int index)
@@ -288,7 +288,7 @@ public class IFormulaFieldDefinitionsProxy extends Dispatch implements IFormulaF
 		// used is up to the COM side.
 		Object[] zz_parameters = new Object[] { new Integer(index), zz_retVal };
 		vtblInvoke("getItem", 8, zz_parameters);
-		return (IFormulaFieldDefinition)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public int getCount()
@@ -307,7 +307,7 @@ public class IFormulaFieldDefinitionsProxy extends Dispatch implements IFormulaF
 		IReport[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getParent", 10, zz_parameters);
-		return (IReport)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IFormulaFieldDefinition add(String formulaName, String text)
@@ -316,7 +316,7 @@ public class IFormulaFieldDefinitionsProxy extends Dispatch implements IFormulaF
 		IFormulaFieldDefinition[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { formulaName, text, zz_retVal };
 		vtblInvoke("add", 11, zz_parameters);
-		return (IFormulaFieldDefinition)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public void delete(Object index)
@@ -336,7 +336,7 @@ public class IFormulaFieldDefinitionsProxy extends Dispatch implements IFormulaF
 		IFormulaFieldDefinition[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { name, zz_retVal };
 		vtblInvoke("getItemByName", 13, zz_parameters);
-		return (IFormulaFieldDefinition)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	/**

@@ -297,7 +297,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		String[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getName", 10, zz_parameters);
-		return (String)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public Object getValue()
@@ -308,7 +308,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		vtblInvoke("getValue", 11, zz_parameters);
 		// Whatever variant the COM side returns is passed back as an Object and is not converted
 		// here.
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public String getGroupNameFieldName()
@@ -317,7 +317,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		String[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getGroupNameFieldName", 12, zz_parameters);
-		return (String)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IReport getParent()
@@ -326,7 +326,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		IReport[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getParent", 13, zz_parameters);
-		return (IReport)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public Object getPreviousValue()
@@ -335,7 +335,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		Object[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getPreviousValue", 14, zz_parameters);
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public Object getNextValue()
@@ -344,7 +344,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		Object[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getNextValue", 15, zz_parameters);
-		return (Object)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public short getGroupNumber()
@@ -362,7 +362,7 @@ public class IGroupNameFieldDefinitionProxy extends Dispatch implements IGroupNa
 		String[] zz_retVal = { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getGroupNameConditionFormula", 17, zz_parameters);
-		return (String)zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public void setGroupNameConditionFormula(String pVal)

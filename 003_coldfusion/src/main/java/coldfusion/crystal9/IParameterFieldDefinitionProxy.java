@@ -184,21 +184,21 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     int[] p2 = new int[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getKind", 7, parameters);
-    return ((int)p2[0]);
+    return p2[0];
   }
   
   public int getValueType() throws IOException, AutomationException  {
     int[] p2 = new int[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getValueType", 8, parameters);
-    return ((int)p2[0]);
+    return p2[0];
   }
   
   public short getNumberOfBytes() throws IOException, AutomationException  {
     short[] p2 = new short[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getNumberOfBytes", 9, parameters);
-    return ((short)p2[0]);
+    return p2[0];
   }
   
   public String getName() throws IOException, AutomationException  {
@@ -206,21 +206,21 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     String[] p2 = new String[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getName", 10, parameters);
-    return ((String)p2[0]);
+    return p2[0];
   }
   
   public Object getValue() throws IOException, AutomationException  {
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getValue", 11, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public String getParameterFieldName() throws IOException, AutomationException  {
     String[] p2 = new String[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getParameterFieldName", 12, parameters);
-    return ((String)p2[0]);
+    return p2[0];
   }
   
   public IReport getParent() throws IOException, AutomationException  {
@@ -229,28 +229,28 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     IReport[] p2 = new IReport[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getParent", 13, parameters);
-    return ((IReport)p2[0]);
+    return p2[0];
   }
   
   public Object getPreviousValue() throws IOException, AutomationException  {
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getPreviousValue", 14, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public Object getNextValue() throws IOException, AutomationException  {
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getNextValue", 15, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public String getPrompt() throws IOException, AutomationException  {
     String[] p2 = new String[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getPrompt", 16, parameters);
-    return ((String)p2[0]);
+    return p2[0];
   }
   
   public void setPrompt(String ppPrompt) throws IOException, AutomationException  {
@@ -267,42 +267,42 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isDefaultValueSet", 18, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public String getReportName() throws IOException, AutomationException  {
     String[] p2 = new String[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getReportName", 19, parameters);
-    return ((String)p2[0]);
+    return p2[0];
   }
   
   public boolean isNeedsCurrentValue() throws IOException, AutomationException  {
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isNeedsCurrentValue", 20, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public boolean isCurrentValueSet() throws IOException, AutomationException  {
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isCurrentValueSet", 21, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public Object getCurrentValue() throws IOException, AutomationException  {
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getCurrentValue", 22, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public Object getDefaultValue() throws IOException, AutomationException  {
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getDefaultValue", 23, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public void setCurrentValue(Object currentValue, Object valueType) throws IOException, AutomationException  {
@@ -323,7 +323,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableRangeLimit", 26, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableRangeLimit(boolean pBool) throws IOException, AutomationException  {
@@ -338,7 +338,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getMinimumValue", 28, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public void setMinimumValue(Object pMinimumValue) throws IOException, AutomationException  {
@@ -351,7 +351,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     Object[] p2 = new Object[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getMaximumValue", 30, parameters);
-    return ((Object)p2[0]);
+    return p2[0];
   }
   
   public void setMaximumValue(Object pMaximumValue) throws IOException, AutomationException  {
@@ -364,7 +364,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     String[] p2 = new String[]{null};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getEditMask", 32, parameters);
-    return ((String)p2[0]);
+    return p2[0];
   }
   
   public void setEditMask(String ppEditMask) throws IOException, AutomationException  {
@@ -377,14 +377,14 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     int[] p2 = new int[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getParameterType", 34, parameters);
-    return ((int)p2[0]);
+    return p2[0];
   }
   
   public boolean isDisallowEditing() throws IOException, AutomationException  {
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isDisallowEditing", 35, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setDisallowEditing(boolean pBool) throws IOException, AutomationException  {
@@ -397,7 +397,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     short[] p2 = new short[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getNumberOfDefaultValues", 37, parameters);
-    return ((short)p2[0]);
+    return p2[0];
   }
   
   /**
@@ -408,7 +408,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     Object[] p3 = new Object[]{null};
     Object[] parameters = new Object[]{new Short(index), p3};
     vtblInvoke("getNthDefaultValue", 38, parameters);
-    return ((Object)p3[0]);
+    return p3[0];
   }
   
   public void setNthDefaultValue(short index, Object nthDefaultValue) throws IOException, AutomationException  {
@@ -437,7 +437,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableNullValue", 42, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableNullValue(boolean pBool) throws IOException, AutomationException  {
@@ -450,7 +450,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableMultipleValues", 44, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableMultipleValues(boolean pBool) throws IOException, AutomationException  {
@@ -463,7 +463,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     int[] p2 = new int[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getDiscreteOrRangeKind", 46, parameters);
-    return ((int)p2[0]);
+    return p2[0];
   }
   
   /**
@@ -480,7 +480,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isPlaceInGroup", 48, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setPlaceInGroup(boolean pBool) throws IOException, AutomationException  {
@@ -493,7 +493,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     short[] p2 = new short[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getGroupNumber", 50, parameters);
-    return ((short)p2[0]);
+    return p2[0];
   }
   
   public void setGroupNumber(short pGroupNumber) throws IOException, AutomationException  {
@@ -506,7 +506,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableExclusiveGroup", 52, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableExclusiveGroup(boolean pBool) throws IOException, AutomationException  {
@@ -519,21 +519,21 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     short[] p2 = new short[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getNumberOfCurrentValues", 54, parameters);
-    return ((short)p2[0]);
+    return p2[0];
   }
   
   public short getNumberOfCurrentRanges() throws IOException, AutomationException  {
     short[] p2 = new short[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getNumberOfCurrentRanges", 55, parameters);
-    return ((short)p2[0]);
+    return p2[0];
   }
   
   public Object getNthCurrentValue(short index) throws IOException, AutomationException  {
     Object[] p3 = new Object[]{null};
     Object[] parameters = new Object[]{new Short(index), p3};
     vtblInvoke("getNthCurrentValue", 56, parameters);
-    return ((Object)p3[0]);
+    return p3[0];
   }
   
   public void addCurrentValue(Object currentValue) throws IOException, AutomationException  {
@@ -574,7 +574,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     String[] p3 = new String[]{null};
     Object[] parameters = new Object[]{new Short(index), p3};
     vtblInvoke("getNthValueDescription", 61, parameters);
-    return ((String)p3[0]);
+    return p3[0];
   }
   
   public void setNthValueDescription(short index, String pValueDescription) throws IOException, AutomationException  {
@@ -587,7 +587,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableShowDescriptionOnly", 63, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableShowDescriptionOnly(boolean pBool) throws IOException, AutomationException  {
@@ -600,7 +600,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     int[] p2 = new int[]{0};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("getPicklistSortMethod", 65, parameters);
-    return ((int)p2[0]);
+    return p2[0];
   }
   
   public void setPicklistSortMethod(int pMethod) throws IOException, AutomationException  {
@@ -613,7 +613,7 @@ public class IParameterFieldDefinitionProxy extends Dispatch implements IParamet
     boolean[] p2 = new boolean[]{false};
     Object[] parameters = new Object[]{p2};
     vtblInvoke("isEnableSortBasedOnDesc", 67, parameters);
-    return ((boolean)p2[0]);
+    return p2[0];
   }
   
   public void setEnableSortBasedOnDesc(boolean pBool) throws IOException, AutomationException  {

@@ -299,7 +299,7 @@ public class IReportObjectProxy extends Dispatch implements IReportObject, Seria
 		Object[] obj = new Object[] { retVal };
 		// Slot 7 is the first entry in the registered member list.
 		super.vtblInvoke("getName", 7, obj);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class IReportObjectProxy extends Dispatch implements IReportObject, Seria
 		String[] retVal = new String[] { null };
 		Object[] obj = new Object[] { formulaType, retVal };
 		super.vtblInvoke("getConditionFormula", 41, obj);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class IReportObjectProxy extends Dispatch implements IReportObject, Seria
 		// Slot 43 is the second-to-last member. setCssClass at 44 closes the 38 entries counted
 		// from 7.
 		super.vtblInvoke("getCssClass", 43, obj);
-		return (String) retVal[0];
+		return retVal[0];
 	}
 
 	public void setCssClass(String ppCssClass) throws IOException, AutomationException {

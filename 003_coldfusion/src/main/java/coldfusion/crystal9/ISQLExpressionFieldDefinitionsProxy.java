@@ -191,7 +191,7 @@ public class ISQLExpressionFieldDefinitionsProxy extends Dispatch implements ISQ
         Enumeration retVal[] = new Enumeration[1];
         Object RPCargs[] = { retVal };
         vtblInvoke("get_NewEnum", 7, RPCargs);
-        return (Enumeration)retVal[0];
+        return retVal[0];
     }
 
     public ISQLExpressionFieldDefinition getItem(int index)
@@ -201,7 +201,7 @@ public class ISQLExpressionFieldDefinitionsProxy extends Dispatch implements ISQ
         // The int index is boxed because the argument array carries only objects.
         Object RPCargs[] = { new Integer(index), retVal };
         vtblInvoke("getItem", 8, RPCargs);
-        return (ISQLExpressionFieldDefinition)retVal[0];
+        return retVal[0];
     }
 
     public int getCount()
@@ -219,7 +219,7 @@ public class ISQLExpressionFieldDefinitionsProxy extends Dispatch implements ISQ
         IReport retVal[] = new IReport[1];
         Object RPCargs[] = { retVal };
         vtblInvoke("getParent", 10, RPCargs);
-        return (IReport)retVal[0];
+        return retVal[0];
     }
 
     public ISQLExpressionFieldDefinition add(String sQLExpressionName, String text)
@@ -228,7 +228,7 @@ public class ISQLExpressionFieldDefinitionsProxy extends Dispatch implements ISQ
         ISQLExpressionFieldDefinition retVal[] = new ISQLExpressionFieldDefinition[1];
         Object RPCargs[] = { sQLExpressionName, text, retVal };
         vtblInvoke("add", 11, RPCargs);
-        return (ISQLExpressionFieldDefinition)retVal[0];
+        return retVal[0];
     }
 
     /**
@@ -249,7 +249,7 @@ public class ISQLExpressionFieldDefinitionsProxy extends Dispatch implements ISQ
         ISQLExpressionFieldDefinition retVal[] = new ISQLExpressionFieldDefinition[1];
         Object RPCargs[] = { name, retVal };
         vtblInvoke("getItemByName", 13, RPCargs);
-        return (ISQLExpressionFieldDefinition)retVal[0];
+        return retVal[0];
     }
 
     /**

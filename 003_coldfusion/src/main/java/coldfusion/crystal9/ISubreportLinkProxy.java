@@ -176,7 +176,7 @@ public class ISubreportLinkProxy extends Dispatch implements ISubreportLink, Ser
 		ISubreportObject[] zz_retVal = new ISubreportObject[] { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getParent", 7, zz_parameters);
-		return (ISubreportObject) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IFieldDefinition getMainReportField() throws IOException,
@@ -184,7 +184,7 @@ public class ISubreportLinkProxy extends Dispatch implements ISubreportLink, Ser
 		IFieldDefinition[] zz_retVal = new IFieldDefinition[] { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getMainReportField", 8, zz_parameters);
-		return (IFieldDefinition) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public IFieldDefinition getSubreportField() throws IOException,
@@ -192,7 +192,7 @@ public class ISubreportLinkProxy extends Dispatch implements ISubreportLink, Ser
 		IFieldDefinition[] zz_retVal = new IFieldDefinition[] { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getSubreportField", 9, zz_parameters);
-		return (IFieldDefinition) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 }

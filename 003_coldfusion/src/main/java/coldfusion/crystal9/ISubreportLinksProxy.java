@@ -199,7 +199,7 @@ public class ISubreportLinksProxy extends Dispatch implements ISubreportLinks,
 		Enumeration[] zz_retVal = new Enumeration[] { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("get_NewEnum", 7, zz_parameters);
-		return (Enumeration) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public ISubreportLink getItem(int index) throws IOException,
@@ -209,7 +209,7 @@ public class ISubreportLinksProxy extends Dispatch implements ISubreportLinks,
 		// collection, and an out-of-range value comes back as an AutomationException.
 		Object[] zz_parameters = new Object[] { new Integer(index), zz_retVal };
 		vtblInvoke("getItem", 8, zz_parameters);
-		return (ISubreportLink) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public int getCount() throws IOException, AutomationException {
@@ -217,14 +217,14 @@ public class ISubreportLinksProxy extends Dispatch implements ISubreportLinks,
 		int[] zz_retVal = new int[] { 0 };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getCount", 9, zz_parameters);
-		return (int) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public ISubreportObject getParent() throws IOException, AutomationException {
 		ISubreportObject[] zz_retVal = new ISubreportObject[] { null };
 		Object[] zz_parameters = new Object[] { zz_retVal };
 		vtblInvoke("getParent", 10, zz_parameters);
-		return (ISubreportObject) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public ISubreportLink add(Object mainReportField, Object subreportField)
@@ -235,7 +235,7 @@ public class ISubreportLinksProxy extends Dispatch implements ISubreportLinks,
 		Object[] zz_parameters = new Object[] { mainReportField, subreportField,
 				zz_retVal };
 		vtblInvoke("add", 11, zz_parameters);
-		return (ISubreportLink) zz_retVal[0];
+		return zz_retVal[0];
 	}
 
 	public void delete(int index) throws IOException, AutomationException {

@@ -159,7 +159,7 @@ public class ISubreportObjectProxy extends Dispatch implements ISubreportObject,
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pObjectKind", 3, 20, 0, (String) "af376761-6120-4e28-96dd-63fd2dc27b7a", null)
+                    new com.linar.jintegra.Param("pObjectKind", 3, 20, 0, "af376761-6120-4e28-96dd-63fd2dc27b7a", null)
                   }),
                 new com.linar.jintegra.MemberDesc ("getLeft",
                   new java.lang.Class[] {
@@ -221,56 +221,56 @@ public class ISubreportObjectProxy extends Dispatch implements ISubreportObject,
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pLeftLineStyle", 3, 20, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
+                    new com.linar.jintegra.Param("pLeftLineStyle", 3, 20, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
                   }),
                 new com.linar.jintegra.MemberDesc ("setLeftLineStyle",
                   new java.lang.Class[] {
                     java.lang.Integer.TYPE
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pLeftLineStyle", 3, 2, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
+                    new com.linar.jintegra.Param("pLeftLineStyle", 3, 2, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
                     new com.linar.jintegra.Param("", 24, 0, 8, (String) null, null)
                   }),
                 new com.linar.jintegra.MemberDesc ("getRightLineStyle",
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pRightLineStyle", 3, 20, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
+                    new com.linar.jintegra.Param("pRightLineStyle", 3, 20, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
                   }),
                 new com.linar.jintegra.MemberDesc ("setRightLineStyle",
                   new java.lang.Class[] {
                     java.lang.Integer.TYPE
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pRightLineStyle", 3, 2, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
+                    new com.linar.jintegra.Param("pRightLineStyle", 3, 2, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
                     new com.linar.jintegra.Param("", 24, 0, 8, (String) null, null)
                   }),
                 new com.linar.jintegra.MemberDesc ("getTopLineStyle",
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pTopLineStyle", 3, 20, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
+                    new com.linar.jintegra.Param("pTopLineStyle", 3, 20, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
                   }),
                 new com.linar.jintegra.MemberDesc ("setTopLineStyle",
                   new java.lang.Class[] {
                     java.lang.Integer.TYPE
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pTopLineStyle", 3, 2, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
+                    new com.linar.jintegra.Param("pTopLineStyle", 3, 2, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
                     new com.linar.jintegra.Param("", 24, 0, 8, (String) null, null)
                   }),
                 new com.linar.jintegra.MemberDesc ("getBottomLineStyle",
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pBottomLineStyle", 3, 20, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
+                    new com.linar.jintegra.Param("pBottomLineStyle", 3, 20, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null)
                   }),
                 new com.linar.jintegra.MemberDesc ("setBottomLineStyle",
                   new java.lang.Class[] {
                     java.lang.Integer.TYPE
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("pBottomLineStyle", 3, 2, 0, (String) "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
+                    new com.linar.jintegra.Param("pBottomLineStyle", 3, 2, 0, "af376762-6120-4e28-96dd-63fd2dc27b7a", null),
                     new com.linar.jintegra.Param("", 24, 0, 8, (String) null, null)
                   }),
                 new com.linar.jintegra.MemberDesc ("isHasDropShadow",
@@ -319,7 +319,7 @@ public class ISubreportObjectProxy extends Dispatch implements ISubreportObject,
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("ppParent", 29, 20, 4, (String) "af376806-6120-4e28-96dd-63fd2dc27b7a"/*ISection*/, (iSectionProxyClass == null ? (iSectionProxyClass = classForName("coldfusion.crystal9.ISectionProxy")) : iSectionProxyClass))
+                    new com.linar.jintegra.Param("ppParent", 29, 20, 4, "af376806-6120-4e28-96dd-63fd2dc27b7a"/*ISection*/, (iSectionProxyClass == null ? (iSectionProxyClass = classForName("coldfusion.crystal9.ISectionProxy")) : iSectionProxyClass))
                   }),
                 new com.linar.jintegra.MemberDesc ("isSuppress",
                   new java.lang.Class[] {
@@ -383,7 +383,7 @@ public class ISubreportObjectProxy extends Dispatch implements ISubreportObject,
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("ppReport", 29, 20, 4, (String) "af376800-6120-4e28-96dd-63fd2dc27b7a"/*IReport*/, (iReportProxyClass == null ? (iReportProxyClass = classForName("coldfusion.crystal9.IReportProxy")) : iReportProxyClass))
+                    new com.linar.jintegra.Param("ppReport", 29, 20, 4, "af376800-6120-4e28-96dd-63fd2dc27b7a"/*IReport*/, (iReportProxyClass == null ? (iReportProxyClass = classForName("coldfusion.crystal9.IReportProxy")) : iReportProxyClass))
                   }),
                 new com.linar.jintegra.MemberDesc ("isCanGrow",
                   new java.lang.Class[] {
@@ -409,7 +409,7 @@ public class ISubreportObjectProxy extends Dispatch implements ISubreportObject,
                   new java.lang.Class[] {
                   },
                   new com.linar.jintegra.Param[] {
-                    new com.linar.jintegra.Param("ppLinks", 29, 20, 4, (String) "af37684e-6120-4e28-96dd-63fd2dc27b7a"/*ISubreportLinks*/, (iSubreportLinksProxyClass == null ? (iSubreportLinksProxyClass = classForName("coldfusion.crystal9.ISubreportLinksProxy")) : iSubreportLinksProxyClass))
+                    new com.linar.jintegra.Param("ppLinks", 29, 20, 4, "af37684e-6120-4e28-96dd-63fd2dc27b7a"/*ISubreportLinks*/, (iSubreportLinksProxyClass == null ? (iSubreportLinksProxyClass = classForName("coldfusion.crystal9.ISubreportLinksProxy")) : iSubreportLinksProxyClass))
                   }),
                 new com.linar.jintegra.MemberDesc ("reimportSubreport",
                   new java.lang.Class[] {

@@ -135,7 +135,7 @@ public class LineObject
         try {
             // The cast checks the proxy's result is a String; a null result passes through
             // unchanged.
-            return (java.lang.String)(d_ILineObjectProxy.getName());
+            return (d_ILineObjectProxy.getName());
         }
         catch(AutomationException e) {
             e.fillInStackTrace();
@@ -375,7 +375,7 @@ public class LineObject
     public String getConditionFormula(Object formulaType)
             throws com.linar.jintegra.AutomationException, java.io.IOException {
         try {
-            return (java.lang.String)(d_ILineObjectProxy.getConditionFormula(formulaType));
+            return (d_ILineObjectProxy.getConditionFormula(formulaType));
         }
         catch(AutomationException e) {
             e.fillInStackTrace();
@@ -396,7 +396,7 @@ public class LineObject
     public String getCssClass()
             throws com.linar.jintegra.AutomationException, java.io.IOException {
         try {
-            return (java.lang.String)(d_ILineObjectProxy.getCssClass());
+            return (d_ILineObjectProxy.getCssClass());
         }
         catch(AutomationException e) {
             e.fillInStackTrace();

@@ -165,7 +165,7 @@ public class PageEngine implements RemoteObjRef, IPageEngine
     {
       // The returned object is cast to the interface; a result that does not implement
       // IPageGenerator fails here with ClassCastException, which the catch does not handle.
-      return (IPageGenerator) d_IPageEngineProxy.createPageGenerator(groupPath,drillDownLevel);
+      return d_IPageEngineProxy.createPageGenerator(groupPath,drillDownLevel);
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -209,7 +209,7 @@ public class PageEngine implements RemoteObjRef, IPageEngine
     try
     {
       // Cast to IReport; a mismatch raises ClassCastException, which the catch does not handle.
-      return (IReport) d_IPageEngineProxy.getParent() ;
+      return d_IPageEngineProxy.getParent() ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {

@@ -133,7 +133,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
     {
       // Navigates back to the owning engine; the cast fails with ClassCastException, not
       // AutomationException, if the result is of another type.
-      return (IPageEngine) d_IPageGeneratorProxy.getParent() ;
+      return d_IPageGeneratorProxy.getParent() ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -146,7 +146,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
   {
     try
     {
-      return (IPages) d_IPageGeneratorProxy.getPages() ;
+      return d_IPageGeneratorProxy.getPages() ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -202,7 +202,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
     {
       // Returns a new generator for the drilled view; pageNumber, xOffset and yOffset are
       // forwarded without checks.
-      return (IPageGenerator) d_IPageGeneratorProxy.drillOnGraph(pageNumber,xOffset,yOffset) ;
+      return d_IPageGeneratorProxy.drillOnGraph(pageNumber,xOffset,yOffset) ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -350,7 +350,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
     try
     {
       // Same forwarding pattern as drillOnGraph, with the same unchecked coordinates.
-      return (IPageGenerator) d_IPageGeneratorProxy.drillOnMap(pageNumber,xOffset,yOffset) ;
+      return d_IPageGeneratorProxy.drillOnMap(pageNumber,xOffset,yOffset) ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -363,7 +363,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
   {
     try
     {
-      return (IPageGenerator) d_IPageGeneratorProxy.drillOnSubreport(pageNumber,xOffset,yOffset) ;
+      return d_IPageGeneratorProxy.drillOnSubreport(pageNumber,xOffset,yOffset) ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -391,7 +391,7 @@ public class PageGenerator implements RemoteObjRef, IPageGenerator
     try
     {
       // Both group paths are untyped; their shape is checked only on the COM side.
-      return (IPageGenerator) d_IPageGeneratorProxy.createSubreportPageGenerator(subreportGroupPath,objdrillDownGroupPath) ;
+      return d_IPageGeneratorProxy.createSubreportPageGenerator(subreportGroupPath,objdrillDownGroupPath) ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {

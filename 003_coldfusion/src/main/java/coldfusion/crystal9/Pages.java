@@ -143,7 +143,7 @@ public class Pages implements RemoteObjRef, IPages
     {
       // index is forwarded unchecked; an index out of range is reported by the COM side, and a
       // result that is not an IPage fails the cast.
-      return (IPage) d_IPagesProxy.getItem(index) ;
+      return d_IPagesProxy.getItem(index) ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
@@ -170,7 +170,7 @@ public class Pages implements RemoteObjRef, IPages
   {
     try
     {
-      return (IPageGenerator) d_IPagesProxy.getParent() ;
+      return d_IPagesProxy.getParent() ;
     }
     catch (com.linar.jintegra.AutomationException e)
     {
