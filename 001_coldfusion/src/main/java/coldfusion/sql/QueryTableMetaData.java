@@ -96,14 +96,14 @@ public class QueryTableMetaData implements ResultSetMetaData, Serializable {
             }
 
             this.column_count = columns;
-            this.column_label = (String[])columnLabelAsList.toArray(new String[this.column_count]);
+            this.column_label = columnLabelAsList.toArray(new String[this.column_count]);
             this.column_type = new int[this.column_count];
 
             for(int j = 0; j < columnTypeAsList.size(); ++j) {
-                this.column_type[j] = (Integer)columnTypeAsList.get(j);
+                this.column_type[j] = columnTypeAsList.get(j);
             }
 
-            this.column_type_names = (String[])columnTypeNamesAsList.toArray(new String[this.column_count]);
+            this.column_type_names = columnTypeNamesAsList.toArray(new String[this.column_count]);
         }
 
     }
@@ -191,7 +191,7 @@ public class QueryTableMetaData implements ResultSetMetaData, Serializable {
         if (meta.getExtendedMetaData() != null) {
             // The extended metadata is cloned so the two instances do not share one mutable
             // Struct.
-            this.setExtendedMetaData((Struct)((Struct)meta.getExtendedMetaData()).clone());
+            this.setExtendedMetaData((Struct)meta.getExtendedMetaData().clone());
         }
 
     }

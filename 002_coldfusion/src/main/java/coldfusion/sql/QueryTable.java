@@ -365,7 +365,7 @@ public class QueryTable extends Table implements RowSet, RecordSet {
 				case Types.ARRAY:
 					int rowId;
 					for (rowId = 0; rowId < row_count; rowId++) {
-						row = (Row) getRow(rowId);
+						row = getRow(rowId);
 						// When useBlob or useClob is set, the limit passed is -1, which means no
 						// truncation. Otherwise _maxBlobSize or _maxClobSize applies, and these
 						// also default to -1.
