@@ -151,7 +151,7 @@ public class RegistryTag extends CfxTagBase
                     if (type == null) type = "string";
                     else if (type.length() == 0) type = "string";
                     
-                    Map nm = (Map)q.filter((Map)m, type);
+                    Map nm = q.filter(m, type);
         
                     // Now we have to get the key/value pairs out of this Map, key, and value
                     q.populate(nm);
