@@ -139,7 +139,7 @@ public class CFFontManager extends FontManager {
 		InputStream is = null;
 		try {
 			if (location != null && location instanceof URL) {
-				URL url = (URL) location;
+				URL url = location;
 				// Any protocol containing "file" is read straight from disk; others go through the
 				// URL stream.
 				if (url.getProtocol().toLowerCase().indexOf("file") > -1) {

@@ -464,7 +464,7 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
 				double width = (double)img.getWidth(null);
 				double height = (double)img.getHeight(null);
 				Rectangle2D rect = new Rectangle2D.Double( 0.0 , 0.0, width, height);
-				Shape shape = (Shape)xform.createTransformedShape(rect);
+				Shape shape = xform.createTransformedShape(rect);
 		
 				Area ShapeArea 		= new Area(shape);
 				Area clippingArea	= new Area(this.getClip());

@@ -389,7 +389,7 @@ public class OpenOfficeUNOHelper
 
 					if (attrs != null)
 					{
-						className = (String) attrs.getValue("Application-Class");
+						className = attrs.getValue("Application-Class");
 
 						if (className != null)
 						{
@@ -424,7 +424,7 @@ public class OpenOfficeUNOHelper
 					Field field =
 					        ClassLoader.class.getDeclaredField("usr_paths");
 					field.setAccessible(true);
-					String[] paths = (String[]) (String[]) field.get(null);
+					String[] paths = (String[]) field.get(null);
 
 					// Returns early if the directory is already listed, so repeated calls do not
 					// keep growing the array.
