@@ -245,7 +245,7 @@ public abstract class IMGateway implements Gateway, IGateway
 			
 			for(int i = 0; i < listeners.length; i++)
 			{
-				String path = (String)listeners[i];
+				String path = listeners[i];
 				CFEvent cfmsg = new CFEvent(gatewayID);		
 				cfmsg.setOriginatorID(sender);
 				cfmsg.setGatewayType(gatewayType);
@@ -390,7 +390,7 @@ public abstract class IMGateway implements Gateway, IGateway
    		String[] listeners = getCFCListeners();
 		for(int i = 0; i < listeners.length; i++)
 		{
-			String path = (String)listeners[i];
+			String path = listeners[i];
 			
 			String sender = msg.getSender();
 			String recipient = msg.getRecipient();
@@ -440,7 +440,7 @@ public abstract class IMGateway implements Gateway, IGateway
    					
    		for(int i = 0; i < listeners.length; i++)	
 		{			
-			String path = (String)listeners[i];			
+			String path = listeners[i];			
 			String buddyname = buddy.getName();
 
 			String buddynick = buddy.getNickName();
