@@ -167,7 +167,7 @@ public class CFCAdapter extends ColdFusionAdapter
 			
 			if(md.get("FUNCTIONS") != null && 
 				md.get("FUNCTIONS").getClass().isArray()) {				
-				Object[] functions = (Object[])(Object[])md.get("FUNCTIONS");
+				Object[] functions = (Object[])md.get("FUNCTIONS");
 				
 				for(int i=0; i<functions.length; i++) {					
 					Object entry = functions[i];
@@ -190,7 +190,7 @@ public class CFCAdapter extends ColdFusionAdapter
 								if(func.get("PARAMETERS") != null && 
 									func.get("PARAMETERS").getClass().isArray()) {
 									
-									Object[] params = (Object[])(Object[])func.get("PARAMETERS");
+									Object[] params = (Object[])func.get("PARAMETERS");
 									
 									for(int j=0; j<params.length; j++) {
 										Object paramEntry = params[j];

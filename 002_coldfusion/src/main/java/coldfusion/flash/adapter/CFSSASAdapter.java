@@ -27,7 +27,7 @@ public class CFSSASAdapter extends SSASAdapter {
 	}
 	
 	protected void initGlobalScope(ActionContext context, Context asContext, ScriptableObject global) {		
-		Scriptable cfScope = (Scriptable)Context.toObject( new CFSSASContext(context), global );		
+		Scriptable cfScope = Context.toObject( new CFSSASContext(context), global );		
 		global.put("CF", global, cfScope);				
 		super.initGlobalScope(context, asContext, global);
 	}

@@ -203,7 +203,7 @@ public class CFAMF0Output extends Amf0Output {
         }
         else
         {
-            writeObjectArray((Object[])list.toArray(), null);
+            writeObjectArray(list.toArray(), null);
         }
     }
 
