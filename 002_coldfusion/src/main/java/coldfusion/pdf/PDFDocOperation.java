@@ -557,7 +557,7 @@ public class PDFDocOperation
     {
     	if(source instanceof String[])
     	{
-    		String[] sourceArray = (String[]) (String[]) source;
+    		String[] sourceArray = (String[]) source;
     		// Each array entry is merged in order, and every entry stops on error.
     		for(int i=0; i<sourceArray.length; i++)
     			mainPDF = merge(mainPDF, sourceArray[i], password, page, keepBookmark, true);

@@ -267,7 +267,7 @@ public class XFADataXMLGenerator
           if ((value == null) && (listBoxSelection == null)) {
             return;
           }
-          setText((Element)element, pdfformParamDetail);
+          setText(element, pdfformParamDetail);
           return;
         }
         // Appends the missing occurrences; only the last of them gets the value. Example: sequence
@@ -603,7 +603,7 @@ public class XFADataXMLGenerator
             	  PDFFieldNode tempField = field;
             	  boolean success = true;
             	  nameTokenLoop: while (!stack.isEmpty()&& tempField != null) {
-            		String tkn = (String) stack.pop();
+            		String tkn = stack.pop();
             		boolean doBreak = false;
             		do
             		{

@@ -130,7 +130,7 @@ public class XFDFDataXMLGenerator extends DataXMLGenerator
         }
 		for(int i = 0; i < this.formParams.size(); ++i)
         {
-        	Object searchNodeDetail[] = (Object[])(Object[])this.formParams.get(i);            
+        	Object searchNodeDetail[] = (Object[])this.formParams.get(i);            
             MatchedNode node = searchNodes(fieldsNode,searchNodeDetail);
 			// A depth of -1 means not even the first path step matched, so the new fields are
 			// created under the fields element itself.
