@@ -140,7 +140,7 @@ public class WSRPActionResponse extends WSRPPortletResponse implements
 		if (renderParameters.containsKey(name)){
 			// Appends by copying into an array one longer, e.g. ["a"] plus "b" gives ["a","b"]; a
 			// non-String[] value stored under the name would fail this cast.
-			String [] old_vals = (String [])(String [])renderParameters.get(name);
+			String [] old_vals = (String [])renderParameters.get(name);
 			String [] new_vals = new String[old_vals.length + 1];
 			System.arraycopy(old_vals, 0, new_vals, 0, old_vals.length);
 			new_vals[old_vals.length] = value;

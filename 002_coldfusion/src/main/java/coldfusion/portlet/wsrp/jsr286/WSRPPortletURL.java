@@ -196,7 +196,7 @@ public class WSRPPortletURL implements PortletURL
             while( itr.hasNext() )
                {
                 String key = (String)itr.next();
-                String[] vals = (String[])(String[])map.get(key);
+                String[] vals = (String[])map.get(key);
                 for (int i=0; i < vals.length; ++i)
                    {
                     if (first)
@@ -244,7 +244,7 @@ public class WSRPPortletURL implements PortletURL
 
                 if (map.containsKey(key))
                    {
-                    String[] old_vals = (String[])(String[]) map.get(key);
+                    String[] old_vals = (String[]) map.get(key);
                     String[] new_vals = new String[old_vals.length + 1];
                     System.arraycopy(old_vals, 0, new_vals, 0, old_vals.length);
                     new_vals[old_vals.length] = val;
