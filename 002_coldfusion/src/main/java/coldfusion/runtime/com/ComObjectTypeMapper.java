@@ -197,7 +197,7 @@ public class ComObjectTypeMapper implements ComObjectTypeMapperConstants {
 			// The empty array is only a placeholder and is overwritten by toArray on the next
 			// line.
 			Object[] array = new Object[0];
-			array = (Object[])((coldfusion.runtime.Array)val).toArray();
+			array = ((coldfusion.runtime.Array)val).toArray();
 			Object[] retArray = new Object[array.length];
 			// each element takes the first conversion that succeeds: numbers, boolean, date, string, then COM objects
 			for(int i=0;i<array.length;i++)

@@ -166,7 +166,7 @@ public class ComProxy
                         throw new ComObjectConnectionException(e);
                     }
                     if (activeObj != null) {
-                        paramsObj[0] = (Object) activeObj;
+                        paramsObj[0] = activeObj;
                         // The init parameter type follows the argument: Object for an attached
                         // running instance, String for a host name.
                         params[0] = (new Object()).getClass();
