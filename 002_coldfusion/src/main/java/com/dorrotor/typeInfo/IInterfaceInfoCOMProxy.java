@@ -113,21 +113,21 @@ public class IInterfaceInfoCOMProxy extends Dispatch implements IInterfaceInfoCO
       // Slot numbering starts at 7, the same 7 passed to InterfaceDesc.add. asString must remain
       // first, at 7, followed by getProgId at 8 through getMethods at 11.
       super.vtblInvoke("asString", 7, pvar);
-      return (String)pStr[0];
+      return pStr[0];
    }
 
    public String getProgId() throws IOException, AutomationException {
       String[] progId = new String[]{null};
       Object[] pvar = new Object[]{progId};
       super.vtblInvoke("getProgId", 8, pvar);
-      return (String)progId[0];
+      return progId[0];
    }
 
    public String getCLSID() throws IOException, AutomationException {
       String[] getCLSID = new String[]{null};
       Object[] pvar = new Object[]{getCLSID};
       super.vtblInvoke("getCLSID", 9, pvar);
-      return (String)getCLSID[0];
+      return getCLSID[0];
    }
 
    public Object getProperties() throws IOException, AutomationException {

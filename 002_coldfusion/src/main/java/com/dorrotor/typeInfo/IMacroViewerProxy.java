@@ -151,7 +151,7 @@ public class IMacroViewerProxy extends Dispatch implements IMacroViewer, Seriali
       String[] progId = new String[]{null};
       Object[] pvar = new Object[]{clsid, progId};
       super.vtblInvoke("getProgIdGivenClsid", 11, pvar);
-      return (String)progId[0];
+      return progId[0];
    }
 
    /**
@@ -162,7 +162,7 @@ public class IMacroViewerProxy extends Dispatch implements IMacroViewer, Seriali
       String[] clsIdAsString = new String[]{null};
       Object[] pvar = new Object[]{progId, clsIdAsString};
       super.vtblInvoke("getClsidAsStringGivenProgId", 12, pvar);
-      return (String)clsIdAsString[0];
+      return clsIdAsString[0];
    }
 
    /**

@@ -102,7 +102,7 @@ public class IMethodInfoCOMProxy extends Dispatch implements IMethodInfoCOM, Ser
       String[] pName = new String[]{null};
       Object[] pvar = new Object[]{pName};
       super.vtblInvoke("getName", 7, pvar);
-      return (String)pName[0];
+      return pName[0];
    }
 
    /**
@@ -135,7 +135,7 @@ public class IMethodInfoCOMProxy extends Dispatch implements IMethodInfoCOM, Ser
       String[] pString = new String[]{null};
       Object[] pvar = new Object[]{pString};
       super.vtblInvoke("asString", 10, pvar);
-      return (String)pString[0];
+      return pString[0];
    }
 
    public int getReturnType() throws IOException, AutomationException {

@@ -101,7 +101,7 @@ public class IVARInfoCOMProxy extends Dispatch implements IVARInfoCOM, Serializa
       String[] pName = new String[]{null};
       Object[] pvar = new Object[]{pName};
       super.vtblInvoke("getName", 7, pvar);
-      return (String)pName[0];
+      return pName[0];
    }
 
    /**
@@ -121,7 +121,7 @@ public class IVARInfoCOMProxy extends Dispatch implements IVARInfoCOM, Serializa
       String[] pString = new String[]{null};
       Object[] pvar = new Object[]{pString};
       super.vtblInvoke("asString", 9, pvar);
-      return (String)pString[0];
+      return pString[0];
    }
 
    /**

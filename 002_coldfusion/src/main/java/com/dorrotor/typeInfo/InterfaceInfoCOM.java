@@ -151,7 +151,7 @@ public class InterfaceInfoCOM implements RemoteObjRef, IInterfaceInfoCOM {
   {
     try
     {
-      return ((String)d_IInterfaceInfoCOMProxy.asString());
+      return d_IInterfaceInfoCOMProxy.asString();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -165,7 +165,7 @@ public class InterfaceInfoCOM implements RemoteObjRef, IInterfaceInfoCOM {
   {
     try
     {
-      return ((String)d_IInterfaceInfoCOMProxy.getProgId());
+      return d_IInterfaceInfoCOMProxy.getProgId();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -179,7 +179,7 @@ public class InterfaceInfoCOM implements RemoteObjRef, IInterfaceInfoCOM {
   {
     try
     {
-      return ((String)d_IInterfaceInfoCOMProxy.getCLSID());
+      return d_IInterfaceInfoCOMProxy.getCLSID();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -195,7 +195,7 @@ public class InterfaceInfoCOM implements RemoteObjRef, IInterfaceInfoCOM {
     {
       // The result comes back as an untyped Object, so the caller has to cast it to the concrete
       // type.
-      return ((Object)d_IInterfaceInfoCOMProxy.getProperties());
+      return d_IInterfaceInfoCOMProxy.getProperties();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -209,7 +209,7 @@ public class InterfaceInfoCOM implements RemoteObjRef, IInterfaceInfoCOM {
   {
     try
     {
-      return ((Object)d_IInterfaceInfoCOMProxy.getMethods());
+      return d_IInterfaceInfoCOMProxy.getMethods();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {

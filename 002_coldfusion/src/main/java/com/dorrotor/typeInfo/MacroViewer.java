@@ -143,7 +143,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
     {
       // The info object is returned untyped; the caller decides how to wrap it, for example in
       // InterfaceInfoCOM through its comObj constructor.
-      return ((Object)d_IMacroViewerProxy.getInfoGivenCLSID(clsid));
+      return d_IMacroViewerProxy.getInfoGivenCLSID(clsid);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -157,7 +157,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
   {
     try
     {
-      return ((Object)d_IMacroViewerProxy.getInfoGivenProgID(progId));
+      return d_IMacroViewerProxy.getInfoGivenProgID(progId);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -172,7 +172,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
     try
     {
       // The progId comes first and the clsid second, and both are forwarded in that order.
-      return ((Object)d_IMacroViewerProxy.getInfoGivenProdIdAndCLSID(progId, clsid));
+      return d_IMacroViewerProxy.getInfoGivenProdIdAndCLSID(progId, clsid);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -187,7 +187,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
     try
     {
       // pDisp is passed to the proxy as it is, with no check or conversion here.
-      return ((Object)d_IMacroViewerProxy.getInfoGivenIDispatch(pDisp));
+      return d_IMacroViewerProxy.getInfoGivenIDispatch(pDisp);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -201,7 +201,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
   {
     try
     {
-      return ((String)d_IMacroViewerProxy.getProgIdGivenClsid(clsid));
+      return d_IMacroViewerProxy.getProgIdGivenClsid(clsid);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -215,7 +215,7 @@ public class MacroViewer implements RemoteObjRef, IMacroViewer {
   {
     try
     {
-      return ((String)d_IMacroViewerProxy.getClsidAsStringGivenProgId(progId));
+      return d_IMacroViewerProxy.getClsidAsStringGivenProgId(progId);
     }
     catch (com.linar.jintegra.AutomationException ae)
     {

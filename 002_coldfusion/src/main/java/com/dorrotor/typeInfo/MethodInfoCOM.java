@@ -138,7 +138,7 @@ public class MethodInfoCOM implements RemoteObjRef, IMethodInfoCOM {
   {
     try
     {
-      return ((String)d_IMethodInfoCOMProxy.getName());
+      return d_IMethodInfoCOMProxy.getName();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -167,7 +167,7 @@ public class MethodInfoCOM implements RemoteObjRef, IMethodInfoCOM {
   {
     try
     {
-      return ((Object)d_IMethodInfoCOMProxy.getParams());
+      return d_IMethodInfoCOMProxy.getParams();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -181,7 +181,7 @@ public class MethodInfoCOM implements RemoteObjRef, IMethodInfoCOM {
   {
     try
     {
-      return ((String)d_IMethodInfoCOMProxy.asString());
+      return d_IMethodInfoCOMProxy.asString();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -212,7 +212,7 @@ public class MethodInfoCOM implements RemoteObjRef, IMethodInfoCOM {
     {
       // The parameters come back as an untyped Object, in the same way as getParams, and the
       // caller casts them.
-      return ((Object)d_IMethodInfoCOMProxy.getJParams());
+      return d_IMethodInfoCOMProxy.getJParams();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -242,7 +242,7 @@ public class MethodInfoCOM implements RemoteObjRef, IMethodInfoCOM {
     {
       // The default values are returned untyped and uncast; how they line up with getParams is set
       // by the proxy.
-      return ((Object)d_IMethodInfoCOMProxy.getDefaultValues());
+      return d_IMethodInfoCOMProxy.getDefaultValues();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {

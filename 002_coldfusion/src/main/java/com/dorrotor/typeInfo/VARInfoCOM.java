@@ -136,7 +136,7 @@ public class VARInfoCOM implements RemoteObjRef, IVARInfoCOM {
   {
     try
     {
-      return ((String)d_IVARInfoCOMProxy.getName());
+      return d_IVARInfoCOMProxy.getName();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
@@ -164,7 +164,7 @@ public class VARInfoCOM implements RemoteObjRef, IVARInfoCOM {
   {
     try
     {
-      return ((String)d_IVARInfoCOMProxy.asString());
+      return d_IVARInfoCOMProxy.asString();
     }
     catch (com.linar.jintegra.AutomationException ae)
     {
