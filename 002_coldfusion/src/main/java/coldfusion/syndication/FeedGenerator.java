@@ -215,7 +215,7 @@ public class FeedGenerator
         }
 
         // The buffer gets 1.5 times the input length as headroom for escaped characters.
-        StringBuffer out = new StringBuffer((int)(1.5 * ((String)str).length()));
+        StringBuffer out = new StringBuffer((int)(1.5 * str.length()));
         
         if(escapeChars)
         {
@@ -248,7 +248,7 @@ public class FeedGenerator
         if(obj instanceof char[])
             value = new String((char[])obj);
         else
-            value = (String) obj.toString();
+            value = obj.toString();
 
         StringBuffer out = new StringBuffer((int)(1.5 * value.length()));
 
@@ -329,7 +329,7 @@ public class FeedGenerator
         {           
             // Rome's parser is tried first; an IllegalArgumentException falls through to the
             // ColdFusion cast.
-            parseDate = com.sun.syndication.io.impl.DateParser.parseDate( (String) value );
+            parseDate = com.sun.syndication.io.impl.DateParser.parseDate( value );
         }
         catch( IllegalArgumentException ex)
         {

@@ -817,7 +817,7 @@ final class RSSParser {
 				addDCElementsInQuery(dcMod, rssItemsTable);
 
 			/***************************  Code for Itunes  Core Data *************************/
-			itunesMod = (Module)item.getModule(FeedInformation.URI);
+			itunesMod = item.getModule(FeedInformation.URI);
 
 			// The module is looked up by FeedInformation.URI and then read through the
 			// EntryInformation accessors.
