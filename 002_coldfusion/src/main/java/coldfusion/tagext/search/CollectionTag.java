@@ -298,7 +298,7 @@ public class CollectionTag extends GenericTag {
                 // iterate over all the collections
                 for(int i = 0; i < collections.length; i++)
                 {	
-                	CollectionStatistics statistics = ((CollectionStatistics) collections[i]);
+                	CollectionStatistics statistics = collections[i];
                       String name = statistics.getAlias();
                       String path = statistics.getPath();
                       String language = statistics.getLocale();

@@ -1525,7 +1525,7 @@ public class IndexTag extends GenericTag
 		    Document doc = reader.document(i);
 		    if(!db)
 		    {
-			    String path = (String) doc.get("key"); // get file path
+			    String path = doc.get("key"); // get file path
 			    Term t = new Term("key", path);
 			    File f = new File(t.text());
 			    String docname = f.getAbsolutePath();
@@ -1538,7 +1538,7 @@ public class IndexTag extends GenericTag
 		    }
 		    else
 		    {
-		    	String key = (String) doc.get("key"); 
+		    	String key = doc.get("key"); 
 		    	if(key.equalsIgnoreCase(fname))
 		    	{
 		    		Term t = new Term("key", key);

@@ -207,7 +207,7 @@ public class SearchTag extends GenericTag {
                 if (!Utils.isVerityRunning()) {
                     // When any Verity collection is requested but Verity is not running, this is
                     // reported as the first Verity collection not existing.
-                    throw new CollectionDoesNotExistException((String) vArray.get(0));
+                    throw new CollectionDoesNotExistException(vArray.get(0));
                 }
 
                 HashMap<String, Object> searchresult = this.doVeritySearch(vArray);
@@ -521,7 +521,7 @@ public class SearchTag extends GenericTag {
         int queryrow = 1;
 
         for(int l = 0; l < results.size(); ++l) {
-            Map[] m = (Map[])results.get(l);
+            Map[] m = results.get(l);
             int count = m.length;
 
             for(int k = 0; k < count; ++k) {
@@ -628,7 +628,7 @@ public class SearchTag extends GenericTag {
         int queryrow = 1;
 
         for(int l = 0; l < results.size(); ++l) {
-            Map[] m = (Map[])results.get(l);
+            Map[] m = results.get(l);
             int count = m.length;
 
             for(int k = 0; k < count; ++k) {
@@ -1018,7 +1018,7 @@ public class SearchTag extends GenericTag {
         String searchCharmap = null;
 
         for(int i = 0; i < this.collectionList.size(); ++i) {
-            String collectionName = (String)this.collectionList.get(i);
+            String collectionName = this.collectionList.get(i);
 
             Collection info;
             try {
@@ -1068,7 +1068,7 @@ public class SearchTag extends GenericTag {
             }
 
             for(int i = 0; i < this.collectionList.size(); ++i) {
-                String coll = (String)this.collectionList.get(i);
+                String coll = this.collectionList.get(i);
                 spellSuggest.addIndex(coll);
             }
 
