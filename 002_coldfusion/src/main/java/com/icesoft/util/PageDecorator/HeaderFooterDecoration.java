@@ -239,7 +239,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
                 htmlPageFormat.setMargin(new PointUnit(0.0), 1);
                 htmlPageFormat.setMargin(new PointUnit(0.0), 3);
                 x = pageFormat.getMargin(2);
-                y = (double) ((double) pageFormat.getMargin(1)
+                y = ((double) pageFormat.getMargin(1)
                         + pageFormat.getImageableHeight());
             }
 
@@ -292,7 +292,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
         double vscale = height / docHeight;
 
         // the scale in the x direction
-        double hscale = (double) (format.getImageableWidth() /
+        double hscale = (format.getImageableWidth() /
                 ((double) printer.getDimension().getWidth()));
 
         // set the scale to the smaller of hscale and vscale
@@ -329,7 +329,7 @@ public class HeaderFooterDecoration implements PageDecoration, RenderDoneTracker
 
         // The width ratio is measured again at the chosen scale, because the rendered width can
         // change with the scale.
-        hscale = (double) (format.getImageableWidth() /
+        hscale = (format.getImageableWidth() /
                 ((double) printer.getDimension().getWidth()));
         if (hscale < 1) {
             // need to adjust for final scale
