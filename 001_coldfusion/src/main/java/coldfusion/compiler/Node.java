@@ -425,9 +425,9 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
         // Starts at this node, so a loop statement returns itself.
         while(node != null){
             if (node instanceof ASTcfscriptStatement &&
-					((((ASTcfscriptStatement) node).stmtType == 5) ||
-                    (((ASTcfscriptStatement) node).stmtType == 6) ||
-					(((ASTcfscriptStatement) node).stmtType == 7))) 
+					((((ASTcfscriptStatement) node).stmtType == ASTcfscriptStatement.FOR) ||
+                    (((ASTcfscriptStatement) node).stmtType == ASTcfscriptStatement.WHILE) ||
+					(((ASTcfscriptStatement) node).stmtType == ASTcfscriptStatement.DO))) 
 			{
                 return (ASTcfscriptStatement) node;
             } else if (node instanceof ASTstart){
@@ -477,7 +477,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
                 Node clientNode = ((ASTstart) node).getAttrNode("client");
                 // A page-level client attribute whose value is "true" or "yes" makes the root
                 // count as the client-script parent; it is returned cast to ASTcftag.
-                if(clientNode != null && clientNode.id == 27) {
+                if(clientNode != null && clientNode.id == JJTLITERAL) {
                     String value = StatementNode.extractToken((ASTliteral)clientNode, (String) null, "client").image;
                     if("true".equalsIgnoreCase(value) || "yes".equalsIgnoreCase(value)) {
                         return (ASTcftag)node;
@@ -527,28 +527,28 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 		// The weights are rough per-node bytecode costs; a switch adds the weight of its switch
 		// expression.
 		switch(id) {
-			case 1:
+			case JJTCFTAG:
 				result = 100;
 				break;
-			case 4:
-			case 16:
-			case 18:
-			case 24:
-			case 43334:
+			case JJTCFSCRIPT:
+			case JJTCFIMPORT:
+			case JJTCFFUNCTION:
+			case JJTCFPROPERTY:
+			case ASTfunctionDefinition.GENFUNCTIONDEFINITION:
 				result = 0;
 				break;
-			case 14:
+			case JJTCFCATCH:
 				result = 20;
 				break;
-			case 17:
+			case JJTCFSWITCH:
 				result = 10 + ((ASTcfswitch) this).getSwitchexpression().getCodeSizeWeight();
 				break;
-			case 19:
+			case JJTCFCASE:
 				result = 10;
 				break;
 
-			case 216:
-			case 217:
+			case ASToperator.AND:
+			case ASToperator.OR:
 				result = 10;
 				break;
 
@@ -608,9 +608,9 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 		if(selfFactoringTarget == null){
 			Node result = null;
 			switch(id) {
-				case 3:
+				case JJTCFSCRIPTSTATEMENT:
 					switch(((ASTcfscriptStatement) this).getStatementType()) {
-						case 11:
+						case ASTcfscriptStatement.ARRAY_STRUCT_IMPLICIT_INITIALIZER:
 							ASTfunctionDefinition functionDef = getFunctionDef();
 							if(functionDef == null) {
 								result = this;
@@ -619,7 +619,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 								result = functionDef;
 							}
 							break;
-						case 9:
+						case ASTcfscriptStatement.CONTINUE:
 							result = findScriptBreakTarget();
 							break;
 						default:
@@ -627,18 +627,18 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 							break;
 					}
 					break;
-				case 5:
+				case JJTRETURNSTATEMENT:
 					result = getFunctionDef();
 					if(result == null) {
 						result = findAncestor(5, 25);
 					}
 					break;
-				case 6:
-				case 22:
-				case 23:
+				case JJTVARIABLEDEFINITION:
+				case JJTPARAMETERDEFINITION:
+				case JJTCFARGUMENT:
 					result = getFunctionDef();
 					break;
-				case 9:
+				case JJTCFBREAK:
 					if(isCFScript()) {
 						result = findScriptBreakTarget();
 					} else {
@@ -651,7 +651,7 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 						}
 					}
 					break;
-				case 10:
+				case JJTCFCONTINUE:
 					if(!isCFScript()) {
 						try{
 							result = ((StatementNode) this).getEnclosingStatement();
@@ -660,19 +660,19 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 						}
 					}
 					break;
-				case 14:
+				case JJTCFCATCH:
 					result = findAncestor(id, 12);
 					break;
-				case 15:
+				case JJTCFRETHROW:
 					result = findAncestor(id, 14);
 					break;
-				case 19:
+				case JJTCFCASE:
 					result = findAncestor(id, 17);
 					break;
 				case TAGBODY:
 					result = jjtGetParent();
 					break;
-				case 10002:
+				case VariableReference.VARIABLE_REFERENCE:
 					ASTfunctionDefinition functionDef = getFunctionDef();
 					String varName = ((ASTsimpleVariableReference) this).getCodegenVariableName();
 					if(functionDef != null && functionDef.isLocalReference(varName)) {
@@ -705,17 +705,17 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
 		Node result = null;
 		// Continue skips past switches to reach a loop, while break may stop at the nearest
 		// switch.
-		boolean isContinue = id == 3
+		boolean isContinue = id == JJTCFSCRIPTSTATEMENT
 									&& ((ASTcfscriptStatement) this).getStatementType()
-										== 9;
+										== ASTcfscriptStatement.CONTINUE;
 		result = jjtGetParent();
 		while(result != null) {
 			if(result instanceof ASTcfscriptStatement) {
 				int type = ((ASTcfscriptStatement) result).getStatementType();
-				if(type == 7
-						|| type == 5
-						|| type == 6
-						|| type == 10
+				if(type == ASTcfscriptStatement.DO
+						|| type == ASTcfscriptStatement.FOR
+						|| type == ASTcfscriptStatement.WHILE
+						|| type == ASTcfscriptStatement.STRUCT_LOOP
 				) {
 					break;
 				}
@@ -1094,8 +1094,8 @@ public abstract class Node implements cfml40TreeConstants, NamedAttributeNode {
         else {
             Node parent = jjtGetParent();
             if(parent != null) {
-	            // A node nested directly in statement type 20 counts as static.
-	            if (parent instanceof ASTcfscriptStatement && ((ASTcfscriptStatement) parent).stmtType == 20) {
+	            // A node nested directly in a static block statement counts as static.
+	            if (parent instanceof ASTcfscriptStatement && ((ASTcfscriptStatement) parent).stmtType == ASTcfscriptStatement.STATIC_BLOCK) {
 		            return true;
 	            }
                 return parent.isStatic();
