@@ -50,8 +50,7 @@ final public class EvaluateEngine {
     static ExprNode parseCFMLExpr(String expr, NeoTranslationContext tc){
     	ASTcfscriptStatement statement = parse(expr, tc);
     	
-    	// 4 is the expression statement type
-    	if (statement.getStatementType() == 4)
+    	if (statement.getStatementType() == ASTcfscriptStatement.EXPRESSION)
 	        return statement.getExpression("EXPR");
 	    else
 	        throw new CompilerInternalException(statement);
@@ -77,28 +76,28 @@ final public class EvaluateEngine {
             // Operator node ids fall in the 200 range and runtime references in the 10000 range; a
             // new node id must be added here or it reaches the default case.
             switch (n.id) {
-            case 27:
+            case cfml40TreeConstants.JJTLITERAL:
                 return evaluatePrimary((ASTliteral)n);
-            case 200:
-            case 201:
-            case 203:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
+            case ASToperator.ADD:
+            case ASToperator.SUBTRACT:
+            case ASToperator.MOD:
+            case ASToperator.MULTIPLY:
+            case ASToperator.DIVIDE:
+            case ASToperator.INTDIV:
+            case ASToperator.EXP:
                 return evaluateArithmeticOperator((ASToperator)n);
-            case 202:
+            case ASToperator.CONCAT:
                 return evaluateConcat(n);
-            case 209:
-            case 210:
-            case 213:
-            case 216:
-            case 217:
+            case ASToperator.EQV:
+            case ASToperator.IMP:
+            case ASToperator.XOR:
+            case ASToperator.AND:
+            case ASToperator.OR:
                 return evaluateLogicalOperator(n);
-            case 214:
+            case ASToperator.NOT:
                 // Logical not always yields a boolean object, whatever type the operand had.
                 return Cast._Object(!Cast._boolean(evaluateNode(n.subexpr(0))));
-            case 215:
+            case ASToperator.MINUS:
             {
                 // unary minus, keeping integer and long operands integral
                 Object value = evaluateNode(n.subexpr(0));
@@ -113,36 +112,36 @@ final public class EvaluateEngine {
                 // the double path.
                 return Cast._Object(-Cast._double(evaluateNode(n.subexpr(0))));
             }
-            case 218:
-            case 219:
-            case 220:
-            case 221:
-            case 222:
-            case 223:
-            case 224:
-            case 225:
-            case 227:
-            case 228:
-            case 229:
-            case 230:
-            case 235:
-            case 236:
-            case 239:
-            case 240:
+            case ASToperator.LT:
+            case ASToperator.LTE:
+            case ASToperator.GT:
+            case ASToperator.GTE:
+            case ASToperator.EQ:
+            case ASToperator.NEQ:
+            case ASToperator.CONTAINS:
+            case ASToperator.NOTCONTAINS:
+            case ASToperator.LT_OP:
+            case ASToperator.LTE_OP:
+            case ASToperator.GT_OP:
+            case ASToperator.GTE_OP:
+            case ASToperator.EQ_OP:
+            case ASToperator.NEQ_OP:
+            case ASToperator.EQ_STRICT:
+            case ASToperator.NEQ_STRICT:
                 return evaluateCompare((ASToperator)n);
-            case 226:
+            case ASToperator.CAST:
                 // This casts to the type the translator recorded on the node, which setType
                 // requires to be non-null.
                 return Cast._cast(evaluateNode(n.subexpr(0)), n.getType());
-            case 237:
+            case ASToperator.HOOK:
                 return evaluateHook((ASToperator)n);
-            case 10000:
-            case 10002:
-            case 10003:
+            case VariableReference.ARRAY_REFERENCE:
+            case VariableReference.VARIABLE_REFERENCE:
+            case VariableReference.STRUCT_REFERENCE:
                 // Variable and scope references depend on runtime state, so they cannot be folded
                 // to a constant.
                 throw new NonConstantExpressionException(n);
-            case 10001:
+            case VariableReference.RUNTIME_CALL:
                 return evaluateMethodCall((ASTruntimeCall)n);
             default:
                 throw new UnsupportedOperationException(
@@ -287,26 +286,26 @@ final public class EvaluateEngine {
         ExprNode right = n.subexpr(1);
 
         switch (n.id) {
-        case 209:
-            // 209 is equivalence: true when both sides agree, so true eqv true and false eqv false
+        case ASToperator.EQV:
+            // Equivalence is true when both sides agree, so true eqv true and false eqv false
             // both give true.
             result = Cast._Object(!(Cast._boolean(result) ^ Cast._boolean(evaluateNode(right))));
             break;
-        case 210:
-            // 210 is implication, the same as not A or B; both sides are always evaluated because
+        case ASToperator.IMP:
+            // Implication is the same as not A or B; both sides are always evaluated because
             // | does not short-circuit.
             result = Cast._Object(!Cast._boolean(result) | Cast._boolean(evaluateNode(right)));
             break;
-        case 213:
+        case ASToperator.XOR:
             result = Cast._Object(Cast._boolean(result) ^ Cast._boolean(evaluateNode(right)));
             break;
-        case 216:
-            // 216 is and: if the left side is false it is returned unconverted, and the right side
+        case ASToperator.AND:
+            // And: if the left side is false it is returned unconverted, and the right side
             // is never evaluated.
             result = Cast._boolean(result) ? evaluateNode(right) : result;
             break;
-        case 217:
-            // 217 is or: if the left side is true it is returned as is, not converted to a
+        case ASToperator.OR:
+            // Or: if the left side is true it is returned as is, not converted to a
             // boolean.
             result = Cast._boolean(result) ? result : evaluateNode(right);
             break;
