@@ -40,11 +40,11 @@ public final class ExprVisitor implements TreeTransformer
 	{
 		switch (n.id)
 		{
-			case 3:
+			case cfml40TreeConstants.JJTCFSCRIPTSTATEMENT:
 				{
 					ASTcfscriptStatement cfscriptstmtNode = (ASTcfscriptStatement)n;
 					
-					if(cfscriptstmtNode.stmtType == 3)
+					if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.ASSIGNMENT)
 					{
 						ImplicitInitializerTransformer.pretransformInitializer(cfscriptstmtNode);
 					}
@@ -71,18 +71,18 @@ public final class ExprVisitor implements TreeTransformer
 
 		switch (n.id)
 		{
-			case 3:
+			case cfml40TreeConstants.JJTCFSCRIPTSTATEMENT:
 				{
 					ASTcfscriptStatement cfscript = (ASTcfscriptStatement)n;
 					
 					switch (cfscript.getStatementType())
 					{
-						case 1:
-						case 11:
+						case ASTcfscriptStatement.STATEMENT_LIST:
+						case ASTcfscriptStatement.ARRAY_STRUCT_IMPLICIT_INITIALIZER:
 							// coerce to statement level
-							n.id = 4;
+							n.id = cfml40TreeConstants.JJTCFSCRIPT;
 							break;
-						case 3:
+						case ASTcfscriptStatement.ASSIGNMENT:
 							assignment(n);
 							break;
 						default:
@@ -91,7 +91,7 @@ public final class ExprVisitor implements TreeTransformer
 				}
 				return n;
 
-			case 5:
+			case cfml40TreeConstants.JJTRETURNSTATEMENT:
 				if (n.getNamedAttribute("RVAL") != null)
 				{
 					insertCast(n, "RVAL", Object.class);
@@ -102,18 +102,18 @@ public final class ExprVisitor implements TreeTransformer
 					n.setNamedAttribute("RVAL", ASTtoolkit.literal(n,null));
 				}
 				return n;
-			case 8:
+			case cfml40TreeConstants.JJTEVALCFOUTPUT:
 				insertCast(n, 0, String.class,true);
 				return n;
-			case 9:
+			case cfml40TreeConstants.JJTCFBREAK:
 				return cfbreak((ASTcfbreak)n);
-			case 10:
+			case cfml40TreeConstants.JJTCFCONTINUE:
 				return cfcontinue((ASTcfcontinue)n);
-                        case 16:
+                        case cfml40TreeConstants.JJTCFIMPORT:
 				return cfimport((ASTcfimport)n);
-			case 17:
+			case cfml40TreeConstants.JJTCFSWITCH:
 				return cfswitch((ASTcfswitch)n);
-			case 21:
+			case cfml40TreeConstants.JJTTAGATTRIBUTE:
 				{
 					ASTtagAttribute tagAttr = (ASTtagAttribute)n;
 					Node attrValue = tagAttr.getValueNode();
@@ -124,11 +124,11 @@ public final class ExprVisitor implements TreeTransformer
 						tagAttr.setRuntimeValue(newVal);
 				}
 				return n;
-			case 10001:
+			case VariableReference.RUNTIME_CALL:
 				return call((ASTruntimeCall)n);
-			case 27:
+			case cfml40TreeConstants.JJTLITERAL:
 				return literal((ASTliteral)n);
-			case 28:
+			case cfml40TreeConstants.JJTFUNCPARAMS:
 					if(n instanceof SliceMetadataNode)
 					{
 						// slice bounds and step may be operator expressions needing casts
@@ -139,29 +139,29 @@ public final class ExprVisitor implements TreeTransformer
 							{
 								switch(((ASToperator)node).id)
 								{
-									case 200:
-									case 201:
-									case 202:
-									case 203:
-									case 204:
-									case 205:
-									case 206:
-									case 207:
-									case 209:
-									case 210:
-									case 213:
-									case 214:
-									case 216:
-									case 217:
-									case 231:
-									case 232:
-									case 233:
-									case 234:
+									case ASToperator.ADD:
+									case ASToperator.SUBTRACT:
+									case ASToperator.CONCAT:
+									case ASToperator.MOD:
+									case ASToperator.MULTIPLY:
+									case ASToperator.DIVIDE:
+									case ASToperator.INTDIV:
+									case ASToperator.EXP:
+									case ASToperator.EQV:
+									case ASToperator.IMP:
+									case ASToperator.XOR:
+									case ASToperator.NOT:
+									case ASToperator.AND:
+									case ASToperator.OR:
+									case ASToperator.PREDECREMENT:
+									case ASToperator.POSTDECREMENT:
+									case ASToperator.PREINCREMENT:
+									case ASToperator.POSTINCREMENT:
 											insertCast(node, node.getType(),true);
 											break;
-									// Unlike case 215 below, this branch passes true and then
+									// Unlike the MINUS case below, this branch passes true and then
 									// falls through to default, which only breaks.
-									case 215:
+									case ASToperator.MINUS:
 											insertCast(node,node.getType(),true);
 									default:
 										break;
@@ -170,32 +170,32 @@ public final class ExprVisitor implements TreeTransformer
 						}
 					}
 				return n;
-			case 200:
-			case 201:
-			case 202:
-			case 203:
-			case 204:
-			case 205:
-			case 206:
-			case 207:
-			case 209:
-			case 210:
-			case 213:
-			case 214:
-			case 216:
-			case 217:
-			case 231:
-			case 232:
-			case 233:
-			case 234:
+			case ASToperator.ADD:
+			case ASToperator.SUBTRACT:
+			case ASToperator.CONCAT:
+			case ASToperator.MOD:
+			case ASToperator.MULTIPLY:
+			case ASToperator.DIVIDE:
+			case ASToperator.INTDIV:
+			case ASToperator.EXP:
+			case ASToperator.EQV:
+			case ASToperator.IMP:
+			case ASToperator.XOR:
+			case ASToperator.NOT:
+			case ASToperator.AND:
+			case ASToperator.OR:
+			case ASToperator.PREDECREMENT:
+			case ASToperator.POSTDECREMENT:
+			case ASToperator.PREINCREMENT:
+			case ASToperator.POSTINCREMENT:
 				insertCast(n, ((ExprNode)n).getType(),true);
 				return n;
-			case 215:
+			case ASToperator.MINUS:
 				// The only operator that casts its operands even inside a client-script parent.
 				insertCast(n, ((ExprNode)n).getType(),false);
 				return n;
-			case 224:
-			case 225:
+			case ASToperator.CONTAINS:
+			case ASToperator.NOTCONTAINS:
 				insertCast(n, String.class,true);
 				return n;
 			default:
@@ -264,7 +264,7 @@ public final class ExprVisitor implements TreeTransformer
 			ExprNode rval = (ExprNode)node.getNamedAttribute("RVAL");
 
 			// assigning the result of a void built-in function is an error; isNull is exempt
-			if(rval != null && rval.id == 10001)
+			if(rval != null && rval.id == VariableReference.RUNTIME_CALL)
 			{
 				ASTruntimeCall methCall = (ASTruntimeCall)rval;
 				if(methCall.isBuiltin() && !methCall.getFunctionName().equalsIgnoreCase("isNull"))
@@ -322,7 +322,7 @@ public final class ExprVisitor implements TreeTransformer
 		// A script switch body wrapped in a single statement-level block is unwrapped so its
 		// statements are checked directly.
 		if (!cfswitch.isCFSWITCH && children != null && children.length == 1
-			&& children[0] instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)children[0]).getStatementType() == 1)
+			&& children[0] instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)children[0]).getStatementType() == ASTcfscriptStatement.STATEMENT_LIST)
 			children = children[0].children;
 		
 		for (int i=0; children!=null && i<children.length; i++)
