@@ -43,12 +43,12 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
     {
         switch (n.id)
 		{
-			case 1:
+			case JJTCFTAG:
 				String name = (((TagNode) n).getTagName());
 				if (name != null && "cfclient".equals(name))
 					tc.incrementClientBlockCount();
 				// fall through
-			case 11:
+			case JJTCFLOOP:
 			    TagNode tag = (TagNode) n;
 			    preTransformCftag(tag);
                 ASTexprlist exprList= ((TagNode) n).attrList;
@@ -73,7 +73,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                     }
                    }
                 break;
-			case 3:
+			case JJTCFSCRIPTSTATEMENT:
 			    ASTcfscriptStatement cfscriptstmtNode = (ASTcfscriptStatement)n;
 			    if(cfscriptstmtNode.isStringLiteralInvocation())
 			    {
@@ -123,7 +123,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			        adjustInitializerStmtNode(n, createInitializerStatement(n, cfscriptstmtNode.getNamedAttribute("PREDICATE"),0,null,null));
 			    }
 			    break;
-             case 5:
+             case JJTRETURNSTATEMENT:
                  Node returnNode = n.getNamedAttribute("RVAL");
                  if (returnNode != null && (returnNode instanceof ASTStructInitializer ||
                              returnNode instanceof ASTArrayInitializer))
@@ -133,7 +133,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 
                  }
                  break;
-			case 6:
+			case JJTVARIABLEDEFINITION:
 			    ASTvariableDefinition vardef = (ASTvariableDefinition)n;
 	            int numOfChildren = ((ASTvariableDefinition)n).jjtGetNumChildren();
 	            for(int i=0; i<numOfChildren; i++) {
@@ -146,7 +146,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 	                        lvalVar = ((ASTsimpleVariableReference)lvalExprNode).getCodegenVariableName();
 	                        // Only a plain assignment to LOCAL whose right side is an empty struct
 	                        // literal is blanked; any non-empty initializer keeps the assignment.
-	                        if(LOCAL.equalsIgnoreCase(lvalVar) && scriptStmt.getStatementType() == 3) {
+	                        if(LOCAL.equalsIgnoreCase(lvalVar) && scriptStmt.getStatementType() == ASTcfscriptStatement.ASSIGNMENT) {
 	                            boolean removeNode = false;
 	                            if(scriptStmt.getExpression("RVAL") instanceof ASTStructInitializer ) {
 	                                ASTStructInitializer initializer = (ASTStructInitializer)scriptStmt.getExpression("RVAL");
@@ -175,7 +175,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 	                }
 	            }
 			    break;
-			case 17:
+			case JJTCFSWITCH:
 
 			    ASTcfswitch cfswitch = (ASTcfswitch)n;
 			    // Outside a client script parent the switch node is returned untouched; it is
@@ -215,7 +215,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			    // discarded after its contents are regrouped.
 			    cfswitch.children = cfcaseList.toArray(new Node[0]);
 			    break;
-			case 18:
+			case JJTCFFUNCTION:
              // For a CFFUNCTION of type "java", mark its body as java code and collect argument types and names.
              ASTexprlist attrList = ((ASTcffunction) n).attrList;
              if (attrList != null)
@@ -307,7 +307,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                  }
              }
           break;
-          case 21:
+          case JJTTAGATTRIBUTE:
               Node valueNode = ((ASTtagAttribute)n).getValueNode();
               if(valueNode != null && (valueNode instanceof ASTStructInitializer || valueNode instanceof ASTArrayInitializer))
               {
@@ -321,7 +321,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                     adjustInitializerStmtNodeTagAttr(n,statement);
               }
               break;
-          case 23:
+          case JJTCFARGUMENT:
               {
                   ASTexprlist argAttrList = ((ASTcfargument) n).attrList;
                   if (argAttrList != null)
@@ -344,7 +344,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                   }
               }
               break;
-            case 28:
+            case JJTFUNCPARAMS:
                 ASTcfscriptStatement statement;
                 Node[] funcParamsChild = n.children;
                 if(funcParamsChild != null)
@@ -392,7 +392,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
         Node result = n;
         switch (n.id)
         {
-			case 1:
+			case JJTCFTAG:
 			{
 				TagNode tag = (TagNode) n;
 				cftag(tag);
@@ -405,10 +405,10 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 					result = transformCFDUMP(tag);
 				break;
 			}
-			case 3:
+			case JJTCFSCRIPTSTATEMENT:
 			{
 				ASTcfscriptStatement cfscriptStmt = (ASTcfscriptStatement) n;
-				if (cfscriptStmt.getStatementType() == 3)
+				if (cfscriptStmt.getStatementType() == ASTcfscriptStatement.ASSIGNMENT)
 				{
 					ExprNode lhs = cfscriptStmt.getExpression("LVAL");
 					if (lhs instanceof ASTruntimeCall)
@@ -433,16 +433,16 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				}
 				break;
 			}
-			case 6:
+			case JJTVARIABLEDEFINITION:
 			{
 				ASTvariableDefinition vardef = (ASTvariableDefinition) n;
 				vardef.register();
 				return n;
 			}
-			case 11:
+			case JJTCFLOOP:
 				cfloop((ASTcfloop) n);
 				break;
-			case 12:
+			case JJTCFTRY:
 			{
 				ASTcftry cftry = (ASTcftry) n;
 				// Each try gets a fresh counter value so its generated catch/finally names do not
@@ -468,7 +468,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				}
 				break;
 			}
-			case 18:
+			case JJTCFFUNCTION:
 			{
 				Node tagNode = CFMLParserBase.getParentNodeOfType(n, ASTcffunction.class);
 				// A function nested inside a cffunction is treated as a closure under its own
@@ -478,7 +478,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				cffunction((ASTfunctionDefinition) n);
 				break;
 			}
-			case 25:
+			case JJTSTART:
 			{
 				ASTstart start = (ASTstart) n;
 				if (start.isComponent())
@@ -490,10 +490,10 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				start.factorNodes(start.factoredNodes);
 				break;
 			}
-			case 27:
+			case JJTLITERAL:
 				result = transformLiteral((ASTliteral) n);
 				break;
-			case 10001:
+			case VariableReference.RUNTIME_CALL:
 				result = transformRuntimeCall((ASTruntimeCall) n);
 				break;
 			default:
@@ -1048,21 +1048,21 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 		statement =(ASTcfscriptStatement)ImplicitInitializerTransformer.pretransformInitializer(statement);
 		// The owner's reference to the literal is replaced with the implicit variable, and where
 		// it goes depends on the owner's node id.
-		if(n.id == 21)
+		if(n.id == JJTTAGATTRIBUTE)
             ((ASTtagAttribute)n).setRuntimeValue(implictVar);
-		else if(n.id==5)
+		else if(n.id==JJTRETURNSTATEMENT)
             n.setNamedAttribute("RVAL",implictVar);
-		else if(n.id == 28 || n instanceof ASToperator || n instanceof ASTevalcfoutput)
+		else if(n.id == JJTFUNCPARAMS || n instanceof ASToperator || n instanceof ASTevalcfoutput)
             n.children[childSequence] = implictVar;
 		else if(n instanceof ASTliteral)
             ((ASTliteral)n).tokens.set(childSequence, implictVar);
-		else if(n.id==23)
+		else if(n.id==JJTCFARGUMENT)
         {
 		    ((ASTtagAttribute)((ASTcfargument)n).attrList.children[childSequence]).setRuntimeValue(implictVar);
             if(attrName!=null)
                 ((ASTcfargument)n).putAttrNode(attrName, implictVar);
         }
-		else if(n.id == 3)
+		else if(n.id == JJTCFSCRIPTSTATEMENT)
         {
             ASTcfscriptStatement cfscriptstmtNode = (ASTcfscriptStatement)n;
             if(cfscriptstmtNode.stmtType == ASTcfscriptStatement.STRUCT_LOOP)
@@ -1141,24 +1141,24 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 		// Walks up to the nearest enclosing statement that can hold an inserted child, stopping at
 		// tag, function, start or other block boundaries.
 		while((start.jjtGetParent()!=null) &&
-			      start.id != 1 &&
-                  start.id != 11 &&
-                  start.id != 4 &&
-                  start.id != 18 && start.id != 43334){
-			if(start.id== 3){
+			      start.id != JJTCFTAG &&
+                  start.id != JJTCFLOOP &&
+                  start.id != JJTCFSCRIPT &&
+                  start.id != JJTCFFUNCTION && start.id != ASTfunctionDefinition.GENFUNCTIONDEFINITION){
+			if(start.id== JJTCFSCRIPTSTATEMENT){
                 ASTcfscriptStatement cfScript = (ASTcfscriptStatement) start;
-				if((cfScript.getStatementType()==1 ||
-                    cfScript.getStatementType()==2 ||
-                    cfScript.getStatementType()==5 ||
-                    cfScript.getStatementType()==7 ||
-                    cfScript.getStatementType()==6 ||
-                   	cfScript.getStatementType() == 10) &&
+				if((cfScript.getStatementType()==ASTcfscriptStatement.STATEMENT_LIST ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.IF ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.FOR ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.DO ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.WHILE ||
+                   	cfScript.getStatementType() == ASTcfscriptStatement.STRUCT_LOOP) &&
 					checkConditionForInsertion(cfScript, temp)){
                         start.jjtInsertChild(statement, sequence);
                         break;
 				}
-            } else if (start.id==14 || start.id==19 || start.id==13 ||
-					    start.id==17 || start.id==12) {
+            } else if (start.id==JJTCFCATCH || start.id==JJTCFCASE || start.id==JJTCFFINALLY ||
+					    start.id==JJTCFSWITCH || start.id==JJTCFTRY) {
                     start.jjtInsertChild(statement, sequence);
                     break;
             }
@@ -1168,7 +1168,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
             temp=start;
 			start = start.jjtGetParent();
 		}
-		if(start.id==11){
+		if(start.id==JJTCFLOOP){
 			// When the climb came up from an attribute list of a loop tag, the statement goes
 			// before the loop itself.
 			if(temp instanceof ASTexprlist) {
@@ -1176,8 +1176,8 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				start = start.jjtGetParent();
 			}
 	        start.jjtInsertChild(statement, sequence);
-        } else if( start.id== 1  || start.id == 4  || start.id == 25
-                	|| start.id == 18)
+        } else if( start.id== JJTCFTAG  || start.id == JJTCFSCRIPT  || start.id == JJTSTART
+                	|| start.id == JJTCFFUNCTION)
         	start.jjtInsertChild(statement, sequence);
 
         statement.jjtSetParent(start);
@@ -1201,18 +1201,18 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
         int sequence1 = 0;
         Node temp = start;
         while(start.jjtGetParent()!=null &&
-			      start.id != 1 &&
-                  start.id != 11 &&
-                  start.id != 4 &&
-                  start.id != 18 ){
-			if(start.id== 3){
+			      start.id != JJTCFTAG &&
+                  start.id != JJTCFLOOP &&
+                  start.id != JJTCFSCRIPT &&
+                  start.id != JJTCFFUNCTION ){
+			if(start.id== JJTCFSCRIPTSTATEMENT){
                 ASTcfscriptStatement cfScript = (ASTcfscriptStatement) start;
-				if((cfScript.getStatementType()==1 ||
-                    cfScript.getStatementType()==2 ||
-                    cfScript.getStatementType()==5 ||
-                    cfScript.getStatementType()==7 ||
-                    cfScript.getStatementType()==6 ||
-                    cfScript.getStatementType()==10) &&
+				if((cfScript.getStatementType()==ASTcfscriptStatement.STATEMENT_LIST ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.IF ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.FOR ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.DO ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.WHILE ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.STRUCT_LOOP) &&
 					checkConditionForInsertion(cfScript, temp)){
 					// For a cfelseif, the statement is hoisted before the whole cfif chain,
 					// because nothing can be inserted between the branches.
@@ -1225,7 +1225,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 					}
 					start.jjtInsertChild(statement, sequence1);
 					insertedNode = true;
-					if(cfScript.getStatementType()==1)
+					if(cfScript.getStatementType()==ASTcfscriptStatement.STATEMENT_LIST)
 						start.insertedNodeCount++;
 					break;
 				}
@@ -1235,7 +1235,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			start = start.jjtGetParent();
 			sequence = start.siblingSequence;
 		}
-		if(start.id==1 || start.id==11){
+		if(start.id==JJTCFTAG || start.id==JJTCFLOOP){
 			if(temp!=null && temp instanceof ASTevalcfoutput) {
 				start.jjtInsertChild(statement, sequence1);
 				statement.jjtSetParent(start.jjtGetParent());
@@ -1244,7 +1244,7 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 				start.jjtGetParent().jjtInsertChild(statement,sequence);
 				statement.jjtSetParent(start.jjtGetParent());
 			}
-        }else if( start.id == 4  || start.id == 25 || start.id == 18)
+        }else if( start.id == JJTCFSCRIPT  || start.id == JJTSTART || start.id == JJTCFFUNCTION)
        	{
         	if(!insertedNode)
         	{
@@ -1271,23 +1271,23 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
         Node temp = start;
 		boolean nodeInserted = false;
 		while(start.jjtGetParent()!=null &&
-			      start.id != 1 &&
-                  start.id != 11 &&
-                  start.id != 12 &&
-                  start.id != 14 &&
-				  start.id != 13 &&
-                  start.id != 4 &&
-                  start.id != 18 &&
-                  start.id != 43334 &&
-                  start.id != 101 ){
-			if(start.id==3) {
+			      start.id != JJTCFTAG &&
+                  start.id != JJTCFLOOP &&
+                  start.id != JJTCFTRY &&
+                  start.id != JJTCFCATCH &&
+				  start.id != JJTCFFINALLY &&
+                  start.id != JJTCFSCRIPT &&
+                  start.id != JJTCFFUNCTION &&
+                  start.id != ASTfunctionDefinition.GENFUNCTIONDEFINITION &&
+                  start.id != Node.TAGBODY ){
+			if(start.id==JJTCFSCRIPTSTATEMENT) {
                 ASTcfscriptStatement cfScript = (ASTcfscriptStatement) start;
-				if((cfScript.getStatementType()==1 ||
-                    cfScript.getStatementType()==2 ||
-                    cfScript.getStatementType()==5 ||
-                    cfScript.getStatementType()==7 ||
-                    cfScript.getStatementType()==6 ||
-                    cfScript.getStatementType()==10) &&
+				if((cfScript.getStatementType()==ASTcfscriptStatement.STATEMENT_LIST ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.IF ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.FOR ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.DO ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.WHILE ||
+                    cfScript.getStatementType()==ASTcfscriptStatement.STRUCT_LOOP) &&
 					checkConditionForInsertion(cfScript, temp)) {
 					if(temp.getStartToken().image.equalsIgnoreCase("cfelseif")){
 						nodeInserted = true;
@@ -1310,18 +1310,18 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 			sequence1 = start.siblingSequence;
 		}
         boolean setParent = true;
-		if(start.id== 1  || 
-			start.id == 12  || 
-			start.id ==  14 ||
-            start.id == 13){
-				// When the child at the remembered position has id 8, the statement is inserted
-				// right there inside the block.
-				if(start.children != null && start.jjtGetChild(sequence).id == 8) {
+		if(start.id== JJTCFTAG  || 
+			start.id == JJTCFTRY  || 
+			start.id ==  JJTCFCATCH ||
+            start.id == JJTCFFINALLY){
+				// When the child at the remembered position is an evalcfoutput node, the statement is
+				// inserted right there inside the block.
+				if(start.children != null && start.jjtGetChild(sequence).id == JJTEVALCFOUTPUT) {
 		        	start.jjtInsertChild(statement, sequence);
 		            statement.jjtSetParent(start);
 		            start.insertedNodeCount++;
 		        }
-                else if(statement.getStatementType()==11 && temp instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)temp).getStatementType() == 2)
+                else if(statement.getStatementType()==ASTcfscriptStatement.ARRAY_STRUCT_IMPLICIT_INITIALIZER && temp instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)temp).getStatementType() == ASTcfscriptStatement.IF)
                 {
                     sequence = temp.siblingSequence;
                     statement.jjtSetParent(start);
@@ -1341,14 +1341,14 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
                     node.insertedNodeCount++;
 				}
 				setParent = false;
-		} else if(start.id == 11){
+		} else if(start.id == JJTCFLOOP){
 				if(temp instanceof ASTexprlist) {
 					sequence=start.siblingSequence;
 					start = start.jjtGetParent();
 				}
 				start.jjtInsertChild(statement, sequence);
-        } else if(!nodeInserted && (start.id == 4 || start.id == 25 || start.id == 18
-				|| start.id == 101))
+        } else if(!nodeInserted && (start.id == JJTCFSCRIPT || start.id == JJTSTART || start.id == JJTCFFUNCTION
+				|| start.id == Node.TAGBODY))
               start.jjtInsertChild(statement, sequence);
 		if(setParent)
 		{
@@ -1363,16 +1363,16 @@ public class SemanticAnalyzer implements TreeTransformer, cfml40TreeConstants
 		// Never insert into an if from its predicate, from itself or from its else part (an else-if
 		// chain runs its conditions one after another), the test of a loop, or the collection of a
 		// for-in.
-		if(cfScript.getStatementType() == 2 &&
+		if(cfScript.getStatementType() == ASTcfscriptStatement.IF &&
 			(cfScript.getExpression("PREDICATE") == temp || cfScript == temp || cfScript.getNamedAttribute("ELSE") == temp))
 			return false;
 		
-		if((cfScript.getStatementType() == 5 ||
-				cfScript.getStatementType() == 7 ||
-				cfScript.getStatementType() == 6) && cfScript.getExpression("TEST") == temp)
+		if((cfScript.getStatementType() == ASTcfscriptStatement.FOR ||
+				cfScript.getStatementType() == ASTcfscriptStatement.DO ||
+				cfScript.getStatementType() == ASTcfscriptStatement.WHILE) && cfScript.getExpression("TEST") == temp)
 			return false;
 		
-		if((cfScript.getStatementType() == 10) &&
+		if((cfScript.getStatementType() == ASTcfscriptStatement.STRUCT_LOOP) &&
 			(cfScript.getNamedAttribute("COLLECTION") == temp ||
 			cfScript == temp))
 			return false;
