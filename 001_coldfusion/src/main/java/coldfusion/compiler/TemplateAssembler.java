@@ -418,9 +418,9 @@ final class TemplateAssembler extends StmtAssembler {
    }
 
    /**
-    * For a component whose top-level children all have ids 0, 24, 18 or 43334, the constructor
-    * sets hasPseudoConstructor to false. When any other statement exists, no assignment is emitted
-    * and the field keeps its default.
+    * For a component whose top-level children are all pcdata, cfproperty, cffunction or generated
+    * function definitions, the constructor sets hasPseudoConstructor to false. When any other
+    * statement exists, no assignment is emitted and the field keeps its default.
     */
    private void setConstructorFlagField(ASTstart start) {
       String path = tc.getPageFile().getName();
@@ -434,7 +434,7 @@ final class TemplateAssembler extends StmtAssembler {
             Node child = children[i];
             // These ids are the same ones assembleStatement turns into bare labels, so both lists
             // must change together.
-            if (child.id != 0 && child.id != 24 && child.id != 18 && child.id != 43334) {
+            if (child.id != cfml40TreeConstants.JJTPCDATA && child.id != cfml40TreeConstants.JJTCFPROPERTY && child.id != cfml40TreeConstants.JJTCFFUNCTION && child.id != ASTfunctionDefinition.GENFUNCTIONDEFINITION) {
                hasRunnableCode = true;
                break;
             }
@@ -454,11 +454,11 @@ final class TemplateAssembler extends StmtAssembler {
    Object assembleStatement( Node node ) {
       // Nodes with these ids emit no code, only a label for line mapping.
       switch ( node.id ) {
-         case 18:
-         case 24:
-         case 43334:
+         case cfml40TreeConstants.JJTCFFUNCTION:
+         case cfml40TreeConstants.JJTCFPROPERTY:
+         case ASTfunctionDefinition.GENFUNCTIONDEFINITION:
             return this.label();
-         case 1:
+         case cfml40TreeConstants.JJTCFTAG:
             TagNode tag = ( TagNode ) node;
             // a cfclient block runs in the browser: its JavaScript goes to the tag, its body is no server code
             if ( ClientTag.class.isAssignableFrom( tag.tagClass ) ) {

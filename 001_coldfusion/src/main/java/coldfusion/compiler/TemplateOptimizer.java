@@ -19,73 +19,73 @@ final class TemplateOptimizer implements TreeTransformer
     {
         switch (n.id)
         {
-            case 0:
+            case cfml40TreeConstants.JJTPCDATA:
                 n = pcdata((ASTpcdata)n);
                 break;
-            // Falls through to case 2 after removing an empty switch, where a null n fails.
-            case 17:
+            // Falls through to the JJTVOID case after removing an empty switch, where a null n fails.
+            case cfml40TreeConstants.JJTCFSWITCH:
                 n = cfswitch((ASTcfswitch)n);
-            case 2:
+            case cfml40TreeConstants.JJTVOID:
                 if ( n instanceof ASTDestructring )
                     ((ASTDestructring) n).optimize();
                 break;
-            case 4:
+            case cfml40TreeConstants.JJTCFSCRIPT:
                 n = cfscript(n);
                 break;
-            case 12:
+            case cfml40TreeConstants.JJTCFTRY:
                 n = cftry((ASTcftry)n);
                 break;
             // Flattens nested operators of the same kind first, then falls through to folding.
-            case 202:
+            case ASToperator.CONCAT:
                 n = flatten((ExprNode)n);
-            case 200:
-            case 201:
-            case 203:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 209:
-            case 210:
-            case 213:
-            case 214:
-            case 215:
-            case 216:
-            case 217:
-            case 224:
-            case 225:
-            case 226:
-            case 237:
-            case 238:
-            case 10001:
+            case ASToperator.ADD:
+            case ASToperator.SUBTRACT:
+            case ASToperator.MOD:
+            case ASToperator.MULTIPLY:
+            case ASToperator.DIVIDE:
+            case ASToperator.INTDIV:
+            case ASToperator.EXP:
+            case ASToperator.EQV:
+            case ASToperator.IMP:
+            case ASToperator.XOR:
+            case ASToperator.NOT:
+            case ASToperator.MINUS:
+            case ASToperator.AND:
+            case ASToperator.OR:
+            case ASToperator.CONTAINS:
+            case ASToperator.NOTCONTAINS:
+            case ASToperator.CAST:
+            case ASToperator.HOOK:
+            case ASToperator.COLON:
+            case VariableReference.RUNTIME_CALL:
             n = fold((ExprNode)n);
             break;
 
 		/* comparison expressions are handled slightly differently since
 			we might knock the wrong operand leaf to convert to number */
-        case 218:
-        case 219:
-        case 220:
-        case 221:
-        case 222:
-        case 223:
-        case 227:
-        case 228:
-        case 229:
-        case 230:
-        case 235:
-        case 236:
-        case 239:
-        case 240:
+        case ASToperator.LT:
+        case ASToperator.LTE:
+        case ASToperator.GT:
+        case ASToperator.GTE:
+        case ASToperator.EQ:
+        case ASToperator.NEQ:
+        case ASToperator.LT_OP:
+        case ASToperator.LTE_OP:
+        case ASToperator.GT_OP:
+        case ASToperator.GTE_OP:
+        case ASToperator.EQ_OP:
+        case ASToperator.NEQ_OP:
+        case ASToperator.EQ_STRICT:
+        case ASToperator.NEQ_STRICT:
             n = fold((ExprNode)n);
-			// Comparison folding may yield a literal (id 27), which has no operands to rewrite;
-			// ids 239 and 240 are also never rewritten.
-			if (n.id != 27
-								&& n.id != 239
-								&& n.id != 240)
+			// Comparison folding may yield a literal, which has no operands to rewrite;
+			// strict equality and inequality are also never rewritten.
+			if (n.id != cfml40TreeConstants.JJTLITERAL
+								&& n.id != ASToperator.EQ_STRICT
+								&& n.id != ASToperator.NEQ_STRICT)
             	transformCompare((ASToperator)n);
             break;
-			case 27:
+			case cfml40TreeConstants.JJTLITERAL:
 				{
 					// an #expr# in a string is no child of the literal, so it is walked here
 					ASTliteral literal = (ASTliteral)n;
@@ -94,7 +94,7 @@ final class TemplateOptimizer implements TreeTransformer
 							literal.tokens.set(i, Treewalker.postorder((ExprNode)literal.tokens.get(i), this));
 					break;
 				}
-			case 10002:
+			case VariableReference.VARIABLE_REFERENCE:
 				{
 					ASTsimpleVariableReference varRef = (ASTsimpleVariableReference)n;
 					n = variable(varRef);
@@ -132,13 +132,13 @@ final class TemplateOptimizer implements TreeTransformer
         ASTliteral child;
         ExprNode expr;
         // Returns unless at least one operand is a plain literal, not one wrapping an expression.
-        if ( (op.subexpr(0).id != 27 ||
+        if ( (op.subexpr(0).id != cfml40TreeConstants.JJTLITERAL ||
 			((ASTliteral) op.subexpr(0)).tokens.elementAt(0) instanceof ExprNode) &&
-			(op.subexpr(1).id != 27 ||
+			(op.subexpr(1).id != cfml40TreeConstants.JJTLITERAL ||
 			((ASTliteral) op.subexpr(1)).tokens.elementAt(0) instanceof ExprNode))
 				return;
 		/* Pick the literal operand */
-        if (op.subexpr(0).id != 27 ||
+        if (op.subexpr(0).id != cfml40TreeConstants.JJTLITERAL ||
 			((ASTliteral) op.subexpr(0)).tokens.elementAt(0) instanceof ExprNode)
 				childindex = 1;
 		else
@@ -179,7 +179,7 @@ final class TemplateOptimizer implements TreeTransformer
 		}
         // Folds only when every child is a literal.
         for (int i = 0, count = n.jjtGetNumChildren(); i < count; i++)
-            if (n.jjtGetChild(i).id != 27)
+            if (n.jjtGetChild(i).id != cfml40TreeConstants.JJTLITERAL)
                 return n;
         
         Class type = n.getType();
