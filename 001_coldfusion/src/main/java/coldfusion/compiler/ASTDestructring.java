@@ -292,13 +292,13 @@ abstract public class ASTDestructring extends ExprNode {
             if (n instanceof ASTDestructring) {
                 ((ASTDestructring) n).optimize();
             } else {
-                // Ids 10001 and 10002 are handled as runtime calls and simple variable references,
-                // given the casts that follow; other ids are skipped.
+                // Runtime calls and simple variable references are handled, given the casts that
+                // follow; other ids are skipped.
                 switch (n.id) {
-                    case 10001:
+                    case VariableReference.RUNTIME_CALL:
                         optimize((ASTruntimeCall) n);
                         break;
-                    case 10002:
+                    case VariableReference.VARIABLE_REFERENCE:
                         ASTsimpleVariableReference varRef = (ASTsimpleVariableReference) n;
                         // A variable that is a direct child of a destructuring pattern is declared
                         // with that pattern's final flag.

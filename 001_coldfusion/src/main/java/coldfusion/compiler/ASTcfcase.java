@@ -46,9 +46,9 @@ public class ASTcfcase
 
 		if (caseSpec != null)
 		{
-			if (caseSpec.id == 10003
-				|| caseSpec.id == 10000
-				|| caseSpec.id == 10002)
+			if (caseSpec.id == VariableReference.STRUCT_REFERENCE
+				|| caseSpec.id == VariableReference.ARRAY_REFERENCE
+				|| caseSpec.id == VariableReference.VARIABLE_REFERENCE)
 				return "";
 			else
 				return EvaluateEngine._String(caseSpec);
@@ -118,7 +118,7 @@ public class ASTcfcase
 		Node n = jjtGetParent();
 		
 		// test for case statements within case tags (CFSWITCH)
-		while (n != null && n instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)n).getStatementType() == 1)
+		while (n != null && n instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)n).getStatementType() == ASTcfscriptStatement.STATEMENT_LIST)
 			n = n.jjtGetParent();
 
 		if ( n instanceof ASTcfswitch )

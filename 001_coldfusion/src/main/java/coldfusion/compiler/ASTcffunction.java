@@ -93,9 +93,9 @@ public class ASTcffunction
 			if ((node = (ExprNode) attrMap.get(attrName)) != null)
 			{
 				String outputValue;
-				// Operator node kind 215 is evaluated as an expression; anything else must be a
+				// A unary minus operator node is evaluated as an expression; anything else must be a
 				// single token.
-				if( node instanceof ASToperator && ((ASToperator)node).id==215  )
+				if( node instanceof ASToperator && ((ASToperator)node).id==ASToperator.MINUS  )
 					outputValue = EvaluateEngine._String(node);
 				else
 					outputValue = extractToken(node, cffunctionToken, attrName).image;

@@ -181,17 +181,17 @@ public final class ASTcfscriptStatement extends StatementNode implements NamedAt
     private int getAssignOp() {
     	switch  (stmtSubType) {
             case DIV_ASSIGNMENT:
-                return 205;
+                return ASToperator.DIVIDE;
             case PLUS_ASSIGNMENT:
-                return 200;
+                return ASToperator.ADD;
             case MINUS_ASSIGNMENT:
-                return 201;
+                return ASToperator.SUBTRACT;
             case MOD_ASSIGNMENT:
-                return 203;
+                return ASToperator.MOD;
             case MULT_ASSIGNMENT:
-                return 204;
+                return ASToperator.MULTIPLY;
             case CONCAT_ASSIGNMENT:
-                return 202;
+                return ASToperator.CONCAT;
             default:
                 throw new RuntimeException();
         }
@@ -212,10 +212,10 @@ public final class ASTcfscriptStatement extends StatementNode implements NamedAt
             op.jjtAddChild(getExpression("RVAL"), 1);
             // Modulus is always typed as int and concatenation as String; other operators use the
             // caller's operand class.
-            if(opType == 203) {
+            if(opType == ASToperator.MOD) {
 				op.setOperator(assignmentOpToken, opType, JavaAssembler.intClass);
             }
-            else if(opType == 202) {
+            else if(opType == ASToperator.CONCAT) {
 				op.setOperator(assignmentOpToken, opType, JavaAssembler.StringClass);
             }
 			else

@@ -318,7 +318,7 @@ public final class ASTsimpleVariableReference extends VariableReference {
         Node n = this.jjtGetParent();
         for ( ; n != null; n = n.jjtGetParent() ) {
             if ( n instanceof ASTcfscriptStatement ) {
-                if ( ( (ASTcfscriptStatement) n ).getStatementType() == 3
+                if ( ( (ASTcfscriptStatement) n ).getStatementType() == ASTcfscriptStatement.ASSIGNMENT
                         && ( n.getNamedAttribute( "LVAL" ) instanceof VariableReference )
                         && ( ( (VariableReference) n.getNamedAttribute( "LVAL" ) ).getStem() == this
                                 || n.getNamedAttribute( "LVAL" ) == this ) ) {

@@ -93,7 +93,7 @@ public class ASTvariableDefinition extends StatementNode {
         int i = 0;
         while (i < cfscript.children.length) {
             switch (cfscript.children[i].id) {
-            case 6:
+            case JJTVARIABLEDEFINITION:
                 if (cfscript.children[i] == this)
                     return true;
                 else

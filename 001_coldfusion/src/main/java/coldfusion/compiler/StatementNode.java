@@ -161,10 +161,10 @@ abstract class StatementNode extends Node {
                     // Without a label, only script statements of types 5, 6, 7 and 10 enclose;
                     // others are passed over.
                     switch(((ASTcfscriptStatement)n).getStatementType()) {
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 10:
+                    case ASTcfscriptStatement.FOR:
+                    case ASTcfscriptStatement.WHILE:
+                    case ASTcfscriptStatement.DO:
+                    case ASTcfscriptStatement.STRUCT_LOOP:
                         return (StatementNode)n;         
                     }
                 } else if(n instanceof ASTcfloop) {
