@@ -1119,13 +1119,13 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		//push out non-function tags and cfscript tags inside init fn.
 		for(int i=children.length-1;i>=0;i--){
 			Node childNode =children[i];
-			if(childNode.id == 4){				
+			if(childNode.id == JJTCFSCRIPT){				
 				Node[] cfscriptchildren = childNode.children;				
 				for (int k=cfscriptchildren.length-1;k>=0;k--){
 					// Only named functions are hoisted to the body level. Closures (id 18 with
 					// isClosure) stay where they are, because they are values inside the
 					// statements that are moved into init.
-					if(cfscriptchildren[k].id==18 && !((ASTcffunction)cfscriptchildren[k]).isClosure()){
+					if(cfscriptchildren[k].id==JJTCFFUNCTION && !((ASTcffunction)cfscriptchildren[k]).isClosure()){
 						functionUnderCfScript.add(cfscriptchildren[k]);
 						childNode.jjtRemoveChild(k);
 					}else{
@@ -1134,7 +1134,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				}
 				initFunction.jjtInsertChild(childNode, 0);
 				clientTagBodyNode.jjtRemoveChild(i);
-			}else if(childNode.id!=18){
+			}else if(childNode.id!=JJTCFFUNCTION){
 				hoistFunctions(childNode, initFunction, functionUnderCfScript);
 				initFunction.jjtInsertChild(childNode, 0);
 				clientTagBodyNode.jjtRemoveChild(i);			
@@ -1152,7 +1152,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	private void hoistFunctions(Node node, ASTfunctionDefinition initFunction, ArrayList<Node> functionUnderCfScript) {
 		// Recursion stops at id 18, so named functions nested inside another function or closure
 		// stay local to it. Only functions reachable through non-function nodes are hoisted.
-		if(node.id==18){
+		if(node.id==JJTCFFUNCTION){
 			return;
 		}
 		List<Node> childrenList = node.getAllChildren();
@@ -1160,7 +1160,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		Node[] children = childrenList.toArray(new Node[0]);
 		for(int i=children.length-1;i>=0;i--){
 			Node childNode = children[i];
-			if(childNode.id == 18 && !((ASTcffunction)childNode).isClosure()){
+			if(childNode.id == JJTCFFUNCTION && !((ASTcffunction)childNode).isClosure()){
 				functionUnderCfScript.add(childNode);
 				node.jjtRemoveChild(i);
 			}
@@ -1295,11 +1295,11 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			ASTcfscriptStatement stmt = (ASTcfscriptStatement) node;
 			// These are the statement types that processScriptStatement sends to if, for, while,
 			// do-while and for-in. The if statement therefore counts as a loop here.
-			return stmt.getStatementType() == 5 || 
-					stmt.getStatementType() == 6 || 
-					stmt.getStatementType() == 2 ||
-					stmt.getStatementType() == 7 || 
-					stmt.getStatementType() == 10;
+			return stmt.getStatementType() == ASTcfscriptStatement.FOR || 
+					stmt.getStatementType() == ASTcfscriptStatement.WHILE || 
+					stmt.getStatementType() == ASTcfscriptStatement.IF ||
+					stmt.getStatementType() == ASTcfscriptStatement.DO || 
+					stmt.getStatementType() == ASTcfscriptStatement.STRUCT_LOOP;
 		}
 		return false;
 	}
@@ -1330,7 +1330,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			return parent.jjtGetParent();
 		if(parent instanceof ASTcfscript)
 			return getParentToCheckAsyncOp(parent);
-		if(parent instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)parent).getStatementType() == 1)
+		if(parent instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)parent).getStatementType() == ASTcfscriptStatement.STATEMENT_LIST)
 			return getParentToCheckAsyncOp(parent);
 		if(parent instanceof ASTcftry)
 			return getParentToCheckAsyncOp(parent);
@@ -1388,7 +1388,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				.startsWith("__init"))
 			return false;
 		
-		if(node.id == 4 )
+		if(node.id == JJTCFSCRIPT )
 			return false;
 		
 		//check if node is inside the cfoutput body containing query  
@@ -1477,15 +1477,15 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			return null;
 		
 		// The search starts at the parent, so the node itself is never returned. With onlyLoop,
-		// type 2 (if) is excluded. With cfswitch, a switch also stops the search, so break can
+		// an if statement is excluded. With cfswitch, a switch also stops the search, so break can
 		// target it. With asyncParent, only async matches are returned.
 		node = node.jjtGetParent();
 		
 		if (node instanceof ASTcfscriptStatement) {
 			int stmtType = ((ASTcfscriptStatement) node).getStatementType();
-			if (((stmtType == 2 && !onlyLoop) || stmtType == 5
-					|| stmtType == 6 || stmtType == 7
-					|| stmtType == 10) ) {
+			if (((stmtType == ASTcfscriptStatement.IF && !onlyLoop) || stmtType == ASTcfscriptStatement.FOR
+					|| stmtType == ASTcfscriptStatement.WHILE || stmtType == ASTcfscriptStatement.DO
+					|| stmtType == ASTcfscriptStatement.STRUCT_LOOP) ) {
 				if (!asyncParent) {
 					return node;
 				} else if (node.isAsync()) {
@@ -1578,7 +1578,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 					// return value. That is how statements after an async call run only once it
 					// completes. Function definitions and nodes without a start token are always
 					// returned inline.
-					if (!asyncInfoStack.isEmpty() && !node.isStartTokenNull() && node.id != 18 && !returnProcessedContent) {
+					if (!asyncInfoStack.isEmpty() && !node.isStartTokenNull() && node.id != JJTCFFUNCTION && !returnProcessedContent) {
 						JSAsyncCallbackInfo callbackInfo = getCallbackFunctionForNode(node);
 						if (callbackInfo != null) {
 							callbackInfo.callbackFuncCode.append(ret);
@@ -1618,7 +1618,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	String processNode(Node node) {
 
 		switch (node.id) {
-		case 1:
+		case JJTCFTAG:
 
 			if (node instanceof ASTcfloop) {
 				return processLoop((ASTcfloop) node);
@@ -1631,14 +1631,14 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				return addDebugCode(node) + processTag((ASTcftag) node);
 			}
 
-		case 3:
+		case JJTCFSCRIPTSTATEMENT:
 			return processScriptStatement((ASTcfscriptStatement) node);
 
 		// Included Script.
-		case 4:			
+		case JJTCFSCRIPT:			
 			return processNodes(node.children);
 
-		case 5:
+		case JJTRETURNSTATEMENT:
 			if(node.jjtGetParent() instanceof ASTfunctionDefinition){
 				if(node.jjtGetParent().isAsync()){
 					((ASTfunctionDefinition)node.jjtGetParent()).retStatementDebugCodeGenerated = true;
@@ -1646,15 +1646,15 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			}
 			return addDebugCode(node, null, "true") + processReturn((ASTreturnStatement) node);
 
-		case 6:
-			// Variable definitions directly under cfloop or a for statement (type 5) get no debug
+		case JJTVARIABLEDEFINITION:
+			// Variable definitions directly under cfloop or a for statement get no debug
 			// code, because they run inside the loop header.
 			return ((!(node.jjtGetParent() instanceof ASTcfloop)
 					&& (!(node.jjtGetParent() instanceof ASTcfscriptStatement)
-					|| ((ASTcfscriptStatement) node.jjtGetParent()).stmtType != 5)) ? addDebugCode(node) : "")
+					|| ((ASTcfscriptStatement) node.jjtGetParent()).stmtType != ASTcfscriptStatement.FOR)) ? addDebugCode(node) : "")
 					+ processVariableDefinition((ASTvariableDefinition) node);
 
-		case 8:
+		case JJTEVALCFOUTPUT:
 			{
 				boolean shouldAddDebugCode = true;
 				// Async outputs and outputs inside cfquery get no debug code.
@@ -1670,32 +1670,32 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				}
 				return ((shouldAddDebugCode)?addDebugCode(node):"") + processEvalOutput((ASTevalcfoutput) node);
 			}
-		case 9:
+		case JJTCFBREAK:
 			return addDebugCode(node) + processBreak(node);
-		case 10:
+		case JJTCFCONTINUE:
 			return addDebugCode(node) + processContinue(node);
-		case 11:
+		case JJTCFLOOP:
 			return processLoop((ASTcfloop) node);
-		case 12:
+		case JJTCFTRY:
 			return tryCatchAssembler.processTryBlock((ASTcftry)node);
-		case 15:
+		case JJTCFRETHROW:
 			return addDebugCode(node) + tryCatchAssembler.processReThrow((ASTcfrethrow)node);
-		case 16:
+		case JJTCFIMPORT:
 			return "";
-		case 17:
+		case JJTCFSWITCH:
 			return addDebugCode(node) + processSwitch((ASTcfswitch) node);
-		case 18:
+		case JJTCFFUNCTION:
 			// Named functions of a CFC are not emitted here. Closures are still generated inline.
 			if (isCFC && !((ASTfunctionDefinition)node).isClosure())
 				return "";
 			return processFunctionDefinition((ASTfunctionDefinition) node);
-		case 19:
+		case JJTCFCASE:
 			return processCase((ASTcfcase) node);
-		case 27:
+		case JJTLITERAL:
 			return processLiteral((ASTliteral) node);
-		case 28:
+		case JJTFUNCPARAMS:
 			return funcAssembler.processFunctionParams((ASTfuncparams) node);
-		case 10002:
+		case VariableReference.VARIABLE_REFERENCE:
 			return processVariable((ASTsimpleVariableReference) node);
 			
 		default:
@@ -2288,7 +2288,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 
 	private boolean isReturnInAsynFunctionDefinition(ASTreturnStatement node) {
 		Node parent = node.jjtGetParent();
-		while (parent != null && parent.id != 18) {
+		while (parent != null && parent.id != JJTCFFUNCTION) {
 			parent = parent.jjtGetParent();
 		}
 		if (parent != null && parent.isAsync())
@@ -2422,21 +2422,21 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			// force content to be returned so their operand stays inline.
 			Node subExpr = operator.jjtGetChild(0);
 			switch (operator.id) {
-			case 214:
+			case ASToperator.NOT:
 				boolean oldReturnContent = tc.getJSTranslationContext().setReturnProcessedContent(true);
 				try {
 					return "__$cf._not(" + processNodes(operator.children) + ")";
 				} finally {
 					tc.getJSTranslationContext().setReturnProcessedContent(oldReturnContent);
 				}
-			case 215:
+			case ASToperator.MINUS:
 				oldReturnContent = tc.getJSTranslationContext().setReturnProcessedContent(true);
 				try {
 					return "-" + processNodes(operator.children);
 				} finally {
 					tc.getJSTranslationContext().setReturnProcessedContent(oldReturnContent);
 				}
-			case 226:
+			case ASToperator.CAST:
 				String processedNode = processNode(subExpr);
 				// An empty parenthesised expression becomes '' so the emitted JavaScript stays
 				// valid.
@@ -2445,13 +2445,13 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				} else {
 					return ("(" + processedNode + ")");
 				}
-			case 231:
+			case ASToperator.PREDECREMENT:
 				return "--" + processNode(subExpr);
-			case 232:
+			case ASToperator.POSTDECREMENT:
 				return processNode(subExpr) + "--";
-			case 233:
+			case ASToperator.PREINCREMENT:
 				return "++" + processNode(subExpr);
-			case 234:
+			case ASToperator.POSTINCREMENT:
 				return (processNode(subExpr) + "++");
 			default:
 				return processNodes(operator.children);
@@ -2462,7 +2462,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		switch (operator.id) {
 
 		// ternary operator
-		case 237:
+		case ASToperator.HOOK:
 			// The ternary keeps both branches in its second child.
 			StringBuilder sb = new StringBuilder("((");
 			Node condition = operator.children[0];
@@ -2488,7 +2488,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		// With several right-hand operands that start with an operator, or for operator 202, each
 		// operand is converted with String() and joined with +. Otherwise the operands are
 		// processed with content returned.
-		if (children.length > 1 && (children[0] instanceof ASToperator || operator.id == 202)) {
+		if (children.length > 1 && (children[0] instanceof ASToperator || operator.id == ASToperator.CONCAT)) {
 			for (int len = 0; len < children.length; len++) {
 				if (len == 0) {
 					rVal = "String(" + processNode(children[len]) + ")";
@@ -2508,72 +2508,72 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		switch (operator.id) {
 
 		// Arithmetic operators
-		case 200:
+		case ASToperator.ADD:
 			return "(" + lVal + " + " + rVal + ")";
-		case 201:
+		case ASToperator.SUBTRACT:
 			return "(" + lVal + " - " + rVal + ")";
-		case 202:
+		case ASToperator.CONCAT:
 			return "(String(" + lVal + ") + String(" + rVal + "))";
 			// The operator requires JS side modulus function
-		case 203:
+		case ASToperator.MOD:
 			return "__$cf.__mod(" + lVal + "," + rVal + ")";
-		case 204:
+		case ASToperator.MULTIPLY:
 			return "(" + lVal + " * " + rVal + ")";
-		case 205:
+		case ASToperator.DIVIDE:
 			return "(" + lVal + " / " + rVal + ")";
 			// The operator requires JS side integer division function
-		case 206:
+		case ASToperator.INTDIV:
 			return "__$cf.__idiv(" + lVal + "," + rVal + ")";
-		case 207:
+		case ASToperator.EXP:
 			return "Math.pow(" + lVal + "," + rVal + ")";
 
 			// Logical operators
-		case 209:
+		case ASToperator.EQV:
 			// This emits an equivalence test, which is true when both sides have the same
 			// truthiness. 213 emits the negation (exclusive or), and 210 emits an implication.
 			return "((" + lVal + ") ? (" + rVal + ") : !(" + rVal + "))";
-		case 210:
+		case ASToperator.IMP:
 			return "( !(" + lVal + ") || (" + rVal + "))";
-		case 213:
+		case ASToperator.XOR:
 			return "((" + lVal + ") ? !(" + rVal + ") : (" + rVal + "))";
-		case 216:
+		case ASToperator.AND:
 			return "(" + lVal + " && " + rVal + ")";
-		case 217:
+		case ASToperator.OR:
 			return "(" + lVal + " || " + rVal + ")";
 
 			// Numeric operators
-		case 218:
-		case 227:
+		case ASToperator.LT:
+		case ASToperator.LT_OP:
 			return "(" + lVal + " < " + rVal + ")";
-		case 219:
-		case 228:
+		case ASToperator.LTE:
+		case ASToperator.LTE_OP:
 			return "(" + lVal + " <= " + rVal + ")";
-		case 220:
-		case 229:
+		case ASToperator.GT:
+		case ASToperator.GT_OP:
 			return "(" + lVal + " > " + rVal + ")";
-		case 221:
-		case 230:
+		case ASToperator.GTE:
+		case ASToperator.GTE_OP:
 			return "(" + lVal + " >= " + rVal + ")";
 
-		case 222:
-		case 235:
+		case ASToperator.EQ:
+		case ASToperator.EQ_OP:
 			return "(" + lVal + " == " + rVal + ")";
-		case 223:
-		case 236:
+		case ASToperator.NEQ:
+		case ASToperator.NEQ_OP:
 			return "(" + lVal + " != " + rVal + ")";
 			
 			//string operators
-		case 224:
+		case ASToperator.CONTAINS:
 			// The containment operators compare string forms. 224 is true when the right side
 			// occurs in the left side, and 225 is true when it does not.
 			return "( String(" + lVal + ").indexOf( String(" + rVal + ")) != -1)";
-		case 225:
+		case ASToperator.NOTCONTAINS:
 			return "( String(" + lVal + ").indexOf( String(" + rVal + ")) == -1)";
 
 			// strict comparison operators
-		case 239:
+		case ASToperator.EQ_STRICT:
 			return "(" + lVal + " === " + rVal + ")";
-		case 240:
+		case ASToperator.NEQ_STRICT:
 			return "(" + lVal + " !== " + rVal + ")";
 		// Unknown operator ids produce an empty string.
 		default:
@@ -2742,12 +2742,12 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	private String processScriptStatement(ASTcfscriptStatement cfscript) {
 		switch (cfscript.getStatementType()) {
 
-		case 2:
+		case ASTcfscriptStatement.IF:
 			return condStmtsAssmebler.processIf(cfscript);
 
-		case 3:
+		case ASTcfscriptStatement.ASSIGNMENT:
 			
-			// Assignments that are async, or that sit in a for header (type 5, directly or under a
+			// Assignments that are async, or that sit in a for header (directly or under a
 			// variable definition), get no debug code.
 			boolean shouldAddDebugCode = true;
 			if(cfscript.isAsync()){
@@ -2755,31 +2755,31 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			}
 			else if(cfscript.jjtGetParent() instanceof ASTcfscriptStatement)
 			{
-				if(((ASTcfscriptStatement)cfscript.jjtGetParent()).stmtType == 5)
+				if(((ASTcfscriptStatement)cfscript.jjtGetParent()).stmtType == ASTcfscriptStatement.FOR)
 				{
 					shouldAddDebugCode = false;
 				}
 			} else if (cfscript.jjtGetParent() instanceof ASTvariableDefinition
 						&& cfscript.jjtGetParent().jjtGetParent() instanceof ASTcfscriptStatement
-						&& ((ASTcfscriptStatement)cfscript.jjtGetParent().jjtGetParent()).stmtType == 5) {
+						&& ((ASTcfscriptStatement)cfscript.jjtGetParent().jjtGetParent()).stmtType == ASTcfscriptStatement.FOR) {
 					shouldAddDebugCode = false;
 			}
 			return ( (shouldAddDebugCode)?addDebugCode(cfscript):"") + processAssignment(cfscript);
 
-		case 5:
+		case ASTcfscriptStatement.FOR:
 			return processFor(cfscript);
 
-		case 10:
+		case ASTcfscriptStatement.STRUCT_LOOP:
 			return processForin(cfscript);
-		case 6:
+		case ASTcfscriptStatement.WHILE:
 			return processWhile(cfscript);
-		case 7:
+		case ASTcfscriptStatement.DO:
 			return processDowhile(cfscript);
 			
-		case 9:
+		case ASTcfscriptStatement.CONTINUE:
 			return addDebugCode(cfscript) + processContinue(cfscript);
 
-		case 4:
+		case ASTcfscriptStatement.EXPRESSION:
 			// process Function
 			Node exprNode = cfscript.getNamedAttribute("EXPR");
 			if (exprNode != null) {
@@ -3114,7 +3114,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 				return rValStr;
 			}
 			if (lValStr == null || operatorStr == null || rValStr == null) {
-				if (cfscript.getStatementType() != 3) {
+				if (cfscript.getStatementType() != ASTcfscriptStatement.ASSIGNMENT) {
 					return null;
 				} else {
 					// concatObjects skips null and empty parts and joins the rest with spaces. For
@@ -3271,7 +3271,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	String getNodeText(Node node) {
 		// Check if the startToken of the node is null.
 		if (node.isStartTokenNull()) {
-			if (node.id == 27) {
+			if (node.id == JJTLITERAL) {
 				if (((ASTliteral) node).tokens != null && ((ASTliteral)node).tokens.size()>0) {
 					return tokensToString(((ASTliteral) node).tokens);
 				} else
@@ -3554,7 +3554,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		if (attribNode == null)
 			return null;
 		
-		if (attribNode != null && attribNode.id == 27) {
+		if (attribNode != null && attribNode.id == JJTLITERAL) {
 			// Only literal attributes whose first token is a variable or struct reference give a
 			// value. Anything else gives null.
 			if (((ASTliteral) attribNode).tokens.get(0) instanceof ASTsimpleVariableReference) {
@@ -3573,9 +3573,9 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		if (attribNode == null)
 			return null;
 		
-		if (attribNode != null && attribNode.id == 27) {	
+		if (attribNode != null && attribNode.id == JJTLITERAL) {	
 			return "'"+ StatementNode.extractToken(((ASTliteral) attribNode), node.getTagName(), attributeName).image + "'";
-		} else if (attribNode.id == 10002) {
+		} else if (attribNode.id == VariableReference.VARIABLE_REFERENCE) {
 			return processNode(attribNode);
 		} else {
 			return processNode(attribNode);
@@ -3592,7 +3592,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			return null;
 		
 		// A non-literal value is not allowed here and throws, naming the attribute and the line.
-		if (attribNode != null && attribNode.id == 27) { 
+		if (attribNode != null && attribNode.id == JJTLITERAL) { 
 			return StatementNode.extractToken(((ASTliteral) attribNode), node.getTagName(), attributeName).image;
 		} else {
 			throwException(attributeName + " " + RB.getString(this,"JSAssembler.atLine") + " " + node.getLine() + " " + RB.getString(this,"JSAssembler.cannotVariable"), node);
