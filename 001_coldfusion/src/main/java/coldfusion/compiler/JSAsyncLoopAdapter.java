@@ -30,7 +30,7 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
 		// This rewrites the parse tree in place, so later getters and callers see a single
 		// statement-list child. A null body or a body with several children is left untouched.
 		if(children!=null && children.length==1 &&
-		    !(children[0].id==4))
+		    !(children[0].id==cfml40TreeConstants.JJTCFSCRIPT))
 		{
 			ASTcfscriptStatement stList=new ASTcfscriptStatement(4);
 			stList.setStatementType(1);
@@ -90,53 +90,54 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
 	 */
 	boolean isCFLoopTagIndexLoop()
 	{
-		if (!isScriptLoop() && getLoopType()==5)
+		if (!isScriptLoop() && getLoopType()==ASTcfscriptStatement.FOR)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	// Loop types: 5 index loop, 10 list/array/collection loop, 6 condition loop
+	// Loop types are statement types: FOR index loop, STRUCT_LOOP list/array/collection loop,
+	// WHILE condition loop
 	int getLoopType()
 	{
 		if(isScriptLoop())
 			return cfscriptStmt.getStatementType();
 		else
 		{
-			// Tag attributes are checked in a fixed order: index with from gives 5, then index
-			// with list or array gives 10, then condition gives 6, then collection gives 10. When
-			// both from and list are present, the loop is an index loop.
+			// Tag attributes are checked in a fixed order: index with from gives FOR, then index
+			// with list or array gives STRUCT_LOOP, then condition gives WHILE, then collection
+			// gives STRUCT_LOOP. When both from and list are present, the loop is an index loop.
 			Node indexNode=loopTagAttrs.get("index");
 			if(indexNode!=null)
 			{
 				Node fromNode=loopTagAttrs.get("from");
 				if(fromNode!=null)
-					return 5;
+					return ASTcfscriptStatement.FOR;
 
 				Node listNode=loopTagAttrs.get("list");
 				Node arrayNode=loopTagAttrs.get("array");
 
 				if(listNode!=null || arrayNode!=null)
-					return 10;
+					return ASTcfscriptStatement.STRUCT_LOOP;
 
 			}
 			else
 			{
 				Node conditionNode=loopTagAttrs.get("condition");
 				if(conditionNode!=null)
-					return 6;
+					return ASTcfscriptStatement.WHILE;
 
 				Node collectionNode=loopTagAttrs.get("collection");
 				if(collectionNode!=null)
-					return 10;
+					return ASTcfscriptStatement.STRUCT_LOOP;
 			}
 
 		}
 
 		// This fallback also covers an index attribute with neither from, list nor array, so such
 		// a tag loop is treated as an index loop.
-		return 5;
+		return ASTcfscriptStatement.FOR;
 	}
 
 	StatementNode getInit()
@@ -224,18 +225,18 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
         if(isScriptLoop())
         {
             int loopType=cfscriptStmt.getStatementType();
-            if(loopType==10)
+            if(loopType==ASTcfscriptStatement.STRUCT_LOOP)
                 return cfscriptStmt.getExpression("COLLECTION");
             else
                 return cfscriptStmt.getExpression("TEST");
         }
         // For tag loops, list is preferred over array, and array over collection. The result is
         // null when the matching attribute is absent.
-        if(getLoopType()==5)
+        if(getLoopType()==ASTcfscriptStatement.FOR)
             return (ExprNode)loopTagAttrs.get("TEST");
         else
         {
-            if(getLoopType()==10)
+            if(getLoopType()==ASTcfscriptStatement.STRUCT_LOOP)
             {
                 Node listNode=loopTagAttrs.get("list");
                 if(listNode!=null)
@@ -255,7 +256,7 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
             }
             else
             {
-                if(getLoopType()==6)
+                if(getLoopType()==ASTcfscriptStatement.WHILE)
                 {
                     Node conditionNode=loopTagAttrs.get("condition");
                     if(conditionNode!=null)

@@ -587,11 +587,11 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				Node childNode = node.getNamedAttribute(key);
 				if (null != childNode && markAsync(childNode)) childAsync = true;
 
-				// Statement type 2 visits its ELSE attribute a second time. childNode is still the
+				// An if statement visits its ELSE attribute a second time. childNode is still the
 				// ELSE node here.
 				if(node instanceof ASTcfscriptStatement) {
 					ASTcfscriptStatement stmt = (ASTcfscriptStatement)node;
-					if(stmt.getStatementType() == 2 && "ELSE".equalsIgnoreCase(key)) {
+					if(stmt.getStatementType() == ASTcfscriptStatement.IF && "ELSE".equalsIgnoreCase(key)) {
 						if(markAsync(childNode)) childAsync = true;
 					}
 				}
@@ -633,9 +633,9 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				node.setAsync(isNodeAsync);
 			else
 			{
-				// 18 is the id new ASTcffunction nodes are built with. "__init" functions are only
+				// JJTCFFUNCTION is the id new ASTcffunction nodes are built with. "__init" functions are only
 				// marked for client custom tags or includes.
-				if(node.id == 18)
+				if(node.id == cfml40TreeConstants.JJTCFFUNCTION)
 				{
 					if(! ((ASTfunctionDefinition)node).functionName.toString().toLowerCase().startsWith("__init") ||
 							(((ASTfunctionDefinition)node).functionName.toString().toLowerCase().startsWith("__init") &&
@@ -652,7 +652,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		}
 		
 		//TODO need to check tags which has CFCs in []
-		if(node.id == 18)
+		if(node.id == cfml40TreeConstants.JJTCFFUNCTION)
 		{
 			// Every function definition is registered by lower-cased name, and for client includes
 			// also in the top assembler, so later calls can look up its async state.
@@ -768,9 +768,9 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 						funcLocal.put(key, UNKNOWN);
 			}
 		}
-		// Statements of type 3 carry LVAL and RVAL and are treated as assignments to track the
+		// Assignment statements carry LVAL and RVAL and are treated as assignments to track the
 		// assigned variable's component type.
-		if(node.id == 3 &&  3 ==((ASTcfscriptStatement)node).getStatementType())
+		if(node.id == cfml40TreeConstants.JJTCFSCRIPTSTATEMENT &&  ASTcfscriptStatement.ASSIGNMENT ==((ASTcfscriptStatement)node).getStatementType())
 		{
 			Node lValNode = node.getNamedAttribute("LVAL");
 			Node rValNode = node.getNamedAttribute("RVAL");
@@ -809,7 +809,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				if(rValNode instanceof ASToperator) {
 					Token operator = ((ASToperator)rValNode).getOperator();
 					// Unwraps an operator node so the inner call or reference can be inspected.
-					if((operator != null && "_createobject".equalsIgnoreCase(operator.image)) || (rValNode.id == 226)) {
+					if((operator != null && "_createobject".equalsIgnoreCase(operator.image)) || (rValNode.id == ASToperator.CAST)) {
 						rValNode = rValNode.children[0];
 					}
 				}
@@ -856,9 +856,9 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				}
 			}
 		}
-		// Statements of type 4 carry EXPR. A bare call statement is async if the called cffunction
+		// Expression statements carry EXPR. A bare call statement is async if the called cffunction
 		// is.
-		if(node.id == 3 && 4 ==((ASTcfscriptStatement)node).getStatementType())
+		if(node.id == cfml40TreeConstants.JJTCFSCRIPTSTATEMENT && ASTcfscriptStatement.EXPRESSION ==((ASTcfscriptStatement)node).getStatementType())
 		{
 			Node expr = node.getNamedAttribute("EXPR");
 			if(expr instanceof ASTruntimeCall)
@@ -2182,7 +2182,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		String processedInitExpr = null; // TODO this may need to be a list
 		ProcessedNodeResult initResult = null;
 		// Type 5 loops have init and step parts; types 6, 7 and 10 do not.
-		if (loopType == 5) { // TODO other types
+		if (loopType == ASTcfscriptStatement.FOR) { // TODO other types
 			initStmt = loopAdapter.getInit();
 			if (initStmt != null) {
 				sb.append(INIT_FUNC + " = function" + "(__callbackStack, status, retVal)" + " { ").append(jsAssembler.debugInfoGenerator.addNewLine());
@@ -2266,7 +2266,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 
 				// Type 10 loops use forIn: on the first pass the collection is evaluated, and
 				// later passes go straight to the current callback.
-				if(loopType == 10) {
+				if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 					sb.append("if(" + firstVarName + ")" + testExprcallBackChainStartCode + " else "+jsAssembler.asyncInfoStack.peek().callbackFunctionName+"(__callbackStack, status, retVal)" +";");
 				}
 				else
@@ -2275,7 +2275,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				}
 			}
 			else {
-				if(loopType == 10) {
+				if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 					boolean oldReturnContent  = jsAssembler.tc.getJSTranslationContext().setReturnProcessedContent(true);
 					String processedCollectionContent = "";
 					try {
@@ -2314,7 +2314,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 
 		// first-iteration flag
 		sb.append(firstVarName + " = true;").append(jsAssembler.debugInfoGenerator.addNewLine());
-		if(loopType == 10) {
+		if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 			sb.append(forInLoopIterator).append(" = ").append("0;");
 		}
 
@@ -2322,7 +2322,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		JSAsyncCallbackInfo stepCallbackInfo = null;
 		JSAsyncCallbackInfo stepStartCbInfo = null;
 		ProcessedNodeResult stepResult = null;
-		if (loopType == 5)
+		if (loopType == ASTcfscriptStatement.FOR)
 		{
 			StatementNode finalStmt = loopAdapter.getStep(); // TODO this may need to be a list
 			if (finalStmt != null) {
@@ -2389,7 +2389,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 
 		StringBuilder asyncLoopCode = new StringBuilder();
 		StringBuilder condCallBackWrapper = null;
-		if (loopType == 5)
+		if (loopType == ASTcfscriptStatement.FOR)
 		{
 			condCallBackWrapper = new StringBuilder();
 			condCallBackWrapper.append("function " + COND_CALLBACK +"(__callbackStack, status, retVal) {");
@@ -2411,14 +2411,14 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 
 			asyncLoopCode.append(STEP_FUNC_CALL + ";").append(jsAssembler.debugInfoGenerator.addNewLine());
 		}
-		else if (loopType == 6 || loopType == 10) {
+		else if (loopType == ASTcfscriptStatement.WHILE || loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 			asyncLoopCode.append("function " + asyncLoop + "(__callbackStack, status, retVal) {");
 			if (condCallbackInfo != null)
 			{
 				asyncLoopCode.append(COND_FUNC_CALL + ";" +jsAssembler.debugInfoGenerator.addNewLine());
 			}
 		}
-		else if (loopType == 7) {
+		else if (loopType == ASTcfscriptStatement.DO) {
 			asyncLoopCode.append("function " + asyncLoop + "(__callbackStack, status, retVal) {");
 			if (condCallbackInfo != null){
 				asyncLoopCode.append("if(" + firstVarName + ")").append(jsAssembler.debugInfoGenerator.addNewLine()).append("{");
@@ -2478,9 +2478,9 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		if (condCallbackInfo != null)
 		{
 			// Type 7 loops run the body on the first pass even when the condition is false.
-			if (loopType == 7){
+			if (loopType == ASTcfscriptStatement.DO){
 				condCallbackInfo.callbackFuncCode.append("if(" + processedTestExpr + " || " + firstVarName + ") { ").append(jsAssembler.debugInfoGenerator.addNewLine());
-			} else if(loopType == 10) {
+			} else if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 				StringBuilder sb1 = forInCondition(jsAssembler, loopAdapter,firstVarName, forInLoopIterator, processedTestExpr);
 				condCallbackInfo.callbackFuncCode.append(sb1);
 
@@ -2492,7 +2492,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 			condCallbackInfo.callbackFuncCode.append(condIfBody);
 			condCallbackInfo.callbackFuncCode.append(condElseBody);
 
-			if(loopType == 7){
+			if(loopType == ASTcfscriptStatement.DO){
 				condCallbackInfo.callbackFuncCode.append(firstVarName+" = false;").append(jsAssembler.debugInfoGenerator.addNewLine());
 			}
 
@@ -2500,11 +2500,11 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 				stepCallbackInfo.callbackFuncCode.append(COND_CALLBACK +"(__callbackStack, status, retVal);").append(jsAssembler.debugInfoGenerator.addNewLine());
 				stepCallbackInfo.callbackFuncCode.append("var callnext=false;").append(jsAssembler.debugInfoGenerator.addNewLine()); 
 			}
-			else if (loopType == 5){
+			else if (loopType == ASTcfscriptStatement.FOR){
 				asyncLoopCode.append(COND_CALLBACK +"(__callbackStack, status, retVal);").append(jsAssembler.debugInfoGenerator.addNewLine());
 			}
 
-			if (loopType == 5) {
+			if (loopType == ASTcfscriptStatement.FOR) {
 				condCallBackWrapper.append(COND_FUNC + "(__callbackStack, status, retVal);").append(jsAssembler.debugInfoGenerator.addNewLine());
 			}
 		}
@@ -2523,11 +2523,11 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 			}
 			else
 			{
-				if (loopType == 7){
+				if (loopType == ASTcfscriptStatement.DO){
 					asyncLoopCode.append("if(" + COND_FUNC_CALL + " || " + firstVarName + " ) { ").append(jsAssembler.debugInfoGenerator.addNewLine());
 					
 				}
-				else if (loopType == 5)
+				else if (loopType == ASTcfscriptStatement.FOR)
 				{
 					condCallBackWrapper.append("if(" + COND_FUNC_CALL + ") { ").append(jsAssembler.debugInfoGenerator.addNewLine());
 					condCallBackWrapper.append(condIfBody);
@@ -2538,7 +2538,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					asyncLoopCode.append("if(" + COND_FUNC_CALL + ") { ").append(jsAssembler.debugInfoGenerator.addNewLine());
 				}
 
-				if (loopType == 5){
+				if (loopType == ASTcfscriptStatement.FOR){
 					asyncLoopCode.append(COND_CALLBACK+"(__callbackStack, status, retVal);"+jsAssembler.debugInfoGenerator.addNewLine());
 				}
 				else{
@@ -2547,14 +2547,14 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 					asyncLoopCode.append(condIfBody);
 					asyncLoopCode.append(condElseBody);
 				}
-				if(loopType == 7){
+				if(loopType == ASTcfscriptStatement.DO){
 					asyncLoopCode.append(firstVarName+" = false;").append(jsAssembler.debugInfoGenerator.addNewLine());
 				}
 			}
 		}
 
 		// close else block of for loops
-		if (loopType == 5)
+		if (loopType == ASTcfscriptStatement.FOR)
 		{
 			asyncLoopCode.append("}").append(jsAssembler.debugInfoGenerator.addNewLine());
 		}
