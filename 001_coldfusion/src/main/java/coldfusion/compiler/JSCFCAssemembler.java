@@ -213,9 +213,9 @@ public class JSCFCAssemembler implements JSCodeGenConstants {
 		ASTcfscriptStatement scriptStmt = (ASTcfscriptStatement) node.getParentOfType(ASTcfscriptStatement.class);
 		if (scriptStmt == null)
 			return null;
-		// Only a statement whose id is 3 is treated as an assignment; its left-hand side token
+		// Only a cfscript statement node is treated as an assignment; its left-hand side token
 		// names the variable.
-		if (scriptStmt.id == 3) {
+		if (scriptStmt.id == cfml40TreeConstants.JJTCFSCRIPTSTATEMENT) {
 			Node lVal = scriptStmt.getNamedAttribute("LVAL");
 			if (lVal instanceof ASTsimpleVariableReference || lVal instanceof ASTstructureReference || lVal instanceof ASTarrayReference)
 				return lVal.getStartToken().image;
@@ -362,8 +362,8 @@ public class JSCFCAssemembler implements JSCodeGenConstants {
 	void processCFC(ASTstart startNode) {
 		// check for client attribute
 		Node clientNode = startNode.getAttrNode("client");
-		// The client attribute is read only when its node id is 27.
-		if (clientNode != null && clientNode.id == 27) {
+		// The client attribute is read only when it is a literal.
+		if (clientNode != null && clientNode.id == cfml40TreeConstants.JJTLITERAL) {
 			String isClientCFC = StatementNode.extractToken((ASTliteral) clientNode, startNode.getTagName(), "client").image;
 			jsAssembler.isClientCFC = Cast._boolean(isClientCFC);
 		}

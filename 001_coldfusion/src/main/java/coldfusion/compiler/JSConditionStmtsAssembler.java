@@ -261,9 +261,9 @@ public class JSConditionStmtsAssembler implements JSCodeGenConstants {
 		String children = null;
 		if(bodyAsync) {
 			String syncElseBody = syncif + "_else" + "Body";
-			// A block statement (type 1) is given its first child as the reference node for the
+			// A block statement is given its first child as the reference node for the
 			// callback.
-			jsAssembler.funcAssembler.startCallbackFunction(syncElseBody, cfscript.getStatementType() == 1 ? cfscript.children[0] : cfscript, false);
+			jsAssembler.funcAssembler.startCallbackFunction(syncElseBody, cfscript.getStatementType() == ASTcfscriptStatement.STATEMENT_LIST ? cfscript.children[0] : cfscript, false);
 			JSAsyncCallbackInfo syncElseBodyInfo = this.jsAssembler.asyncInfoStack.peek();
 			int indexOfSyncElseBodyInfo = this.jsAssembler.asyncInfoStack.size() -1;
 			boolean nestedIf = this.jsAssembler.tc.getJSTranslationContext().setNestedIf(true);
@@ -398,7 +398,7 @@ public class JSConditionStmtsAssembler implements JSCodeGenConstants {
 		if(cfcase.children != null) { 
 			// Unwrap a single block statement so its statements become the case body
 			try{
-				if(cfcase.children[0] instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)cfcase.children[0]).getStatementType() == 1 && cfcase.children[0].children !=null)
+				if(cfcase.children[0] instanceof ASTcfscriptStatement && ((ASTcfscriptStatement)cfcase.children[0]).getStatementType() == ASTcfscriptStatement.STATEMENT_LIST && cfcase.children[0].children !=null)
 					cfcase.children = cfcase.children[0].children;
 			}catch(Throwable t){}
 

@@ -217,9 +217,9 @@ public class JSDebugLineInfoGenerator
             return true;
         }
         if(node instanceof ASTevalcfoutput) return true;
-        // Covers the test expression of a statement of type 7, which is traced even though it is
+        // Covers the test expression of a do-while statement, which is traced even though it is
         // not itself a statement.
-        if((node.jjtGetParent() instanceof ASTcfscriptStatement) && ((ASTcfscriptStatement)node.jjtGetParent()).getStatementType() == 7 &&
+        if((node.jjtGetParent() instanceof ASTcfscriptStatement) && ((ASTcfscriptStatement)node.jjtGetParent()).getStatementType() == ASTcfscriptStatement.DO &&
             ((ASTcfscriptStatement)node.jjtGetParent()).getExpression("TEST") == node) return true;
         
         return false;

@@ -25,8 +25,8 @@ public class JSImportListHelper {
   
   public void processNode(Node node) {
     switch(node.id) {
-    // Node id 16 is assumed to be a cfimport node; the cast fails otherwise.
-    case 16: // cfimport
+    // A JJTCFIMPORT node is assumed to be an ASTcfimport; the cast fails otherwise.
+    case cfml40TreeConstants.JJTCFIMPORT:
       processImportTag((ASTcfimport)node);
       break;
     default:

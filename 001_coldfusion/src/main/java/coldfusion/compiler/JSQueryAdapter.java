@@ -183,8 +183,8 @@ public class JSQueryAdapter {
 		for (int i = 0; i < node.children.length; i++) {
 			Node child = node.children[i];
 			String tmpStr = null;
-			// id 0 is a constant text node
-			if (child.id == 0) {
+			// a pcdata node is constant text
+			if (child.id == cfml40TreeConstants.JJTPCDATA) {
 				tmpStr = jsAssembler.getNodeText(child);
 				if (tmpStr != null)
 					tmpStr = "'" + tmpStr.replace("'", "\\'") + "'";

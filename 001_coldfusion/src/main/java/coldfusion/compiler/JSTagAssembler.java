@@ -222,9 +222,9 @@ public class JSTagAssembler implements JSCodeGenConstants
         t.image = paramName;
         VariableReference reference = VariableReference.createSimpleReference(t, null, cfTag.parser);
         String paramAssign = paramName;
-        // An id of 10002 from the simple reference gets a "var" declaration so the assignment does
-        // not write to an undeclared name. Other ids assign to the existing name.
-        if(reference.id == 10002) {
+        // A VARIABLE_REFERENCE id from the simple reference gets a "var" declaration so the
+        // assignment does not write to an undeclared name. Other ids assign to the existing name.
+        if(reference.id == VariableReference.VARIABLE_REFERENCE) {
             paramAssign = "var " + paramAssign;
         }
 		sb.append("\tif(typeof " + paramName + " === \"undefined\"){");
