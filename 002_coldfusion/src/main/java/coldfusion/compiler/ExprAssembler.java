@@ -135,7 +135,7 @@ class ExprAssembler extends JavaAssembler {
       Object label;
       Object firstLabel;
       switch(node.id) {
-      case 27:
+      case cfml40TreeConstants.JJTLITERAL:
          Object literal = ((ASTliteral)node).tokens.elementAt(0);
          if(literal instanceof ExprNode) {
             label = this.assembleExpr((ExprNode)literal);
@@ -164,7 +164,7 @@ class ExprAssembler extends JavaAssembler {
             label = this.aconst(literal);
          }
          break;
-      case 200:
+      case ASToperator.ADD:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          if (type == BigDecimalClass) {
@@ -174,7 +174,7 @@ class ExprAssembler extends JavaAssembler {
          }
          label = firstLabel;
          break;
-      case 201:
+      case ASToperator.SUBTRACT:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          if (type == BigDecimalClass) {
@@ -185,16 +185,16 @@ class ExprAssembler extends JavaAssembler {
 
          label = firstLabel;
          break;
-      case 202:
+      case ASToperator.CONCAT:
          label = this.concat(node);
          break;
-      case 203:
+      case ASToperator.MOD:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          this.invoke(imod);
          label = firstLabel;
          break;
-      case 204:
+      case ASToperator.MULTIPLY:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          if (type == BigDecimalClass) {
@@ -205,7 +205,7 @@ class ExprAssembler extends JavaAssembler {
 
          label = firstLabel;
          break;
-      case 205:
+      case ASToperator.DIVIDE:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          if (type == BigDecimalClass) {
@@ -216,13 +216,13 @@ class ExprAssembler extends JavaAssembler {
 
          label = firstLabel;
          break;
-      case 206:
+      case ASToperator.INTDIV:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          this.invoke(idiv);
          label = firstLabel;
          break;
-      case 207:
+      case ASToperator.EXP:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          if (type == BigDecimalClass) {
@@ -233,7 +233,7 @@ class ExprAssembler extends JavaAssembler {
 
          label = firstLabel;
          break;
-      case 209:
+      case ASToperator.EQV:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          // Xor of the two operands is 1 when they differ; the following xor with 1 turns that into
@@ -242,7 +242,7 @@ class ExprAssembler extends JavaAssembler {
          this.ixor1();
          label = firstLabel;
          break;
-      case 210:
+      case ASToperator.IMP:
          firstLabel = this.assembleExpr(node.subexpr(0));
          // The left operand is inverted before the or, so the result is false only when the left
          // is true and the right is false.
@@ -251,18 +251,18 @@ class ExprAssembler extends JavaAssembler {
          this.ior();
          label = firstLabel;
          break;
-      case 213:
+      case ASToperator.XOR:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          this.xor(type);
          label = firstLabel;
          break;
-      case 214:
+      case ASToperator.NOT:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.ixor1();
          label = firstLabel;
          break;
-      case 215:
+      case ASToperator.MINUS:
          firstLabel = this.assembleExpr(node.subexpr(0));
          if (type == BigDecimalClass) {
             this.invoke(negateBigDecimal);
@@ -272,16 +272,16 @@ class ExprAssembler extends JavaAssembler {
 
          label = firstLabel;
          break;
-      case 216:
-      case 217:
+      case ASToperator.AND:
+      case ASToperator.OR:
          // short-circuit: keep the left value if it already decides the result
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.dup(type);
          this.cast(type, Boolean.TYPE);
-         // Operand 217 jumps past the right side when the left value is true and 216 when it is
+         // OR jumps past the right side when the left value is true and AND when it is
          // false, so the left value, still on the stack after the dup, becomes the result
          // unchanged.
-         Object branch = node.id == 217 ? this.ifne(null) : this.ifeq(null);
+         Object branch = node.id == ASToperator.OR ? this.ifne(null) : this.ifeq(null);
          // Reached only when the left side does not decide the result; its copy is dropped so that
          // the right side's value alone remains.
          this.pop(type);
@@ -289,15 +289,15 @@ class ExprAssembler extends JavaAssembler {
          this.setTarget(branch, this.label());
          label = firstLabel;
          break;
-      case 218:
-      case 227:
+      case ASToperator.LT:
+      case ASToperator.LT_OP:
          label = this.compare2l(node);
          // The comparison leaves -1, 0 or 1; an unsigned shift by 31 keeps only the sign bit, so
          // -1 becomes 1 and 0 or 1 become 0, giving a true-when-less result.
          this.iushr(31);
          break;
-      case 219:
-      case 228:
+      case ASToperator.LTE:
+      case ASToperator.LTE_OP:
          label = this.compare2l(node);
          // Negating first turns 1 into -1, so after the shift only the greater-than case yields 1;
          // the final xor with 1 inverts it into less-or-equal.
@@ -305,78 +305,78 @@ class ExprAssembler extends JavaAssembler {
          this.iushr(31);
          this.ixor1();
          break;
-      case 220:
-      case 229:
+      case ASToperator.GT:
+      case ASToperator.GT_OP:
          label = this.compare2g(node);
          // Negating makes a greater result -1, and the shift turns that into 1, so this yields
          // true only for greater-than.
          this.ineg();
          this.iushr(31);
          break;
-      case 221:
-      case 230:
+      case ASToperator.GTE:
+      case ASToperator.GTE_OP:
          label = this.compare2g(node);
          // Here the shift yields 1 only for less-than, and xor with 1 inverts it, so the result
          // means greater-or-equal.
          this.iushr(31);
          this.ixor1();
          break;
-      case 222:
-      case 235:
+      case ASToperator.EQ:
+      case ASToperator.EQ_OP:
          label = this.compare2l(node);
          // Bit 0 of -1, 0 or 1 is set for both -1 and 1, so masking with 1 gives 1 for unequal and
          // 0 for equal; the xor then turns it into equality.
          this.iand1();
          this.ixor1();
          break;
-      case 223:
-      case 236:
+      case ASToperator.NEQ:
+      case ASToperator.NEQ_OP:
          label = this.compare2l(node);
          // Masking bit 0 leaves 1 whenever the comparison was not 0, which is an inequality test.
          this.iand1();
          break;
-      case 224:
+      case ASToperator.CONTAINS:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          this.invoke(contains);
          label = firstLabel;
          break;
-      case 225:
+      case ASToperator.NOTCONTAINS:
          firstLabel = this.assembleExpr(node.subexpr(0));
          this.assembleExpr(node.subexpr(1));
          this.invoke(contains);
          this.ixor1();
          label = firstLabel;
          break;
-      case 226:
+      case ASToperator.CAST:
          label = node.children[0] instanceof ASTfunctionDefinition ? this.closure((ASTfunctionDefinition)node.children[0]) : this.cast(node.subexpr(0), type);
          break;
-      case 239:
-      case 240:
+      case ASToperator.EQ_STRICT:
+      case ASToperator.NEQ_STRICT:
          // === and !==: equal only when the values are equal and of the same kind
          firstLabel = this.cast(node.subexpr(0), ObjectClass);
          this.cast(node.subexpr(1), ObjectClass);
          this.invoke(strictCompare);
          this.dcmpl0();
          this.iand1();
-         if (node.id == 239) {
+         if (node.id == ASToperator.EQ_STRICT) {
             this.ixor1();
          }
          label = firstLabel;
          break;
-      case 231:
+      case ASToperator.PREDECREMENT:
          label = this.assembleExpr(node.subexpr(0));
          break;
-      case 232:
+      case ASToperator.POSTDECREMENT:
          label = this.assembleExpr(node.subexpr(0));
          break;
-      case 233:
+      case ASToperator.PREINCREMENT:
          label = this.assembleExpr(node.subexpr(0));
          break;
-      case 234:
+      case ASToperator.POSTINCREMENT:
          label = this.assembleExpr(node.subexpr(0));
          break;
-      case 237:
+      case ASToperator.HOOK:
          // conditional expression: condition ? subexpr(1).subexpr(0) : subexpr(1).subexpr(1)
          firstLabel = this.cast(node.subexpr(0), Boolean.TYPE);
          // The false branch is emitted first so that the true branch lies directly after the jump;
@@ -390,27 +390,27 @@ class ExprAssembler extends JavaAssembler {
          this.setTarget(jump, this.label());
          label = firstLabel;
          break;
-      case 10000:
+      case VariableReference.ARRAY_REFERENCE:
          label = this.index((ASTarrayReference)node);
          break;
-      case 10001:
+      case VariableReference.RUNTIME_CALL:
          label = this.invoke((ASTruntimeCall)node);
          break;
-      case 10002:
+      case VariableReference.VARIABLE_REFERENCE:
          label = this.get((ASTsimpleVariableReference)node);
          break;
-      case 10003:
+      case VariableReference.STRUCT_REFERENCE:
          label = this.resolve((ASTstructureReference)node);
          break;
-      case 10004:
+      case VariableReference.LOCAL_REFERENCE:
          String localVarName = ((LocalVariableReference)node).name;
          label = this.load(this.findLocal(localVarName));
          break;
-      case 10005:
+      case VariableReference.STATIC_REFERENCE:
          StaticFieldReference staticRef = (StaticFieldReference)node;
          label = this.getstatic(staticRef.className, staticRef.name, staticRef.getType());
          break;
-      case 10006:
+      case VariableReference.FIELD_REFERENCE:
          InstanceFieldReference fieldRef = (InstanceFieldReference)node;
          label = this.load(this.pageVar);
          this.getfield(fieldRef.name, fieldRef.getType());
@@ -964,14 +964,14 @@ class ExprAssembler extends JavaAssembler {
          return ((ASTDestructring)lval).handle(rval, this);
       }
       switch(lval.id) {
-      case 27:
-      case 202:
+      case cfml40TreeConstants.JJTLITERAL:
+      case ASToperator.CONCAT:
          return this.assignDynamic(lval, rval);
-      case 10000:
+      case VariableReference.ARRAY_REFERENCE:
          return this.assignArray((ASTarrayReference)lval, rval);
-      case 10002:
+      case VariableReference.VARIABLE_REFERENCE:
          return this.assignVar((ASTsimpleVariableReference)lval, rval);
-      case 10003:
+      case VariableReference.STRUCT_REFERENCE:
          return this.assignStruct((ASTstructureReference)lval, rval);
       default:
          throw new ParseException(lval.getStartToken());
@@ -1152,7 +1152,7 @@ class ExprAssembler extends JavaAssembler {
       Node opNode = null;
       if(var.jjtGetParent() != null && var.jjtGetParent().jjtGetParent() != null) {
          opNode = var.jjtGetParent().jjtGetParent();
-         boolean isIncrDecrOp = opNode.id == 233 || opNode.id == 234 || opNode.id == 232 || opNode.id == 231;
+         boolean isIncrDecrOp = opNode.id == ASToperator.PREINCREMENT || opNode.id == ASToperator.POSTINCREMENT || opNode.id == ASToperator.POSTDECREMENT || opNode.id == ASToperator.PREDECREMENT;
          if(isIncrDecrOp) {
             incrDecrOpId = opNode.id;
          }
