@@ -210,7 +210,7 @@ public class StmtAssembler extends ExprAssembler {
     // A static block of a component runs once per component class, from runStaticBlock, which is
     // emitted with static processing on: there only static blocks give code, and in runPage they
     // give none.
-    if (node.id == 3 && ((ASTcfscriptStatement) node).getStatementType() == 20) {
+    if (node.id == cfml40TreeConstants.JJTCFSCRIPTSTATEMENT && ((ASTcfscriptStatement) node).getStatementType() == ASTcfscriptStatement.STATIC_BLOCK) {
       if (tc == null || !tc.isProcessingStatic()) {
         return label();
       }
@@ -225,10 +225,10 @@ public class StmtAssembler extends ExprAssembler {
       return label();
     }
     switch (node.id) {
-    case 3:
+    case cfml40TreeConstants.JJTCFSCRIPTSTATEMENT:
       ASTcfscriptStatement cfscript = (ASTcfscriptStatement) node;
       switch (cfscript.getStatementType()) {
-      case 3:
+      case ASTcfscriptStatement.ASSIGNMENT:
         if (cfscript.children != null) {
           // The children's code is emitted first, so its label, when present, is the statement's
           // start.
@@ -239,25 +239,25 @@ public class StmtAssembler extends ExprAssembler {
             : assignStatement(cfscript.getExpression("LVAL"), cfscript.getExpression("RVAL"));
         label = (label == null) ? temp : label;
         break;
-      case 4:
+      case ASTcfscriptStatement.EXPRESSION:
         label = cast(cfscript.getExpression("EXPR"), voidClass);
         break;
-      case 2:
+      case ASTcfscriptStatement.IF:
         label = cfif(cfscript);
         break;
-      case 5:
+      case ASTcfscriptStatement.FOR:
         label = cffor(cfscript);
         break;
-      case 6:
+      case ASTcfscriptStatement.WHILE:
         label = cfwhile(cfscript);
         break;
-      case 7:
+      case ASTcfscriptStatement.DO:
         label = cfdowhile(cfscript);
         break;
-      case 9:
+      case ASTcfscriptStatement.CONTINUE:
         label = cfcontinue(cfscript);
         break;
-      case 10:
+      case ASTcfscriptStatement.STRUCT_LOOP:
         label = cfforin(cfscript);
         break;
       default:
@@ -265,7 +265,7 @@ public class StmtAssembler extends ExprAssembler {
         throw new CompilerInternalException(cfscript);
       }
       break;
-    case 4:
+    case cfml40TreeConstants.JJTCFSCRIPT:
       if (node instanceof ASTcfscriptStatement && ((ASTcfscriptStatement) node).implicitArrayStructVarName != null){
         String implArrStructName = ((ASTcfscriptStatement) node).implicitArrayStructVarName;
         label = declareImplicitVar(node, implArrStructName);
@@ -281,16 +281,16 @@ public class StmtAssembler extends ExprAssembler {
       patchBreaks((StatementNode) node, end);
       patchContinues((StatementNode) node, end);
       break;
-    case 5:
+    case cfml40TreeConstants.JJTRETURNSTATEMENT:
       label = cfreturn((StatementNode) node);
       break;
-    case 8:
+    case cfml40TreeConstants.JJTEVALCFOUTPUT:
       label = cfoutputExpr(node);
       break;
-    case 1:
+    case cfml40TreeConstants.JJTCFTAG:
       label = cftag((TagNode) node);
       break;
-    case 9:
+    case cfml40TreeConstants.JJTCFBREAK:
       StatementNode cfbreak = (StatementNode) node;
       StatementNode enclosingStmt = cfbreak.getEnclosingStatement();
       // A break in a script block nested in a loop leaves the statement enclosing the script
@@ -299,34 +299,34 @@ public class StmtAssembler extends ExprAssembler {
         enclosingStmt = enclosingStmt.getEnclosingStatement();
       label = cfbreak(enclosingStmt, cfbreak);
       break;
-    case 10:
+    case cfml40TreeConstants.JJTCFCONTINUE:
       label = cfcontinue((StatementNode) node);
       break;
-    case 0:
+    case cfml40TreeConstants.JJTPCDATA:
       label = pcdata((ASTpcdata) node);
       break;
-    case 11:
+    case cfml40TreeConstants.JJTCFLOOP:
       label = cfloop((ASTcfloop) node);
       break;
-    case 15:
+    case cfml40TreeConstants.JJTCFRETHROW:
      label= cfrethrow( (ASTcfrethrow)node );
      break;
-    case 12:
+    case cfml40TreeConstants.JJTCFTRY:
       label= cftry( (ASTcftry)node );
       break;
-    case 17:
+    case cfml40TreeConstants.JJTCFSWITCH:
       label= cfswitch( (ASTcfswitch)node );
       break;
-    case 19:
+    case cfml40TreeConstants.JJTCFCASE:
       label= cfcase( (ASTcfcase)node );
       break;
-    case 16:
+    case cfml40TreeConstants.JJTCFIMPORT:
       label = label();
       break;
-    case 101:
+    case Node.TAGBODY:
       label = cftagbody((TagBodyNode) node);
       break;
-    case 100:
+    case Node.FACTOREDNODE:
       label = factoredNode((FactoredNodeAggregation) node);
       break;
     default:
@@ -1782,41 +1782,41 @@ public class StmtAssembler extends ExprAssembler {
     if (test != null) {
       switch (test.id) {
       // relational operators with primitive operands are compared directly as doubles
-      case 218:
-      case 219:
-      case 220:
-      case 221:
-      case 222:
-      case 223:
+      case ASToperator.LT:
+      case ASToperator.LTE:
+      case ASToperator.GT:
+      case ASToperator.GTE:
+      case ASToperator.EQ:
+      case ASToperator.NEQ:
         ExprNode lhs = test.subexpr(0);
         ExprNode rhs = test.subexpr(1);
         if (lhs.getType().isPrimitive() && rhs.getType().isPrimitive()) {
           label = cast(lhs, doubleClass);
           cast(rhs, doubleClass);
           switch (test.id) {
-          case 218://@todo optimize this
+          case ASToperator.LT://@todo optimize this
             // dcmpl yields -1 and dcmpg yields 1 when an operand is NaN; the choice in each case
             // decides which way a NaN comparison branches.
             dcmpl();
             iflt(target);
             break;
-          case 219:
+          case ASToperator.LTE:
             dcmpl();
             ifle(target);
             break;
-          case 220:
+          case ASToperator.GT:
             dcmpg();
             ifgt(target);
             break;
-          case 221:
+          case ASToperator.GTE:
             dcmpg();
             ifge(target);
             break;
-          case 222:
+          case ASToperator.EQ:
             dcmpl();
             ifeq(target);
             break;
-          case 223:
+          case ASToperator.NEQ:
             dcmpl();
             ifne(target);
             break;
@@ -1866,12 +1866,12 @@ public class StmtAssembler extends ExprAssembler {
     Object label;
     switch (predicate.id) {
     // relational operators with primitive operands are compared directly as doubles
-    case 218:
-    case 219:
-    case 220:
-    case 221:
-    case 222:
-    case 223:
+    case ASToperator.LT:
+    case ASToperator.LTE:
+    case ASToperator.GT:
+    case ASToperator.GTE:
+    case ASToperator.EQ:
+    case ASToperator.NEQ:
       ExprNode lhs = predicate.subexpr(0);
       ExprNode rhs = predicate.subexpr(1);
       // Primitive operands are compared as doubles without boxing. Otherwise control falls through
@@ -1880,28 +1880,28 @@ public class StmtAssembler extends ExprAssembler {
         label = cast(lhs, doubleClass);
         cast(rhs, doubleClass);
         switch (predicate.id) {
-        case 218:
+        case ASToperator.LT:
           dcmpl();
           // These branches are inverted, because skipJump leaves the then-block.
           skipJump = ifge(null);
           break;
-        case 219:
+        case ASToperator.LTE:
           dcmpl();
           skipJump = ifgt(null);
           break;
-        case 220:
+        case ASToperator.GT:
           dcmpg();
           skipJump = ifle(null);
           break;
-        case 221:
+        case ASToperator.GTE:
           dcmpg();
           skipJump = iflt(null);
           break;
-        case 222:
+        case ASToperator.EQ:
           dcmpl();
           skipJump = ifne(null);
           break;
-        case 223:
+        case ASToperator.NEQ:
           dcmpl();
           skipJump = ifeq(null);
           break;
@@ -1956,10 +1956,10 @@ public class StmtAssembler extends ExprAssembler {
         return true;
       if (node instanceof ASTcfscriptStatement) {
         switch (((ASTcfscriptStatement) node).getStatementType()) {
-        case 10:
-        case 5:
-        case 6:
-        case 7:
+        case ASTcfscriptStatement.STRUCT_LOOP:
+        case ASTcfscriptStatement.FOR:
+        case ASTcfscriptStatement.WHILE:
+        case ASTcfscriptStatement.DO:
           return true;
         default:
         }
