@@ -836,7 +836,7 @@ void resolvePreIndices(JJTcfml40State jjtree, ASTarrayReference root){
 		if(indices[i] instanceof ASToperator)
 		{
 			ASToperator temp = (ASToperator)indices[i];
-			if( temp.id != 231 && temp.id != 233 && temp.id != 232 && temp.id != 234)
+			if( temp.id != ASToperator.PREDECREMENT && temp.id != ASToperator.PREINCREMENT && temp.id != ASToperator.POSTDECREMENT && temp.id != ASToperator.POSTINCREMENT)
 			{
 				// hoist the index expression into a temporary variable
 				long rnd = random.nextInt();
@@ -878,7 +878,7 @@ void resolvePostIndices(JJTcfml40State jjtree)
 		if(top.children[i] instanceof ASToperator)
 		{
 			ASToperator temp = (ASToperator)top.children[i];
-			if(temp.id != 232 && temp.id != 234)
+			if(temp.id != ASToperator.POSTDECREMENT && temp.id != ASToperator.POSTINCREMENT)
 			{
 				ASTcfscriptStatement stmt = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 				stmt.setStatementType(4);
@@ -900,7 +900,7 @@ void resolvePostIndices(JJTcfml40State jjtree)
 		if(top.children[i] instanceof ASToperator)
 		{
 			ASToperator temp = (ASToperator)top.children[i];
-			if(temp.id == 232 || temp.id == 234)
+			if(temp.id == ASToperator.POSTDECREMENT || temp.id == ASToperator.POSTINCREMENT)
 			{
 				ASTcfscriptStatement stmt = new ASTcfscriptStatement(JJTCFSCRIPTSTATEMENT);
 				stmt.setStatementType(4);

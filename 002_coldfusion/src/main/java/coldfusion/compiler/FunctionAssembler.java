@@ -159,11 +159,11 @@ public class FunctionAssembler extends StmtAssembler {
 	Object assembleStatement(Node node) {
 		Object label;
 		switch (node.id) {
-		case 22: // parameter definition
+		case cfml40TreeConstants.JJTPARAMETERDEFINITION:
 			label = paramDef((ASTparameterDefinition) node);
 			addLineNumber(label,node.getLine());
 			break;
-		case 6: // variable definition
+		case cfml40TreeConstants.JJTVARIABLEDEFINITION:
 			label = varDefStmt((ASTvariableDefinition) node);
 			addLineNumber(label,node.getLine());
 
@@ -180,7 +180,7 @@ public class FunctionAssembler extends StmtAssembler {
 				}
 			}
 			break;
-		case 23: // cfargument
+		case cfml40TreeConstants.JJTCFARGUMENT:
 			label = argumentDefStmt((ASTcfargument) node);
 			addLineNumber(label,node.getLine());
 			break;
