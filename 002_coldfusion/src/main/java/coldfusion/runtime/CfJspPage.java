@@ -2,6 +2,7 @@ package coldfusion.runtime;
 
 import coldfusion.cfc.CFCBean;
 import coldfusion.cfc.CFCBeanProxy;
+import coldfusion.compiler.ASToperator;
 import coldfusion.compiler.ExprClassLoader;
 import coldfusion.debug.DebuggerExceptionWrapper;
 import coldfusion.filter.FusionContext;
@@ -236,19 +237,19 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (incrDecr != -1) {
 			double changedValue;
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				changedValue = Cast._double(o) - 1.0;
 				_set(key, changedValue);
 				return (new Double(changedValue));
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				changedValue = Cast._double(o) - 1.0;
 				_set(key, changedValue);
 				return (o);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				changedValue = Cast._double(o) + 1.0;
 				_set(key, changedValue);
 				return (new Double(changedValue));
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				changedValue = Cast._double(o) + 1.0;
 				_set(key, changedValue);
 				return (o);
@@ -306,18 +307,18 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		}
 		if (iopType != -1) {
 			switch (iopType) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				// v.set stores the new value, so the pre-forms return v.value after the set, and
 				// the post-forms return the value read before it.
 				v.set(Cast._double(result) - 1.0);
 				return (v.value);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				v.set(Cast._double(result) - 1.0);
 				return (result);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				v.set(Cast._double(result) + 1.0);
 				return (v.value);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				v.set(Cast._double(result) + 1.0);
 				return (result);
 			}
@@ -503,20 +504,20 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		Object foundValue = _arrayGetAt(_get(vArray), indices);
 		if (incrDecr != -1) {
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				Double tempFoundValue = new Double(
 						Cast._double(foundValue) - 1.0);
 				_arraySetAt(vArray, indices, tempFoundValue);
 				return (tempFoundValue);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(vArray, indices, new Double(Cast._double(foundValue)
 						- 1.0));
 				return (foundValue);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
 				_arraySetAt(vArray, indices, tempFoundValue);
 				return (tempFoundValue);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(vArray, indices, new Double(Cast._double(foundValue)
 						+ 1.0));
 				return (foundValue);
@@ -543,20 +544,20 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		Object foundValue = _arrayGetAt(_get(cRef), indices);
 		if (incrDecr != -1) {
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				Double tempFoundValue = new Double(
 						Cast._double(foundValue) - 1.0);
 				_arraySetAt(cRef, indices, tempFoundValue);
 				return (tempFoundValue);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(cRef, indices, new Double(Cast._double(foundValue)
 						- 1.0));
 				return (foundValue);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
 				_arraySetAt(cRef, indices, tempFoundValue);
 				return (tempFoundValue);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(cRef, indices, new Double(Cast._double(foundValue)
 						+ 1.0));
 				return (foundValue);
@@ -595,21 +596,21 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (incrDecr != -1) {
 			Double tempresult;
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				tempresult = new Double(Cast._double(result) - 1.0);
 				// Increment and decrement write back through the same full index path, so the
 				// stored value and the returned value stay consistent.
 				_arraySetAt(container, indices, tempresult);
 				return (tempresult);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(container, indices, new Double(Cast._double(result)
 						- 1.0));
 				return (result);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempresult = new Double(Cast._double(result) + 1.0);
 				_arraySetAt(container, indices, tempresult);
 				return (tempresult);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(container, indices, new Double(Cast._double(result)
 						+ 1.0));
 				return (result);
@@ -638,20 +639,20 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (incrDecr != -1) {
 			Double tempFoundValue;
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) - 1.0);
 				_arraySetAt(cRef, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(cRef, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						- 1.0));
 				return (foundValue);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
 				_arraySetAt(cRef, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(cRef, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						+ 1.0));
@@ -690,20 +691,20 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (incrDecr != -1) {
 			Double tempFoundValue;
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) - 1.0);
 				_arraySetAt(vArray, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(vArray, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						- 1.0));
 				return (foundValue);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
 				_arraySetAt(vArray, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(vArray, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						+ 1.0));
@@ -862,20 +863,20 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
 		if (incrDecr != -1) {
 			Double tempFoundValue;
 			switch (incrDecr) {
-			case 231: // pre-decrement
+			case ASToperator.PREDECREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) - 1.0);
 				_arraySetAt(a, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 232: // post-decrement
+			case ASToperator.POSTDECREMENT:
 				_arraySetAt(a, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						- 1.0));
 				return (foundValue);
-			case 233: // pre-increment
+			case ASToperator.PREINCREMENT:
 				tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
 				_arraySetAt(a, new Object[] { pos }, tempFoundValue);
 				return (tempFoundValue);
-			case 234: // post-increment
+			case ASToperator.POSTINCREMENT:
 				_arraySetAt(a, new Object[] { pos }, new Double(Cast
 						._double(foundValue)
 						+ 1.0));
@@ -1311,18 +1312,18 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     if (incrDecr != -1) {
       Double tempresult;
       switch (incrDecr) {
-        case 231: // pre-decrement
+        case ASToperator.PREDECREMENT:
           tempresult = new Double(Cast._double(result) - 1.0);
           _structSetAt(stem, keys, tempresult);
           return (tempresult);
-        case 232: // post-decrement
+        case ASToperator.POSTDECREMENT:
           _structSetAt(stem, keys, new Double(Cast._double(result) - 1.0));
           return (result);
-        case 233: // pre-increment
+        case ASToperator.PREINCREMENT:
           tempresult = new Double(Cast._double(result) + 1.0);
           _structSetAt(stem, keys, tempresult);
           return (tempresult);
-        case 234: // post-increment
+        case ASToperator.POSTINCREMENT:
           _structSetAt(stem, keys, new Double(Cast._double(result) + 1.0));
           return (result);
       }
@@ -1366,18 +1367,18 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     if (incrDecr != -1) {
       Double tempFoundValue;
       switch (incrDecr) {
-        case 231: // pre-decrement
+        case ASToperator.PREDECREMENT:
           tempFoundValue = new Double(Cast._double(foundValue) - 1.0);
           _structSetAt(var, keys, tempFoundValue);
           return (tempFoundValue);
-        case 232: // post-decrement
+        case ASToperator.POSTDECREMENT:
           _structSetAt(var, keys, new Double(Cast._double(foundValue) - 1.0));
           return (foundValue);
-        case 233: // pre-increment
+        case ASToperator.PREINCREMENT:
           tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
           _structSetAt(var, keys, tempFoundValue);
           return (tempFoundValue);
-        case 234: // post-increment
+        case ASToperator.POSTINCREMENT:
           _structSetAt(var, keys, new Double(Cast._double(foundValue) + 1.0));
           return (foundValue);
       }
@@ -1403,18 +1404,18 @@ public abstract class CfJspPage extends FusionFilter implements Metadata,
     if (incrDecr != -1) {
       Double tempFoundValue;
       switch (incrDecr) {
-        case 231: // pre-decrement
+        case ASToperator.PREDECREMENT:
           tempFoundValue = new Double(Cast._double(foundValue) - 1.0);
           _structSetAt(varName, keys, tempFoundValue);
           return (tempFoundValue);
-        case 232: // post-decrement
+        case ASToperator.POSTDECREMENT:
           _structSetAt(varName, keys, new Double(Cast._double(foundValue) - 1.0));
           return (foundValue);
-        case 233: // pre-increment
+        case ASToperator.PREINCREMENT:
           tempFoundValue = new Double(Cast._double(foundValue) + 1.0);
           _structSetAt(varName, keys, tempFoundValue);
           return (tempFoundValue);
-        case 234: // post-increment
+        case ASToperator.POSTINCREMENT:
           _structSetAt(varName, keys, new Double(Cast._double(foundValue) + 1.0));
           return (foundValue);
       }
