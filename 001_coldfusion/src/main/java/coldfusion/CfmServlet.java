@@ -295,7 +295,7 @@ public class CfmServlet extends HttpServlet {
                             (HttpServletResponse) response;
                         // The status is set after the body is written, so it takes effect only if
                         // the response has not been committed yet.
-                        r.setStatus(503);
+                        r.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
                     }
                     response.flushBuffer();
                     customErrorSent = true;
@@ -320,7 +320,7 @@ public class CfmServlet extends HttpServlet {
             // Unconditional cast: non-HTTP responses would throw ClassCastException here.
             HttpServletResponse r = (HttpServletResponse) response;
             try {
-                r.sendError(503, RB.getString(this, "CfmServlet.timeout"));
+                r.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, RB.getString(this, "CfmServlet.timeout"));
             } catch (IOException ex) {
                 // this exception can be ignored
             }

@@ -16,7 +16,7 @@ public class ForbiddenServlet extends HttpServlet {
      */
     public void doGet(HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException {
-        response.sendError(403);
+        response.sendError(HttpServletResponse.SC_FORBIDDEN);
     }
 
 }

@@ -482,7 +482,7 @@ public class CFRestServlet extends HttpServlet {
     	if(url.endsWith("/restapps/register") || url.endsWith("/restapps/register/")) {
     		if(!getRestPlayAccessAllowed()) {
     			String message = RB.getString(this, "CFRestServlet.RestPlayAccessNotAllowed");
-    			response.setStatus(401);
+    			response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
     			response.getWriter().write(message);
     			return;
     		}
@@ -525,7 +525,7 @@ public class CFRestServlet extends HttpServlet {
     					errorMsg = e.getMessage();
     				} 
     				String error = "{\"statuscode\": \"500\",\"error\": \"" + URLEncoder.encode(errorMsg,"UTF-8")+"\"}";
-    				response.setStatus(500);
+    				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     				response.getWriter().write(error);
     				return; 
     			}
@@ -534,7 +534,7 @@ public class CFRestServlet extends HttpServlet {
     	} else if(url.endsWith("/restapps/delete") || url.endsWith("/restapps/delete/")) {
     		if(!getRestPlayAccessAllowed()) {
     			String message = RB.getString(this, "CFRestServlet.RestPlayAccessNotAllowed");
-    			response.setStatus(401);
+    			response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
     			response.getWriter().write(message);
     			return;
     		}
@@ -552,7 +552,7 @@ public class CFRestServlet extends HttpServlet {
     					errorMsg = e.getMessage();
     				} 
     				String error = "{\"statuscode\": \"500\",\"error\": \"" + URLEncoder.encode(errorMsg,"UTF-8")+"\"}";
-    				response.setStatus(500);
+    				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     				response.getWriter().write(error);
     			}
     			return; 
@@ -614,7 +614,7 @@ public class CFRestServlet extends HttpServlet {
     		}
     		
     		String messageEr = RB.getString(this, "CFRestServlet.RestPlayAccessNotAllowed");
-			response.setStatus(401);
+			response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 			response.getWriter().write(messageEr);
 			
 			return;
@@ -645,7 +645,7 @@ public class CFRestServlet extends HttpServlet {
     			}
     			if (errorMsg.length() > 0) {
     				String error = "{\"statuscode\": \"500\",\"error\": \"" + URLEncoder.encode(errorMsg.toString(),"UTF-8")+"\"}";
-    				response.setStatus(500);
+    				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     				response.getWriter().write(error);
     				return;
     			}
@@ -709,7 +709,7 @@ public class CFRestServlet extends HttpServlet {
 			}
 			
 			if (errorMsg.length() > 0) {
-				response.setStatus(500);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				response.getWriter().write(errorMsg.toString());
 				return;
 			}

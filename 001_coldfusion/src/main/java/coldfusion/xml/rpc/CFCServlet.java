@@ -202,7 +202,7 @@ public final class CFCServlet extends HttpServlet {
         }
         try {
             // Send failures are dropped, since the response may already be committed.
-            response.sendError(503, msg);
+            response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, msg);
         } catch (IOException e) {
         }
     }
