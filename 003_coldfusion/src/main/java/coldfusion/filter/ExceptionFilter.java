@@ -133,7 +133,7 @@ public final class ExceptionFilter extends FusionFilter {
 			try {
 				if (runMissingTemplateHandler(context, ex)) {
 					if(enableStatusCodes)
-					    response.setStatus(404);
+					    response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 					return true;
 				}
 			} catch (AbortException exx) {
@@ -154,7 +154,7 @@ public final class ExceptionFilter extends FusionFilter {
 				try {
     				if (runRequestHandler(context, (NeoJspWriter) out, ex1)) {
     				    if(enableStatusCodes)
-    				        context.getResponse().setStatus(500);
+    				        context.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         				return true;
     				}
 				} catch (AbortException exe) {
@@ -173,7 +173,7 @@ public final class ExceptionFilter extends FusionFilter {
 				// request error handler
 				if (runRequestHandler(context, (NeoJspWriter) out, ex)) {
 				    if(enableStatusCodes)
-				        context.getResponse().setStatus(500);
+				        context.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				    return true;
 				}
 			} catch (AbortException exl) {
@@ -194,9 +194,9 @@ public final class ExceptionFilter extends FusionFilter {
 		}
 		if(enableStatusCodes) {
 		    if (ex instanceof TemplateNotFoundException) {
-		        context.getResponse().setStatus(404);
+		        context.getResponse().setStatus(HttpServletResponse.SC_NOT_FOUND);
 		    } else {
-		        context.getResponse().setStatus(500);
+		        context.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		    }
 		}
 		// user-defined exception-type template
@@ -243,7 +243,7 @@ public final class ExceptionFilter extends FusionFilter {
 						context.pageContext.setFlushOutput(false);
 						
 						// Set the status code to OK.
-						context.getResponse().setStatus(200);
+						context.getResponse().setStatus(HttpServletResponse.SC_OK);
 						
 						throw tempEx;																		
 					}
