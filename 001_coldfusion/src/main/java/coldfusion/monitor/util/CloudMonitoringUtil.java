@@ -1,7 +1,6 @@
 package coldfusion.monitor.util;
 
 import coldfusion.cloud.CloudServiceName;
-import coldfusion.monitor.beans.TagAttribute;
 import coldfusion.monitor.beans.TagAttributeList;
 import coldfusion.monitor.event.RequestMonitorEventProcessor;
 
