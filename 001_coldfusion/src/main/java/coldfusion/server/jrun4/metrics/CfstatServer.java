@@ -103,17 +103,12 @@ public class CfstatServer extends Thread implements CfstatConstants {
 		} catch (Exception ioe) {
 			logger.info(ioe);
 		} finally {
-			// Each pass removes one handler from the list and closes the listening socket again.
-			// The handler threads themselves are not stopped here; they exit when they see the
-			// stop flag or their socket times out.
+			// Each pass removes one handler from the list and stops the server, which closes the
+			// listening socket. The handler threads themselves are not stopped here; they exit when
+			// they see the stop flag or their socket times out.
 			while (!this.handlers.isEmpty()) {
 				Thread handler = (Thread) this.handlers.remove(0);
 				stopServer();
-
-				try {
-					this.server.close();
-				} catch (Exception e) {
-				}
 			}
 		}
 	}
