@@ -47,7 +47,8 @@ public class NumberFormatter implements Formatter {
         // This drops one digit when rounding has carried into a new place. For 1234.56, "1235" has
         // length 4 and "1234.56" has its "." at 4, so the mask stays "9999". For 9.6, "10" has
         // length 2 against a "." at 1, so the mask becomes "9". For -9.6, "-10" gives "-9".
-        if (maskLength > String.valueOf(number).lastIndexOf(".") && String.valueOf(number).lastIndexOf(ECHAR) < 0) {
+        String numStr = String.valueOf(number);
+        if (maskLength > numStr.lastIndexOf(".") && numStr.lastIndexOf(ECHAR) < 0) {
             maskLength = mask.length() - 1;
         }
         if (mask.toUpperCase().lastIndexOf(ECHAR) < 0) {
@@ -93,7 +94,8 @@ public class NumberFormatter implements Formatter {
         long newnum  = Math.round(number);
         String mask = String.valueOf(newnum);
         int maskLength = mask.length();
-        if (maskLength > String.valueOf(number).lastIndexOf(".") && String.valueOf(number).lastIndexOf(ECHAR) < 0) {
+        String numStr = String.valueOf(number);
+        if (maskLength > numStr.lastIndexOf(".") && numStr.lastIndexOf(ECHAR) < 0) {
             maskLength = mask.length() - 1;
         }
 
