@@ -465,9 +465,7 @@ public class HibernateConfiguration implements ORMConfiguration {
 	 */
 	private synchronized SessionFactory _getSessionFactory() {
 		if (sessionFactory != null && isMappingsReloadNeeded()) {
-			sessionFactory.close();
-			sessionFactory = null;
-			configuration = null;
+			close();
 			metaDataMap.clear();
 		}
 		if (sessionFactory == null) {
