@@ -186,7 +186,6 @@ public class PortletDescriptorParser {
 			Portlets = new PortletImpl[0];
 			return this.Portlets;
 		}
-		dom.toString();
 		parseDocument();
 		return this.Portlets;
 	}
