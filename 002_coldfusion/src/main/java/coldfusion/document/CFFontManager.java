@@ -138,15 +138,14 @@ public class CFFontManager extends FontManager {
 	static FontFace getFontFaceEntryFromLocation (URL location, int style) {
 		InputStream is = null;
 		try {
-			if (location != null && location instanceof URL) {
-				URL url = location;
+			if (location != null) {
 				// Any protocol containing "file" is read straight from disk; others go through the
 				// URL stream.
-				if (url.getProtocol().toLowerCase().indexOf("file") > -1) {
-					File f = new File(url.getFile());
+				if (location.getProtocol().toLowerCase().indexOf("file") > -1) {
+					File f = new File(location.getFile());
 					is = new FileInputStream(f);
 				} else {
-					is = url.openStream();
+					is = location.openStream();
 				}
 			}
 		} catch (Exception e) {

@@ -40,12 +40,10 @@ public abstract class RdsServlet extends HttpServlet implements RdsGlobals {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 		throws IOException, ServletException {
 
-		HttpServletRequest req = request;
-		HttpServletResponse resp = response;
 		RdsRequestImpl rdsReq = new RdsRequestImpl();
 		RdsResponseImpl rdsResp = new RdsResponseImpl();
-		rdsReq.init(req);
-		rdsResp.init(resp);
+		rdsReq.init(request);
+		rdsResp.init(response);
 		try {
 			processCmd(rdsReq, rdsResp, null);
 		} catch (Throwable th) {
