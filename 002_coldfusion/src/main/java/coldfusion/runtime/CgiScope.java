@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -79,9 +80,9 @@ public final class CgiScope extends Scope {
             if (name.equalsIgnoreCase("PATH_TRANSLATED"))
                 ret = application.getRealPath(request.getServletPath());
             if (name.equalsIgnoreCase("REMOTE_USER"))
-                ret = request.getRemoteUser() != null ? request.getRemoteUser() : "";
+                ret = Objects.toString(request.getRemoteUser(), "");
             if (name.equalsIgnoreCase("AUTH_TYPE"))
-                ret = request.getAuthType() != null ? request.getAuthType() : "";
+                ret = Objects.toString(request.getAuthType(), "");
             if (name.equalsIgnoreCase("SERVER_PORT_SECURE"))
                 ret = request.isSecure() ? "1" : "0";
             if (name.equalsIgnoreCase("CF_TEMPLATE_PATH"))
