@@ -491,11 +491,12 @@ public class InputTag extends FormChildTag {
 				htmlAssembler.appendContent("\" ");
 			}
 
+			boolean masked = this.mask != null && type.equals("TEXT");
 			Iterator keys = props.keySet().iterator();
 			while (keys.hasNext()) {
 				String thisKey = String.valueOf(keys.next()).toLowerCase();
 				String thisValue = String.valueOf(props.get(thisKey));
-				if (thisValue.length() > 0 && !(this.mask != null && type.equals("TEXT") && (thisKey.equals("onkeyup") || thisKey.equals("onfocus"))))
+				if (thisValue.length() > 0 && !(masked && (thisKey.equals("onkeyup") || thisKey.equals("onfocus"))))
 					htmlAssembler.appendContent(" ")
 							.appendContent(thisKey.toLowerCase())
 							.appendContent("=\"").appendContent(thisValue)
@@ -503,7 +504,7 @@ public class InputTag extends FormChildTag {
 			}
 
 
-			if(this.mask != null  && type.equals("TEXT")){
+			if(masked){
 				
 				// The mask handler runs before the user's own onblur; onkeyup and onfocus likewise
 				// put the mask call ahead of any user code.
