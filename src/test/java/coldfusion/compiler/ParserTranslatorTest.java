@@ -136,7 +136,7 @@ class ParserTranslatorTest
 
     private static boolean parserInBuild()
     {
-        return WebApp.inBuild("coldfusion.compiler.cfml40") && WebApp.inBuild("coldfusion.compiler.NeoTranslator");
+        return WebApp.inBuild("coldfusion.compiler.cfml40", "coldfusion.compiler.NeoTranslator");
     }
 
     @Test
@@ -241,7 +241,7 @@ class ParserTranslatorTest
     @Test
     void evaluateParsesAnExpression() throws Throwable
     {
-        assumeTrue(WebApp.inBuild("coldfusion.compiler.cfml40") && WebApp.inBuild("coldfusion.compiler.EvaluateEngine"),
+        assumeTrue(WebApp.inBuild("coldfusion.compiler.cfml40", "coldfusion.compiler.EvaluateEngine"),
             "the compiler is not in the build yet");
         Class<?> engine = Class.forName("coldfusion.compiler.EvaluateEngine");
         Object statement = call(engine, "parse", "a.b[1] & \"x#y#\" CONTAINS 'z' ? 1 : 2", null);

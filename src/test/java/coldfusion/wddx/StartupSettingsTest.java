@@ -35,8 +35,8 @@ public class StartupSettingsTest
 	@BeforeEach
 	void wddxInBuild()
 	{
-		assumeTrue(WebApp.inBuild("coldfusion.wddx.WddxDeserializer") && WebApp.inBuild("coldfusion.wddx.WddxSerializer")
-				&& WebApp.inBuild(CONFIG_MAP), "the WDDX classes are not in the build yet");
+		assumeTrue(WebApp.inBuild("coldfusion.wddx.WddxDeserializer", "coldfusion.wddx.WddxSerializer", CONFIG_MAP),
+				"the WDDX classes are not in the build yet");
 	}
 
 	private static Object deserialize(Reader in) throws Throwable

@@ -1,5 +1,5 @@
 component {
-    this.name = "i24compClient";
+    this.name = "compClient";
     this.clientManagement = true;
     this.clientStorage = "cookie";
 }
