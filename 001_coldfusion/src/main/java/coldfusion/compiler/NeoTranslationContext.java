@@ -522,10 +522,9 @@ public final class NeoTranslationContext
         return name;
     }
 
+    // The name arrives upper-cased from declarePageVariable, its only caller.
     private boolean isDeclared(String name, boolean isImplicit, boolean isFinal, boolean isStatic)
     {
-        name = name.toUpperCase();
-
         // A name cannot be both static and non-static. Declaring it both ways throws
         // InvalidUsageException. Implicit names are not checked against the static map.
         if (isStatic)
