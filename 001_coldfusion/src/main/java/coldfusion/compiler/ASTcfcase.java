@@ -34,8 +34,8 @@ public class ASTcfcase
 	}
 
 	/**
-	 * VALUE takes precedence over the case spec; node kinds 10003, 10000 and 10002 give an empty
-	 * string, and null means a default case.
+	 * VALUE takes precedence over the case spec; STRUCT_REFERENCE, ARRAY_REFERENCE and
+	 * VARIABLE_REFERENCE nodes give an empty string, and null means a default case.
 	 */
 	String getCasespec() throws ParseException
 	{

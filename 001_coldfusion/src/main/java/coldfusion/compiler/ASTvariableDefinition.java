@@ -87,7 +87,7 @@ public class ASTvariableDefinition extends StatementNode {
 
     /**
      * Returns true only if this declaration is reached while every earlier child of the cfscript
-     * block is also of kind 6; any other child kind throws.
+     * block is also a variable definition (JJTVARIABLEDEFINITION); any other child kind throws.
      */
     private boolean checkCfscript(ASTcfscript cfscript) {
         int i = 0;

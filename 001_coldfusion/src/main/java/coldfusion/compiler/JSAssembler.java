@@ -1122,7 +1122,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			if(childNode.id == JJTCFSCRIPT){				
 				Node[] cfscriptchildren = childNode.children;				
 				for (int k=cfscriptchildren.length-1;k>=0;k--){
-					// Only named functions are hoisted to the body level. Closures (id 18 with
+					// Only named functions are hoisted to the body level. Closures (JJTCFFUNCTION with
 					// isClosure) stay where they are, because they are values inside the
 					// statements that are moved into init.
 					if(cfscriptchildren[k].id==JJTCFFUNCTION && !((ASTcffunction)cfscriptchildren[k]).isClosure()){
@@ -1150,7 +1150,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	}
 	
 	private void hoistFunctions(Node node, ASTfunctionDefinition initFunction, ArrayList<Node> functionUnderCfScript) {
-		// Recursion stops at id 18, so named functions nested inside another function or closure
+		// Recursion stops at JJTCFFUNCTION, so named functions nested inside another function or closure
 		// stay local to it. Only functions reachable through non-function nodes are hoisted.
 		if(node.id==JJTCFFUNCTION){
 			return;
@@ -1323,7 +1323,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		Node parent = node.jjtGetParent();
 		if(parent == null)
 			return null;		
-		// Wrappers that do not open a scope of their own (cfscript, statement type 1, cftry, tag
+		// Wrappers that do not open a scope of their own (cfscript, STATEMENT_LIST, cftry, tag
 		// bodies) are skipped. The search stops at catch, finally, function definitions and
 		// savecontent, because those bodies get separate callbacks.
 		if(parent instanceof TagBodyNode)
@@ -1383,7 +1383,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 	 */
 	private boolean appendToCallbackFunctionCode(Node node,
 			JSAsyncCallbackInfo callbackInfo) {
-		// The generated init call and included cfscript (id 4) are never moved into a callback.
+		// The generated init call and included cfscript (JJTCFSCRIPT) are never moved into a callback.
 		if (node instanceof ASTruntimeCall && ((ASTruntimeCall)(node)).getStartToken().image
 				.startsWith("__init"))
 			return false;
@@ -2485,7 +2485,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 		Node[] children = Arrays.copyOfRange(operator.children, 1, operator.children.length);
 		String rVal = "";
 
-		// With several right-hand operands that start with an operator, or for operator 202, each
+		// With several right-hand operands that start with an operator, or for CONCAT, each
 		// operand is converted with String() and joined with +. Otherwise the operands are
 		// processed with content returned.
 		if (children.length > 1 && (children[0] instanceof ASToperator || operator.id == ASToperator.CONCAT)) {
@@ -2530,7 +2530,7 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			// Logical operators
 		case ASToperator.EQV:
 			// This emits an equivalence test, which is true when both sides have the same
-			// truthiness. 213 emits the negation (exclusive or), and 210 emits an implication.
+			// truthiness. XOR emits the negation (exclusive or), and IMP emits an implication.
 			return "((" + lVal + ") ? (" + rVal + ") : !(" + rVal + "))";
 		case ASToperator.IMP:
 			return "( !(" + lVal + ") || (" + rVal + "))";
@@ -2564,8 +2564,8 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 			
 			//string operators
 		case ASToperator.CONTAINS:
-			// The containment operators compare string forms. 224 is true when the right side
-			// occurs in the left side, and 225 is true when it does not.
+			// The containment operators compare string forms. CONTAINS is true when the right side
+			// occurs in the left side, and NOTCONTAINS is true when it does not.
 			return "( String(" + lVal + ").indexOf( String(" + rVal + ")) != -1)";
 		case ASToperator.NOTCONTAINS:
 			return "( String(" + lVal + ").indexOf( String(" + rVal + ")) == -1)";

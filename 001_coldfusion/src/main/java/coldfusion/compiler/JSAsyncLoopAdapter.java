@@ -24,7 +24,7 @@ public class JSAsyncLoopAdapter implements JSCodeGenConstants
 	{
         this.jsAssembler = jsAssembler;
 		this.cfscriptStmt = cfscriptStmt;
-		// A single body child that is not a statement list (node id 4)
+		// A single body child that is not a statement list (JJTCFSCRIPT)
 		// is wrapped into a new statement list.
 		Node[] children = cfscriptStmt.children;
 		// This rewrites the parse tree in place, so later getters and callers see a single

@@ -2181,7 +2181,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 		// generate init if any
 		String processedInitExpr = null; // TODO this may need to be a list
 		ProcessedNodeResult initResult = null;
-		// Type 5 loops have init and step parts; types 6, 7 and 10 do not.
+		// FOR loops have init and step parts; WHILE, DO and STRUCT_LOOP loops do not.
 		if (loopType == ASTcfscriptStatement.FOR) { // TODO other types
 			initStmt = loopAdapter.getInit();
 			if (initStmt != null) {
@@ -2264,7 +2264,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 			}
 			if (testExpr.isAsync()){
 
-				// Type 10 loops use forIn: on the first pass the collection is evaluated, and
+				// STRUCT_LOOP loops use forIn: on the first pass the collection is evaluated, and
 				// later passes go straight to the current callback.
 				if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {
 					sb.append("if(" + firstVarName + ")" + testExprcallBackChainStartCode + " else "+jsAssembler.asyncInfoStack.peek().callbackFunctionName+"(__callbackStack, status, retVal)" +";");
@@ -2477,7 +2477,7 @@ public class JSAsyncProcessor implements JSCodeGenConstants{
 
 		if (condCallbackInfo != null)
 		{
-			// Type 7 loops run the body on the first pass even when the condition is false.
+			// DO loops run the body on the first pass even when the condition is false.
 			if (loopType == ASTcfscriptStatement.DO){
 				condCallbackInfo.callbackFuncCode.append("if(" + processedTestExpr + " || " + firstVarName + ") { ").append(jsAssembler.debugInfoGenerator.addNewLine());
 			} else if(loopType == ASTcfscriptStatement.STRUCT_LOOP) {

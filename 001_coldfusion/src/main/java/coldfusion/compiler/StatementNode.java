@@ -158,7 +158,7 @@ abstract class StatementNode extends Node {
                         }
                         throw new LabelNotFoundException(label);
                     }
-                    // Without a label, only script statements of types 5, 6, 7 and 10 enclose;
+                    // Without a label, only FOR, WHILE, DO and STRUCT_LOOP script statements enclose;
                     // others are passed over.
                     switch(((ASTcfscriptStatement)n).getStatementType()) {
                     case ASTcfscriptStatement.FOR:
