@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.AccessController;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -168,10 +169,10 @@ public class PasswordUtils extends Observable {
 	 */
 	private String generateSeed() {
 
-		// The random bytes are decoded with the platform charset; the string only feeds the
+		// ISO-8859-1 maps each random byte to one char and back; the string only feeds the
 		// digest.
-		String randomString = new String(generateRandom()); // random value generated here
-		String encoding = "UTF-8";
+		String randomString = new String(generateRandom(), StandardCharsets.ISO_8859_1); // random value generated here
+		String encoding = "ISO-8859-1";
 		MessageDigest digest;
 		try {
 			digest = MessageDigest.getInstance("SHA-256");

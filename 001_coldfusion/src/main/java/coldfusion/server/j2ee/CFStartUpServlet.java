@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -346,10 +347,9 @@ public class CFStartUpServlet extends HttpServlet {
      * unavailable.
      */
     public String hash() {
-         // Random bytes are decoded with the platform charset before hashing, so the digest input
-         // is not the raw bytes.
-         String string = new String(generateRandom());
-         String encoding = "UTF-8";
+         // ISO-8859-1 maps each random byte to one char and back, so the digest input is the raw bytes.
+         String string = new String(generateRandom(), StandardCharsets.ISO_8859_1);
+         String encoding = "ISO-8859-1";
          MessageDigest digest;
            try {
                digest = MessageDigest.getInstance(algorithm);
