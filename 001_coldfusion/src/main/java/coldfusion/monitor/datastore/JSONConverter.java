@@ -52,14 +52,14 @@ public enum JSONConverter {
 
 	/**
 	 * Collects array elements until get(i) returns null, so a non-array or null-ending node stops
-	 * early. A null jsonNode throws. Elements that fail to convert are skipped, so the result can
-	 * be shorter than the array.
+	 * early. A null jsonNode gives an empty list. Elements that fail to convert are skipped, so the
+	 * result can be shorter than the array.
 	 */
 	public static <T> List<T> getAllNodes(JsonNode jsonNode, String handle, Class type) {
 
 		List<T> list = new ArrayList<>();
 		// get(i) on an object or value node returns null, so only an array yields any elements.
-		for (int i = 0; jsonNode.get(i) != null; i++) {
+		for (int i = 0; jsonNode != null && jsonNode.get(i) != null; i++) {
 
 			try {
 				// With a handle, each element's child of that name is converted, e.g. "_source" of
