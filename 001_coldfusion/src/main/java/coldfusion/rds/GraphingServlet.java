@@ -1,6 +1,6 @@
 package coldfusion.rds;
 
-import coldfusion.graph.ChartDataSeries;
+import coldfusion.graph.ChartSeries;
 import coldfusion.graph.GraphDataPoint;
 import coldfusion.graph.InteractiveChart;
 import coldfusion.security.AuthorizedUser;
@@ -314,13 +314,13 @@ public class GraphingServlet extends RdsCmdProcessorCompositeServlet {
 	  }
         }
 
-        ChartDataSeries dataSeries;
+        ChartSeries dataSeries;
 	GraphDataPoint dataPoint;
 	int j;
 	for(i = 0; i<numOfSeries; i++) {
           chartAttribs.clear();
 	  chartAttribs = getAttributeVector(request.getMetaString(3+i));
-	  dataSeries = new ChartDataSeries();
+	  dataSeries = new ChartSeries();
           for(j=0; j<chartAttribs.size(); j++) {
 	    chartAttribString = (String) chartAttribs.get(j);
 	    attribName = getNameFromPair(chartAttribString).toUpperCase();
@@ -330,7 +330,7 @@ public class GraphingServlet extends RdsCmdProcessorCompositeServlet {
 	    if (attribId != null) {
 	      switch (attribId.intValue()) {
 	        case SERIESLABEL:
-	          dataSeries.setSeriesLabel(attribValue);
+	          dataSeries.setLabel(attribValue);
 		  break;
 	        case SERIESCOLOR:
 	          dataSeries.setForeColor(attribValue);
@@ -354,6 +354,7 @@ public class GraphingServlet extends RdsCmdProcessorCompositeServlet {
 	    dataPoint = new GraphDataPoint("Sample"+String.valueOf(j),String.valueOf(rnd.nextInt(scaleTo-scaleFrom)+scaleFrom));
 	    dataSeries.addDataPoint(dataPoint);
 	  }
+	  graph.addChartSeries(dataSeries);
         }
 
 	String graphStyle = null;
