@@ -192,6 +192,7 @@ public class GraphingServlet extends RdsCmdProcessorCompositeServlet {
                Vector chartAttribs = getAttributeVector(request.getMetaString(1));
 
 	InteractiveChart graph = new InteractiveChart(0);
+	graph.setServerSideChart(true);
 	graph.setImageFormat("png");
 
 	String chartAttribString;
