@@ -7,6 +7,7 @@ import coldfusion.monitor.connector.AlertResponse;
 import coldfusion.monitor.connector.CFLoadBalanceInstance;
 import coldfusion.monitor.connector.ConnectorAlertBean;
 import coldfusion.monitor.connector.ConnectorData;
+import coldfusion.monitor.datastore.Client;
 import coldfusion.server.ConfigMap;
 import coldfusion.server.MonitoringService;
 import coldfusion.util.RB;
@@ -20,6 +21,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -310,9 +312,9 @@ public class ConnectorAlert {
 		HttpEntity entity = new NStringEntity(query, ContentType.APPLICATION_JSON);
 		AlertResponse response = null;
 		try {
-			// Parses the query body itself as the response, so the hit total comes from the
-			// request JSON, not from a search call.
-			response = objectMapper.readValue(entity.getContent(), AlertResponse.class);
+			// Sends the query to the datastore's notification search and reads the hit total of
+			// its answer.
+			response = objectMapper.readValue(Client.get().call("GET", "/alerts/notification/_search", Collections.<String, String> singletonMap("pretty", "true"), entity).getContent(), AlertResponse.class);
 			return response.getHits().getTotal();
 		} catch (IOException e) {
 			e.printStackTrace();
