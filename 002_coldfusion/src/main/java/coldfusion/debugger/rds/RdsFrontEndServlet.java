@@ -5,6 +5,7 @@ import coldfusion.rds.RdsGlobals;
 import coldfusion.rds.RdsHttpResponseFormatter;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,7 +57,8 @@ public class RdsFrontEndServlet extends HttpServlet implements RdsGlobals {
 	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException,IOException
 	{
 	    String cmd = req.getParameter("cmd");
-	    if(cmd != null && cmd.equals("CLOSE"))
+	    // CLOSE comes from DebuggerLaunchHelper.stopDebugger on this machine (localhost) and carries no credential
+	    if(cmd != null && cmd.equals("CLOSE") && InetAddress.getByName(req.getRemoteAddr()).isLoopbackAddress())
 	    {
 	        String cfShutdownStr = req.getParameter("cfshutdown");
 	        cfShutdownStr = (cfShutdownStr == null)?"false":cfShutdownStr;
