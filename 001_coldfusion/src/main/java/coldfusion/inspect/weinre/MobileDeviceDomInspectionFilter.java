@@ -118,11 +118,6 @@ public class MobileDeviceDomInspectionFilter implements Filter {
 		}
 		
 		/**
-		 * Obtain the response writer before passing the request on
-		 */
-		PrintWriter outputWriter = httpResponse.getWriter();
-		
-		/**
 		 * Pass the request down the filter chain
 		 */
 		filterChain.doFilter(request, response);
@@ -200,6 +195,11 @@ public class MobileDeviceDomInspectionFilter implements Filter {
 				sb.append(escapeHtmlAttribute(guid));
 				sb.append("\"></script>");
 				String weinreScriptTag = sb.toString();
+				/**
+				 * Obtain the response writer only now, so the servlet down the chain is free to
+				 * choose the output stream instead
+				 */
+				PrintWriter outputWriter = httpResponse.getWriter();
 				outputWriter.append(weinreScriptTag);
 				outputWriter.flush();
 				CFLogs.REMOTE_INSPECTION_LOG
