@@ -57,17 +57,17 @@ public class CFCProxyFilter extends FusionFilter {
         try {       
             // Invoke with a fresh page context built from the current one
             template.page = template.setupScopesForInvoke(template.page.pageContext, fusionContext);
-            NeoPageContext oldTemplatePageContext = template.page.pageContext;
-            NeoPageContext newPageCtx = new NeoPageContext(fusionContext.getServletContext(),
-                    template.page, template.page.pageContext.getVariableScope(),
-                    fusionContext);
-            newPageCtx.initializeWith(fusionContext.pageContext);
-            newPageCtx.setImplicitCFScopes(template.page.pageContext.getCFScopes());
-            template.page.pageContext = newPageCtx;
 
             // Reduce the chance that another thread will use template.page
             // while the page context is swapped
             synchronized (template.page) {
+                NeoPageContext oldTemplatePageContext = template.page.pageContext;
+                NeoPageContext newPageCtx = new NeoPageContext(fusionContext.getServletContext(),
+                        template.page, template.page.pageContext.getVariableScope(),
+                        fusionContext);
+                newPageCtx.initializeWith(fusionContext.pageContext);
+                newPageCtx.setImplicitCFScopes(template.page.pageContext.getCFScopes());
+                template.page.pageContext = newPageCtx;
                 try {
                     fusionContext.returnValue = 
                             template.invoke(method, args, null, template.page, fusionContext);
