@@ -220,11 +220,12 @@ public class CFProtoBufCore {
                 Thread.sleep(500);
             }
         }
-        // waitFor has no timeout. On a non-zero exit, protoc's stderr becomes the exception
+        // waitFor has no timeout. protoc's stderr is read to its end before waiting, so output
+        // larger than the pipe cannot block protoc; on a non-zero exit it becomes the exception
         // message.
+        String error = new BufferedReader(new InputStreamReader(protoc.getErrorStream())).lines().collect(Collectors.joining("\n"));
         protoc.waitFor();
         if(protoc.exitValue() != 0) {
-            String error = new BufferedReader(new InputStreamReader(protoc.getErrorStream())).lines().collect(Collectors.joining("\n"));
             throw new ProtocolBufferUtils.ProtocolBufferSerializationException(error);
         }
     }
