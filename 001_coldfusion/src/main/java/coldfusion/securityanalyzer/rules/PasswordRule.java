@@ -165,14 +165,12 @@ public class PasswordRule
   }
 
   public static void validate(ASTcfscriptStatement node, CFMLSecurityAnalyzerValidator validator) {
-    // RVAL is cast before the null and type checks below, so a missing or different RVAL fails
-    // here.
-    String value = ((ASTruntimeCall)node.getNamedAttribute("RVAL")).getFunctionName();
-    if (!value.equals("_createobject")) {
-      return;
-    }
     Node runtimenode = node.getNamedAttribute("RVAL");
     if ((runtimenode == null) || (!(runtimenode instanceof ASTruntimeCall))) {
+      return;
+    }
+    String value = ((ASTruntimeCall)runtimenode).getFunctionName();
+    if (!value.equals("_createobject")) {
       return;
     }
     ExprNode literal = ((ASTruntimeCall)runtimenode).getNewArgumentCfc();
