@@ -113,6 +113,13 @@ class CachePagesTest {
         assertTrue(html.contains("CACHEPUT"), html);
     }
 
+    // cfcache puts, gets and flushes by its id attribute; the flush leaves the other id
+    @Test
+    void cfcachePutGetFlushById() throws Exception {
+        String html = page("idtag.cfm");
+        assertTrue(html.contains("[tulips 2 iris] [NO YES]") || html.contains("[tulips 2 iris] [false true]"), html);
+    }
+
     // an id with a slash is removed under the id it was put with
     @Test
     void cacheRemoveOfAnIdWithASlash() throws Exception {
