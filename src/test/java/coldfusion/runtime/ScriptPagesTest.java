@@ -604,6 +604,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[hello]"), html);
     }
 
+    // encrypt and decrypt take an IV, or a salt and an iteration count, by position or by name
+    @Test
+    void encryptAndDecryptWithIvOrSaltAndIterations() throws Exception {
+        String html = page("ivsalt.cfm");
+        assertTrue(html.contains("[fern and moss] [YES] [fern and moss]") || html.contains("[fern and moss] [true] [fern and moss]"), html);
+    }
+
     // a seekable file reads a line in its charset, and opening it to write starts it empty
     @Test
     void seekableFileReadsLinesInItsCharsetAndWriteStartsEmpty() throws Exception {

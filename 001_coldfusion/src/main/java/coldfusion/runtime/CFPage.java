@@ -2475,6 +2475,14 @@ public abstract class CFPage extends CfJspPage {
         return Encryptor.encrypt(string, key, algorithm, encoding);
     }
 
+    public String Encrypt(String string, String key, String algorithm, String encoding, byte[] IV_Salt) {
+        return Encryptor.encrypt(string, key, algorithm, encoding, IV_Salt);
+    }
+
+    public String Encrypt(String string, String key, String algorithm, String encoding, byte[] IV_Salt, int iterations) {
+        return Encryptor.encrypt(string, key, algorithm, encoding, IV_Salt, iterations);
+    }
+
     public static String Decrypt(String encrypted_string, String key) {
         return Encryptor.decrypt(encrypted_string, key);
     }
@@ -2485,6 +2493,14 @@ public abstract class CFPage extends CfJspPage {
 
     public static String Decrypt(String encrypted_string, String key, String algorithm, String encoding) {
         return Encryptor.decrypt(encrypted_string, key, algorithm, encoding);
+    }
+
+    public static String Decrypt(String encrypted_string, String key, String algorithm, String encoding, byte[] IV_Salt) {
+        return Encryptor.decrypt(encrypted_string, key, algorithm, encoding, IV_Salt);
+    }
+
+    public static String Decrypt(String encrypted_string, String key, String algorithm, String encoding, byte[] IV_Salt, int iterations) {
+        return Encryptor.decrypt(encrypted_string, key, algorithm, encoding, IV_Salt, iterations);
     }
 
     public static String generate3DesKey(String keyText) {
@@ -4420,6 +4436,14 @@ public abstract class CFPage extends CfJspPage {
 
     public byte[] EncryptBinary(byte[] bytes, String key, String algorithm) {
         return Encryptor.encrypt(bytes, key, algorithm);
+    }
+
+    public byte[] EncryptBinary(byte[] bytes, String key, String algorithm, byte[] IV_Salt) {
+        return Encryptor.encrypt(bytes, key, algorithm, IV_Salt, 0);
+    }
+
+    public byte[] EncryptBinary(byte[] bytes, String key, String algorithm, byte[] IV_Salt, int iterations) {
+        return Encryptor.encrypt(bytes, key, algorithm, IV_Salt, iterations);
     }
 
     public String GetLocaleDisplayName() {
