@@ -315,7 +315,7 @@ class SvcServicesPagesTest {
     @Test
     void localeFunctionsFormatAndParseForGerman() throws Exception {
         String html = page("locale.cfm");
-        assertTrue(html.contains("locale=German (Standard);num=1.234,50;parse=1234.5;date=3. Dezember 2026;"), html);
+        assertTrue(html.contains("locale=German (Standard);num=1.234,50;parse=1234.5;date=3. Dezember 2026;cur=1234.5/1234.5;"), html);
     }
 
     @Test

@@ -287,10 +287,10 @@ public class LSCurrencyFunctions
             }
         }
 		StringBuffer sbuf = new StringBuffer(str);
-		if(sbuf.length() > 0 && sbuf.charAt(0) == ' ') {
+		if(sbuf.length() > 0 && Character.isSpaceChar(sbuf.charAt(0))) {
             sbuf.deleteCharAt(0);
         }
-		if(sbuf.length() > 0 && sbuf.charAt(sbuf.length() - 1) == ' ') {
+		if(sbuf.length() > 0 && Character.isSpaceChar(sbuf.charAt(sbuf.length() - 1))) {
             sbuf.deleteCharAt(sbuf.length() - 1);
         }
 		double test;
@@ -319,11 +319,11 @@ public class LSCurrencyFunctions
 		int beginPos = testCurr.indexOf(localSymbol);
 		if(beginPos == 0)
 		{
-			// Spacing is copied from the sample: if the sample has a space after the symbol, the
-			// output gets one too.
-			if(testCurr.charAt(localSymbol.length()) == ' ')
+			// Spacing is copied from the sample: if the sample has a space (of any kind) after the
+			// symbol, the output gets that same space character too.
+			if(Character.isSpaceChar(testCurr.charAt(localSymbol.length())))
 			{
-				sbuf.insert(0, ' ');
+				sbuf.insert(0, testCurr.charAt(localSymbol.length()));
 				sbuf.insert(0, localSymbol);
 			} else
 			{
@@ -333,9 +333,9 @@ public class LSCurrencyFunctions
 		if(beginPos + localSymbol.length() == testCurr.length())
 		{
 			int pos = testCurr.length() - localSymbol.length() - 1;
-			if(testCurr.charAt(pos) == ' ')
+			if(Character.isSpaceChar(testCurr.charAt(pos)))
 			{
-				sbuf.append(' ');
+				sbuf.append(testCurr.charAt(pos));
 				sbuf.append(localSymbol);
 			} else
 			{
