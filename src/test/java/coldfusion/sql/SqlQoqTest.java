@@ -179,6 +179,12 @@ class SqlQoqTest {
     }
 
     @Test
+    void stringAggregateInConcatAndHaving() throws SQLException {
+        assertEquals("Fay!,Eve!,Dan!", column(run("SELECT dept, MAX(name) || '!' AS m FROM emp GROUP BY dept ORDER BY dept"), 2));
+        assertEquals("10", column(run("SELECT dept FROM emp GROUP BY dept HAVING MAX(name) LIKE 'F%'"), 1));
+    }
+
+    @Test
     void aggregateOverNoRowsGivesOneRow() throws SQLException {
         ResultSet rs = run("SELECT COUNT(*) AS n FROM emp WHERE salary > 1000");
         assertTrue(rs.next());

@@ -23,6 +23,14 @@ class rttExprStringAggr
         return true;
     }
 
+    void validate(TableList tableList) throws imqException {
+        expr.validate(tableList);
+    }
+
+    void validateHaving(rttSelectExprSpec selectSpec) throws imqException {
+        expr.validateHaving(selectSpec);
+    }
+
     void evaluate(TableListIterator tblListIter) throws imqException {
         expr.evaluate(tblListIter);
         // The type and metadata are copied after every evaluation, because the aggregate may only

@@ -19,6 +19,14 @@ class rttExprStringAggr extends rttExprString {
         return true;
     }
 
+    void validate (TableList tableList) throws imqException {
+        expr.validate (tableList);
+    }
+
+    void validateHaving (rttSelectExprSpec selectSpec) throws imqException {
+        expr.validateHaving (selectSpec);
+    }
+
     void evaluate (TableListIterator tblListIter) throws imqException {
 
         expr.evaluate (tblListIter);
