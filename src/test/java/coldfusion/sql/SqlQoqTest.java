@@ -185,6 +185,13 @@ class SqlQoqTest {
     }
 
     @Test
+    void orderByStringAggregate() throws SQLException {
+        ResultSet rs = run("SELECT dept, MAX(name) AS m FROM emp GROUP BY dept ORDER BY m");
+        assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(2));
+        assertEquals("Dan,Eve,Fay", column(rs, 2));
+    }
+
+    @Test
     void aggregateOverNoRowsGivesOneRow() throws SQLException {
         ResultSet rs = run("SELECT COUNT(*) AS n FROM emp WHERE salary > 1000");
         assertTrue(rs.next());

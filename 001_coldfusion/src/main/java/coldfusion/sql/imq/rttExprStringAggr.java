@@ -19,6 +19,14 @@ class rttExprStringAggr
         return expr.getResult();
     }
 
+    int getJavaType() {
+        return expr.getJavaType();
+    }
+
+    int getSqlType() {
+        return expr.getSqlType();
+    }
+
     boolean hasAggrExpr() {
         return true;
     }

@@ -15,6 +15,14 @@ class rttExprStringAggr extends rttExprString {
         return expr.getResult ();
     }
 
+    int getJavaType () {
+        return expr.getJavaType ();
+    }
+
+    int getSqlType () {
+        return expr.getSqlType ();
+    }
+
     boolean hasAggrExpr() {
         return true;
     }
