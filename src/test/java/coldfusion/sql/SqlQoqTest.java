@@ -192,6 +192,12 @@ class SqlQoqTest {
     }
 
     @Test
+    void upperOfAggregate() throws SQLException {
+        assertEquals("FAY,EVE,DAN", column(run("SELECT dept, UPPER(MAX(name)) AS m FROM emp GROUP BY dept ORDER BY dept"), 2));
+        assertEquals("10", column(run("SELECT dept FROM emp GROUP BY dept HAVING LOWER(MAX(name)) = 'fay'"), 1));
+    }
+
+    @Test
     void aggregateOverNoRowsGivesOneRow() throws SQLException {
         ResultSet rs = run("SELECT COUNT(*) AS n FROM emp WHERE salary > 1000");
         assertTrue(rs.next());

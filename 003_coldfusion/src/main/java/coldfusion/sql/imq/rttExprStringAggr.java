@@ -1,7 +1,8 @@
 package coldfusion.sql.imq;
 
 /**
- * getResult reads the aggregate directly. evaluate also copies its value and types into this node.
+ * evaluate copies the aggregate's value and types into this node and applies UPPER or LOWER;
+ * getResult reads that copy.
  */
 class rttExprStringAggr extends rttExprString {
 
@@ -12,7 +13,7 @@ class rttExprStringAggr extends rttExprString {
     }
 
     Object getResult () {
-        return expr.getResult ();
+        return resultObj;
     }
 
     int getJavaType () {
@@ -42,5 +43,6 @@ class rttExprStringAggr extends rttExprString {
         metaDataKnown = expr.metaDataKnown;
         sqlType = expr.sqlType;
         javaType = expr.javaType;
+        UpperLower();
     }
 }
