@@ -197,10 +197,10 @@ abstract class rttExprNumAggr extends rttExprNum {
     		if (distinctFlag) {
     			aggrVect = removeDuplicates(aggrVect);
     		} 
-    		// Rewinds the group so a later aggregate in the same row can iterate it again. This
-    		// happens only when a value was collected.
-    		giter.resetWithinGroup(0);
     	}
+    	// Rewinds the group so a later aggregate in the same row can iterate it again, also when
+    	// no value was collected.
+    	giter.resetWithinGroup(0);
     	return aggrVect;
     }
     
