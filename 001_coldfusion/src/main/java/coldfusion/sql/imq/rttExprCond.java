@@ -36,11 +36,8 @@ abstract class rttExprCond extends rttExpr
   boolean getCase() { return false; }
 
   Object getResult() {
-    // resultObj is built once and reused, so a later evaluate that changes result does not change
-    // what this returns.
-    if (resultObj == null) {
-      resultObj = result ? Boolean.TRUE : Boolean.FALSE;
-    }
+    // resultObj is boxed again on each call, so it follows the last evaluate.
+    resultObj = result ? Boolean.TRUE : Boolean.FALSE;
     return resultObj;
   }
 

@@ -35,13 +35,10 @@ abstract class rttExprCond extends rttExpr {
   }
 
   /**
-   * Boxed lazily and cached: once resultObj is set, later changes to result are no longer seen
-   * through this method.
+   * Boxed again on each call, so the value follows the last evaluate.
    */
   Object getResult() {
-    if(resultObj == null) {
-      resultObj = (result) ? Boolean.TRUE : Boolean.FALSE;
-    }
+    resultObj = (result) ? Boolean.TRUE : Boolean.FALSE;
     return resultObj;
   }
 
