@@ -262,7 +262,7 @@ public class QueryColumn implements List {
         private int lastRet = -1;
 
         public QueryColumnIterator(QueryColumn c){
-            this(c,-1);
+            this(c,0);
         }
 
         public QueryColumnIterator(QueryColumn c,int pos){
