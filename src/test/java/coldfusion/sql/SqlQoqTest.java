@@ -229,6 +229,22 @@ class SqlQoqTest {
     }
 
     @Test
+    void serializedTableKeepsTheFollowingResultSet() throws Exception {
+        Class<?> table = Class.forName("coldfusion.sql.Table");
+        Object first = table.getConstructor(int.class, String[].class).newInstance(1, new String[] {"a"});
+        Object second = table.getConstructor(int.class, String[].class).newInstance(1, new String[] {"b"});
+        table.getMethod("setField", int.class, int.class, Object.class).invoke(second, 1, 1, "two");
+        table.getMethod("setNextTable", table).invoke(first, second);
+        table.getMethod("setPreviousTable", table).invoke(second, first);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(first);
+        Object back = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        Object next = table.getMethod("nextTable").invoke(back);
+        assertTrue(next != null, "the second result set is lost");
+        assertEquals("two", table.getMethod("getField", int.class, int.class).invoke(next, 1, 1));
+    }
+
+    @Test
     void chainedPlainSQLExceptionIsReturned() throws Exception {
         SQLException e = (SQLException) Class.forName("coldfusion.sql.imq.imqException")
                 .getConstructor(String.class).newInstance("x");

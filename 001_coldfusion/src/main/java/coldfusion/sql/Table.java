@@ -251,10 +251,13 @@ public class Table extends imqTable {
     }    
     
     /**
-     * Serializes as a TableWrapper; the prev and next links are not set on the wrapper here.
+     * Serializes as a TableWrapper with the next link, so the following result sets come back too.
+     * The prev link is not set: read back inside the table it points to, it would still be that
+     * table's wrapper, not a Table.
      */
     public Object writeReplace() {
     	TableWrapper tWrapper = new TableWrapper();
+    	tWrapper.setNext(this.next);
     	tWrapper.setImqTableWrapper(super.writeReplace());
         return tWrapper;
     }
