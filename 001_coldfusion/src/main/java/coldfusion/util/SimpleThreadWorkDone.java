@@ -33,13 +33,13 @@ class SimpleThreadWorkDone {
     public synchronized void workerBegin() {
         _activeThreads ++;
         _started = true;
-        // notify wakes a single waiter.
-        notify();
+        // Wakes every waiter: threads in waitBegin() and in waitDone() wait on this one monitor.
+        notifyAll();
     }
     
     public synchronized void workerEnd() {
         _activeThreads --;
-        notify();
+        notifyAll();
     }
     
     public synchronized void reset() {
