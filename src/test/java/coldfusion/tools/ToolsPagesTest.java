@@ -72,6 +72,9 @@ class ToolsPagesTest {
     void theCodeAnalyzerRefusesAnEmptyFileFilter() throws Exception {
         String html = page("analyze.cfm?filter=", 500);
         assertTrue(html.contains("The file filter is not valid: filter ''."), html);
+        // caught, the refusal leaves the page's own request in place
+        html = page("analyzecaught.cfm");
+        assertTrue(html.endsWith("[The file filter is not valid: filter ''.][/tools/analyzecaught.cfm]"), html);
     }
 
     // a parse error names its line and column, in the page that includes the broken page and in cfcompile's report

@@ -76,20 +76,20 @@ public class CodeAnalyzerMain
  		// The analyzer's own FusionContext is installed for the translation, and the finally block
  		// puts the caller's context back even if analysis throws.
  		FusionContext oldContext = FusionContext.setCurrent(fusionContext);
- 		String webInfo = oldContext.getServletContext().getRealPath("/WEB-INF/web.xml");
-		// The webroot is the grandparent of WEB-INF/web.xml, with any trailing separator removed.
-		String webroot = new File(webInfo).getParentFile().getParentFile().getAbsolutePath();
-    	if (webroot.endsWith("/")||webroot.endsWith("\\")) {
-        	webroot = webroot.substring( 0, webroot.length()-1 );
-		}
-		context.setWebRoot(webroot);
- 		readInitParameters(context);
-		this.filter = new CfmlFileFilter(filter);
-		this.recurse = recurse.equalsIgnoreCase("Yes");
-		this.analyzer = new CFMLCodeAnalyzer(scope, metaInfo, validation.equals("Yes"));
-		context.setAttribute("CodeAnalyzer", analyzer);
-
 		try {
+ 			String webInfo = oldContext.getServletContext().getRealPath("/WEB-INF/web.xml");
+			// The webroot is the grandparent of WEB-INF/web.xml, with any trailing separator removed.
+			String webroot = new File(webInfo).getParentFile().getParentFile().getAbsolutePath();
+    		if (webroot.endsWith("/")||webroot.endsWith("\\")) {
+        		webroot = webroot.substring( 0, webroot.length()-1 );
+			}
+			context.setWebRoot(webroot);
+ 			readInitParameters(context);
+			this.filter = new CfmlFileFilter(filter);
+			this.recurse = recurse.equalsIgnoreCase("Yes");
+			this.analyzer = new CFMLCodeAnalyzer(scope, metaInfo, validation.equals("Yes"));
+			context.setAttribute("CodeAnalyzer", analyzer);
+
 			try {
 				this.translator = new NeoTranslator(context);				
 			}catch (IOException ioe) {

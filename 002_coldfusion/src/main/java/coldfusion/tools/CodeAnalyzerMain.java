@@ -80,23 +80,23 @@ public class CodeAnalyzerMain
 		// setCurrent returns the previous context, which the finally block restores even when
 		// analysis throws.
 		FusionContext oldContext = FusionContext.setCurrent( fusionContext );
-		// derive the web root from the location of web.xml
-		String path = oldContext.getServletContext().getRealPath( "/WEB-INF/web.xml" );
-		// web.xml sits at <webroot>/WEB-INF/web.xml, so two parent hops reach the web root.
-		String webroot = new File( path ).getParentFile().getParentFile().getAbsolutePath();
-		if ( webroot.endsWith( "/" ) || webroot.endsWith( "\\" ) )
-			webroot = webroot.substring( 0, webroot.length() - 1 );
-
-		context.setWebRoot( webroot );
-		readInitParameters( context );
-
-		this.filter = new CfmlFileFilter( filter );
-		// recurse is matched case-insensitively, but validation must be exactly "Yes".
-		this.recurse = recurse.equalsIgnoreCase( "Yes" );
-		analyzer = new CFMLCodeAnalyzer( scope, metaInfo, validation.equals( "Yes" ) );
-		context.setAttribute( "CodeAnalyzer", analyzer );
-
 		try {
+			// derive the web root from the location of web.xml
+			String path = oldContext.getServletContext().getRealPath( "/WEB-INF/web.xml" );
+			// web.xml sits at <webroot>/WEB-INF/web.xml, so two parent hops reach the web root.
+			String webroot = new File( path ).getParentFile().getParentFile().getAbsolutePath();
+			if ( webroot.endsWith( "/" ) || webroot.endsWith( "\\" ) )
+				webroot = webroot.substring( 0, webroot.length() - 1 );
+
+			context.setWebRoot( webroot );
+			readInitParameters( context );
+
+			this.filter = new CfmlFileFilter( filter );
+			// recurse is matched case-insensitively, but validation must be exactly "Yes".
+			this.recurse = recurse.equalsIgnoreCase( "Yes" );
+			analyzer = new CFMLCodeAnalyzer( scope, metaInfo, validation.equals( "Yes" ) );
+			context.setAttribute( "CodeAnalyzer", analyzer );
+
 			try {
 				translator = new NeoTranslator( context );
 			} catch ( IOException ioe ) {
