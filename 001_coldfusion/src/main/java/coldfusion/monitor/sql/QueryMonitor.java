@@ -110,10 +110,12 @@ public enum QueryMonitor {
             MemoryTrackerProxy.checkEnabled((MemoryTrackable) table);
 
             QueryStat cStat = cQuery.getStats();
-            // A cached query without stats gets a placeholder stat, but it is not stored back, so
-            // the computed size is lost.
-            if (cStat == null)
+            // A cached query without stats gets a placeholder stat, stored back so that the cache
+            // statistics count its size.
+            if (cStat == null) {
                 cStat = new QueryStat("", "", "", 0, true, "", 0);
+                cQuery.setStats(cStat);
+            }
             cStat.setSize(((imqTable) cQuery.getResult()).getMemoryTrackerProxy().getBuiltInMemoryTracker().getEstimatedMemory());
         }
     }

@@ -263,7 +263,7 @@ public class QueryMonitor {
             QueryStat cStat = cQuery.getStats();
             if (cStat == null) {
                 // A placeholder stat with no name, template or DSN, zero line number and zero
-                // hits; it is sized but never attached to the cached query.
+                // hits; it is attached to the cached query and then sized.
                 cStat = new QueryStat("", // name - not available at the moment
                         "", // template path
                         "", // function name
@@ -271,6 +271,7 @@ public class QueryMonitor {
                         true, // isCached
                         "", // dsn - not available at the moment
                         0L); // hitCount
+                cQuery.setStats(cStat);
             }
             cStat.setSize(cQuery.getResult().getMemoryTrackerProxy().getBuiltInMemoryTracker().getEstimatedMemory());
         }        
