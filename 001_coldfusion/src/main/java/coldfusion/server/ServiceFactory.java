@@ -492,9 +492,9 @@ public final class ServiceFactory
         {
             try
             {
-                // This calls setupServiceBusService, and the result is judged only by whether
-                // sessionStorageService is non-null afterwards.
-                CFService.setupServiceBusService(null);
+                // The result is judged only by whether sessionStorageService is non-null
+                // afterwards.
+                CFService.setupSessionStorageService(null);
             }
             catch (Exception ex)
             {

@@ -96,6 +96,7 @@ public abstract class CFService
 	public static void setupLanguageService(ServletContext context) throws Exception { setupModule("java"); }
 	public static void setupFTPService(ServletContext context) throws Exception { setupModule("ftp"); }
 	public static void setupServiceBusService(ServletContext context) throws Exception { setupModule("azureservicebus"); }
+	public static void setupSessionStorageService(ServletContext context) throws Exception { setupModule("redissessionstorage"); }
 	public static void setupImageService(ServletContext context) throws Exception { setupModule("image"); }
 	public static void setupPrint(ServletContext context) throws Exception { setupModule("print"); }
 	public static void setupExcelService(ServletContext context) throws Exception { setupModule("spreadsheet"); }
