@@ -300,6 +300,13 @@ class TaglibPagesTest {
         assertTrue(html.contains("'s2',false,null,20,5,0.0,100.0,") && html.contains("[done]"), html);
     }
 
+    // a cfmediaplayer with borders shown sizes its container to the player plus the border widths
+    @Test
+    void mediaPlayerWithBordersSizesItsContainer() throws Exception {
+        String html = page("mediaplayer.cfm");
+        assertTrue(html.contains("style=width:410.0px;height:320.0px;") && html.contains("style=width:400.0px;></div>"), html);
+    }
+
     // cftextarea writes its onkeypress handler without maxlength validation too
     @Test
     void textareaWritesItsOnKeyPress() throws Exception {

@@ -35,7 +35,7 @@ public class MediaPlayerTemplateProcessor {
      * so substituted values must contain no spaces or the attribute ends early.
      */
     private static String templateContent = "<div id=\"videoContainer\"  " +
-                    "style=$PLAYER_WIDTH;$PLAYER_HEIGHT;$ALIGN;$BGCOLOR;display:block; " +
+                    "style=$WIDTH;$HEIGHT;$ALIGN;$BGCOLOR;display:block; " +
                     "class=\"video-player\">" +
                     "<div id=\"videoTitle\" style=$PLAYER_WIDTH;></div>" +                    
                     "<div  id=\"strobemediaplayback-video\"></div>" +
@@ -92,8 +92,8 @@ public class MediaPlayerTemplateProcessor {
             height = tmpHeight + "";            
         }
         
-        htmlContent = htmlContent.replace("$WIDTH",MEDIA_PLAYER_WIDTH+':'+width +"px");
-        htmlContent = htmlContent.replace("$HEIGHT", MEDIA_PLAYER_HEIGHT+':'+height+"px");
+        htmlContent = htmlContent.replace("$WIDTH",MEDIA_PLAYER_WIDTH+':'+width +(width != null && width.endsWith("px") ? "" : "px"));
+        htmlContent = htmlContent.replace("$HEIGHT", MEDIA_PLAYER_HEIGHT+':'+height+(height != null && height.endsWith("px") ? "" : "px"));
         
         
         // Align the player in the Page
