@@ -378,16 +378,19 @@ class ScriptPagesTest {
         assertTrue(html.contains("[a.txt][file text][hi]"), html);
     }
 
-    // FileUpload and FileUploadAll save the posted file part; ObjectLoad reads ObjectSave's bytes and file back
+    // FileUpload and FileUploadAll save the posted file part, with or without an extension (the block
+    // list is empty); ObjectLoad reads ObjectSave's bytes and file back
     @Test
     void fileUploadFunctionsAndObjectSaveRoundTrip() throws Exception {
-        HttpURLConnection c = get("files_upload.cfm");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
-        c.getOutputStream().write(("--BB\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"a.txt\"\r\n"
-                + "Content-Type: text/plain\r\n\r\nfile text\r\n--BB--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        String html = WebApp.body(c, 200);
-        assertTrue(html.contains("[a.txt][file text][1:a.txt][x2][x2]"), html);
+        for (String name : new String[] {"a.txt", "notes"}) {
+            HttpURLConnection c = get("files_upload.cfm");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+            c.getOutputStream().write(("--BB\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"" + name + "\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\nfile text\r\n--BB--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String html = WebApp.body(c, 200);
+            assertTrue(html.contains("[" + name + "][file text][1:" + name + "][x2][x2]"), html);
+        }
     }
 
     // list duplicates, ini sections, numeric date, time zone offset, a query's result, the form decoded again in Latin-1

@@ -982,8 +982,8 @@ public class FileUtils {
      */
     private static void checkisBlocked(String clientExt) {
 
-        // A file without an extension is rejected here whenever the block list is consulted.
-        if (clientExt == null || clientExt.trim().length() == 0) {
+        // A file without an extension is rejected only by a "*" or ":no-extension" entry below.
+        if (clientExt == null) {
                 throw new EmptyFileExtensionException();
         }
         String[] fileExts = getExtensionsToBlock();
