@@ -11,7 +11,8 @@
 <cfset lines = "">
 <cfloop condition="NOT FileIsEOF(f)"><cfset lines = ListAppend(lines, FileReadLine(f))></cfloop>
 <cfset FileClose(f)>
+<cfset ranged = ArrayToList(DirectoryList(d, true, "name", "[a-c].txt", "name"))>
 <cftry><cfset FileOpen(d & "/l.txt", "bogus")><cfcatch><cfset lines = lines & ":" & cfcatch.message></cfcatch></cftry>
 <cfset DirectoryRename(d, d & "-old")>
 <cfset DirectoryDelete(d & "-old", true)>
-<cfoutput>[#names#][#size#][#DirectoryExists(d & "-old")#][#lines#]</cfoutput>
+<cfoutput>[#names#][#size#][#DirectoryExists(d & "-old")#][#lines#][#ranged#]</cfoutput>

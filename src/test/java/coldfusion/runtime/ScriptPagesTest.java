@@ -122,10 +122,11 @@ class ScriptPagesTest {
         assertTrue(html.contains("[many \"n\"][200][java.lang.Integer:[J:YES]"), html);
     }
 
+    // a filter's bracketed range ([a-c].txt) picks a.txt and c.txt, not l.txt
     @Test
     void directoryAndFileFunctionsCreateListMoveAndDelete() throws Exception {
         String html = page("files.cfm");
-        assertTrue(html.contains("[a.txt,c.txt][3][NO][one,two,three:The file mode bogus is not valid.]"), html);
+        assertTrue(html.contains("[a.txt,c.txt][3][NO][one,two,three:The file mode bogus is not valid.][a.txt,c.txt]"), html);
     }
 
     // an XML element as a struct of its child elements, through the functions and their member forms

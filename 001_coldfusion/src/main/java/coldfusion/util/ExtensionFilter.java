@@ -112,8 +112,8 @@ public final class ExtensionFilter implements FileFilter {
           regex += ".";
           break;    
           
-        // '.' falls through to the escape branch, so it matches a literal dot. Brackets and the
-        // other listed characters are also escaped, so they match literally too.
+        // '.' falls through to the escape branch, so it matches a literal dot. The other listed
+        // characters are also escaped, so they match literally too; brackets stay a character range.
         case '.':
 
         case '+':
@@ -121,8 +121,6 @@ public final class ExtensionFilter implements FileFilter {
         case '}':
         case '(':
         case ')':
-        case '[':
-        case ']':
         case '\\':
         case '^':
         case '$':
