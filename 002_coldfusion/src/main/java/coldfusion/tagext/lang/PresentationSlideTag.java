@@ -885,6 +885,7 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 				 if (range != null) {
 					// Same ordering scheme as exportPPTtoHTML: sort range to match ascending image
 					// names, then restore the requested order through the map.
+					Arrays.sort(files);
 					Integer[] orig = new Integer[range.size()];
 					range.toArray(orig);
 					Collections.sort(range);
