@@ -2,6 +2,7 @@ package coldfusion.debugger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coldfusion.WebApp;
@@ -19,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -192,5 +195,18 @@ class DebuggerRdsTest {
         dbg("DBG_REQUEST", session, commands("<var name='COMMAND'><string>CONTINUE</string></var>"
                 + "<var name='THREAD'><string>" + stop.get("THREAD") + "</string></var>"));
         assertTrue(request.get(30, TimeUnit.SECONDS).contains("before 2"));
+    }
+
+    /** A poll that waits out its time with no debugger event returns, with no events. */
+    @Test
+    void eventPollReturnsNoEventsAfterItsTimeout() {
+        ClientDebugSession session = new ClientDebugSession("idle", null);
+        try {
+            List events = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> session.getDebuggerEvents(new HashMap(), 100));
+            assertTrue(events.isEmpty(), String.valueOf(events));
+        } finally {
+            session.closeSession(null, null);
+        }
     }
 }

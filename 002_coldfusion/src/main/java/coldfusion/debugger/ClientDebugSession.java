@@ -381,12 +381,11 @@ public class ClientDebugSession {
      * @return ArrayList
      */
     private ArrayList processDebugEventQueue(Map fetchFlags, long timeOut) {
-        // When the wait timed out with nothing queued, this calls back into getDebuggerEvents and
-        // waits again. The pair returns only once an event arrives or the session is closed, with
-        // null in that case. Each empty timeout adds one more stack frame.
+        // When the wait timed out with nothing queued, the caller gets an empty list, as
+        // getDebuggerEvents documents; null stays the answer for a closed session.
         if( debugEventQueue.size() == 0 ) {
-            //No event yet, keep on waiting.
-            return getDebuggerEvents(fetchFlags, timeOut);
+            //No event yet.
+            return new ArrayList();
         }
 
         //Get all the event in event queue.
@@ -479,7 +478,7 @@ public class ClientDebugSession {
      * @return ArrayList
      */
     private ArrayList processSyncStepEventQueue(long timeOut, String threadName) {
-        // As with processDebugEventQueue, an empty queue after the wait leads to another wait
+        // Unlike processDebugEventQueue, an empty queue after the wait leads to another wait
         // rather than an empty result.
         if( syncStepEventQueue.size() == 0 ) {
             //No event yet, keep on waiting.
