@@ -1,16 +1,23 @@
 package coldfusion.log.console;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import org.junit.jupiter.api.Test;
 
 /**
  * The log console windows run from their mains under a virtual X display (Xvfb from the system's
  * packages; the tests are skipped where it is not installed): each window comes up and stays up.
+ * The logger tree's model takes a logger made on another thread on the event thread.
  */
 public class ToolsDevConsoleTest {
 
@@ -22,6 +29,28 @@ public class ToolsDevConsoleTest {
     @Test
     void loggerTreeMainShowsTheTreeOfLoggers() throws Exception {
         showsWindow(LoggerTree.class, "LogUI");
+    }
+
+    /** A logger made on another thread than the event thread changes the tree model on the event thread. */
+    @Test
+    void loggerMadeOnAnotherThreadIsAddedOnTheEventThread() {
+        LoggerTreeModel model = new LoggerTreeModel();
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        model.addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) {}
+            public void treeNodesInserted(TreeModelEvent e) {}
+            public void treeNodesRemoved(TreeModelEvent e) {}
+            public void treeStructureChanged(TreeModelEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
+        try {
+            coldfusion.log.Logger.getLogger("consoletree.worker");
+            assertFalse(onEventThread.isEmpty());
+            assertFalse(onEventThread.contains(false), String.valueOf(onEventThread));
+        } finally {
+            coldfusion.log.Logger.removeLoggerListener(model);
+        }
     }
 
     private static void showsWindow(Class<?> mainClass, String title) throws Exception {

@@ -5,10 +5,12 @@ import coldfusion.log.LoggerListener;
 import coldfusion.org.apache.log4j.LogManager;
 import coldfusion.org.apache.log4j.Logger;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -112,7 +114,21 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener
 		reload(parent);
 	}
 
-	public void handleLoggerCreated(LoggerEvent evt) {
+	/**
+	 * Loggers are created on any thread; the node is added on the event thread, which draws the
+	 * tree. Another thread waits for it there, since findParent reads the node right after.
+	 */
+	public void handleLoggerCreated(final LoggerEvent evt) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait(() -> handleLoggerCreated(evt));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(e.getCause());
+			}
+			return;
+		}
 		addLogger(evt.getLogger().getWrappedLogger());
 	}
 

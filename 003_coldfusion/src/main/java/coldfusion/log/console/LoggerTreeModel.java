@@ -4,10 +4,12 @@ import coldfusion.log.Logger;
 import coldfusion.log.LoggerEvent;
 import coldfusion.log.LoggerListener;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -97,7 +99,21 @@ class LoggerTreeModel extends DefaultTreeModel implements LoggerListener {
         this.reload(parent);
     }
     
-    public void handleLoggerCreated(LoggerEvent evt) {
+    /**
+     * Loggers are created on any thread; the node is added on the event thread, which draws the
+     * tree. Another thread waits for it there, since findParent reads the node right after.
+     */
+    public void handleLoggerCreated(final LoggerEvent evt) {
+        if(!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(() -> handleLoggerCreated(evt));
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch(InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+            return;
+        }
         addLogger(Category.getInstance(evt.getLogger().getWrappedLogger().getName()));
     }
     
