@@ -10,6 +10,15 @@
 <cfoutput>updated=#st.updated#;</cfoutput>
 <cfsearch collection="solrcoll" criteria="zebra" name="res" status="ss">
 <cfoutput>found=#res.recordcount#;key=#res.key#;title=#res.title#;searched=#res.recordssearched#;</cfoutput>
+<cfset dir2 = GetTempDirectory() & "solrsearch" & CreateUUID()>
+<cfdirectory action="create" directory="#dir2#">
+<cfset q2 = QueryNew("id,title,body")>
+<cfloop index="i" from="1" to="3"><cfset QueryAddRow(q2)><cfset QuerySetCell(q2, "id", "z#i#")><cfset QuerySetCell(q2, "title", "Zebra #i#")><cfset QuerySetCell(q2, "body", "zebra herd #i#")></cfloop>
+<cfcollection action="create" collection="solrcoll2" path="#dir2#" engine="solr">
+<cfindex action="update" collection="solrcoll2" type="custom" query="q2" key="id" title="title" body="body">
+<cfsearch collection="solrcoll,solrcoll2" criteria="zebra" name="both">
+<cfoutput>both=#both.recordcount#;</cfoutput>
+<cfcollection action="delete" collection="solrcoll2">
 <cfsearch collection="solrcoll" criteria="elephant" name="none">
 <cfoutput>none=#none.recordcount#;</cfoutput>
 <cfindex action="delete" collection="solrcoll" type="custom" key="r1">

@@ -164,7 +164,7 @@ class SvcServicesPagesTest {
     void collectionIndexSearchAndDeleteOverSolr() throws Exception {
         String html = page("solr.cfm");
         assertTrue(html.contains("listed=solrcoll; updated=2;"), html);
-        assertTrue(html.contains("found=1;key=r1;title=Zebras;searched=2; none=0;"), html);
+        assertTrue(html.contains("found=1;key=r1;title=Zebras;searched=2; both=4; none=0;"), html);
         assertTrue(html.contains("afterdelete=0;"), html);
         assertTrue(html.contains("tree=1;treekey=k3;"), html);
     }

@@ -575,10 +575,11 @@ public class SearchTag extends GenericTag {
         long executiontime = 0L;
 
         for(int i = 0; i < collections.size(); ++i) {
-            // When maxrows is 0, it is set to the document count of the first collection. Because
-            // this writes the field, later collections reuse that value; release resets it to 0.
-            if (this.maxrows == 0) {
-                this.maxrows = SolrUtils.getSolrDocCount(url, (String)collections.get(i));
+            // When maxrows is 0, each collection is asked for up to its own document count; the
+            // field is left as set, for the next collection and the other engines.
+            int maxrows = this.maxrows;
+            if (maxrows == 0) {
+                maxrows = SolrUtils.getSolrDocCount(url, (String)collections.get(i));
             }
 
             if (this.suggestionThreshold == -1) {
@@ -593,9 +594,9 @@ public class SearchTag extends GenericTag {
             }
 
             if (this.contextPassages > 0) {
-                retval = SolrUtils.getSearchResult(url, (String)collections.get(i), this.criteria, this.startrow, this.maxrows, this.contextHighlightBegin, this.contextHighlightEnd, this.category, this.categoryTree, querytype, this.language, this.contextPassages, suggest);
+                retval = SolrUtils.getSearchResult(url, (String)collections.get(i), this.criteria, this.startrow, maxrows, this.contextHighlightBegin, this.contextHighlightEnd, this.category, this.categoryTree, querytype, this.language, this.contextPassages, suggest);
             } else {
-                retval = SolrUtils.getSearchResult(url, (String)collections.get(i), this.criteria, this.category, this.categoryTree, querytype, this.language, this.startrow, this.maxrows, suggest);
+                retval = SolrUtils.getSearchResult(url, (String)collections.get(i), this.criteria, this.category, this.categoryTree, querytype, this.language, this.startrow, maxrows, suggest);
             }
 
             ArrayList<Map> solrresult = (ArrayList)retval.get("RESULT");
