@@ -12,6 +12,9 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
+import coldfusion.tagext.validation.CFIntegerValidator;
+import coldfusion.tagext.validation.CFTypeValidationException;
+
 /**
  * The attribute rules of cfml_data.xml as the program applies them: CFMLTagLibrary loads them
  * from the class path, and CfJspPage._validateTagAttrValue is what compiled pages call for each
@@ -70,5 +73,14 @@ class TaglibValidationTest {
         assertNotNull(constraint.invoke(query, "MAXROWS"));
         assertNull(constraint.invoke(query, "datasource"));
         assertNull(lib.getMethod("lookup", String.class).invoke(null, "cfnosuchtag"));
+    }
+
+    @Test
+    void anOpenUpperBoundKeepsOutTheBoundAndWhatLiesAbove() {
+        CFIntegerValidator integer = new CFIntegerValidator();
+        integer.setUpperBound(true, 10);
+        integer.validate(9);
+        assertThrows(CFTypeValidationException.class, () -> integer.validate(10));
+        assertThrows(CFTypeValidationException.class, () -> integer.validate("15"));
     }
 }

@@ -92,7 +92,10 @@ public final class CFIntegerValidator extends CFTypeValidator {
 		}
 		if (upperBound != Double.MAX_VALUE) {
 			boolean openUpper = isOpenUpper.booleanValue();
-			// Only a closed upper bound is enforced; an open upper bound performs no check.
+			// As with the lower bound, an open bound excludes the bound itself: with open upper 10,
+			// the value 10 fails; with closed upper 10 it passes.
+			if (intVal >= upperBound && openUpper)
+				throw new OpenUpperBoundException(intVal, upperBound);
 			if (intVal > upperBound && openUpper == false)
 				throw new ClosedUpperBoundException(intVal, upperBound);
 		}
@@ -135,6 +138,16 @@ public final class CFIntegerValidator extends CFTypeValidator {
 		}
 	}
 	
+	public class OpenUpperBoundException extends CFTypeValidationException {
+		public int value;
+		public double bound;
+	
+		OpenUpperBoundException(int value, double u) {
+			this.value = value;
+			this.bound = u;
+		}
+	}
+
 	public class LowerGreaterThenUpperException extends CFTypeValidationException {
 		public double lower;
 		public double upper;

@@ -72,9 +72,12 @@ public final class CFIntegerValidator extends CFTypeValidator{
       if ((intVal < lowerBound) && !openLower){
         throw new ClosedLowerBoundException(intVal, lowerBound);}
     }
-     // Only a closed upper bound is enforced. With an open upper bound no upper check is made.
+     // An open upper bound excludes the bound itself, like the lower one, e.g. bound 10 rejects 10.
+     // A closed bound accepts it.
      if (upperBound != Double.MAX_VALUE){
         boolean openUpper = isOpenUpper.booleanValue();
+        if ((intVal >= upperBound) && openUpper){
+          throw new OpenUpperBoundException(intVal, upperBound);}
         if ((intVal > upperBound) && !openUpper){
           throw new ClosedUpperBoundException(intVal, upperBound);}
       }
@@ -128,6 +131,18 @@ public final class CFIntegerValidator extends CFTypeValidator{
     public double bound;
 
     ClosedLowerBoundException(int value, double bound){
+
+      this.value = value;
+      this.bound = bound;
+    }
+  }
+
+    public class OpenUpperBoundException extends CFTypeValidationException{
+
+    public int value;
+    public double bound;
+
+    OpenUpperBoundException(int value, double bound){
 
       this.value = value;
       this.bound = bound;
