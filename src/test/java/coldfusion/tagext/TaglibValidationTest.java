@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import org.junit.jupiter.api.Test;
 
 import coldfusion.tagext.validation.CFIntegerValidator;
+import coldfusion.tagext.validation.CFNumberValidator;
 import coldfusion.tagext.validation.CFTypeValidationException;
 
 /**
@@ -82,5 +83,17 @@ class TaglibValidationTest {
         integer.validate(9);
         assertThrows(CFTypeValidationException.class, () -> integer.validate(10));
         assertThrows(CFTypeValidationException.class, () -> integer.validate("15"));
+
+        CFNumberValidator number = new CFNumberValidator();
+        number.setUpperBound(true, 10);
+        number.validate(9.5);
+        assertThrows(CFTypeValidationException.class, () -> number.validate(10));
+        assertThrows(CFTypeValidationException.class, () -> number.validate(15.5));
+
+        // a closed upper bound still takes the bound itself
+        CFNumberValidator closed = new CFNumberValidator();
+        closed.setUpperBound(false, 10);
+        closed.validate(10);
+        assertThrows(CFTypeValidationException.class, () -> closed.validate(10.5));
     }
 }

@@ -145,11 +145,15 @@ public class CFNumberValidator
         throw new CFNumberValidator.ClosedLowerBoundException(doubleVal, this.lowerBound);
       }
     }
-    // Only a closed upper bound is enforced; with an open upper bound no upper check is made, so
-    // the value equal to the bound passes too.
+    // As with the lower bound, an open upper bound excludes the bound itself: with bound 10, a
+    // value of 10 fails, while a closed bound accepts 10.
     if (this.upperBound != Double.MAX_VALUE)
     {
       boolean openUpper = this.isOpenUpper.booleanValue();
+      if ((doubleVal >= this.upperBound) && (openUpper)) {
+        throw new CFNumberValidator.OpenUpperBoundException(doubleVal, this.upperBound);
+      }
+
       if ((doubleVal > this.upperBound) && (!openUpper)) {
         throw new CFNumberValidator.ClosedUpperBoundException(doubleVal, this.upperBound);
       }
@@ -276,6 +280,18 @@ public class CFNumberValidator
     public double bound;
 
     ClosedLowerBoundException(double value, double bound)
+    {
+      this.value = value;
+      this.bound = bound;
+    }
+  }
+
+  public class OpenUpperBoundException extends CFTypeValidationException
+  {
+    public double value;
+    public double bound;
+
+    OpenUpperBoundException(double value, double bound)
     {
       this.value = value;
       this.bound = bound;

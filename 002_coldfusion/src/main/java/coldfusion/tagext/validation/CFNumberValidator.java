@@ -109,7 +109,11 @@ public final class CFNumberValidator extends CFTypeValidator
 			
 			boolean openUpper = isOpenUpper;
 			
-			// An open upper bound is never enforced here.
+			// Open bound: the value must be strictly less, as for the lower bound. For example,
+			// with bound 10, a value of 10 fails. Closed bound: 10 passes and 10.5 fails.
+			if (doubleVal >= upperBound && openUpper)
+				throw new OpenUpperBoundException(doubleVal, upperBound);
+			
 			if (doubleVal >  upperBound && !openUpper)
 				throw new ClosedUpperBoundException(doubleVal, upperBound);
 		}
@@ -162,6 +166,20 @@ public final class CFNumberValidator extends CFTypeValidator
 		public double bound;
 
 		OpenLowerBoundException(double value, double bound) {
+			this.value = value;
+			this.bound = bound;
+		}
+	}
+
+
+	public class OpenUpperBoundException
+		extends CFTypeValidationException
+	{
+
+		public double value;
+		public double bound;
+
+		OpenUpperBoundException(double value, double bound) {
 			this.value = value;
 			this.bound = bound;
 		}
