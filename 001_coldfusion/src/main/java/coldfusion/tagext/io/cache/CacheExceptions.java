@@ -258,7 +258,7 @@ public class CacheExceptions
 
 	}
 
-	public static void throwNotRemovedIDException(String attr) throws InvalidObjectTypeException
+	public static void throwNotRemovedIDException(String attr) throws NotRemovedIDException
 	{
 		throw attribExceptions.new NotRemovedIDException(attr);
 	}

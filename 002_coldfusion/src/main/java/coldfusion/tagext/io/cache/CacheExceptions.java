@@ -132,11 +132,7 @@ public class CacheExceptions {
        	public String attrName = null;
    }
     
-    /**
-     * The declared type is InvalidObjectTypeException, but a NotRemovedIDException is thrown;
-     * callers catching the declared type will not catch it.
-     */
-    public static void throwNotRemovedIDException(String attr) throws InvalidObjectTypeException {
+    public static void throwNotRemovedIDException(String attr) throws NotRemovedIDException {
         throw attribExceptions.new NotRemovedIDException(attr);
     }
 }
