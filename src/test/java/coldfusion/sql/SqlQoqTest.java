@@ -179,6 +179,25 @@ class SqlQoqTest {
     }
 
     @Test
+    void stringAggregateInConcatAndHaving() throws SQLException {
+        assertEquals("Fay!,Eve!,Dan!", column(run("SELECT dept, MAX(name) || '!' AS m FROM emp GROUP BY dept ORDER BY dept"), 2));
+        assertEquals("10", column(run("SELECT dept FROM emp GROUP BY dept HAVING MAX(name) LIKE 'F%'"), 1));
+    }
+
+    @Test
+    void orderByStringAggregate() throws SQLException {
+        ResultSet rs = run("SELECT dept, MAX(name) AS m FROM emp GROUP BY dept ORDER BY m");
+        assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(2));
+        assertEquals("Dan,Eve,Fay", column(rs, 2));
+    }
+
+    @Test
+    void upperOfAggregate() throws SQLException {
+        assertEquals("FAY,EVE,DAN", column(run("SELECT dept, UPPER(MAX(name)) AS m FROM emp GROUP BY dept ORDER BY dept"), 2));
+        assertEquals("10", column(run("SELECT dept FROM emp GROUP BY dept HAVING LOWER(MAX(name)) = 'fay'"), 1));
+    }
+
+    @Test
     void aggregateOverNoRowsGivesOneRow() throws SQLException {
         ResultSet rs = run("SELECT COUNT(*) AS n FROM emp WHERE salary > 1000");
         assertTrue(rs.next());
@@ -207,6 +226,22 @@ class SqlQoqTest {
         ResultSet rs = run("SELECT CAST('2024-01-02 03:04:05.5' AS TIMESTAMP) AS t FROM emp WHERE id = 1");
         assertTrue(rs.next());
         assertEquals(500, ((java.util.Date) rs.getObject(1)).getTime() % 1000);
+    }
+
+    @Test
+    void serializedTableKeepsTheFollowingResultSet() throws Exception {
+        Class<?> table = Class.forName("coldfusion.sql.Table");
+        Object first = table.getConstructor(int.class, String[].class).newInstance(1, new String[] {"a"});
+        Object second = table.getConstructor(int.class, String[].class).newInstance(1, new String[] {"b"});
+        table.getMethod("setField", int.class, int.class, Object.class).invoke(second, 1, 1, "two");
+        table.getMethod("setNextTable", table).invoke(first, second);
+        table.getMethod("setPreviousTable", table).invoke(second, first);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(first);
+        Object back = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        Object next = table.getMethod("nextTable").invoke(back);
+        assertTrue(next != null, "the second result set is lost");
+        assertEquals("two", table.getMethod("getField", int.class, int.class).invoke(next, 1, 1));
     }
 
     @Test

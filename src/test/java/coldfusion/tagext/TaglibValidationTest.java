@@ -12,6 +12,10 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
+import coldfusion.tagext.validation.CFIntegerValidator;
+import coldfusion.tagext.validation.CFNumberValidator;
+import coldfusion.tagext.validation.CFTypeValidationException;
+
 /**
  * The attribute rules of cfml_data.xml as the program applies them: CFMLTagLibrary loads them
  * from the class path, and CfJspPage._validateTagAttrValue is what compiled pages call for each
@@ -70,5 +74,26 @@ class TaglibValidationTest {
         assertNotNull(constraint.invoke(query, "MAXROWS"));
         assertNull(constraint.invoke(query, "datasource"));
         assertNull(lib.getMethod("lookup", String.class).invoke(null, "cfnosuchtag"));
+    }
+
+    @Test
+    void anOpenUpperBoundKeepsOutTheBoundAndWhatLiesAbove() {
+        CFIntegerValidator integer = new CFIntegerValidator();
+        integer.setUpperBound(true, 10);
+        integer.validate(9);
+        assertThrows(CFTypeValidationException.class, () -> integer.validate(10));
+        assertThrows(CFTypeValidationException.class, () -> integer.validate("15"));
+
+        CFNumberValidator number = new CFNumberValidator();
+        number.setUpperBound(true, 10);
+        number.validate(9.5);
+        assertThrows(CFTypeValidationException.class, () -> number.validate(10));
+        assertThrows(CFTypeValidationException.class, () -> number.validate(15.5));
+
+        // a closed upper bound still takes the bound itself
+        CFNumberValidator closed = new CFNumberValidator();
+        closed.setUpperBound(false, 10);
+        closed.validate(10);
+        assertThrows(CFTypeValidationException.class, () -> closed.validate(10.5));
     }
 }

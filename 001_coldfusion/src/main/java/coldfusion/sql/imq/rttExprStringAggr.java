@@ -19,8 +19,24 @@ class rttExprStringAggr
         return expr.getResult();
     }
 
+    int getJavaType() {
+        return expr.getJavaType();
+    }
+
+    int getSqlType() {
+        return expr.getSqlType();
+    }
+
     boolean hasAggrExpr() {
         return true;
+    }
+
+    void validate(TableList tableList) throws imqException {
+        expr.validate(tableList);
+    }
+
+    void validateHaving(rttSelectExprSpec selectSpec) throws imqException {
+        expr.validateHaving(selectSpec);
     }
 
     void evaluate(TableListIterator tblListIter) throws imqException {

@@ -1,7 +1,8 @@
 package coldfusion.sql.imq;
 
 /**
- * getResult reads the aggregate directly. evaluate also copies its value and types into this node.
+ * evaluate copies the aggregate's value and types into this node and applies UPPER or LOWER;
+ * getResult reads that copy.
  */
 class rttExprStringAggr extends rttExprString {
 
@@ -12,11 +13,27 @@ class rttExprStringAggr extends rttExprString {
     }
 
     Object getResult () {
-        return expr.getResult ();
+        return resultObj;
+    }
+
+    int getJavaType () {
+        return expr.getJavaType ();
+    }
+
+    int getSqlType () {
+        return expr.getSqlType ();
     }
 
     boolean hasAggrExpr() {
         return true;
+    }
+
+    void validate (TableList tableList) throws imqException {
+        expr.validate (tableList);
+    }
+
+    void validateHaving (rttSelectExprSpec selectSpec) throws imqException {
+        expr.validateHaving (selectSpec);
     }
 
     void evaluate (TableListIterator tblListIter) throws imqException {
@@ -26,5 +43,6 @@ class rttExprStringAggr extends rttExprString {
         metaDataKnown = expr.metaDataKnown;
         sqlType = expr.sqlType;
         javaType = expr.javaType;
+        UpperLower();
     }
 }
