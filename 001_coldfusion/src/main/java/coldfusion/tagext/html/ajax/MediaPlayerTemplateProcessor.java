@@ -70,9 +70,8 @@ public class MediaPlayerTemplateProcessor {
             htmlContent = handleMediaPlayerID(htmlContent, id);
         }
        
-        // Set the width and height of the player
+        // The title bar takes the player's width; the container below also takes the borders
         htmlContent = htmlContent.replace("$PLAYER_WIDTH",MEDIA_PLAYER_WIDTH+':'+width +(width != null && width.endsWith("px") ? "" : "px"));
-        htmlContent = htmlContent.replace("$PLAYER_HEIGHT", MEDIA_PLAYER_HEIGHT+':'+height+(height != null && height.endsWith("px") ? "" : "px"));
         
         // Add the border widths to the width and height when they are not given in px
         if(!hideborder && width != null && !width.endsWith("px")) {
