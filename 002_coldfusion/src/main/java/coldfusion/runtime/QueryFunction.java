@@ -127,15 +127,14 @@ public final class QueryFunction {
            QueryFunction.DuplicateColumnNameException {
     	    	    	
     	int colNum; 
-    	// The column is added before columnType is looked up. An unknown type throws
-    	// QueryColumnTypeException after the column already exists. Reaching the cast below means
+    	// columnType is looked up before the column is added, so an unknown type throws
+    	// QueryColumnTypeException and leaves the query as it was. Reaching the cast below means
     	// query is a QueryTable, because the call above rejects anything else.
+    	int sqlType = QueryFunction.isValidColumnType(columnType);    	    
     	colNum = QueryAddColumn(query, columnName, elements);
     	
     	QueryTableMetaData meta = (QueryTableMetaData)((QueryTable)query).getMetaData();
     	
-    	int sqlType = QueryFunction.isValidColumnType(columnType);    	    
-        
     	meta.addColumnType(sqlType);
     	
         return colNum ;

@@ -115,13 +115,14 @@ public final class QueryFunction{
     public static final int QueryAddColumn(Object query, String columnName, String columnType, List elements)
             throws ArrayDimensionException, QueryTypeException, 
                    QueryColumnNameException, DuplicateColumnNameException {
+        // The type is checked first, so an unknown type leaves the query without the new column.
+        int sqlType = isValidColumnType(columnType);
         // This call rejects anything but a QueryTable before the cast below.
         int colNum = QueryAddColumn(query, columnName, elements);
 
         QueryTableMetaData meta = 
             (QueryTableMetaData) ((QueryTable) query).getMetaData();
 
-        int sqlType = isValidColumnType(columnType);
         meta.addColumnType(sqlType);
         return colNum;
     } // QueryAddColumn()
