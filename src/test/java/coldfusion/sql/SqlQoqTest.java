@@ -166,6 +166,12 @@ class SqlQoqTest {
     }
 
     @Test
+    void avgCountsOnlyTheValuesItSums() throws SQLException {
+        assertEquals("12345678901234567.8900", column(run("SELECT AVG(amount) AS a FROM note"), 1));
+        assertEquals("300.0", column(run("SELECT AVG(DISTINCT salary) AS a FROM emp"), 1));
+    }
+
+    @Test
     void unaryMinusKeepsDecimalPrecision() throws SQLException {
         ResultSet rs = run("SELECT -amount AS neg FROM note WHERE id = 1");
         assertTrue(rs.next());

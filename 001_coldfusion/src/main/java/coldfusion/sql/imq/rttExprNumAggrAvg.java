@@ -18,7 +18,8 @@ final class rttExprNumAggrAvg extends rttExprNumAggrSum {
     	if (tblListIter.getEvaluationMode() == 1) {
     		return;
     	}
-    	final int groupSize = ((GroupTableListIterator) tblListIter).getGroupSize();
+    	// The sum skips nulls and, with DISTINCT, duplicates, so only the values it took are counted.
+    	final int groupSize = evaluateGroup((GroupTableListIterator) tblListIter).size();
     	if (groupSize == 0 || resultObj == null)
     		return;
     	

@@ -13,14 +13,14 @@ final class rttExprNumAggrAvg extends rttExprNumAggrSum {
 
     void evaluate(TableListIterator tblListIter) throws imqException
     {
-		// The group's sum is computed first, then divided in place by the group size.
+		// The group's sum is computed first, then divided in place by the count of summed values.
 		super.evaluate(tblListIter); // Get the sum first
 		if (tblListIter.getEvaluationMode() == 1) {
 		    return; // Nothing to do
 		} else {
-		    // Divides by the full group size, which includes rows whose value was null and was
-		    // skipped in the sum; e.g. values 4, null, 8 average to 12/3 = 4.
-		    int groupSize = ((GroupTableListIterator)tblListIter).getGroupSize();
+		    // Divides by the values the sum took, without nulls and, with DISTINCT, without
+		    // duplicates; e.g. values 4, null, 8 average to 12/2 = 6.
+		    int groupSize = evaluateGroup((GroupTableListIterator)tblListIter).size();
 		    if (groupSize == 0 || resultObj == null) return;
 			switch (javaType) {
 			case 2 :
