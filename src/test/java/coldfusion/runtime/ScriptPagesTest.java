@@ -92,6 +92,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[mismatch][1]"), html);
     }
 
+    // a case-sensitive struct finds a stored number or array among its values
+    @Test
+    void caseSensitiveStructContainsItsValues() throws Exception {
+        String html = page("casesensitive.cfm");
+        assertTrue(html.contains("[YES][YES]"), html);
+    }
+
     @Test
     void builtinCallInTagAttribute() throws Exception {
         String html = page("attrcall.cfm");

@@ -59,9 +59,7 @@ public class CaseSensitiveMap implements CloneableMap, Serializable
 
     public boolean containsValue(Object obj)
     {
-        // Values are compared by their toString(), so a stored non-String value is not found by an
-        // equal object. A null argument throws NullPointerException.
-        return map.containsValue(obj.toString());
+        return map.containsValue(obj);
     }
 
     public Object get(Object key)
