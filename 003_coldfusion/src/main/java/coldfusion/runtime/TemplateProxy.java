@@ -141,12 +141,12 @@ public final class TemplateProxy
         startTime = System.currentTimeMillis();
       }
     }
-    UDFMethod method = resolveMethod(methodName);
-    checkAccess(method, ctx);
-    
     Object invokedObject = null;
     try
     {
+      UDFMethod method = resolveMethod(methodName);
+      checkAccess(method, ctx);
+      
       if (args != null) {
         invokedObject = castReturnType(method.invoke(this, methodName, invokePage, args), method, invokePage.pageContext, ctx);
       } else {
@@ -156,7 +156,7 @@ public final class TemplateProxy
     finally
     {
       // Balances the push done in setupScopesForInvoke, which pushes only when this scope is
-      // non-null, even if the method throws.
+      // non-null, even if the lookup, the access check or the method throws.
       VariableScope scope = this.page.pageContext.getVariableScope();
       if (scope != null) {
         FusionContext.getCurrent().SymTab_popActiveScope();
