@@ -35,7 +35,7 @@ public final class CFIntegerValidator extends CFTypeValidator
 
 	/**
 	 * The value must parse as an int after optional noise stripping. Bounds that were set are then
-	 * checked; an upper bound is only enforced when it is closed.
+	 * checked; an open bound excludes the bound itself, a closed one includes it.
 	 */
 	public void validate(Object value) throws CFTypeValidationException
 	{
@@ -78,7 +78,9 @@ public final class CFIntegerValidator extends CFTypeValidator
 		if (upperBound != Double.MAX_VALUE)
 		{
 			boolean openUpper = isOpenUpper.booleanValue();
-			// An open upper bound is never enforced here, so a value equal to or above it passes.
+			// As with the lower bound, an open upper bound of 10 fails 10; a closed one passes it.
+			if (intVal >= upperBound && openUpper) // 1, $1) upper is open, raise error irrespective of lower
+				throw new OpenUpperBoundException(this, intVal, upperBound);
 			if (intVal > upperBound && !openUpper) // 1, $1] upper is closed, raise error irrespective of lower
 				throw new ClosedUpperBoundException(this, intVal, upperBound);
 			// Here lower bound can be anything, open or not.  We dont care for now
@@ -133,6 +135,19 @@ public final class CFIntegerValidator extends CFTypeValidator
 		public double bound;
 		private final CFIntegerValidator validator;
 		OpenLowerBoundException(CFIntegerValidator validator, int value, double bound)
+		{
+			this.validator = validator;
+			this.value = value;
+			this.bound = bound;
+		}
+	}
+
+	public static class OpenUpperBoundException extends CFTypeValidationException
+	{
+		public int value;
+		public double bound;
+		private final CFIntegerValidator validator;
+		OpenUpperBoundException(CFIntegerValidator validator, int value, double bound)
 		{
 			this.validator = validator;
 			this.value = value;
