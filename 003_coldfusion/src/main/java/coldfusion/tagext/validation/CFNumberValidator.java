@@ -49,6 +49,19 @@ public final class CFNumberValidator extends CFTypeValidator
 		}
 	} 
 
+	public static class OpenUpperBoundException extends CFTypeValidationException
+	{
+		public double value;
+		public double bound;
+		private final CFNumberValidator validator;
+		OpenUpperBoundException(CFNumberValidator validator,double value,double bound)
+		{
+			this.validator = validator;
+			this.value = value;
+			this.bound = bound;
+		}
+	} 
+
 	public static class LowerGreaterThenUpperException extends CFTypeValidationException
 	{
 		public double lower;
@@ -146,6 +159,11 @@ public final class CFNumberValidator extends CFTypeValidator
 		if (upperBound != Double.MAX_VALUE)
 		{
 			 boolean openUpper = isOpenUpper.booleanValue();
+			 // As for the lower bound, an open bound fails a value equal to it too; a closed bound
+			 // fails only values above it.
+			 if (doubleVal >= upperBound && openUpper)
+				throw new OpenUpperBoundException(this,doubleVal,upperBound);
+
 			 if (doubleVal > upperBound && !openUpper)
 				throw new ClosedUpperBoundException(this,doubleVal,upperBound);
 		}
