@@ -465,6 +465,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[Invalid number format mask: 99z."), html);
     }
 
+    // a centered mask keeps its width when the padding is odd: the extra space goes after the number
+    @Test
+    void centeredNumberFormatKeepsTheMaskWidth() throws Exception {
+        String html = page("numberformat_center.cfm");
+        assertTrue(html.contains("[ 1  ][ 1  ][ 12 ]"), html);
+    }
+
     // a lock held by a thread of the page: the timeouts of a named and a scoped lock name the lock
     @Test
     void lockTimeoutsNameTheLock() throws Exception {

@@ -489,13 +489,13 @@ public class CFNumberFormat
 
 	    if (mask.indexOf(center) >= 0)
 	    {
-		// Example: 3 spaces give 2 on each side, so odd counts widen the output by one.
+		// Example: 3 spaces give 1 before the number and 2 after it, keeping the mask's width.
 		if (spacePadCount % 2 == 1) 
 		{
-		    // For an odd count, both sides get the rounded-up half.
+		    // For an odd count, the space after the number gets the rounded-up half.
 
 		    intLeftSpaceCount = (spacePadCount+1)/2;
-		    intRightSpaceCount = intLeftSpaceCount;
+		    intRightSpaceCount = spacePadCount/2;
 		} 
 		else
 		{

@@ -371,12 +371,12 @@ public static String LsNumberFormat( double number, String mask, Locale loc ) th
          {
             if(mask.indexOf(center)>=0)
             {
-               // For 'C' an odd pad count gives both sides (n+1)/2, so the output is one space
-               // wider than the others; 3 pad positions give 2 spaces on each side.
+               // For 'C' an odd pad count gives (n+1)/2 after the number and n/2 before it, so the
+               // output keeps the mask's width; 3 pad positions give 1 space before and 2 after.
                if((spacePadCount%2) == 1)
                {
                    intLeftSpaceCount = (spacePadCount+1)/2;
-                   intRightSpaceCount = intLeftSpaceCount;
+                   intRightSpaceCount = spacePadCount/2;
                }
                else
                {
