@@ -252,9 +252,11 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
 			Area ShapeArea 		= new Area(shape);
 			Area clippingArea	= new Area(getClip());
 			
-			// Lines and other zero-area outlines give an empty Area. Only Line2D has a fallback,
-			// so any other empty-area shape is drawn unclipped.
-			if (!ShapeArea.isEmpty())
+			// An Area closes every subpath, so only a closed outline is clipped through it; an
+			// open one (an open arc, a polyline) would gain a closing edge. Lines and other open
+			// or zero-area outlines skip it: only Line2D has a fallback, so any other one is
+			// drawn unclipped.
+			if (!ShapeArea.isEmpty() && isClosed(shape))
 			{
 				ShapeArea.intersect(clippingArea);
 				shape = ShapeArea;
@@ -268,6 +270,25 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
 		if (shape != null)
 			defineShape(shape, true, false);
     }
+
+	/**
+	 * True when every subpath of the shape ends with a close segment, so the outline has no end
+	 * that an Area would join to its start.
+	 */
+	private static boolean isClosed(Shape shape)
+	{
+		// pending is true while the current subpath has segments and no close yet.
+		boolean pending = false;
+		double points[] = new double[6];
+		for (PathIterator it = shape.getPathIterator(null); !it.isDone(); it.next())
+		{
+			int type = it.currentSegment(points);
+			if (type == PathIterator.SEG_MOVETO && pending)
+				return false;
+			pending = type != PathIterator.SEG_MOVETO && type != PathIterator.SEG_CLOSE;
+		}
+		return !pending;
+	}
 
     public void fill(Shape shape) {    
 		if ( _doClipping ) {

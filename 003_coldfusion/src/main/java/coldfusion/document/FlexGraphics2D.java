@@ -245,8 +245,10 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
 
             Area clippingArea=new Area(this.getClip());
             // An outline such as a straight line has an empty Area. Intersecting it would lose the
-            // line, so a Line2D is clipped against the clip bounds instead.
-            if(!ShapeArea.isEmpty()) {
+            // line, so a Line2D is clipped against the clip bounds instead. An Area also closes
+            // every subpath, so an open outline (an open arc, a polyline) is not clipped through it
+            // either, or it would gain a closing edge; like other outlines it is drawn unclipped.
+            if(!ShapeArea.isEmpty() && isClosed(shape)) {
                 ShapeArea.intersect(clippingArea);
                 shape = (Shape)ShapeArea;
             } else if(shape instanceof Line2D){
@@ -259,6 +261,21 @@ public final class FlexGraphics2D extends AbstractGraphics2D implements G2DLink 
         if(shape != null) {
             defineShape(shape, true, false);
         }
+    }
+    // True when every subpath of the shape ends with a close segment, so the outline has no end
+    // that an Area would join to its start.
+    private static boolean isClosed(Shape shape) {
+        // pending is true while the current subpath has segments and no close yet.
+        boolean pending = false;
+        double[] points = new double[6];
+        for (PathIterator it = shape.getPathIterator(null); !it.isDone(); it.next()) {
+            int type = it.currentSegment(points);
+            if (type == PathIterator.SEG_MOVETO && pending) {
+                return false;
+            }
+            pending = type != PathIterator.SEG_MOVETO && type != PathIterator.SEG_CLOSE;
+        }
+        return !pending;
     }
     // This is the interface for the drawing and filling of Shapes. The
     // Shape is converted into lines and curves, and loaded into an swf
