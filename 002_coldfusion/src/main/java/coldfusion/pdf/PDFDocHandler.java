@@ -74,6 +74,7 @@ import com.adobe.internal.pdftoolkit.pdf.interactive.annotation.PDFAnnotationIte
 import com.adobe.internal.pdftoolkit.pdf.interactive.annotation.PDFAnnotationLink;
 import com.adobe.internal.pdftoolkit.pdf.interactive.annotation.PDFAnnotationWidget;
 import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFField;
+import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFFieldChoice;
 import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFFieldNode;
 import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFInteractiveForm;
 import com.adobe.internal.pdftoolkit.pdf.interactive.forms.PDFNamedJavaScripts;
@@ -955,6 +956,9 @@ public class PDFDocHandler {
             Object value = map.get(field);
             if (value == null) {
                 ((PDFFieldNode) field).getCosDictionary().remove(ASName.k_V);
+            } else if (value instanceof List) {
+                // Only a choice field (a multi-select list) holds several values.
+                ((PDFFieldChoice) field).setListValue((List) value);
             } else {
                 ((PDFFieldNode) field).setStringValue(value.toString());
             }
