@@ -77,9 +77,6 @@ public class TextinputTag extends FormChildTag
 		throws JspException
 	{
 		_parent = findFormParent();
-		// The data snapshot is taken before the font weight and any restored value are set below,
-		// so it holds whatever those fields held before this call.
-		_parent.addChild(new TextinputTagData(this));
 
 		// Combines bold and italic into one weight string. With neither flag set the field keeps
 		// its earlier value, which may be null, and then no weight parameter is written.
@@ -103,6 +100,9 @@ public class TextinputTag extends FormChildTag
 				setValue(val);
 	   	    }
 		}
+		// The data snapshot is taken once the font weight and any restored value are set, so the
+		// form's data matches what the tag renders.
+		_parent.addChild(new TextinputTagData(this));
 		
 		// Only HTML forms get markup from this tag. For any other format nothing is written here.
 		if (_parentFormTag.format.equals("HTML"))

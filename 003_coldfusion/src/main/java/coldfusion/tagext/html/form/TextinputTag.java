@@ -161,9 +161,6 @@ public class TextinputTag extends FormChildTag {
   public int doStartTag()
           throws JspException {
     this._parent = super.findFormParent();
-    // The data object copies fields at construction, so fontWeight computed below is not yet set
-    // in that copy; attributes must be set before this.
-    super._parent.addChild(new TextinputTagData(this));
 
     // A few Java specific initialization steps
     if (this.bold == true && this.italic == true)
@@ -190,6 +187,9 @@ public class TextinputTag extends FormChildTag {
         }
       }
     }
+    // The data object copies fields at construction, so it is made once fontWeight and any
+    // restored value are set.
+    super._parent.addChild(new TextinputTagData(this));
 
     //
     // If the target is an HTML page generate Java code
