@@ -45,6 +45,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.StringTokenizer;
@@ -682,8 +683,8 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
      */
     private String[] getImageFiles(File outdir, String basename){
     	File[] imageFiles = outdir.listFiles(new JPEGFilter());
-    	// Sorting before renaming keeps the numbering in the exporter's name order.
-    	Arrays.sort(imageFiles);
+    	// Sorting before renaming keeps the numbering in the exporter's image number order.
+    	Arrays.sort(imageFiles, new NumberedNameComparator());
     	 String[] list = new String[imageFiles.length];
     	 int index = 0;
     	 int currentSlide = presentationTag.getHTMLSlideCount();
@@ -740,7 +741,7 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 						html[i] = getHTMLStringSimple( outdir.getPath()+"/"+imgname );
 					}
 				} else {
-					 Arrays.sort(files);
+					 Arrays.sort(files, new NumberedNameComparator());
 					 for(int i=0; i<files.length; i++){
 						html[i] = getHTMLStringSimple( outdir.getPath()+"/"+files[i] );
 					 }
@@ -885,7 +886,7 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 				 if (range != null) {
 					// Same ordering scheme as exportPPTtoHTML: sort range to match ascending image
 					// names, then restore the requested order through the map.
-					Arrays.sort(files);
+					Arrays.sort(files, new NumberedNameComparator());
 					Integer[] orig = new Integer[range.size()];
 					range.toArray(orig);
 					Collections.sort(range);
@@ -905,7 +906,7 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 					}
 				 } else {
 					  for(int i=0; i<files.length; i++){
-						Arrays.sort(files);
+						Arrays.sort(files, new NumberedNameComparator());
 						String html = getHTMLString(outdir.getPath()+"/"+files[i]);
 						processSlideContent(html, i);
 					  }
@@ -1433,6 +1434,21 @@ public class PresentationSlideTag extends ChildTag implements BodyTag {
 	    {
 	        // Case-sensitive: files ending in ".JPG" or ".jpeg" are not picked up.
 	        return (name.endsWith(".jpg"));
+	    }
+	}
+
+	/**
+	 * Orders the exporter's numbered image names by number, so img9.jpg comes before img10.jpg and,
+	 * once renamed, slide_9 before slide_10. The names in one directory differ only in their
+	 * numbers, so a shorter name has fewer digits and comes first; names of equal length compare
+	 * as text.
+	 */
+	static class NumberedNameComparator implements Comparator<Object> {
+
+	    public int compare(Object a, Object b)
+	    {
+	        String x = a.toString(), y = b.toString();
+	        return x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
 	    }
 	}
 
