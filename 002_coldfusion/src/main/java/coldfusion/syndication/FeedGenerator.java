@@ -17,7 +17,11 @@ import java.util.Set;
 public class FeedGenerator 
 {
     WireFeed resultFeed = null;
-    public static boolean escapeChars = false;
+    /**
+     * Whether values are XML-escaped, set by the tag before each feed is created. It is kept per
+     * thread, so concurrent requests each create their feed with their own setting.
+     */
+    public static final ThreadLocal<Boolean> escapeChars = ThreadLocal.withInitial(() -> Boolean.FALSE);
     /**
      * Sized and filled from FeedTable.columnNames; only these names may be used as keys in a
      * caller's column map.
@@ -217,7 +221,7 @@ public class FeedGenerator
         // The buffer gets 1.5 times the input length as headroom for escaped characters.
         StringBuffer out = new StringBuffer((int)(1.5 * str.length()));
         
-        if(escapeChars)
+        if(escapeChars.get())
         {
             escapeXML(str, out, isNotDate);
         }
@@ -252,7 +256,7 @@ public class FeedGenerator
 
         StringBuffer out = new StringBuffer((int)(1.5 * value.length()));
 
-        if(escapeChars)
+        if(escapeChars.get())
         {
             escapeXML(value, out, isNotDate);
         }
@@ -281,7 +285,7 @@ public class FeedGenerator
 
         StringBuffer out = new StringBuffer((int)(1.5 * ((String)value).length()));
 
-        if( escapeChars )
+        if( escapeChars.get() )
         {
             escapeXML((String)value, out, true);
         }

@@ -243,6 +243,12 @@ class NetPagesTest {
         assertEquals("Net feed;1;first item", page("feed.cfm?dir=" + Files.createTempDirectory("net-feed")));
     }
 
+    // a thread creates an escaped feed while the page keeps creating unescaped ones: each keeps its own setting
+    @Test
+    void feedEscapingIsKeptPerRequest() throws Exception {
+        assertEquals("COMPLETED;0;YES", page("feedescape.cfm"));
+    }
+
     @Test
     void feedItunesCategoryWithAHyphenIsRead() throws Exception {
         assertEquals("Sci-Fi;Space", page("feeditunes.cfm?dir=" + Files.createTempDirectory("net-feed")));

@@ -131,9 +131,8 @@ public class FeedTag
     else if (action.equalsIgnoreCase("create"))
     {
       FeedGenerator fg = new FeedGenerator();
-      // This is a static field, so the flag set here is shared by every generator rather than
-      // belonging to this one instance.
-      FeedGenerator.escapeChars = escapeChars;
+      // The flag is kept per thread, so it holds for the feed this request creates.
+      FeedGenerator.escapeChars.set(escapeChars);
       // Name takes priority: when both name and query are given, the query and its properties are
       // ignored.
       if (name != null)
