@@ -2,6 +2,8 @@ package coldfusion.monitor.util;
 
 import coldfusion.filter.FusionContext;
 
+import java.util.Locale;
+
 public class CommonUtil {
     private CommonUtil() {
     }
@@ -36,11 +38,11 @@ public class CommonUtil {
     }
 
     /**
-     * Rounds through String.format with the default locale, so a locale with a decimal comma can
-     * make Double.valueOf fail.
+     * Rounds through String.format with the root locale, so the text always has the decimal point
+     * that Double.valueOf reads.
      */
     public static double round(double number, int precision) {
-        String rounded = String.format("%." + precision + "f", number);
+        String rounded = String.format(Locale.ROOT, "%." + precision + "f", number);
         return Double.valueOf(rounded);
     }
 }
