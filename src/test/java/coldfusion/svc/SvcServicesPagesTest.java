@@ -304,6 +304,12 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void runAsyncPoolKeepsACoreSizeThatFitsTheDefaultedMaxSize() throws Exception {
+        String html = page("asyncpool.cfm");
+        assertTrue(html.contains("value=1;core=8;max=10;"), html);
+    }
+
+    @Test
     void clientVariableKeptAcrossRequestsWithItsCookies() throws Exception {
         List<String> cookies = new ArrayList<>();
         String first = page("client/visit.cfm", null, cookies);

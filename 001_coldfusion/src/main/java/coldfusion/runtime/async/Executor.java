@@ -41,6 +41,16 @@ public class Executor {
                     RuntimeService runtimeSvc = ServiceFactory.getRuntimeService();
                     
                     try {
+                        validateAsyncMaxPoolSize(runtimeSvc.getMaxPoolSize(), false);
+                    } catch (Exception ex) {
+                        CFLogs.SERVER_LOG.info(ex);
+                        CFLogs.SERVER_LOG.info(RB.getString(Executor.class,
+                                "Executor.MaxPoolSize.DefaultingForStdEdition",
+                                ExecutionServiceConstants.DEFAULT_MAX_POOL_SIZE_STD_EDITION));
+                        runtimeSvc.setMaxPoolSize(ExecutionServiceConstants.DEFAULT_MAX_POOL_SIZE_STD_EDITION);
+                    }
+
+                    try {
                         // Core size is checked against the configured max size, so max size must
                         // already hold its final value when this runs.
                         validateAsyncCorePoolSize(runtimeSvc.getCorePoolSize(), false);
@@ -50,16 +60,6 @@ public class Executor {
                                 "Executor.CorePoolSize.DefaultingForStdEdition",
                                 ExecutionServiceConstants.DEFAULT_CORE_POOL_SIZE_STD_EDITION));
                         runtimeSvc.setCorePoolSize(ExecutionServiceConstants.DEFAULT_CORE_POOL_SIZE_STD_EDITION);
-                    }
-
-                    try {
-                        validateAsyncMaxPoolSize(runtimeSvc.getMaxPoolSize(), false);
-                    } catch (Exception ex) {
-                        CFLogs.SERVER_LOG.info(ex);
-                        CFLogs.SERVER_LOG.info(RB.getString(Executor.class,
-                                "Executor.MaxPoolSize.DefaultingForStdEdition",
-                                ExecutionServiceConstants.DEFAULT_MAX_POOL_SIZE_STD_EDITION));
-                        runtimeSvc.setMaxPoolSize(ExecutionServiceConstants.DEFAULT_MAX_POOL_SIZE_STD_EDITION);
                     }
 
                     try {
