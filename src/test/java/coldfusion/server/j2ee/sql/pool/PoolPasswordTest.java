@@ -26,6 +26,15 @@ class PoolPasswordTest {
     }
 
     @Test
+    void passwordLongerThanOneBlockDecryptsWhole() {
+        JDBCPoolMetaData meta = new JDBCPoolMetaData();
+        meta.setEncrypted(true);
+        meta.setPassword("a datasource password of 35 letters");
+        meta.init();
+        assertEquals("a datasource password of 35 letters", new TwoFishCryptor().decrypt(meta.getPassword()));
+    }
+
+    @Test
     void plainPasswordIsKept() {
         JDBCPoolMetaData meta = new JDBCPoolMetaData();
         meta.setPassword("s3cret");

@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Data source passwords as the pool stores them: one Twofish block, written as hex.
+ * Data source passwords as the pool stores them: a Twofish block per 16 bytes (one for a short
+ * password), written as hex.
  */
 class TwoFishCryptorTest {
 
@@ -24,9 +25,9 @@ class TwoFishCryptorTest {
     }
 
     @Test
-    void storedFormLongerThanOneBlockIsRejected() {
+    void storedFormNotOfWholeBlocksIsRejected() {
         TwoFishCryptor cryptor = new TwoFishCryptor();
         String stored = cryptor.encrypt("dbpass");
-        assertEquals("", cryptor.decrypt(stored + stored));
+        assertEquals("", cryptor.decrypt(stored + "00"));
     }
 }

@@ -49,9 +49,9 @@ final class TwoFishCryptor {
     {
         byte[] input = cleartext.getBytes();
 
-		byte[] paddedInput = new byte[inputSize];
+		byte[] paddedInput = new byte[input.length > inputSize ? (input.length + inputSize - 1) / inputSize * inputSize : inputSize];
 
-		System.arraycopy(input, 0, paddedInput,0, input.length > inputSize ? inputSize : input.length );
+		System.arraycopy(input, 0, paddedInput,0, input.length );
 
 		if ( input.length < inputSize )
 		{
@@ -62,7 +62,12 @@ final class TwoFishCryptor {
 
 		}
 
-		byte[] encryptedBlock = TwoFish_Algorithm.blockEncrypt(paddedInput,0,key);
+		byte[] encryptedBlock = new byte[paddedInput.length];
+
+		for (int b = 0; b < paddedInput.length; b += inputSize)
+		{
+			System.arraycopy(TwoFish_Algorithm.blockEncrypt(paddedInput,b,key), 0, encryptedBlock, b, inputSize);
+		}
 
 		return toString(encryptedBlock,0,encryptedBlock.length);
     }
@@ -84,14 +89,19 @@ final class TwoFishCryptor {
 
 		byte[] input = toByte(encryptedText);
 
-		if ( input.length  > inputSize )
+		if ( input.length  > inputSize && input.length % inputSize != 0 )
 		{
 			System.out.println("corrupted data...");
 			return "";
 
 		}
 
- 		byte[] decryptedBlock  = TwoFish_Algorithm.blockDecrypt(input,0,key);
+ 		byte[] decryptedBlock  = new byte[input.length];
+
+		for (int b = 0; b < input.length; b += inputSize)
+		{
+			System.arraycopy(TwoFish_Algorithm.blockDecrypt(input,b,key), 0, decryptedBlock, b, inputSize);
+		}
 		
 		int termIndex = -1;
 
