@@ -145,11 +145,11 @@ public class ExposedServiceManager {
 				if(allowedIParr[i].equals("*")) 
 					continue;
 				else if(allowedIParr[i].indexOf("-")!=-1) {
-					// This parse sits outside the try, so a part of ip that is not numeric throws
-					// to the caller; isAllowedIP catches it.
-					int intIParr = Integer.valueOf(IParr[i]);
 					String[] allowedIPPair = allowedIParr[i].split("-");
 					try {
+						// A part of ip that is not a decimal number, such as a hex IPv6 part, is out
+						// of the range, so the caller goes on to its next entry.
+						int intIParr = Integer.valueOf(IParr[i]);
 						if(intIParr < Integer.valueOf(allowedIPPair[0]) || intIParr > Integer.valueOf(allowedIPPair[1])) {
 							matched = false;
 						}

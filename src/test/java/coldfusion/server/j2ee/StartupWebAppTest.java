@@ -8,6 +8,18 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import coldfusion.WebApp;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.HandlerWrapper;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,8 +54,29 @@ public class StartupWebAppTest
 	{
 		if (!chainInBuild())
 			return;
-		app = WebApp.start(WebApp.copy());
+		Path root = WebApp.copy();
+		// administrator pages for a range of IPv6 addresses and one more address
+		Path security = root.resolve("WEB-INF/cfusion/lib/neo-security.xml");
+		Files.write(security, new String(Files.readAllBytes(security), StandardCharsets.UTF_8).replace("<var name='contexts'>",
+				"<var name='allowedAdminIPList'><string>2001:0:0:0:0:0:0:1-9,2001:0:0:0:0:0:0:a</string></var><var name='contexts'>")
+				.getBytes(StandardCharsets.UTF_8));
+		Files.createDirectories(root.resolve("CFIDE/administrator"));
+		Files.write(root.resolve("CFIDE/administrator/allowed.cfm"), "administrator page".getBytes(StandardCharsets.UTF_8));
+		app = WebApp.start(root, context -> context.insertHandler(new RemoteAddress()));
 		port = app.port();
+	}
+
+	/** A request with the header X-Remote-Addr comes, for the server, from that address. */
+	private static final class RemoteAddress extends HandlerWrapper
+	{
+		@Override
+		public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
+				throws IOException, ServletException
+		{
+			if (request.getHeader("X-Remote-Addr") != null)
+				base.setRemoteAddr(new InetSocketAddress(InetAddress.getByName(request.getHeader("X-Remote-Addr")), 0));
+			super.handle(target, base, request, response);
+		}
 	}
 
 	@AfterAll
@@ -102,5 +135,15 @@ public class StartupWebAppTest
 		HttpURLConnection c = get("/throw.cfm");
 		assertEquals(500, c.getResponseCode());
 		assertTrue(body(c).contains("This page throws on purpose"));
+	}
+
+	@Test
+	void administratorPageServesAnIPv6AddressOfTheAllowedListAfterARangeItIsNotIn() throws Exception
+	{
+		assumeTrue(chainInBuild() && pagesInBuild(), "the page compiler is not in the build yet");
+		HttpURLConnection c = get("/CFIDE/administrator/allowed.cfm");
+		c.setRequestProperty("X-Remote-Addr", "2001::a");
+		assertEquals(200, c.getResponseCode());
+		assertTrue(body(c).contains("administrator page"));
 	}
 }
