@@ -220,9 +220,8 @@ public class ConfigMap extends FastHashtable {
 
 	public Object remove( Object key ) {
 		Object value = super.remove( key );
-		// Removing an absent key resets the changed flag, clearing any earlier pending change.
+		// Removing an absent key leaves the changed flag as it was.
 		if( value != null ) setChanged( this, key );
-		else setUnchanged();
 		return value;
 	}
 	

@@ -394,7 +394,7 @@ public class ConfigMap extends FastHashtable
 
 	/**
 	 * Removes <code>key</code> from the map and sets this map as changed if
-	 * a value was removed, otherwise sets it as unchanged.
+	 * a value was removed, otherwise leaves its changed state as it was.
 	 * 
 	 * @param key
 	 *        The key to remove from the map.
@@ -408,8 +408,6 @@ public class ConfigMap extends FastHashtable
 		// Make sure we're not removing something that wasn't there.
 		if(value != null) 
 			setChanged(this, key);
-		else
-			setUnchanged();
 
 		return value;
 	}
