@@ -9,6 +9,7 @@ import sharepointserver.ListsServer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,6 +38,14 @@ class GroupwarePagesTest {
             app.stop();
     }
 
+    private static List<String> lines(String file) {
+        try {
+            return Files.readAllLines(Path.of(file));
+        } catch (IOException e) {
+            return List.of();
+        }
+    }
+
     private static String page(String page) throws IOException {
         return app.page("/groupware/" + page).trim();
     }
@@ -47,6 +56,20 @@ class GroupwarePagesTest {
         try {
             assertEquals("1|YES|Ada|Lovelace|ada@example.org|Analytical Engines|Lovelace,Ada",
                     page("exchange.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+        } finally {
+            mailbox.stop();
+        }
+    }
+
+    @Test
+    void contactRefusedBeforeItIsSentClosesTheConnectionTheTagOpened() throws Exception {
+        MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
+        try {
+            assertEquals("caught", page("contactbadtype.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+            // no connection to the mailbox is left open (Linux: /proc/net/tcp and tcp6, state 01 = established)
+            String remote = String.format(":%04X", mailbox.getPort());
+            assertEquals(0, java.util.stream.Stream.of("/proc/net/tcp", "/proc/net/tcp6").flatMap(t -> lines(t).stream())
+                    .map(l -> l.trim().split("\\s+")).filter(f -> f[2].endsWith(remote) && f[3].equals("01")).count());
         } finally {
             mailbox.stop();
         }

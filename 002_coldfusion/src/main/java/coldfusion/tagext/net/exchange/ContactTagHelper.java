@@ -71,6 +71,8 @@ public class ContactTagHelper implements ContactConstants
 			con = tag.createConnection (); 
 			getTempConnection = true;
 		}
+		try
+		{
 		ExchangeContact ct = new ExchangeContact ();
 		ct.setFirstName (tag.getStringAttribute (contact, "FirstName", false));
 		ct.setLastName (tag.getStringAttribute (contact, "LastName", false));
@@ -216,11 +218,13 @@ public class ContactTagHelper implements ContactConstants
 			if (uidVarName != null)
 				tag.getPageContext().setAttribute (uidVarName, ct.getId ());
 		}
-		
-		// A temporary connection is closed only on this path; a throw earlier in the method leaves
-		// it open.
-		if (getTempConnection)
-			con.closeConnection ();
+		}
+		finally
+		{
+			// A temporary connection is closed on every path, also when an exception is thrown.
+			if (getTempConnection)
+				con.closeConnection ();
+		}
 	}
 	
 	/**
