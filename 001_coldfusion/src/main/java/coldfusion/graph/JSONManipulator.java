@@ -158,17 +158,17 @@ public class JSONManipulator {
             json.append(OPEN_STRING).append(escape(key)).append(CLOSE_STRING)
                 .append(KEYVAL_SEP);
 
-            // A failing value leaves the key and colon already written, so for a plain Map the
-            // output can hold "key:" with no value; only a StructBean turns the failure into an
-            // exception.
+            // A failing value is not skipped, which would leave "key:" with no value; a StructBean
+            // turns the failure into a descriptive exception.
             try {
                 serializeJSON(value, json);
             } catch(Exception e) {
                 // If it's a StructBean throw descriptive exception.
-                // Otherwise fail silently.
+                // Otherwise pass the failure on.
                 if (map instanceof StructBean) {
                     throw new JSONSerializeComplexJavaException(e);
                 }
+                throw e;
             }
 
             first = false;
