@@ -1,5 +1,6 @@
 package coldfusion.tools;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coldfusion.WebApp;
@@ -66,6 +67,12 @@ class ToolsPagesTest {
         assertTrue(wddx.startsWith("<wddxPacket"), wddx);
         assertTrue(wddx.contains("old.cfm") && wddx.contains("DecrementValue is deprecated."), wddx);
         assertTrue(wddx.contains("<var name='lineInfo'><string>2</string></var>"), wddx);
+    }
+
+    // analyzer/compatibility.xml lists DecrementValue for 2018 and IsDebugMode for 9, the current release (coldfusion.Version)
+    @Test
+    void theFeatureListsForOlderCodeHoldTheIssuesOfTheCurrentRelease() throws Exception {
+        assertEquals("ISDEBUGMODE|DECREMENTVALUE,ISDEBUGMODE|DECREMENTVALUE,ISDEBUGMODE", page("compatlists.cfm"));
     }
 
     @Test

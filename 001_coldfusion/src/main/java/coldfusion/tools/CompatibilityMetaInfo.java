@@ -276,17 +276,17 @@ public class CompatibilityMetaInfo implements Serializable {
         this.last2RevTagFeatures_sevINFO = lastRevTag_sevINFO.toString() + last2RevTag_sevINFO.toString();
         this.last2RevFuncFeatures_sevINFO = lastRevFunc_sevINFO.toString() + last2RevFunc_sevINFO.toString();
         this.last2RevOtherFeatures_sevINFO = lastRevOther_sevINFO.toString() + last2RevOther_sevINFO.toString();
-        // The "last3" lists are built from the previous-release buffer and the release-before-that
-        // buffer only. Entries for the current release are not part of them.
-        this.last3RevTagFeatures = last2RevTag.toString() + last3RevTag.toString();
-        this.last3RevFuncFeatures = last2RevFunc.toString() + last3RevFunc.toString();
-        this.last3RevOtherFeatures = last2RevOther.toString() + last3RevOther.toString();
-        this.last3RevTagFeatures_sevERR = last2RevTag_sevERR.toString() + last3RevTag_sevERR.toString();
-        this.last3RevFuncFeatures_sevERR = last2RevFunc_sevERR.toString() + last3RevFunc_sevERR.toString();
-        this.last3RevOtherFeatures_sevERR = last2RevOther_sevERR.toString() + last3RevOther_sevERR.toString();
-        this.last3RevTagFeatures_sevINFO = last2RevTag_sevINFO.toString() + last3RevTag_sevINFO.toString();
-        this.last3RevFuncFeatures_sevINFO = last2RevFunc_sevINFO.toString() + last3RevFunc_sevINFO.toString();
-        this.last3RevOtherFeatures_sevINFO = last2RevOther_sevINFO.toString() + last3RevOther_sevINFO.toString();
+        // The "last3" lists join the current-release, previous-release and release-before-that
+        // buffers, as the "last2" lists join the first two.
+        this.last3RevTagFeatures = lastRevTag.toString() + last2RevTag.toString() + last3RevTag.toString();
+        this.last3RevFuncFeatures = lastRevFunc.toString() + last2RevFunc.toString() + last3RevFunc.toString();
+        this.last3RevOtherFeatures = lastRevOther.toString() + last2RevOther.toString() + last3RevOther.toString();
+        this.last3RevTagFeatures_sevERR = lastRevTag_sevERR.toString() + last2RevTag_sevERR.toString() + last3RevTag_sevERR.toString();
+        this.last3RevFuncFeatures_sevERR = lastRevFunc_sevERR.toString() + last2RevFunc_sevERR.toString() + last3RevFunc_sevERR.toString();
+        this.last3RevOtherFeatures_sevERR = lastRevOther_sevERR.toString() + last2RevOther_sevERR.toString() + last3RevOther_sevERR.toString();
+        this.last3RevTagFeatures_sevINFO = lastRevTag_sevINFO.toString() + last2RevTag_sevINFO.toString() + last3RevTag_sevINFO.toString();
+        this.last3RevFuncFeatures_sevINFO = lastRevFunc_sevINFO.toString() + last2RevFunc_sevINFO.toString() + last3RevFunc_sevINFO.toString();
+        this.last3RevOtherFeatures_sevINFO = lastRevOther_sevINFO.toString() + last2RevOther_sevINFO.toString() + last3RevOther_sevINFO.toString();
     }
 
     /**
