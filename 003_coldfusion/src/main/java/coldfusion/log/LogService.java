@@ -11,6 +11,7 @@ import coldfusion.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -634,6 +635,7 @@ public class LogService extends ServiceBase
 	    try
 	    {
 		SyslogAppender syslogAppender = new SyslogAppender();
+		syslogAppender.setSyslogHost(InetAddress.getLocalHost().getHostName());
                 syslogAppender.setLayout( new CFPatternLayout( getPattern() ) );
 		osAppender = syslogAppender;
 	    }
