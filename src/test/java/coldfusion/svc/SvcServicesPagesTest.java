@@ -61,6 +61,7 @@ class SvcServicesPagesTest {
         { "java.io.SerializablePermission", "*", "" },
         { "java.sql.SQLPermission", "*", "" },
         { "coldfusion.tagext.GenericTagPermission", "*", "" },
+        { "coldfusion.tagext.GenericTagPermission", "*-cfcookie", "" }, // with "*", cfcookie stays granted
         { "coldfusion.tagext.lang.ModulePermission", "*", "" },
         { "coldfusion.runtime.FunctionPermission", "*-createobject(java)", "" },
     };
@@ -330,6 +331,12 @@ class SvcServicesPagesTest {
         assertTrue(outside.contains("java=made;"), outside);
         String inside = page("sandbox/createobject.cfm");
         assertTrue(inside.contains("refused=Security:") && inside.contains("createobject(java)") && !inside.contains("java=made;"), inside);
+    }
+
+    @Test
+    void sandboxRunsATagThatOneOfItsTwoTagEntriesGrants() throws Exception {
+        String html = page("sandbox/cookie.cfm");
+        assertTrue(html.contains("cookie=set;"), html);
     }
 
     @Test

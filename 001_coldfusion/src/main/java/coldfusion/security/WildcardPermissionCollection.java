@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
- * Keeps one merged view of all added permissions: a wildcard flag and the union of their exclusion
- * lists.
+ * Keeps one merged view of all added permissions: a wildcard flag and the tags that every added
+ * wildcard excludes.
  */
 public class WildcardPermissionCollection extends PermissionCollection implements
         Serializable {
@@ -28,14 +28,19 @@ public class WildcardPermissionCollection extends PermissionCollection implement
         if (isReadOnly())
             throw new SecurityException("attempt to add a Permission to a readonly PermissionCollection");
         WildcardPermission tp = (WildcardPermission) permission;
-        if (tp.wildcard)
+        if (tp.wildcard) {
+            // A tag stays excluded only while every wildcard entry excludes it, so "*" after "*-a"
+            // leaves nothing excluded, and neither do "*-a" plus "*-b".
+            if (tp.taglist == null || (wildcard && taglist == null))
+                taglist = null;
+            else if (!wildcard)
+                taglist = new TreeSet(tp.taglist);
+            else {
+                taglist.retainAll(tp.taglist);
+                if (taglist.isEmpty())
+                    taglist = null;
+            }
             wildcard = true;
-        if (tp.taglist != null) {
-            if (taglist == null)
-                taglist = new TreeSet();
-            // Exclusions are unioned, so adding "*" after "*-a" still leaves a excluded, and "*-a"
-            // plus "*-b" excludes both.
-            taglist.addAll(tp.taglist);
         }
         // Permissions with the same name replace the earlier entry, but the merged flag and tags
         // already absorbed them.

@@ -56,18 +56,19 @@ public class WildcardPermissionCollection
 
 		// get the taglist we need to add
 		if (tp.wildcard) {
-			// The wildcard flag and merged exclusion set are never reset, so once any wildcard is
-			// added, later single-tag entries do not narrow it.
-			wildcard = true;
-		}
-
-		if (tp.taglist != null) {
-			if (taglist == null) {
-				taglist = new TreeSet();
+			// A tag stays excluded only while every wildcard entry excludes it: "*-a" and "*-b"
+			// exclude nothing, and "*" clears the exclusions. Single-tag entries do not change them.
+			if (tp.taglist == null || (wildcard && taglist == null)) {
+				taglist = null;
+			} else if (!wildcard) {
+				taglist = new TreeSet(tp.taglist);
+			} else {
+				taglist.retainAll(tp.taglist);
+				if (taglist.isEmpty()) {
+					taglist = null;
+				}
 			}
-			// Exclusions from every "*-" entry are unioned: adding "*-a" and "*-b" excludes both a
-			// and b.
-			taglist.addAll(tp.taglist);
+			wildcard = true;
 		}
 
 		// The stored permission is our WildcardPermission.
