@@ -65,7 +65,7 @@ class GroupwarePagesTest {
     void contactRefusedBeforeItIsSentClosesTheConnectionTheTagOpened() throws Exception {
         MailboxServer mailbox = new MailboxServer("alice", "alice", "s3cret");
         try {
-            assertEquals("caught", page("contactbadtype.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
+            assertEquals("caught\ncaught", page("contactbadtype.cfm?port=" + mailbox.getPort() + "&user=alice&password=s3cret"));
             // no connection to the mailbox is left open (Linux: /proc/net/tcp and tcp6, state 01 = established)
             String remote = String.format(":%04X", mailbox.getPort());
             assertEquals(0, java.util.stream.Stream.of("/proc/net/tcp", "/proc/net/tcp6").flatMap(t -> lines(t).stream())

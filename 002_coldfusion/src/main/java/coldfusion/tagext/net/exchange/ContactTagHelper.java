@@ -32,6 +32,8 @@ public class ContactTagHelper implements ContactConstants
 			getTempConnection = true;
 		}
 		
+		try
+		{
 		ContactFilterInfo filter = tag.getFilterInfo ();
 		ArrayList results = null;
 		try
@@ -47,8 +49,13 @@ public class ContactTagHelper implements ContactConstants
 		ContactQuery queryResult = new ContactQuery ();
 		queryResult.populate (results);
 		tag.getPageContext().setAttribute (tag.getName(), queryResult);
-		if (getTempConnection)
-			con.closeConnection ();
+		}
+		finally
+		{
+			// A temporary connection is closed also when processException throws.
+			if (getTempConnection)
+				con.closeConnection ();
+		}
 	}
 	
 	/**
@@ -241,6 +248,8 @@ public class ContactTagHelper implements ContactConstants
 			con = tag.createConnection (); 
 			getTempConnection = true;
 		}
+		try
+		{
 		String uids = tag.getUid ();
 		if (uids == null)
 			throw new RequiredAttributesException (tag.getTagPublicName(), "uid");
@@ -252,11 +261,15 @@ public class ContactTagHelper implements ContactConstants
 		}
 		catch (Throwable t)
 		{
-			// Delete errors go through processException and do not stop the temporary connection
-			// from being closed if it returns.
+			// Delete errors go through processException.
 			tag.processException (t);
 		}
-		if (getTempConnection)
-			con.closeConnection ();
+		}
+		finally
+		{
+			// A temporary connection is closed also when uid is missing or processException throws.
+			if (getTempConnection)
+				con.closeConnection ();
+		}
 	}
 }
