@@ -92,6 +92,13 @@ class ScriptPagesTest {
         assertTrue(html.contains("[mismatch][1]"), html);
     }
 
+    // a case-sensitive struct finds a stored number or array among its values
+    @Test
+    void caseSensitiveStructContainsItsValues() throws Exception {
+        String html = page("casesensitive.cfm");
+        assertTrue(html.contains("[YES][YES]"), html);
+    }
+
     @Test
     void builtinCallInTagAttribute() throws Exception {
         String html = page("attrcall.cfm");
@@ -456,6 +463,13 @@ class ScriptPagesTest {
         String html = page("msgs_numberformat.cfm");
         assertTrue(html.contains("[Invalid number format mask: abc."), html);
         assertTrue(html.contains("[Invalid number format mask: 99z."), html);
+    }
+
+    // a centered mask keeps its width when the padding is odd: the extra space goes after the number
+    @Test
+    void centeredNumberFormatKeepsTheMaskWidth() throws Exception {
+        String html = page("numberformat_center.cfm");
+        assertTrue(html.contains("[ 1  ][ 1  ][ 12 ]"), html);
     }
 
     // a lock held by a thread of the page: the timeouts of a named and a scoped lock name the lock
