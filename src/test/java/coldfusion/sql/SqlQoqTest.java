@@ -172,6 +172,11 @@ class SqlQoqTest {
     }
 
     @Test
+    void countOfColumnSkipsNulls() throws SQLException {
+        assertEquals("1", column(run("SELECT COUNT(amount) AS n FROM note"), 1));
+    }
+
+    @Test
     void unaryMinusKeepsDecimalPrecision() throws SQLException {
         ResultSet rs = run("SELECT -amount AS neg FROM note WHERE id = 1");
         assertTrue(rs.next());

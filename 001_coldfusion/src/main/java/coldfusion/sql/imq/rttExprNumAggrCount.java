@@ -18,14 +18,8 @@ final class rttExprNumAggrCount extends rttExprNumAggr {
     		return;
     	}
 		GroupTableListIterator giter = (GroupTableListIterator) tblListIter;	
-		// COUNT DISTINCT counts non-null distinct values. Plain COUNT counts all rows, nulls
-		// included.
-		if (distinctFlag == true) {
-			setResult(new Long(super.evaluateGroup(giter).size()));
-		}
-		else {
-			setResult(new Long(giter.getGroupSize()));
-		}
+		// COUNT counts the non-null values, and COUNT DISTINCT the non-null distinct values.
+		setResult(new Long(super.evaluateGroup(giter).size()));
 	}
     	
 	/**

@@ -20,8 +20,7 @@ final class rttExprNumAggrCount extends rttExprNumAggr {
     }
 
     /**
-     * Without DISTINCT this returns the whole group size, so rows whose value is null are still
-     * counted.
+     * Counts the values of the group that are not null; with DISTINCT, each value once.
      */
     void evaluate(TableListIterator tblListIter) throws imqException
     {
@@ -29,11 +28,8 @@ final class rttExprNumAggrCount extends rttExprNumAggr {
 		    setResult(getExprColumn().evaluate(tblListIter));
 		} else {
 		    GroupTableListIterator giter = (GroupTableListIterator) tblListIter;
-		    // With DISTINCT, nulls are dropped and duplicates removed before counting.
-		    if (distinctFlag)
-		        setResult(new Long(super.evaluateGroup(giter).size()));
-		    else 
-    			setResult(new Long(giter.getGroupSize()));
+		    // Nulls are dropped and, with DISTINCT, duplicates removed before counting.
+		    setResult(new Long(super.evaluateGroup(giter).size()));
 		}
     }
 
