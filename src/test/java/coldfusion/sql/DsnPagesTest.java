@@ -71,6 +71,16 @@ class DsnPagesTest {
     }
 
     @Test
+    void odbcSettingsGiveTheServerInTheUrl() {
+        java.util.Map<String, Object> m = new java.util.HashMap<>(java.util.Map.of("name", "odbcds", "DRIVER", "odbc",
+                "timeout", 20, "interval", 420, "disable", false, "disable_blob", false, "disable_clob", false,
+                "buffer", 64000, "blob_buffer", 64000, "disable_autogenkeys", false));
+        m.put("urlmap", new java.util.HashMap<>(java.util.Map.of("host", "dbhost", "sendStringParametersAsUnicode", "false")));
+        String url = new DataSourceDef(m).getUrl();
+        assertTrue(url.contains("Server=dbhost;"), url);
+    }
+
+    @Test
     void selectThroughThePooledDataSource() throws Exception {
         assertTrue(page(5432, "select.cfm").contains("two=2;rows=1"));
     }

@@ -184,9 +184,9 @@ public class DataSourceDef
 		setPort(extraData.get(PORT));
 		setJndienv((Hashtable)m.get("jndiEnv"));
 		setMaxConnections(extraData.get("maxconnections"));	
+		setHost((String)extraData.get(HOST));
 		setVendor((String)m.get(VENDOR));
 		setLoginTimeout(m.get(LOGINTIMEOUT));
-		setHost((String)extraData.get(HOST));
 		setDatabase((String)extraData.get(DATABASE));
 		setSid((String)extraData.get(SID));
 		setSelectMethod((String) extraData.get(SELECT_METHOD));
