@@ -3,6 +3,7 @@ package coldfusion.server.jrun4;
 import coldfusion.server.ServiceRuntimeException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -230,8 +231,17 @@ class SqlExecutive {
     else props.put("removeOnExceptions", "false");
 
     // An existing data source with this name is removed first, so the call acts as
-    // create-or-replace; if removal fails nothing new is created.
+    // create-or-replace; if removal fails nothing new is created. Its settings are read before
+    // the removal, so that it is set again when the new one cannot be created.
+    String[] old = null;
+    boolean oldPooled = false;
+    int oldTimeout = 0, oldInterval = 0;
     if (exists(dsname)){
+    	old = new String[] {getJdbcClass(dsname), getDescription(dsname), getJdbcUsername(dsname),
+    	    getJdbcPassword(dsname), getJdbcUrl(dsname)};
+    	oldPooled = isPooled(dsname);
+    	oldTimeout = getTimeout(dsname);
+    	oldInterval = getInterval(dsname);
     	try {
     	deployer.removeDataSource(dsname);
     	}catch(Exception ex) {
@@ -240,10 +250,15 @@ class SqlExecutive {
     }
     
     try {
-	// If creation fails after a removal, the old definition is already gone.
 	deployer.createDataSource(props);
     }
     catch(Exception ex) {
+	if (old != null) {
+	  try {
+	    setDatasource(dsname, old[0], old[1], old[2], old[3], old[4], oldPooled, oldTimeout,
+	        oldInterval, new HashMap());
+	  } catch (RuntimeException e) {}
+	}
       	throw new AddDataSourceException(dsname, ex);
     }
   }
