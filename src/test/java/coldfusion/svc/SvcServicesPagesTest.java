@@ -162,6 +162,20 @@ class SvcServicesPagesTest {
     }
 
     @Test
+    void luceneSearchWhoseCriteriaDoNotParseLeavesNoIndexFileOpen() throws Exception {
+        String html = page("searchbad.cfm");
+        assertTrue(html.contains("refused;"), html);
+        String dir = html.replaceAll(".*dir=([^;]*);.*", "$1");
+        // the files of the collection this process still holds open (Linux: /proc/self/fd)
+        List<String> open = new ArrayList<>();
+        try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            fds.forEach(fd -> { try { open.add(Files.readSymbolicLink(fd).toString()); } catch (IOException gone) { } });
+        }
+        open.removeIf(f -> !f.startsWith(dir));
+        assertTrue(open.isEmpty(), open.toString());
+    }
+
+    @Test
     void collectionIndexSearchAndDeleteOverSolr() throws Exception {
         String html = page("solr.cfm");
         assertTrue(html.contains("listed=solrcoll; updated=2;"), html);

@@ -708,6 +708,7 @@ public class SearchTag extends GenericTag {
 
         try {
             Searcher searcher = new IndexSearcher(collectionpath);
+            try {
             String s = String.valueOf(Integer.MAX_VALUE);
             // The clause limit is raised to Integer.MAX_VALUE before the query is parsed, so that
             // prefix or wildcard criteria that expand to many terms do not fail on the clause
@@ -733,8 +734,11 @@ public class SearchTag extends GenericTag {
                 retMap[i] = tmpMap;
             }
 
-            searcher.close();
             return retMap;
+            } finally {
+                // The searcher is closed also when the criteria do not parse or the search throws.
+                searcher.close();
+            }
         } catch (Exception e) {
             throw new SearchProblemException(e.getMessage());
         }
