@@ -114,6 +114,15 @@ class GwServicesPagesTest {
     }
 
     @Test
+    void modifiedTaskKeepsTheRequestTimeoutItWasStoredWith() throws Exception {
+        assertTrue(page("schedmodify.cfm?action=update&port=" + port).contains("update:done"));
+        assertTrue(page("schedmodify.cfm?action=modify&port=" + port).contains("modify:done"));
+        coldfusion.osgi.to.ScheduleTagTO task = ServiceFactory.getCronService().findTask("gwKeep");
+        assertEquals("weekly", task.getInterval());
+        assertEquals("37", task.getRequestTimeOut());
+    }
+
+    @Test
     void cfmlGatewayPassesAMessageToItsComponent() throws Exception {
         Path file = webapp.resolve("gw-event-" + System.nanoTime() + ".txt");
         String html = page("send.cfm?file=" + file);

@@ -573,6 +573,9 @@ public class ScheduleTag extends GenericTag {
         if (setterNotCalled("proxyport")) {
             proxyPort = ctask.getProxyport();
         }
+        if (setterNotCalled("requesttimeout")) {
+            requestTimeOut = ctask.getRequestTimeOut();
+        }
         if (setterNotCalled("file")) {
             file = ctask.getFile();
         }

@@ -1,0 +1,1 @@
+<cfif url.action eq "update"><cfschedule action="update" task="gwKeep" operation="HTTPRequest" url="http://127.0.0.1:#url.port#/gw/none.cfm" startdate="01/01/2099" starttime="10:00:00" interval="daily" requesttimeout="37"><cfelse><cfschedule action="modify" task="gwKeep" interval="weekly"></cfif><cfoutput>#url.action#:done</cfoutput>
