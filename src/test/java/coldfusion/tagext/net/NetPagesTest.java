@@ -223,6 +223,24 @@ class NetPagesTest {
     }
 
     @Test
+    void sftpConnectionGoesThroughTheProxyServer() throws Exception {
+        int sshPort = freePort();
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(5000);
+            // the proxy answers nothing: it only tells what it was asked
+            java.util.concurrent.CompletableFuture<String> asked = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+                try (java.net.Socket c = proxy.accept()) {
+                    return new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+                } catch (IOException e) {
+                    return e.toString();
+                }
+            });
+            assertEquals("failed", page("sftpproxy.cfm?port=" + sshPort + "&proxy=" + proxy.getLocalPort()));
+            assertEquals("CONNECT 127.0.0.1:" + sshPort + " HTTP/1.0", asked.get());
+        }
+    }
+
+    @Test
     void ldapQueryReturnsEntries() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default", InetAddress.getLoopbackAddress(), 0, null));

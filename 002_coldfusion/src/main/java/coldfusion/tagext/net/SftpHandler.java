@@ -10,6 +10,7 @@ import coldfusion.vfs.VFSFileFactory;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.ProxyHTTP;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpATTRS;
 import com.jcraft.jsch.SftpException;
@@ -21,7 +22,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.servlet.jsp.PageContext;
@@ -200,14 +200,6 @@ public class SftpHandler implements FtpInterface
     }
 
     if (connSftp == null) {
-      if (this.ftpTag.getProxyserver() != null)
-      {
-        Properties props = System.getProperties();
-        props.put("ftpProxySet", "true");
-        props.put("ftp.proxyHost", this.ftpTag.getProxyserver());
-        props.put("ftp.proxyPort", Integer.toString(this.ftpTag.getPort()));
-      }
-
       Exception lastException = null;
       connSftp = new ChannelSftpWrapper();
       try
@@ -215,6 +207,9 @@ public class SftpHandler implements FtpInterface
         String fingerPrint = null;
 
         Session session = this.jsch.getSession(this.ftpTag.getUsername(), this.ftpTag.getServer(), this.ftpTag.getPort());
+        // The session goes through the proxy server, an HTTP proxy given as host or host:port (port 80 if none).
+        if (this.ftpTag.getProxyserver() != null)
+          session.setProxy(new ProxyHTTP(this.ftpTag.getProxyserver()));
 
         SftpUserInfo userInfo = new SftpUserInfo();
         if (this.ftpTag.getKey() != null)

@@ -1,0 +1,1 @@
+<cftry><cfftp action="open" connection="f" server="127.0.0.1" port="#url.port#" username="u" password="p" secure="yes" proxyserver="127.0.0.1:#url.proxy#" stoponerror="yes"><cfoutput>opened</cfoutput><cfcatch><cfoutput>failed</cfoutput></cfcatch></cftry>
