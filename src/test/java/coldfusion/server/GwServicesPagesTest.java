@@ -114,12 +114,16 @@ class GwServicesPagesTest {
     }
 
     @Test
-    void modifiedTaskKeepsTheRequestTimeoutItWasStoredWith() throws Exception {
+    void modifiedTaskKeepsTheRequestTimeoutAndPasswordsItWasStoredWith() throws Exception {
         assertTrue(page("schedmodify.cfm?action=update&port=" + port).contains("update:done"));
+        coldfusion.osgi.to.ScheduleTagTO stored = ServiceFactory.getCronService().findTask("gwKeep");
         assertTrue(page("schedmodify.cfm?action=modify&port=" + port).contains("modify:done"));
         coldfusion.osgi.to.ScheduleTagTO task = ServiceFactory.getCronService().findTask("gwKeep");
         assertEquals("weekly", task.getInterval());
         assertEquals("37", task.getRequestTimeOut());
+        // the stored passwords, kept encrypted, are not encrypted a second time
+        assertEquals(stored.getPassword(), task.getPassword());
+        assertEquals(stored.getProxypassword(), task.getProxypassword());
     }
 
     @Test

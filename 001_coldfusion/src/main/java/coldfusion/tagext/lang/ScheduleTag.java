@@ -803,10 +803,13 @@ public class ScheduleTag extends GenericTag {
         scheduleTagData.setGroup(group);
         scheduleTagData.setPublish(publish);
         scheduleTagData.setPassword(password);
+        // On modify, a password not given on the tag is the stored one, which is already encrypted.
+        scheduleTagData.setEncrypted(action.equalsIgnoreCase("modify") && setterNotCalled("password"));
         scheduleTagData.setUsername(username);
         scheduleTagData.setProxyserver(proxyServer);
         scheduleTagData.setProxyuser(proxyUser);
         scheduleTagData.setProxypassword(proxyPassword);
+        scheduleTagData.setProxypasswordencrypted(action.equalsIgnoreCase("modify") && setterNotCalled("proxypassword"));
         scheduleTagData.setRequestTimeOut(requestTimeOut);
         scheduleTagData.setResolveUrl(resolveURL);
         scheduleTagData.setPort(port);
