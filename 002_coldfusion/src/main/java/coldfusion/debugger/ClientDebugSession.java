@@ -1295,7 +1295,7 @@ public class ClientDebugSession {
             return null;
         }
 
-        HashMap watchVars = getVariableValues(watchVariables, thr.getThreadReference());
+        HashMap watchVars = (watchVariables == null) ? null : getVariableValues(watchVariables, thr.getThreadReference());
 
         if( (watchVars == null || watchVars.size() == 0) ) {
             return null;
