@@ -205,4 +205,10 @@ class GroupwarePagesTest {
         assertEquals(new java.util.GregorianCalendar(2025, java.util.Calendar.JANUARY, 24, 10, 0).getTime(),
                 fourthFriday.recurrenceInfoToRuleString(start, null)[1]);
     }
+
+    @Test
+    void buenosAiresZoneGetsTheBuenosAiresCode() {
+        // the CDO zone code that a WebDAV connection reports for its JVM's zone: Buenos Aires is 32, Auckland 17
+        assertEquals(32, coldfusion.exchange.webdav.Utils.guessCDOTimeZoneId(java.util.TimeZone.getTimeZone("America/Buenos_Aires")));
+    }
 }

@@ -702,7 +702,7 @@ public class Utils
         {
         	if ( javaTimeZoneId.equalsIgnoreCase("America/Buenos_Aires") )
         	{
-        		return 17;
+        		return 32;
         	}
         	else
         	{
