@@ -946,7 +946,8 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     public void setSeed(String seed) throws Exception {
         authenticateAdmin();
         String rds = decrypt(rdspassword);
-        if (this.seed != null) this.seed = seed; else this.seedval = seed;
+        // the server's seed is stored in lib/seed.properties (as PasswordUtils keeps it), so it holds after a restart
+        if (this.seed != null) { PasswordUtils.getInstance().setSeed(seed); this.seed = PasswordUtils.getInstance().getSeedValue(); } else this.seedval = seed;
         this.rdspassword = encrypt(rds);
         savePasswordFile();
     }
