@@ -940,16 +940,19 @@ public abstract class SecurityManager extends ServiceBase implements SecuritySer
     }
 
     /**
-     * Changes the seed of the RDS password encryption; the stored RDS password is encrypted
-     * again under the new seed.
+     * Changes the seed of the RDS password encryption; the stored RDS password and the LDAP bind
+     * password are encrypted again under the new seed.
      */
     public void setSeed(String seed) throws Exception {
         authenticateAdmin();
         String rds = decrypt(rdspassword);
+        Map ldap = (Map)config.get("ldapconfig");
+        String ldapPass = ldap == null ? null : decrypt((String)ldap.get("password"));
         // the server's seed is stored in lib/seed.properties (as PasswordUtils keeps it), so it holds after a restart
         if (this.seed != null) { PasswordUtils.getInstance().setSeed(seed); this.seed = PasswordUtils.getInstance().getSeedValue(); } else this.seedval = seed;
         this.rdspassword = encrypt(rds);
         savePasswordFile();
+        if (ldapPass != null) { ldap.put("password", encrypt(ldapPass)); storeSettings(); }
     }
 
     public void loadSandboxes(ConfigMap sandboxes) {
