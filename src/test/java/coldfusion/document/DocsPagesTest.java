@@ -233,6 +233,23 @@ class DocsPagesTest {
         }
     }
 
+    // an auto shape of a PowerPoint slide is drawn on the image that the slide's HTML shows
+    @Test
+    void presentationFromAPptDrawsItsAutoShape() throws Exception {
+        Path ppt = Files.createTempFile("shape", ".ppt");
+        org.apache.poi.hslf.usermodel.SlideShow show = new org.apache.poi.hslf.usermodel.SlideShow();
+        org.apache.poi.hslf.model.AutoShape oval = new org.apache.poi.hslf.model.AutoShape(org.apache.poi.hslf.model.ShapeTypes.Ellipse);
+        oval.setAnchor(new java.awt.Rectangle(100, 100, 80, 40));
+        oval.setFillColor(java.awt.Color.RED);
+        show.createSlide().addShape(oval);
+        try (java.io.OutputStream out = Files.newOutputStream(ppt)) {
+            show.write(out);
+        }
+        Path dir = Paths.get(page("pptshape.cfm?src=" + java.net.URLEncoder.encode(ppt.toString(), "UTF-8")).trim());
+        BufferedImage png = ImageIO.read(dir.resolve("images/Slide_0_shape_1.png").toFile());
+        assertEquals(0xFFFF0000, png.getRGB(40, 20));
+    }
+
     @Test
     void rotateWritesTheTurnedImageFromAPngAndAJpg() throws Exception {
         String html = page("rotate.cfm").replaceAll("\\s", "");

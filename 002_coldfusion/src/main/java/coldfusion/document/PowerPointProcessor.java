@@ -711,6 +711,12 @@ public class PowerPointProcessor
         {
             graphics.setColor(linecolor);  
         }
+        java.awt.Shape outline = autoshape.getOutline();
+        graphics.translate(-x, -y);
+        if(c != null)
+            graphics.fill(outline);
+        else if(linecolor != null)
+            graphics.draw(outline);
    
        shapeindex ++;
        String name = "Slide_" + slideno + "_shape_" + shapeindex + ".png";
