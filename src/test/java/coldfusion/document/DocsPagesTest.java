@@ -233,6 +233,13 @@ class DocsPagesTest {
         }
     }
 
+    // labelformat="currency" formats the value axis and the tooltips as money
+    @Test
+    void chartLabelFormatCurrencyFormatsTheValueAxis() throws Exception {
+        String html = page("chartlabel.cfm?f=currency");
+        assertTrue(html.contains("\"negation\":\"currency\""), html);
+    }
+
     // an auto shape of a PowerPoint slide is drawn on the image that the slide's HTML shows
     @Test
     void presentationFromAPptDrawsItsAutoShape() throws Exception {

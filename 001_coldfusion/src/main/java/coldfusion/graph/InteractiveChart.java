@@ -410,6 +410,8 @@ public class InteractiveChart implements IChart, IChartConstants
         if(getItemColumn() != null)
             processItemQueryData();
         mergeAxisValues(graph);
+        if(labelFormat != null)
+            handleLabelFormat(graph);
         // Special handling for these charts
         if("piano".equalsIgnoreCase(getChartType(graph)))
         {
@@ -449,10 +451,9 @@ public class InteractiveChart implements IChart, IChartConstants
     
     private void handleCurrencyLabelFormat(Map<String, Object> graph)
     {
-    	Map<String, Object> scaley = (Map<String, Object>) graph.get("scale-y");
-		Map<String, Object> plot = (Map<String, Object>) graph.get("plot");
-		// Expects the graph to already contain "plot"; a missing plot throws here.
-		Map<String, Object> value_box = (Map<String, Object>) plot.get("value-box");
+    	Map<String, Object> scaley = retrieveMapFragment(graph, "scale-y");
+		Map<String, Object> plot = retrieveMapFragment(graph, "plot");
+		Map<String, Object> value_box = retrieveMapFragment(plot, "value-box", pieSliceStyle != null);
 		String currencyFormat = null;
 	
 		if (IS_CURRENCY_SYMBOL_PREFIX)
@@ -473,11 +474,9 @@ public class InteractiveChart implements IChart, IChartConstants
     
     private void handlePercentLabelFormat(Map<String, Object> graph)
     {
-    	Map<String, Object> scaley = (Map<String, Object>) graph
-				.get("scale-y");
-		Map<String, Object> plot = (Map<String, Object>) graph.get("plot");
-		Map<String, Object> value_box = (Map<String, Object>) plot
-				.get("value-box");
+    	Map<String, Object> scaley = retrieveMapFragment(graph, "scale-y");
+		Map<String, Object> plot = retrieveMapFragment(graph, "plot");
+		Map<String, Object> value_box = retrieveMapFragment(plot, "value-box", pieSliceStyle != null);
 		
 		// Convert all values to 0-100 to show sign % 
 		Optional<List<Map<String, Object>>> optionalSeriesList = Optional.ofNullable((List<Map<String, Object>>)graph.get("series"));
