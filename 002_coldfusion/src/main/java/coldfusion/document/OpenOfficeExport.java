@@ -345,8 +345,8 @@ public class OpenOfficeExport {
     public void shutdownOpenOffice() {
 
         try {
-            XComponentContext xcontext = OOBootstrap.getContext(sPipeName);
-            XMultiComponentFactory xRemoteServiceManager = xcontext.getServiceManager();
+            xContext = OOBootstrap.getContext(sPipeName);
+            XMultiComponentFactory xRemoteServiceManager = xContext.getServiceManager();
             terminateApplication("", xRemoteServiceManager);
         } catch (Exception ex) {
         }
@@ -441,8 +441,8 @@ public class OpenOfficeExport {
     private boolean terminateApplication(String filename, XMultiComponentFactory compFactory) {
 
         try {
-            // This uses the field xContext to create the Desktop. From shutdownOpenOffice that
-            // field may still be null if no export or availability check has run.
+            // This uses the field xContext to create the Desktop; shutdownOpenOffice sets it to
+            // the context whose service manager is passed in.
             Object desktop = compFactory.createInstanceWithContext("com.sun.star.frame.Desktop", xContext);
             XDesktop xDesktop = UnoRuntime.queryInterface(XDesktop.class, desktop);
             // The result of terminate is inverted twice, so the method returns true exactly when
