@@ -240,6 +240,13 @@ class DocsPagesTest {
         assertTrue(html.contains("\"negation\":\"currency\""), html);
     }
 
+    // labelformat="percent" scales each number to per cent and keeps an empty value in its place
+    @Test
+    void chartLabelFormatPercentKeepsEveryValueInItsPlace() throws Exception {
+        String html = page("chartlabel.cfm?f=percent");
+        assertTrue(html.contains("\"values\":[25.0,\"\",50.0]"), html);
+    }
+
     // an auto shape of a PowerPoint slide is drawn on the image that the slide's HTML shows
     @Test
     void presentationFromAPptDrawsItsAutoShape() throws Exception {

@@ -484,11 +484,10 @@ public class InteractiveChart implements IChart, IChartConstants
 			seriesList.stream().filter(((series)->series.containsKey("values"))).forEach((series)->{
 				// Ignore null values.
 				List<Object> valueList = (List<Object>) series.get("values");
-				// Non-numeric and null entries are dropped, not kept, so the list can get shorter
-				// and lose its alignment with the item labels. For example [0.25, null, 0.5]
-				// becomes [25.0, 50.0].
-				List newValueList = valueList.stream().filter((item)->item!=null && item instanceof Number).map((item)->{
-					return ((Number) item).doubleValue() * 100;
+				// Non-numeric and null entries are kept as they are, so the list stays aligned
+				// with the item labels. For example [0.25, null, 0.5] becomes [25.0, null, 50.0].
+				List newValueList = valueList.stream().map((item)->{
+					return item instanceof Number ? (Object) (((Number) item).doubleValue() * 100) : item;
 				}).collect(Collectors.toList());
 				
 				series.put("values", newValueList);
