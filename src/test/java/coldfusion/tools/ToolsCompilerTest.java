@@ -64,4 +64,19 @@ public class ToolsCompilerTest {
         byte[] page = Files.readAllBytes(deployed.resolve("hello.cfm"));
         assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE}, java.util.Arrays.copyOf(page, 4));
     }
+
+    @Test
+    void aCfclientPageWithoutARuntimeServiceFailsForThatReason(@TempDir Path dir) throws Exception {
+        Path root = webRoot(dir);
+        coldfusion.WebAppFiles.copy(Path.of("src/main/webapp/WEB-INF/cftags"), root.resolve("WEB-INF/cftags"));
+        Files.writeString(root.resolve("WEB-INF/web.xml"), WEB_XML.replace("<web-app>",
+                "<web-app><context-param><param-name>cftags</param-name><param-value>/WEB-INF/cftags</param-value></context-param>"));
+        Files.writeString(root.resolve("app/client.cfm"), "<cfclient><cfset x = 1></cfclient>\n");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "coldfusion.tools.Compiler", "-webroot", root.toString(), "-f", root.resolve("app/client.cfm").toString())
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(out.contains("The service is not available: name Runtime."), out);
+    }
 }

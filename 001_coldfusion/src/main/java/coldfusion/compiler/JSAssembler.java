@@ -201,8 +201,9 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 
 	
 	/**
-	 * If the debugger service is unavailable, the exception is swallowed and debugInfoGenerator
-	 * keeps its previous value.
+	 * If the runtime service is unavailable, the exception is swallowed so that pages without a
+	 * cfclient block still compile, and debugInfoGenerator keeps its previous value; when that is
+	 * none, generateJS makes the generator again and fails with the exception.
 	 */
 	void setTranslationContext(NeoTranslationContext tc, Node node) {
 		this.tc = tc;
@@ -574,6 +575,8 @@ public class JSAssembler implements cfml40Constants, cfml40TreeConstants, JSCode
 					.getJSTranslationContext();
 			boolean isCustomTag = jsTranslatiionCtxt.isClientCustomTag();
 			boolean isIncludeTag = jsTranslatiionCtxt.isClientIncludeTag();
+			if (debugInfoGenerator == null)
+				debugInfoGenerator = new JSDebugInfoGenerator(tc.getPageFile());
 			// JavaScript line numbering restarts for every block, except for the later blocks of a
 			// client include, which continue the same count.
 			if(!isIncludeTag || (isIncludeTag && clientBlockNum==0))
