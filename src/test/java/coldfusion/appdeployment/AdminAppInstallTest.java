@@ -102,4 +102,20 @@ class AdminAppInstallTest {
         String refused = install(zip, dir.resolve("installed"));
         assertTrue(refused.contains("refused: The config file is not found."), refused);
     }
+
+    @Test
+    void uninstallInfoOfAnInstalledAppListsItsCopiedFilesAndCreatedFolders() throws Exception {
+        Path dir = Files.createTempDirectory("admin-app-info");
+        Path zip = dir.resolve("notes.zip");
+        Path target = dir.resolve("installed");
+        try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {
+            entry(z, "config.xml", "<cflib><name>notes</name><version>1.0</version>"
+                    + "<copy><file source=\"site\" destination=\"$installFolder\"/></copy></cflib>");
+            entry(z, "application/site/index.cfm", "notes page");
+        }
+        String installed = install(zip, target);
+        assertTrue(installed.contains("installed notes"), installed);
+        String info = page("appuninstallinfo.cfm?app=notes&target=" + URLEncoder.encode(target.toString(), "UTF-8"));
+        assertTrue(info.contains("files=" + target.resolve("site/index.cfm").toRealPath() + " folders="), info);
+    }
 }

@@ -179,11 +179,11 @@ public class UninstallerInfo {
 	}	
 	/**
 	 * This method is for getting a copy of the uninstall information
-	 * @return map containing a copy of the mapping information
+	 * @return map containing a copy of the mapping, file and folder information
 	 */
 	public Map getUninstallInfoMap() {
-		// The returned map holds only the "mappings" entry, copied into a new HashMap so changes
-		// to it leave the recorded mappings unchanged.
+		// The returned map holds copies of the recorded entries: "mappings" in a new HashMap,
+		// "files" and "folders" in new arrays, so changes to it leave the recorded ones unchanged.
 		Map dupMap = new HashMap();		
 		
 		Map mappingsInfo = getMappingsInfo();
@@ -199,6 +199,7 @@ public class UninstallerInfo {
 		if(filesCopied!=null) {
 			Array cfArray = new Array();			
 			cfArray.addAll(filesCopied);
+			dupMap.put("files",cfArray);
 		}
 		
 		ArrayList foldersCreated = getFoldersCreated();
@@ -206,6 +207,7 @@ public class UninstallerInfo {
 		if(foldersCreated!=null) {
 			Array cfArray = new Array();
 			cfArray.addAll(foldersCreated);
+			dupMap.put("folders",cfArray);
 		}
 		
 		return dupMap;
