@@ -126,4 +126,11 @@ class CachePagesTest {
         String html = page("slashid.cfm");
         assertTrue(html.contains("[YES NO]") || html.contains("[true false]"), html);
     }
+
+    // a settings file that does not read (a backslash-u path) is left as it was, not written with the new key alone
+    @Test
+    void serverSettingLeavesAFileThatDoesNotReadAsItWas() throws Exception {
+        String html = page("serversetting.cfm");
+        assertTrue(html.contains("[kept=1\npath=C:\\users\\me\n]"), html);
+    }
 }

@@ -1653,7 +1653,7 @@ public class CacheTagHelper implements CachingConstants
 				 										File fileFromCCS = CentralConfigClientUtil.pullFromCCSFile(finalFileName);
 				 										if(fileFromCCS != null)
 				 											prop.load(new FileInputStream(fileFromCCS));
-				 										else
+				 										else if(new File(finalFile).exists())
 				 											prop.load(new FileInputStream(finalFile));
 				 									}catch(Exception ce){
 				 										throw new CacheException();
@@ -1665,6 +1665,8 @@ public class CacheTagHelper implements CachingConstants
 		catch(Exception e)
 		{
 			CFLogs.APPLICATION_LOG.error("Error setting server level properties for cache engine : " + type, e);
+			// the settings that could not be read would be lost by writing the file again
+			return;
 		}
 		
 		try
