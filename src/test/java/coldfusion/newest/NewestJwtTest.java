@@ -33,4 +33,14 @@ public class NewestJwtTest
 		String page = NewestWebApp.get("jwtkeystore.cfm");
 		assertTrue(page.contains("rs256 sub=carol valid=YES;"), page);
 	}
+
+	@Test
+	void generatedIssuedAtIsTheCurrentTimeInSeconds() throws Exception
+	{
+		long now = System.currentTimeMillis() / 1000;
+		String page = NewestWebApp.get("jwtiat.cfm");
+		java.util.regex.Matcher iat = java.util.regex.Pattern.compile("iat=(\\d+);").matcher(page);
+		assertTrue(iat.find(), page);
+		assertTrue(Math.abs(Long.parseLong(iat.group(1)) - now) < 600, page);
+	}
 }

@@ -313,11 +313,11 @@ public class StandardJwtProvider implements JwtProvider {
 	}
 	
     /**
-     * Puts the current time in epoch milliseconds in the payload
+     * Puts the current time in epoch seconds (a JWT NumericDate) in the payload
      */
     private void generateIat(Struct input) {
         Date date = new Date();
-        input.put(IAT, Long.valueOf(date.getTime()));
+        input.put(IAT, Long.valueOf(date.getTime() / 1000));
     }
 
     /**

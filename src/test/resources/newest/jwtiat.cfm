@@ -1,0 +1,9 @@
+<cfset provider = createObject("java", "coldfusion.jwt.JwtProviderFactory").getInstance()>
+<cfset secret = createObject("java", "javax.crypto.spec.SecretKeySpec").init(charsetDecode("0123456789abcdef0123456789abcdef", "utf-8"), "HmacSHA256")>
+<cfset claims = structNew()>
+<cfset claims.sub = "erin">
+<cfset options = structNew()>
+<cfset options.algorithm = "HS256">
+<cfset options.generateIssuedAt = true>
+<cfset checked = provider.verifySignedJwt(provider.createSignedJWT(claims, secret, options), secret, structNew())>
+<cfoutput>iat=#checked.iat#;</cfoutput>
