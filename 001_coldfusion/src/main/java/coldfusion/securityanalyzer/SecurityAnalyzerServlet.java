@@ -58,7 +58,8 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 	private JsonArray rules;
 	static SecurityAnalyzerServlet securityAnalyzerServlet;
 	public static boolean isUnnamed = true;
-	static Node unnamedApplicationNode = null;
+	// the Application file's node of the scan that this request thread runs, not of another scan
+	static final ThreadLocal<Node> unnamedApplicationNode = new ThreadLocal<Node>();
 
 	private static Map<Integer, JsonObject> SCANS = new ConcurrentHashMap<Integer, JsonObject>();
 	private static Integer UNIQUEID = 0;
@@ -534,15 +535,15 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 		for (int i = 0; i < allFiles.length(); i++) {
 			execute(config, validator, new File(allFiles.getString(i)));
 		}
-		// The unnamed-application finding is reported once, against the Application file's node,
-		// and the static node is then cleared so the next scan starts clean.
-		if (isUnnamed && unnamedApplicationNode != null) {
+		// The unnamed-application finding is reported once, against this scan's Application
+		// file's node, and the node is then cleared so the next scan starts clean.
+		if (isUnnamed && unnamedApplicationNode.get() != null) {
 			((CFMLSecurityAnalyzerValidator) validator)
 					.collectValidationResult("unnamedapp",
 							SecurityAnalyzerConstants.UNNAMEDAPPMESSAGE, null,
-							"warning", unnamedApplicationNode);
-			unnamedApplicationNode = null;
+							"warning", unnamedApplicationNode.get());
 		}
+		unnamedApplicationNode.remove();
 
 	}
 
@@ -590,7 +591,7 @@ public class SecurityAnalyzerServlet extends RdsServlet {
 						return;
 					}
 					isUnnamed = isunnamed;
-					unnamedApplicationNode = node;
+					unnamedApplicationNode.set(node);
 					return;
 				} catch (IOException e) {
 					SecurityAnalyzerUtils.logException(e, "warning");
