@@ -410,6 +410,8 @@ public class InteractiveChart implements IChart, IChartConstants
         if(getItemColumn() != null)
             processItemQueryData();
         mergeAxisValues(graph);
+        if(labelFormat != null)
+            handleLabelFormat(graph);
         // Special handling for these charts
         if("piano".equalsIgnoreCase(getChartType(graph)))
         {
@@ -449,10 +451,9 @@ public class InteractiveChart implements IChart, IChartConstants
     
     private void handleCurrencyLabelFormat(Map<String, Object> graph)
     {
-    	Map<String, Object> scaley = (Map<String, Object>) graph.get("scale-y");
-		Map<String, Object> plot = (Map<String, Object>) graph.get("plot");
-		// Expects the graph to already contain "plot"; a missing plot throws here.
-		Map<String, Object> value_box = (Map<String, Object>) plot.get("value-box");
+    	Map<String, Object> scaley = retrieveMapFragment(graph, "scale-y");
+		Map<String, Object> plot = retrieveMapFragment(graph, "plot");
+		Map<String, Object> value_box = retrieveMapFragment(plot, "value-box", pieSliceStyle != null);
 		String currencyFormat = null;
 	
 		if (IS_CURRENCY_SYMBOL_PREFIX)
@@ -473,11 +474,9 @@ public class InteractiveChart implements IChart, IChartConstants
     
     private void handlePercentLabelFormat(Map<String, Object> graph)
     {
-    	Map<String, Object> scaley = (Map<String, Object>) graph
-				.get("scale-y");
-		Map<String, Object> plot = (Map<String, Object>) graph.get("plot");
-		Map<String, Object> value_box = (Map<String, Object>) plot
-				.get("value-box");
+    	Map<String, Object> scaley = retrieveMapFragment(graph, "scale-y");
+		Map<String, Object> plot = retrieveMapFragment(graph, "plot");
+		Map<String, Object> value_box = retrieveMapFragment(plot, "value-box", pieSliceStyle != null);
 		
 		// Convert all values to 0-100 to show sign % 
 		Optional<List<Map<String, Object>>> optionalSeriesList = Optional.ofNullable((List<Map<String, Object>>)graph.get("series"));
@@ -485,11 +484,10 @@ public class InteractiveChart implements IChart, IChartConstants
 			seriesList.stream().filter(((series)->series.containsKey("values"))).forEach((series)->{
 				// Ignore null values.
 				List<Object> valueList = (List<Object>) series.get("values");
-				// Non-numeric and null entries are dropped, not kept, so the list can get shorter
-				// and lose its alignment with the item labels. For example [0.25, null, 0.5]
-				// becomes [25.0, 50.0].
-				List newValueList = valueList.stream().filter((item)->item!=null && item instanceof Number).map((item)->{
-					return ((Number) item).doubleValue() * 100;
+				// Non-numeric and null entries are kept as they are, so the list stays aligned
+				// with the item labels. For example [0.25, null, 0.5] becomes [25.0, null, 50.0].
+				List newValueList = valueList.stream().map((item)->{
+					return item instanceof Number ? (Object) (((Number) item).doubleValue() * 100) : item;
 				}).collect(Collectors.toList());
 				
 				series.put("values", newValueList);
